@@ -1,0 +1,795 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameLogic {
+    private static void updateCounters(int i, Node res) {
+        if(i == 1) {
+            Node res1 = (Node)((Node)res.refs[1]).refs[1];
+	    int i1 = Engine.getValueOf(res1);
+            byte marks = 0;
+            int i3 = 0;
+            boolean flag2 = false;
+            // The loop scans slots 0..11 in order and stops at the first slot Core reports as
+            // finished; later slots are not counted.
+            for(int j = 0; flag2 == false && j < 12; j++) {
+                // This moves the shared cursor of res1 to slot j; the original index is saved in
+                // i1 beforehand and restored after the loop.
+                setSlot(j, res1);
+                if(!Core.isFinished(res1)) {
+                    int k1 = Core.getProgress(res1);
+                    i3 += k1;
+                    if(k1 > 0) {
+                        // Each slot with positive progress adds 4 to marks, so with 12 slots marks
+                        // never exceeds 48 and fits in a byte.
+                        marks += 4;
+                    }
+                } else {
+                    flag2 = true;
+                }
+            }
+
+            ((int[])res.refs[4])[1] = i3;
+	    res.state = marks;
+            ((int[])res.refs[4])[0] = (((int[])res.refs[4])[1] * 100) / 48;
+            // This restores the slot that was selected before the scan, so the caller sees no
+            // change in the cursor.
+            setSlot(i1, res1);
+        } else if(i == 4) {
+            int k = measureWidth((Node)res.refs[0]);
+            // Only a decrease in width is added to the running total at index 4; when the width
+            // grows, only the stored width is updated.
+            if(res.values[0] > k) {
+                ((int[])res.refs[4])[4] += res.values[0] - k;
+            }
+            res.values[0] = k;
+        }
+    }
+
+    public static void initObjects(Node res) {
+        Node res1 = (Node)res.refs[6];
+        Node res2 = (Node)Core.getSlot(0, res1);
+        res.refs[9] = res2;
+        res1.values[1] = 3;
+        ByteString something2 = (ByteString)Core.getSlot(-1, (Node)res.refs[6]);
+        res.refs[11] = something2;
+        Node res5 = Core.createRecord(65538);
+        res.refs[10] = res5;
+        if(res.slots[1] != 0) {
+            Node res7 = (Node)((Node)res.refs[10]).refs[0];
+            Node res10 = (Node)Core.getSlot(18, res7);
+            res.refs[13] = res10;
+            Node res11 = (Node)Core.getSlot(19, res7);
+            res.refs[12] = res11;
+        }
+    }
+
+    /**
+     * Indexes outside 0..11 are ignored, and the current value is returned unchanged, so callers
+     * can read the cursor by passing -1.
+     */
+    public static int setSlot(int i, Node res) {
+        if(i >= 0 && i < 12) {
+            res.values[0] = i;
+        }
+        return res.values[0];
+    }
+
+    public static void dispatchAction(int i, Node res) {
+        Node res1 = (Node)res.refs[0];
+	Node root = Core.getRoot();
+	switch(i) {
+	  case 0:
+	      Node res3 = (Node)((Node)root.refs[10]).refs[17];
+              Engine.attachTo(Engine.getChildAndReset(0, res1), res3);
+              break;
+          case 1:
+              Node res5 = (Node)((Node)root.refs[10]).refs[18];
+              Engine.attachTo(Engine.getChildAndReset(1, res1), res5);
+              break;
+	  case 2:
+	      Engine.startPlayback((Node)((Node)root.refs[10]).refs[14]);
+              break;
+	  case 3:
+	      Node res8 = (Node)((Node)root.refs[10]).refs[0];
+              Engine.attachTo(Engine.getChildAndReset(3, res1), res8);
+              break;
+        }
+    }
+
+    public static void shiftChars(int i, int j, ByteString something0)
+    {
+        // This shifts a zero-terminated byte string left by j, overwriting j bytes at i. The
+        // terminator is copied too, and the loop stops right after it. The array must hold a 0 at
+        // or after i + j.
+        do {
+            something0.data[i] = something0.data[i + j];
+        } while(something0.data[i++] != 0);
+    }
+
+    public static void releaseLock()
+    {
+        // Index 1 is decremented when the calling thread is clueSecond's thread, and index 0
+        // otherwise, so each counter must be released from the thread that took it.
+        Engine.pairCounts[Thread.currentThread() != Engine.clueSecond.thread ? 0 : 1]--;
+    }
+
+    public static void showPopup(Node res, boolean flag) {
+        if(res.slots[1] != 0) {
+            short s = res.slots[3];
+            // Slot 3 selects one of two fixed horizontal positions, 116 or 130.
+            int i = s==0 ? 116 : 130;
+            short[] gi = pair(NodeOps.getHeightValue(res), Engine.getSpan(res));
+            NodeOps.setPosition((short)i, gi[1], res);
+            applyRule(res, i, 0, false, true);
+            Node res1 = Engine.getAncestor(1, res);
+            boolean flag1 = false;
+            // flag1 is only true when the caller asks for it and slot 3 is zero.
+            if(flag && s == 0) {
+                flag1 = true;
+            }
+            drawFrame(res1, s != 0, false, false, flag1);
+            Core.repaintItem(res);
+        }
+    }
+
+    public static ByteString getTableString(int i, Node res) {
+        if(i == 7) {
+            Engine.unlockIconsFor(getValueByType((Node)res.refs[1]), ((int[][])((Node)res.refs[0]).refs[1])[((Node)res.refs[1]).values[0]][i]);
+        }
+        return Engine.withDefaults(new ByteString(NodeOps.getNodeIndexOf(((int[][])((Node)res.refs[0]).refs[1])[((Node)res.refs[1]).values[0]][i])), res);
+    }
+
+    public static boolean swapFlag(boolean flag, Node res) {
+	boolean oldFlag = res.state!=0;
+	res.state = (short) (flag ? 1 : 0);
+	return oldFlag;
+    }
+
+    public static void drawSprite(int i, Node res2, short i1, short i2,
+            short i3, short i4, boolean flag, boolean flag1, boolean flag2,
+            boolean flag3, Node res) {
+        // Each frame takes 8 shorts in refs[1]: 0..3 are the source rectangle, 4..5 the offset,
+        // and 6..7 the full frame size. Frame 2 starts at index 16.
+        int offset = i<<3;
+	short[] refsShort = (short[])res.refs[1];
+        // When mirrored, the offset is measured from the far edge. For example, a size of 20, an
+        // offset of 3 and a width of 10 give x = i1 + 7.
+        short x = flag ? (short)(i1+refsShort[offset+6]-refsShort[offset+4]-refsShort[offset+2]) : (short)(i1+refsShort[offset+4]);
+        short y = flag1 ? (short)(i2+refsShort[offset+7]-refsShort[offset+5]-refsShort[offset+3]) : (short)(i2+refsShort[offset+5]);
+        // A clipped paint is used when either flag2 or flag3 is set; otherwise the image is drawn
+        // directly with the mirror flags.
+        if(flag2 || flag3){
+	    NodeOps.paintClipped((Node)res.refs[0], refsShort[offset+6],
+                            refsShort[offset+7], (short)(x-i1), (short)(y-i2),
+                            refsShort[offset+0], refsShort[offset+1],
+                            refsShort[offset+2], refsShort[offset+3],
+                            i1, i2, i3, i4, res2);
+        } else {
+            Engine.paintClippedImage((Node)res.refs[0], x, y,
+                            refsShort[offset], refsShort[offset+1],
+                            refsShort[offset+2], refsShort[offset+3],
+                            flag, flag1, res2);
+        }
+    }
+
+    public static Node acquireSlot(int i, Node res)
+    {
+        // While the node at refs[11] is present, the requested index is forced to 2.
+        if((Node)((Node)((Node)res.refs[10]).refs[13]).refs[11] != null) {
+            i = 2;
+        }
+        // The cached node is rebuilt only when it is absent or its count no longer matches i;
+        // otherwise the same instance is returned.
+        if((Node)((Node)res.refs[10]).refs[1] == null) {
+            ((Node)res.refs[10]).refs[1] = getNodeForIndex(i);
+        } else if(NodeOps.getCount((Node)((Node)res.refs[10]).refs[1]) != i) {
+            ((Node)res.refs[10]).refs[1] = null;
+            ((Node)res.refs[10]).refs[1] = getNodeForIndex(i);
+        }
+        return (Node)((Node)res.refs[10]).refs[1];
+    }
+
+    public static short getScreenWidth() {
+        return 176;
+    }
+
+    public static Node getFrame(int i, Node res) {
+        // Only the low 15 bits of i select the frame.
+        return ((Node[])res.refs[1])[NodeOps.extractBits(i, 32767, 0)];
+    }
+
+    public static void updateChoices(Node res) {
+	((Node)res.refs[6]).mode = 1;
+	for(int j = 0; j < 3; j++) {
+	    Node res2 = Engine.measureWidthOf((Node)((Node)Core.getRoot().refs[10]).refs[13]);
+	    boolean flag = NodeOps.isMarked(((int[])res.refs[7])[j], res2);
+	    ((int[])((Node)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
+	    Engine.setSlot(j, ((flag) ? 0 : 29), (Node)res.refs[6]);
+	}
+    }
+
+    public static int computeHeight(int levels[])
+    {
+        int i = 4;
+        // This returns the code for one index below the first nonzero level, or 4 when all 12
+        // levels are zero. A nonzero level at index 0 passes -1.
+        for(int k = 0; k < 12; k++) {
+        if(levels[k] != 0) {
+                i = Engine.codeFromIndex(k - 1);
+        break;
+        }
+        }
+        return i;
+    }
+
+    public static void initComponent(Node res, Node res1, Node res2) {
+        res2.refs[0] = res;
+        res2.refs[8] = null;
+        res2.refs[10] = new Node[12];
+        res2.refs[6] = null;
+        res2.refs[9] = null;
+        res2.refs[7] = new Node[48];
+        res2.refs[3] = res;
+        res2.refs[5] = res1;
+        res2.values[2] = 12;
+        // 9999 is used as an unset marker in the state, mode and slot fields.
+        res2.state = 9999;
+        res2.mode = 9999;
+        res2.slots[0] = 9999;
+        res2.slots[1] = 9999;
+        for(int i = 0; i < 48; i++) {
+                ((Node[])res2.refs[7])[i] = null;
+        }
+        for(int j = 0; j < 12; j++) {
+                ((Node[])res2.refs[10])[j] = null;
+        }
+    }
+
+    public static void destroyTree(boolean flag, Node res)
+    {
+	// The listed ticks only detach from the root. All other ticks also recurse through the sibling
+	// chain starting at refs[3] and then run the -122 rules.
+	switch(res.tick)
+	{
+	  default:
+              if(!flag) {
+		  Node root = Core.getRoot();
+                  // When not flagged, a node that is the root's current refs[4] hands that link
+                  // back to the root before it is torn down.
+                  if((Node)root.refs[4]==res) {
+		      Core.attachTo(root, Core.getRoot());
+		  }
+	      }
+	      for(Node res2 = (Node)res.refs[3]; res2 != null; res2 = (Node)res2.refs[0]) {
+		  destroyTree(flag, res2);
+	      }
+	      walkRules(res, -122, flag?1:0, res);
+	      return;
+
+	  case 171:
+	  case 31:
+	  case 117:
+	  case 180:
+	  case 184:
+	      if(!flag) {
+		  Node root1 = Core.getRoot();
+		  if((Node)root1.refs[4]==res) {
+		      Core.attachTo(root1, Core.getRoot());
+		  }
+	      }
+	      return;
+	}
+    }
+
+    public static void setFrameIndex(int i, Node res) {
+        Node res1 = (Node)res.refs[3];
+        if(res1 != null) {
+            // The index wraps modulo the number of 8-short frames. With 5 frames, i = 7 gives 2. A
+            // negative i stays negative.
+            i %= ((short[])res1.refs[1]).length/8;
+            res.values[0] = i;
+            short something0 = ((short[])res1.refs[1])[(i<<3)+6];
+            short something1 = ((short[])res1.refs[1])[(i<<3)+7];
+            // A nonzero flags or slots[0] keeps the node's current width or height instead of the
+            // frame's size.
+            if(res.flags != 0) {
+                something0 = NodeOps.getHeightValue(res);
+            }
+            if(res.slots[0] != 0) {
+                something1 = Engine.getSpan(res);
+            }
+            NodeOps.setPosition(something0, something1, res);
+        }
+    }
+
+    public static void setClipRect(int i, int j, int k, int l, Node res) {
+        ((Graphics)res.refs[7]).setClip(i, j, k, l);
+    }
+
+    public static void setActiveState(boolean flag, Node res) {
+        Core.setFlag(flag, res);
+        NodeOps.layoutBoard(res.values[2], res);
+    }
+
+    public static void updateFocus(Node res) {
+	short i = ((Node)((Node)Core.getRoot().refs[10]).refs[11]).state;
+	Node res2 = (Node)Core.getSlot(5, (Node)res.refs[6]);
+	// A root state of 0 selects index -48, and any other state selects -49. applyConstraints
+	// compares against -48 afterwards.
+	Core.setIndex((i==0)?(byte)-48:(byte)-49, res2);
+	applyConstraints(res);
+    }
+
+    public static void layoutItems(int i, Node res)
+    {
+        Node res2 = Core.getChildNode(i, (Node)res.refs[14]);
+        NodeOps.setPosition(NodeOps.getHeightValue(res2), (short)36, res2);
+
+	setPosition(Core.getCenterX(res2),
+                (short)(NodeOps.getDepth(res2) - 18), res2);
+        // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
+        // parent is given here, which is 18 above its own depth.
+        for(int j = 0; j < countNodes(res2); j++) {
+            Node res4 = Engine.getAncestor(j, res2);
+            setPosition(Core.getCenterX(res4),
+                    (short)(NodeOps.getDepth(res4) + 18), res4);
+        }
+
+    }
+
+    public static void setEdgeInsets(int i, int j, int k, int l, Node res) {
+        switch(res.tick) {
+          default:
+            ByteString val1 = textFor(i);
+            ByteString val2 = textFor(k);
+            Engine.attachInput(val1, (Node)res.refs[8]);
+            NodeOps.setFlag(j, (Node)res.refs[8]);
+            Engine.attachInput(val2, (Node)res.refs[7]);
+            NodeOps.setFlag(l, (Node)res.refs[7]);
+            return;
+
+          // These ticks forward the call to the node at refs[4].
+          case 122:
+          case 34:
+          case 60:
+          case 79:
+          case 162:
+          case 169:
+          case 202:
+          case 215:
+            setEdgeInsets(i, j, k, l, (Node)res.refs[4]);
+            return;
+        }
+    }
+
+    public static int mapKeyCode(int keyCode, MainCanvas source) {
+        // Direct keycodes are checked first. Later duplicates of 42, 35 and 99999 never match
+        // because earlier branches return first.
+        if(keyCode == 1) return 1; // UP
+        else if(keyCode == 6) return 2; // DOWN
+        else if(keyCode == 2) return 3; // LEFT
+        else if(keyCode == 5) return 4; // RIGHT
+        else if(keyCode == 99999) return 22;
+        else if(keyCode == -8) return 23;
+        else if(keyCode == 42) return 17; // *
+        else if(keyCode == 35) return 18; // #
+        else if(keyCode == -5) return 20;
+        else if(keyCode == -6) return 26;
+        else if(keyCode == -9996) return 26;
+        else if(keyCode == -7) return 27;
+        else if(keyCode == -9997) return 27;
+	else if(keyCode == 42) return 17;
+	else if(keyCode == 35) return 18;
+	else if(keyCode == 48) return 7; // 0
+	else if(keyCode == 49) return 8; // 1
+	else if(keyCode == 50) return 9; // 2
+	else if(keyCode == 51) return 10; // 3
+	else if(keyCode == 52) return 11; // 4
+	else if(keyCode == 53) return 12; // 5
+	else if(keyCode == 54) return 13; // 6
+	else if(keyCode == 55) return 14; // 7
+	else if(keyCode == 56) return 15; // 8
+	else if(keyCode == 57) return 16; // 9
+	else if(keyCode == -10) return 0;
+	else if(keyCode == 99999) return 0;
+	else if(keyCode == 99999) return 0;
+	else if(keyCode == 99999) return 0;
+	else if(keyCode == 99999) return 0;
+	else if(keyCode == 99999) return 0;
+	else if(keyCode == 0) return 0;
+
+        // Unmatched codes fall back to the canvas game action. Any exception, including an invalid
+        // keycode, yields 0.
+        try {
+            switch(((Canvas)source).getGameAction(keyCode)) {
+            case 1:
+                return 1; // UP
+            case 2:
+                return 3; // LEFT
+            case 6:
+                return 2; // DOWN
+            case 5:
+                return 4; // RIGHT
+            case 8:
+                return 20;
+            }
+        } catch(Exception _ex) {
+        }
+        return 0; // Other keys.
+    }
+
+    public static void releaseItems(Node res) {
+        if((Node[])res.refs[14] != null)
+        {
+            // A count of 0 in values[5] is treated as 1, so at least slot 0 is released. Both
+            // arrays must be at least that long.
+            int i = res.values[5]!=0 ? res.values[5] : 1;
+
+	    for(int j = 0; j < i; j++) {
+	        Engine.releaseNode(null, ((Node[])res.refs[14])[j]);
+		Core.recycle(((Node[])res.refs[14])[j]);
+		((Node[])res.refs[14])[j] = null;
+		Engine.releaseNode(null, ((Node[])res.refs[22])[j]);
+
+		((Node[])res.refs[22])[j] = null;
+	    }
+            res.refs[14] = null;
+            res.refs[22] = null;
+        }
+    }
+
+    public static boolean hasItem(int i, Node res)
+    {
+	return NodeOps.getNodeByIndex(i, (Node)res.refs[10])!=null;
+    }
+
+    public static void refreshTimer(Node res) {
+        Node res1 = (Node)((Node)((Node)Core.getRoot().refs[10]).refs[6]).refs[0];
+        Node res2 = Engine.getChildAndReset(4, res1);
+        Engine.attachTo(res2, (Node)((Node)Core.getRoot().refs[10]).refs[13]);
+        NodeOps.updateFlag(true, res2);
+        int j = Engine.getSizeAt(res2);
+        res2.values[1] = j;
+    }
+
+    public static Node getNthChild(Node res1) {
+        int i = res1.values[2];
+        return getChildAndResetT(i, res1);
+    }
+
+    public static boolean launchBrowser(ByteString browserApp, boolean flag, Node res) {
+	ByteString browserAppText = NodeOps.getAppProperty2(browserApp);
+	ByteString nullText = Engine.textOf("NULL");
+	// A property equal to "NULL", or an empty one, means there is nothing to launch.
+	if(NodeOps.bytesEqual(nullText, browserAppText)) {
+	    return false;
+	} else
+	if(browserAppText.data[0] == 0) {
+	    return false;
+	}
+
+        clue midlet = Engine.clueSecond;
+	String browserAppStr =
+	    Core.readString(browserAppText, 0, lengthOf(browserAppText.data));
+	boolean success = false;
+	String enabledStr;
+	ByteString enabledText = NodeOps.getAppProperty2(Engine.textOf("Browser-Launch-Enabled"));
+	enabledStr =
+	    Core.readString(enabledText, 0, lengthOf(enabledText.data));
+	// Launching only happens when Browser-Launch-Enabled is exactly "1".
+	if(enabledStr != null && enabledStr.equals("1")) {
+	    try {
+		// With flag set, the URL is stored and the app quits without a platform call. Otherwise it
+		// quits only if platformRequest returns true, which means the app must exit first.
+		if(flag) {
+		    midlet.launchRequested = true;
+		    midlet.launchUrl = browserAppStr;
+		    quitApp(midlet);
+		} else {
+		    if(((MIDlet)midlet).platformRequest(browserAppStr)) {
+			quitApp(midlet);
+		    }
+		}
+		// Success means no exception was thrown, even if platformRequest returned false.
+		success = true;
+	    } catch (Throwable tImpl) {}
+	}
+
+	return success;
+    }
+
+    public static ByteString makeByteString(byte b) {
+	// The result is one byte plus a 0 terminator.
+	byte bytes[] = new byte[2];
+	bytes[0] = b;
+	bytes[1] = 0;
+	return new ByteString(bytes);
+    }
+
+    public static int mapLevel(int i) {
+	int level;
+	switch(i) {
+	  case 0: level = 0; break;
+	  case 1: level = 1; break;
+	  case 2: level = 2; break;
+	  case 3: level = 3; break;
+	  default: level = -1; break;
+	}
+	return level;
+    }
+
+    private static void applyPalette(Node res, int k, boolean flag, int l, Node res3) {
+        Node res2 = Engine.getAncestor(0, Core.getChildNode(k, res));
+        ByteString palette;
+        // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
+        palette = (ByteString)Core.getSlot(0x16 + l, (Node)((Node)res3.refs[4]).refs[0]);
+        if(flag) {
+            palette = (ByteString)Core.getSlot(0x14 + l, (Node)((Node)res3.refs[4]).refs[0]);
+        }
+        Engine.attachInput(palette, res2);
+    }
+
+    public static void setPaused(boolean flag, Node res) {
+        // The call does nothing unless the paused state actually changes.
+        if((flag?1:0) != res.slots[1]) {
+            if(!flag) {
+                // When unpausing, a pending change in slots[2] is cleared and the -125 rules run
+                // before the flags are updated.
+                if(res.slots[2] != 0) {
+                    Core.applyFlagChange(false, res);
+                    walkRules(res, -125, 3, res);
+                }
+                NodeOps.updateFlags(false, false, res);
+            }
+            res.slots[1] = (short)(flag ? 1 : 0);
+	    walkRules(res, -126, flag?1:0, res);
+            if(res.slots[1] == 0 && Engine.isHovered(res)) {
+                Core.attachTo(res, Core.getRoot());
+            }
+        }
+    }
+
+    public static void resetIndex(int i, Node res) {
+        NodeOps.setSpan(i, -1, res);
+    }
+
+    public static int getDefaultSize() {
+        return 4;
+    }
+
+    public static void detachParent(Node res) {
+        res.refs[0] = null;
+    }
+
+    public static void updateIconState(int idx, int mapped, Node res) {
+	int kind;
+        // A set entry in refs[3] always wins with kind 3. Otherwise a mapped value of 4 gives 1, a
+        // match gives 2, and anything else gives 3.
+        if(((boolean[])res.refs[3])[idx]) {
+            kind = 3;
+        } else if(mapped == 4) {
+            kind = 1;
+        } else if(idx == mapped) {
+            kind = 2;
+        } else {
+            kind = 3;
+        }
+
+        Node table = (Node)Core.getSlot(kind, (Node)((Node)res.refs[1]).refs[0]);
+	Node board = Core.getCellAt(idx, res);
+	int desired = 2;
+	// Cell 1 registers three ancestors, and every other cell registers two.
+	if(idx == 1) desired = 3;
+	for(int i5 = 0; i5 < desired; i5++) {
+	    Core.addItem(table, Engine.getAncestor(i5, board));
+	}
+    }
+
+    public static boolean enqueue(Node res1, Node res2) {
+        // values[0] is the count and values[2] the last written index, in a ring buffer. The call
+        // returns false when full and leaves it unchanged.
+        if(res2.values[0] == ((Node[])res2.refs[0]).length) {
+            return false;
+        } else {
+            res2.values[0]++;
+            // The write index wraps. With a length of 4 and an index of 3, the next write goes to
+            // 0.
+            res2.values[2] = (res2.values[2]+1) % ((Node[])res2.refs[0]).length;
+            ((Node[])res2.refs[0])[res2.values[2]] = res1;
+            return true;
+        }
+    }
+
+    public static int getValueByType(Node res) {
+        switch(res.tick) {
+          default:
+            return res.values[0];
+
+          case 155:
+            return res.values[1];
+
+          case 21:
+            return ((int[])res.refs[0])[0];
+
+          case 10:
+            return res.values[8];
+
+          case 0:
+            return res.values[1];
+
+          case 90:
+            return getValueByType((Node)res.refs[1]);
+
+        }
+    }
+
+    public static void copyAttributes(Node res1, Node res2) {
+        Engine.readHeader(res1, res2);
+        Node res4 = (Node)Core.makeFrame((byte)-20, true, false, res1);
+        res2.refs[2] = res4;
+        byte byte0 = Engine.readByte(res1);
+	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
+	res2.flags = (byte0&1)!=0 ? (short)1 : 0;
+	res2.slots[0] = (byte0&2)!=0 ? (short)1 : 0;
+        res2.count = (byte0&4)!=0 ? (short)1 : 0;
+        res2.cursor = (byte0&8)!=0 ? (short)1 : 0;
+    }
+
+    public static void processTick(Node res) {
+        switch(res.tick)
+        {
+          case 45:
+            res.values[2] = 0;
+            res.mode = 1;
+            break;
+
+          case 157:
+            processTick((Node)res.refs[0]);
+            break;
+
+	  default:
+	    if(((Node)res.refs[0])!=null)
+            {
+                // Without a player in the child's refs[2], nothing is flushed or released.
+                if((Player)((Node)res.refs[0]).refs[2]==null) {
+                    return;
+                }
+                Core.flushAll();
+                // releaseLock runs on both paths after the flush, so each tick that reaches this
+                // point releases exactly once.
+                if(!isPlaying(res) && !Engine.isAwake(res)) {
+                    releaseLock();
+                    break;
+                }
+                refreshView(true, res);
+                releaseLock();
+            }
+            break;
+        }
+    }
+
+    public static int getInt(int i, Node res) {
+        // The slot must hold an Integer; anything else throws ClassCastException.
+        return ((Integer)Core.getSlot(i, res)).intValue();
+    }
+
+    public static void refreshBoard(Node res) {
+        NodeOps.refreshState(res);
+        // This selects the remembered index when one exists (not -1), and otherwise dispatches a
+        // default event.
+        if(NodeOps.getNodeIndex((Node)((Node)Core.getRoot().refs[10]).refs[13]) != -1) {
+            Core.selectItem(NodeOps.getNodeIndex((Node)((Node)Core.getRoot().refs[10]).refs[13]), res);
+        } else {
+            NodeOps.dispatchEvent(res);
+        }
+    }
+
+    public static short[] pair(short a, short b) {
+        short pair[] = new short[2];
+        pair[0] = a;
+        pair[1] = b;
+        return pair;
+    }
+
+    public static void moveBy(short s, short s1, Node res) {
+	switch(res.tick) {
+	  default:
+            res.flags += s;
+            res.slots[0] += s1;
+	    Engine.updateBounds(res);
+            break;
+
+          // For these ticks the deltas go to cursor and flags instead, and the bounds are not
+          // updated.
+          case 123:
+          case 211:
+            res.cursor += s;
+            res.flags += s1;
+            break;
+        }
+    }
+
+    public static int mapIcon(int i)
+    {
+        int iconIndex = 7;
+	if(i==0) iconIndex = 8;
+        if(i==2) iconIndex = 6;
+        if(i==4) iconIndex = 9;
+	return iconIndex;
+    }
+
+    public static boolean containsCode(int id, Node res3) {
+	for(int j = 0; j < ((Vector)((Node)res3.refs[10]).refs[3]).size(); j++) {
+	    if(Engine.getCodeOf((Node)((Vector)((Node)res3.refs[10]).refs[3]).elementAt(j)) == id) {
+		return true;
+	    }
+        }
+       	return false;
+    }
+
+    public static void applyConstraints(Node res4) {
+        Node res = (Node)Core.getSlot(5, (Node)res4.refs[6]);
+        Node res1;
+	res1 = Engine.getAncestor(2, res);
+	Engine.refreshView(res, res1, readType(res)==-48);
+	res = (Node)Core.getSlot(6, (Node)res4.refs[6]);
+	res1 = Engine.getAncestor(2, res);
+	Engine.refreshView(res, res1, readType(res)==-57);
+    }
+
+    public static boolean isDirty(Node res1) {
+        byte b = Engine.readByte(res1);
+	return b!=0;
+    }
+
+    public static boolean containsIdentifier(int id, Node res3) {
+        for(int i = 0; i < ((Vector)((Node)res3.refs[10]).refs[3]).size(); i++) {
+            if(getId((Node)((Vector)((Node)res3.refs[10]).refs[3]).elementAt(i)) == id) {
+	        return true;
+	    }
+	}
+	return false;
+    }
+
+    public static boolean isModeZero(Node res)
+    {
+	return res.mode==0;
+    }
+
+    public static short getStatus(Node res) {
+        return res.mode;
+    }
+
+    private static void releaseChildren(Node res2) {
+        Node res1 = (Node)res2.refs[6];
+        Node res3 = (Node)Core.getSlot(0, res1);
+        res2.refs[9] = res3;
+        res1.values[1] = 3;
+        setChildrenReleased((Node)res2.refs[11]);
+        setChildrenReleased((Node)res2.refs[12]);
+        setChildrenReleased((Node)res2.refs[10]);
+    }
+
+    public static void shutdown(Node someElement) {
+        Engine.clearItems((Node)someElement.refs[10]);
+        applyOpcode(18, 0, 0, (Node)((Node)Core.getRoot().refs[10]).refs[13]);
+        Engine.releaseMedia(someElement);
+        Engine.setActive2(true, (Node)someElement.refs[11]);
+        NodeOps.advanceState(someElement);
+    }
+
+    public static void setHeight(short s, Node res) {
+        res.mode = s;
+        Node res1 = (Node)res.refs[3];
+	setPosition(res.mode, NodeOps.getDepth((Node)res.refs[3]), res1);
+	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
+	if(res.mode < -Engine.getMinHeight((Node)res.refs[3])) {
+	    res.values[0] = 2000;
+	    res.state = 1;
+	}
+    }
+}
