@@ -1,4 +1,6 @@
+import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.media.Player;
 
 public final class CodeEmitter {
     public static void resetView(Resource node) {
@@ -71,7 +73,7 @@ public final class CodeEmitter {
         }
     }
 
-    public static final int getCanvasHeight(Metrics metrics) {
+    public static final int getCanvasHeight(MainCanvas metrics) {
         // metrics must actually be a Canvas, or the cast throws ClassCastException.
         return ((Canvas) metrics).getHeight();
     }
@@ -494,4 +496,3769 @@ public final class CodeEmitter {
         }
     }
 
+
+    // ---- from CodeEmitter.2.java ----
+
+
+    /**
+     * Dispatches one opcode to a node according to its tick tag; tags 2, 213, 176, 223, 190, 132
+     * and 93 each have their own branch, and any other tag takes the final chain of checks.
+     */
+    public static void applyOpcode(int variant, int arg, int value, Resource self) {
+        short tag = self.tick;
+        if (tag != 2) {
+            if (tag != 213) {
+                if (tag != 176) {
+                    if (tag != 223) {
+                        if (tag != 190) {
+                            if (tag != 132) {
+                                if (tag != 93) {
+                                    // Variants 24, 8, 22, 27 and 28 are accepted here but do
+                                    // nothing for these nodes.
+                                    if (variant == 24) {
+                                        return;
+                                    }
+                                    if (variant == 8) {
+                                        return;
+                                    }
+                                    // Variants 9, 11, 23, 29, 30 and 3 only propagate a condition
+                                    // when the node's own tick is 130; each maps to a fixed
+                                    // condition number from 0 to 5.
+                                    if (variant == 9) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(4, self);
+                                        return;
+                                    }
+                                    if (variant == 11) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(5, self);
+                                        return;
+                                    }
+                                    if (variant == 23) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(2, self);
+                                        return;
+                                    }
+                                    if (variant == 22) {
+                                        return;
+                                    }
+                                    if (variant == 27) {
+                                        return;
+                                    }
+                                    if (variant == 29) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(1, self);
+                                        return;
+                                    }
+                                    if (variant == 28) {
+                                        return;
+                                    }
+                                    if (variant == 30) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(3, self);
+                                        return;
+                                    }
+                                    if (variant == 3) {
+                                        if (self.tick != 130) {
+                                            return;
+                                        }
+                                        CodeClassifier.propagateCondition(0, self);
+                                    }
+                                    return;
+                                }
+                                // Tag 93: the step moves forward only while values[3] is 8, and
+                                // only when the variant and its argument match the expected step.
+                                boolean advance = false;
+                                if (self.values[3] == 8) {
+                                    if (variant == 9) {
+                                        if (arg == 1) {
+                                            advance = true;
+                                        }
+                                    } else if (variant == 3) {
+                                        if (self.values[2] == 6) {
+                                            advance = true;
+                                        }
+                                    } else if (variant == 28) {
+                                        advance = true;
+                                    } else if (variant == 22) {
+                                        if (arg == 9) {
+                                            advance = true;
+                                        }
+                                    } else if (variant == 24 && GameState.decodeEntryIdFromData(self.values[0], self) == -128) {
+                                        advance = true;
+                                    }
+                                }
+                                // Advancing copies values[2] into values[3] before end runs, so
+                                // end always sees the new step.
+                                if (advance) {
+                                    self.values[3] = self.values[2];
+                                    end(self);
+                                }
+                                return;
+                            }
+                            // Tag 132: variant 24 sets state to 1 only when the referenced target
+                            // has a nonzero values[0] and its current entry's data is not 7; in
+                            // every other case nothing happens.
+                            if (variant == 24) {
+                                boolean dismiss;
+                                if (((Resource) self.refs[0]).values[0] == 0) {
+                                    dismiss = false;
+                                } else {
+                                    Resource target = (Resource) self.refs[0];
+                                    if (CodeClassifier.getData(((Resource[]) target.refs[0])[target.values[1]]) != 7) {
+                                        dismiss = true;
+                                    } else {
+                                        dismiss = false;
+                                    }
+                                }
+                                if (dismiss) {
+                                    self.state = 1;
+                                    return;
+                                }
+                            } else {
+                                // Each variant builds a command node, fills its parameters and queues it
+                                if (variant == 5) {
+                                    // Command layout: slot 0 of the int array holds the command
+                                    // kind, and slots 1 and 2 hold arg and value where the kind
+                                    // needs them. For example, variant 13 gives {4, arg, value}.
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 1;
+                                    ((int[]) command.refs[0])[1] = arg;
+                                    // Each command is queued on refs[0] before it is pushed, and
+                                    // this order is kept in every variant.
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 10) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 6;
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 13) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 4;
+                                    ((int[]) command.refs[0])[1] = arg;
+                                    ((int[]) command.refs[0])[2] = value;
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 14) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 3;
+                                    ((int[]) command.refs[0])[1] = arg;
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 21) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 5;
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 22) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 2;
+                                    // Kind 2 takes arg through setIndex and not through slot 1.
+                                    GameState.setIndex(arg, command);
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                    return;
+                                }
+                                if (variant == 28) {
+                                    Resource command = CodeTables.allocateNode(self);
+                                    ((int[]) command.refs[0])[0] = 0;
+                                    ((int[]) command.refs[0])[1] = arg;
+                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameState.pushCommand(command);
+                                }
+                            }
+                            return;
+                        }
+                        // Tag 190: same advance scheme as tag 93, but keyed on step 10, with
+                        // values[2] naming the step that is awaited.
+                        boolean advance = false;
+                        if (self.values[3] == 10) {
+                            if (variant == 8) {
+                                if (self.values[2] == 1) {
+                                    advance = true;
+                                }
+                            } else if (variant == 3) {
+                                if (self.values[2] == 8) {
+                                    advance = true;
+                                }
+                            } else if (variant == 11) {
+                                if (self.values[2] == 7) {
+                                    advance = true;
+                                }
+                            } else if (variant == 32) {
+                                if (self.values[2] == 2) {
+                                    // Step 2 advances only when the profile's first coordinate at
+                                    // (2, 0) equals 3.
+                                    if (GameState.getFirstCoord(2, 0, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]) == 3) {
+                                        advance = true;
+                                    }
+                                } else if (self.values[2] == 5) {
+                                    // Step 5 needs the condition; when the follow-up also holds,
+                                    // it additionally writes coordinate (1, 6) from the profile's
+                                    // second coordinate at (1, 0).
+                                    if (CodeClassifier.isConditionMet()) {
+                                        advance = true;
+                                        if (CodeClassifier.isFollowUpMet()) {
+                                            Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                                            GameState.setCoords(1, 6, GameState.getSecondCoord(1, 0, profile), profile);
+                                        }
+                                    }
+                                } else if (self.values[2] == 6 && CodeClassifier.isFollowUpMet()) {
+                                    advance = true;
+                                }
+                            } else if (variant == 24) {
+                                if (GameState.decodeEntryIdFromData(self.values[0], self) == -128) {
+                                    // Progress on the profile is cleared before the step advances.
+                                    clearProgress((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
+                                    advance = true;
+                                }
+                            } else if (variant == 27) {
+                                if (self.values[2] == 3) {
+                                    advance = true;
+                                }
+                            } else if (variant == 34 && self.values[2] == 4 && arg == 6 && value == 0) {
+                                advance = true;
+                                if (CodeClassifier.isConditionMet()) {
+                                    Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                                    GameState.setCoords(1, GameState.getFirstCoord(1, 0, profile), 9, profile);
+                                }
+                            }
+                        }
+                        if (advance) {
+                            self.values[3] = self.values[2];
+                            end(self);
+                        }
+                        return;
+                    }
+                    // Tag 223: every variant acts on the screen held in refs[18] of the root
+                    // state's refs[10].
+                    if (variant == 24) {
+                        setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                        return;
+                    }
+                    // Variants 28 and 5 skip this block and fall through to mode 6 with screen 4
+                    // below.
+                    if (variant != 28 && variant != 5) {
+                        if (variant == 4) {
+                            CodeTables.setMode(7, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            return;
+                        }
+                        if (variant == 22) {
+                            CodeTables.setMode(5, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            return;
+                        }
+                        if (variant == 31) {
+                            setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            return;
+                        }
+                        if (variant == 2) {
+                            setScreen(1, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            return;
+                        }
+                        if (variant == 25) {
+                            // Copies the leader's values[0] into the screen's counter.
+                            Resource counter = (Resource) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]).refs[3];
+                            int leaderValue = CodeClassifier.getLeader(GameState.getRootState()).values[0];
+                            counter.values[0] = leaderValue;
+                            return;
+                        }
+                        if (variant == 26) {
+                            CodeTables.reset((Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                        }
+                        return;
+                    }
+                    CodeTables.setMode(6, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                    setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                    return;
+                }
+                if (variant == 6) {
+                    showPage(2, self);
+                    return;
+                }
+                if (variant == 12) {
+                    CodeTables.updateState(self);
+                    return;
+                }
+                if (variant == 22) {
+                    showPage(4, self);
+                    return;
+                }
+                if (variant == 28) {
+                    showPage(2, self);
+                    return;
+                }
+                if (variant == 31) {
+                    // Tag 176, variant 31: arg selects the table row and value the column; the
+                    // table is rebuilt only when the row changes.
+                    Resource profile = getProfile((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
+                    Resource table = new Resource((int[][]) profile.refs[5], 12);
+                    boolean sameRow;
+                    if (table.values[0] == arg) {
+                        sameRow = true;
+                    } else {
+                        sameRow = false;
+                    }
+                    if (!sameRow) {
+                        table.values[0] = arg;
+                        CodeTables.rebuild(table);
+                    }
+                    int page = ((int[]) table.refs[0])[value];
+                    int pageIndex = page;
+                    // Entries from 100 up map back onto the low page numbers
+                    if (page >= 100) {
+                        pageIndex = page - 99;
+                    }
+                    // The table is released before showPage, so its contents must be read before
+                    // this line.
+                    CodeClassifier.release(table);
+                    showPage(pageIndex * 1, self);
+                }
+                return;
+            }
+            if (variant == 18) {
+                GameState.processBoard(self);
+                return;
+            }
+            // Tag 213 (except variant 18) forwards the opcode to exactly three children in
+            // refs[0]; the array must hold at least three entries.
+            for (int i = 0; i < 3; i++) {
+                applyOpcode(variant, arg, value, ((Resource[]) self.refs[0])[i]);
+            }
+            return;
+        }
+        // Tag 2: variant 17 drains the queue, then re-enters with variant 24 on this same node,
+        // which has tag 2 and so does nothing further in that branch.
+        if (variant == 17) {
+            CodeTables.drainQueue(self);
+            applyOpcode(24, 0, 0, self);
+        } else if (variant == 0) {
+            self.values[1] = 6;
+        } else if (variant == 3) {
+            self.values[1] = 1;
+        } else if (variant == 1) {
+            self.values[1] = 0;
+        } else if (variant == 2) {
+            self.values[1] = 6;
+        } else if (variant == 20) {
+            self.values[1] = 7;
+        } else if (variant == 7) {
+            self.values[1] = 2;
+        } else if (variant == 9) {
+            CodeTables.getIndexedValue((Resource) self.refs[10]).state = 1;
+        } else if (variant == 12) {
+            self.values[1] = 4;
+        } else if (variant == 15) {
+            self.values[1] = 5;
+        } else if (variant == 22) {
+            CodeClassifier.findById(arg, GameState.getBoardState(self)).mode = 1;
+        } else if (variant == 23) {
+            self.values[1] = 9;
+        } else if (variant == 29) {
+            self.values[1] = 10;
+        } else if (variant == 30) {
+            self.values[1] = 11;
+        } else if (variant == 31) {
+            Resource panel = (Resource) self.refs[10];
+            panel.values[1] = value;
+            CodeTables.getIndexedValue(panel);
+        } else if (variant == 16) {
+            self.values[1] = 4;
+        }
+        // After any variant on tag 2, including 17, the opcode is forwarded to the two children in
+        // refs[7].
+        for (int i = 0; i < 2; i++) {
+            applyOpcode(variant, arg, value, ((Resource[]) self.refs[7])[i]);
+        }
+    }
+
+    /**
+     * Follows refs[0] through nodes with tick 51 until it reaches a node of another tick; that
+     * node's attrs[4] is the category.
+     */
+    public static byte getCategory(Resource node) {
+        if (node.tick != 51) {
+            return (byte) node.slots[4];
+        }
+        return getCategory((Resource) node.refs[0]);
+    }
+
+    /**
+     * Adds a node's views to the parent, with setup chosen by the node's tick.
+     */
+    public static void attach(Resource parent, Resource node) {
+        switch (node.tick) {
+            case 12:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                CodeTables.setVisible(false, (Resource) node.refs[2]);
+                CodeTables.setVisible(false, (Resource) node.refs[6]);
+                CodeTables.setVisible(false, (Resource) node.refs[5]);
+                return;
+            case 32:
+                attachDefault(parent, node);
+                return;
+            case 41:
+                {
+                    CodeTables.addChild(parent, (Resource) node.refs[2]);
+                    Resource overlay = new Resource(180);
+                    // A new overlay is created on every attach, replacing any earlier overlay in
+                    // refs[10].
+                    node.refs[10] = overlay;
+                    Resource placedOverlay = (Resource) node.refs[10];
+                    setPosition((short) 0, CodeClassifier.getContentY((Resource) node.refs[2]), placedOverlay);
+                    Resource sizedOverlay = (Resource) node.refs[10];
+                    CodeClassifier.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), sizedOverlay);
+                    CodeTables.addChild(parent, (Resource) node.refs[10]);
+                    CodeTables.setVisible(true, (Resource) node.refs[10]);
+                    // offset is how far refs[11] is wider than refs[2]; it is negative when
+                    // refs[11] is narrower.
+                    node.cursor = (short) (CodeClassifier.getWidth((Resource) node.refs[11]) - CodeClassifier.getWidth((Resource) node.refs[2]));
+                    node.state = 0;
+                    if ((Resource) node.refs[12] != null) {
+                        short x = (short) (node.slots[3] + CodeClassifier.getWidth((Resource) node.refs[12]) / 2);
+                        // When the content fits in the frame, the marker is centred using mode
+                        // instead of attrs[3] alone.
+                        if (CodeClassifier.getWidth((Resource) node.refs[11]) <= CodeClassifier.getWidth((Resource) node.refs[2])) {
+                            x = (short) ((node.slots[3] + node.mode) / 2 + CodeClassifier.getWidth((Resource) node.refs[12]) / 2);
+                        }
+                        Resource marker = (Resource) node.refs[12];
+                        setPosition(x, (short) (CodeTables.getHeight((Resource) node.refs[2]) - CodeTables.getHeight((Resource) node.refs[12])), marker);
+                    }
+                    // Items are attached only for values[6] from 0 to 5, or for negatives other
+                    // than -1.
+                    if (node.values[6] < 6 && node.values[6] != -1) {
+                        attach((Resource) node.refs[2], (Resource) node.refs[4]);
+                        CodeTables.layoutItems(node);
+                    }
+                    layout(node);
+                    CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[13]);
+                    Resource leftButton = (Resource) node.refs[13];
+                    // Both buttons sit on the same row, 5 pixels in from the left and right edges
+                    // of refs[2].
+                    setPosition((short) 5, (short) (CodeTables.getHeight((Resource) node.refs[11]) - (CodeTables.getHeight((Resource) node.refs[13]) - 6 + 1)), leftButton);
+                    CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[14]);
+                    Resource rightButton = (Resource) node.refs[14];
+                    setPosition((short) (CodeClassifier.getWidth((Resource) node.refs[2]) - CodeClassifier.getWidth((Resource) node.refs[14]) - 5),
+                            (short) (CodeTables.getHeight((Resource) node.refs[11]) - (CodeTables.getHeight((Resource) node.refs[14]) - 6 + 1)), rightButton);
+                    attach((Resource) node.refs[2], (Resource) node.refs[5]);
+                    attachAt((Resource) node.refs[2], 1, (Resource) node.refs[6]);
+                    return;
+                }
+            case 55:
+            case 193:
+                attachDefault(parent, node);
+                for (int i = 0; i < 4; i++) {
+                    CodeTables.addChild((Resource) node.refs[12], ((Resource[]) node.refs[27])[i]);
+                    CodeTables.setVisible(false, ((Resource[]) node.refs[27])[i]);
+                }
+                CodeTables.setVisible(false, node);
+                return;
+            case 65:
+            case 226:
+                {
+                    CodeTables.addChild(parent, (Resource) node.refs[2]);
+                    CodeTables.addChild(parent, (Resource) node.refs[2]);
+                    node.values[0] = 0;
+                    Resource footer = (Resource) node.refs[4];
+                    // Places the footer 12 pixels above the bottom of a 208-pixel height.
+                    setPosition((short) 0, (short) (208 - CodeTables.getHeight((Resource) node.refs[4]) - 12), footer);
+                    return;
+                }
+            case 107:
+            case 195:
+                return;
+            case 110:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                CodeTables.setVisible(false, node);
+                return;
+            case 116:
+                CodeTables.addChild(parent, (Resource) node.refs[7]);
+                CodeTables.setVisible(false, (Resource) node.refs[7]);
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                CodeTables.updateState(node);
+                return;
+            case 145:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                CodeTables.setEnabled(false, node);
+                node.values[0] = 0;
+                CodeClassifier.refresh(node);
+                return;
+            case 191:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                GameState.refreshList(node);
+                return;
+            case 199:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                ((Resource) node.refs[2]).count = 1;
+                // refs[21] is added to the parent only when values[3] is nonzero, but buttons 12
+                // and 13 are added to it in either case.
+                if (node.values[3] != 0) {
+                    CodeTables.addChild(parent, (Resource) node.refs[21]);
+                }
+                node.state = 1;
+                CodeTables.setSelection(node.values[0], false, (Resource) node.refs[6]);
+                CodeTables.setSelection(node.values[2], false, (Resource) node.refs[7]);
+                CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[12]);
+                CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[13]);
+                GameState.setActive(false, node);
+                CodeTables.setVisible(false, (Resource) node.refs[20]);
+                CodeTables.setVisible(false, (Resource) node.refs[10]);
+                return;
+            case 209:
+                {
+                    setPosition((short) 0, (short) 18, (Resource) node.refs[2]);
+                    CodeClassifier.setSize((short) 176, (short) 148, (Resource) node.refs[2]);
+                    // The frame in refs[11] is sized to match the entry-5 source it is attached
+                    // to.
+                    Resource source = CodeClassifier.unwrap((Resource) GameState.getEntry(5, (Resource) ((Resource) node.refs[1]).refs[0]));
+                    CodeTables.addChild(source, (Resource) node.refs[11]);
+                    Resource frame = (Resource) node.refs[11];
+                    CodeClassifier.setSize(CodeClassifier.getWidth(source), CodeTables.getHeight(source), frame);
+                    attachDefault(parent, node);
+                    CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[32]);
+                    CodeTables.setVisible(false, (Resource) node.refs[32]);
+                    Resource content = new Resource(117);
+                    node.refs[21] = content;
+                    CodeTables.addChild((Resource) node.refs[31], (Resource) node.refs[21]);
+                    Resource background = (Resource) node.refs[18];
+                    CodeClassifier.setColor(GameState.makeColor(0, 0, 0), background);
+                    applyLayout(false, node);
+                    return;
+                }
+            case 210:
+                {
+                    Resource sizedFrame = (Resource) node.refs[2];
+                    CodeClassifier.setSize(CodeClassifier.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), sizedFrame);
+                    Resource placedFrame = (Resource) node.refs[2];
+                    setPosition(CodeTables.getX((Resource) node.refs[1]), getY((Resource) node.refs[1]), placedFrame);
+                    CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[1]);
+                    CodeTables.addChild(parent, (Resource) node.refs[2]);
+                    CodeTables.setVisible(false, (Resource) node.refs[2]);
+                    return;
+                }
+            case 222:
+                attachAt(parent, 0, (Resource) node.refs[3]);
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                CodeTables.setVisible(false, (Resource) node.refs[2]);
+                node.refs[6] = (Resource) node.refs[2];
+                return;
+            default:
+                CodeTables.addChild(parent, (Resource) node.refs[2]);
+                return;
+        }
+    }
+
+    /**
+     * Reads count shorts in sequence from source; a count of 0 returns an empty array, and a
+     * negative count throws.
+     */
+    public static short[] readShorts(int count, Resource source) {
+        short[] result = new short[count];
+        for (int i = 0; i < count; i++) {
+            result[i] = GameState.readShort(source);
+        }
+        return result;
+    }
+
+    /**
+     * Rebuilds the description text for the selected entry; the template used depends on the
+     * node's tick and on the selected kind.
+     */
+    public static void updateDescription(Resource self) {
+        short tag = self.tick;
+        if (tag != 202) {
+            if (tag != 121) {
+                if (tag != 194) {
+                    CodeClassifier.clearText((Resource) self.refs[12]);
+                    if (((Resource) self.refs[14]).slots[2] == 0) {
+                        ByteText text = new ByteText((ByteText) GameState.getEntry(17, (Resource) self.refs[6]));
+                        int index = ((Resource) self.refs[14]).values[2];
+                        // Fill every placeholder in the template
+                        while (fillTertiary(text, index)) {}
+                        Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                        if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
+                            CodeTables.append(CodeTables.getText(" ").state, text);
+                            // The label id is 100 plus the slot index.
+                            CodeTables.append(getLabel(100 + ((Resource) self.refs[14]).values[2]).state, text);
+                        }
+                        GameState.setText(text, (Resource) self.refs[12]);
+                        return;
+                    }
+                    Resource list = (Resource) self.refs[14];
+                    // When attrs[2] is nonzero, values[3] of the selected item picks the text: 1
+                    // uses the primary templates and 2 the secondary templates. A lookup result of
+                    // -1 falls back to the tertiary template.
+                    if (list.slots[2] != 0 && ((Resource[]) list.refs[16])[list.values[2]].values[3] == 1) {
+                        int primaryIndex = CodeClassifier.findPrimaryIndex((Resource) self.refs[14]);
+                        if (primaryIndex != -1) {
+                            ByteText text = new ByteText((ByteText) GameState.getEntry(15, (Resource) self.refs[6]));
+                            while (fillPrimary(text, primaryIndex)) {}
+                            GameState.setText(text, (Resource) self.refs[12]);
+                            return;
+                        }
+                        ByteText text = new ByteText((ByteText) GameState.getEntry(18, (Resource) self.refs[6]));
+                        int index = ((Resource) self.refs[14]).values[2];
+                        while (fillTertiary(text, index)) {}
+                        GameState.setText(text, (Resource) self.refs[12]);
+                        return;
+                    }
+                    Resource selection = (Resource) self.refs[14];
+                    if (selection.slots[2] != 0 && ((Resource[]) selection.refs[16])[selection.values[2]].values[3] == 2) {
+                        int secondaryIndex = CodeClassifier.findSecondaryIndex((Resource) self.refs[14]);
+                        if (secondaryIndex != -1) {
+                            ByteText text = new ByteText((ByteText) GameState.getEntry(16, (Resource) self.refs[6]));
+                            while (CodeTables.fillSecondary(text, secondaryIndex)) {}
+                            GameState.setText(text, (Resource) self.refs[12]);
+                            return;
+                        }
+                        ByteText text = new ByteText((ByteText) GameState.getEntry(19, (Resource) self.refs[6]));
+                        int index = ((Resource) self.refs[14]).values[2];
+                        while (fillTertiary(text, index)) {}
+                        GameState.setText(text, (Resource) self.refs[12]);
+                    }
+                    return;
+                }
+                CodeClassifier.clearText((Resource) self.refs[12]);
+                int index = ((Resource) self.refs[14]).values[2];
+                byte category = getCategory(GameState.getItem(index, (Resource) self.refs[14]));
+                // Tick 194: categories 56–61, 62–70 and 71–78 index separate flag arrays. The
+                // offsets 6 and 6+9 turn the global index into a local one; for example, index 20
+                // in the third group becomes 5.
+                if (category >= 56 && category <= 61) {
+                    int entryId = 10;
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[1])[index]) {
+                        entryId = 9;
+                    }
+                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    while (fillPrimary(text, index)) {}
+                    GameState.setText(text, (Resource) self.refs[12]);
+                    return;
+                }
+                if (category >= 62 && category <= 70) {
+                    int localIndex = index - 6;
+                    int entryId = 12;
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[2])[localIndex]) {
+                        entryId = 11;
+                    }
+                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    while (CodeTables.fillSecondary(text, localIndex)) {}
+                    GameState.setText(text, (Resource) self.refs[12]);
+                    return;
+                }
+                if (category >= 71 && category <= 78) {
+                    int localIndex = index - 6 - 9;
+                    int entryId = 14;
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[0])[localIndex]) {
+                        entryId = 13;
+                    }
+                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    while (fillTertiary(text, localIndex)) {}
+                    GameState.setText(text, (Resource) self.refs[12]);
+                }
+                return;
+            }
+            int index = ((Resource) self.refs[19]).values[2];
+            CodeClassifier.clearText((Resource) self.refs[12]);
+            // Tick 121: text is shown only while refs[10] has state 0; item offset 7 gets the
+            // fixed entry 31 instead of a filled template.
+            if (((Resource) self.refs[10]).state == 0) {
+                if ((byte) GameState.getItem(index, (Resource) self.refs[19]).cursor != 7) {
+                    ByteText text = new ByteText((ByteText) GameState.getEntry(30, (Resource) self.refs[6]));
+                    while (fillPrimary(text, index)) {}
+                    GameState.setText(text, (Resource) self.refs[12]);
+                } else {
+                    GameState.setText(new ByteText((ByteText) GameState.getEntry(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
+                }
+                CodeTables.finishDialog(self);
+            }
+            return;
+        }
+        int selected = CodeTables.getSelectedIndex((Resource) self.refs[2]);
+        // Tick 202: owned entries use string 15, and all others use string 14.
+        if (GameState.isOwned(CodeClassifier.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13])))) {
+            ByteText text = new ByteText(CodeClassifier.getString(15, self));
+            fillEntry(text, selected);
+            GameState.setText(text, (Resource) self.refs[3]);
+            return;
+        }
+        ByteText text = new ByteText(CodeClassifier.getString(14, self));
+        fillEntry(text, selected);
+        GameState.setText(text, (Resource) self.refs[3]);
+    }
+
+    /**
+     * A slot counts as active when its state is nonzero.
+     */
+    public static boolean isSlotActive(int index, Resource profile) {
+        return getSlot(index, (Resource) profile.refs[10]).state != 0;
+    }
+
+    // ---- from CodeEmitter.3.java ----
+
+
+    // Offers the event to each node of the chain in turn until one of them handles it.
+    public static void walkRules(Resource target, int code, int arg, Resource node) {
+        do {
+            Resource current = node;
+            boolean handled;
+            // Ticks listed here never call handleInput, but a false result still goes on to
+            // dispatchCommand below, so they are not dead ends for the event.
+            switch (node.tick) {
+                case 31:
+                case 54:
+                case 76:
+                case 117:
+                case 124:
+                case 153:
+                case 160:
+                case 165:
+                case 171:
+                case 180:
+                case 184:
+                case 230:
+                    handled = false;
+                    break;
+                case 47:
+                    {
+                        boolean result = CodeTables.handleInput(target, code, arg, node);
+                        // This is a fallback used only when handleInput declined. It needs code
+                        // -128 with arg 1 and a target whose tick matches stage 76; it then marks
+                        // state from the target's byte value and counts as handled.
+                        if (!result && code == -128 && target instanceof Resource
+                                && GameState.matchesStage(((Resource) target).tick, (short) 76) && arg == 1) {
+                            GameState.markState(CodeTables.wrapByte(resolveByteValue(target)), node);
+                            result = true;
+                        }
+                        handled = result;
+                        break;
+                    }
+                case 70:
+                case 142:
+                case 168:
+                case 181:
+                case 203:
+                    {
+                        boolean consumed = false;
+                        // Code -111 is taken here by scrolling refs[15]. handleInput is then not
+                        // called, so this node always reports it handled.
+                        if (code == -111) {
+                            CodeTables.adjustScroll((Resource) current.refs[15]);
+                            consumed = true;
+                        }
+                        if (!consumed && !CodeTables.handleInput(target, code, arg, current)) {
+                            handled = false;
+                            break;
+                        }
+                        handled = true;
+                        break;
+                    }
+                case 94:
+                    handled = false;
+                    break;
+                case 96:
+                    {
+                        Resource owner = node;
+                        if (code == -111) {
+                            // Unlike ticks 70/142/…, code -111 is not consumed here. Constraints
+                            // are applied first and handleInput still decides the result.
+                            applyConstraints(node);
+                        }
+                        handled = CodeTables.handleInput(target, code, arg, owner);
+                        break;
+                    }
+                case 113:
+                    handled = false;
+                    if (code == -109) {
+                        quitGame(node);
+                        handled = true;
+                    }
+                    break;
+                case 121:
+                    {
+                        Resource owner = node;
+                        boolean consumed = false;
+                        // Commands reach refs[18] only while refs[10].state is 0. In any other
+                        // state this node just falls through to handleInput.
+                        if (((Resource) node.refs[10]).state == 0) {
+                            CodeTables.dispatchCommand(target, code, arg, (Resource) node.refs[18]);
+                            if (code == -111) {
+                                // The relayout runs only when the event targets refs[19]. Its
+                                // values[2] is narrowed to a byte when stored as the root's state,
+                                // so values outside -128..127 wrap.
+                                if (target == (Resource) node.refs[19]) {
+                                    CodeTables.refreshLayout(node);
+                                    GameState.setCounter(((Resource) node.refs[19]).values[2], node);
+                                    BlockDecoder.layoutChildren((Resource) node.refs[18]);
+                                    emitJump(node);
+                                    ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).state =
+                                            (byte) ((Resource) node.refs[19]).values[2];
+                                }
+                                // This scroll runs for every -111 seen while state is 0, whether
+                                // or not the target was refs[19], and it stops handleInput from
+                                // running.
+                                CodeTables.adjustScroll((Resource) owner.refs[17]);
+                                consumed = true;
+                            }
+                        }
+                        if (!consumed && !CodeTables.handleInput(target, code, arg, owner)) {
+                            handled = false;
+                            break;
+                        }
+                        handled = true;
+                        break;
+                    }
+                case 167:
+                    {
+                        boolean result = CodeTables.handleInput(target, code, arg, node);
+                        // handleInput has already run, and its result is returned whatever this
+                        // block does. The block only refreshes the form when code -127 with arg 1
+                        // hits the selected entry.
+                        if (code == -127 && arg == 1) {
+                            int index = ((Resource) node.refs[15]).values[2];
+                            // An index of -1 means nothing is selected, and lookupNode is never
+                            // called with it.
+                            if (index != -1 && target == GameState.lookupNode(index, (Resource) node.refs[15])) {
+                                Resource owner = node;
+                                Resource entry = ((Resource[]) node.refs[21])[index];
+                                Resource form = (Resource) node.refs[6];
+                                Resource vectorSlot = (Resource) GameState.findSlot(36, form);
+                                BlockDecoder.updateVector((short[]) entry.refs[4], vectorSlot);
+                                Resource firstTextSlot = (Resource) GameState.findSlot(9, form);
+                                CodeTables.attachInput(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
+                                Resource secondTextSlot = (Resource) GameState.findSlot(10, form);
+                                CodeTables.attachInput(new ByteText((ByteText) entry.refs[2]), secondTextSlot);
+                                Resource firstMark = (Resource) GameState.findSlot(6, form);
+                                Resource secondMark = (Resource) GameState.findSlot(7, form);
+                                Resource settings = (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[12];
+                                // Either active mark resets refs[22] to index 0 before the steps
+                                // are recomputed.
+                                if (BlockDecoder.isActive(firstMark)) {
+                                    GameState.setIndex((Resource) node.refs[22], 0);
+                                }
+                                if (BlockDecoder.isActive(secondMark)) {
+                                    GameState.setIndex((Resource) owner.refs[22], 0);
+                                }
+                                ByteText firstLabel = (ByteText) entry.refs[1];
+                                int firstStep = 0;
+                                // The first step is -40 only when values[4] is nonzero, the
+                                // settings are open and the label can be placed; otherwise it is 0
+                                // and the mark stays out of the list.
+                                if (settings.values[4] != 0 && CodeTables.isOpenState(settings) && canPlace(firstLabel, settings)) {
+                                    CodeTables.scratchNode();
+                                    firstStep = -40;
+                                }
+                                GameState.setStep((byte) firstStep, firstMark);
+                                int aligned = 0;
+                                // aligned records whether the first mark took slot 0, so the
+                                // second mark goes to slot 1 after it, or to slot 0 when it is
+                                // alone.
+                                if (firstStep != 0) {
+                                    Resource list = (Resource) owner.refs[22];
+                                    aligned = 1;
+                                    BlockDecoder.alignTo(list, firstMark, 0);
+                                }
+                                ByteText secondLabel = (ByteText) entry.refs[1];
+                                int secondStep = 0;
+                                // With values[4] zero there is no second step. With 2 there is
+                                // also none unless the URI matches. Any other nonzero value gives
+                                // -34 when there is no match.
+                                if (settings.values[4] != 0) {
+                                    if (CodeTables.isOpenState(settings) && BlockDecoder.matchesCatUri(secondLabel, settings)) {
+                                        CodeTables.scratchNode();
+                                        secondStep = -41;
+                                    } else if (settings.values[4] == 2) {
+                                        secondStep = 0;
+                                    } else {
+                                        secondStep = -34;
+                                    }
+                                }
+                                GameState.setStep((byte) secondStep, secondMark);
+                                if (secondStep != 0) {
+                                    BlockDecoder.alignTo((Resource) owner.refs[22], secondMark, aligned);
+                                }
+                                // values[1] is the item count of the list. The first item is
+                                // flagged one way and the second, only if it exists, the other
+                                // way; selection is enabled only when there is at least one item.
+                                if (((Resource) owner.refs[22]).values[1] > 0) {
+                                    CodeTables.configure(0, true, (Resource) owner.refs[22]);
+                                    BlockDecoder.setFlags(true, false, GameState.lookupNode(0, (Resource) owner.refs[22]));
+                                    if (((Resource) owner.refs[22]).values[1] > 1) {
+                                        BlockDecoder.setFlags(false, false, GameState.lookupNode(1, (Resource) owner.refs[22]));
+                                    }
+                                    CodeTables.setSelectionState(true, (Resource) owner.refs[8]);
+                                } else {
+                                    CodeTables.setSelectionState(false, (Resource) owner.refs[8]);
+                                }
+                                BlockDecoder.placeAt(GameState.lookupNode(0, (Resource) owner.refs[22]), 0, 0, owner);
+                            }
+                        }
+                        handled = result;
+                        break;
+                    }
+                case 194:
+                    {
+                        Resource owner = node;
+                        if (code == -111) {
+                            CodeTables.clearAll(node);
+                            emitJump(node);
+                            BlockDecoder.refreshBounds(node);
+                            ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).stage =
+                                    (byte) ((Resource) node.refs[14]).values[2];
+                        }
+                        handled = CodeTables.handleInput(target, code, arg, owner);
+                        break;
+                    }
+                default:
+                    handled = CodeTables.handleInput(target, code, arg, node);
+                    break;
+            }
+            // The order is fixed: the node's own handler first, then dispatchCommand on the same
+            // node, and only then the next node from selectChild. The walk stops at the first true
+            // result or when selectChild returns null.
+            if (handled) {
+                return;
+            }
+            if (CodeTables.dispatchCommand(target, code, arg, node)) {
+                return;
+            }
+            node = BlockDecoder.selectChild(node);
+        } while (node != null);
+    }
+
+    public static int getRootValue4(Resource node) {
+        // Follows refs[1] until a node with tick 10 is reached. The chain must end at such a node,
+        // or a null reference is dereferenced.
+        if (node.tick != 10) {
+            return getRootValue4((Resource) node.refs[1]);
+        }
+        return node.values[4];
+    }
+
+    public static void updateLayout(int mode, Resource panel) {
+        // The new mode is stored before branching, so the else branch reads the new mode through
+        // values[3] while previousMode keeps the old one.
+        int previousMode = panel.values[3];
+        panel.values[3] = mode;
+        if (panel.values[3] == 0) {
+            short left = (short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11]));
+            panel.slots[1] = left;
+            short top = (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11]));
+            panel.slots[2] = top;
+            short width = BlockDecoder.getHeightValue((Resource) panel.refs[11]);
+            panel.slots[3] = width;
+            short height = CodeTables.getBottom((Resource) panel.refs[11]);
+            panel.slots[0] = height;
+            // Pushes the saved limit/rank/count/stage to refs[8] before they are overwritten with
+            // the popup box. This order keeps the old bounds.
+            setPosition(panel.limit, panel.rank, (Resource) panel.refs[8]);
+            BlockDecoder.setPosition(panel.count, panel.stage, (Resource) panel.refs[8]);
+            panel.limit = GameState.getX((Resource) panel.refs[21]);
+            // The popup box is inset by 6 at the top and by 6 in its bottom value; for example,
+            // depth 100 gives rank 106.
+            panel.rank = (short) (BlockDecoder.getDepth((Resource) panel.refs[21]) + 6);
+            panel.count = BlockDecoder.getHeightValue((Resource) panel.refs[21]);
+            panel.stage = (short) (CodeTables.getBottom((Resource) panel.refs[21]) - 6);
+            // The left column is (panelHeight/2 - h14)/2 + scale/2. For example, 200, 40 and 10
+            // give (100-40)/2+5 = 35.
+            short leftColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
+                    - BlockDecoder.getHeightValue((Resource) panel.refs[14])) / 2
+                    + GameState.scaleOf(BlockDecoder.getSecondaryBuffer(GameState.currentRoot())) / 2);
+            panel.slots[4] = leftColumn;
+            // The right column is mirrored in the other half: (3*200/2 - 40)/2 - 10/2 = 130 - 5 =
+            // 125.
+            short rightColumn = (short) ((3 * BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
+                    - BlockDecoder.getHeightValue((Resource) panel.refs[15])) / 2
+                    - GameState.scaleOf(BlockDecoder.getSecondaryBuffer(GameState.currentRoot())) / 2);
+            panel.slots[5] = rightColumn;
+            GameState.commit(panel);
+        } else {
+            Resource popup = (Resource) panel.refs[21];
+            CodeTables.linkTo(BlockDecoder.selectChild((Resource) panel.refs[2]), popup);
+            Resource popupBox = (Resource) panel.refs[21];
+            // Centres the popup horizontally on refs[2]. A width of 200 against 120 puts it 40 in
+            // from the left, and 6 above the content's depth.
+            setPosition((short) (GameState.getX((Resource) panel.refs[2])
+                            + (BlockDecoder.getHeightValue((Resource) panel.refs[2]) - BlockDecoder.getHeightValue((Resource) panel.refs[21])) / 2),
+                    (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11]) - 6), popupBox);
+            CodeTables.configure(panel.values[0], false, (Resource) panel.refs[6]);
+            if (panel.values[0] == 0) {
+                Resource leftList = (Resource) panel.refs[6];
+                int selected = panel.values[0];
+                int focused;
+                // The two lists take opposite focus: mode 1 focuses the left list, and any other
+                // mode focuses the right.
+                if (panel.values[3] == 1) {
+                    focused = 1;
+                } else {
+                    focused = 0;
+                }
+                applyPalette(leftList, selected, true, focused, panel);
+            }
+            CodeTables.configure(panel.values[2], false, (Resource) panel.refs[7]);
+            if (panel.values[2] == 0) {
+                Resource rightList = (Resource) panel.refs[7];
+                int selected = panel.values[2];
+                int focused;
+                if (panel.values[3] == 1) {
+                    focused = 0;
+                } else {
+                    focused = 1;
+                }
+                applyPalette(rightList, selected, false, focused, panel);
+            }
+            // The content box and saved bounds are restored only when leaving mode 0. Going
+            // between other modes keeps the current ones.
+            if (previousMode == 0) {
+                Resource content = (Resource) panel.refs[8];
+                setPosition((short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11])),
+                        (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11])), content);
+                Resource contentBox = (Resource) panel.refs[8];
+                BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) panel.refs[11]), CodeTables.getBottom((Resource) panel.refs[11]), contentBox);
+                panel.limit = GameState.getX((Resource) panel.refs[8]);
+                panel.rank = BlockDecoder.getDepth((Resource) panel.refs[8]);
+                panel.count = BlockDecoder.getHeightValue((Resource) panel.refs[8]);
+                panel.stage = CodeTables.getBottom((Resource) panel.refs[8]);
+                short left = GameState.getX((Resource) panel.refs[21]);
+                panel.slots[1] = left;
+                short top = (short) (BlockDecoder.getDepth((Resource) panel.refs[21]) + 6);
+                panel.slots[2] = top;
+                short width = BlockDecoder.getHeightValue((Resource) panel.refs[21]);
+                panel.slots[3] = width;
+                short height = (short) (CodeTables.getBottom((Resource) panel.refs[21]) - 6);
+                panel.slots[0] = height;
+                // The left column is (H - popup/2 - h14)/2. For example, 200, 120 and 40 give
+                // (200-60-40)/2 = 50.
+                short leftColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2])
+                        - BlockDecoder.getHeightValue((Resource) panel.refs[21]) / 2
+                        - BlockDecoder.getHeightValue((Resource) panel.refs[14])) / 2);
+                panel.slots[4] = leftColumn;
+                // The right column is (H + popup/2 - h15)/2. For example, 200, 120 and 40 give
+                // (200+60-40)/2 = 110.
+                short rightColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2])
+                        + BlockDecoder.getHeightValue((Resource) panel.refs[21]) / 2
+                        - BlockDecoder.getHeightValue((Resource) panel.refs[15])) / 2);
+                panel.slots[5] = rightColumn;
+                GameState.commit(panel);
+            }
+        }
+        if (needsRelayout(panel)) {
+            CodeTables.setEntry(2, (Resource) panel.refs[15], panel);
+            CodeTables.setEntry(1, (Resource) panel.refs[14], panel);
+        }
+        BlockDecoder.positionColumns(panel);
+    }
+
+    public static short typeOffset(Resource node) {
+        // Only tick 193 gets an offset of 13; every other tick gets 0.
+        if (node.tick != 193) {
+            return 0;
+        }
+        return 13;
+    }
+
+    // Puts the text into the row, resizes the row and its border pieces to fit, and moves the next row below it.
+    public static void setRowText(int row, ByteText text, Resource list) {
+        int rowIndex = BlockDecoder.rowIndexFor(row);
+        Resource rowNode = CodeTables.childAt(rowIndex, (Resource) list.refs[2]);
+        Resource label = CodeTables.childAt(6, rowNode);
+        int labelIndex = indexOfChild(label);
+        Resource labelParent = BlockDecoder.selectChild(label);
+        // The label is detached while its text changes and is reattached at the end, at its old
+        // child index if it had one.
+        CodeTables.linkTo(null, label);
+        CodeTables.attachInput(new ByteText(text), label);
+        short lineHeight = label.slots[1];
+        short oldHeight = pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[1];
+        // The row fits the wrapped text with 2 of padding above and below. For example, a line
+        // height of 12 and 3 lines give 12*3+4 = 40.
+        int newHeight = lineHeight * GameState.lineCount(label) + 2 + 2;
+        // This reads row rowIndex-1, so the row being set must not be the first child used by
+        // rowIndexFor.
+        Resource previousRow = CodeTables.childAt(rowIndex - 1, (Resource) list.refs[2]);
+        // The list is told the old and new heights before the row itself is resized.
+        GameState.updateRowSize(newHeight, oldHeight, list);
+        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[0], (short) newHeight, rowNode);
+        // The row is placed directly under the previous row: its top is the previous row's top
+        // plus the previous row's height.
+        setPosition(pairOf(GameState.getX(rowNode), BlockDecoder.getDepth(rowNode))[0],
+                (short) (pairOf(GameState.getX(previousRow), BlockDecoder.getDepth(previousRow))[1]
+                        + pairOf(BlockDecoder.getHeightValue(previousRow), CodeTables.getBottom(previousRow))[1]), rowNode);
+        Resource topLeft = CodeTables.childAt(0, rowNode);
+        Resource topRight = CodeTables.childAt(1, rowNode);
+        Resource leftEdge = CodeTables.childAt(2, rowNode);
+        Resource rightEdge = CodeTables.childAt(3, rowNode);
+        Resource bottomLeft = CodeTables.childAt(4, rowNode);
+        Resource bottomRight = CodeTables.childAt(5, rowNode);
+        // The side edges fill the height left between the corners. For example, 40 - (4+4) = 32.
+        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
+                (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1]
+                        + pairOf(BlockDecoder.getHeightValue(bottomLeft), CodeTables.getBottom(bottomLeft))[1])), leftEdge);
+        setPosition(pairOf(GameState.getX(leftEdge), BlockDecoder.getDepth(leftEdge))[0],
+                pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1], leftEdge);
+        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[0],
+                (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1]
+                        + pairOf(BlockDecoder.getHeightValue(bottomRight), CodeTables.getBottom(bottomRight))[1])), rightEdge);
+        setPosition(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
+                pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1], rightEdge);
+        setPosition(pairOf(GameState.getX(bottomLeft), BlockDecoder.getDepth(bottomLeft))[0],
+                (short) (pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1]
+                        + pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[1]), bottomLeft);
+        setPosition(pairOf(GameState.getX(bottomRight), BlockDecoder.getDepth(bottomRight))[0],
+                (short) (pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1]
+                        + pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[1]), bottomRight);
+        CodeTables.linkTo(labelParent, label);
+        // Reinsertion is skipped when the label was the last child, because linkTo has already put
+        // it at the end.
+        if (labelIndex != -1 && labelIndex != countNodes(labelParent) - 1) {
+            GameState.moveBefore(label, CodeTables.childAt(labelIndex, labelParent), labelParent);
+        }
+        // The label is centred vertically within the new row height.
+        setPosition(pairOf(GameState.getX(label), BlockDecoder.getDepth(label))[0],
+                (short) ((newHeight - pairOf(BlockDecoder.getHeightValue(label), CodeTables.getBottom(label))[1]) / 2), label);
+        // The next row is pushed down only in layout mode 0 or when the list's stage is 0.
+        if (CodeTables.layoutMode(list) == 0 || list.stage == 0) {
+            Resource nextRow = CodeTables.childAt(rowIndex + 1, (Resource) list.refs[2]);
+            setPosition(pairOf(GameState.getX(nextRow), BlockDecoder.getDepth(nextRow))[0],
+                    (short) (pairOf(GameState.getX(rowNode), BlockDecoder.getDepth(rowNode))[1] + newHeight), nextRow);
+        }
+    }
+
+    public static int getRootValue7(Resource node) {
+        if (node.tick != 10) {
+            return getRootValue7((Resource) node.refs[1]);
+        }
+        return node.values[7];
+    }
+
+    public static boolean isResolved(Resource node) {
+        // Readiness is computed recursively over each tick's own references. Most branches pass
+        // refs straight to isResolved without a null check, so those refs must be set.
+        switch (node.tick) {
+            case 5:
+            case 71:
+                // Ticks 5 and 71 are ready as soon as refs[2] is present; nothing deeper is
+                // checked.
+                if ((Resource) node.refs[2] != null) {
+                    return true;
+                }
+                return false;
+            case 12:
+            case 65:
+            case 88:
+            case 107:
+            case 110:
+            case 116:
+            case 145:
+            case 191:
+            case 195:
+            case 226:
+                return isResolved((Resource) node.refs[1]);
+            case 28:
+                {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child) && isResolved((Resource) node.refs[11])
+                            && isResolved((Resource) node.refs[12]) && isResolved((Resource) node.refs[10])) {
+                        return true;
+                    }
+                    return false;
+                }
+            case 32:
+            case 209:
+                return CodeTables.areBothReady(node);
+            case 36:
+                if (isResolved((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[14]).refs[0])) {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                }
+                return false;
+            case 37:
+            case 89:
+            case 120:
+            case 227:
+                {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                    return false;
+                }
+            case 41:
+                if (isResolved((Resource) node.refs[1]) && isResolved((Resource) node.refs[5]) && isResolved((Resource) node.refs[6])) {
+                    return true;
+                }
+                return false;
+            case 49:
+            case 128:
+            case 194:
+                return allChildrenReady(node);
+            case 52:
+                if (allChildrenReady(node) && isResolved((Resource) node.refs[14]) && isResolved((Resource) node.refs[15])
+                        && isResolved((Resource) node.refs[16])) {
+                    return true;
+                }
+                return false;
+            case 55:
+            case 193:
+                if (CodeTables.areBothReady(node) && isResolved((Resource) node.refs[18]) && isResolved((Resource) node.refs[17])
+                        && isResolved((Resource) node.refs[19])) {
+                    return true;
+                }
+                return false;
+            case 61:
+                if (allChildrenReady(node) && isResolved((Resource) node.refs[14]) && isResolved((Resource) node.refs[15])
+                        && isResolved((Resource) node.refs[19]) && isResolved((Resource) node.refs[16])
+                        && isResolved((Resource) node.refs[17]) && isResolved((Resource) node.refs[18])) {
+                    return true;
+                }
+                return false;
+            case 63:
+                if ((Resource) node.refs[0] != null && isResolved((Resource) node.refs[0])) {
+                    return true;
+                }
+                return false;
+            case 106:
+                if (isResolved((Resource) node.refs[14]) && allChildrenReady(node)) {
+                    return true;
+                }
+                return false;
+            case 118:
+                // Tick 118 is ready only in state 6.
+                if ((byte) node.state == 6) {
+                    return true;
+                }
+                return false;
+            case 121:
+                {
+                    boolean ready = true;
+                    int index = 0;
+                    // Checks the six entries of refs[16] and stops at the first one that is not
+                    // ready.
+                    for (; ready && index < 6; ready &= isResolved(((Resource[]) node.refs[16])[index]), index++) {}
+                    if (ready && allChildrenReady(node) && isResolved((Resource) node.refs[15])) {
+                        return true;
+                    }
+                    return false;
+                }
+            case 147:
+                if (isResolved((Resource) node.refs[21])) {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                }
+                return false;
+            case 178:
+                {
+                    Resource child = (Resource) node.refs[0];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                    return false;
+                }
+            case 179:
+                if (isResolved((Resource) node.refs[10]) && isResolved((Resource) node.refs[11])) {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                }
+                return false;
+            case 196:
+                {
+                    Resource child = (Resource) node.refs[0];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                    return false;
+                }
+            case 197:
+                return isResolved((Resource) node.refs[0]);
+            case 199:
+                if (isResolved((Resource) node.refs[1]) && isResolved((Resource) node.refs[4]) && isResolved((Resource) node.refs[5])) {
+                    return true;
+                }
+                return false;
+            case 222:
+                if (isResolved((Resource) node.refs[1]) && isResolved((Resource) node.refs[3])) {
+                    return true;
+                }
+                return false;
+            case 238:
+                if (isResolved((Resource) node.refs[21])) {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                }
+                return false;
+            default:
+                {
+                    Resource child = (Resource) node.refs[5];
+                    if (child != null && isResolved(child)) {
+                        return true;
+                    }
+                    return false;
+                }
+        }
+    }
+
+    public static ByteText selectJumpOpcode(Resource panel) {
+        ByteText text = null;
+        int flags = computeFlags((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]);
+        switch (panel.values[5]) {
+            case 0:
+                {
+                    int code;
+                    // A present refs[11] overrides the flags: 179 when its tick is 190, and 157
+                    // otherwise.
+                    if ((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11] != null) {
+                        if (((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                            code = 157;
+                        } else {
+                            code = 179;
+                        }
+                    } else if (flags == 6) {
+                        code = 124;
+                    } else {
+                        // Flags 6 map to 124. Other values are offset from 119; for example, flags
+                        // 2 give 121.
+                        code = 119 + flags;
+                    }
+                    text = makeCodeText(code);
+                    Resource styleTarget = (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11];
+                    int style;
+                    // Flags of 5 or more use style 12; lower flags use 13.
+                    if (flags >= 5) {
+                        style = 12;
+                    } else {
+                        style = 13;
+                    }
+                    applyStyle(style, false, styleTarget);
+                    break;
+                }
+            case 1:
+                {
+                    int level = -1;
+                    Resource stats = (Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[14]).refs[1];
+                    int[] levels = (int[]) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[17]).refs[1];
+                    int tier;
+                    // Heights 0 to 3 map to tiers 1 to 4. Any other height gives -1, which
+                    // mapLevelOffset still receives in the check below.
+                    switch (computeHeight(levels)) {
+                        case 0:
+                            tier = 1;
+                            break;
+                        case 1:
+                            tier = 2;
+                            break;
+                        case 2:
+                            tier = 3;
+                            break;
+                        case 3:
+                            tier = 4;
+                            break;
+                        default:
+                            tier = -1;
+                            break;
+                    }
+                    int requestedTier = tier;
+                    // A tier is granted when the sum less the count plus the columns for the flags
+                    // reaches that tier's offset.
+                    if (GameState.sumInts((int[]) stats.refs[2]) - GameState.getCount(stats) + BlockDecoder.columnsFor(flags)
+                            >= BlockDecoder.mapLevelOffset(tier)) {
+                        level = tier;
+                    }
+                    text = makeCodeText(126);
+                    // A present refs[11] replaces the text and ends the case before the tier, slot
+                    // or flag checks.
+                    if ((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11] != null) {
+                        int code;
+                        if (((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                            code = 158;
+                        } else {
+                            code = 180;
+                        }
+                        text = makeCodeText(code);
+                        break;
+                    }
+                    if (level != -1) {
+                        applyStyle(10, false, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11]);
+                        ByteText message = new ByteText(makeCodeText(125));
+                        text = message;
+                        // Tier names are fetched from index 16 + level - 1. For example, level 2
+                        // reads 17.
+                        ByteText tierName = GameState.fetchText(16 + level - 1);
+                        BlockDecoder.joinText(message, new ByteText(makeByteString((byte) -78)), tierName);
+                        break;
+                    }
+                    applyStyle(11, false, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11]);
+                    int levelKey = computeHeight(levels);
+                    int slot = 0;
+                    int unavailable;
+                    // Scans the 12 slots for one at this level that is empty and not the current
+                    // slot, or is the current slot with no columns. Finding one sets unavailable
+                    // to 0.
+                    while (true) {
+                        if (slot >= 12) {
+                            unavailable = 1;
+                            break;
+                        }
+                        if (levelKey == CodeTables.levelOf(slot)) {
+                            int currentFlags = computeFlags((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]);
+                            if (((int[]) stats.refs[2])[slot] == 0 && slot != stats.values[0]
+                                    || slot == stats.values[0] && BlockDecoder.columnsFor(currentFlags) == 0) {
+                                unavailable = 0;
+                                break;
+                            }
+                        }
+                        slot++;
+                    }
+                    if (unavailable == 0 && requestedTier != -1) {
+                        int cost = BlockDecoder.mapLevelOffset(requestedTier);
+                        ByteText message = new ByteText(makeCodeText(128));
+                        ByteText separator = new ByteText(makeByteString((byte) -72));
+                        ByteText amount = new ByteText(CodeTables.textOf(""));
+                        byte[] digits = new byte[16];
+                        // formatDecimal fills digits from the end of the 16-byte buffer, and the
+                        // text takes the bytes from start to the end.
+                        int start = BlockDecoder.formatDecimal(digits, cost);
+                        setText(digits, start, 16 - start, amount);
+                        BlockDecoder.joinText(message, separator, amount);
+                        text = message;
+                        break;
+                    }
+                    // Text 127 replaces 126 only when flag 3 is set. Otherwise 126 stays.
+                    if (GameState.isFlagSet(3, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[0])) {
+                        text = makeCodeText(127);
+                    }
+                    break;
+                }
+            default:
+                break;
+        }
+        return text;
+    }
+
+    public static void storeBytes(Resource source, byte[] data, Resource target) {
+        BlockDecoder.loadImageData((byte[]) source.refs[0], data, target);
+        // refs[0] of the target is cleared after the image data is loaded into it.
+        target.refs[0] = null;
+    }
+
+    public static void emitLoadInt(ByteText text, int index) {
+        ByteText marker = new ByteText(makeByteString((byte) -77));
+        // The code text is 67 + index; for example, index 2 gives 69.
+        GameState.insertTexts(CodeTables.compareTexts(marker, text), makeCodeText(67 + index), indexOfNull(marker.data), text);
+    }
+
+    // ---- from CodeEmitter.4.java ----
+
+
+	public static void initContainer(Resource ar, Resource ar1, Resource ar2) {
+		// Only tick 2 gets the full setup. Any other container just stores ar and ar1 in link[1]
+		// and link[0].
+		if(ar2.tick != 2) {
+			ar2.refs[1] = (ar);
+			ar2.refs[0] = (ar1);
+			return;
+		}
+		ar2.refs[10] = (ar);
+		// This reads link[10], so link[10] must be assigned first.
+		Resource parent = new Resource((int[]) ((Resource) ar2.refs[10]).refs[1], 176);
+		ar2.refs[3] = (parent);
+		boolean aboolean[] = new boolean[6];
+		for(int i = 0; i < 6; i++) {
+			aboolean[i] = true;
+		}
+		ar2.refs[1] = (aboolean);
+		boolean aboolean1[] = new boolean[9];
+		for(int i = 0; i < 9; i++) {
+			aboolean1[i] = true;
+		}
+		ar2.refs[2] = (aboolean1);
+		boolean aboolean2[] = new boolean[12];
+		for(int i = 0; i < 12; i++) {
+			aboolean2[i] = true;
+		}
+		ar2.refs[0] = (aboolean2);
+		Resource resource = new Resource(166);
+		ar2.refs[4] = (resource);
+		Resource resource1 = new Resource(7, 155);
+		((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource1);
+		Vector vector = (Vector) ((Resource) ar2.refs[10]).refs[3];
+		for(int i = 0; i < vector.size(); i++)
+			if(getValueByType((Resource) vector.elementAt(i)) != 6) {
+				Resource resource2 = new Resource(getValueByType((Resource) vector.elementAt(i)), 155);
+				((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource2);
+			}
+		Resource resource3 = new Resource(132);
+		ar2.refs[5] = (resource3);
+		Resource resource4 = new Resource(213);
+		ar2.refs[9] = (resource4);
+		((Resource[]) ((Resource) ar2.refs[9]).refs[0])[2] = (Resource) ar2.refs[3];
+		((Resource[]) ((Resource) ar2.refs[9]).refs[0])[0] = (Resource) ar2.refs[5];
+		ar2.refs[11] = (ar1);
+		// ar1 may be null. In that case the second child comes from the global root at
+		// link[10].refs[17].
+		if((Resource) ar2.refs[11] != null) {
+			((Resource[]) ((Resource) ar2.refs[9]).refs[0])[1] = (Resource) ar2.refs[11];
+		} else {
+			Resource resource5 = (Resource) ar2.refs[9];
+			Resource resource6 = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10])
+					.refs[17]).refs[0];
+			((Resource[]) resource5.refs[0])[1] = resource6;
+		}
+		// link[7] holds the two top-level children in order: link[9], then link[6].
+		ar2.refs[7] = (new Resource[2]);
+		for(int i = 0; i < ((Resource[]) ar2.refs[7]).length; i++) {
+			((Resource[]) ar2.refs[7])[i] = null;
+		}
+		((Resource[]) ar2.refs[7])[0] = (Resource) ar2.refs[9];
+		Resource resource8 = new Resource(223);
+		ar2.refs[6] = (resource8);
+		((Resource[]) ar2.refs[7])[1] = (Resource) ar2.refs[6];
+		Resource resource9 = new Resource(21);
+		ar2.refs[8] = (resource9);
+		// -1 marks state, stage and mode as not yet set.
+		ar2.state = -1;
+		ar2.stage = -1;
+		ar2.mode = -1;
+	}
+
+	/**
+	 * Undoes per-tick effects when a resource is deactivated. The ticks listed first need no
+	 * cleanup. Unknown ticks fall to default, which depends on flags[1] and flags[2].
+	 */
+	public static void deactivate(Resource ar) {
+		switch (ar.tick) {
+		case 28: // '\034'
+		case 36:
+		case 37:
+		case 89:
+		case 120:
+		case 179:
+		case 227:
+		case 239:
+			break;
+		case 34: // '"'
+			BlockDecoder.processInput(ar);
+			// This recurses into the child. The child's tick must not lead back here, or the
+			// recursion would not end.
+			deactivate((Resource) ar.refs[6]);
+			CodeTables.updateState((Resource) ar.refs[5]);
+			break;
+		case 49:
+		case 121:
+		case 128:
+		case 194:
+			setClipRect(3, 0, 3, 0, ar);
+			break;
+		case 52:
+			if(ar.values[2] == 1) {
+				setClipRect(3, 0, 3, 0, ar);
+				Resource resource = (Resource) ar.refs[11];
+				resource.values[1] = 0;
+				resource.values[0] = 0;
+				registerUnique(resource);
+			}
+			break;
+		case 55:
+		case 193:
+			CodeTables.setActive(true, (Resource) ar.refs[23]);
+			CodeTables.setActive(true, (Resource) ar.refs[22]);
+			ar.values[6] = 0;
+			ar.values[5] = 1;
+			break;
+		case 60:
+		case 79:
+		case 122:
+		case 162:
+		case 169:
+		case 202:
+		case 215:
+			BlockDecoder.processInput(ar);
+			break;
+		case 61:
+			if(ar.values[2] == 1) {
+				setClipRect(3, 0, 3, 0, ar);
+				BlockDecoder.updateNode((Resource) ar.refs[11]);
+				Resource resource1 = (Resource) ar.refs[11];
+				resource1.values[1] = 0;
+				resource1.values[0] = 0;
+				registerUnique(resource1);
+			} else if(ar.values[2] == 3) {
+				BlockDecoder.updateNode((Resource) ar.refs[22]);
+				CodeTables.setActive(true, (Resource) ar.refs[22]);
+				GameState.refreshNode((Resource) ar.refs[21]);
+				BlockDecoder.resetBlock((Resource) ar.refs[12]);
+			}
+			break;
+		case 70: // 'F'
+		case 142:
+		case 181:
+		case 203:
+			if(ar.slots[1] != 0) {
+				applyAttr((Resource) ar.refs[12], 833);
+			}
+			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			break;
+		case 106:
+			setClipRect(3, 0, 3, 0, ar);
+			deactivate((Resource) ar.refs[14]);
+			break;
+		case 110:
+			registerUnique(ar);
+			applyAttr((Resource) ar.refs[3], 250);
+			ar.values[0] = -250;
+			ar.values[1] = 0;
+			break;
+		case 115:
+		case 188:
+		case 212:
+		case 224:
+			if(ar.slots[1] != 0) {
+				applyAttr((Resource) ar.refs[12], 833);
+			}
+			break;
+		case 168:
+			if(ar.slots[1] != 0) {
+				applyAttr((Resource) ar.refs[12], 833);
+			}
+			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			// Both calls act on link[16] with the same arguments.
+			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			break;
+		case 191:
+			if(ar.values[0] == 2) {
+				applyStyle(16, false, (Resource) ((Resource) GameState.getRoot().refs[10])
+						.refs[11]);
+				registerUnique(ar);
+				applyAttr((Resource) ar.refs[4], 708);
+				ar.values[0] = 3;
+				GameState.releaseNode(ar);
+			}
+			break;
+		case 209:
+			CodeTables.setActive(false, (Resource) ar.refs[11]);
+			CodeTables.setActive(false, (Resource) ar.refs[25]);
+			applyAttr((Resource) ar.refs[28], 916);
+			break;
+		default:
+			if(ar.slots[1] != 0) {
+				applyAttr((Resource) ar.refs[12], 833);
+			}
+			if(ar.slots[2] != 0) {
+				CodeTables.setActive(false, (Resource) ar.refs[16]);
+				CodeTables.setActive(false, (Resource) ar.refs[15]);
+				applyAttr((Resource) ar.refs[19], 750);
+			}
+			break;
+		}
+	}
+
+	public static void syncFlag(Resource ar) {
+		// A value of 12 in slots[0] means there is no flag to sync.
+		if(ar.values[0] != 12) {
+			GameState.setFlag(ar.values[0], (Resource) ar.refs[4]);
+		}
+	}
+
+	private static void decreaseCounter(int i, Resource ar) {
+		// Subtracts i but clamps at zero. For example, a count of 3 minus 5 gives 0, not -2.
+		int j = ar.values[1] - i < 0 ? 0 : ar.values[1] - i;
+		ar.values[1] = (j);
+	}
+
+	/**
+	 * Scans rows or columns of the grid in link[5] for the cell nearest to a cell equal to
+	 * slots[2], skipping -1 and 8..11. Directions 0 and 2 step backward, 1 and 3 step forward. If
+	 * flag is set, a found match is applied as the selection. Returns whether one was found.
+	 */
+	private static boolean findNearestMatch(int i, boolean flag, Resource ar) {
+		int k = 0;
+		int j = 0;
+		int i1 = 1;
+		int k1 = ((Resource) ar.refs[5]).values[0];
+		switch (i) {
+		case 0: // '\0'
+			j = ((Resource) ar.refs[5]).values[0] - 1;
+			i1 = -1;
+			break;
+		case 1: // '\001'
+			k = ((Resource) ar.refs[5]).values[0] - 1;
+			break;
+		case 2: // '\002'
+			j = ((Resource) ar.refs[5]).values[3] - 1;
+			i1 = -1;
+			k1 = ((Resource) ar.refs[5]).values[3];
+			break;
+		case 3: // '\003'
+			k = ((Resource) ar.refs[5]).values[3] - 1;
+			k1 = ((Resource) ar.refs[5]).values[3];
+			break;
+		}
+		int l1 = -1;
+		for(int i2 = 0; i2 < (i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[3]
+				: ((Resource) ar.refs[5]).values[0]); i2++) {
+			boolean flag1 = false;
+			int i3 = -1;
+			int l = i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[0] : ((Resource) ar.refs[5]).values[3];
+			int l2 = -1;
+			int j2 = j;
+			do {
+				int k2 = i == 1 || i == 0 ? getByteAt(i2, j2,
+						(Resource) ar.refs[5])
+						: getByteAt(j2, i2, (Resource) ar.refs[5]);
+				if(!flag1) {
+					flag1 = k2 == ar.values[2];
+				} else if(k2 == ar.values[2]) {
+					i3 = j2;
+					l = i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[0]
+							: ((Resource) ar.refs[5]).values[3];
+					l2 = -1;
+				} else if(k2 != ar.values[2] && k2 != -1 && k2 != 8 && k2 != 9
+						&& k2 != 10 && k2 != 11
+						&& (j2 - i3 < 0 ? -(j2 - i3) : j2 - i3) < l) {
+					l2 = k2;
+					l = j2 - i3 < 0 ? -(j2 - i3) : j2 - i3;
+				}
+				j2 += i1;
+			} while(i == 0 || i == 2 ? j2 > k : j2 < k);
+			// k1 starts at the scan-line length, so only a distance shorter than a full line
+			// counts as a match.
+			if(l < k1) {
+				k1 = l;
+				l1 = l2;
+			}
+		}
+
+		boolean flag2 = l1 != -1;
+		if(flag2 && flag) {
+			CodeTables.setSelectionState(l1, ar);
+		}
+		return flag2;
+	}
+
+	public static void attachMarkers(Resource ar, int i, Resource ar1) {
+		if(ar1.tick != 88) {
+			CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
+			((Resource) ar1.refs[2]).count = 1;
+			Resource resource = (Resource) ar1.refs[2];
+			short j = BlockDecoder.getHeightValue(ar);
+			short l = CodeTables.getValue(ar);
+			// When i is 0, the marker sits 12 units higher.
+			int k = i != 0 ? 0 : 12;
+			BlockDecoder.setPosition(j, (short) (l - k), resource);
+			// This builds four marker pairs: link[5][k] is the holder and link[4][k] its content,
+			// which is made enabled and active.
+			for(int k1 = 0; k1 < 4; k1++) {
+				((Resource[]) ar1.refs[5])[k1] = new Resource(160);
+				((Resource[]) ar1.refs[5])[k1].count = 1;
+				CodeTables.setActive(false, ((Resource[]) ar1.refs[5])[k1]);
+				CodeTables.refreshIfStale((Resource) ar1.refs[2],
+						((Resource[]) ar1.refs[5])[k1]);
+				((Resource[]) ar1.refs[4])[k1] = new Resource(117);
+				BlockDecoder.resolveChild((Resource) ar1.refs[3],
+						((Resource[]) ar1.refs[4])[k1]);
+				BlockDecoder.setEnabled(true,
+						((Resource[]) ar1.refs[4])[k1]);
+				CodeTables.setActive(true, ((Resource[]) ar1.refs[4])[k1]);
+				CodeTables.refreshIfStale(((Resource[]) ar1.refs[5])[k1],
+						((Resource[]) ar1.refs[4])[k1]);
+			}
+
+			return;
+		}
+		CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
+		CodeTables.setSlot(i, ar1);
+		// Slot 4 puts the marker at a different fixed position: y 171 on one axis and 13 on the
+		// other, instead of 0 and 184.
+		if(i != 4) {
+			Resource resource1 = (Resource) ar1.refs[2];
+			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 0, resource1);
+			Resource resource3 = (Resource) ar1.refs[2];
+			BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+					(short) 184, resource3);
+		} else {
+			Resource resource2 = (Resource) ar1.refs[2];
+			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 171, resource2);
+			Resource resource4 = (Resource) ar1.refs[2];
+			BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+					(short) 13, resource4);
+		}
+	}
+
+	/**
+	 * Returns the position of ar among the nodes of its selected parent, or -1 when there is no
+	 * parent or ar is not found.
+	 */
+	public static int indexInParent(Resource ar) {
+		int i = -1;
+		Resource resource = BlockDecoder.selectChild(ar);
+		if(resource != null) {
+			short word0 = countNodes(resource);
+			int j = 0;
+			do {
+				if(j >= word0) {
+					break;
+				}
+				if(CodeTables.getAncestor(j, resource) == ar) {
+					i = j;
+				}
+				j++;
+			} while(i == -1);
+		}
+		return i;
+	}
+
+	/**
+	 * Takes six consecutive ancestors starting at index j. Each second one is placed at offset i
+	 * minus its partner's mapped width. Positioning happens only when i > 0.
+	 */
+	public static void layoutChain(Resource ar, int i, int j, Resource ar1) {
+		int k = j;
+		int l = k + 1;
+		Resource resource = CodeTables.getAncestor(j, ar);
+		int i1 = l;
+		l = i1 + 1;
+		Resource resource1 = CodeTables.getAncestor(i1, ar);
+		i1 = l;
+		l = i1 + 1;
+		Resource resource2 = CodeTables.getAncestor(i1, ar);
+		i1 = l;
+		l = i1 + 1;
+		Resource resource3 = CodeTables.getAncestor(i1, ar);
+		i1 = l;
+		l = i1 + 1;
+		Resource resource4 = CodeTables.getAncestor(i1, ar);
+		i1 = l;
+		Resource resource5 = CodeTables.getAncestor(i1, ar);
+		if(i > 0) {
+			BlockDecoder.setPosition((short) i,
+					mapPoint(BlockDecoder.getHeightValue(ar), CodeTables.getValue(ar))[1], ar);
+			BlockDecoder.setPosition(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource1), CodeTables.getValue(resource1))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getValue(resource))[1], resource);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getValue(resource))[0],
+					mapPoint(GameState.getScreenWidth(resource1), BlockDecoder.getScreenHeight(resource1))[1], resource1);
+			BlockDecoder.setPosition(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource3), CodeTables.getValue(resource3))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getValue(resource2))[1], resource2);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getValue(resource2))[0],
+					mapPoint(GameState.getScreenWidth(resource3), BlockDecoder.getScreenHeight(resource3))[1], resource3);
+			BlockDecoder.setPosition(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource5), CodeTables.getValue(resource5))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getValue(resource4))[1], resource4);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getValue(resource4))[0],
+					mapPoint(GameState.getScreenWidth(resource5), BlockDecoder.getScreenHeight(resource5))[1], resource5);
+		}
+		if(ar1 != null) {
+			GameState.attachIfFreeStub(ar1, resource);
+			GameState.attachIfFreeStub(ar1, resource1);
+			GameState.attachIfFreeStub(ar1, resource2);
+			GameState.attachIfFreeStub(ar1, resource3);
+			GameState.attachIfFreeStub(ar1, resource4);
+			GameState.attachIfFreeStub(ar1, resource5);
+		}
+	}
+
+	/**
+	 * The result is the last match's value plus its offset, minus the offset of the next node.
+	 */
+	public static short computeOffset(Resource ar) {
+		Resource resource = BlockDecoder.findLastMatch(ar);
+		short word0 = getOffset(resource);
+		word0 = (short) (CodeTables.getValue(resource) + word0 - getOffset(
+				CodeTables.getNext(ar)));
+		return word0;
+	}
+
+	/**
+	 * Returns whether the key was consumed. Container ticks forward the key to child links, and
+	 * only while the child's state is nonzero.
+	 */
+	public static boolean handleKey(int i, Resource ar) {
+		switch (ar.tick) {
+		case 28: // '\034'
+			return ((Resource) ar.refs[10]).state != 0
+					&& handleKey(i, (Resource) ar.refs[10]);
+
+		case 49:
+		case 52:
+		case 106:
+		case 121:
+		case 128:
+		case 194:
+			return hasTarget(i, ar);
+
+		case 61: // '='
+			{
+				boolean flag = false;
+				if(((Resource) ar.refs[20]).values[1] == 3) {
+					flag = ((Resource) ar.refs[10]).state != 0
+							&& handleKey(i, (Resource) ar.refs[10]);
+					if(!flag) {
+						flag = handleKey(i, (Resource) ar.refs[20]);
+					}
+					if(!flag) {
+						flag = handleKey(i, (Resource) ar.refs[11]);
+					}
+				}
+				return flag || hasTarget(i, ar);
+			}
+
+		case 147:
+			return handleKey(i, (Resource) ar.refs[21]);
+
+		case 179:
+			return ((Resource) ar.refs[10]).state != 0
+					&& handleKey(i, (Resource) ar.refs[10]);
+
+		case 215:
+			if(((Resource) ar.refs[5]).values[0] == 0) {
+				// Keys 3 and 4 become events 33 and 34, but only when the counter in link[5] is
+				// zero.
+				switch (i) {
+				case 3:
+					GameState.postEvent(33, ar);
+					return true;
+
+				case 4:
+					GameState.postEvent(34, ar);
+					return true;
+				}
+			}
+			return false;
+
+		case 222:
+			{
+				boolean flag = false;
+				if(ar.state != 0) {
+					// Keys 1, 2, 5 and 6 are dispatched. Every other key is swallowed while the
+					// state is active.
+					if(i == 1 || i == 2 || i == 5 || i == 6) {
+						flag = CodeTables.dispatchCommand(
+								(Resource) ar.refs[2],
+								-120, i, (Resource) ar.refs[6]);
+					} else {
+						flag = true;
+					}
+				}
+				return flag;
+			}
+
+		case 238:
+			return handleKey(i, (Resource) ar.refs[21]);
+		}
+		return false;
+	}
+
+	public static void detachFirst(Resource ar) {
+		clearNode((Resource) ar.refs[0]);
+		BlockDecoder.setParent(null, (Resource) ar.refs[0]);
+	}
+
+	private static void playSound(Resource ar) {
+		if(ar.tick != 157) {
+			Resource resource = (Resource) ar.refs[0];
+			if(GameState.getState(resource) == 200
+					&& (((Player) resource.refs[2]) != null
+							|| GameState.isReadyFor(resource))) {
+				Resource cache = CodeTables.getCache();
+				boolean useEmptySlots = true;
+				boolean done = false;
+				while(!done) {
+					GameState.lockTick();
+					loaded: {
+						try {
+							if(((Player) resource.refs[2]).getState() != 300) {
+								Resource pool = (Resource) cache.refs[0];
+								String s = (String) resource.refs[1];
+								boolean allowEmpty = useEmptySlots;
+								int lowest = 0x7fffffff;
+								int best = -1;
+								Resource aresource[] = (Resource[]) pool.refs[0];
+								GameState.lockTick();
+								int i1 = 0;
+								// take a free slot, otherwise evict the entry with the lowest order value,
+								// preferring one with the same key
+								while(true) {
+									int slot;
+									chosen: {
+										if(i1 < 4) {
+											if(aresource[i1] != null) {
+												int j = ((int[]) pool.refs[1])[i1]
+														+ ((String) aresource[i1].refs[1] == s
+																? 0
+																: 0x70000000);
+												if(j < lowest) {
+													lowest = j;
+													best = i1;
+												}
+												i1++;
+												continue;
+											}
+											// After a failed attempt allowEmpty is false, so free
+											// slots are skipped and only eviction is tried. If no
+											// slot is occupied either, best stays -1 and nothing
+											// is loaded.
+											if(!allowEmpty) {
+												i1++;
+												continue;
+											}
+											releaseLock();
+											slot = i1;
+										} else if(best != -1) {
+											Resource victim = aresource[best];
+											// The loop runs once, checking cache entry 0. If that
+											// entry holds the victim, the victim's player is
+											// deallocated and removed here, and two locks are
+											// released: the inner lock plus the outer one taken at
+											// 484.
+											for(int j1 = 0; j1 < 1; j1++) {
+												if((Resource) BlockDecoder.findCached(
+														((Resource[]) CodeTables.getCache().refs[1])[j1])
+																.refs[0] == victim) {
+													GameState.lockTick();
+													try {
+														CodeTables.removeChild(victim, (Resource) CodeTables.getCache().refs[0]);
+														((Player) victim.refs[2]).deallocate();
+													} catch(Throwable _ex) {
+													}
+													releaseLock();
+													releaseLock();
+													slot = best;
+													break chosen;
+												}
+											}
+											BlockDecoder.releasePlayer(victim);
+											releaseLock();
+											slot = best;
+										} else {
+											releaseLock();
+											slot = best;
+										}
+									}
+									// slot -1 means there is no free slot to use and nothing to
+									// evict. The loop ends without loading and falls through to
+									// done = true.
+									if(slot == -1) {
+										break;
+									}
+									((Player) resource.refs[2]).prefetch();
+									Resource target = (Resource) cache.refs[0];
+									GameState.lockTick();
+									((Resource[]) target.refs[0])[slot] = resource;
+									// Each stored slot gets the next counter value from
+									// target.values[0]. Lower numbers are older, and the score at
+									// 493 uses them to pick the oldest entry for eviction.
+									int[] order = (int[]) target.refs[1];
+									int k = target.values[0];
+									target.values[0] = k + 1;
+									order[slot] = k;
+									releaseLock();
+									break loaded;
+								}
+							}
+							done = true;
+						} catch(Throwable _ex) {
+							// A failure while loading retries the outer loop with free slots
+							// disabled. The retry can end only on success or when no slot is
+							// chosen.
+							useEmptySlots = false;
+						}
+					}
+					// This matches the lock taken at 474 on every pass of the outer loop.
+					releaseLock();
+				}
+			}
+			GameState.lockTick();
+			try {
+				// Playback starts only for state 300, mode 0, and an idle cache. Errors from
+				// start() are swallowed so the lock at 571 is always released.
+				if(GameState.getState(resource) == 300 && ar.mode == 0
+						&& !GameState.isBusy(CodeTables.getCache())) {
+					CodeTables.setVolume(ar);
+					if(ar.stage != 0) {
+						ar.stage = 0;
+					}
+					((Player) resource.refs[2]).start();
+				}
+			} catch(Throwable _ex) {
+			}
+			releaseLock();
+		} else {
+			// For tick 157 the call moves on to the linked resource, which must itself eventually
+			// have a tick other than 157.
+			playSound((Resource) ar.refs[0]);
+		}
+	}
+
+	public static int measureText(ByteText ds, int i, int j, boolean flag,
+			Resource ar) {
+		return CodeTables.measureWrappedText(ds, i, j, flag, true, ar);
+	}
+
+	public static void updateClip(Resource ar) {
+		switch (ar.tick) {
+		default:
+			if(isSelectable(ar)) {
+				setClipRect(5, 37, 1, 11, ar);
+			} else {
+				setClipRect(3, 0, 7, -14, ar);
+			}
+			break;
+
+		case 52:
+			if(((Resource) ar.refs[10]).state != 0) {
+				if(!CodeTables.isSingle(
+						(Resource) ((Resource) GameState.getRoot().refs[10])
+								.refs[13])) {
+					setClipRect(6, 85, 7, -14, ar);
+				} else {
+					setClipRect(6, 85, 1, -13, ar);
+				}
+			} else if(CodeTables.isSingle(
+					(Resource) ((Resource) GameState.getRoot().refs[10])
+							.refs[13])) {
+				setClipRect(9, 86, 1, -13, ar);
+			} else {
+				setClipRect(9, 86, 7, -14, ar);
+			}
+			break;
+
+		case 60:
+			if(ar.state != 0) {
+				setClipRect(3, 0, 7, -14, ar);
+			} else if(GameState.isOpenState(
+					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+							.refs[13]))) {
+				setClipRect(6, 27, 7, -14, ar);
+			} else {
+				setClipRect(6, 32, 7, -14, ar);
+			}
+			break;
+
+		case 61:
+			break;
+
+		case 79:
+			setClipRect(6, 26, 1, 11, ar);
+			break;
+
+		case 106:
+			setClipRect(9, 80, 1, -60, ar);
+			break;
+
+		case 121:
+			setClipRect(3, 0, 1, -60, ar);
+			break;
+
+		case 162:
+			if(GameState.isOpenState(
+					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+							.refs[13]))) {
+				setClipRect(6, 27, 7, -14, ar);
+			} else {
+				setClipRect(6, 11, 7, -14, ar);
+			}
+			break;
+
+		case 169:
+			{
+				Resource resource = CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+						.refs[13]);
+				if(GameState.getKind(resource) == 3) {
+					setClipRect(6, 31, 7, -14, ar);
+				} else if(GameState.getKind(resource) == 5 && GameState.isOpenState(resource)) {
+					setClipRect(6, 9, 7, -14, ar);
+				} else if(GameState.getKind(resource) == 2) {
+					setClipRect(6, 26, 1, 11, ar);
+				} else if(GameState.isOpenState(resource)) {
+					setClipRect(6, 29, 7, -14, ar);
+				} else if(GameState.getKind(resource) == 5) {
+					setClipRect(6, 30, 7, -14, ar);
+				} else {
+					setClipRect(6, 11, 7, -14, ar);
+				}
+			}
+			break;
+
+		case 194:
+			setClipRect(6, 56, 1, -60, ar);
+			break;
+
+		case 202:
+			setClipRect(6, 16, 1, 11, ar);
+			break;
+
+		case 215:
+			if(((Resource) ar.refs[0]).state == 0) {
+				setClipRect(0, 14, 7, -14, ar);
+			}
+			break;
+		}
+	}
+
+	/**
+	 * Indices 0 to 8 map to fixed codes. Any other index gives 181.
+	 */
+	public static int codeForIndex(int i) {
+		int j = 181;
+		switch (i) {
+		case 0: // '\0'
+			j = 1638450;
+			break;
+
+		case 1: // '\001'
+			j = 1769526;
+			break;
+
+		case 2: // '\002'
+			j = 1835064;
+			break;
+
+		case 3: // '\003'
+			j = 1671219;
+			break;
+
+		case 4: // '\004'
+			j = 1900602;
+			break;
+
+		case 5: // '\005'
+			j = 1703988;
+			break;
+
+		case 6: // '\006'
+			j = 1802295;
+			break;
+
+		case 7: // '\007'
+			j = 1867833;
+			break;
+
+		case 8: // '\b'
+			j = 1736757;
+			break;
+		}
+		return j;
+	}
+
+
+    // ---- from CodeEmitter.5.java ----
+
+
+    public static void applyLayout(Resource block, boolean focused, Resource theme) {
+        Resource num = CodeTables.getAncestor(0, block);
+        Resource label = CodeTables.getAncestor(1, block);
+        Resource section = CodeTables.getAncestor(2, block);
+        Resource header = CodeTables.getAncestor(3, block);
+
+        if (focused) {
+            Resource place = (Resource) GameState.findTemplate(22, (Resource) theme.refs[6]);
+            ByteText field = BlockDecoder.getGlobalEntry(17);
+            short width = (short) measureText(field, place);
+            BlockDecoder.setSize(width, GameState.getHeight(header), header);
+            CodeTables.attachInput(field, header);
+            BlockDecoder.setSize(width, CodeTables.getHeight(label), label);
+            setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), BlockDecoder.getHeight(section), section);
+        } else {
+            Resource ext = (Resource) GameState.findTemplate(23, (Resource) theme.refs[6]);
+            Resource etc = (Resource) GameState.findTemplate(21, (Resource) theme.refs[6]);
+            GameState.copyState(etc, num);
+            setFrameIndex(0, num);
+            // Both readShortArray calls take the same arguments: index 1 supplies the row height e
+            // shared by all three parts, and index 0 supplies num's width g.
+            short e = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
+            short g = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
+            BlockDecoder.setSize(g, e, num);
+            setPosition((short) 0, (short) 0, num);
+
+            ByteText t = BlockDecoder.getGlobalEntry(18);
+            short i = (short) measureText(t, ext);
+            GameState.attachTemplate(ext, header);
+            BlockDecoder.setSize(i, GameState.getHeight(header), header);
+            CodeTables.attachInput(t, header);
+
+            GameState.copyState(etc, label);
+            setFrameIndex(1, label);
+            short hh = BlockDecoder.getWidth(header);
+            label.flags = 1;
+            BlockDecoder.setSize(hh, e, label);
+            setPosition(g, (short) 0, label);
+
+            GameState.copyState(etc, section);
+            setFrameIndex(2, section);
+            BlockDecoder.setSize(readShortArray(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
+            setPosition((short) (g + hh), (short) 0, section);
+        }
+
+        // The block's width is the sum of the three part widths; the block's height is unchanged.
+        BlockDecoder.setSize((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label) + BlockDecoder.getWidth(section)), CodeTables.getHeight(block), block);
+    }
+
+    public static int measureText(ByteText a, Resource b) {
+        return resolveEntry(a, 0, indexOfNull(a.data), true, b);
+    }
+
+    public static void updateBounds(int i, Resource s) {
+        Resource b = ((Resource[]) s.refs[16])[i];
+        int mx;
+        if (s.tick != 193) {
+            mx = GameState.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        } else if (s.slots[4] != 0) {
+            mx = GameState.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        } else {
+            // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
+            mx = ((Resource[]) s.refs[16])[i].values[0] - 1;
+        }
+        int my;
+        if (s.tick != 193) {
+            my = GameState.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        } else if (s.slots[4] != 0) {
+            my = GameState.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        } else {
+            my = ((Resource[]) s.refs[16])[i].values[2] - 1;
+        }
+        // A cell index past the grid (x 6 or more, y 9 or more) becomes -1, so the stored 1-based
+        // value becomes 0. For example, mx = 7 stores 0 and mx = 2 stores 3.
+        int x1 = mx;
+        if (mx >= 6) x1 = -1;
+        int y1 = my;
+        if (my >= 9) y1 = -1;
+        b.values[0] = x1 + 1;
+        b.values[2] = y1 + 1;
+    }
+
+    public static void setSlotValue(int i, int v, Resource s) {
+        // Assigning a mapping also clears the currently held key in values[1].
+        s.values[1] = 0;
+        ((short[]) s.refs[7])[i] = (short) v;
+    }
+
+    public static void refreshItems(Resource s) {
+        Vector a = (Vector) ((Resource) s.refs[10]).refs[3];
+        for (int i = 0; i < a.size(); i++) {
+            Resource b = (Resource) a.elementAt(i);
+            int t = getValueByType(b);
+            if (t != 6) {
+                Resource n = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
+                CodeTables.unlockIconsFor(getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
+                // The second unlock runs only when refs[11] is null and the node's values[0] is
+                // not -1.
+                int cr = (Resource) s.refs[11] != null ? 1 : 0;
+                if (cr == 0) {
+                    Resource h = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
+                    if (((Resource) h.refs[1]).values[0] != -1)
+                        CodeTables.unlockIconsFor(getValueByType((Resource) h.refs[1]),
+                                ((int[][]) ((Resource) h.refs[0]).refs[1])[((Resource) h.refs[1]).values[0]][7]);
+                }
+            }
+            Vector ai = CodeTables.getItems(b);
+            for (int k = 0; k < ai.size(); k++) {
+                if (((Resource) ai.elementAt(k)).state != 0) GameState.refreshNode((Resource) ai.elementAt(k));
+            }
+        }
+    }
+
+    /**
+     * Cursor state and buffers are cleared before the optional platform request. A failing request
+     * is ignored so that notifyDestroyed still runs.
+     */
+    private static void quitApp(final clue midlet) {
+        midlet.exiting = true;
+        CodeTables.resetCursor(CodeTables.cursorNode);
+        CodeTables.flushBuffers(CodeTables.getCache());
+        System.gc();
+
+        if (midlet.needsPlatformRequest) {
+            try {
+                midlet.platformRequest(midlet.platformUrl);
+            } catch (Exception ignore) {}
+        }
+
+        midlet.notifyDestroyed();
+    }
+
+    public static void createChildren(Resource v) {
+        BlockDecoder.linkToResource(v);
+
+        Resource a = new Resource(v, 88);
+        v.refs[11] = a;
+        CodeTables.initState((Resource) v.refs[11]);
+
+        // When the current state's node and its refs[11] both exist, two children are built, types
+        // 226 and 69, with 69 parented to 226. Otherwise a single type-65 child goes in refs[12].
+        if ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13] != null
+            && (Resource) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[11] != null) {
+            Resource b = new Resource(v, 226);
+            v.refs[12] = b;
+            Resource c = new Resource(v, (Resource) v.refs[12], 69);
+            v.refs[13] = c;
+        } else {
+            Resource d = new Resource(v, 65);
+            v.refs[12] = d;
+        }
+        CodeTables.initState((Resource) v.refs[12]);
+
+        Resource e = new Resource(v, 222);
+        v.refs[10] = e;
+        CodeTables.initState((Resource) v.refs[10]);
+
+        if ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13] != null
+            && getValue((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]) != 6) {
+            applyOpcode(25, 0, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        }
+    }
+
+    // Strips "<n>" and "</>" style tags from the text and records where each style run starts.
+    public static void parseMarkup(Resource s) {
+        // Previous run tables are dropped first, so they stay null when the new text has fewer
+        // than three runs or is too short.
+        if ((byte[]) s.refs[2] != null) s.refs[2] = null;
+        if ((short[]) s.refs[8] != null) s.refs[8] = null;
+        int a = s.values[0];
+        // Texts of three bytes or fewer are left untouched and keep their previous length value.
+        if (a > 3) {
+            // Run arrays are sized from the original length: a length of 12 gives 12/4 + 2 = 5
+            // slots. Each tag takes at least three bytes, so this leaves room for the starting run
+            // and the closing terminator.
+            int b = (a >> 2) + 2;
+            byte[] c = new byte[b];
+            short[] d = new short[b];
+            ByteText e = new ByteText((ByteText) s.refs[5]);
+            int f = 0;
+            int i = indexOfNull(e.data);
+            byte[] j = new byte[b];
+            byte[] k = new byte[i];
+            d[0] = 0;
+            int g = 1;
+            c[0] = 0;
+            j[0] = 0;
+            short h = 0;
+            // Scans the text once; a tag is exactly three bytes "<x>", where x is a digit (push
+            // style x) or '/' (pop to the enclosing style). Other bytes, including a '<' that does
+            // not form a tag, are copied to k and advance the output position h.
+            for (short l = 0; l < (short) i; l++) {
+                if ((l + 3 <= (short) i) && (e.data[l] == '<') && (e.data[l + 2] == '>')) {
+                    if (e.data[l + 1] == '/') {
+                        // f is the nesting depth and j is the style stack. j[0] = 0 is the base
+                        // style, so popping at depth 1 returns to style 0.
+                        f--;
+                        // A new run starts only if text has been emitted since the last run began
+                        // and the style changes. Otherwise the previous run's style is
+                        // overwritten, so adjacent tags never produce empty runs.
+                        if ((d[g - 1] != h) && (c[g - 1] != j[f])) {
+                            d[g] = h;
+                            c[g++] = j[f];
+                        } else {
+                            c[g - 1] = j[f];
+                        }
+                        l += 2;
+                    } else if ((e.data[l + 1] >= '0') && (e.data[l + 1] <= '9')) {
+                        byte n = (byte) (e.data[l + 1] - '0');
+                        if ((d[g - 1] != h) && (c[g - 1] != n)) {
+                            d[g] = h;
+                            c[g++] = n;
+                        } else {
+                            c[g - 1] = n;
+                        }
+                        f++;
+                        j[f] = n;
+                        l += 2;
+                    } else {
+                        k[h++] = e.data[l];
+                    }
+                } else {
+                    k[h++] = e.data[l];
+                }
+            }
+            // The terminating run starts one past the last stripped byte: for h = 10 it stores 11.
+            // c[g] = 0 ends the style list.
+            d[g] = (short) (h + 1);
+            int runs = g + 1;
+            c[g] = 0;
+            // With two runs or fewer, no tag changed the style, so the copy keeps its original
+            // bytes and no run arrays are stored.
+            if (runs > 2) {
+                setText(k, 0, h, e);
+            }
+            // The run arrays are trimmed to exactly runs entries before they are stored in refs[2]
+            // and refs[8].
+            int m = (short) runs;
+            s.refs[5] = e;
+            int length = indexOfNull(((ByteText) s.refs[5]).data);
+            s.values[0] = length;
+            if (m > 2) {
+                byte[] o = new byte[m];
+                short[] p = new short[m];
+                while (--m >= 0) {
+                    o[m] = c[m];
+                    p[m] = d[m];
+                }
+                s.refs[2] = o;
+                s.refs[8] = p;
+            }
+        }
+    }
+
+    public static boolean isSameValue(int a, int b, int c, int d, Resource s) {
+        if (sampleValue(a, b, s) == sampleValue(c, d, s)) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void setText(byte[] a, int b, int c, ByteText d) {
+        d.data = null;
+        // The buffer holds c bytes plus a terminating 0, even if copyBytes stops early at an
+        // embedded 0.
+        d.data = new byte[c + 1];
+        copyBytes(d.data, a, 0, b, c);
+        d.data[d.data.length - 1] = 0;
+    }
+
+    public static boolean replaceAfterMarker(ByteText a, int b) {
+        ByteText c = new ByteText(CodeTables.encodeString("[NB]"));
+        int d = CodeTables.indexOfText(c, a);
+        if (d != -1) {
+            GameState.replaceMatch(d, new ByteText(b), indexOfNull(c.data), a);
+        }
+        if (d != -1) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void drawItem(Resource s, int a, int b, boolean c, boolean d) {
+        Resource e = GameState.loadTemplate(65538);
+        // Template 65538 is loaded for this draw only and released at the end.
+        Resource f = (Resource) e.refs[0];
+        Resource g = CodeTables.getAncestor(b, s);
+        short h = s.slots[3];
+        Resource i = (Resource) GameState.findTemplate(12, f);
+        // Template 13 is chosen when slots[1] is zero or c is set; template 11 is chosen when
+        // slots[3] is nonzero; otherwise template 12 is used. The slots[1] check takes precedence.
+        if (s.slots[1] == 0) {
+            i = (Resource) GameState.findTemplate(13, f);
+        } else if (h != 0) {
+            i = (Resource) GameState.findTemplate(11, f);
+        } else if (c) {
+            i = (Resource) GameState.findTemplate(13, f);
+        }
+        if ((h != 0) && (d)) {
+            Resource j = (Resource) GameState.findTemplate(15, f);
+            CodeTables.copyNode(BlockDecoder.getPrimaryNode(s), j);
+            setPosition((short) 0, (short) (totalDepth(s) - 2), j);
+        }
+        placeLabel(g, a, 0, i);
+        Resource k = CodeTables.getAncestor(6, g);
+        BlockDecoder.setSize((short) a, readShortArray(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
+        GameState.releaseNode(e);
+    }
+
+    public static void setPosition(short a, short b, Resource s) {
+        // refundCost is called both before and after the position change, bracketing the move.
+        CodeTables.refundCost(s);
+        s.stage = a;
+        s.limit = b;
+        CodeTables.setSelectionState(s);
+        CodeTables.refundCost(s);
+    }
+
+    public static void updateChildren(Resource v, Resource a, Resource b) {
+        final short j = b.tick;
+        switch (j) {
+            case 95:
+                v.values[7] = 1;
+                v.values[4] = 2;
+                break;
+            case 233:
+                break;
+            default:
+                Resource[] x = (Resource[]) a.refs[0];
+                int y = 0;
+                for (int i = 0; i < getSize(a); i++) {
+                    Resource z = x[i];
+                    // The entry matching v's type is marked values[4] = 2 and its node's values[3]
+                    // is cleared. Every other entry is renumbered consecutively from 0 in
+                    // values[0].
+                    if (getValueByType(z) == getValueByType(v)) {
+                        v.values[7] = 1;
+                        v.values[4] = 2;
+                        BlockDecoder.getNodeByIndex(getValueByType(v), a).values[3] = 0;
+                    } else {
+                        z.values[7] = 1;
+                        z.values[4] = 1;
+                        z.values[1] = 2;
+                        BlockDecoder.getNodeByIndex(getValueByType(z), a).values[0] = y++;
+                    }
+                }
+        }
+    }
+
+    /**
+     * Key 24 and key 25 shift the main node's level by ±51 on press only. A release of either
+     * returns true with no change.
+     */
+    public static boolean handleKey(int a, boolean b, Resource s) {
+        if (a == 0) return false;
+        if (a == 24) {
+            if (!b) {
+                Resource c = (Resource) CodeTables.mainNode.refs[3];
+                setLevel((short) (c.mode + 51), c);
+            }
+            return true;
+        }
+        if (a == 25) {
+            if (!b) {
+                Resource d = (Resource) CodeTables.mainNode.refs[3];
+                setLevel((short) (d.mode - 51), d);
+            }
+            return true;
+        }
+        int e = a;
+        // Nonzero entries in the refs[7] table remap the key code sent to the rules. A zero entry
+        // leaves the key as is.
+        if (((short[]) s.refs[7])[a] != 0) e = ((short[]) s.refs[7])[a];
+        int f = s.values[1];
+        Resource g = (Resource) s.refs[4];
+        // On release, the rules receive -121 only for the key that is held. A different key
+        // releases the held key first when slots[3] is set.
+        if (b) {
+            if (f == a) {
+                s.values[1] = 0;
+                walkRules(g, -121, e, g);
+            } else if (s.slots[3] != 0) {
+                handleKey(f, true, s);
+            }
+        } else {
+            // Pressing a second key first releases the held key. The new key is then pressed, but
+            // only when slots[3] is zero, which bounds the recursion to one extra level.
+            if (f != 0) {
+                handleKey(f, true, s);
+                if (s.slots[3] == 0) {
+                    handleKey(a, false, s);
+                }
+            } else {
+                // values[0] is set to Integer.MAX_VALUE when a key is first pressed.
+                s.values[1] = a;
+                s.values[0] = Integer.MAX_VALUE;
+                walkRules(g, -120, e, g);
+                // The -119 event is sent only if the -120 handler left refs[4] pointing at the
+                // same node.
+                if ((Resource) s.refs[4] == g) {
+                    walkRules(g, -119, e, g);
+                }
+            }
+        }
+        return true;
+    }
+
+    public static void releaseAll(Resource s) {
+        for (int i = 0; i < s.values[1]; i++) {
+            BlockDecoder.updateNode(((Resource[]) s.refs[7])[i]);
+        }
+    }
+
+    public static short countNodes(Resource a) {
+        short d = 0;
+        // Counts the nodes linked through refs[0], starting at refs[3]. An empty chain returns 0.
+        for (Resource c = (Resource) a.refs[3]; c != null; c = (Resource) c.refs[0]) {
+            d++;
+        }
+        return d;
+    }
+
+    public static boolean isSelectable(Resource s) {
+        switch (s.tick) {
+            case 34:
+                return isSelectable((Resource) s.refs[6]);
+            case 49:
+            case 52:
+            case 61:
+            case 121:
+            case 128:
+            case 194:
+                return hasPairedState(s);
+            case 55:
+            case 193:
+                if (s.values[5] == 2) {
+                    return true;
+                }
+                return false;
+            case 60:
+            case 79:
+            case 122:
+            case 162:
+            case 169:
+            case 202:
+            case 215:
+                Resource b = (Resource) s.refs[2];
+                if (b.cursor == b.state) {
+                    return true;
+                }
+                return false;
+            case 70:
+            case 115:
+            case 142:
+            case 168:
+            case 181:
+            case 188:
+            case 203:
+            case 212:
+            case 224:
+                return GameState.isVisibleNode(s);
+            case 28:
+            case 36:
+            case 37:
+            case 89:
+            case 120:
+            case 179:
+            case 227:
+            case 239:
+                return true;
+            case 106:
+                return isSelectable((Resource) s.refs[14]);
+            case 209:
+                if (CodeTables.hasNode((Resource) s.refs[28])) {
+                    if (((Resource) s.refs[28]).values[2] < 916) {
+                        return false;
+                    }
+                }
+                return true;
+            default:
+                if (s.slots[2] != 0) {
+                    if (((Resource) s.refs[19]).values[2] < 750) {
+                        return false;
+                    }
+                }
+                if (!GameState.isVisibleNode(s)) {
+                    return false;
+                }
+                return true;
+        }
+    }
+
+    /**
+     * Copies at most e bytes and stops right after copying a 0 byte, so the terminator is included
+     * if it comes within the first e bytes.
+     */
+    public static void copyBytes(byte[] a, byte[] b, int c, int d, int e) {
+        for (int i = 0; i < e; i++) {
+            a[c + i] = b[d + i];
+            if (b[d + i] == 0) return;
+        }
+    }
+
+    public static void applyStyle(int i, boolean flag, Resource s) {
+        if (s.state != 0) {
+            Resource a = (Resource) s.refs[0];
+            Resource b = (Resource) s.refs[1];
+            int c = -1;
+            // The mapping is not in order: i values 6–21 map to template slots in a permuted
+            // order. i = 5 and any value above 21 leave c at -1.
+            switch (i) {
+                case 0:
+                    c = 0;
+                    break;
+                case 1:
+                    c = 1;
+                    break;
+                case 2:
+                    c = 2;
+                    break;
+                case 3:
+                    c = 3;
+                    break;
+                case 4:
+                    c = 4;
+                    break;
+                case 6:
+                    c = 8;
+                    break;
+                case 7:
+                    c = 9;
+                    break;
+                case 8:
+                    c = 10;
+                    break;
+                case 9:
+                    c = 11;
+                    break;
+                case 10:
+                    c = 7;
+                    break;
+                case 11:
+                    c = 12;
+                    break;
+                case 12:
+                    c = 13;
+                    break;
+                case 13:
+                    c = 14;
+                    break;
+                case 14:
+                    c = 17;
+                    break;
+                case 15:
+                    c = 5;
+                    break;
+                case 16:
+                    c = 6;
+                    break;
+                case 17:
+                    c = 18;
+                    break;
+                case 18:
+                    c = 19;
+                    break;
+                case 19:
+                    c = 20;
+                    break;
+                case 20:
+                    c = 15;
+                    break;
+                case 21:
+                    c = 16;
+                    break;
+            }
+            BlockDecoder.setParent((Resource) GameState.findTemplate(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
+            BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
+            ensurePlaying((Resource) s.refs[0]);
+        }
+    }
+
+    public static boolean isAllowed(Resource a) {
+        Resource b = BlockDecoder.selectChild(BlockDecoder.selectChild(a));
+        boolean[] c = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[1];
+        boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[2];
+        boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[0];
+        byte f = resolveByteValue(a);
+        int g = BlockDecoder.indexOf(b, f);
+        boolean h = false;
+        // Values 56–61, 62–70 and 71–78 index three separate flag arrays. The offsets 6 and 6 + 9
+        // turn the combined index g into a position within each array. A value outside these
+        // ranges is always allowed.
+        if ((f >= 56) && (f <= 61)) {
+            h = c[g];
+        } else if ((f >= 62) && (f <= 70)) {
+            h = d[(g - 6)];
+        } else if ((f >= 71) && (f <= 78)) {
+            h = e[(g - 6 - 9)];
+        }
+        if (!h) return true;
+        return false;
+    }
+
+    public static int decrementCounter(Resource s) {
+        s.state = 0;
+        s.values[0] = (s.values[0] - 1);
+        return getValue(s);
+    }
+
+    public static void layoutText(ByteText a, Resource s) {
+        s.state = 0;
+        Resource b = (Resource) s.refs[3];
+        CodeTables.attachInput(new ByteText(a), b);
+        Resource c = (Resource) s.refs[3];
+        BlockDecoder.setSize(CodeTables.getLayoutWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
+        // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
+        // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
+        s.values[1] = (CodeTables.getLayoutWidth((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
+        if (s.values[1] == 2) {
+            s.values[0] = 0;
+            registerUnique(s);
+        } else {
+            setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getLayoutWidth((Resource) s.refs[3])) / 2), s);
+        }
+        GameState.markUpdated(true, s);
+    }
+
+    public static int getExtraWidth(Resource s) {
+        return (short) (BlockDecoder.getWidth((Resource) s.refs[11]) - BlockDecoder.getWidth((Resource) s.refs[2]));
+    }
+
+    /**
+     * Type 163 delegates to refs[1]. For other types, index 0 or 1 always resets to 0. Other
+     * indices cycle 0 → 1 → 2 → 0 only when values[1] is -1; a stored -1 restarts the cycle at 0.
+     */
+    public static int cycleState(Resource s) {
+        if (s.tick != 163) {
+            if ((s.values[0] != 0) && (s.values[0] != 1)) {
+                if (s.values[1] == -1) {
+                    if (((int[]) s.refs[0])[s.values[0]] == -1) {
+                        s.values[1] = 0;
+                    } else {
+                        s.values[1] = (((int[]) s.refs[0])[s.values[0]] + 1);
+                        if (s.values[1] >= 3) {
+                            s.values[1] = 0;
+                        }
+                    }
+                    ((int[]) s.refs[0])[s.values[0]] = s.values[1];
+                }
+            } else {
+                s.values[1] = 0;
+                ((int[]) s.refs[0])[s.values[0]] = s.values[1];
+            }
+            return s.values[1];
+        }
+        return cycleState((Resource) s.refs[1]);
+    }
+
+    private static Resource createType(int a) {
+        Resource b = null;
+        if (a == 0) {
+            b = new Resource(95);
+        } else if (a == 1) {
+            b = new Resource(50);
+        } else if (a == 2) {
+            b = new Resource(233);
+        }
+        return b;
+    }
+
+    public static void drawClipped(ByteText a, short b, short c, short d, short e, Resource s, byte f, int g, int h, short i, Resource j) {
+        if (a.data[g] == 0) return;
+        int l = 0;
+        short m = (short) (b + j.cursor);
+        short n = (short) (c + j.flags);
+        short o = j.limit;
+        short p = j.rank;
+        short q = j.count;
+        short r = j.stage;
+        // A glyph box lying fully inside j's rectangle sets j.state to 1 while drawing. A box that
+        // only partly overlaps is still drawn. A box with no overlap, or an empty string at g,
+        // returns without drawing.
+        if ((m >= o) && (n >= p) && ((short) (m + d - 1)) <= ((short) (o + q - 1)) && ((short) (n + e - 1)) <= ((short) (p + r - 1))) {
+            j.state = 1;
+            l = 1;
+        } else {
+            if ((m + d > o) && (n + e > p) && (o + q > m) && (p + r > n)) l = 1;
+        }
+
+        if (l == 0) return;
+        GameState.renderGlyph(j, a, (short) (b + GameState.glyphWidth(f, d, i)), c, i, g, h, s);
+        // j.state is always reset to 0 after a draw, so the fully-inside flag lasts for only one
+        // glyph.
+        j.state = 0;
+    }
+
+    public static void drawText(ByteText a, int b, int c, Resource s) {
+        GameState.renderRange(a, b, c, 0, s);
+    }
+
+    private static void createItem(int a, int b, int c, Resource s) {
+        ((Resource[]) s.refs[6])[s.values[0]] = new Resource(180);
+        CodeTables.copyNode((Resource) s.refs[12], ((Resource[]) s.refs[6])[s.values[0]]);
+        Resource d = ((Resource[]) s.refs[6])[s.values[0]];
+        setPosition((short) (b * CodeTables.getCellWidth(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * BlockDecoder.getTimeout(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
+        Resource e = ((Resource[]) s.refs[6])[s.values[0]];
+        BlockDecoder.setSize((short) (CodeTables.getCellWidth(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
+        Resource f = ((Resource[]) s.refs[6])[s.values[0]];
+        BlockDecoder.applyDelta(GameState.defaultSpacing(0, 0, 0), f);
+    }
+
+    public static void setActive(boolean a, Resource s) {
+        if (a) {
+            Resource b = (Resource) GameState.findTemplate(46, (Resource) ((Resource) s.refs[1]).refs[0]);
+            final int c = b.values[0];
+            b.refs[0] = (Resource) s.refs[20];
+            b.values[0] = c;
+            b.stage = 0;
+            b.mode = 0;
+            GameState.clearLayer((Resource) s.refs[29]);
+        } else {
+            ((Resource) s.refs[29]).values[2] = 0;
+            Resource d = (Resource) s.refs[29];
+            if (d != null) {
+                processTick(d);
+                removeFromList(d);
+            }
+            CodeTables.setActive(false, (Resource) s.refs[20]);
+        }
+    }
+
+    public static boolean isState(int a, Resource s) {
+        if (getId(getNthChild((Resource) s.refs[10])) == a) return true;
+        return false;
+    }
+
+    public static void drawFrame(Resource v, boolean a, boolean b, boolean c, boolean d) {
+        Resource e = GameState.loadTemplate(5439654);
+        Resource f = (Resource) e.refs[0];
+        Resource g = (Resource) GameState.findTemplate(0, f);
+        Resource h = (Resource) GameState.findTemplate(4, f);
+        Resource i = (Resource) GameState.findTemplate(5, f);
+        Resource j = (Resource) GameState.findTemplate(3, f);
+        if (a) {
+            GameState.attachTemplate(g, v);
+        } else if (c) {
+            GameState.attachTemplate(i, v);
+        } else {
+            GameState.attachTemplate(h, v);
+        }
+        if (b) {
+            GameState.attachTemplate(g, v);
+        }
+        if (d) {
+            GameState.attachTemplate(j, v);
+        }
+        setPosition((short) (a ? 18 : 4), BlockDecoder.getHeight(v), v);
+        GameState.releaseNode(e);
+    }
+
+
+    // ---- from CodeEmitter.6.java ----
+
+    /**
+     * Assumes n2 <= n3. For example clamp(300, 0, 255) returns 255.
+     */
+    public static int clamp(int n, final int n2, final int n3) {
+        if (n < n2) {
+            n = n2;
+        } else if (n > n3) {
+            n = n3;
+        }
+        return n;
+    }
+    
+    public static void registerUnique(final Resource resource) {
+        final Resource elements = (Resource) GameState.current().refs[6];
+        boolean contains = false;
+        // Adds only if the object is not already in the list. indexOf compares with equals, so an
+        // equal object also counts as present.
+        if (((Vector) elements.refs[0]).indexOf(resource) >= 0) {
+            contains = true;
+        }
+        if (!contains) {
+            ((Vector) elements.refs[0]).addElement(resource);
+        }
+    }
+    
+    // Character class flags for a single byte.
+    public static int classifyByte(final byte b) {
+        short n;
+        if (b == 0) {
+            n = 14;
+        } else if (b == 32 || b == 29 || b == -83 || b == 9) {
+            n = 14;
+        } else if (b == 13 || b == 10 || b == 13) {
+            n = 30;
+        } else if (b == 31) {
+            n = 32;
+        } else if (b == 13) {
+            n = 30;
+        } else {
+            final int n2 = b & 0xFF;
+            // Bytes other than the listed control and space codes are grouped by unsigned value:
+            // digits 48..57, ASCII letters, and 192..255 are separate from the punctuation ranges.
+            if (n2 <= 47) {
+                n = 2180;
+            } else if (n2 <= 57) {
+                n = 1156;
+            } else if (n2 <= 64) {
+                n = 2180;
+            } else if (n2 <= 90) {
+                n = 644;
+            } else if (n2 <= 96) {
+                n = 2180;
+            } else if (n2 <= 122) {
+                n = 644;
+            } else if (n2 <= 191) {
+                n = 2180;
+            } else if (n2 <= 255) {
+                n = 644;
+            } else {
+                n = 2180;
+            }
+        }
+        return n;
+    }
+    
+    public static short getItemCode(final Resource resource) {
+        // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's tick,
+        // with 114 as the fallback.
+        if (resource.tick != 209) {
+            final short tick = BlockDecoder.getSecondaryBuffer(GameState.current()).tick;
+            short n;
+            if (tick == 35) {
+                n = 128;
+            } else if (tick == 44) {
+                n = 102;
+            } else if (tick == 74 || tick == 84) {
+                n = 112;
+            } else if (tick == 140) {
+                n = 108;
+            } else {
+                n = 114;
+            }
+            return n;
+        }
+        return 0;
+    }
+    
+    public static void markDirty(final Resource resource) {
+        resource.state = 1;
+    }
+    
+    public static void flushPending(final Resource resource) {
+        final ByteText byteText = new ByteText(BlockDecoder.getBytes(12, resource));
+        final int id = getId(GameState.getTarget((Resource) ((Resource) GameState.current().refs[10]).refs[13]));
+        // Keeps replacing until tryAddEntry finds neither marker, so every occurrence is
+        // substituted before the text is stored.
+        while (tryAddEntry(byteText, id)) {}
+        GameState.setText(byteText, (Resource) resource.refs[3]);
+    }
+    
+    public static int offsetFor(final int n, final boolean b) {
+        int n2;
+        if (b) {
+            // The flag selects which of the two base offsets is added to n.
+            n2 = n + 34;
+        } else {
+            n2 = n + 26;
+        }
+        return n2;
+    }
+    
+    public static void refreshView(final boolean b, final Resource resource) {
+        // Type 157 forwards to refs[0] recursively until another type is reached.
+        if (resource.tick != 157) {
+            GameState.beginUpdate();
+            if (b) {
+                resource.stage = 0;
+            }
+            final Resource resource2 = (Resource) resource.refs[0];
+            // beginUpdate is called twice and each call is paired with an endUpdate, so the player
+            // is released and prepared inside the inner section and looping is set before the
+            // outer one closes.
+            GameState.beginUpdate();
+            BlockDecoder.releasePlayer(resource2);
+            GameState.preparePlayer(resource2);
+            endUpdate();
+            CodeTables.setVolume(resource);
+            // Looping follows state: a non-zero state means looping.
+            BlockDecoder.setPlayerLooping((boolean) (resource.state != 0), resource);
+            endUpdate();
+        } else {
+            refreshView(b, (Resource) resource.refs[0]);
+        }
+    }
+    
+    public static int indexOfNull(final byte[] array) {
+        int n = 0;
+        // No length check is made, so the array must hold a zero byte or this throws at the end.
+        // The result is the length of the zero-terminated text.
+        while (array[n] != 0) {
+            ++n;
+        }
+        return n;
+    }
+    
+    public static void enqueue2(final Resource resource, final Resource resource2) {
+        // Appends resource to the queue in resource2, with refs[0] the head and refs[1] the tail.
+        // An empty queue makes it both head and tail. values[0] counts entries in both cases.
+        if ((Resource) resource2.refs[0] == null) {
+            resource2.refs[0] = resource;
+            resource2.refs[1] = resource;
+        }
+        else {
+            // The new node's refs[4] points at the old tail, so links run backward from the tail.
+            resource.refs[4] = (Resource) resource2.refs[1];
+            resource2.refs[1] = resource;
+        }
+        final Resource resource3 = resource2;
+        resource3.values[0] += 1;
+    }
+    
+    public static Resource findById(final int n, final Resource resource) {
+        Resource resource2 = null;
+        // Scans the whole list, so when several entries share the id the last one wins. Returns
+        // null when none matches.
+        for (int i = 0; i < ((Vector) resource.refs[3]).size(); ++i) {
+            if (getId((Resource) ((Vector) resource.refs[3]).elementAt((int) (i))) == n) {
+                resource2 = (Resource) ((Vector) resource.refs[3]).elementAt((int) (i));
+            }
+        }
+        return resource2;
+    }
+    
+    public static void removeFromList(final Resource resource) {
+        final Resource list = (Resource) GameState.current().refs[6];
+        // The slot is nulled rather than removed, so the indexes of other entries stay the same.
+        // state 1 marks the list changed.
+        final int indexOf = ((Vector) list.refs[0]).indexOf(resource);
+        if (indexOf >= 0) {
+            ((Vector) list.refs[0]).setElementAt((Object) null, indexOf);
+            list.state = 1;
+        }
+    }
+    
+    public static int sizeOf(final Resource resource) {
+        int n = 0;
+        switch (resource.tick) {
+        default: {
+            n = resource.values[0];
+            break;
+        }
+        case 176:
+            n = 2;
+            break;
+        case 53:
+        case 93:
+        case 190: {
+            n = 4;
+            break;
+        }
+        case 130: {
+            n = 1;
+            break;
+        }
+        case 1:
+        case 8:
+        case 14:
+        case 72:
+        case 112:
+        case 154:
+        case 186:
+        case 200:
+            n = resource.values[1];
+            break;
+        case 63: {
+            n = resource.values[0];
+            break;
+        }
+        case 132:
+            n = 0;
+            break;
+        }
+        return n;
+    }
+    
+    private static boolean allChildrenReady(final Resource resource) {
+        int n;
+        // All three of refs[10..12] must be resolved, and refs[5] must be non-null and resolved.
+        if (isResolved((Resource) resource.refs[10]) && isResolved((Resource) resource.refs[11]) && isResolved((Resource) resource.refs[12])) {
+            final Resource resource2 = (Resource) resource.refs[5];
+            if (resource2 != null && isResolved(resource2)) {
+                n = 1;
+            }
+            else {
+                n = 0;
+            }
+        }
+        else {
+            n = 0;
+        }
+        return n != 0;
+    }
+    
+    public static int computeFlags(final Resource resource) {
+        // Result codes: 6 or 5 when all three checks hold (6 when complete), 3 loaded and active,
+        // 2 loaded and ready, 4 active and ready, 1 any one alone, 0 none.
+        final boolean loaded = GameState.isLoaded(resource);
+        final boolean active = BlockDecoder.isActive(resource);
+        final boolean ready = CodeTables.isReady(resource);
+        int n = 0;
+        if (loaded && active && ready) {
+            if (GameState.isComplete(resource)) {
+                n = 6;
+            }
+            else {
+                n = 5;
+            }
+        }
+        else if (loaded && active) {
+            n = 3;
+        }
+        else if (loaded && ready) {
+            n = 2;
+        }
+        else if (active && ready) {
+            n = 4;
+        }
+        else if (loaded || active || ready) {
+            n = 1;
+        }
+        return n;
+    }
+    
+    public static void writeAt(final int n, final int n2) {
+        // The column is stored one-based: n2 + 1.
+        BlockDecoder.setEntry(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.current().refs[10]).refs[13]).refs[4]);
+    }
+    
+    public static void applyAttr(final Resource resource, final int n) {
+        registerUnique(resource);
+        resource.values[2] = n;
+        GameState.setColor(-65536, resource);
+        resource.mode = 0;
+        BlockDecoder.storeAt(0, 0, resource);
+        GameState.invalidate(resource);
+    }
+    
+    // Grid lookup: cells are stored row by row, values[2] ints per cell.
+    public static boolean isSet(final int n, final int n2, final Resource resource) {
+        boolean set;
+        final boolean b = (set = false);
+        Label_0140: {
+            if (n2 >= 0 && n2 < resource.values[0]) {
+                if (n < 0 || n >= resource.values[3]) {
+                    break Label_0140;
+                }
+                // Row-major cell index: row n2 times the row width values[3], plus column n. For
+                // example row 2, column 3 with width 10 gives cell 23.
+                final int n3 = n2 * resource.values[3] + n;
+                boolean b2 = true;
+                Label_0131: {
+                    // The flag is the second int of the cell, at values[2] * cell + 1. Both
+                    // coordinates are range-checked first, so out-of-range cells report false
+                    // instead of throwing.
+                    if (((int[]) resource.refs[4])[resource.values[2] * n3 + 1] != 1) {
+                        final boolean b3 = b2 = b;
+                        if (!b3) {
+                            break Label_0131;
+                        }
+                    }
+                    b2 = true;
+                }
+                set = b2;
+            }
+        }
+        return set;
+    }
+    
+    public static void quitGame(final Resource resource) {
+        GameState.attach(resource, GameState.current());
+        CodeTables.activate(resource);
+        final Resource c = GameState.current();
+        // slots[2] is a run-once guard: the rule walk runs only the first time.
+        if (c.slots[2] == 0) {
+            final Resource resource2 = (Resource) c.refs[5];
+            if (resource2 != null) {
+                walkRules(resource2, -115, -1, resource2);
+            }
+            c.slots[2] = 1;
+        }
+        quitApp(CodeTables.clueSecond);
+    }
+    
+    public static void releaseLink(final Resource resource) {
+        // The channel's player is disposed and its reference cleared only when the value is not
+        // -1.
+        if (CodeTables.getValueOf(resource) != -1) {
+            final Resource channel = GameState.getChannel(GameState.current());
+            if ((Resource) channel.refs[0] != null) {
+                GameState.dispose((Resource) channel.refs[0]);
+                channel.refs[0] = null;
+            }
+        }
+    }
+    
+    /**
+     * Looks for the first marker and, only when it is absent, appends the second marker to the
+     * pattern and searches again. Returns whether anything was replaced, which is what ends the
+     * caller's loop.
+     */
+    public static boolean tryAddEntry(final ByteText byteText, final int n) {
+        final ByteText byteText2 = new ByteText(makeByteString((byte) -81));
+        int n2 = CodeTables.indexOf(byteText2, byteText);
+        if (n2 != -1) {
+            // The replaced span is as long as the pattern up to its zero terminator.
+            GameState.replace(n2, textFor(offsetFor(n, false)), indexOfNull(byteText2.data), byteText);
+        }
+        else {
+            CodeTables.appendBytes(makeByteString((byte) -80), byteText2);
+            n2 = CodeTables.indexOf(byteText2, byteText);
+            if (n2 != -1) {
+                GameState.replace(n2, textFor(offsetFor(n, true)), indexOfNull(byteText2.data), byteText);
+            }
+        }
+        return n2 != -1;
+    }
+    
+    public static int lookupCode(final int n, final int n2) {
+        // Any n outside 0..5 returns 181. Otherwise n2 == 1 picks the first of each pair.
+        int n4 = 181;
+        switch (n) {
+            case 0: {
+                int n3;
+                if (n2 == 1) {
+                    n3 = 851994;
+                }
+                else {
+                    n3 = 557073;
+                }
+                n4 = n3;
+                break;
+            }
+            case 1: {
+                int n5;
+                if (n2 == 1) {
+                    n5 = 917532;
+                }
+                else {
+                    n5 = 589842;
+                }
+                n4 = n5;
+                break;
+            }
+            case 2: {
+                int n6;
+                if (n2 == 1) {
+                    n6 = 950301;
+                }
+                else {
+                    n6 = 622611;
+                }
+                n4 = n6;
+                break;
+            }
+            case 3: {
+                int n7;
+                if (n2 == 1) {
+                    n7 = 786456;
+                }
+                else {
+                    n7 = 655380;
+                }
+                n4 = n7;
+                break;
+            }
+            case 4: {
+                int n8;
+                if (n2 == 1) {
+                    n8 = 819225;
+                }
+                else {
+                    n8 = 688149;
+                }
+                n4 = n8;
+                break;
+            }
+            case 5: {
+                int n10;
+                if (n2 == 1) {
+                    n10 = 884763;
+                }
+                else {
+                    n10 = 720918;
+                }
+                n4 = n10;
+                break;
+            }
+        }
+        return n4;
+    }
+    
+    /**
+     * Removes resource from the singly linked list owned by resource2, where refs[3] is the head,
+     * refs[2] the tail and refs[0] each node's next link.
+     */
+    public static void unlinkFrom(final Resource resource, final Resource resource2) {
+        final Resource next = (Resource) resource.refs[0];
+        final Resource previous = GameState.findPrevious(resource, resource2);
+        // A removed node with no successor was the tail, so the tail moves back to its
+        // predecessor.
+        if (next == null) {
+            resource2.refs[2] = previous;
+        }
+        if (previous != null) {
+            previous.refs[0] = next;
+        }
+        else {
+            resource2.refs[3] = next;
+        }
+        resource.refs[0] = null;
+        CodeTables.updateBounds(resource);
+    }
+    
+    public static int getValue(final Resource resource) {
+        int n = 0;
+        switch (resource.tick) {
+        case 15: {
+            n = ((int[]) resource.refs[0])[resource.values[0]];
+            break;
+        }
+        case 2: {
+            n = resource.values[1];
+            break;
+        }
+        default: {
+            n = resource.values[0];
+            break;
+        }
+        }
+        return n;
+    }
+    
+    public static void applyToRoot(final Resource resource) {
+        if (resource.tick != 5) {
+            applyToRoot((Resource) resource.refs[6]);
+        }
+        else {
+            BlockDecoder.setBounds((short) 0, (short) 0, BlockDecoder.getWidth((Resource) resource.refs[2]), CodeTables.getHeight((Resource) resource.refs[2]), resource);
+        }
+    }
+    
+    public static short layoutItem(final Resource resource, final Resource resource2, int n, final short n2, final short n3, final boolean b, final Resource resource3) {
+        short n4 = n2;
+        final short[] array = (short[]) resource.refs[1];
+        // eight shorts per item
+        final int base = n << 3;
+        final short n5 = array[base + 6];
+        final short n6 = array[base + 4];
+        if (b) {
+            n4 -= n6;
+        }
+        drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, (boolean) (false), resource);
+        // Returns the x position just past this item: the start plus the two width fields. When b
+        // is set the item is shifted left by array[base+4] first, so the result is n2 +
+        // array[base+6].
+        return (short)(n4 + (n5 + n6));
+    }
+    
+    private static boolean hasPairedState(final Resource resource) {
+        boolean b;
+        // When values[2] is not 2 the check passes without looking at refs[11].
+        if (resource.values[2] == 2) {
+            final boolean b2 = ((Resource) resource.refs[11]).values[1] == 2;
+            b = b2;
+        }
+        else {
+            b = true;
+        }
+        return b;
+    }
+    
+    private static void setLevel(final short mode, final Resource resource) {
+        short mode2;
+        // Clamps to 0..255: a value above 255 becomes 255 and a negative one becomes 0, and the
+        // same level goes to both mode and stage.
+        if (mode > 255) {
+            mode2 = 255;
+        }
+        else {
+            mode2 = mode;
+        }
+        short mode3;
+        if (mode < 0) {
+            mode3 = 0;
+        }
+        else {
+            mode3 = mode2;
+        }
+        resource.mode = mode3;
+        resource.stage = resource.mode;
+        // Only the first element of refs[1] gets its volume refreshed.
+        for (int i = 0; i < 1; ++i) {
+            CodeTables.setVolume(((Resource[]) resource.refs[1])[i]);
+        }
+    }
+    
+    public static short totalDepth(final Resource resource) {
+        final Resource resource2 = (Resource) resource.refs[1];
+        short limit;
+        if (resource2 != null) {
+            // Adds this node's limit to the parent chain's total, minus the parent's slots[0].
+            // Recursion ends at a node whose refs[1] is null, so the chain must not loop.
+            limit = (short)(resource.limit + totalDepth(resource2) - resource2.slots[0]);
+        }
+        else {
+            limit = resource.limit;
+        }
+        return limit;
+    }
+    
+    // The search key packs both shorts into one int.
+    public static int binarySearch(final short n, final short n2, final Resource resource) {
+        // Key = n in the high 16 bits, n2's low 16 bits below; e.g. n=1, n2=2 gives 0x00010002.
+        // Entries are compared as signed ints, so refs[1] rows must be sorted ascending by column
+        // 0 in that signed order, and a negative n sorts first.
+        final int n3 = (n2 & 0xFFFF) | (n << 16 & 0xFFFF0000);
+        int i = 0;
+        // state is used here as the entry count; with state 0 the loop never runs and the result
+        // is -1.
+        int state = resource.state - 1;
+        while (i <= state) {
+            // The shift halves the sum of two non-negative indices, so the midpoint stays between
+            // i and state.
+            final int n4 = (i + state) >> 1;
+            final int n5 = ((int[][]) resource.refs[1])[n4][0];
+            if (n3 == n5) {
+                return n4;
+            }
+            if (n3 < n5) {
+                state = n4 - 1;
+            }
+            else {
+                i = n4 + 1;
+            }
+        }
+        return -1;
+    }
+    
+    public static boolean isPlaying(final Resource resource) {
+        boolean b = false;
+        final Resource resource2 = (Resource) resource.refs[0];
+        // The player state is read only when a player object exists. Only state 400 counts as
+        // playing.
+        if (resource2 != null && (Player) resource2.refs[2] != null) {
+            b = false;
+            GameState.beginUpdate();
+            if (resource2 != null) {
+                b = false;
+                if (GameState.getPlayerState(resource2) == 400) {
+                    b = true;
+                }
+            }
+            endUpdate();
+        }
+        return b;
+    }
+    
+    public static void setFlag(final boolean b, final Resource resource) {
+        // Acts only when slots[1] is set and the requested value differs from slots[2], so
+        // repeating the same value does nothing.
+        if (resource.slots[1] != 0 && (b ? 1 : 0) != resource.slots[2]) {
+            GameState.setEnabled(b, resource);
+            walkRules(resource, -125, b ? 1 : 0, resource);
+        }
+    }
+    
+    public static void setValue(final int n, final Resource resource) {
+        switch (resource.tick) {
+        case 21: {
+            ((int[]) resource.refs[0])[2] = n;
+            break;
+        }
+        case 0: {
+            resource.values[2] = n;
+            break;
+        }
+        default: {
+            resource.values[1] = n;
+            break;
+        }
+        }
+    }
+    
+    public static void setAllFlags(final boolean b, final Resource resource) {
+        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[0]);
+        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[1]);
+        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[2]);
+        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[3]);
+    }
+    
+    public static int getId(final Resource resource) {
+        int n = 0;
+        switch (resource.tick) {
+        default: {
+            n = resource.values[1];
+            break;
+        }
+        case 21: {
+            n = ((int[]) resource.refs[0])[1];
+            break;
+        }
+        case 0: {
+            n = resource.values[0];
+            break;
+        }
+        }
+        return n;
+    }
+    
+    public static short getPosition(final Resource resource) {
+        short n;
+        if (resource.tick != 193) {
+            n = BlockDecoder.getWidth((Resource) resource.refs[11]);
+        }
+        else {
+            // Type 193 measures from refs[2], less the secondary buffer's offset. Other types use
+            // refs[11].
+            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - GameState.getOffset(BlockDecoder.getSecondaryBuffer(GameState.current())));
+        }
+        return n;
+    }
+    
+    public static void updateStep(final Resource resource, final Resource resource2, final Resource resource3) {
+        final int j = GameState.getPhase(resource);
+        if (j == 0) {
+            resource.values[5] = 1;
+        }
+        else if (j == 1) {
+            resource.values[5] = 2;
+            if (CodeTables.canUpdate(resource, (Resource) resource2, (Resource) resource3)) {
+                updateChildren(resource, resource2, resource3);
+            }
+        }
+    }
+    
+    private static boolean hasTarget(final int n, final Resource resource) {
+        boolean b = false;
+        if (CodeTables.isEnabled(resource)) {
+            b = hasFlag2(n, (Resource) resource.refs[10]) || hasFlag2(n, (Resource) resource.refs[11]);
+        }
+        return b;
+    }
+    
+    public static boolean containsByte(final byte b, final Resource resource) {
+        int n = 0;
+        // Scans only up to the first zero byte; bytes after the terminator are never compared, and
+        // a buffer without a zero throws.
+        while (((ByteText) resource.refs[0]).data[n] != 0) {
+            final ByteText byteText = (ByteText) resource.refs[0];
+            final int n4 = n;
+            n++;
+            if (byteText.data[n4] == b) {
+                return true;
+            }
+        }
+        return false;
+    }
+    
+    public static int getSize(final Resource resource) {
+        int n = 0;
+        switch (resource.tick) {
+        default: {
+            n = resource.values[0];
+            break;
+        }
+        case 225: {
+            n = resource.values[0];
+            break;
+        }
+        case 66: {
+            n = resource.values[0];
+            break;
+        }
+        }
+        return n;
+    }
 }

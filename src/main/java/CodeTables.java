@@ -1,3 +1,12 @@
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+import javax.microedition.rms.RecordStore;
+
 public final class CodeTables {
 
     /** Layout script: negative values are opcodes, the others their operands. */
@@ -93,16 +102,25 @@ public final class CodeTables {
 
     public static Object lock = new Object();
     public static int counter = 1;
-    public static Resource rootResource;
-    public static Metrics handle;
+    public static Resource rootNode;
+    public static MainCanvas handle;
     public static boolean dirty = true;
     public static Resource binding;
     public static Resource stack;
-    public static short cursorPos = 0;
-    public static clue cachedLayout;
-    public static clue currentLayout;
+    public static short cursor = 0;
+    public static clue clueFirst;
+    public static clue clueSecond;
     public static int[] frameBuf = new int[8];
     public static int[] rowBuf = new int[2];
+    public static int[] codeTableA;
+    public static int[] indexBuffer;
+    public static short[] shortBuffer;
+    public static short[] cachedShorts;
+    public static int[] intBuffer;
+    public static Resource childSlots;
+    public static Resource cursorNode;
+    // lock counts taken by the game thread (1) and by any other thread (0)
+    public static int[] pairCounts = new int[2];
 
     public static void relayout(Resource target) {
         Resource top = (Resource) target.refs[0];
@@ -175,10 +193,10 @@ public final class CodeTables {
     public static Resource getCache() {
         // The cache is created lazily with 16 slots on first use, and later calls return the same
         // instance.
-        Resource ref = (Resource) rootResource.refs[3];
+        Resource ref = (Resource) rootNode.refs[3];
         if (ref == null) {
             ref = new Resource(16);
-            rootResource.refs[3] = ref;
+            rootNode.refs[3] = ref;
         }
         return ref;
     }
@@ -282,7 +300,7 @@ public final class CodeTables {
 
     public static int selectedLevel(Resource node) {
         // The level is reduced by one after the byte cast, so a level of 0 gives -1.
-        return (byte) ((Resource[]) node.refs[15])[node.params[5]].level - 1;
+        return (byte) ((Resource[]) node.refs[15])[node.values[5]].limit - 1;
     }
 
     public static void refreshAll(Resource started) {
@@ -296,4 +314,7193 @@ public final class CodeTables {
     private static short readCode(Resource node) {
         return (short) CodeEmitter.getInt(4, (Resource) ((Resource) node.refs[8]).refs[0]);
     }
+
+    // ---- from CodeTables.2.java ----
+
+    /**
+     * Static entry point that lays out or refreshes a screen Resource, choosing the work by its tick
+     * value; the static fields are shared state for all screens.
+     */
+
+
+
+	/**
+	 * Dispatches on res.tick. Each case assumes the refs and values slots it reads were filled
+	 * when the screen was built (case 22 fills them for one screen), so a cast or null error here
+	 * means the screen was built with a different layout.
+	 */
+	public static void executeOpcode(Resource res) {
+		switch (res.tick) {
+			case 7:
+				RatingAdapter.beginScreen(res);
+				setSelection((Resource) res.refs[15], 0, res.values[5]);
+				RatingAdapter.invalidate((Resource) GameState.findField(5, (Resource) res.refs[6]));
+				return;
+
+			case 13:
+			case 56:
+			case 98:
+				RatingAdapter.beginScreen(res);
+				setSelection((Resource) res.refs[15], 0, res.values[5]);
+				return;
+
+			case 22: {
+				res.refs[10] = new Resource(125);
+				res.refs[11] = new Resource(119);
+				res.refs[17] = new Resource(182);
+				res.refs[0] = new Resource(23);
+				res.refs[8] = new Resource(235);
+				res.refs[9] = new Resource(196);
+				res.refs[6] = new Resource(187);
+				res.refs[2] = new Resource(15);
+				// These Resource objects are built and not kept, so only their construction has an
+				// effect.
+				new Resource(20);
+				res.refs[16] = new Resource(91);
+				res.refs[15] = new Resource(62);
+				res.refs[7] = new Resource(81);
+				SoftKeyHandler.connect((Resource) res.refs[16], (Resource) res.refs[15], (Resource) res.refs[7]);
+				res.refs[5] = new Resource(208);
+				res.refs[13] = new Resource(2);
+				res.refs[14] = new Resource(163);
+				res.refs[18] = new Resource((Resource) res.refs[14],
+						(Resource) res.refs[13], 152);
+				Resource dateSource = new Resource(67);
+				// The first argument is the day difference between two date sources; the other
+				// three are fields 3..5 of the first source's int array.
+				new Resource(
+						RatingAdapter.getDay(new Resource(67)) - RatingAdapter.getDay(dateSource),
+						((int[]) dateSource.refs[0])[3],
+						((int[]) dateSource.refs[0])[4],
+						((int[]) dateSource.refs[0])[5],
+						220);
+				res.refs[19] = new Resource(0, 220);
+
+				// There are 19 slots, and each entry below is stored at the index given by its
+				// layout value, so a layout value of 19 or more would overflow this array.
+				res.refs[4] = new Resource[19];
+
+				res.refs[3] = new Resource(198);
+				// The order array is copied into the holder as a 4-element int array, and
+				// values[2] records its length.
+				int[] order = new int[4];
+				order[0] = 16;
+				order[1] = 15;
+				order[2] = 14;
+				order[3] = 13;
+				Resource orderHolder = (Resource) res.refs[3];
+				orderHolder.refs[1] = null;
+				orderHolder.refs[1] = new int[4];
+				orderHolder.values[2] = 4;
+				for (int index = 0; index < 4; index++) {
+					((int[]) orderHolder.refs[1])[index] = order[index];
+				}
+
+				int[] keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 15;
+				keys[3] = 16;
+				Resource entry = new Resource(154);
+				RatingAdapter.setFields(0, keys, 4, 2, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 15;
+				keys[3] = 11;
+				entry = new Resource(1);
+				RatingAdapter.setFields(9, keys, 4, 1, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 15;
+				keys[3] = 12;
+				entry = new Resource(1);
+				RatingAdapter.setFields(10, keys, 4, 1, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 15;
+				keys[3] = 13;
+				entry = new Resource(1);
+				RatingAdapter.setFields(11, keys, 4, 1, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 15;
+				keys[3] = 14;
+				entry = new Resource(1);
+				RatingAdapter.setFields(12, keys, 4, 1, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 15;
+				keys[1] = 14;
+				keys[2] = 16;
+				keys[3] = 9;
+				entry = new Resource(1);
+				RatingAdapter.setFields(13, keys, 4, 0, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 8;
+				keys[1] = 8;
+				keys[2] = 10;
+				keys[3] = 11;
+				entry = new Resource(14);
+				RatingAdapter.setFields(14, keys, 4, 0, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 11;
+				keys[1] = 12;
+				keys[2] = 11;
+				keys[3] = 12;
+				entry = new Resource(8);
+				RatingAdapter.setFields(15, keys, 4, 0, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 10;
+				keys[1] = 11;
+				keys[2] = 10;
+				keys[3] = 11;
+				entry = new Resource(200);
+				RatingAdapter.setFields(16, keys, 4, 0, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 11;
+				keys[1] = 11;
+				keys[2] = 12;
+				keys[3] = 13;
+				entry = new Resource(72);
+				RatingAdapter.setFields(17, keys, 4, 0, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				keys = new int[4];
+				keys[0] = 12;
+				keys[1] = 12;
+				keys[2] = 7;
+				keys[3] = 7;
+				entry = new Resource(112);
+				RatingAdapter.setFields(18, keys, 4, 2, entry);
+				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+
+				res.refs[12] = new Resource(178);
+				return;
+			}
+
+			case 28: {
+				GameState.batchRedraw(res);
+				// The counter is lowered without going below 0 and raised again at the end, so a
+				// value of 0 comes back as 1 and any larger value is unchanged.
+				res.values[5] = res.values[5] - 1;
+				if (res.values[5] == -1) {
+					res.values[5] = 0;
+				}
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[11]);
+				setVisible(true, (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				Resource titleBox = (Resource) res.refs[10];
+				GameState.setLabel(SoftKeyHandler.getTitle(res), 6, titleBox);
+				res.values[5] = res.values[5] + 1;
+				return;
+			}
+
+			case 36: {
+				GameState.batchRedraw(res);
+				Resource target = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[14];
+				Resource session = GameState.getSession(GameState.getCurrent());
+				Resource loaded = GameState.loadResource(
+						GameState.makeKey(getId(target), SoftKeyHandler.getCategory(target)));
+				session.refs[0] = loaded;
+				RatingAdapter.performOperation(4, -1, target);
+				return;
+			}
+
+			case 37:
+				GameState.batchRedraw(res);
+				if (res.values[5] > 0) {
+					SoftKeyHandler.updateCounter(res);
+				}
+				SoftKeyHandler.setMode(0, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				GameState.clearBookmarks((Resource) res.refs[10]);
+				return;
+
+			case 39: {
+				RatingAdapter.beginScreen(res);
+				int flagSet;
+				if (((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[12]).values[4] != 0) {
+					flagSet = 1;
+				} else {
+					flagSet = 0;
+				}
+				// The entry with id -33 is removed only when the flag in values[4] is clear; a
+				// negative index means it was not found and nothing is removed.
+				if (flagSet == 0) {
+					int index = RatingAdapter.findIndex((Resource) res.refs[15], -33);
+					if (index >= 0) {
+						GameState.removeAt((Resource) res.refs[15], index);
+					}
+				}
+				setSelection((Resource) res.refs[15], 0, res.values[5]);
+				SoftKeyHandler.setMode(3, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				// Screen size 22 forces the second item (index 1) to be selected and scrolled into
+				// view.
+				if (RatingAdapter.getSize(GameState.getCurrent()) == 22) {
+					res.values[5] = 1;
+					selectItem(res.values[5], false, (Resource) res.refs[15]);
+					Resource list = (Resource) res.refs[15];
+					RatingAdapter.doUpdate(list);
+					scrollToSelection(list);
+				}
+				return;
+			}
+
+			case 47: {
+				RatingAdapter.beginScreen(res);
+				short key = GameState.getSelectedKey();
+				int index = SoftKeyHandler.indexForKey((int) key, res);
+				res.values[5] = index;
+				setSelection((Resource) res.refs[15], 0, res.values[5]);
+				GameState.initButton(key, res);
+				// Layout value 19 resets flag -60 and any other layout resets -59.
+				if (SoftKeyHandler.getLayoutValue(res) == 19) {
+					RatingAdapter.resetFlag(-60, (Resource) res.refs[7]);
+					return;
+				}
+				RatingAdapter.resetFlag(-59, (Resource) res.refs[7]);
+				return;
+			}
+
+			case 49:
+			case 120:
+				GameState.batchRedraw(res);
+				return;
+
+			case 52: {
+				GameState.batchRedraw(res);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				GameState.setCaption(SoftKeyHandler.getString(99), (Resource) res.refs[12]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[16]);
+				setVisible(true, (Resource) res.refs[16]);
+				Resource iconBox = (Resource) res.refs[16];
+				setIcon(SoftKeyHandler.getTypeIndex(
+						GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13])), iconBox);
+				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
+				SoftKeyHandler.setActive(true, (Resource) res.refs[16]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[15]);
+				((Resource) res.refs[15]).state = 1;
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
+				int menuId = 46;
+				if ((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[11] != null) {
+					menuId = RatingAdapter.getMenuId(
+							(Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[11]);
+					showHint(res);
+				}
+				GameState.openMenu(menuId, res);
+				return;
+			}
+
+			case 54: {
+				Resource loaded = GameState.loadResource(2916441);
+				res.refs[7] = loaded;
+				Resource pack = (Resource) ((Resource) res.refs[7]).refs[0];
+				int styleIndex;
+				if (res.slots[1] != 0) {
+					styleIndex = 29;
+				} else {
+					styleIndex = 28;
+				}
+				Resource style = (Resource) GameState.findField(styleIndex, pack);
+				GameState.copyStyle(style, (Resource) res.refs[4]);
+				SoftKeyHandler.setTag(0, (Resource) res.refs[4]);
+				int total = 12 * res.values[0];
+				Resource leftPane = (Resource) res.refs[4];
+				// The scaled size is recalculated and then thrown away, so this branch only has an
+				// effect through any side effects of scaleSize.
+				if (total / SoftKeyHandler.scaleSize(RatingAdapter.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
+					Resource scaledPane = (Resource) res.refs[4];
+					SoftKeyHandler.scaleSize(RatingAdapter.getWidth(scaledPane), getHeight(scaledPane));
+				}
+				res.count = 1;
+				int scroll = res.values[1];
+				Resource scrollPane = (Resource) res.refs[4];
+				// Negating the remainder of the scroll against the scaled row height gives an
+				// offset in the range (-rowHeight, 0]. With scroll 30 and row height 12 the offset
+				// is -6, so the first row is drawn partly above the top.
+				short offsetY = (short) -(scroll
+						% SoftKeyHandler.scaleSize(RatingAdapter.getWidth(scrollPane), getHeight(scrollPane))[1]);
+				// The offset is negative, so subtracting it makes the panes taller by the hidden
+				// part: 12 rows of height values[0] plus the scrolled-off amount.
+				short paneHeight = (short) (12 * res.values[0] - offsetY);
+				Resource sizedPane = (Resource) res.refs[4];
+				short leftWidth = SoftKeyHandler.scaleSize(RatingAdapter.getWidth(sizedPane), getHeight(sizedPane))[0];
+				((Resource) res.refs[4]).slots[0] = 1;
+				RatingAdapter.setSize(leftWidth, paneHeight, (Resource) res.refs[4]);
+				SoftKeyHandler.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
+				GameState.copyStyle(style, (Resource) res.refs[5]);
+				SoftKeyHandler.setTag(1, (Resource) res.refs[5]);
+				RatingAdapter.setHighlighted(true, (Resource) res.refs[5]);
+				// The middle pane has a fixed width of 144 and the whole screen a fixed width of
+				// 162; the right pane is placed right after the middle pane's scaled right edge.
+				RatingAdapter.setSize((short) 144, paneHeight, (Resource) res.refs[5]);
+				SoftKeyHandler.setPosition(leftWidth, offsetY, (Resource) res.refs[5]);
+				GameState.copyStyle(style, (Resource) res.refs[6]);
+				SoftKeyHandler.setTag(2, (Resource) res.refs[6]);
+				((Resource) res.refs[6]).slots[0] = 1;
+				Resource rightPane = (Resource) res.refs[6];
+				Resource rightSource = (Resource) res.refs[6];
+				RatingAdapter.setSize(
+						SoftKeyHandler.scaleSize(RatingAdapter.getWidth(rightSource), getHeight(rightSource))[0],
+						paneHeight, rightPane);
+				Resource placedPane = (Resource) res.refs[6];
+				Resource middlePane = (Resource) res.refs[5];
+				short middleX = SoftKeyHandler.scaleSize(GameState.getX(middlePane), RatingAdapter.getY(middlePane))[0];
+				Resource middleSource = (Resource) res.refs[5];
+				SoftKeyHandler.setPosition((short) (middleX
+						+ SoftKeyHandler.scaleSize(RatingAdapter.getWidth(middleSource), getHeight(middleSource))[0]),
+						offsetY, placedPane);
+				// Setting the screen height to paneHeight + offsetY cancels the negative offset,
+				// so the screen itself is exactly 12 rows of values[0] tall.
+				RatingAdapter.setSize((short) 162, (short) (paneHeight + offsetY), res);
+				addChild(res, (Resource) res.refs[4]);
+				addChild(res, (Resource) res.refs[5]);
+				addChild(res, (Resource) res.refs[6]);
+				return;
+			}
+
+			case 61: {
+				GameState.batchRedraw(res);
+				setVisible(false, (Resource) res.refs[22]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[18]);
+				GameState.setState(1, (Resource) res.refs[18]);
+				int isScreen34;
+				if (RatingAdapter.getSize(GameState.getCurrent()) == 34) {
+					isScreen34 = 1;
+				} else {
+					isScreen34 = 0;
+				}
+				int isScreen20;
+				if (RatingAdapter.getSize(GameState.getCurrent()) == 20) {
+					isScreen20 = 1;
+				} else {
+					isScreen20 = 0;
+				}
+				int isScreen36;
+				if (RatingAdapter.getSize(GameState.getCurrent()) == 36) {
+					isScreen36 = 1;
+				} else {
+					isScreen36 = 0;
+				}
+				// Once slots[1] is set, the saved cursor in slots[2] is restored. Before that,
+				// only screens of size 34, 20 or 36 re-apply the list's own cursor, and the flag
+				// is set at the end.
+				if (res.slots[1] != 0) {
+					RatingAdapter.setCursor(res.slots[2], (Resource) res.refs[18]);
+				} else if (isScreen34 != 0 || isScreen20 != 0 || isScreen36 != 0) {
+					RatingAdapter.setCursor(((Resource) res.refs[18]).cursor, (Resource) res.refs[18]);
+				}
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[15]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[16]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[19]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[17]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				GameState.applyTheme(SoftKeyHandler.getTheme(
+						(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]), res);
+				res.slots[1] = 1;
+				return;
+			}
+
+			case 89:
+				GameState.batchRedraw(res);
+				if (res.values[5] > 0) {
+					SoftKeyHandler.updateCounter(res);
+				}
+				return;
+
+			case 96: {
+				RatingAdapter.beginScreen(res);
+				SoftKeyHandler.reset((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				Resource current = (Resource) res.refs[4];
+				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
+				// missing entry or one with another layout leaves the list as it is.
+				if (current != null && SoftKeyHandler.getLayoutValue(current) == 20) {
+					int firstIndex = RatingAdapter.findIndex((Resource) res.refs[15], -43);
+					if (firstIndex >= 0) {
+						GameState.removeAt((Resource) res.refs[15], firstIndex);
+					}
+					int secondIndex = RatingAdapter.findIndex((Resource) res.refs[15], -7);
+					if (secondIndex >= 0) {
+						GameState.removeAt((Resource) res.refs[15], secondIndex);
+					}
+				}
+				SoftKeyHandler.rebuild(res);
+				RatingAdapter.updateList(res);
+				setSelection((Resource) res.refs[15], 0, res.values[5]);
+				return;
+			}
+
+			case 106: {
+				SoftKeyHandler.prepareScreen(res);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				setVisible(true, (Resource) res.refs[14]);
+				int iconIndex;
+				// A stored choice of -1 means none was saved yet
+				if ((iconIndex = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).mode) == -1) {
+					iconIndex = SoftKeyHandler.getTypeIndex(
+							GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]));
+				}
+				setIcon(iconIndex, (Resource) res.refs[14]);
+				SoftKeyHandler.setActive(true, (Resource) res.refs[14]);
+				SoftKeyHandler.attachAt((Resource) res.refs[9], 0, (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				SoftKeyHandler.finishLayout(res);
+				showHint(res);
+				return;
+			}
+
+			case 115:
+				GameState.resetAll(res);
+				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
+				return;
+
+			case 121: {
+				SoftKeyHandler.prepareScreen(res);
+				SoftKeyHandler.attachAt((Resource) res.refs[9], 1, (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				// values[7] is increased for each enabled option and not reset here, so it adds on
+				// top of any earlier value.
+				for (int option = 0; option < 6; option++) {
+					boolean enabled = SoftKeyHandler.hasOption(option,
+							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+					if (enabled) {
+						res.values[7] = res.values[7] + 1;
+					}
+					SoftKeyHandler.showEntry(enabled, GameState.getSlot(option, (Resource) res.refs[19]));
+				}
+				int selected;
+				// A stored state of -1 means nothing was selected yet, so the last item of the
+				// list is used.
+				if ((selected = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).state) == -1) {
+					selected = ((Resource) res.refs[19]).values[1] - 1;
+				}
+				selectItem(selected, false, (Resource) res.refs[19]);
+				updateItems(res);
+				SoftKeyHandler.finishLayout(res);
+				Resource panel = (Resource) res.refs[17];
+				panel.refs[1] = (Resource) res.refs[18];
+				invalidateLayout(panel);
+				GameState.initMessage(((Resource) res.refs[19]).values[2], res);
+				GameState.appendTo((Resource) GameState.findField(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
+				GameState.clearBookmarks((Resource) res.refs[23]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				return;
+			}
+
+			case 128:
+				SoftKeyHandler.prepareScreen(res);
+				return;
+
+			case 144:
+				RatingAdapter.beginScreen(res);
+				return;
+
+			case 147: {
+				RatingAdapter.beginScreen(res);
+				Resource data = (Resource) res.refs[6];
+				Resource firstCounter = (Resource) GameState.findField(5, data);
+				Resource secondCounter = (Resource) GameState.findField(6, data);
+				GameState.setNumber((byte) res.values[9], firstCounter);
+				GameState.setNumber((byte) res.values[7], secondCounter);
+				Resource list = (Resource) res.refs[15];
+				int selected = res.values[5];
+				Resource viewport = childAt(0, list);
+				Resource arrows = childAt(1, list);
+				Resource highlight = childAt(0, viewport);
+				Resource firstItem = GameState.getSlot(0, list);
+				Resource leftArrow = childAt(0, arrows);
+				Resource rightArrow = childAt(1, arrows);
+				short listWidth = RatingAdapter.getWidth(list);
+				short listHeight = getHeight(list);
+				short itemWidth = RatingAdapter.getWidth(firstItem);
+				short itemHeight = getHeight(firstItem);
+				short itemY = RatingAdapter.getY(firstItem);
+				short arrowWidth = RatingAdapter.getWidth(leftArrow);
+				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
+				// The viewport is two items wide and centred: a list of width 176 with items of
+				// width 60 gives x = (176 - 120) / 2 = 28.
+				SoftKeyHandler.setPosition((short) ((listWidth - 2 * itemWidth) / 2), (short) 0, viewport);
+				RatingAdapter.setSize((short) (2 * itemWidth), itemHeight, viewport);
+				list.refs[5] = rightArrow;
+				list.refs[6] = leftArrow;
+				list.refs[7] = viewport;
+				RatingAdapter.setSize(listWidth, listHeight, arrows);
+				SoftKeyHandler.setPosition((short) 0, (short) 0, arrows);
+				SoftKeyHandler.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, leftArrow);
+				SoftKeyHandler.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, rightArrow);
+				int itemCount = list.values[1];
+				int itemX = 0;
+				// Items are moved into the viewport side by side at multiples of itemWidth, so
+				// every item is assumed to be as wide as the first one.
+				for (int index = 0; index < itemCount; index++) {
+					Resource item = GameState.getSlot(index, list);
+					addChild(viewport, item);
+					SoftKeyHandler.setPosition((short) itemX, itemY, item);
+					if (index == 0) {
+						// The highlight starts over the first item and takes that item's width;
+						// selectItem afterwards sets the actual selection.
+						SoftKeyHandler.setPosition((short) itemX, RatingAdapter.getY(highlight), highlight);
+						RatingAdapter.setSize(RatingAdapter.getWidth(item), getHeight(highlight), highlight);
+					}
+					itemX += itemWidth;
+					Resource content = childAt(0, item);
+					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
+						Resource text = childAt(0, item);
+						short textY = (short) ((itemHeight - getHeight(text)) / 2);
+						SoftKeyHandler.setPosition(GameState.getX(text), textY, text);
+					}
+				}
+				RatingAdapter.relayoutChildren(list);
+				selectItem(selected, false, list);
+				ByteText label = (ByteText) GameState.findField(res.values[8], data);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[21]);
+				GameState.setLabel(label, 2, (Resource) res.refs[21]);
+				return;
+			}
+
+			case 167: {
+				RatingAdapter.beginScreen(res);
+				Resource header = (Resource) GameState.findField(5, (Resource) res.refs[6]);
+				res.refs[22] = header;
+				Resource data = (Resource) res.refs[6];
+				int entryCount = SoftKeyHandler.countEntries(11, data);
+				res.refs[21] = new Resource[entryCount];
+				res.values[7] = entryCount;
+				int offset;
+				if (RatingAdapter.getVariant((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[17]) == 9) {
+					offset = 4;
+				} else {
+					offset = 0;
+				}
+				int variantOffset = offset;
+				ByteText empty = new ByteText();
+				for (int index = 0; index < entryCount; index++) {
+					ByteText name = (ByteText) GameState.findField(12 + index, data);
+					ByteText description = (ByteText) GameState.findField(16 + index, data);
+					ByteText detail = (ByteText) GameState.findField(20 + index, data);
+					// The picture index moves by 4 when the variant is 9, so fields 24..27 are
+					// used otherwise and 28..31 for that variant.
+					Resource picture = (Resource) ((Resource) GameState.findField(24 + index + variantOffset, data)).refs[2];
+					short[] colors = (short[]) GameState.findField(32 + index, data);
+					((Resource[]) res.refs[21])[index] = new Resource(name, empty, detail, empty, colors, description,
+							picture, 201);
+				}
+				Resource owned = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[12];
+				ByteText[] ownedNames = (ByteText[]) owned.refs[2];
+				int ownedCount = owned.values[2];
+				Resource[] matches = new Resource[res.values[7]];
+				int matchCount = 0;
+				// Keeps only the entries whose names appear among the owned names, in owned order,
+				// packed into matches; matchCount becomes the new entry count in values[7].
+				for (int index = 0; index < ownedCount; index++) {
+					Resource match = GameState.findMatch((Resource[]) res.refs[21], res.values[7], ownedNames[index], res);
+					if (match != null) {
+						matches[matchCount++] = match;
+					}
+				}
+				// Entries with no match are nulled in the old array, which is then replaced by
+				// matches, so only the packed array survives.
+				for (int index = 0; index < res.values[7]; index++) {
+					if (GameState.findMatch(matches, res.values[7],
+							(ByteText) ((Resource[]) res.refs[21])[index].refs[1], res) == null) {
+						((Resource[]) res.refs[21])[index] = null;
+					}
+				}
+				res.refs[21] = null;
+				res.refs[21] = matches;
+				res.values[7] = matchCount;
+				Resource list = (Resource) res.refs[15];
+				int shown = res.values[7];
+				int slotCount = list.values[1];
+				int limit = slotCount;
+				if (shown > slotCount) {
+					limit = shown;
+				}
+				int removed = 0;
+				for (int index = 0; index < limit; index++) {
+					if (index < shown) {
+						// Binding assumes every slot below shown exists in the list; shown larger
+						// than slotCount would ask for slots that do not exist.
+						Resource target = childAt(0, childAt(0, GameState.getSlot(index, list)));
+						RatingAdapter.bindContent((Resource) ((Resource[]) res.refs[21])[index].refs[0], target);
+					} else {
+						// Extra slots are removed from the end (slotCount - removed - 1) so the
+						// earlier indexes stay valid while the loop runs. The loop bound is the
+						// larger of the two counts, but it only binds rows below shown.
+						GameState.removeAt(list, slotCount - removed - 1);
+						removed++;
+					}
+				}
+				list.values[1] = shown;
+				setSelection((Resource) res.refs[22], 0, 0);
+				int selected = res.values[5];
+				Resource viewport = childAt(0, list);
+				Resource arrows = childAt(1, list);
+				Resource firstItem = GameState.getSlot(0, list);
+				Resource leftArrow = childAt(0, arrows);
+				Resource rightArrow = childAt(1, arrows);
+				short listWidth = RatingAdapter.getWidth(list);
+				short listHeight = getHeight(list);
+				short itemWidth = RatingAdapter.getWidth(firstItem);
+				short itemHeight = getHeight(firstItem);
+				short itemY = RatingAdapter.getY(firstItem);
+				short arrowWidth = RatingAdapter.getWidth(leftArrow);
+				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
+				// One item is centred in the viewport, with the arrows just outside its left and
+				// right edges; case 147 instead shows two items and puts both arrows at the
+				// centre.
+				int viewportX = (listWidth - itemWidth) / 2;
+				SoftKeyHandler.setPosition((short) viewportX, (short) 0, viewport);
+				RatingAdapter.setSize(itemWidth, itemHeight, viewport);
+				list.refs[5] = rightArrow;
+				list.refs[6] = leftArrow;
+				list.refs[7] = viewport;
+				RatingAdapter.setSize(listWidth, listHeight, arrows);
+				SoftKeyHandler.setPosition((short) 0, (short) 0, arrows);
+				SoftKeyHandler.setPosition((short) (viewportX - arrowWidth), (short) arrowY, leftArrow);
+				SoftKeyHandler.setPosition((short) (viewportX + itemWidth), (short) arrowY, rightArrow);
+				int itemCount = list.values[1];
+				int itemX = 0;
+				for (int index = 0; index < itemCount; index++) {
+					Resource item = GameState.getSlot(index, list);
+					addChild(viewport, item);
+					SoftKeyHandler.setPosition((short) itemX, itemY, item);
+					itemX += itemWidth;
+					Resource content = childAt(0, item);
+					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
+						Resource text = childAt(0, item);
+						short textY = (short) ((itemHeight - getHeight(text)) / 2);
+						SoftKeyHandler.setPosition(GameState.getX(text), textY, text);
+					}
+				}
+				RatingAdapter.relayoutChildren(list);
+				selectItem(selected, false, list);
+				return;
+			}
+
+			case 178: {
+				Resource root = rootNode;
+				// The label set is created lazily on first use and then kept in rootNode.refs[2]
+				// for later calls.
+				if ((Resource) root.refs[2] == null) {
+					Resource created = new Resource(207);
+					root.refs[2] = created;
+				}
+				Resource labels = (Resource) root.refs[2];
+				ByteText value = new ByteText(RatingAdapter.getAppProperty(toText("MG_Impl")));
+				new ByteText(RatingAdapter.getAppProperty(toText("MG_Impl")));
+				int length = SoftKeyHandler.byteLength(value.data);
+				int start = 0;
+				int end = length - 1;
+				// Trim spaces, tabs and line breaks from both ends
+				for (; start < length; start++) {
+					byte ch = value.data[start];
+					if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+						break;
+					}
+				}
+				for (; end > start; end--) {
+					byte ch = value.data[end];
+					if (ch != 32 && ch != 9 && ch != 10 && ch != 13) {
+						break;
+					}
+				}
+				// The value is copied again only when something was trimmed, so a value with no
+				// surrounding blanks is left as it is.
+				if (start > 0 || end < length - 1) {
+					copyInto(substring(start, end - start + 1, value), value);
+				}
+				GameState.normalize(value);
+				int mode;
+				// labels.refs[3] is checked before refs[2], so it maps to mode 2 and refs[2] to
+				// mode 3; a value matching none of them falls back to mode 0, like refs[0].
+				if (RatingAdapter.textEquals((ByteText) labels.refs[0], value)) {
+					mode = 0;
+				} else if (RatingAdapter.textEquals((ByteText) labels.refs[1], value)) {
+					mode = 1;
+				} else if (RatingAdapter.textEquals((ByteText) labels.refs[3], value)) {
+					mode = 2;
+				} else if (RatingAdapter.textEquals((ByteText) labels.refs[2], value)) {
+					mode = 3;
+				} else {
+					mode = 0;
+				}
+				GameState.setModeIndex(mode, res);
+				return;
+			}
+
+			case 179: {
+				GameState.batchRedraw(res);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				setVisible(true, (Resource) res.refs[11]);
+				Resource titleBox = (Resource) res.refs[10];
+				GameState.setLabel(RatingAdapter.getLabel(
+						((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[10]).values[0]),
+						6, titleBox);
+				SoftKeyHandler.setMode(4, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				return;
+			}
+
+			case 188:
+				GameState.resetAll(res);
+				return;
+
+			case 194: {
+				SoftKeyHandler.prepareScreen(res);
+				int firstOption = -1;
+				res.values[9] = 0;
+				// Each group counts its enabled rows and records the row of the first enabled one,
+				// or -1; options 56.., 62.. and 71.. cover 6, 9 and 8 rows.
+				for (int option = 0; option < 6; option++) {
+					boolean enabled = SoftKeyHandler.hasOption(option,
+							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+					int row = RatingAdapter.findIndex((Resource) res.refs[14], 56 + option);
+					if (firstOption == -1 && enabled) {
+						firstOption = row;
+					}
+					if (enabled) {
+						res.values[9] = res.values[9] + 1;
+					}
+					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+				}
+				res.values[6] = firstOption;
+				int firstExtra = -1;
+				res.values[10] = 0;
+				for (int option = 0; option < 9; option++) {
+					boolean enabled = SoftKeyHandler.hasExtraOption(option,
+							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+					int row = RatingAdapter.findIndex((Resource) res.refs[14], 62 + option);
+					if (firstExtra == -1 && enabled) {
+						firstExtra = row;
+					}
+					if (enabled) {
+						res.values[10] = res.values[10] + 1;
+					}
+					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+				}
+				res.values[7] = firstExtra;
+				int firstSpecial = -1;
+				res.values[8] = 0;
+				for (int option = 0; option <= 7; option++) {
+					boolean enabled = SoftKeyHandler.hasSpecialOption(option,
+							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+					int row = RatingAdapter.findIndex((Resource) res.refs[14], 71 + option);
+					if (firstSpecial == -1 && enabled) {
+						firstSpecial = row;
+					}
+					if (enabled) {
+						res.values[8] = res.values[8] + 1;
+					}
+					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+				}
+				res.values[5] = firstSpecial;
+				SoftKeyHandler.attachAt((Resource) res.refs[9], 2, (Resource) res.refs[11]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				SoftKeyHandler.markItem(res.values[6], res);
+				SoftKeyHandler.markItem(res.values[7], res);
+				SoftKeyHandler.markItem(res.values[5], res);
+				int rowCount = ((Resource) res.refs[14]).values[1];
+				int rowY = 0;
+				// Rows are stacked from the top, and hidden rows take up no space. The first extra
+				// and first special rows get an extra 18 above them for their section header.
+				for (int row = 0; row < rowCount; row++) {
+					Resource entry = GameState.getSlot(row, (Resource) res.refs[14]);
+					SoftKeyHandler.setPosition((short) 0, (short) rowY, entry);
+					if (entry.slots[1] != 0) {
+						if (row == res.values[7] || row == res.values[5]) {
+							rowY += 18;
+						}
+						rowY += getHeight(GameState.getSlot(row, (Resource) res.refs[14]));
+					}
+					setVisible(entry.slots[1] != 0, entry);
+				}
+				Resource background = childAt(0, (Resource) res.refs[14]);
+				Resource optionFrame = childAt(1, background);
+				Resource extraHeader = childAt(2, background);
+				Resource extraFrame = childAt(3, background);
+				Resource specialHeader = childAt(4, background);
+				Resource specialFrame = childAt(5, background);
+				// Each frame is 18 per enabled row plus 2, so 3 enabled options give a frame of
+				// height 56.
+				RatingAdapter.setSize(RatingAdapter.getWidth(optionFrame), (short) (res.values[9] * 18 + 2), optionFrame);
+				SoftKeyHandler.setPosition(GameState.getX(extraHeader),
+						(short) (18 + RatingAdapter.getY(optionFrame) + getHeight(optionFrame)), extraHeader);
+				RatingAdapter.setSize(RatingAdapter.getWidth(extraFrame), (short) (res.values[10] * 18 + 2), extraFrame);
+				SoftKeyHandler.setPosition(GameState.getX(extraFrame),
+						(short) (RatingAdapter.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
+				// values[7] and values[5] are -1 when no option in their group is enabled, and
+				// getSlot then gets a negative index.
+				Resource firstExtraRow = GameState.getSlot(res.values[7], (Resource) res.refs[14]);
+				SoftKeyHandler.setPosition(GameState.getX(firstExtraRow),
+						(short) (RatingAdapter.getY(firstExtraRow) + 18), firstExtraRow);
+				SoftKeyHandler.setPosition(GameState.getX(specialHeader),
+						(short) (18 + RatingAdapter.getY(extraFrame) + getHeight(extraFrame)), specialHeader);
+				RatingAdapter.setSize(RatingAdapter.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
+				SoftKeyHandler.setPosition(GameState.getX(specialFrame),
+						(short) (RatingAdapter.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
+				Resource firstSpecialRow = GameState.getSlot(res.values[5], (Resource) res.refs[14]);
+				SoftKeyHandler.setPosition(GameState.getX(firstSpecialRow),
+						(short) (RatingAdapter.getY(firstSpecialRow) + 18), firstSpecialRow);
+				int selected;
+				// A stored stage of -1 means none was chosen yet, so the first enabled option row
+				// is selected instead.
+				if ((selected = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).stage) == -1) {
+					selected = res.values[6];
+				}
+				selectItem(selected, false, (Resource) res.refs[14]);
+				RatingAdapter.arrangeItems(res);
+				SoftKeyHandler.finishLayout(res);
+				showHint(res);
+				return;
+			}
+
+			case 212:
+			case 224: {
+				GameState.resetAll(res);
+				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
+				Resource data = (Resource) res.refs[6];
+				Resource counter = (Resource) GameState.findField(5, data);
+				setText((ByteText) GameState.findField(res.values[10], data), counter);
+				ByteText body = (ByteText) GameState.findField(res.values[7], data);
+				Resource list = (Resource) res.refs[14];
+				Resource viewport = childAt(0, list);
+				Resource scrollBar = childAt(1, list);
+				Resource upArrow = childAt(0, scrollBar);
+				Resource downArrow = childAt(1, scrollBar);
+				short listWidth = RatingAdapter.getWidth(list);
+				short listHeight = getHeight(list);
+				short barWidth = RatingAdapter.getWidth(upArrow);
+				short arrowHeight = getHeight(upArrow);
+				int viewWidth = listWidth;
+				int viewHeight = listHeight;
+				list.refs[5] = downArrow;
+				list.refs[6] = upArrow;
+				list.refs[7] = viewport;
+				Resource textBox = ((Resource[]) list.refs[4])[0];
+				addChild(viewport, textBox);
+				RatingAdapter.setSize(listWidth, listHeight, textBox);
+				// The text is placed at full list size first, because the line count in slots[1]
+				// is needed to decide on the scroll bar.
+				setText(body, textBox);
+				short lineHeight = GameState.getLineHeight(textBox);
+				// A zero line height here would throw ArithmeticException. With height 100 and
+				// line height 14, 7 lines fit, so more than 7 text lines shrink the view to 98 and
+				// narrow it by the bar width.
+				int visibleLines = listHeight / lineHeight;
+				// Show the scroll bar only when the text has more lines than fit
+				if (textBox.slots[1] > visibleLines) {
+					viewHeight = lineHeight * visibleLines;
+					viewWidth = listWidth - barWidth;
+					SoftKeyHandler.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
+					RatingAdapter.setSize(barWidth, (short) viewHeight, scrollBar);
+					SoftKeyHandler.setPosition((short) 0, (short) 0, upArrow);
+					SoftKeyHandler.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
+					RatingAdapter.setSize((short) viewWidth, (short) viewHeight, textBox);
+				}
+				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
+				RatingAdapter.relayoutChildren(list);
+				SoftKeyHandler.updateCounts(res.values[8], res.values[9], res.values[5], res.values[6], res);
+				return;
+			}
+
+			case 227:
+				GameState.batchRedraw(res);
+				if (res.values[5] > 0) {
+					SoftKeyHandler.updateCounter(res);
+				}
+				GameState.clearBookmarks((Resource) res.refs[10]);
+				return;
+
+			case 238: {
+				RatingAdapter.beginScreen(res);
+				int fewest = 4;
+				// Finds the occupied slot with the fewest entries, ties going to the lowest slot;
+				// starting at 4 means only counts below 4 are chosen, otherwise values[5] keeps
+				// its earlier value.
+				for (int slot = 0; slot < 12; slot++) {
+					SoftKeyHandler.selectEntry(slot, (Resource) res.refs[22]);
+					int occupied;
+					if (!GameState.isEmptySlot((Resource) res.refs[22])) {
+						occupied = 1;
+					} else {
+						occupied = 0;
+					}
+					Resource row = GameState.getSlot(slot, (Resource) res.refs[15]);
+					if (occupied != 0) {
+						Resource icons = childAt(2, row);
+						int count = GameState.getCount((Resource) res.refs[22]);
+						if (count < fewest) {
+							res.values[5] = slot;
+							fewest = count;
+						}
+						for (int icon = 0; icon < count; icon++) {
+							setVisible(true, childAt(icon, icons));
+						}
+					} else {
+						Resource label = childAt(1, row);
+						ByteText text = new ByteText(((ByteText) GameState.findField(6, (Resource) res.refs[6])).data);
+						// Empty slots are labelled with slot - 1, so slot 0 shows -1 and slot 2
+						// shows 1.
+						append(new ByteText(slot - 2 + 1).data, text);
+						setText(text, label);
+						GameState.setNumber((byte) 55, row);
+						GameState.markDirty(row);
+					}
+				}
+				selectItem(res.values[5], false, (Resource) res.refs[15]);
+				Resource list = (Resource) res.refs[15];
+				RatingAdapter.doUpdate(list);
+				scrollToSelection(list);
+				RatingAdapter.invalidate((Resource) res.refs[15]);
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[21]);
+				return;
+			}
+
+			case 239: {
+				GameState.batchRedraw(res);
+				res.values[6] = 0;
+				res.values[5] = 0;
+				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				Resource titleBox = (Resource) res.refs[10];
+				GameState.setCaption(SoftKeyHandler.getString(2), titleBox);
+				SoftKeyHandler.updateCounter(res);
+				GameState.clearBookmarks((Resource) res.refs[14]);
+				res.values[7] = 0;
+				Resource character = (Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[8];
+				Resource nameLabel = ((Resource[]) res.refs[13])[1];
+				setText(SoftKeyHandler.getString(SoftKeyHandler.resolveId(SoftKeyHandler.getTypeIndex(character), false)),
+						nameLabel);
+				Resource rankLabel = ((Resource[]) res.refs[13])[0];
+				int rank = SoftKeyHandler.getRank(character);
+				int rankTextId;
+				// Rank 7 uses text 27 and ranks below it use 21 + rank, so ranks 0..5 map to
+				// 21..26 and rank 6 would also give 27.
+				if (rank == 7) {
+					rankTextId = 27;
+				} else {
+					rankTextId = 21 + rank;
+				}
+				setText(GameState.getText(rankTextId), rankLabel);
+				Resource classLabel = ((Resource[]) res.refs[13])[2];
+				setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
+				Resource profile = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13];
+				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[0], RatingAdapter.isFirstOptionSet(profile), res);
+				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[1], GameState.isSecondOptionSet(profile), res);
+				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], isThirdOptionSet(profile), res);
+				Resource lastToggle = ((Resource[]) res.refs[15])[3];
+				boolean topLevel;
+				if (SoftKeyHandler.getLevel(profile) == 6) {
+					topLevel = true;
+				} else {
+					topLevel = false;
+				}
+				SoftKeyHandler.setToggle(lastToggle, topLevel, res);
+				setAlignment((Resource) GameState.findField(4, (Resource) res.refs[6]), 7);
+				return;
+			}
+
+			default: {
+				GameState.resetAll(res);
+				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
+				RatingAdapter.invalidate((Resource) res.refs[16]);
+				Resource panel = (Resource) res.refs[15];
+				panel.refs[1] = (Resource) res.refs[14];
+				invalidateLayout(panel);
+				short screen = res.tick;
+				if (screen != 142) {
+					if (screen != 70) {
+						if (screen != 203) {
+							if (screen != 181) {
+								short rowY = 0;
+								int statIndex = 0;
+								// Rows are stacked by height; each child tagged 31 gets the next
+								// stat line, the label from field 19 + statIndex followed by its
+								// value.
+								for (int row = 0; row < ((Resource) res.refs[14]).values[1]; row++) {
+									Resource child = ((Resource[]) ((Resource) res.refs[14]).refs[4])[row];
+									SoftKeyHandler.setPosition(GameState.getX(child), rowY, child);
+									if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
+										ByteText line = new ByteText();
+										append(((ByteText) GameState.findField(19 + statIndex, (Resource) res.refs[6])).data, line);
+										ByteText value = new ByteText();
+										if (statIndex == 1) {
+											// Stat 1 shows the count from refs[4] index 1 over the
+											// state byte, for example "5/8".
+											append(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[1]).data, value);
+											append(toText("/").data, value);
+											append(new ByteText((int) (byte) ((Resource) res.refs[17]).state).data, value);
+										} else if (statIndex == 2) {
+											// Fixed-point ratio with 16 fraction bits
+											int ratio = 0;
+											// The guard skips the division when state is zero or
+											// negative, so the ratio shows as 0 instead of
+											// throwing ArithmeticException.
+											if ((byte) ((Resource) res.refs[17]).state > 0) {
+												// The count times 4 is shifted left 16 bits before
+												// dividing, so the quotient keeps 16 fraction bits;
+												// with count 3 and state 2 this is (12 << 16) / 2 =
+												// 393216, i.e. 6.0. A count above about 8191
+												// overflows int after the shift.
+												ratio = (((int[]) ((Resource) res.refs[17]).refs[4])[1] * 4 << 16)
+														/ (byte) ((Resource) res.refs[17]).state;
+											}
+											append(new ByteText(ratio, 16, 2).data, value);
+											append(toText("/").data, value);
+											append(new ByteText(4).data, value);
+										} else if (statIndex == 3) {
+											// Hours and minutes of the stored time in seconds
+											Resource clock = (Resource) ((Resource) res.refs[17]).refs[2];
+											// Taking the value modulo 86400 first keeps hours in
+											// 0..23; for 90061 seconds this gives 3661 / 3600 = 1
+											// hour, and the next step gives 3661 % 3600 / 60 = 1
+											// minute, shown as "1:01".
+											int hours = clock.values[0] % 86400 / 3600;
+											append(new ByteText(hours).data, value);
+											append(toText(":").data, value);
+											int minutes = clock.values[0] % 3600 / 60;
+											// Minutes below 10 get a leading zero so the time
+											// always has two minute digits.
+											if (minutes < 10) {
+												append(toText("0").data, value);
+											}
+											append(new ByteText(minutes).data, value);
+										} else if (statIndex == 4) {
+											// This stat holds a total in seconds shown as
+											// minutes:seconds, so 125 shows as "2:05"; minutes are
+											// not capped at 59.
+											int totalSeconds = ((int[]) ((Resource) res.refs[17]).refs[4])[statIndex];
+											int minutes = totalSeconds / 60;
+											append(new ByteText(minutes).data, value);
+											append(toText(":").data, value);
+											int seconds = totalSeconds % 60;
+											if (seconds < 10) {
+												append(toText("0").data, value);
+											}
+											append(new ByteText(seconds).data, value);
+										} else {
+											append(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[statIndex]).data, value);
+										}
+										append(value.data, line);
+										setText(line, child);
+										statIndex++;
+									}
+									rowY += getHeight(child);
+								}
+							} else {
+								updateInfoPanel(res);
+							}
+						} else {
+							short rowY = 0;
+							short rowHeight = 0;
+							Resource container = childAt(0, (Resource) res.refs[14]);
+							// Each of the 13 rows uses the unlocked or locked styles and colours.
+							// Title and description come from fields 54 + 2*row and 54 + 2*row +
+							// 1; the next row starts below this row's description and frame.
+							for (int row = 0; row < 13; row++) {
+								boolean unlocked = GameState.isUnlocked(row,
+										(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[0]);
+								int titleStyleIndex = 12;
+								int textStyleIndex = 10;
+								int colorsIndex = 13;
+								if (unlocked) {
+									titleStyleIndex = 11;
+									textStyleIndex = 9;
+									colorsIndex = 14;
+								}
+								Resource titleStyle = (Resource) GameState.findField(titleStyleIndex, (Resource) res.refs[6]);
+								Resource textStyle = (Resource) GameState.findField(textStyleIndex, (Resource) res.refs[6]);
+								short[] colors = (short[]) GameState.findField(colorsIndex, (Resource) res.refs[6]);
+								Resource title = (Resource) GameState.findField(54 + 2 * row, (Resource) res.refs[6]);
+								Resource description = (Resource) GameState.findField(54 + (2 * row + 1), (Resource) res.refs[6]);
+								Resource background = (Resource) GameState.findField(15 + row, (Resource) res.refs[6]);
+								Resource frame = (Resource) GameState.findField(28 + row, (Resource) res.refs[6]);
+								Resource icon = (Resource) GameState.findField(41 + row, (Resource) res.refs[6]);
+								addChild(container, background);
+								SoftKeyHandler.setPosition((short) 0, (short) (rowY + rowHeight), background);
+								int locked;
+								if (!unlocked) {
+									locked = 1;
+								} else {
+									locked = 0;
+								}
+								int backgroundIndex = 7;
+								if (locked != 0) {
+									backgroundIndex = 8;
+								}
+								SoftKeyHandler.setBackground(background, 0, 0,
+										(Resource) GameState.findField(backgroundIndex, (Resource) res.refs[6]));
+								addChild(container, title);
+								SoftKeyHandler.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
+								GameState.bindStore(titleStyle, title);
+								// Rows 1..3 remove every token with id 16, 26 or 38 from their
+								// description; the loop repeats until removeToken reports that
+								// none are left.
+								if (row == 1 || row == 2 || row == 3) {
+									ByteText text = new ByteText((ByteText) description.refs[5]);
+									if (row == 1) {
+										while (SoftKeyHandler.removeToken(text, 16)) {}
+									} else if (row == 2) {
+										while (SoftKeyHandler.removeToken(text, 26)) {}
+									} else {
+										while (SoftKeyHandler.removeToken(text, 38)) {}
+									}
+									setText(text, description);
+								}
+								addChild(container, description);
+								SoftKeyHandler.setPosition(GameState.getX(description),
+										(short) (RatingAdapter.getY(title) + getHeight(title)), description);
+								GameState.bindStore(textStyle, description);
+								short height = getHeight(description);
+								// The frame is as tall as the description or the icon, whichever
+								// is taller, and the icon is centred on the description
+								// vertically.
+								if (height < getHeight(icon)) {
+									height = getHeight(icon);
+								}
+								addChild(container, frame);
+								RatingAdapter.setSize(RatingAdapter.getWidth(frame), height, frame);
+								SoftKeyHandler.setPosition(GameState.getX(frame), RatingAdapter.getY(description), frame);
+								RatingAdapter.setColors(colors, frame);
+								RatingAdapter.invalidate(description);
+								addChild(container, icon);
+								SoftKeyHandler.setPosition(GameState.getX(frame),
+										(short) (RatingAdapter.getY(description) + (getHeight(description) - getHeight(icon)) / 2),
+										icon);
+								setVisible(unlocked, icon);
+								rowY = RatingAdapter.getY(description);
+								rowHeight = getHeight(frame);
+							}
+						}
+					} else {
+						Resource nameLabel = (Resource) GameState.findField(6, (Resource) res.refs[6]);
+						Resource rankLabel = (Resource) GameState.findField(7, (Resource) res.refs[6]);
+						// The list width is the difference of the two reference widths plus 5, and
+						// the rank label is 12 narrower (5 + 4 + 3).
+						short width = (short) (RatingAdapter.getWidth((Resource) res.refs[19])
+								- RatingAdapter.getWidth((Resource) res.refs[18]) + 5);
+						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), childAt(0, (Resource) res.refs[14]));
+						RatingAdapter.setSize(width, getHeight(nameLabel), nameLabel);
+						RatingAdapter.setSize((short) (width - 5 - 4 - 3), getHeight(rankLabel), rankLabel);
+						int textIndex = 38 + res.values[5];
+						Resource strings = GameState.loadResource(-2135031645);
+						ByteText rankText = (ByteText) GameState.findField(textIndex, (Resource) strings.refs[0]);
+						GameState.release(strings);
+						setText(rankText, rankLabel);
+						Resource badge = (Resource) GameState.findField(8, (Resource) res.refs[6]);
+						Resource badgeLabel = childAt(1, badge);
+						int rank = res.values[5];
+						int rankTextId;
+						if (rank == 7) {
+							rankTextId = 27;
+						} else {
+							rankTextId = 21 + rank;
+						}
+						setText(GameState.getText(rankTextId), badgeLabel);
+						SoftKeyHandler.setBackground(childAt(0, badge), width, 0, null);
+						invalidateLayout((Resource) res.refs[15]);
+						RatingAdapter.invalidate((Resource) res.refs[14]);
+					}
+				} else {
+					Resource versionLabel = (Resource) GameState.findField(7, (Resource) res.refs[6]);
+					ByteText dot = new ByteText(toText("."));
+					// Builds the version text "1.17.39" from parts and checks it against the
+					// MIDlet-Version application property; any mismatch shows the text with
+					// "-Error" added instead.
+					ByteText version = new ByteText((byte) 1);
+					append(dot.data, version);
+					append(new ByteText((byte) 17).data, version);
+					append(dot.data, version);
+					append(new ByteText((short) 39).data, version);
+					ByteText built = new ByteText(version);
+					ByteText shown;
+					// textEquals must compare the text content; a change to identity comparison
+					// would make every label end in "-Error".
+					if (RatingAdapter.textEquals(built, new ByteText(RatingAdapter.getAppProperty(toText("MIDlet-Version"))))) {
+						shown = built;
+					} else {
+						append(toText("-Error").data, built);
+						shown = built;
+					}
+					setText(new ByteText(shown.data), versionLabel);
+					updateInfoPanel(res);
+				}
+				Resource list = (Resource) res.refs[14];
+				Resource viewport = childAt(0, list);
+				Resource scrollBar = childAt(1, list);
+				Resource upArrow = childAt(0, scrollBar);
+				Resource downArrow = childAt(1, scrollBar);
+				short listWidth = RatingAdapter.getWidth(list);
+				short listHeight = getHeight(list);
+				short barWidth = RatingAdapter.getWidth(upArrow);
+				short arrowHeight = getHeight(upArrow);
+				int viewWidth = listWidth;
+				int viewHeight = listHeight;
+				list.refs[5] = downArrow;
+				list.refs[6] = upArrow;
+				list.refs[7] = viewport;
+				short lineHeight = 0;
+				int childCount = list.values[1];
+				int contentBottom = 0;
+				for (int index = 0; index < childCount; index++) {
+					Resource child = ((Resource[]) list.refs[4])[index];
+					int bottom;
+					if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
+						Resource textBox = ((Resource[]) list.refs[4])[index];
+						bottom = RatingAdapter.getY(textBox) + getHeight(textBox);
+						lineHeight = GameState.getLineHeight(textBox);
+					} else {
+						Resource other = ((Resource[]) list.refs[4])[index];
+						short top = RatingAdapter.getY(other);
+						bottom = getHeight(other) + top;
+					}
+					if (bottom > contentBottom) {
+						contentBottom = bottom;
+					}
+				}
+				// lineHeight stays 0 unless some child is tagged 31, and then this division throws
+				// ArithmeticException, so this layout needs at least one text child in the list.
+				int visibleLines = listHeight / lineHeight;
+				// The scroll bar is shown only when the content spans more whole lines than fit.
+				// The view height is then cut to a whole number of lines: with height 100 and line
+				// height 12, 8 lines give a view of 96.
+				if (contentBottom / lineHeight > visibleLines) {
+					viewHeight = lineHeight * visibleLines;
+					viewWidth = listWidth - barWidth;
+					SoftKeyHandler.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
+					RatingAdapter.setSize(barWidth, (short) viewHeight, scrollBar);
+					SoftKeyHandler.setPosition((short) 0, (short) 0, upArrow);
+					SoftKeyHandler.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
+				}
+				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
+				RatingAdapter.relayoutChildren(list);
+				invalidateLayout((Resource) res.refs[15]);
+				Resource footer = (Resource) GameState.findField(-1, (Resource) res.refs[6]);
+				short footerWidth = SoftKeyHandler.scaleSize(RatingAdapter.getWidth(footer), getHeight(footer))[0];
+				Resource firstChild = childAt(0, (Resource) res.refs[14]);
+				RatingAdapter.setSize(footerWidth,
+						SoftKeyHandler.scaleSize(RatingAdapter.getWidth(firstChild), getHeight(firstChild))[1], footer);
+				return;
+			}
+		}
+	}
+
+    // ---- from CodeTables.3.java ----
+
+
+    /**
+     * Writes only the first int of three-int record number index, so entry 2 lands at element 6;
+     * elements index*3+1 and index*3+2 are left as they were.
+     */
+    public static void setEntry(Resource res, int index, int value) {
+        ((int[]) res.refs[0])[index * 3 + 0] = value;
+    }
+
+    /**
+     * Where the value goes depends on kind: any kind other than 0 keeps it as element 1 of the int
+     * array in slot 0, kind 0 keeps it in values[0].
+     */
+    public static void setPrimaryValue(int value, Resource res) {
+        // Kind 0 falls through to values[0]; slot 0 is never touched for it here.
+        if (res.tick != 0) {
+            ((int[]) res.refs[0])[1] = value;
+            return;
+        }
+        res.values[0] = value;
+    }
+
+    // Fills the slots of a resource according to its kind, creating child resources as needed.
+    public static void initialize(Resource res) {
+        switch (res.tick) {
+            case 5:
+                {
+                    // Slots 4 and 5 get four empty entries each, and slot 2 a fresh Resource(160),
+                    // so later code can index them without a null check on the array itself.
+                    Resource loaded = GameState.load(262152);
+                    res.refs[1] = loaded;
+                    res.refs[4] = new Resource[4];
+                    // Java already creates the array with null entries, so this loop leaves the
+                    // contents unchanged; the same holds for every similar nulling loop below.
+                    for (int k = 0; k < ((Resource[]) res.refs[4]).length; k++) {
+                        ((Resource[]) res.refs[4])[k] = null;
+                    }
+                    res.refs[5] = new Resource[4];
+                    for (int k = 0; k < ((Resource[]) res.refs[5]).length; k++) {
+                        ((Resource[]) res.refs[5])[k] = null;
+                    }
+                    Resource child = new Resource(160);
+                    res.refs[2] = child;
+                    return;
+                }
+            case 12:
+                {
+                    Resource loaded = GameState.load(1572912);
+                    res.refs[1] = loaded;
+                    res.refs[7] = new Resource[8];
+                    for (int k = 0; k < ((Resource[]) res.refs[7]).length; k++) {
+                        ((Resource[]) res.refs[7])[k] = null;
+                    }
+                    return;
+                }
+            case 28:
+                {
+                    // Base setup runs first; the three children are created with res as their
+                    // parent and initialized in the order 11, 12, 10.
+                    BaseSetup.initBase(res);
+                    Resource first = new Resource(res, 110);
+                    res.refs[11] = first;
+                    initialize((Resource) res.refs[11]);
+                    Resource second = new Resource(res, 65);
+                    res.refs[12] = second;
+                    initialize((Resource) res.refs[12]);
+                    Resource third = new Resource(res, 222);
+                    res.refs[10] = third;
+                    initialize((Resource) res.refs[10]);
+                    return;
+                }
+            case 32:
+                initGrid(res);
+                return;
+            case 36:
+                BaseSetup.initBase(res);
+                // Reads GameState.current() through slot 10, then slot 14, then slot 0 of that,
+                // and initializes what it finds rather than res; each step must already hold a
+                // Resource or the cast fails.
+                initialize((Resource) ((Resource) ((Resource) GameState.current().refs[10]).refs[14]).refs[0]);
+                return;
+            case 37:
+            case 89:
+            case 120:
+            case 227:
+                BaseSetup.initBase(res);
+                return;
+            case 41:
+                {
+                    // values[1] in 0..7 picks one of eight resource ids; any other value keeps
+                    // 181.
+                    int variant = res.values[1];
+                    int resourceId = 181;
+                    switch (variant) {
+                        case 0:
+                            resourceId = 1048608;
+                            break;
+                        case 1:
+                            resourceId = 1114146;
+                            break;
+                        case 2:
+                            resourceId = 1179684;
+                            break;
+                        case 3:
+                            resourceId = 1245222;
+                            break;
+                        case 4:
+                            resourceId = 1310760;
+                            break;
+                        case 5:
+                            resourceId = 1376298;
+                            break;
+                        case 6:
+                            resourceId = 1441836;
+                            break;
+                        case 7:
+                            resourceId = 1507374;
+                            break;
+                        default:
+                            break;
+                    }
+                    Resource loaded = GameState.load(resourceId);
+                    res.refs[1] = loaded;
+                    // An icon and its kind-210 child are set up only when values[6] is below 6 and
+                    // not -1. Other negative values also pass this test and reach
+                    // CodeEmitter.resourceId.
+                    if (res.values[6] < 6 && res.values[6] != -1) {
+                        Resource icon = GameState.load(CodeEmitter.resourceId(res.values[6], 1));
+                        res.refs[8] = icon;
+                        Resource iconChild = new Resource(res.values[6], 210);
+                        res.refs[4] = iconChild;
+                        initialize((Resource) res.refs[4]);
+                    }
+                    Resource extra = GameState.load(524304);
+                    res.refs[7] = extra;
+                    // Both children take slot 3 as their parent, not res, so slot 3 must already
+                    // hold a Resource when this case runs.
+                    Resource first = new Resource((Resource) res.refs[3], 12);
+                    res.refs[5] = first;
+                    initialize((Resource) res.refs[5]);
+                    Resource second = new Resource((Resource) res.refs[3], 5);
+                    res.refs[6] = second;
+                    initialize((Resource) res.refs[6]);
+                    return;
+                }
+            case 49:
+            case 128:
+                CodeEmitter.prepare(res);
+                return;
+            case 52:
+                {
+                    CodeEmitter.prepare(res);
+                    Resource first = new Resource(res, 116);
+                    res.refs[14] = first;
+                    initialize((Resource) res.refs[14]);
+                    Resource second = new Resource(res, 110);
+                    res.refs[15] = second;
+                    initialize((Resource) res.refs[15]);
+                    // The third child's index comes from the Resource at slot 13 of slot 10 of the
+                    // current state, so that chain must exist before a kind-52 resource is set up.
+                    Resource third = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 193);
+                    res.refs[16] = third;
+                    initialize((Resource) res.refs[16]);
+                    return;
+                }
+            case 54:
+                {
+                    Resource first = new Resource(184);
+                    res.refs[4] = first;
+                    Resource second = new Resource(184);
+                    res.refs[5] = second;
+                    Resource third = new Resource(184);
+                    res.refs[6] = third;
+                    return;
+                }
+            case 55:
+            case 193:
+                {
+                    // initGrid runs first because slot 5, read below to size slot 26, is expected
+                    // to be in place by then.
+                    initGrid(res);
+                    Resource loaded = GameState.load(327690);
+                    res.refs[19] = loaded;
+                    res.refs[16] = new Resource[12];
+                    for (int k = 0; k < ((Resource[]) res.refs[16]).length; k++) {
+                        ((Resource[]) res.refs[16])[k] = null;
+                    }
+                    // Twelve kind-199 children, all with slot 3 as parent, fill slot 16; each is
+                    // initialized as soon as it is created.
+                    for (int k = 0; k < 12; k++) {
+                        ((Resource[]) res.refs[16])[k] = new Resource((Resource) res.refs[3], 199);
+                        initialize(((Resource[]) res.refs[16])[k]);
+                    }
+                    Resource second = new Resource((Resource) res.refs[3], 107);
+                    res.refs[18] = second;
+                    initialize((Resource) res.refs[18]);
+                    Resource third = new Resource((Resource) res.refs[3], 5);
+                    res.refs[17] = third;
+                    initialize((Resource) res.refs[17]);
+                    // Slot 26 holds values[3] * values[0] of the Resource in slot 5, so a 4 by 3
+                    // grid gives 12 entries, and a zero in either gives an empty array. A negative
+                    // product throws NegativeArraySizeException.
+                    res.refs[26] = new Resource[((Resource) res.refs[5]).values[3] * ((Resource) res.refs[5]).values[0]];
+                    for (int k = 0; k < ((Resource[]) res.refs[26]).length; k++) {
+                        ((Resource[]) res.refs[26])[k] = null;
+                    }
+                    Resource fourth = new Resource(180);
+                    res.refs[21] = fourth;
+                    Resource fifth = new Resource(180);
+                    res.refs[23] = fifth;
+                    Resource sixth = new Resource(180);
+                    res.refs[22] = sixth;
+                    Resource extra = GameState.load(524304);
+                    res.refs[20] = extra;
+                    res.refs[27] = new Resource[4];
+                    for (int k = 0; k < ((Resource[]) res.refs[27]).length; k++) {
+                        ((Resource[]) res.refs[27])[k] = null;
+                    }
+                    return;
+                }
+            case 61:
+                {
+                    CodeEmitter.prepare(res);
+                    Resource first = new Resource(res, 191);
+                    res.refs[14] = first;
+                    initialize((Resource) res.refs[14]);
+                    Resource second = new Resource(res, 116);
+                    res.refs[15] = second;
+                    initialize((Resource) res.refs[15]);
+                    Resource third = new Resource(res, 145);
+                    res.refs[19] = third;
+                    initialize((Resource) res.refs[19]);
+                    Resource fourth = new Resource(res, 110);
+                    res.refs[16] = fourth;
+                    initialize((Resource) res.refs[16]);
+                    // Like case 52, the child's index is read from the Resource at slot 10, slot
+                    // 13 of the current state. The same Resource is passed to GameState.locate
+                    // below, and its primary and secondary values build the sixth child.
+                    Resource fifth = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 209);
+                    res.refs[17] = fifth;
+                    initialize((Resource) res.refs[17]);
+                    Resource target = GameState.locate((Resource) ((Resource) GameState.current().refs[10]).refs[13]);
+                    int primary = CodeEmitter.primaryOf(target);
+                    int secondary = CodeEmitter.secondaryOf(target);
+                    Resource sixth = new Resource(res, primary, secondary);
+                    res.refs[18] = sixth;
+                    initialize((Resource) res.refs[18]);
+                    return;
+                }
+            case 65:
+            case 226:
+                {
+                    Resource loaded = GameState.load(491535);
+                    res.refs[1] = loaded;
+                    return;
+                }
+            case 70:
+                {
+                    BaseSetup.initBase(res);
+                    // The loaded resource id is built from values[5] with second argument 1; case
+                    // 210 uses the same helper with 0.
+                    Resource loaded = GameState.load(CodeEmitter.resourceId(res.values[5], 1));
+                    res.refs[17] = loaded;
+                    return;
+                }
+            case 71:
+                // Kind 71 sets nothing up and does not reach the fallback either.
+                return;
+            case 88:
+                {
+                    Resource loaded = GameState.load(360459);
+                    res.refs[1] = loaded;
+                    return;
+                }
+            case 106:
+                {
+                    CodeEmitter.prepare(res);
+                    Resource child = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 55);
+                    res.refs[14] = child;
+                    initialize((Resource) res.refs[14]);
+                    return;
+                }
+            case 107:
+                {
+                    Resource loaded = GameState.load(1605681);
+                    res.refs[1] = loaded;
+                    res.refs[4] = new Resource[9];
+                    for (int k = 0; k < ((Resource[]) res.refs[4]).length; k++) {
+                        ((Resource[]) res.refs[4])[k] = null;
+                    }
+                    // Slot 4 gets nine empty Resource entries and slot 3 eighteen empty byte
+                    // arrays; case 195 builds the same pair with six and twelve.
+                    res.refs[3] = new byte[18][];
+                    for (int k = 0; k < ((byte[][]) res.refs[3]).length; k++) {
+                        ((byte[][]) res.refs[3])[k] = null;
+                    }
+                    return;
+                }
+            case 110:
+                {
+                    Resource loaded = GameState.load(1015839);
+                    res.refs[1] = loaded;
+                    return;
+                }
+            case 115:
+            case 142:
+            case 168:
+            case 181:
+            case 188:
+            case 203:
+            case 212:
+            case 224:
+                BaseSetup.initBase(res);
+                return;
+            case 116:
+                {
+                    Resource loaded = GameState.load(196614);
+                    res.refs[1] = loaded;
+                    return;
+                }
+            case 121:
+                {
+                    CodeEmitter.prepare(res);
+                    Resource child = new Resource(res, 195);
+                    res.refs[15] = child;
+                    initialize((Resource) res.refs[15]);
+                    // values[6] is set to -1, the value case 41 checks for to skip icon setup.
+                    res.values[6] = -1;
+                    res.refs[20] = new Resource[6];
+                    for (int k = 0; k < ((Resource[]) res.refs[20]).length; k++) {
+                        ((Resource[]) res.refs[20])[k] = null;
+                    }
+                    res.refs[16] = new Resource[6];
+                    for (int k = 0; k < ((Resource[]) res.refs[16]).length; k++) {
+                        ((Resource[]) res.refs[16])[k] = null;
+                    }
+                    res.refs[21] = new Resource[6];
+                    for (int k = 0; k < ((Resource[]) res.refs[21]).length; k++) {
+                        ((Resource[]) res.refs[21])[k] = null;
+                    }
+                    // Only slot 16 is filled, from CodeEmitter.resourceId(k, 1) for k 0 to 5;
+                    // slots 20 and 21 stay empty.
+                    for (int k = 0; k < 6; k++) {
+                        ((Resource[]) res.refs[16])[k] = GameState.load(CodeEmitter.resourceId(k, 1));
+                    }
+                    return;
+                }
+            case 145:
+                {
+                    Resource loaded = GameState.load(425997);
+                    res.refs[1] = loaded;
+                    // Slot 7 starts with three entries of 1 and slot 6 with three entries of 0.
+                    res.refs[7] = new int[3];
+                    for (int k = 0; k < 3; k++) {
+                        ((int[]) res.refs[7])[k] = 1;
+                    }
+                    res.refs[6] = new int[3];
+                    for (int k = 0; k < 3; k++) {
+                        ((int[]) res.refs[6])[k] = 0;
+                    }
+                    return;
+                }
+            case 147:
+                {
+                    // Kinds 147 and 238 run the fallback setup first and then add a kind-222 child
+                    // at slot 21.
+                    initFallback(res);
+                    Resource child = new Resource(res, 222);
+                    res.refs[21] = child;
+                    initialize((Resource) res.refs[21]);
+                    return;
+                }
+            case 178:
+                {
+                    Resource loaded = GameState.load(32769);
+                    // Unlike most kinds, which keep their loaded resource in slot 1, kinds 178,
+                    // 196, 197 and 210 keep it in slot 0.
+                    res.refs[0] = loaded;
+                    return;
+                }
+            case 179:
+                {
+                    BaseSetup.initBase(res);
+                    Resource first = new Resource(res, 110);
+                    res.refs[11] = first;
+                    initialize((Resource) res.refs[11]);
+                    Resource second = new Resource(res, 222);
+                    res.refs[10] = second;
+                    initialize((Resource) res.refs[10]);
+                    return;
+                }
+            case 191:
+                {
+                    Resource loaded = GameState.load(163845);
+                    res.refs[1] = loaded;
+                    res.refs[3] = new boolean[4];
+                    for (int k = 0; k < ((boolean[]) res.refs[3]).length; k++) {
+                        ((boolean[]) res.refs[3])[k] = false;
+                    }
+                    return;
+                }
+            case 194:
+                CodeEmitter.prepare(res);
+                return;
+            case 195:
+                {
+                    Resource loaded = GameState.load(983070);
+                    res.refs[1] = loaded;
+                    res.refs[4] = new Resource[6];
+                    for (int k = 0; k < ((Resource[]) res.refs[4]).length; k++) {
+                        ((Resource[]) res.refs[4])[k] = null;
+                    }
+                    res.refs[3] = new byte[12][];
+                    for (int k = 0; k < ((byte[][]) res.refs[3]).length; k++) {
+                        ((byte[][]) res.refs[3])[k] = null;
+                    }
+                    return;
+                }
+            case 196:
+                {
+                    Resource loaded = GameState.load(0);
+                    res.refs[0] = loaded;
+                    return;
+                }
+            case 197:
+                {
+                    // values[0] picks a level from 0 to 11 and values[1] picks a grade. Levels 0
+                    // and 1 ignore the grade. For levels 2 to 11 a grade of 2 or 1 picks its own
+                    // id, and any other grade picks the base id. Any other level keeps the
+                    // starting id, which is also the level-2 base.
+                    int level = res.values[0];
+                    int grade = res.values[1];
+                    int resourceId = 3309669;
+                    switch (level) {
+                        case 0:
+                            resourceId = 3178593;
+                            break;
+                        case 1:
+                            resourceId = 3244131;
+                            break;
+                        case 2:
+                            if (grade == 2) {
+                                resourceId = 3440745;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 3375207;
+                                break;
+                            }
+                            resourceId = 3309669;
+                            break;
+                        case 3:
+                            if (grade == 2) {
+                                resourceId = 3637359;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 3571821;
+                                break;
+                            }
+                            resourceId = 3506283;
+                            break;
+                        case 4:
+                            if (grade == 2) {
+                                resourceId = 3833973;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 3768435;
+                                break;
+                            }
+                            resourceId = 3702897;
+                            break;
+                        case 5:
+                            if (grade == 2) {
+                                resourceId = 4030587;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 3965049;
+                                break;
+                            }
+                            resourceId = 3899511;
+                            break;
+                        case 6:
+                            if (grade == 2) {
+                                resourceId = 4227201;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 4161663;
+                                break;
+                            }
+                            resourceId = 4096125;
+                            break;
+                        case 7:
+                            if (grade == 2) {
+                                resourceId = 4423815;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 4358277;
+                                break;
+                            }
+                            resourceId = 4292739;
+                            break;
+                        case 8:
+                            if (grade == 2) {
+                                resourceId = 4620429;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 4554891;
+                                break;
+                            }
+                            resourceId = 4489353;
+                            break;
+                        case 9:
+                            if (grade == 2) {
+                                resourceId = 4817043;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 4751505;
+                                break;
+                            }
+                            resourceId = 4685967;
+                            break;
+                        case 10:
+                            if (grade == 2) {
+                                resourceId = 5013657;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 4948119;
+                                break;
+                            }
+                            resourceId = 4882581;
+                            break;
+                        case 11:
+                            if (grade == 2) {
+                                resourceId = 5210271;
+                                break;
+                            }
+                            if (grade == 1) {
+                                resourceId = 5144733;
+                                break;
+                            }
+                            resourceId = 5079195;
+                            break;
+                        default:
+                            break;
+                    }
+                    Resource loaded = GameState.load(resourceId);
+                    res.refs[0] = loaded;
+                    return;
+                }
+            case 199:
+                {
+                    Resource first = GameState.load(5439654);
+                    res.refs[1] = first;
+                    Resource second = GameState.load(2883672);
+                    res.refs[4] = second;
+                    Resource third = GameState.load(524304);
+                    res.refs[5] = third;
+                    Resource fourth = new Resource(160);
+                    res.refs[2] = fourth;
+                    Resource fifth = new Resource(117);
+                    res.refs[14] = fifth;
+                    Resource sixth = new Resource(117);
+                    res.refs[15] = sixth;
+                    return;
+                }
+            case 209:
+                {
+                    initGrid(res);
+                    Resource loaded = GameState.load(5439654);
+                    res.refs[17] = loaded;
+                    // cellCount is values[3] * values[0] of the Resource in slot 5, which initGrid
+                    // above is expected to set. It sizes slots 8, 24 and 19, so with 5 and 6 each
+                    // holds 30 entries.
+                    int cellCount = ((Resource) res.refs[5]).values[3] * ((Resource) res.refs[5]).values[0];
+                    res.refs[8] = new Resource[cellCount];
+                    for (int k = 0; k < ((Resource[]) res.refs[8]).length; k++) {
+                        ((Resource[]) res.refs[8])[k] = null;
+                    }
+                    res.refs[33] = new Resource[12];
+                    for (int k = 0; k < ((Resource[]) res.refs[33]).length; k++) {
+                        ((Resource[]) res.refs[33])[k] = null;
+                    }
+                    res.refs[27] = new Resource[12];
+                    for (int k = 0; k < ((Resource[]) res.refs[27]).length; k++) {
+                        ((Resource[]) res.refs[27])[k] = null;
+                    }
+                    res.refs[24] = new Resource[cellCount];
+                    for (int k = 0; k < ((Resource[]) res.refs[24]).length; k++) {
+                        ((Resource[]) res.refs[24])[k] = null;
+                    }
+                    res.refs[19] = new Resource[cellCount];
+                    for (int k = 0; k < ((Resource[]) res.refs[19]).length; k++) {
+                        ((Resource[]) res.refs[19])[k] = null;
+                    }
+                    res.refs[23] = new Resource[4];
+                    for (int k = 0; k < ((Resource[]) res.refs[23]).length; k++) {
+                        ((Resource[]) res.refs[23])[k] = null;
+                    }
+                    return;
+                }
+            case 210:
+                {
+                    Resource loaded = GameState.load(CodeEmitter.resourceId(res.values[0], 0));
+                    res.refs[0] = loaded;
+                    Resource child = new Resource(160);
+                    res.refs[2] = child;
+                    return;
+                }
+            case 222:
+                {
+                    Resource loaded = GameState.load(229383);
+                    res.refs[1] = loaded;
+                    // The child's parent is whatever slot 0 already holds, so slot 0 must be set
+                    // before a kind-222 resource is initialized.
+                    Resource child = new Resource((Resource) res.refs[0], 5);
+                    res.refs[3] = child;
+                    initialize((Resource) res.refs[3]);
+                    return;
+                }
+            case 238:
+                {
+                    initFallback(res);
+                    Resource child = new Resource(res, 222);
+                    res.refs[21] = child;
+                    initialize((Resource) res.refs[21]);
+                    return;
+                }
+            case 239:
+                {
+                    BaseSetup.initBase(res);
+                    Resource child = new Resource(res, 65);
+                    res.refs[10] = child;
+                    initialize((Resource) res.refs[10]);
+                    // Slots 13 and 11 get three empty entries each and slots 12 and 15 get four.
+                    res.refs[13] = new Resource[3];
+                    for (int k = 0; k < ((Resource[]) res.refs[13]).length; k++) {
+                        ((Resource[]) res.refs[13])[k] = null;
+                    }
+                    res.refs[11] = new Resource[3];
+                    for (int k = 0; k < ((Resource[]) res.refs[11]).length; k++) {
+                        ((Resource[]) res.refs[11])[k] = null;
+                    }
+                    res.refs[12] = new Resource[4];
+                    for (int k = 0; k < ((Resource[]) res.refs[12]).length; k++) {
+                        ((Resource[]) res.refs[12])[k] = null;
+                    }
+                    res.refs[15] = new Resource[4];
+                    for (int k = 0; k < ((Resource[]) res.refs[15]).length; k++) {
+                        ((Resource[]) res.refs[15])[k] = null;
+                    }
+                    return;
+                }
+            default:
+                initFallback(res);
+                return;
+        }
+    }
+
+    /**
+     * Shorthand for triggerWith with the third argument false and the fourth true.
+     */
+    public static void trigger(int action, boolean flag, Resource res) {
+        triggerWith(action, flag, false, true, res);
+    }
+
+    // ---- from CodeTables.4.java ----
+
+    /**
+     * Holds shared static state. enabled starts true and lock is a single object created once at class
+     * load.
+     */
+
+
+
+    static 
+    {
+        enabled = true;
+        lock = new Object();
+    }
+
+
+
+    //Записывает поля узла в поток в зависимости от его типа
+    public static void encodeNode(Resource dg, Resource node)
+    {
+        int i;
+        // Every nested encodeNode call dereferences node.tick, so every child passed down without
+        // a null check must be non-null. Only refs[11] in the default branch is allowed to be
+        // null.
+        switch(node.tick)
+        {
+        // refs[0] holds 13 flags and the other arrays hold 12 each. The arrays are written in the
+        // order 0, 2, 3, 4, 1, not by index, so reordering these loops changes the format.
+        case 23: // '\027'
+            for(i = 0; i < 13; i++)
+                Game.writeByte((byte)(((boolean[])node.refs[0])[i] ? 1 : 0), dg);
+
+            for(i = 0; i < 12; i++)
+                Game.writeByte((byte)(((boolean[])node.refs[2])[i] ? 1 : 0), dg);
+
+            for(i = 0; i < 12; i++)
+                Game.writeByte((byte)(((boolean[])node.refs[3])[i] ? 1 : 0), dg);
+
+            for(i = 0; i < 12; i++)
+                Game.writeByte((byte)(((boolean[])node.refs[4])[i] ? 1 : 0), dg);
+
+            for(i = 0; i < 12; i++)
+                Game.writeByte((byte)(((boolean[])node.refs[1])[i] ? 1 : 0), dg);
+
+            // This case closes with updateFlag(true) and returns, as cases 152 and 182 do. The
+            // cases that end in break write no such trailer.
+            Actions.updateFlag(true, dg);
+            return;
+
+        case 19: // '\023'
+            // The index is set before the flag and payload are written. node.state is cleared only
+            // after its bytes are out.
+            Game.setIndex(0, node);
+            Actions.writeInt(Actions.hasFlag(node) ? 1 : 0, dg);
+            Game.writeBytes((byte[])node.refs[0], dataLength(node), dg);
+            node.state = 0;
+            break;
+
+        case 213: 
+            // Values are cut to their low 8 bits, so anything outside a byte's range does not
+            // round-trip.
+            Game.writeByte((byte)node.values[0], dg);
+            break;
+
+        case 219: 
+            Game.writeByte((byte)node.values[1], dg);
+            Game.writeByte((byte)node.values[0], dg);
+            break;
+
+        case 155: 
+            Actions.writeInt(node.values[1], dg);
+            // The element count is stored in a single byte, but the loop writes values[0] ints.
+            // The count must stay within 0..255 or the stored count will not match the number of
+            // ints that follow.
+            Game.writeByte((byte)node.values[0], dg);
+            for(i = 0; i < node.values[0]; i++)
+                Actions.writeInt(((int[])node.refs[0])[i], dg);
+
+            break;
+
+        case 59: 
+            for(i = 0; i < 4; i++)
+                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+
+            break;
+
+        case 21: // '\025'
+            for(i = 0; i < 3; i++)
+                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+
+            break;
+
+        case 190: 
+            Actions.writeInt(node.values[0], dg);
+            Game.writeByte((byte)node.values[2], dg);
+            Game.writeByte((byte)node.values[3], dg);
+            break;
+
+        case 176: 
+            Actions.writeInt(node.values[1], dg);
+            Game.writeByte((byte)node.values[0], dg);
+            setMode(node.state != 0, dg);
+            break;
+
+        case 152: 
+            refundCost(node);
+            Game.writeByte((byte)node.state, dg);
+            Actions.writeInt(((Resource) (node.refs[2])).values[0], dg);
+            for(i = 0; i < 8; i++)
+                Actions.writeInt(((int[])node.refs[4])[i], dg);
+
+            Actions.updateFlag(true, dg);
+            return;
+
+        case 132: 
+            // The queue size is stored as one byte. Each element is dequeued, encoded and enqueued
+            // again, so after size turns the queue is back in its original order.
+            i = Control.getSize((Resource)node.refs[0]);
+            Game.writeByte((byte)i, dg);
+            for(int j = 0; j < i; j++)
+            {
+                Resource dg2 = Actions.dequeue((Resource)node.refs[0]);
+                encodeNode(dg, dg2);
+                Control.enqueue(dg2, (Resource)node.refs[0]);
+            }
+
+            break;
+
+        case 182: 
+            Resource dg2 = Game.getState();
+            dg2 = (Resource) ((Resource)dg2.refs[10]).refs[11];
+            // This reads a nested game-state chain at refs[10] and then refs[11]. Its state
+            // decides the first flag written.
+            short gameBlockNumber = dg2.state;
+
+            short j = Game.getId((Resource)dg2.refs[0]);
+            short activity = Game.currentValue();
+            short key = Actions.keyOf(node);
+            setMode(gameBlockNumber != 0, dg);
+            Game.writeShort(j, dg);
+            // Fixed zero fields and false flags sit between the real values. They must still be
+            // written so that the fields after them keep their positions.
+            Game.writeByte((byte)0, dg);
+            setMode(false, dg);
+            Game.writeShort((short)0, dg);
+            Game.writeShort((short)0, dg);
+            setMode(false, dg);
+            Actions.writeInt(activity, dg);
+            Actions.writeInt(key, dg);
+            setMode(node.state != 0, dg);
+            // The child at refs[0] is written in full before the two 12-entry arrays, refs[4] then
+            // refs[1].
+            encodeNode(dg, (Resource) node.refs[0]);
+            for(int k = 0; k < 12; k++)
+                Game.writeByte((byte)((int[])node.refs[4])[k], dg);
+
+            for(int k = 0; k < 12; k++)
+                Game.writeByte((byte)((int[])node.refs[1])[k], dg);
+
+            Actions.updateFlag(true, dg);
+            return;
+
+        case 130: 
+            for(i = 0; i < 7; i++)
+                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+
+            Game.writeByte((byte)node.values[0], dg);
+            break;
+
+        case 166: 
+            // Children are written in Vector order with no count in front of them. A reader has to
+            // know the element count from elsewhere.
+            for(i = 0; i < ((Vector) (node.refs[0])).size(); i++)
+                encodeNode(dg, (Resource)((Vector) (node.refs[0])).elementAt(i));
+
+            break;
+
+        case 53: // '5'
+            Actions.writeInt(node.values[0], dg);
+            break;
+
+        case 92: // '\\'
+            Game.writeByte((byte)node.values[0], dg);
+            for(i = 0; i < 12; i++)
+                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+
+            break;
+
+        case 86: // 'V'
+            Game.writeByte((byte)node.values[0], dg);
+            setMode(node.mode != 0, dg);
+            break;
+
+        case 42: // '*'
+            Game.writeByte((byte)node.values[1], dg);
+            // Two child lists are written back to back with no count between them. Only values[1]
+            // comes before them.
+            for(i = 0; i < ((Vector) (node.refs[3])).size(); i++)
+                encodeNode(dg, (Resource)((Vector) (node.refs[3])).elementAt(i));
+
+            for(i = 0; i < ((Vector) (node.refs[4])).size(); i++)
+                encodeNode(dg, (Resource)((Vector) (node.refs[4])).elementAt(i));
+
+            break;
+
+        case 0: // '\0'
+            // The head child is written before the list and its trailing byte and flag. This case
+            // returns straight after.
+            encodeNode(dg, (Resource) (node.refs[0]));
+            for(i = 0; i < ((Vector) (node.refs[2])).size(); i++)
+                encodeNode(dg, (Resource)((Vector) (node.refs[2])).elementAt(i));
+
+            Game.writeByte((byte)node.values[1], dg);
+            setMode(node.state != 0, dg);
+            return;
+
+        case 93: // ']'
+            Actions.writeInt(node.values[0], dg);
+            Game.writeByte((byte)node.values[2], dg);
+            Game.writeByte((byte)node.values[3], dg);
+            break;
+
+        case 90: // 'Z'
+            encodeNode(dg, (Resource) (node.refs[1]));
+            break;
+
+        case 10: // '\n'
+            // The eight values are written in the order 7, 5, 4, 1, 2, 6, 0, 3, not by index. Any
+            // reader depends on exactly this permutation.
+            Game.writeByte((byte)node.values[7], dg);
+            Game.writeByte((byte)node.values[5], dg);
+            Game.writeByte((byte)node.values[4], dg);
+            Game.writeByte((byte)node.values[1], dg);
+            Game.writeByte((byte)node.values[2], dg);
+            Game.writeByte((byte)node.values[6], dg);
+            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[3], dg);
+            for(i = 0; i < 3; i++)
+                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+
+            return;
+
+        default:
+            // refs[10] is written first, then four bytes, then refs[3], then three flag runs of 6,
+            // 9 and 12 entries. The children at 4, 5, 9 and 8 follow in that order.
+            encodeNode(dg, (Resource)node.refs[10]);
+            Game.writeByte((byte)node.values[1], dg);
+            Game.writeByte((byte)node.state, dg);
+            Game.writeByte((byte)node.stage, dg);
+            Game.writeByte((byte)node.mode, dg);
+            encodeNode(dg, (Resource) (node.refs[3]));
+            for(i = 0; i < 6; i++)
+                setMode(((boolean[])node.refs[1])[i], dg);
+
+            for(i = 0; i < 9; i++)
+                setMode(((boolean[])node.refs[2])[i], dg);
+
+            for(i = 0; i < 12; i++)
+                setMode(((boolean[])node.refs[0])[i], dg);
+
+            encodeNode(dg, (Resource)node.refs[4]);
+            encodeNode(dg, (Resource)node.refs[5]);
+            encodeNode(dg, (Resource)node.refs[9]);
+            encodeNode(dg, (Resource)node.refs[8]);
+            // refs[11] is the only optional child. When it is null nothing is written for it, so a
+            // reader cannot tell from the stream whether it was present.
+            if((Resource)node.refs[11] != null)
+                encodeNode(dg, (Resource)node.refs[11]);
+            return;
+        }
+    }
+
+    /**
+     * Clears the first of the four slots in parent.refs[0] that holds child. Later duplicates stay
+     * in place, and nothing changes if child is not found.
+     */
+    public static void removeChild(Resource child, Resource parent)
+    {
+        // The change is bracketed by beginUpdate and endUpdate. The break leaves the loop, so
+        // endUpdate always runs.
+        Game.beginUpdate();
+        for(int i = 0; i < 4; i++)
+            if(((Resource[])parent.refs[0])[i] == child)
+            {
+                ((Resource[])parent.refs[0])[i] = null;
+                break;
+            }
+
+        Control.endUpdate();
+    }
+
+    /**
+     * Handles one input command and reports whether it was consumed. A true result stops the
+     * fallback handlers and the toggles further down.
+     */
+    public static boolean handleInput(Resource node, int command, int parameter, Resource view)
+    {
+        Resource cityObstacles = null;
+        boolean isChatMode = false;
+        switch(command) {
+            // Commands -128 to -125 and -122 first pass through applyEffect. The one exception is
+            // -122 with parameter 0, which skips it.
+            case -128:
+            case -127:
+            case -126:
+            case -125:
+            case -122:
+                if (command == -122 && parameter == 0) {
+                    break;
+                }
+                Actions.applyEffect(node, command, parameter, view);
+                default:
+                break;
+        }
+        switch (command) {
+            default:
+                break;
+
+            case -125:
+                if (parameter == 0)
+                    isChatMode = Game.tryAction((int) Control.indexOf(node), view);
+                break;
+
+            case -121: 
+            case -120: 
+            case -119: 
+                // -121 is the city-view variant. -120 runs the code-entry logic. -119 skips that
+                // lookup and goes straight to canHandle.
+                boolean cityViewMode = command == -121;
+
+                if (command != -119)
+                {
+                    cityObstacles = (Resource) ((Resource)Game.getState().refs[10]).refs[3];
+                    if (!cityViewMode)
+                    {
+                        // A nonzero state means code entry is active. Parameters 7 to 16 are
+                        // digits 0 to 9, appended to refs[2] at position values[1].
+                        if (cityObstacles.state != 0)
+                        {
+                            cityObstacles.values[0] = 0;
+                            boolean isDirectCheat = true;
+                            checkCode:
+                            {
+                                switch (parameter)
+                                {
+                                default:
+                                    break;
+
+                                case 7: // '\007'
+                                case 8: // '\b'
+                                case 9: // '\t'
+                                case 10: // '\n'
+                                case 11: // '\013'
+                                case 12: // '\f'
+                                case 13: // '\r'
+                                case 14: // '\016'
+                                case 15: // '\017'
+                                case 16: // '\020'
+                                    ((int[])cityObstacles.refs[2])[cityObstacles.values[1]++] = parameter;
+                                    Resource[] slots = (Resource[]) ((Resource)Game.getState().refs[10]).refs[4];
+                                    // Each of the 19 slots that is not null is a rule. values[0]
+                                    // is the length of its fixed prefix in refs[0] and values[2]
+                                    // is the number of digits that follow.
+                                    for(int i = 0; i < 19; i++)
+                                    {
+                                        Resource dg2 = slots[i];
+                                        if(dg2 != null)
+                                        {
+                                            int[] cityObstacleValues = (int[])cityObstacles.refs[2];
+                                            int dg2InventoryGems = cityObstacles.values[1];
+                                            int[] famousPointsValues = (int[])dg2.refs[0];
+                                            int necessaryGemsToEat = dg2.values[0];
+                                            int necessaryGems = dg2.values[2];
+                                            // Only as many entries as have been typed are
+                                            // compared, capped at the prefix length.
+                                            int neededGemsToStartList =
+                                                    dg2InventoryGems >= necessaryGemsToEat ?
+                                                            necessaryGemsToEat : dg2InventoryGems;
+                                            // condition is 0 for a mismatch, 1 when the input is
+                                            // still a valid start of the rule, and 2 when prefix
+                                            // plus digits are complete. For example, with prefix 3
+                                            // and 2 digits, a full match needs exactly 5 entries.
+                                            int condition = 2;
+                                            for(int j = 0; j < neededGemsToStartList; j++)
+                                                if(cityObstacleValues[j] != famousPointsValues[j])
+                                                {
+                                                    condition = 0;
+                                                    break;
+                                                }
+
+                                            if(condition == 2)
+                                                if(dg2InventoryGems == necessaryGemsToEat + necessaryGems)
+                                                    condition = 2;
+                                                else
+                                                    condition = 1;
+                                            if(condition == 2)
+                                            {
+                                                //Игрок максимально точно вписался в правило
+                                                if(dg2.state != 0)//Если предыдущий эффект ещё работает, отменяем его
+                                                {
+                                                    // If the rule's effect is already active, a full
+                                                    // match switches it off. Ticks 1 and 154 are
+                                                    // one-shot and are left alone.
+                                                    switch (dg2.tick) {
+                                                        case 1:
+                                                        case 154:
+                                                            break;
+                                                        default:
+                                                            dg2.state = 0;
+                                                            break;
+                                                    }
+                                                }
+                                                else
+                                                {
+                                                    //Собираем число из последних введённых цифр,
+                                                    //цифры 0-9 вводятся кодами 7-16
+                                                    int amoundOfLockedGems = dg2.values[2];
+                                                    int valueOfLock = 0;
+                                                    // Builds a decimal number from the last values[2]
+                                                    // entries, oldest first. For example, the codes 8
+                                                    // and 10 give 1*10+3 = 13. Any entry outside 7 to 16
+                                                    // adds a -1 digit.
+                                                    for(int k = amoundOfLockedGems - 1; k >= 0; k--)
+                                                    {
+                                                        int multiple = cityObstacleValues[cityObstacles.values[1] - 1 - k];
+                                                        if(multiple >= 7 && multiple <= 16)
+                                                            multiple = multiple - 7;
+                                                        else
+                                                            multiple = -1;
+                                                        valueOfLock = valueOfLock * 10 + multiple;
+                                                    }
+
+                                                    switch (dg2.tick) {
+                                                        case 154:
+                                                            Resource dg3 = (Resource) Game.getState().refs[10];
+                                                            // Only values from 0 to 5 are used to index the
+                                                            // sound table here.
+                                                            if (valueOfLock < 6) {//Если введено значение меньше 6
+                                                                short sound =
+                                                                        ((short[]) ((Resource)(dg3.refs[10])).refs[0])
+                                                                                [valueOfLock];
+                                                                Control.playSound(sound);
+                                                                Actions.sendEvent(-67,(Resource) dg3.refs[7]);
+                                                            }
+                                                            break;
+
+                                                        case 112:
+                                                            // Accepts 1 to 11 rows. Rows 0 to value-1 get
+                                                            // setRange, and then ranges from 0 up to
+                                                            // rangeLimit(value) are filled, stopping after 4 at
+                                                            // most.
+                                                            if (valueOfLock > 0 && valueOfLock < 12) {//Если введено значение от 1 до 11
+                                                                Resource lastDecor =
+                                                                        (Resource) ((Resource)(((Resource)Game.getState().refs[10]).refs[14])).refs[1];
+                                                                int visibleRows = valueOfLock;
+                                                                for(int k1 = 0; k1 < visibleRows; k1++)
+                                                                    setRange(k1, 4, (int[])lastDecor.refs[2]);
+
+                                                                int l5 = 0;
+                                                                int c4 = rangeLimit(visibleRows);
+                                                                while (l5 <= c4 && l5 != -1) {
+                                                                    fillRange(l5, 0, (int[])lastDecor.refs[1]);
+                                                                    switch(l5) {
+                                                                        case 0:
+                                                                            l5 = 1;
+                                                                            break;//break for 0
+
+                                                                        case 1:
+                                                                            l5 = 2;
+                                                                            break;//break for 1
+
+                                                                        case 2:
+                                                                            l5 = 3;
+                                                                            break;//break for 2
+
+                                                                        case 3:
+                                                                            l5 = 4;
+                                                                            break;//break for 3
+
+                                                                        default:
+                                                                            l5 = -1;
+                                                                            break;//break for default
+                                                                    }
+                                                                }
+                                                            }
+                                                            break;
+                                                        case 186:
+                                                            // Tick 186 only marks the effect active. The same
+                                                            // rule entered again turns it off through the branch
+                                                            // above.
+                                                            dg2.state = 1;
+                                                            break;
+                                                        case 1:
+                                                            int entityGroupToAffect = Control.sizeOf(dg2);
+                                                            Resource currentCityState = Game.getState();
+                                                            Resource cityMap = (Resource)currentCityState.refs[10];
+                                                            Resource cityObstacles2 = (Resource)cityMap.refs[12];
+
+                                                            // The rule's size picks which setting to change.
+                                                            // Out-of-range values are ignored, except for size
+                                                            // 12, which clamps.
+                                                            switch(entityGroupToAffect) {
+                                                                case 9: // '\t'
+                                                                    int gi = valueOfLock;
+                                                                    // The mode switch happens only for 0 to 3 and only
+                                                                    // when the mode differs from the current one.
+                                                                    if((gi == 0 || gi == 1 || gi == 2 || gi == 3)
+                                                                            && cityObstacles2.values[4] != gi)
+                                                                        Game.switchMode(gi, cityObstacles2);
+                                                                    break;
+
+                                                                case 10: // '\n'
+                                                                    gi = valueOfLock;
+                                                                    if(gi == 0 || gi == 1 || gi == 2)
+                                                                        cityObstacles2.values[0] = valueOfLock;
+                                                                    break;
+
+                                                                case 11: // '\013'
+                                                                    gi = valueOfLock;
+                                                                    if(gi == 0 || gi == 1 || gi == 2)
+                                                                        cityObstacles2.values[1] = valueOfLock;
+                                                                    break;
+
+                                                                case 12: // '\f'
+                                                                    gi = valueOfLock;
+                                                                    // Clamps into the range 0 to values[5] before the
+                                                                    // lines are refreshed.
+                                                                    if(gi < 0)
+                                                                        cityObstacles2.values[2] = 0;
+                                                                    else if(gi > ((Resource) (cityObstacles2)).values[5])
+                                                                        cityObstacles2.values[2] = ((Resource) (cityObstacles2)).values[5];
+                                                                    else
+                                                                        cityObstacles2.values[2] = valueOfLock;
+                                                                    refreshLines(cityObstacles2);
+                                                                    break;
+
+                                                                case 13: // '\r'
+                                                                    // Rotates the first values[2] lines left by one. For
+                                                                    // example, with 4 lines the order 0,1,2,3 becomes
+                                                                    // 1,2,3,0.
+                                                                    gi = ((Resource) (cityObstacles2)).values[2] - 1;
+                                                                    for(int j2 = 0; j2 < gi; j2++)
+                                                                    {
+                                                                        ByteText lineOfTextByte = ((ByteText[])
+                                                                                cityObstacles2.refs[2])[j2];
+                                                                        ((ByteText[])cityObstacles2.refs[2])[j2] = ((ByteText[])
+                                                                                cityObstacles2.refs[2])[j2 + 1];
+                                                                        ((ByteText[])cityObstacles2.refs[2])[j2 + 1] =
+                                                                                lineOfTextByte;
+                                                                    }
+                                                                    break;
+                                                            }
+                                                            Actions.sendEvent(-68,(Resource)cityMap.refs[7]);
+                                                            break;
+                                                        default:
+                                                            Resource groupTarget = (Resource) ((Resource)Game.getState().refs[10]).refs[13];
+                                                            int group = Control.sizeOf(dg2);
+                                                            // Group target tick 2 takes selectGroup. Every other
+                                                            // tick assigns the group.
+                                                            if (groupTarget.tick != 2)
+                                                                assignGroup(group, groupTarget);
+                                                            else
+                                                                Game.selectGroup(group, groupTarget);
+                                                            break;
+                                                    }
+                                                }
+                                                // A completed rule ends code entry, empties the
+                                                // buffer and leaves the label, so no other slot is
+                                                // checked.
+                                                if(cityObstacles.state != 0)
+                                                    cityObstacles.state = 0;
+                                                cityObstacles.values[1] = 0;
+                                                Control.removeFromList((Resource)cityObstacles.refs[0]);
+                                                break checkCode;
+                                            }
+                                            if(condition == 1)
+                                                isDirectCheat = false;
+                                        }
+                                    }
+                                    break;
+                                }
+
+                                //Ни одно правило не ждёт продолжения ввода - сбрасываем набранное
+                                if (isDirectCheat)
+                                {
+                                    if(cityObstacles.state != 0)
+                                        cityObstacles.state = 0;
+                                    cityObstacles.values[1] = 0;
+                                    Control.removeFromList((Resource)cityObstacles.refs[0]);
+                                }
+                            }
+                            // While code entry is active every key is consumed, even one that ends
+                            // the entry.
+                            isChatMode = true;
+                        }
+                        else
+                        if((int[])cityObstacles.refs[1] != null)
+                        {
+                            // Outside code entry, refs[1] is an unlock sequence and values[1] is
+                            // the position in it. The position advances before the comparison.
+                            int amountOfKeysInKeychain = cityObstacles.values[1];
+                            cityObstacles.values[1]++;
+                            if (parameter == ((int[]) (cityObstacles.refs[1]))[amountOfKeysInKeychain])
+                            {
+                                //Игрок нажал нужную кнопку цепи
+                                cityObstacles.values[0] = 0;
+                                Control.registerUnique((Resource)cityObstacles.refs[0]);
+                                //Если игрок набрал цепь полностью
+                                if(cityObstacles.values[1] == cityObstacles.values[2])
+                                {
+                                    cityObstacles.state = 1;
+                                    cityObstacles.values[1] = 0;
+                                    cityObstacles.values[0] = 0;
+                                    cityObstacles.values[1] = 0;
+                                }
+                            }
+                            else
+                            {
+                                // A wrong key restarts the sequence from the beginning.
+                                cityObstacles.values[1] = 0;
+                                Control.removeFromList((Resource)cityObstacles.refs[0]);
+                            }
+                        }
+                        else
+                        {
+                            // With no sequence defined, any key just resets the counter.
+                            cityObstacles.values[1] = 0;
+                            Control.removeFromList((Resource)cityObstacles.refs[0]);
+                        }
+                    }
+                }
+                // Unconsumed input falls through to the handler for its command.
+                if (!isChatMode)
+                    if (cityViewMode) {
+                        isChatMode = canAct(parameter, view);
+                    }
+                    else if (command == -119)
+                        isChatMode = canHandle(parameter, view);
+                    else
+                        isChatMode = Control.hasFlag2(parameter, view);
+                if(!isChatMode)
+                    if (parameter == 6) {
+                        cityObstacles = (Resource) view.refs[7];
+                        Game.toggle(cityViewMode ? false : true, cityObstacles);
+                        return true;
+                    } else if (parameter == 5) {
+                        cityObstacles = (Resource) view.refs[8];
+                        Game.toggle(cityViewMode ? false : true, cityObstacles);
+                        return true;
+                    }
+                break;
+        }
+        return isChatMode;
+    }
+
+    /**
+     * Attaches through Control and then resets dg1. Its refs 16, 26 and 27 are cleared and
+     * values[5] is set to 2.
+     */
+    public static void attachAndClear(Resource dg, Resource dg0, Resource dg1)
+    {
+        Control.attach(dg, dg0, dg1);
+        dg1.refs[16] = null;
+        dg1.refs[27] = null;
+        dg1.refs[26] = null;
+        dg1.values[5] = 2;
+    }
+
+    // ---- from CodeTables.5.java ----
+
+
+    /**
+     * Routes a key press to the handler chosen by node.tick and returns true when the key was
+     * consumed. Several cases recurse into a child held in node.refs, so the result depends on
+     * which child accepts the key first.
+     */
+    public static boolean canHandle(int key, Resource node) {
+        boolean result;
+
+        switch (node.tick) {
+        case 28:
+            return ((Resource) node.refs[10]).state != 0 &&
+                    canHandle(key, (Resource) node.refs[10]);
+        case 34:
+            // Keys 1 to 4 map to choice indexes 0 to 3; key 3, for example, selects index 2. They
+            // only apply while the refs[0] child has state 0.
+            if (((Resource) node.refs[0]).state == 0 && key >= 1 && key <= 4) {
+                GameState.choose(key - 1, (Resource) node.refs[6]);
+                CodeEmitter.applySelection(node);
+                return true;
+            }
+            return false;
+        case 52:
+            boolean flag = false;
+            // The direct choice on refs[16] is tried first; recursion into refs[16] happens only
+            // when that did not consume the key, values[5] is 1, and the refs[10] child is idle.
+            if (((Resource) node.refs[16]).slots[2] == 0 &&
+                    ((Resource) node.refs[10]).state == 0 && 
+                    BlockDecoder.isEnabled((Resource) node.refs[16])) 
+            {
+                if (key >= 1 && key <= 4) {
+                    GameState.choose(key - 1, (Resource) node.refs[16]);
+                    flag = true;
+                }
+            }
+            if (!flag && node.values[5] == 1 &&
+                    ((Resource) node.refs[10]).state == 0) 
+            {
+                flag = canHandle(key, (Resource) node.refs[16]);
+            }
+            // When nothing nested consumed the key, GameState.handleKey gets the last chance, and
+            // its result decides the return value.
+            if (!flag && !GameState.handleKey(key, node)) {
+                return false;
+            }
+            return true;
+        case 55:
+        case 193:
+            // Every key is refused unless flags[2] is set and the cell selected by values[2]
+            // passes getRootValue. values[2] must be a valid index into the refs[16] array.
+            if (node.slots[2] == 0 ||
+                    !CodeEmitter.getRootValue(((Resource[]) node.refs[16])[node.values[2]]))
+                return false;
+            switch (key) {
+            case 1:
+                // Keys 1 and 2 move the selected cell's time in opposite directions, and keys 3
+                // and 4 change its layout. Each path redraws only that cell afterwards.
+                BlockDecoder.incrementTime(false, 
+                        ((Resource[]) node.refs[16])[node.values[2]]);
+                refreshCell(node.values[2], node);
+                return true;
+            case 2:
+                BlockDecoder.incrementTime(true, 
+                        ((Resource[]) node.refs[16])[node.values[2]]);
+                refreshCell(node.values[2], node);
+                return true;
+            case 3:
+                CodeEmitter.updateLayout(1, ((Resource[]) node.refs[16])[node.values[2]]);
+                refreshCell(node.values[2], node);
+                return true;
+            case 4:
+                CodeEmitter.updateLayout(2, ((Resource[]) node.refs[16])[node.values[2]]);
+                refreshCell(node.values[2], node);
+                return true;
+            default:
+                return false;
+                }
+        case 61:
+            flag = false;
+            // Nested handlers are consulted only when refs[20].values[1] is 3. They run in the
+            // order refs[10] (only if active), refs[20], then refs[11], and the first to accept
+            // stops the chain.
+            if (((Resource) node.refs[20]).values[1] == 3) {
+                if (((Resource) node.refs[10]).state != 0 && 
+                        canHandle(key, (Resource) node.refs[10]))
+                {
+                    flag = true;
+                }
+                if (!flag) {
+                    flag = canHandle(key, (Resource) node.refs[20]);
+                }
+                if (!flag) {
+                    flag = canHandle(key, (Resource) node.refs[11]);
+                }
+            }
+            if (!flag && !GameState.handleKey(key, node)) {
+                return false;
+            }
+            return true;
+        case 79:
+            return canHandle(key, (Resource) node.refs[6]);
+        case 106:
+            boolean success = false;
+            if (((Resource) node.refs[14]).slots[2] == 0 && 
+                    ((Resource) node.refs[10]).state == 0 &&
+                    BlockDecoder.isEnabled((Resource) node.refs[14])) 
+            {
+                if (key >= 1 && key <= 4) {
+                    GameState.choose(key - 1, (Resource) node.refs[14]);
+                    success = true;
+                }
+            }
+            // The direct choice wins over the nested handlers. When none of them accepts, emitJump
+            // is skipped and handleKey decides.
+            if (!success) {
+                success = canHandle(key, (Resource) node.refs[10]);
+            }
+            if (!success) {
+                success = canHandle(key, (Resource) node.refs[14]);
+            }
+            // emitJump runs only after a nested or direct handler consumed the key, never when
+            // handleKey alone accepted it.
+            if (success) {
+                CodeEmitter.emitJump(node);
+            }
+            if (!success && !GameState.handleKey(key, node)) {
+                return false;
+            }
+            return true;
+        case 121:
+        case 194:
+        case 128:
+        case 49:
+            return GameState.handleKey(key, node);
+        case 145:
+            result = false;
+            switch (key) {
+            case 1:
+            case 2:
+                if (GameState.isSelectable(node)) {
+                    // Key 2 steps forward and key 1 steps back through the values 0, 1 and 2. A
+                    // cycle mode of 2 always forces 0, because it is tested in the first branch.
+                    // Cycle mode 1 keeps a forward step at 1 instead of moving to 2.
+                    boolean forward = key == 2;
+                    // Cycles the value through 0..2, clamped by the node's cycle mode
+                    if (!forward && node.values[0] == 0 || getCycleMode(node) == 2) {
+                        node.values[0] = 0;
+                    } else if (forward && node.values[0] == 2 || getCycleMode(node) == 2) {
+                        node.values[0] = 2;
+                    } else {
+                        int step = forward ? 1 : -1;
+                        if (forward && getCycleMode(node) == 1 && node.values[0] == 1) {
+                            node.values[0] = 1;
+                        } else {
+                            // The modulo keeps the forward step within 0..2. A backward step never
+                            // reaches -1 here, because the value-0 case is caught by the first
+                            // branch.
+                            node.values[0] = (node.values[0] + step) % 3;
+                        }
+                    }
+                    BlockDecoder.refreshValue(node);
+                    result = true;
+                }
+                break;
+            case 3:
+            case 4:
+            }
+            return result;
+        case 147:
+            return canHandle(key, (Resource) node.refs[21]);
+        case 169:
+            return canHandle(key, (Resource) node.refs[6]);
+        case 179:
+            return ((Resource) node.refs[10]).state != 0 &&
+                    canHandle(key, (Resource) node.refs[10]);
+        case 222:
+            // An inactive node (state 0) refuses all keys. Once active, keys 3 and 4 and any
+            // unlisted key are consumed without further action.
+            if (node.state == 0) {
+                return false;
+            }
+            switch (key) {
+            case 1:
+            case 2:
+            case 5:
+            case 6:
+                result = dispatchKey((Resource) node.refs[2], -119, key, 
+                        (Resource) node.refs[6]);
+                break;
+            case 3:
+            case 4:
+            default:
+                result = true;
+            }
+            return result;
+        case 238:
+            return canHandle(key, (Resource) node.refs[21]);
+        default:
+            return false;
+        }
+    }
+
+    /**
+     * Creates the scratch child of rootNode lazily on first call and returns the same instance
+     * afterwards. rootNode must already be set.
+     */
+    public static Resource scratchNode() {
+        Resource node = rootNode;
+        if ((Resource) node.refs[1] == null) {
+            Resource created = new Resource(143);
+            node.refs[1] = created;
+        }
+        return (Resource) node.refs[1];
+    }
+
+    public static void applyChoice(int key, Resource node) {
+        int i;
+        int[] path;
+        Resource board;
+        int j;
+
+        switch (node.tick) {
+        case 32:
+            GameState.setOption(key, node);
+            break;
+        case 209:
+            GameState.setOption(key, node);
+            // Clears every route piece across the whole width*height grid of refs[5] before a new
+            // path is drawn, so stale segments never stay visible.
+            if ((Resource[]) node.refs[19] != null) {
+                for (i = 0; 
+                        i < ((Resource) node.refs[5]).values[3] *
+                        ((Resource) node.refs[5]).values[0];
+                        i++)
+                {
+                    if (((Resource[]) node.refs[19])[i] != null) {
+                        assignTarget(null, 
+                                ((Resource[]) node.refs[19])[i]);
+                        ((Resource[]) node.refs[19])[i] = null;
+                    }
+                    node.values[5] = 0;
+                }
+            }
+            if ((Resource[]) node.refs[23] != null) {
+                for (i = 0; i < 4; i++) {
+                    if (((Resource[]) node.refs[23])[i] != null) {
+                        assignTarget(null, ((Resource[]) node.refs[23])[i]);
+                    }
+                }
+            }
+            if ((Resource) node.refs[22] != null) {
+                assignTarget(null, (Resource) node.refs[22]);
+            }
+            // The path is rebuilt only when the key differs from the current root id. If it
+            // matches, only the glyph layout is refreshed.
+            if (CodeEmitter.getId(GameState.getNodeValue((Resource) 
+                    ((Resource) GameState.getRoot().refs[10]).refs[13])) != key) 
+            {
+                Resource layout = (Resource) node.refs[5];
+                int currentId = CodeEmitter.getId(GameState.getNodeValue((Resource) 
+                        ((Resource) GameState.getRoot().refs[10]).refs[13]));
+                Resource route = new Resource((int[][]) layout.refs[5], 12);
+                // The route is rebuilt only when its start id changed, to avoid recomputing an
+                // already valid route.
+                if (route.values[0] != currentId) {
+                    route.values[0] = currentId;
+                    rebuildNode(route);
+                }
+                // Each slot is filled with 1000 as an end marker. findAnswer overwrites slots from
+                // the front, and the scan below counts them to find the path length j.
+                path = new int[route.values[1]];
+                for (i = 0; i < route.values[1]; i++) {
+                    path[i] = 1000;
+                }
+                BlockDecoder.findAnswer(path, key, 0, route);
+                BlockDecoder.finish(route);
+                // If findAnswer filled no slot, j stays 0 and path[j - 1] below reads index -1. If
+                // it filled every slot, the scan runs past the end of the array.
+                for (j = 0; path[j] != 1000; j++);
+                byte startCol = -1;
+                byte startRow = -1;
+                byte endCol = -1;
+                byte endRow = -1;
+                i = j;
+                board = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                node.values[6] = path[j - 1];
+                // Walks the path backwards, drawing the segments between consecutive cells
+                do {
+                    // Walks from the last path cell back toward the start. At i == 0 the
+                    // predecessor is the key itself, not a path entry.
+                    int curVal = (--i == 0) ? key : path[i - 1];
+                    int origVal = path[i];
+                    // values[6] tracks the furthest cell along the route that is usable: either a
+                    // free slot or an index that checkIndex accepts.
+                    if (node.values[6] == origVal &&
+                            (!BlockDecoder.isSlotUsed(origVal, node) ||
+                            CodeEmitter.checkIndex(origVal, board)))
+                    {
+                        if (BlockDecoder.isSlotUsed(curVal, node) &&
+                                curVal != node.values[2] &&
+                                !CodeEmitter.checkIndex(curVal, board))
+                        {
+                            node.values[6] = origVal;
+                        } else {
+                            node.values[6] = curVal;
+                        }
+                    }
+                    byte prevStartCol = startCol;
+                    byte prevStartRow = startRow;
+                    startCol = getColumnAt(origVal, curVal, 
+                            (Resource) node.refs[5]);
+                    startRow = BlockDecoder.getByteAt(origVal, curVal, 
+                            (Resource) node.refs[5]);
+                    // A connector is drawn only when the previous segment's end and this segment's
+                    // start are both known (not -1) and differ.
+                    if ((startCol != endCol || startRow != endRow) &&
+                            startCol != -1 && startRow != -1 && endCol != -1 && endRow != -1)
+                    {
+                        // For a diagonal gap, two axis-aligned pieces form an L. The corner side
+                        // depends on whether the previous segment was vertical at the same column.
+                        if (startCol != endCol && startRow != endRow) {
+                            if ((prevStartCol == endCol && prevStartRow > endRow) ||
+                                    (prevStartCol == endCol && prevStartRow < endRow))
+                            {
+                                BlockDecoder.appendPiece(startCol, startRow, 
+                                        endCol, startRow, node);
+                                BlockDecoder.appendPiece(endCol, endRow, 
+                                        endCol, startRow, node);
+                            } else {
+                                BlockDecoder.appendPiece(startCol, startRow, 
+                                        startCol, endRow, node);
+                                BlockDecoder.appendPiece(endCol, endRow, 
+                                        startCol, endRow, node);
+                            }
+                        } else if (startCol != endCol || startRow != endRow) {
+                            BlockDecoder.appendPiece(startCol, startRow, 
+                                    endCol, endRow, node);
+                        }
+                    }
+                    endCol = getColumnAt(curVal, origVal, 
+                            (Resource) node.refs[5]);
+                    endRow = BlockDecoder.getByteAt(curVal, origVal, 
+                            (Resource) node.refs[5]);
+                    BlockDecoder.appendPiece(startCol, startRow, endCol, endRow, node);
+                    // At the path start, an arrow is placed in the direction of the last segment.
+                    // Directions 0 to 3 are left, up, right and down, and the arrow is offset by
+                    // half a cell (dx or dy) toward that side.
+                    if (i == 0) {
+                        int dir = 1;
+                        int dx = 0;
+                        int dy = 0;
+                        if (endCol == startCol) {
+                            if (endRow < startRow) {
+                                dir = 1;
+                                dy = -BlockDecoder.getTimeout(node);
+                            } else {
+                                dir = 3;
+                                dy = BlockDecoder.getTimeout(node);
+                            }
+                        } else if (endRow == startRow) {
+                            if (endCol < startCol) {
+                                dir = 0;
+                                dx = -getStep(node);
+                            } else {
+                                dir = 2;
+                                dx = getStep(node);
+                            }
+                        }
+                        assignTarget((Resource) node.refs[12], 
+                                ((Resource[]) node.refs[23])[dir]);
+                        Resource destSlot = ((Resource[]) node.refs[23])[dir];
+                        // Centers the arrow in its cell. With a step of 20, a height of 9 and dx
+                        // of 0, for example, the offset is (20 - 9) / 2 - 9 % 2, which is 5 - 1 =
+                        // 4 pixels.
+                        int newX = endCol * getStep(node) + 
+                                node.rank + 
+                                (getStep(node) - 
+                                 BlockDecoder.getHeightValue(
+                                         ((Resource[]) node.refs[23])[dir]) + dx) / 2 - 
+                                BlockDecoder.getHeightValue(
+                                        ((Resource[]) node.refs[23])[dir]) % 2;
+                        int newY = endRow * BlockDecoder.getTimeout(node) + 
+                                node.count + 
+                                (BlockDecoder.getTimeout(node) - 
+                                 getSlotSize(
+                                         ((Resource[]) node.refs[23])[dir]) + dy) / 2 - 
+                                getSlotSize(
+                                        ((Resource[]) node.refs[23])[dir]) % 2;
+                        CodeEmitter.setPosition((short) newX, (short) newY, destSlot);
+                    }
+                } while (i > 0);
+                if (isAtEnd(node)) {
+                    assignTarget(null, (Resource) node.refs[22]);
+                } else {
+                    assignTarget(((Resource[]) node.refs[33])[node.values[2]], 
+                            (Resource) node.refs[22]);
+                    setActive(true, (Resource) node.refs[22]);
+                    Resource carSprite = (Resource) node.refs[22];
+                    // Centers the car sprite inside the cell slot at values[2]. The position is
+                    // relative to that slot, since assignTarget attaches the sprite to it.
+                    int carX = (BlockDecoder.getHeightValue(
+                            ((Resource[]) node.refs[33])[node.values[2]]) - 
+                            BlockDecoder.getHeightValue(
+                                    (Resource) node.refs[22])) / 2;
+                    int carY = (getSlotSize(
+                            ((Resource[]) node.refs[33])[node.values[2]]) - 
+                            getSlotSize(
+                                    (Resource) node.refs[22])) / 2;
+                    CodeEmitter.setPosition((short) carX, (short) carY, carSprite);
+                }
+            }
+            BlockDecoder.layoutGlyphs(node);
+            break;
+        default:
+            // The root's mode byte changes only when the key differs from the current selection,
+            // so re-choosing the same item keeps the mode unchanged.
+            if (node.values[2] != key) {
+                ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).mode = 
+                        (byte) key;
+            }
+            GameState.setOption(key, node);
+        }
+    }
+
+    public static int getValueOf(Resource node) {
+        // Nodes with tick 163 delegate to their refs[1] child, which can recurse through a chain
+        // of such nodes.
+        return (node.tick != 163) ? node.values[0] : getValueOf((Resource) node.refs[1]);
+    }
+
+    public static void updateState(Resource node) {
+        Resource root;
+        int arg1;
+        int arg2;
+        int value;
+
+        switch (node.tick) {
+        case 69:
+            resetFlagsRecursive((Resource) node.refs[0]);
+            root = (Resource) 
+                    ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
+            refreshGroup(root);
+            // Reads a script from the group, with values[1] as the cursor. -124 ends the script.
+            // -125 is followed by two argument bytes to apply. -126 is followed by one index for
+            // the refs[1] list. Any other code is skipped.
+            while (GameState.readAt(root.values[1], root) != -124) {
+                int[] v = root.values;
+                int idx = root.values[1] + 1;
+                v[1] = idx;
+                value = GameState.readAt(idx, root);
+                if (value == -125) {
+                    v = root.values;
+                    idx = root.values[1] + 1;
+                    v[1] = idx;
+                    arg1 = GameState.readAt(idx, root);
+                    v = root.values;
+                    idx = root.values[1] + 1;
+                    v[1] = idx;
+                    arg2 = GameState.readAt(idx, root);
+                    Resource target = (Resource) node.refs[0];
+                    // Tick-61 targets also forward argument 0 to their refs[14] child and argument
+                    // 13 to their refs[19] child, after the normal apply.
+                    if (target.tick != 61) {
+                        BlockDecoder.applyTo(arg1, arg2, target);
+                    } else {
+                        BlockDecoder.applyTo(arg1, arg2, target);
+                        if (arg1 == 0) {
+                            applyValue(arg2, (Resource) target.refs[14]);
+                        } else if (arg1 == 13) {
+                            applyValue(arg2, (Resource) target.refs[19]);
+                        }
+                    }
+                } else if (value == -126) {
+                    Resource cp = (Resource) node.refs[1];
+                    CodeEmitter.removeFromList(cp);
+                    GameState.setDirty(false, cp);
+                    cp = (Resource) node.refs[1];
+                    v = root.values;
+                    idx = root.values[1] + 1;
+                    v[1] = idx;
+                    arg1 = GameState.readAt(idx, root);
+                    CodeEmitter.checkIndex(CodeEmitter.mapIndex(arg1), cp);
+                }
+            }
+            break;
+        case 176:
+            // State becomes 1 only when values[0] is 0 or 1 and values[1] is not positive;
+            // otherwise it becomes 0.
+            int state = (node.values[0] != 0 && node.values[0] != 1 || 
+                    node.values[1] > 0) ? 0 : 1;
+            node.state = (short) state;
+            break;
+        case 191:
+            Resource slot10 = (Resource) GameState.getSlot(10, 
+                    (Resource) ((Resource) node.refs[1]).refs[0]);
+            Resource slot11 = (Resource) GameState.getSlot(11, 
+                    (Resource) ((Resource) node.refs[1]).refs[0]);
+            Resource slot12 = (Resource) GameState.getSlot(12, 
+                    (Resource) ((Resource) node.refs[1]).refs[0]);
+            Resource slot13 = (Resource) GameState.getSlot(13, 
+                    (Resource) ((Resource) node.refs[1]).refs[0]);
+            Resource slot4 = (Resource) GameState.getSlot(4, 
+                    (Resource) ((Resource) node.refs[1]).refs[0]);
+            int r = 0;
+            int s = 0;
+            Resource root13 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+            if (getChild((Resource) root13.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(getChild((Resource) root13.refs[10])) == 2)
+            {
+                s = 1;
+            }
+            // s and r are mutually exclusive by root value (2 or not 2). Both are cleared when
+            // flag 1 of refs[3] is set.
+            if (s != 0 && !((boolean[]) node.refs[3])[1]) {
+                s = 1;
+            } else {
+                s = 0;
+            }
+            Resource root7 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+            if (getChild((Resource) root7.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(getChild((Resource) root7.refs[10])) != 2)
+            {
+                r = 1;
+            }
+            if (r != 0 && !((boolean[]) node.refs[3])[1]) {
+                r = 1;
+            } else {
+                r = 0;
+            }
+            boolean r2 = !((boolean[]) node.refs[3])[2];
+            boolean s2 = !((boolean[]) node.refs[3])[3];
+            boolean r3 = !((boolean[]) node.refs[3])[0];
+            setActive(s != 0 || r != 0, slot10);
+            setActive(r2, slot11);
+            setActive(s2, slot12);
+            setActive(r3, slot13);
+            if (s != 0) {
+                GameState.setCell((byte) 12, slot4);
+            } else if (r != 0) {
+                GameState.setCell((byte) 9, slot4);
+            }
+            GameState.setBlock(4, 5, r != 0 || s != 0, node);
+            GameState.setBlock(8, 9, s2, node);
+            GameState.setBlock(6, 7, r2, node);
+            GameState.setBlock(2, 3, r3, node);
+            break;
+        default:
+            // Keeps the previous count in values[2], with -1 meaning no previous count. A drop in
+            // the count takes the removal path, which decrements the saved count once and switches
+            // the visible panels.
+            node.values[2] = node.values[1];
+            int k = CodeEmitter.countItems(
+                    (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+            node.values[1] = k;
+            if (node.values[2] != -1 && node.values[2] > node.values[1]) {
+                node.values[2] = node.values[2] - 1;
+                setActive(true, (Resource) node.refs[7]);
+                setActive(false, (Resource) node.refs[3]);
+                node.values[0] = 1;
+                GameState.resetNode((Resource) node.refs[6]);
+                node.values[3] = 0;
+                CodeEmitter.registerUnique(node);
+            } else {
+                setActive(false, (Resource) node.refs[4]);
+                layoutSlots((Resource) node.refs[5], node.values[1], 0, node);
+            }
+        }
+    }
+
+    public static int getSizeValue(Resource node) {
+        // Tick-86 nodes keep their size in values[0]. Every other node reads element 3 of the int
+        // array in refs[0].
+        return (node.tick != 86) ? ((int[]) node.refs[0])[3] : node.values[0];
+    }
+
+    // ---- from CodeTables.6.java ----
+
+    /**
+     * Static helpers for node layout, state resets and input handling.
+     */
+
+
+
+
+
+
+
+
+
+
+
+
+    /**
+     * Advances the scrolling state of a node by the elapsed time and repositions
+     * its children accordingly.
+     *
+     * @param elapsed  the elapsed time (at least 1 is used)
+     * @param self     the node being ticked
+     */
+    public static void tick(int elapsed, Resource self) {
+        // Forcing a minimum of 1 makes every tick add time, so a zero or negative elapsed value
+        // still moves the accumulator toward the next step.
+        if (elapsed <= 0) {
+            elapsed = 1;
+        }
+        // accumulated time is consumed in steps of 6, the remainder is kept
+        self.values[9] += elapsed;
+        // With 6-unit steps, values[9] = 4 plus elapsed 9 gives 13, so 2 steps are consumed and 1
+        // is carried into the next tick.
+        int quantums = self.values[9] / 6;
+        self.values[9] = self.values[9] % 6;
+        if (self.values[4] == 1) {
+            // In mode 1 the target cursor moves by values[3] per step and is kept between 0 and
+            // the node's extra width.
+            self.cursor = (short)CodeEmitter.clamp(self.cursor + quantums * self.values[3], 0,
+                CodeEmitter.getExtraWidth(self));
+        }
+        // The shown state moves toward the cursor by one unit per step and never passes it.
+        if (self.state != self.cursor) {
+            int dir = self.cursor < self.state ? -1 : 1;
+            self.state = (short)(self.state + dir * quantums);
+            // If the step went past the cursor, state is snapped back onto it. For example, state
+            // 4 and cursor 5 with 3 steps gives 7, which becomes 5.
+            if ((dir > 0 && self.state > self.cursor) || (dir < 0 && self.state < self.cursor)) {
+                self.state = self.cursor;
+            }
+        }
+        // The state is clamped again because the extra width may have shrunk since the cursor was
+        // last set.
+        self.state = (short)CodeEmitter.clamp(self.state, 0, CodeEmitter.getExtraWidth(self));
+        Resource childContainer = (Resource)self.refs[11];
+        // The child container is shifted left by the state, which is what makes the contents
+        // scroll.
+        CodeEmitter.setPosition((short)-self.state,
+            BlockDecoder.getDepth((Resource)self.refs[11]), childContainer);
+        // Modes 6 and 7 are treated as one group here. That group controls whether refs[9] is
+        // active and whether its vector is refreshed below.
+        boolean isPerfect = self.values[4] == 6 || self.values[4] == 7;
+        setActive(isPerfect, (Resource)self.refs[9]);
+        Resource labelChild = (Resource)self.refs[12];
+        if (labelChild != null) {
+            if (self.values[4] == 1 || self.values[4] == 2) {
+                Resource child = (Resource)self.refs[12];
+                int extraWidth = CodeEmitter.getExtraWidth(self);
+                int horizPos;
+                // With no extra width there is nothing to scroll and the formula below would
+                // divide by zero. The label is instead centred between mode and slots[3], minus
+                // half its height value.
+                if (extraWidth == 0) {
+                    horizPos = (self.mode + self.slots[3]) / 2 - self.state
+                        - BlockDecoder.getHeightValue((Resource)self.refs[12]) / 2;
+                } else {
+                    // The label is interpolated from slots[3] at state 0 to mode at full scroll.
+                    // For example, mode 10, slots[3] 50, extra width 20 and state 5 gives 10 +
+                    // 40*15/20 = 40, and the state and half-height are then subtracted.
+                    horizPos = self.mode
+                        + (self.slots[3] - self.mode)
+                            * (extraWidth - self.state)
+                            / extraWidth
+                        - self.state - BlockDecoder.getHeightValue((Resource)self.refs[12]) / 2;
+                }
+                CodeEmitter.setPosition((short)horizPos,
+                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    child);
+            } else if (self.values[4] == 6) {
+                Resource child = (Resource)self.refs[12];
+                CodeEmitter.setPosition(
+                    (short)(peekShort(self) - BlockDecoder.getHeightValue((Resource)self.refs[12])
+                        + GameState.getBonus(self)),
+                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    child);
+            } else if (self.values[4] == 7) {
+                Resource child = (Resource)self.refs[12];
+                // Mode 7 mirrors the mode 6 placement from the right edge, with 176 used as the
+                // total span.
+                CodeEmitter.setPosition(
+                    (short)(176 - peekShort(self) - GameState.getBonus(self)),
+                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    child);
+            }
+            Resource resource2 = (Resource)self.refs[12];
+            // The label is shown only in modes 1, 2, 6 and 7, and hidden in every other mode.
+            setActive(self.values[4] == 1 || isPerfect || self.values[4] == 2, resource2);
+            if (isPerfect) {
+                BlockDecoder.updateVector(
+                    (short[])GameState.findEntry(6, (Resource)((Resource)self.refs[1]).refs[0]),
+                    (Resource)self.refs[9]);
+            }
+        }
+        if (self.values[4] == 9 || self.values[4] == 5 || self.values[4] == 4
+            || self.values[4] == 8) {
+            CodeEmitter.applyToRoot(self);
+        }
+        // values[6] of -1 means the label is skipped, and only values below 6 reposition it.
+        if (self.values[6] < 6 && self.values[6] != -1) {
+            positionLabel(self);
+            if (self.values[4] == 5 || self.values[4] == 8) {
+                Resource labelContainer = (Resource)self.refs[4];
+                setActive(true, (Resource)labelContainer.refs[2]);
+                BlockDecoder.updateNode((Resource)labelContainer.refs[2]);
+            } else {
+                refreshChild((Resource)self.refs[4]);
+            }
+        }
+        // Bounds are updated last so they cover every position change made above.
+        updateBounds((Resource)self.refs[2]);
+    }
+
+    /**
+     * Replaces every marker value 100 in the given row of the node's 12-column
+     * table with 1.
+     *
+     * @param slotIndex  the row to clear
+     * @param boardData  the node holding the table
+     */
+    public static void clearMarks(int slotIndex, Resource boardData) {
+        for (int slot = 0; slot < 12; slot++) {
+            // Only the exact value 100 is rewritten. Other values in the row are left as they are,
+            // and slotIndex must be a valid row.
+            if (((int[][])boardData.refs[5])[slotIndex][slot] == 100) {
+                ((int[][])boardData.refs[5])[slotIndex][slot] = 1;
+            }
+        }
+    }
+
+    /**
+     * Passes an input event to the node, or to the child node that handles it
+     * for the node's type.
+     *
+     * @param eventCode the input event
+     * @param target    the node receiving the event
+     * @return true if the event was handled
+     */
+    public static boolean canAct(int eventCode, Resource target) {
+        // Dispatch depends on the node type held in tick. Types not listed here do not handle the
+        // event.
+        switch (target.tick) {
+            case 28: {
+                // The event is passed to the child only while the child's state is non-zero. The
+                // && short-circuit skips the recursive call otherwise.
+                return ((Resource)target.refs[10]).state != 0 && canAct(eventCode, (Resource)target.refs[10]);
+            }
+            case 37:
+            case 89:
+            case 227: {
+                return false;
+            }
+            case 49:
+            case 52:
+            case 106:
+            case 121:
+            case 128:
+            case 194: {
+                return GameState.checkAction(eventCode, target);
+            }
+            case 61: {
+                boolean handled = false;
+                boolean modeThree = ((Resource)target.refs[20]).values[1] == 3;
+                // Children are asked only in mode 3 or while refs[16] is active. Any node can
+                // still fall back to its own checkAction.
+                if (modeThree || BlockDecoder.isActive((Resource)target.refs[16])) {
+                    // The refs[10] child's result counts only while refs[16] is inactive. Even so,
+                    // the child receives the event whenever its state is non-zero.
+                    handled = ((Resource)target.refs[10]).state != 0
+                        && canAct(eventCode, (Resource)target.refs[10])
+                        && !BlockDecoder.isActive((Resource)target.refs[16]);
+                    if (!handled) {
+                        handled = canAct(eventCode, (Resource)target.refs[20]);
+                    }
+                    if (!handled) {
+                        handled = canAct(eventCode, (Resource)target.refs[11]);
+                    }
+                }
+                return handled || GameState.checkAction(eventCode, target);
+            }
+            case 88: {
+                if (target.state != 0) {
+                    switch (eventCode) {
+                        case 8:
+                        case 9:
+                        case 10: {
+                            // Events 8, 9 and 10 map to slots 0, 1 and 2. A slot flagged true in
+                            // refs[3] is skipped but still counts as handled.
+                            int slotIndex = eventCode - 8;
+                            if (!((boolean[])target.refs[3])[slotIndex]) {
+                                Resource emitter = (Resource)target.refs[0];
+                                GameState.applyCode(
+                                    (int)CodeEmitter.resolveByteValue(GameState.getItemAt(slotIndex, target)),
+                                    emitter);
+                            }
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+            case 147: {
+                return canAct(eventCode, (Resource)target.refs[21]);
+            }
+            case 179: {
+                return ((Resource)target.refs[10]).state != 0 && canAct(eventCode, (Resource)target.refs[10]);
+            }
+            case 191: {
+                if (BlockDecoder.isActive(target)) {
+                    int eventToEmit = -1;
+                    // Events 1 to 4 are remapped to the entry keys 2, 6, 8 and 4. Any other event
+                    // leaves -1 and is not handled.
+                    switch (eventCode) {
+                        case 1: {
+                            eventToEmit = 2;
+                            break;
+                        }
+                        case 2: {
+                            eventToEmit = 6;
+                            break;
+                        }
+                        case 3: {
+                            eventToEmit = 8;
+                            break;
+                        }
+                        case 4: {
+                            eventToEmit = 4;
+                            break;
+                        }
+                    }
+                    if (eventToEmit != -1) {
+                        Resource linkedCode = (Resource)GameState.findEntry(eventToEmit,
+                            (Resource)((Resource)target.refs[1]).refs[0]);
+                        // An entry whose slots[1] is zero is treated as empty and nothing is
+                        // emitted.
+                        if (linkedCode.slots[1] != 0) {
+                            return GameState.applyCode(
+                                (int)CodeEmitter.resolveByteValue(linkedCode),
+                                (Resource)target.refs[0]);
+                        }
+                    }
+                }
+                return false;
+            }
+            case 202: {
+                boolean countIsTwo = BlockDecoder.getCount((Resource)target.refs[0]) == 2;
+                // Up and down are ignored while the count is 2 or while refs[0] has a non-zero
+                // state.
+                if (!countIsTwo && ((Resource)target.refs[0]).state == 0) {
+                    switch (eventCode) {
+                        case 3:
+                        case 4: {
+                            GameState.refreshEntry((Resource)target.refs[2]);
+                            Resource button = (Resource)target.refs[2];
+                            boolean isUp = eventCode == 4;
+                            // Event 4 raises values[5] and event 3 lowers it, keeping it within 0
+                            // to values[2]-1. The jump is emitted even when the value was already
+                            // at the limit.
+                            if (isUp) {
+                                button.values[5]++;
+                                if (button.values[5] >= button.values[2]) {
+                                    button.values[5] = button.values[2] - 1;
+                                }
+                            } else {
+                                button.values[5]--;
+                                if (button.values[5] < 0) {
+                                    button.values[5] = 0;
+                                }
+                            }
+                            CodeEmitter.emitJump(target);
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+            case 215: {
+                if (((Resource)target.refs[5]).values[0] == 0) {
+                    switch (eventCode) {
+                        case 3:
+                        case 4: {
+                            // There is no break after this call, but the switch ends here. Events
+                            // 3 and 4 reset the timer only while refs[5].values[0] is 0, and the
+                            // event is passed to refs[5] in every case.
+                            GameState.updateTimer(0, (Resource)target.refs[2]);
+                        }
+                    }
+                }
+                return canAct(eventCode, (Resource)target.refs[5]);
+            }
+            case 222: {
+                if (target.state != 0 && (eventCode == 1 || eventCode == 2 || eventCode == 5 || eventCode == 6)) {
+                    return dispatchCommand((Resource)target.refs[2], -121, eventCode,
+                        (Resource)target.refs[6]);
+                }
+                return false;
+            }
+            case 238: {
+                return canAct(eventCode, (Resource)target.refs[21]);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Checks whether the selection index can move in the given direction.
+     *
+     * @param moveType       0 to move up, 1 to move down
+     * @param selectorEntity the selector node
+     * @return true if the selection can move in the given direction
+     */
+    public static boolean canMove(int moveType, Resource selectorEntity) {
+        switch (moveType) {
+            case 0: {
+                // Move type 0 compares against values[2]-1, the same upper bound that event 4 uses
+                // in canAct. Move type 1 tests the floor of 0.
+                return selectorEntity.values[5] < selectorEntity.values[2] - 1;
+            }
+            case 1: {
+                return selectorEntity.values[5] > 0;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Puts a node back into its initial state according to its type.
+     *
+     * @param self the node to reset
+     */
+    public static void resetState(Resource self) {
+        // Types listed with a return are finished inside the switch. Only types not listed fall
+        // through to the generic pending clears at the end.
+        switch (self.tick) {
+            case 28:
+            case 36:
+            case 37:
+            case 89:
+            case 120:
+            case 179:
+            case 227:
+            case 239:
+                return;
+            case 34: {
+                setActive(true, (Resource)self.refs[6]);
+                CodeEmitter.setEdgeInsets(3, 0, 7, -14, self);
+                CodeEmitter.registerUnique(self);
+                self.values[1] = 1;
+                resetState((Resource)self.refs[6]);
+                return;
+            }
+            case 49:
+            case 121:
+            case 128:
+            case 194: {
+                CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                return;
+            }
+            case 52: {
+                // The stream index is read once for each comparison. At most one of the three
+                // flags can be true, so codeType is 0, 1 or 2 here, and 3 cannot be reached inside
+                // the branch.
+                boolean bIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 30;
+                boolean cIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 31;
+                boolean hIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 37;
+                if (bIs2 || cIs2 || hIs2) {
+                    CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                    self.values[2] = 2;
+                    int codeType = bIs2 ? 0 : (cIs2 ? 1 : (hIs2 ? 2 : 3));
+                    selectSlot(codeType, (Resource)self.refs[11]);
+                    Resource slotResource = (Resource)self.refs[11];
+                    slotResource.values[1] = 1;
+                    slotResource.values[0] = 0;
+                    CodeEmitter.registerUnique(slotResource);
+                }
+                return;
+            }
+            case 55:
+            case 193: {
+                setActive(true, (Resource)self.refs[23]);
+                setActive(true, (Resource)self.refs[22]);
+                self.values[6] = 0;
+                self.values[5] = 0;
+                return;
+            }
+            case 60:
+            case 79:
+            case 122:
+            case 162:
+            case 169:
+            case 202:
+            case 215: {
+                CodeEmitter.setEdgeInsets(3, 0, 7, -14, self);
+                CodeEmitter.registerUnique(self);
+                self.values[1] = 1;
+                return;
+            }
+            case 61: {
+                boolean bIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 30;
+                boolean cIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 31;
+                boolean hIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                    == 37;
+                if (bIs || cIs || hIs) {
+                    CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                    self.values[2] = 2;
+                    int codeType = bIs ? 0 : (cIs ? 1 : (hIs ? 2 : 3));
+                    selectSlot(codeType, (Resource)self.refs[11]);
+                    BlockDecoder.updateNode((Resource)self.refs[11]);
+                    Resource slotResource = (Resource)self.refs[11];
+                    slotResource.values[1] = 1;
+                    slotResource.values[0] = 0;
+                    CodeEmitter.registerUnique(slotResource);
+                }
+                return;
+            }
+            case 70:
+            case 115:
+            case 142:
+            case 168:
+            case 181:
+            case 188:
+            case 203:
+            case 212:
+            case 224: {
+                if (self.slots[1] != 0) {
+                    GameState.clearPending((Resource)self.refs[12]);
+                }
+                return;
+            }
+            case 106: {
+                CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                resetState((Resource)self.refs[14]);
+                return;
+            }
+            case 110: {
+                CodeEmitter.registerUnique(self);
+                GameState.clearPending((Resource)self.refs[3]);
+                self.values[0] = 0;
+                self.values[1] = 250;
+                setActive(true, (Resource)self.refs[2]);
+                return;
+            }
+            case 191: {
+                // values[0] acts as a once-only flag: the reset runs only while it is 0, and it is
+                // set to 1 before the state is committed.
+                if (self.values[0] == 0) {
+                    Resource srcRes = (Resource)GameState.getRoot().refs[10];
+                    Resource srcItems = (Resource)srcRes.refs[11];
+                    CodeEmitter.setFlag(15, false, srcItems);
+                    updateState(self);
+                    CodeEmitter.registerUnique(self);
+                    GameState.clearPending((Resource)self.refs[4]);
+                    self.values[0] = 1;
+                    GameState.commitState(self);
+                }
+                return;
+            }
+            case 209: {
+                setActive(false, (Resource)self.refs[11]);
+                setActive(true, (Resource)self.refs[32]);
+                setActive(false, (Resource)self.refs[25]);
+                GameState.clearPending((Resource)self.refs[28]);
+                return;
+            }
+        }
+        // This is the generic reset: pending work on refs[12] and refs[19] is cleared only when
+        // the matching slot flag is set.
+        if (self.slots[1] != 0) {
+            GameState.clearPending((Resource)self.refs[12]);
+        }
+        if (self.slots[2] != 0) {
+            GameState.clearPending((Resource)self.refs[19]);
+        }
+    }
+
+    /**
+     * Sets the title text and the three segment texts of a node, resizes the
+     * node and its children to fit the title and lays out the segments.
+     *
+     * @param titleText    the title text
+     * @param firstText    text of segment 0
+     * @param secondText   text of segment 1
+     * @param thirdText    text of segment 2
+     * @param targetBranch the node to lay out
+     */
+    public static void placeChildren(ByteText titleText, ByteText firstText, ByteText secondText, ByteText thirdText, Resource targetBranch) {
+        enableLayout(true, targetBranch);
+        Resource centerBracket = getAncestor(0, (Resource)targetBranch.refs[2]);
+        Resource leftGroup = getAncestor(4, centerBracket);
+        int leftIdx = CodeEmitter.indexInParent(leftGroup);
+        Resource prevGroup = BlockDecoder.getParentOf(leftGroup);
+        // detach while the text is replaced, reattach at the old position afterwards
+        setChildList(null, leftGroup);
+        attachInput(new ByteText(titleText), leftGroup);
+        short pairedVal = leftGroup.slots[1];
+        short pairedGroup = CodeEmitter.pair(BlockDecoder.getHeightValue(centerBracket),
+            getBottom(centerBracket))[1];
+        // The window height is the line count times the span, plus 2 units of padding at the top
+        // and bottom. For example, 3 lines with a span of 10 gives 34.
+        int windowHeight = pairedVal * GameState.getSpan(leftGroup) + 2 + 2;
+        GameState.setSize(windowHeight, pairedGroup, targetBranch);
+        BlockDecoder.setPosition(
+            CodeEmitter.pair(BlockDecoder.getHeightValue(centerBracket),
+                getBottom(centerBracket))[0],
+            (short)windowHeight, centerBracket);
+        Resource leftHalf = getAncestor(0, centerBracket);
+        Resource rightHalf = getAncestor(1, centerBracket);
+        Resource halfWidth = getAncestor(2, centerBracket);
+        Resource rightWidth = getAncestor(3, centerBracket);
+        BlockDecoder.setPosition(
+            CodeEmitter.pair(BlockDecoder.getHeightValue(halfWidth),
+                getBottom(halfWidth))[0],
+            (short)(windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(leftHalf),
+                getBottom(leftHalf))[1]),
+            halfWidth);
+        CodeEmitter.setPosition(
+            CodeEmitter.pair(GameState.getOffsetX(halfWidth),
+                BlockDecoder.getDepth(halfWidth))[0],
+            CodeEmitter.pair(BlockDecoder.getHeightValue(leftHalf),
+                getBottom(leftHalf))[1],
+            halfWidth);
+        BlockDecoder.setPosition(
+            CodeEmitter.pair(BlockDecoder.getHeightValue(rightWidth),
+                getBottom(rightWidth))[0],
+            (short)(windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(rightHalf),
+                getBottom(rightHalf))[1]),
+            rightWidth);
+        setChildList(prevGroup, leftGroup);
+        // Reattaching appends the group at the end, so it is moved back to its old index unless it
+        // was already last or had no index.
+        if (leftIdx != -1 && leftIdx != CodeEmitter.countNodes(prevGroup) - 1) {
+            GameState.moveAfter(leftGroup, getAncestor(leftIdx, prevGroup), prevGroup);
+        }
+        // The title group is centred vertically inside the new window height.
+        CodeEmitter.setPosition(
+            CodeEmitter.pair(GameState.getOffsetX(leftGroup),
+                BlockDecoder.getDepth(leftGroup))[0],
+            (short)((windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(leftGroup),
+                getBottom(leftGroup))[1]) / 2),
+            leftGroup);
+        Resource rightGroupForRange = getAncestor(1, (Resource)targetBranch.refs[2]);
+        CodeEmitter.setPosition(
+            CodeEmitter.pair(GameState.getOffsetX(rightGroupForRange),
+                BlockDecoder.getDepth(rightGroupForRange))[0],
+            (short)windowHeight,
+            rightGroupForRange);
+        CodeEmitter.layoutSegment(0, firstText, targetBranch);
+        CodeEmitter.layoutSegment(1, secondText, targetBranch);
+        CodeEmitter.layoutSegment(2, thirdText, targetBranch);
+        // When mode is non-zero, the node keeps its own copies of the three segment texts in
+        // refs[3..5].
+        if (targetBranch.mode != 0) {
+            targetBranch.refs[3] = null;
+            targetBranch.refs[4] = null;
+            targetBranch.refs[5] = null;
+            ByteText delimA = new ByteText(firstText);
+            targetBranch.refs[3] = delimA;
+            ByteText delimB = new ByteText(secondText);
+            targetBranch.refs[4] = delimB;
+            ByteText delimC = new ByteText(thirdText);
+            targetBranch.refs[5] = delimC;
+        }
+        BlockDecoder.arrangeSegments(targetBranch);
+    }
+
+    /**
+     * Adds the two default labels to the given text and returns it.
+     *
+     * @param targetNode the text to add the labels to
+     * @param prevText   the node passed on to the label insertion
+     * @return the given text
+     */
+    public static ByteText withDefaults(ByteText targetNode, Resource prevText) {
+        // The two default labels come from fixed byte codes and are inserted at indexes 0 and 1.
+        ByteText label0 = new ByteText(CodeEmitter.makeByteString((byte)-74));
+        ByteText label1 = new ByteText(CodeEmitter.makeByteString((byte)-73));
+        GameState.addLabel(targetNode, label0, 0, prevText);
+        GameState.addLabel(targetNode, label1, 1, prevText);
+        return targetNode;
+    }
+
+    /**
+     * Places the four frame pieces around the given rectangle, or hides them
+     * when the node is not in the matching state.
+     *
+     * @param x          left edge of the rectangle
+     * @param y          top edge of the rectangle
+     * @param width      width of the rectangle
+     * @param height     height of the rectangle
+     * @param targetNode the node holding the frame pieces
+     */
+    public static void positionSlots(short x, short y, short width, short height, Resource targetNode) {
+        // Nodes other than type 5 delegate to refs[6] until a type 5 node is found.
+        if (targetNode.tick != 5) {
+            positionSlots(x, y, width, height, (Resource)targetNode.refs[6]);
+            return;
+        }
+        if ((Resource[])targetNode.refs[5] != null) {
+            // The four pieces are shown only when both mode and state are non-zero. Otherwise all
+            // four are hidden.
+            if (targetNode.mode != 0 && targetNode.state != 0) {
+                setActive(true, ((Resource[])targetNode.refs[5])[0]);
+                CodeEmitter.setPosition((short)0, (short)0,
+                    ((Resource[])targetNode.refs[5])[0]);
+                BlockDecoder.setPosition(
+                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
+                    ((Resource[])targetNode.refs[5])[0]);
+                BlockDecoder.setPosition(
+                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
+                    ((Resource[])targetNode.refs[4])[0]);
+                setActive(true, ((Resource[])targetNode.refs[5])[1]);
+                CodeEmitter.setPosition((short)0, y,
+                    ((Resource[])targetNode.refs[5])[1]);
+                BlockDecoder.setPosition(x, height,
+                    ((Resource[])targetNode.refs[5])[1]);
+                // The (y % 2) terms shift the refs[4] pieces up by one when a coordinate is odd
+                // and add that one back to their size. For example, y = 7 offsets the piece by -1
+                // and makes it 1 taller.
+                CodeEmitter.setPosition((short)0, (short)-(y % 2),
+                    ((Resource[])targetNode.refs[4])[1]);
+                BlockDecoder.setPosition(x, (short)(height + (y % 2)),
+                    ((Resource[])targetNode.refs[4])[1]);
+                setActive(true, ((Resource[])targetNode.refs[5])[2]);
+                CodeEmitter.setPosition((short)0, (short)(y + height),
+                    ((Resource[])targetNode.refs[5])[2]);
+                // The bottom piece fills the space from y + height to the container's bottom.
+                BlockDecoder.setPosition(
+                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
+                    (short)(getBottom((Resource)targetNode.refs[2]) - y - height),
+                    ((Resource[])targetNode.refs[5])[2]);
+                CodeEmitter.setPosition((short)0, (short)-((y + height) % 2),
+                    ((Resource[])targetNode.refs[4])[2]);
+                BlockDecoder.setPosition(
+                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
+                    (short)(getBottom((Resource)targetNode.refs[2])
+                        - y - height + (y + height) % 2),
+                    ((Resource[])targetNode.refs[4])[2]);
+                setActive(true, ((Resource[])targetNode.refs[5])[3]);
+                CodeEmitter.setPosition((short)(x + width), y,
+                    ((Resource[])targetNode.refs[5])[3]);
+                // The right piece fills the space from x + width to the container's width.
+                BlockDecoder.setPosition(
+                    (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
+                        - x - width),
+                    height,
+                    ((Resource[])targetNode.refs[5])[3]);
+                CodeEmitter.setPosition((short)-((x + width) % 2), (short)-(y % 2),
+                    ((Resource[])targetNode.refs[4])[3]);
+                BlockDecoder.setPosition(
+                    (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
+                        - x - width + (x + width) % 2),
+                    (short)(height + y % 2),
+                    ((Resource[])targetNode.refs[4])[3]);
+                return;
+            }
+            for (int _slot = 0; _slot < 4; _slot++) {
+                setActive(false, ((Resource[])targetNode.refs[5])[_slot]);
+            }
+        }
+    }
+
+    /**
+     * Walks up the parent chain of the node and, if its topmost ancestor is the
+     * root, updates the node's bounds and tears it down.
+     *
+     * @param animated   passed on to the teardown
+     * @param targetNode the node to check
+     */
+    private static void refreshFromRoot(boolean animated, Resource targetNode) {
+        Resource previous;
+        Resource current = targetNode;
+        // The loop stops once there are no more parents, so previous ends up holding the topmost
+        // ancestor, which is the node itself if it has no parent.
+        do {
+            previous = current;
+            current = BlockDecoder.getParentOf(current);
+        } while (current != null);
+        // Nodes not attached under the root are left untouched. Bounds are updated before the tree
+        // is destroyed.
+        if (previous == GameState.getRoot()) {
+            updateBounds(targetNode);
+            CodeEmitter.destroyTree(animated, targetNode);
+        }
+    }
+
+    // ---- from CodeTables.7.java ----
+
+
+
+
+
+
+
+
+
+    public static boolean applyCommand(Resource self, int event, int data, Resource target) {
+        Resource entry;
+        boolean win;
+
+        switch (target.tick) {
+            case (short) 230: {
+                return Screens.handleDefault(self, event, data, target);
+            }
+            case 76: {
+                win = false;
+                // Events -121 through -119 with data 5 toggle the check: -121 clears it and the
+                // other two set it.
+                if (event >= -121 && event <= -119 && data == 5) {
+                    Nodes.setChecked(event != -121, target);
+                    win = true;
+                }
+                return win;
+            }
+            case 165: {
+                if (-124 == event) {
+                    // Setting i to the count ends the loop, so only the first covered item is
+                    // configured and dispatched.
+                    for (int i = 0; i < target.values[1]; i++) {
+                        Resource item = Screens.itemAt(i, target);
+                        if (isCovered(self, item)) {
+                            configure(i, target.slots[5] != 0, target);
+                            Nodes.dispatch(target, -111, data, target);
+                            // stop after the first match
+                            i = target.values[1];
+                        }
+                    }
+                }
+
+                return Screens.handleDefault(self, event, data, target);
+            }
+            case 124: {
+                Resource scroll;
+                switch (event) {
+                    case -118:
+                        relink(null, self);
+                        return true;
+                    case -117: {
+                        scroll = Screens.getScreen();
+                        byte slotType = (byte) scroll.slots[4];
+                        Resource linked;
+                        if (slotType == 1) {
+                            linked = (Resource) scroll.refs[5];
+                        } else {
+                            linked = (Resource) target.refs[4];
+                        }
+                        Resource tag0 = linked;
+                        Resource tag1 = null;
+                        if (linked != null) {
+                            // The linked node's own partner is carried over only when target has
+                            // none yet.
+                            if (Views.linkedOf(target) == null) {
+                                tag1 = Views.linkedOf(linked);
+                            }
+                            if (slotType == 1) {
+                                // The previously linked node hears -116 before refs[5] is
+                                // overwritten, so it can unlink its chain while it is still
+                                // reachable.
+                                Nodes.dispatch(tag0, -116, -1, target);
+                                scroll.refs[5] = target;
+                            } else if (slotType == 2) {
+                                relink(null, tag0);
+                            }
+                            if (tag1 != null) {
+                                relink(tag1, target);
+                            }
+                        }
+                        // The screen's pending state is cleared only after the old link was
+                        // notified and the new one recorded.
+                        scroll.values[1] = 0;
+                        Screens.attach(target, Screens.getScreen());
+                        scroll.slots[4] = 0;
+                        return true;
+                    }
+                    case -115: {
+                        if ((Resource) target.refs[4] != null) {
+                            relink(null, target);
+                            Nodes.dispatch(self, event, data, (Resource) target.refs[4]);
+                        } else {
+                            scroll = Screens.getScreen();
+                            Nodes.dispatch((Resource) scroll.refs[5], -116, -1, target);
+                            scroll.refs[5] = target;
+                            scroll.slots[4] = 0;
+                            Resource screen = Screens.getScreen();
+                            Resource head = (Resource) screen.refs[5];
+                            // head is read from refs[5] just after it was set to target, so tag2
+                            // is the node target is linked to.
+                            Resource tag2 = (Resource) head.refs[4];
+                            if (tag2 != null) {
+                                Resource tag3 = Screens.getScreen();
+                                tag3.slots[4] = 1;
+                                Screens.attach(tag3, Screens.getScreen());
+                                Nodes.dispatch((Resource) tag3.refs[5], -117, -3, tag2);
+                            } else {
+                                Screens.attach(screen, Screens.getScreen());
+                                screen.refs[5] = null;
+                                relink(null, head);
+                            }
+                        }
+                        return true;
+                    }
+                    case -116: {
+                        // unlink the chain from self up to target
+                        scroll = self;
+                        // Walks refs[4] from self toward target, clearing each link before
+                        // notifying the unlinked entry with -118; if target is not on the chain
+                        // the walk ends on a null entry and fails.
+                        while (scroll != target) {
+                            entry = scroll;
+                            scroll = (Resource) scroll.refs[4];
+                            entry.refs[4] = null;
+                            Nodes.dispatch(entry, -118, -1, scroll);
+                        }
+                        return true;
+                    }
+                }
+                return false;
+            }
+        }
+        return false;
+    }
+
+    public static short nearestHandle(short handle) {
+        short best = 1;
+        // Scans six handles: an exact match returns at once, otherwise the last entry with equal
+        // low 12 bits wins, and 1 is returned when none share them.
+        for (int index = 0; index < 6; index++) {
+            if (handle == shortBuffer[index]) {
+                return shortBuffer[index];
+            }
+            if ((handle & 0xFFF) == (shortBuffer[index] & 0xFFF)) {
+                best = shortBuffer[index];
+            }
+        }
+        return best;
+    }
+
+    private static void linkNode(Resource self, Resource parent, Resource grandparent) {
+        Resource tag2;
+        Resource tag4;
+        final Resource root;
+        final Resource screen;
+        final Resource[] items;
+        switch (grandparent.tick) {
+            case 95: {
+                switch (Nodes.getRootValue4(self)) {
+                    case 2: {
+                        self.values[4] = 3;
+                        break;
+                    }
+                    case 3: {
+                        self.values[4] = 5;
+                        break;
+                    }
+                    case 5: {
+                        root = Screens.getScreen();
+                        screen = (Resource) ((Resource) root.refs[10]).refs[13];
+                        Nodes.postMessage(14, Nodes.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
+                        self.values[4] = 6;
+                        // The extra state reset applies only when the resolved target already
+                        // reached 6 from its own step.
+                        if (Nodes.getRootValue4(Screens.resolveTarget(self, parent, grandparent)) == 6) {
+                            self.values[7] = 3;
+                            self.values[2] = 0;
+                        }
+                        tag4 = Screens.resolveTarget(self, parent, grandparent);
+                        tag4.values[7] = 2;
+                        tag4.values[1] = 2;
+                    }
+                }
+                break;
+            }
+            default: {
+                switch (Nodes.getRootValue4(self)) {
+                    case 2: {
+                        self.values[4] = 3;
+                        break;
+                    }
+                    case 3: {
+                        self.values[4] = 4;
+                        break;
+                    }
+                    case 4: {
+                        self.values[4] = 5;
+                        break;
+                    }
+                    case 5: {
+                        root = Screens.getScreen();
+                        screen = (Resource) ((Resource) root.refs[10]).refs[13];
+                        Nodes.postMessage(13, Nodes.getValueByType(Views.computeIndex(Nodes.getValueByType(self), 3, parent)), Nodes.getValueByType(Views.computeIndex(Nodes.getValueByType(self), 4, parent)), screen);
+                        self.values[4] = 6;
+
+                        items = (Resource[]) parent.refs[0];
+                        // Every other item in the parent gets values[7] = 2 and the item with the
+                        // same value as self is marked 1, so exactly the matching entries are
+                        // flagged.
+                        for (int index = 0; index < Nodes.getSize(parent); index++) {
+                            tag2 = items[index];
+                            if (Nodes.getValueByType(tag2) != Nodes.getValueByType(self)) {
+                                tag2.values[7] = 2;
+                            } else {
+                                self.values[7] = 1;
+                                self.values[1] = 1;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public static void refreshChildren(Resource target) {
+        for (int i = 0; i < target.values[0]; i++) {
+            Views.setFlag(false, ((Resource[]) target.refs[0])[i]);
+        }
+    }
+
+    public static void updateOffsets(int percentage, Resource view) {
+        // Offsets are only recomputed when the content overflows horizontally or vertically.
+        if (view.limit > Nodes.getPosition(view) - Nodes.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
+
+            if (view.values[4] > 0 || (view.slots[0] != 9999 && view.slots[1] != 9999)) {
+                // Eases state and mode toward the targets kept in slots 0 and 1 by values[4]/400
+                // of the remaining distance, then clears the step so it is applied once; 9999 in a
+                // slot marks no target.
+                view.state += (view.values[4] * ((short) view.slots[0] - view.state)) / 400;
+                view.mode += (view.values[4] * ((short) view.slots[1] - view.mode)) / 400;
+                view.values[4] = 0;
+            }
+
+            // The minimum corners start at the grid size and the maximum at 0, so if no cell
+            // matches, x1 > x2 and y1 > y2.
+            short x1 = (short) ((Resource) view.refs[5]).values[3];
+            short x2 = 0;
+            short y1 = (short) ((Resource) view.refs[5]).values[0];
+            short y2 = 0;
+
+            // bounding box of the cells holding the requested value
+            for (short y = 0; y < ((Resource) view.refs[5]).values[0]; y++) {
+                for (short x = 0; x < ((Resource) view.refs[5]).values[3]; x++) {
+                    if (Nodes.cellValueAt((int) x, (int) y, (Resource) view.refs[5]) == percentage) {
+
+                        if (x < x1) {
+                            x1 = x;
+                        }
+                        if (y < y1) {
+                            y1 = y;
+                        }
+                        if (x > x2) {
+                            x2 = x;
+                        }
+                        if (y > y2) {
+                            y2 = y;
+                        }
+                    }
+                }
+            }
+
+            if (view.limit > Nodes.getPosition(view) - Nodes.getItemCode(view)) {
+                // Centres the span of matching columns: with limit 200, no spacing offset and
+                // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
+                // before halving.
+                short n = (short) ((((view.limit + (Nodes.getPosition(view) - Views.getWidth((Resource) view.refs[12]))) - (getSpacingOf(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
+                view.slots[0] = n;
+            } else {
+                short n = Screens.getX((Resource) view.refs[12]);
+                view.slots[0] = n;
+            }
+
+            if (Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
+                short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - getHeightOf((Resource) view.refs[12]))) - (Views.getRowSpacing(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
+                view.slots[1] = n;
+            } else {
+                short n = Views.getY((Resource) view.refs[12]);
+                view.slots[1] = n;
+            }
+        }
+    }
+
+    public static void onEvent(int event, Resource target) {
+        if (event == 15) {
+            target.values[1] = 0;
+        } else if (event == 17) {
+            target.values[0] = 3;
+        }
+    }
+
+    public static void loadRecord(ByteText origin, byte mode, int code, boolean activeMode, Resource target) {
+
+
+        // A fresh four byte scratch buffer is set on every load, before any branch, so both the
+        // create and read paths have it.
+        target.refs[1] = new byte[4];
+        target.mode = mode;
+        target.values[3] = -1;
+
+        ByteText label = new ByteText(origin);
+        target.refs[2] = label;
+
+        switch ((byte) target.mode) {
+            case 1: // fall through
+            // Modes 1 and 2 start a new record: the buffer holds the header plus code body bytes
+            // and the read and write positions all begin just past the header.
+            case 2: {
+                int n2 = Nodes.headerSize();
+                target.values[0] = n2 + code;
+                target.refs[0] = new byte[target.values[0]];
+                target.values[3] = n2;
+                target.values[1] = n2;
+                target.values[2] = n2;
+                target.state = 1;
+                break;
+            }
+            case 0: {
+                if (target.values[3] < 0) {
+                    ByteText reader = (ByteText) target.refs[2];
+                    RecordStore store = null;
+                    int num1 = 0;
+                    try {
+                        // The store is opened with create set, so a missing store is made empty;
+                        // the size is taken from the record just before getNextRecordID, which is
+                        // the newest one only if records were never deleted out of order.
+                        store = RecordStore.openRecordStore(Screens.recordName(reader, 0, Nodes.recordSuffix(reader.data)), true);
+                        num1 = store.getRecordSize(store.getNextRecordID() - 1);
+                    } catch (Exception ignored) {
+                    }
+                    // Closing runs in its own try so a failed open or size lookup still gets the
+                    // store closed when it was opened.
+                    try {
+                        if (store != null) {
+                            store.closeRecordStore();
+                        }
+                    } catch (Exception ignored) {
+                    }
+                    // A failed open or an empty record leaves values[3] at -1, which makes
+                    // values[0] negative and skips the buffer allocation below.
+                    if (num1 > 0) {
+                        target.values[3] = num1;
+                    }
+                }
+
+                target.values[0] = target.values[3];
+                if (target.values[0] > 0) {
+                    target.refs[0] = new byte[target.values[0]];
+                }
+
+                // The buffer made above only marks that a record exists; it is replaced by the
+                // bytes returned from readRecord.
+                if ((byte[]) target.refs[0] != null) {
+                    target.refs[0] = Views.readRecord((ByteText) target.refs[2], null, 0, false);
+                    int n;
+                    if ((byte[]) target.refs[0] == null) {
+                        n = -1;
+                    } else {
+                        target.values[0] = ((byte[]) target.refs[0]).length;
+                        target.values[3] = target.values[0];
+                        target.values[2] = target.values[0];
+                        target.values[1] = Nodes.headerSize();
+                        n = target.values[0];
+                    }
+                    if (n != -1) {
+                        n = 0;
+                        // compare the checksum of the body with the one stored in the header
+                        if (target.values[3] > Nodes.headerSize()) {
+                            // The checksum covers only the body, from the end of the header up to
+                            // values[2], which the branch above set to the full record length.
+                            long check = Views.checksum((byte[]) target.refs[0], Nodes.headerSize(), target.values[2] - Nodes.headerSize());
+                            target.values[1] = 0;
+                            // The stored checksum is read with the read position at 0 so readInt
+                            // takes it from the start of the header; the position is then put back
+                            // to the end of the header for later reads.
+                            n = (int) check == readInt(target) ? 1 : 0;
+                            target.values[1] = Nodes.headerSize();
+                        }
+                        target.state = (short) n;
+                        return;
+                    }
+                }
+                // Reached when no record exists or readRecord returns null, so the record counts
+                // as not loaded.
+                target.state = 0;
+            }
+        }
+    }
+
+    public static boolean isOpenState(Resource target) {
+        return target.values[4] == 2 || target.values[4] == 3;
+    }
+
+    public static void syncState(int index, boolean isDirection, Resource view, Resource target) {
+        if (isDirection) {
+            short x = 0;
+            short y = 0;
+
+            if (index == 1 || index == 2 || index == 3) {
+
+                int[] speeds = (int[]) view.refs[1];
+                // When state is nonzero the offsets in entries 4 and 5 are added to the base
+                // values in entries 0 and 1.
+                x = (short) ((byte) view.state != 0 ? speeds[0] + speeds[4] : speeds[0]);
+                y = (short) ((byte) view.state != 0 ? speeds[1] + speeds[5] : speeds[1]);
+            }
+
+            switch (index) {
+                case 1: {
+                    Nodes.placeAt(x, y, target);
+                    break;
+                }
+                case 2: {
+                    Views.setSize(x, y, target);
+                    break;
+                }
+                case 3: {
+                    Views.setBounds(
+                            (short) ((Screens.getX(target) + (Views.getWidth(target) >> 1)) - (x >> 1)),
+                            (short) (Views.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
+                            x, y,
+                            target);
+                    break;
+                }
+                case 5: {
+                    int[] speeds = (int[]) view.refs[1];
+                    int n = (byte) view.state != 0 ? speeds[0] + speeds[4] : speeds[0];
+                    // Only the low bit of the combined value decides the active flag.
+                    boolean bool = (n & 1) != 0;
+                    setActive(bool, target);
+                    break;
+                }
+                case 4: {
+                    short[] rect = getSegments(view);
+                    Views.setBounds(rect[0], rect[1], rect[2], rect[3], target);
+                    break;
+                }
+            }
+            return;
+        }
+        switch (index) {
+            // Without the direction flag the target's current values are stored back into the
+            // view's entries 4 and 5, the reverse of the branch above.
+            case 1: {
+                ((int[]) view.refs[1])[4] = target.stage;
+                ((int[]) view.refs[1])[5] = target.limit;
+                break;
+            }
+            case 2: // fall through
+            case 3: {
+                ((int[]) view.refs[1])[4] = target.rank;
+                ((int[]) view.refs[1])[5] = target.mode;
+                break;
+            }
+            case 5: {
+                ((int[]) view.refs[1])[4] = Views.isEnabled(target) ? 1 : 0;
+                break;
+            }
+            case 4: {
+                Screens.storeBounds(target.stage, target.limit, target.rank, target.mode, view);
+            }
+        }
+    }
+
+    public static short computeSpan(Resource view) {
+        Resource displayView = Views.getContentNode((Resource) view);
+        short base = getOffsetOf(displayView);
+        return (short) ((Views.getWidth(displayView) + base) - getOffsetOf(getParentNode(view)));
+    }
+
+    public static void refreshCell(int index, Resource target) {
+        int rawIndex;
+        Resource sheet;
+        int variant;
+        Resource source;
+        boolean[] table;
+        Resource icon;
+
+        rawIndex = ((Resource[]) target.refs[16])[index].values[0] - 1;
+        table = (boolean[]) ((Resource) ((Resource) Screens.getScreen().refs[10]).refs[13]).refs[1];
+        // Stored values are one based: 0 becomes -1 and clears the child, and values past the six
+        // entries of the table are cleared too.
+        if (rawIndex == -1 || rawIndex >= 6) {
+            source = null;
+            Views.setChild(1, source, ((Resource[]) target.refs[16])[index]);
+        } else {
+            source = ((Resource[]) target.refs[16])[index];
+            sheet = (Resource) target.refs[4];
+            variant = !table[rawIndex] && target.slots[3] != 0 ? 1 : 0;
+            Views.setChild(1, Screens.iconAt(rawIndex, variant, sheet), source);
+        }
+
+        rawIndex = ((Resource[]) target.refs[16])[index].values[2] - 1;
+        table = (boolean[]) ((Resource) ((Resource) Screens.getScreen().refs[10]).refs[13]).refs[2];
+        // The second table has nine entries; the icon bytes sit two per entry, so entry r uses
+        // rows 2r and 2r+1 picked by variant.
+        if (rawIndex == -1 || rawIndex >= 9) {
+            source = null;
+            Views.setChild(2, source, ((Resource[]) target.refs[16])[index]);
+        } else {
+            source = ((Resource[]) target.refs[16])[index];
+            sheet = (Resource) target.refs[18];
+            // The variant sense is inverted from the first table: here 0 marks an unset entry when
+            // slots[3] is on.
+            variant = !table[rawIndex] && target.slots[3] != 0 ? 0 : 1;
+
+            icon = null;
+            if (rawIndex != -1 && rawIndex < 9) {
+                Views.applyData(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
+                icon = ((Resource[]) sheet.refs[4])[rawIndex];
+            }
+            Views.setChild(2, icon, source);
+        }
+    }
+
+    public static void setAlignment(Resource target, int alignment) {
+        switch (alignment) {
+            case 0: {
+                setCell(target, 0, 3);
+                break;
+            }
+            case 1: {
+                setCell(target, 0, 2);
+                break;
+            }
+            case 2: {
+                setCell(target, 0, 4);
+                break;
+            }
+            case 3: {
+                setCell(target, 2, 3);
+                break;
+            }
+            case 4: {
+                setCell(target, 2, 2);
+                break;
+            }
+            case 5: {
+                setCell(target, 2, 4);
+                break;
+            }
+            case 6: {
+                setCell(target, 1, 3);
+                break;
+            }
+            case 7: {
+                setCell(target, 1, 2);
+                break;
+            }
+            case 8: {
+                setCell(target, 1, 4);
+                break;
+            }
+        }
+    }
+
+    public static void adjustScroll(Resource target) {
+        // Nothing is moved unless scrolling is on and the content is larger than the view.
+        if (((Resource) target.refs[1]).values[1] != 0 && Screens.getContentSize((Resource) target.refs[1]) > Views.getViewSize((Resource) target.refs[1])) {
+            int n;
+            // Free travel of the thumb is the track height minus the thumb height.
+            int n2 = getHeightOf((Resource) target.refs[2]) - getHeightOf((Resource) target.refs[0]);
+            Resource clue = (Resource) target.refs[1];
+            short[] array = new short[2];
+            Screens.measureOffset(array, getParentNode(clue), false, (Resource) clue.refs[7]);
+            // scroll ratio in 16.16 fixed point
+            if (clue.slots[1] != 0) {
+                short scroll = Nodes.computeShift((Resource) clue);
+                // Scroll ratio as 16.16 fixed point: with an offset of -30 and 60 pixels of
+                // overflow the ratio is 30<<16/60 = 32768, half the track.
+                n = getHeightOf((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - getHeightOf((Resource) clue.refs[7])));
+            } else {
+                short shift = computeSpan(clue);
+                n = Views.getWidth((Resource) clue.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - Views.getWidth((Resource) clue.refs[7])));
+            }
+            // The ratio times the free track length n2, shifted back by 16, gives the thumb
+            // position; the cast to short and the clamp keep it within the track when the offset
+            // overshoots.
+            if ((n = (short) (n * n2 >> 16)) > n2) {
+                n = n2;
+            }
+            Resource render = (Resource) target.refs[0];
+            Nodes.placeAt(Screens.getX((Resource) target.refs[0]), (short) n, render);
+        }
+    }
+
+    public static boolean isSingle(Resource target) {
+        return ((Resource) target.refs[3]).values[0] != 2;
+    }
+
+    public static void updateScrollBars(Resource target) {
+        switch (target.tick) {
+            case (short) 165:
+                if ((Resource) target.refs[5] != null) {
+                    if (target.slots[3] == 0) {
+                        int n = target.values[2];
+                        int n2 = target.values[1] - 1;
+                        int n3 = -1;
+                        int n4 = -1;
+                        // first and last items that are set
+                        for (int i = 0; i < target.values[1]; i++) {
+                            if (n4 == -1 && ((Resource[]) target.refs[4])[i].slots[1] != 0) {
+                                n4 = i;
+                            }
+                            if (n3 == -1 && ((Resource[]) target.refs[4])[n2 - i].slots[1] != 0) {
+                                n3 = n2 - i;
+                            }
+                            if ((n4 | n3) != -1) {
+                                break;
+                            }
+                        }
+
+                        // The forward arrow shows when the current index is before the last set
+                        // item, the back arrow when it is after the first.
+                        Nodes.setVisible(n < n3, (Resource) target.refs[5]);
+                        Nodes.setVisible(n > n4, (Resource) target.refs[6]);
+                    } else {
+                        Nodes.setVisible(true, (Resource) target.refs[5]);
+                        Nodes.setVisible(true, (Resource) target.refs[6]);
+                    }
+                }
+                break;
+            default:
+                if ((Resource) target.refs[5] != null && target.values[1] > 0) {
+                    short[] array = new short[2];
+                    Resource sendTarget = (Resource) target.refs[7];
+                    Screens.measureOffset(array, getParentNode(target), false, (Resource) sendTarget);
+                    // Arrow visibility follows the sign of the measured vertical offset at each
+                    // end of the content.
+                    Nodes.setVisible(array[1] < 0, (Resource) target.refs[6]);
+                    Resource sendTarget2 = (Resource) target.refs[7];
+                    Screens.measureOffset(array, Views.getContentNode(target), true, (Resource) sendTarget2);
+                    Nodes.setVisible(array[1] > 0, (Resource) target.refs[5]);
+                }
+        }
+    }
+
+    public static int getFirstLength(Resource target) {
+        return ((byte[]) ((Resource) target.refs[4]).refs[0])[1];
+    }
+
+    public static void setActive(boolean active, Resource target) {
+        switch (target.tick) {
+            case 110: {
+                if (target.state == 0) {
+                    setActive(active, (Resource) target.refs[2]);
+                } else if (Views.isEnabled((Resource) target.refs[2]) && !active) {
+                    Nodes.finishOp(target);
+                } else if (!Views.isEnabled((Resource) target.refs[2]) && active) {
+                    resetState(target);
+                }
+                break;
+            }
+            case 204: {
+                setActive(active, (Resource) target.refs[0]);
+                setActive(active, (Resource) target.refs[2]);
+                break;
+            }
+            case 209: {
+                setActive(active, (Resource) target.refs[2]);
+                setActive(active, (Resource) target.refs[32]);
+                break;
+            }
+            case 196: {
+                Resource entry = (Resource) Screens.elementAt(0, (Resource) ((Resource) target.refs[0]).refs[0]);
+                if (active) {
+                    relink(Screens.getScreen(), entry);
+                    break;
+                }
+                relink(null, entry);
+                break;
+            }
+            case 32: // fall through
+            case 55: // fall through
+            case 193: {
+                setActive(active, (Resource) target.refs[2]);
+                break;
+            }
+            case 5: {
+                target.mode = (short) (active ? 1 : 0);
+                if (target.mode == 0) {
+                    // Turning off also turns off all four children; turning on leaves them as they
+                    // are.
+                    for (int i = 0; i < 4; i++) {
+                        setActive(false, ((Resource[]) target.refs[5])[i]);
+                    }
+                }
+                break;
+            }
+            case 88: {
+                setActive(active, (Resource) target.refs[2]);
+                setActive2(active, target);
+                break;
+            }
+            default: {
+                // Bounds are updated only when the state really changes; tick 31 enabled with a
+                // nonzero count updates twice.
+                if (target.state != (active ? (short) 1 : (short) 0)) {
+                    target.state = (short) (active ? 1 : 0);
+                    if (target.tick == 31 && Views.isEnabled(target) && target.count != 0) {
+                        updateBounds(target);
+                    }
+                    updateBounds(target);
+                }
+                break;
+            }
+        }
+    }
+
+    // ---- from CodeTables.8.java ----
+
+
+	public static void onActivate(Resource res) {
+		switch (res.tick) {
+		case 96:
+			CodeEmitter.dispatchAction(0, (Resource) ((Resource) GameState
+					.getRoot().refs[10]).refs[6]);
+			break;
+
+		case 49:
+		case 52:
+		case 128:
+		case 106:
+		case 121:
+		case 194:
+		case 239:
+			Resource realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
+			startPlayback(realmA);
+			CodeEmitter.refreshTimer(realmA);
+			break;
+
+		case 61:
+			if ((Resource) res.refs[20] != null) {
+				GameState.sendEvent(6, (Resource) res.refs[20]);
+			}
+			realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
+			startPlayback(realmA);
+			CodeEmitter.refreshTimer(realmA);
+			break;
+
+		case 238:
+			CodeEmitter.dispatchAction(0, (Resource) ((Resource) GameState
+					.getRoot().refs[10]).refs[6]);
+			CodeEmitter.dispatchAction(1, (Resource) ((Resource) GameState
+					.getRoot().refs[10]).refs[6]);
+			CodeEmitter.dispatchAction(3, (Resource) ((Resource) GameState
+					.getRoot().refs[10]).refs[6]);
+		}
+	}
+
+	public static boolean isFocused(Resource res) {
+		return matchesNode((Resource) GameState.getRoot().refs[4], res);
+	}
+
+	public static boolean syncRecordStore(int mode, Resource res) {
+		if (mode != 0) {
+			int index = 0;
+
+			// Scans for the first child whose state is non-zero; saving happens only if at least
+			// one child changed.
+			for (index = 0; index < res.values[0]; index++) {
+				if (((Resource[]) res.refs[0])[index].state != 0) {
+					break;
+				}
+			}
+
+			if (index != res.values[0]) {
+				Resource record = new Resource((ByteText) res.refs[1],
+						(byte) 1, storeSize(res));
+
+				// The record starts with a fixed marker then an incremented sequence number;
+				// loading accepts the data only when the marker matches.
+				BlockDecoder.writeInt(807702528, record);
+				BlockDecoder.writeInt(++res.values[1], record);
+
+				for (int child = 0; child < res.values[0]; child++) {
+					encodeNode(record, ((Resource[]) res.refs[0])[child]);
+				}
+
+				BlockDecoder.releasePlayer(record);
+			}
+
+			index = 0;
+			return true;
+		} else {
+			ByteText name = (ByteText) res.refs[1];
+			RecordStore store = null;
+			boolean exists = true;
+
+			// Opening with create set to false is only a probe for existence; any failure opening
+			// or closing it skips the load.
+			try {
+				store = RecordStore.openRecordStore(GameState.toText(
+						name,
+						0,
+						CodeEmitter
+								.indexOfNull(name.data)), false);
+			} catch (Exception e) {
+				exists = false;
+			}
+
+			try {
+				if (store != null) {
+					store.closeRecordStore();
+				}
+			} catch (Exception e) {
+				exists = false;
+			}
+
+			if (exists) {
+				Resource record = new Resource((ByteText) res.refs[1],
+						(byte) 0, storeSize(res));
+
+				// Children are refreshed before reading so a missing or unmarked record leaves
+				// them at their refreshed values.
+				refreshChildren(res);
+
+				if (GameState.hasData(record) && readInt(record) == 807702528) {
+					res.values[1] = readInt(record);
+
+					for (int child = 0; child < res.values[0]; child++) {
+						BlockDecoder
+								.readNodeBody(record, ((Resource[]) res.refs[0])[child]);
+					}
+				}
+
+				BlockDecoder.releasePlayer(record);
+			}
+
+			return true;
+		}
+	}
+
+	public static void setRunning(boolean running, Resource res) {
+		CodeEmitter.setPaused(running, (Resource) res.refs[0]);
+		setActive(running, (Resource) res.refs[0]);
+	}
+
+	public static void dispose(Resource res) {
+		switch (res.tick) {
+		case 122:
+		case 202:
+			break;
+
+		case 169:
+			releaseNode((Resource) res.refs[0]);
+			releaseNode((Resource) res.refs[6]);
+
+			BlockDecoder.clearNode((Resource) res.refs[3]);
+			res.refs[7] = null;
+			break;
+
+		case 79:
+			setActive(false, (Resource) res.refs[5]);
+			releaseNode((Resource) res.refs[0]);
+			releaseNode((Resource) res.refs[6]);
+
+			BlockDecoder.clearNode((Resource) res.refs[3]);
+			break;
+
+		case 215:
+			GameState.detach((Resource) res.refs[5]);
+			BlockDecoder.clearNode((Resource) res.refs[3]);
+			break;
+
+		case 34:
+			// Mode and the -13 event are sent only when refs[6] is shown and values[0] is not 4.
+			if (isShown((Resource) res.refs[6]) && res.values[0] != 4) {
+				GameState.setMode(0, (Resource) res.refs[2]);
+				GameState.sendEvent(-13, (Resource) res.refs[4]);
+			}
+
+			setActive(false, (Resource) res.refs[6]);
+			break;
+
+		default:
+			releaseNode((Resource) res.refs[0]);
+		}
+
+		// The pending command is flushed for every tick, including the ones that release nothing.
+		CodeEmitter.flushCommand(res);
+	}
+
+	public static ByteText run(int start, int length, ByteText text) {
+		int available = CodeEmitter
+				.indexOfNull(text.data);
+
+		// An empty ByteText is returned when start is at or past the terminator, so callers never
+		// get a negative length.
+		if (start >= available) {
+			return new ByteText();
+		} else {
+			available -= start;
+
+			// A negative length means "to the end"; an over-long one is clamped, e.g. available
+			// 10, start 4, length 20 gives 6.
+			if (length < 0 || length > available) {
+				length = available;
+			}
+
+			return new ByteText(text, start, length);
+		}
+	}
+
+	public static void updateSelection(Resource res) {
+		int selected = ((Resource) res.refs[19]).values[2];
+
+		if (selected != res.values[6]) {
+			// -1 means nothing selected and 6 means the show-all entry; neither indexes refs[20].
+			if (res.values[6] != -1 && res.values[6] != 6) {
+				setActive(false,
+						((Resource[]) res.refs[20])[res.values[6]]);
+			}
+
+			if ((res.values[6] = selected) != 6) {
+				setActive(true, ((Resource[]) res.refs[20])[res.values[6]]);
+			}
+
+			boolean showAll = res.values[6] == 6;
+
+			// The six item toggles are active only in show-all mode and only for items that are
+			// held.
+			for (int item = 0; item < 6; item++) {
+				setActive(
+						showAll
+								&& CodeEmitter
+										.hasItem(item,
+												(Resource) ((Resource) GameState
+														.getRoot().refs[10]).refs[13]),
+						((Resource[]) res.refs[21])[item]);
+			}
+
+			short[] vector = (short[]) GameState
+					.getEntry(
+							res.values[6] == -1 ? 13
+									: (7 + res.values[6]),
+							(Resource) res.refs[6]);
+			int count = CodeEmitter.getInt(
+					22, (Resource) res.refs[6]);
+
+			for (int index = 0; index < count; index++) {
+				BlockDecoder
+						.updateVector(
+								vector,
+								(Resource) GameState
+										.getEntry(23 + index,
+												(Resource) res.refs[6]));
+			}
+		}
+	}
+
+	public static int resid(int index) {
+		switch (index) {
+		case 0:
+			return 1081377;
+
+		case 1:
+			return 1146915;
+
+		case 2:
+			return 1212453;
+
+		case 3:
+			return 1277991;
+
+		case 4:
+			return 1343529;
+
+		case 5:
+			return 1409067;
+
+		case 6:
+			return 1474605;
+
+		case 7:
+			return 1540143;
+		}
+
+		return 181;
+	}
+
+	public static int advanceOf(byte ch, boolean leading, boolean trailing, Resource font) {
+		return BlockDecoder.glyphAdvance(ch, leading, trailing, true, font);
+	}
+
+	public static void distributeRecord(int kind, int recordId) {
+		Resource root = GameState.getRoot();
+		Resource tally = (Resource) ((Resource) root.refs[10]).refs[5];
+		ByteText record = BlockDecoder.loadRecordBlock(recordId);
+		boolean unmatched = true;
+		int slot = 0;
+
+		GameState.resetCounters(tally);
+
+		// Kind 7 skips category matching, so the record is always counted in the catch-all slot 6.
+		if (kind != 7) {
+			for (slot = 0; slot < 6; slot++) {
+				if (indexOf(
+						GameState
+								.keyFor(slot == 7 ? 27 : (21 + slot)),
+						record) != -1) {
+					((int[]) tally.refs[0])[slot]++;
+					unmatched = false;
+				}
+			}
+		}
+
+		if (unmatched) {
+			((int[]) tally.refs[0])[6]++;
+		}
+
+		boolean pending;
+
+		do {
+			pending = false;
+
+			// tally.values[0] is a cursor: each pass dispatches the next non-zero slot and moves
+			// the cursor past it, so every counted slot is dispatched once, in order.
+			for (slot = tally.values[0]; slot < 7; slot++) {
+				if (((int[]) tally.refs[0])[slot] != 0) {
+					pending = true;
+					break;
+				}
+			}
+
+			if (pending) {
+				Resource target = (Resource) ((Resource) ((Resource) root.refs[10]).refs[13]).refs[4];
+
+				for (slot = tally.values[0]; slot < 7
+						&& ((int[]) tally.refs[0])[slot] == 0; slot++) {
+					;
+				}
+
+				tally.values[0] = slot + 1;
+
+				// slot 6 collects records that matched no category and is dispatched as 7
+				BlockDecoder.dispatch(slot == 6 ? 7 : slot, recordId, target);
+			}
+		} while (pending);
+	}
+
+	public static void addPlacedSprite(short x, short y, boolean topLeft, boolean rotated,
+			Resource res) {
+		((Resource[]) res.refs[7])[res.values[1]] = new Resource(180);
+		linkNodes((Resource) res.refs[12],
+				((Resource[]) res.refs[7])[res.values[1]]);
+
+		if (topLeft) {
+			CodeEmitter.setPosition(x, y,
+					((Resource[]) res.refs[7])[res.values[1]]);
+			BlockDecoder
+					.setPosition(
+							rotated ? 1 : getSpan(res),
+							rotated ? BlockDecoder.getTimeout(res) : 1,
+							((Resource[]) res.refs[7])[res.values[1]]);
+		} else {
+			CodeEmitter
+					.setPosition(
+							(short) (x - (rotated ? (GameState.primaryExtent(res) / 2)
+									: (GameState.secondaryExtent(res) / 2))),
+							(short) (y - (rotated ? (GameState.secondaryExtent(res) / 2)
+									: (GameState.primaryExtent(res) / 2))),
+							((Resource[]) res.refs[7])[res.values[1]]);
+			BlockDecoder.setPosition(rotated ? GameState.primaryExtent(res)
+					: GameState.secondaryExtent(res), rotated ? GameState.secondaryExtent(res) : GameState.primaryExtent(res),
+					((Resource[]) res.refs[7])[res.values[1]]);
+		}
+
+		BlockDecoder.setColor(GameState.rgb(0, 0, 0),
+				((Resource[]) res.refs[7])[res.values[1]]);
+		// values[1] counts placed sprites and is the next free index in refs[7]; refs[7] must have
+		// room for it.
+		res.values[1] += 1;
+	}
+
+	public static void handleAction(Resource res) {
+		switch (res.tick) {
+		case 2:
+			BlockDecoder.clearState(res);
+			break;
+
+		default:
+			GameState.sendEvent((int) CodeEmitter.resolveByteValue((Resource) res.refs[8]), res);
+			break;
+		}
+	}
+
+	public static void rebuildView(Resource res) {
+		res.refs[12] = (Resource) GameState.getEntry(0,
+				(Resource) ((Resource) res.refs[8]).refs[0]);
+
+		boolean wideMode = res.values[4] == 6 || res.values[4] == 7;
+		boolean primaryMode = res.values[4] == 6;
+		Resource view = (Resource) res.refs[12];
+
+		// Only marks the view dirty when its count actually changes.
+		if (view.count != (primaryMode ? 1 : 0)) {
+			view.count = (short) (primaryMode ? 1 : 0);
+			markDirty(view);
+		}
+
+		BlockDecoder
+				.writeBytes(
+						(byte[]) GameState.getEntry(
+								wideMode ? 2 : 1,
+								(Resource) ((Resource) res.refs[8]).refs[0]),
+						(Resource) ((Resource) res.refs[12]).refs[2]);
+		linkNodes((Resource) res.refs[2],
+				(Resource) res.refs[12]);
+		tick(0, res);
+	}
+
+	public static Resource getAncestor(int depth, Resource res) {
+		Resource node = (Resource) res.refs[3];
+
+		// refs[3] is depth 0; each level follows refs[0] and assumes the chain is that long.
+		for (int level = 0; level < depth; level++) {
+			node = (Resource) node.refs[0];
+		}
+
+		return node;
+	}
+
+	public static void drawClippedImage(Resource sprite, short x, short y, short srcX,
+			short srcY, short width, short height, boolean flipX, boolean flipY,
+			Resource target) {
+		short left = (short) (x + target.cursor);
+		short top = (short) (y + target.flags);
+		short clipLeft = left;
+		short clipTop = top;
+		short clipWidth = width;
+		short clipHeight = height;
+
+		if (target.state == 0) {
+			short boundLeft = target.limit;
+			short boundTop = target.rank;
+			int boundRight = boundLeft + target.count;
+			int right = left + width;
+			int boundBottom = boundTop + target.stage;
+			int bottom = top + height;
+
+			// Intersects the drawn rect with the target's bounds only when target.state is 0;
+			// otherwise the full rect is drawn.
+			if (boundLeft > left) {
+				clipLeft = boundLeft;
+			}
+
+			if (boundTop > top) {
+				clipTop = boundTop;
+			}
+
+			if (boundRight < right) {
+				right = boundRight;
+			}
+
+			if (boundBottom < bottom) {
+				bottom = boundBottom;
+			}
+
+			clipWidth = (short) (right - clipLeft);
+			clipHeight = (short) (bottom - clipTop);
+		}
+
+		// Nothing is drawn when the clipped width or height is zero or negative.
+		if (clipWidth > 0) {
+			if (clipHeight <= 0) {
+				return;
+			}
+
+			// drawRegion transform: 2 mirrors horizontally, 1 flips vertically
+			int transform = 0;
+			int regionX;
+			int regionY;
+
+			if (flipX) {
+				transform = 2;
+				// When mirrored, the clipped-off part on the right of the screen comes from the
+				// left of the source, so the offset is measured from the far edge.
+				regionX = srcX + (left + width - (clipLeft + clipWidth));
+			} else {
+				regionX = srcX + (clipLeft - left);
+			}
+
+			if (flipY) {
+				transform |= 1;
+				regionY = srcY + (top + height - (clipTop + clipHeight));
+			} else {
+				regionY = srcY + (clipTop - top);
+			}
+
+			Image image = (Image) sprite.refs[1];
+
+			CodeEmitter.setClipRect(clipLeft, clipTop, clipWidth, clipHeight, target);
+
+			if (transform != 0) {
+				((Graphics) target.refs[7]).drawRegion(image, regionX,
+						regionY, clipWidth, clipHeight, transform, clipLeft, clipTop,
+						Graphics.TOP | Graphics.LEFT);
+				return;
+			}
+
+			((Graphics) target.refs[7]).drawImage(image, clipLeft - regionX,
+					clipTop - regionY, Graphics.TOP | Graphics.LEFT);
+		}
+	}
+
+	public static boolean busy(Resource res) {
+		return CodeEmitter
+				.isResolved((Resource) res.refs[1]) && CodeEmitter
+				.isResolved((Resource) res.refs[4]);
+	}
+
+	public static int offsetBetween(ByteText text, int start, int length, boolean styled, boolean first, Resource res) {
+		// A zero length returns 0 at once; a negative length measures up to the terminator.
+		switch (length) {
+			case 0:
+				return length;
+		}
+
+		Resource font = (Resource) res.refs[4];
+		Resource layout = (Resource) res.refs[0];
+		int remaining = length;
+		int width = 0;
+
+		if (length < 0) {
+			remaining = CodeEmitter
+					.indexOfNull(text.data) - start;
+		}
+
+		if (remaining > 0) {
+			// trailing terminators, line breaks and unmapped glyphs take no width
+			byte last;
+
+			// Trims trailing terminators (-1), line feeds (10) and glyphs the font cannot map
+			// (index 255) so they add no width; stops at zero, leaving width 0.
+			do {
+				last = text.data[start + remaining - 1];
+			} while ((last == -1 || last == 10 || GameState.charIndex(last, font) == 255)
+					&& --remaining > 0);
+
+			int next = start + 1;
+			byte current = text.data[start];
+
+			// Each pass adds the advance of the previous char plus any kerning between it and the
+			// next, so the last char is measured separately after the loop.
+			while (remaining-- > 1) {
+				byte previous = current;
+				byte following = text.data[next++];
+				current = following;
+
+				width += GameState.charWidth(layout, previous, first, false,
+						styled, font);
+
+				// Kerning pairs are looked up only when the font header's first byte is above 3.
+				if (((byte[]) font.refs[0])[0] > 3) {
+					short leftGlyph = (short) BlockDecoder.mapChar(previous,
+							false, font);
+					int pair = CodeEmitter.binarySearch(leftGlyph,
+							(short) BlockDecoder.mapChar(following,
+									remaining == 1, font), font);
+
+					if (pair != -1) {
+						width += (short) ((int[][]) font.refs[1])[pair][1];
+					}
+				}
+
+				// Only the very first glyph is measured with the leading flag set.
+				first = false;
+			}
+
+			width += GameState.charWidth(layout, current, first, true,
+					styled, font);
+		}
+
+		return width;
+	}
+
+	// Dijkstra over the adjacency matrix in refs[2]: distances go to refs[0], predecessors to refs[1]
+	public static void computeShortestPaths(Resource graph) {
+		int[] visited = new int[graph.values[1]];
+
+		for (int node = 0; node < graph.values[1]; node++) {
+			visited[node] = 0;
+		}
+
+		((int[]) graph.refs[0])[graph.values[0]] = 0;
+
+		while (true) {
+			int nodeCount = graph.values[1];
+			boolean done = true;
+
+			for (int node = 0; node < nodeCount; node++) {
+				if (visited[node] != 1) {
+					done = false;
+				}
+			}
+
+			if (done) {
+				return;
+			}
+
+			int nearest = -1;
+			// 1001 acts as infinity: nodes whose distance is 1001 or more are never picked, so
+			// every initial distance must stay below it or nearest stays -1 and the index fails.
+			int best = 1001;
+
+			for (int node = 0; node < graph.values[1]; node++) {
+				if (visited[node] != 1 && ((int[]) graph.refs[0])[node] < best) {
+					best = ((int[]) graph.refs[0])[node];
+					nearest = node;
+				}
+			}
+
+			visited[nearest] = 1;
+
+			for (int other = 0; other < graph.values[1]; other++) {
+				// A weight of -1 means no edge between the two nodes.
+				if (((int[][]) graph.refs[2])[nearest][other] != -1 && visited[other] != 1) {
+					int distance = ((int[]) graph.refs[0])[nearest]
+							+ ((int[][]) graph.refs[2])[nearest][other];
+
+					if (distance < ((int[]) graph.refs[0])[other]) {
+						((int[]) graph.refs[0])[other] = distance;
+						((int[]) graph.refs[1])[other] = nearest;
+					}
+				}
+			}
+		}
+	}
+
+	// Writes each char as two bytes, high byte first; returns the offset after the last byte
+	public static int writeChars(String text, byte[] buffer, int offset) {
+		int length = text.length();
+
+		for (int index = 0; index < length; index++) {
+			char ch = text.charAt(index);
+
+			// Big-endian UTF-16 code units, e.g. 'A' writes 0x00 then 0x41; the buffer needs 2 ×
+			// length bytes from offset.
+			buffer[offset++] = (byte) (ch >>> 8);
+			buffer[offset++] = (byte) (ch & 0xff);
+		}
+
+		return offset;
+	}
+
+	public static void stepTowardTarget(int frame, int elapsed, Resource res) {
+		short x = res.state;
+		short y = res.mode;
+
+		if (res.state != res.slots[0]
+				|| res.mode != res.slots[1]) {
+			// The move spans 400 time units; values[4] accumulates elapsed time and the position
+			// is interpolated linearly, e.g. 200 elapsed from 0 to 100 gives 50.
+			if ((res.values[4] += elapsed) < 400) {
+				x = (short) (res.state + res.values[4]
+						* (res.slots[0] - res.state) / 400);
+				y = (short) (res.mode + res.values[4]
+						* (res.slots[1] - res.mode) / 400);
+			} else {
+				y = res.slots[1];
+				x = res.slots[0];
+				res.state = res.slots[0];
+				res.mode = res.slots[1];
+				res.values[4] = 0;
+			}
+		}
+
+		CodeEmitter.setPosition(x, y,
+				(Resource) res.refs[12]);
+	}
+
+	public static Resource selectEntry(int index, Resource res) {
+		Resource entry = ((Resource[]) res.refs[0])[index];
+		GameState.select(0, entry);
+		return entry;
+	}
+
+	public static Resource[] createDefaults(Resource res) {
+		Resource[] defaults = new Resource[5];
+
+		defaults[0] = new Resource(51, 19);
+		defaults[1] = new Resource(37, 19);
+		defaults[4] = new Resource(400, 19);
+		defaults[2] = new Resource(13, 19);
+		defaults[3] = new Resource(61, 19);
+
+		return defaults;
+	}
+
+	public static void setupImpl(int value, Resource res) {
+		switch (res.tick) {
+		case 34:
+			res.values[0] = value;
+			BlockDecoder.processInput(res);
+			CodeEmitter.finishOp((Resource) res.refs[6]);
+			break;
+
+		case 60:
+			GameState.setMode(1, (Resource) res.refs[2]);
+			GameState.applyValue(
+					CodeEmitter
+							.getValueByType(GameState
+									.lookupType((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
+											13])), res);
+			res.values[0] = value;
+			BlockDecoder.processInput(res);
+			break;
+
+		case 215:
+			CodeEmitter.finishOp((Resource) res.refs[5]);
+			res.values[0] = value;
+			BlockDecoder.processInput(res);
+			break;
+
+		default:
+			res.values[0] = value;
+			BlockDecoder.processInput(res);
+			break;
+		}
+	}
+
+	private static void resetSelections(Resource res) {
+		switch (res.tick) {
+		case 191:
+			for (int index = 0; index < ((boolean[]) res.refs[3]).length; index++) {
+				((boolean[]) res.refs[3])[index] = true;
+			}
+			break;
+
+		case 88:
+			for (int slot = 0; slot < 3; slot++) {
+				BlockDecoder.resetSlot(slot, true, res);
+			}
+			break;
+
+		case 145:
+			((int[]) res.refs[7])[0] = 0;
+			((int[]) res.refs[7])[1] = 0;
+			((int[]) res.refs[7])[2] = 0;
+			break;
+
+		// Resets the three child nodes in this order; the default case recurses into refs[11]
+		// only, so that chain must end at a handled tick.
+		case 61:
+			resetSelections((Resource) res.refs[11]);
+			resetSelections((Resource) res.refs[14]);
+			resetSelections((Resource) res.refs[19]);
+			break;
+
+		default:
+			resetSelections((Resource) res.refs[11]);
+		}
+	}
+
+	// Clips the node's bounds against its ancestors and queues the visible rect
+	public static void markDirty(Resource src) {
+		Resource slots = childSlots;
+		short left = GameState.getLeft(src);
+		short top = BlockDecoder.getDepth(src);
+		short width = BlockDecoder.getHeightValue(src);
+		short height = getHeight(src);
+		Resource ancestor = BlockDecoder.selectChild(src);
+
+		if (ancestor != null) {
+			Resource topmost = src;
+			short offsetX = 0;
+			short offsetY = 0;
+
+			// Any inactive ancestor hides the node, so no rect is queued.
+			for (; ancestor != null; ancestor = BlockDecoder.selectChild(ancestor)) {
+				if (!BlockDecoder.isActive(ancestor)) {
+					return;
+				}
+
+				// Each ancestor adds its position minus its scroll offset, turning local
+				// coordinates into screen ones.
+				offsetX = (short) (offsetX + GameState.getLeft(ancestor) - ancestor.flags);
+				offsetY = (short) (offsetY + BlockDecoder.getDepth(ancestor) - ancestor.slots[0]);
+				topmost = ancestor;
+			}
+
+			// Nodes not attached under the root are off screen and queue nothing.
+			if (GameState.getRoot() != topmost) {
+				return;
+			}
+
+			short clipLeft = (short) (left + offsetX);
+			short clipTop = (short) (top + offsetY);
+			// Only the direct parent's bounds are used for clipping, not those of every ancestor.
+			short boundLeft = (short) (offsetX + BlockDecoder.selectChild(src).flags);
+			short boundTop = (short) (offsetY + BlockDecoder.selectChild(src).slots[0]);
+			int boundRight = boundLeft + BlockDecoder.getHeightValue(BlockDecoder.selectChild(src));
+			int clipRight = clipLeft + width;
+			int boundBottom = boundTop + getHeight(BlockDecoder.selectChild(src));
+			int clipBottom = clipTop + height;
+
+			if (boundLeft > clipLeft) {
+				clipLeft = boundLeft;
+			}
+
+			if (boundTop > clipTop) {
+				clipTop = boundTop;
+			}
+
+			if (boundRight < clipRight) {
+				clipRight = boundRight;
+			}
+
+			if (boundBottom < clipBottom) {
+				clipBottom = boundBottom;
+			}
+
+			BlockDecoder
+					.insertRect(
+							clipLeft,
+							clipTop,
+							(short) (clipRight - clipLeft),
+							(short) (clipBottom - clipTop),
+							slots);
+			return;
+		}
+
+		if (src == GameState.getRoot()) {
+			BlockDecoder
+					.insertRect(left, top, width, height, slots);
+		}
+	}
+
+
+    // ---- from CodeTables.9.java ----
+
+
+    public static void applyMode(Resource node, Resource target, boolean plain) {
+        int mode = 1;
+        if (plain) {
+            mode = 0;
+        }
+        // Mode is 0 for plain and 1 otherwise, plus 2 when marked, giving 0 to 3.
+        if (isMarked(node)) {
+            mode += 2;
+        }
+        CodeEmitter.setMode(mode, target);
+    }
+
+    public static void confirmSelection(Resource node) {
+        node.state = 0;
+        setVisible(false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[9]);
+        resetField((Resource) node.refs[2]);
+        // Only selection type 3 copies the source's value or text into the label; other types just
+        // get hidden and their field reset.
+        if (node.values[1] == 3) {
+            Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
+            if (CodeEmitter.getType(source) == 3) {
+                ByteText text = BlockDecoder.getText(source);
+                Resource label = (Resource) node.refs[0];
+                CodeEmitter.setLabelValue(text, 4, getValue(source), label);
+                setVisible(false, (Resource) node.refs[1]);
+                setVisible(false, (Resource) node.refs[7]);
+            } else if (CodeEmitter.getType(source) == 5) {
+                ByteText text = BlockDecoder.getText(source);
+                Resource label = (Resource) node.refs[0];
+                CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
+            }
+            CodeEmitter.refresh(node);
+            CodeEmitter.repaint(node);
+        }
+    }
+
+    public static int countEmptySlots(Resource node) {
+        int count = 0;
+        for (int i = 0; i < 3; i++) {
+            if (((int[]) node.refs[7])[i] == 0) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    public static void applyOffset(Resource node) {
+        // Runs only once per positive offset: setting it to -1 afterwards blocks a second shift.
+        if (((Resource) node.refs[3]).values[0] > 0) {
+            Resource point = new Resource(BlockDecoder.getScreen(GameState.getScene()).values[0], 220);
+            point.values[0] = point.values[0] - ((Resource) node.refs[3]).values[0];
+            Resource target = (Resource) node.refs[2];
+            int sum = target.values[0] + point.values[0];
+            target.values[0] = sum;
+            ((Resource) node.refs[3]).values[0] = -1;
+        }
+    }
+
+    public static void stopAll(Resource node) {
+        GameState.beginUpdate();
+        for (int i = 0; i < 1; i++) {
+            CodeEmitter.stopNode(((Resource[]) node.refs[1])[i]);
+        }
+        CodeEmitter.endUpdate();
+    }
+
+    public static void positionLabel(int side, Resource label, Resource panel) {
+        int direction = 1;
+        int factor = 1;
+        // Side 2 mirrors the label: it moves left instead of right and centres it on the right
+        // three quarters.
+        if (side == 2) {
+            direction = -1;
+            factor = 3;
+        }
+        int y = getHeight((Resource) panel.refs[2]) - 60;
+        int minY = -12 + getHeight((Resource) panel.refs[2]) - getHeight(label);
+        // y is at least 60 above the panel bottom and never above 12 below where the label would
+        // overlap the bottom.
+        if (y <= minY) {
+            y = minY;
+        }
+        if (panel.values[3] == 0) {
+            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.measure(BlockDecoder.getLayout(GameState.getScene())) / 2), (short) y, label);
+            return;
+        }
+        CodeEmitter.setPosition((short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) - direction * BlockDecoder.getWidth((Resource) panel.refs[21]) / 2 - BlockDecoder.getWidth(label)) / 2), (short) y, label);
+    }
+
+    public static int findActiveIndex(Resource node) {
+        int found = -1;
+        for (int i = 0; i < 3; i++) {
+            Resource entry = ((Resource[]) node.refs[0])[i];
+            short tick = entry.tick;
+            short active;
+            if (tick != 130) {
+                if (tick != 176) {
+                    if (tick != 190) {
+                        if (tick != 132) {
+                            if (entry.values[3] != 8) {
+                                active = 1;
+                            } else {
+                                active = 0;
+                            }
+                        } else {
+                            active = entry.state;
+                        }
+                    } else if (entry.values[3] != 10) {
+                        active = 1;
+                    } else {
+                        active = 0;
+                    }
+                } else {
+                    active = entry.state;
+                }
+            } else if (entry.values[0] != 6 && ((Resource) ((Resource) GameState.getScene().refs[10]).refs[17]).state != 0) {
+                active = 1;
+            } else {
+                active = 0;
+            }
+            if (active != 0) {
+                found = i;
+                break;
+            }
+        }
+        return found;
+    }
+
+    public static void assignText(ByteText text, Resource node) {
+        // Only type 51 forwards; the recursion ends at the first child that is of another type.
+        if (node.tick != 51) {
+            node.refs[5] = text;
+            int length = CodeEmitter.indexOfNull(((ByteText) node.refs[5]).data);
+            node.values[0] = length;
+            CodeEmitter.reset(node);
+            BlockDecoder.updateText(node);
+            short start;
+            // This condition can only be true if shortValues[1] is both at most 0 and above 0,
+            // which never happens, so start is always 0.
+            if (0 >= node.slots[1] && node.slots[1] > 0) {
+                start = (short) (node.slots[1] - 1);
+            } else {
+                start = 0;
+            }
+            node.slots[0] = start;
+            layoutText(node);
+            return;
+        }
+        // this node type forwards the text to its first child
+        assignText(text, childAt(0, (Resource) node.refs[0]));
+    }
+
+    public static int findRange(short value, Resource node) {
+        int index;
+        // Linear scan for the first boundary greater than value; the table in refs[8] must end
+        // with an entry above any value passed in, or the scan runs off the array.
+        for (index = 0; value >= ((short[]) node.refs[8])[index + 1]; index++) {}
+        return index;
+    }
+
+    private static void initSlots(Resource node) {
+        Resource header = GameState.createNode(294921);
+        node.refs[1] = header;
+        Resource grid = new Resource((Resource) node.refs[3], 195);
+        node.refs[4] = grid;
+        initGrid((Resource) node.refs[4]);
+        int size = ((Resource) node.refs[5]).values[3] * ((Resource) node.refs[5]).values[0];
+        node.refs[9] = new Resource[size];
+        // Both slot arrays hold one entry per cell, rows times columns from the node in refs[5],
+        // starting empty.
+        for (int i = 0; i < ((Resource[]) node.refs[9]).length; i++) {
+            ((Resource[]) node.refs[9])[i] = null;
+        }
+        node.refs[6] = new Resource[size];
+        for (int i = 0; i < ((Resource[]) node.refs[6]).length; i++) {
+            ((Resource[]) node.refs[6])[i] = null;
+        }
+    }
+
+    public static ByteText appendBytes(byte[] suffix, ByteText text) {
+        // The copy is length + 1 bytes of the suffix so its terminator is carried over;
+        // ensureCapacity must leave room for it.
+        int length = CodeEmitter.indexOfNull(text.data);
+        int suffixLength = CodeEmitter.indexOfNull(suffix);
+        GameState.ensureCapacity(length + suffixLength, text);
+        CodeEmitter.copyInto(text.data, suffix, length, 0, suffixLength + 1);
+        return text;
+    }
+
+    public static void queueEvent(int value, int request, clue player) {
+        // Once stopping or suspended, only request 4 gets through; after closed is set, every
+        // request is dropped, including 4.
+        if (!player.stopping && !player.suspended || request == 4) {
+            if (player.closed) {
+                return;
+            }
+            switch (request) {
+                case 0:
+                case 1:
+                    // A pending flag is consumed by the first request 0 or 1. A request 1 arriving
+                    // while the last request was nonzero is then only recorded, not queued.
+                    if (player.pending) {
+                        player.pending = false;
+                        if (request == 1 && player.lastRequest != 0) {
+                            player.lastRequest = request;
+                            return;
+                        }
+                    }
+                    break;
+                case 2:
+                    {
+                        // Request 2 marks the player as stopping, saves the audio state, pauses,
+                        // and empties the queue before enqueuing itself, so it lands first in an
+                        // empty queue.
+                        player.stopping = true;
+                        player.savedState = GameState.captureState(getAudio());
+                        BlockDecoder.setPaused(true, getAudio());
+                        if (rootNode.refs[4] == null) {
+                            Resource root = rootNode;
+                            Resource channel = new Resource(146);
+                            root.refs[4] = channel;
+                        }
+                        synchronized (player.queue) {
+                            player.queueSize = 0;
+                            // The break inside the synchronized block leaves the switch, not just
+                            // the block, so control never falls into case 4.
+                            break;
+                        }
+                    }
+                case 4:
+                    {
+                        getAudio();
+                        GameState.setRunning(false, getAudio());
+                        player.closed = true;
+                        break;
+                    }
+                default:
+                    break;
+            }
+            int accept = 1;
+            synchronized (player.queue) {
+                // each request type has its own limit on the queue length
+                switch (request) {
+                    case 0:
+                        // Request 0 is accepted only below 5 queued entries, 2 and 4 below 8, and
+                        // the rest below 6, so lower-priority requests leave room for stop and
+                        // close. The queue array must hold at least 8 entries.
+                        if (player.queueSize >= 5) {
+                            accept = 0;
+                        }
+                        break;
+                    case 2:
+                    case 4:
+                        if (player.queueSize >= 8) {
+                            accept = 0;
+                        }
+                        break;
+                    default:
+                        if (player.queueSize >= 6) {
+                            accept = 0;
+                        }
+                        break;
+                }
+                if (accept != 0) {
+                    player.lastRequest = request;
+                    // low 32 bits hold the value, high bits the request
+                    player.queue[player.queueSize++] = value & 0xffffffffL | (long) request << 32;
+                }
+            }
+            return;
+        }
+    }
+
+    public static void layoutSelected(Resource node) {
+        Resource scene = GameState.getScene();
+        int index;
+        if (((Resource) node.refs[0]).values[0] == 2) {
+            index = 0;
+        } else {
+            index = 1;
+        }
+        Resource child = CodeEmitter.getChild(index, scene);
+        Resource container = (Resource) node.refs[1];
+        Resource anchor = (Resource) node.refs[0];
+        short tick = child.tick;
+        if (tick != 95) {
+            if (tick != 233) {
+                if (CodeEmitter.getMode(container) == 0) {
+                    CodeEmitter.layoutRow(container, anchor, child);
+                    return;
+                }
+                if (CodeEmitter.getMode(container) == 1) {
+                    layoutColumn(container, anchor, child);
+                    return;
+                }
+                if (CodeEmitter.getMode(container) == 2) {
+                    GameState.layoutGrid(container, anchor, child);
+                }
+            } else if (CodeEmitter.getMode(container) == 0) {
+                CodeEmitter.layoutRow(container, anchor, child);
+                return;
+            }
+        } else {
+            if (CodeEmitter.getMode(container) == 0) {
+                CodeEmitter.layoutRow(container, anchor, child);
+                return;
+            }
+            if (CodeEmitter.getMode(container) == 1) {
+                layoutColumn(container, anchor, child);
+                return;
+            }
+            if (CodeEmitter.getMode(container) == 2) {
+                GameState.layoutGrid(container, anchor, child);
+                return;
+            }
+        }
+    }
+
+    public static byte getByte(Resource res) {
+
+        switch (res.tick) {
+            case 26:  // 0x1a
+                // Type 26 streams through a chain of resources: once the position in values[2]
+                // reaches the length in values[4], the current stream is closed and the next id
+                // (values[0] + 1) is opened before reading.
+                if (res.values[2] >= res.values[4]) {
+                    BlockDecoder.closeStream(res);
+                    ++res.values[0];
+                    BlockDecoder.openResource(res.values[0], res);
+                }
+                byte[] buffer = (byte[]) res.refs[0];
+
+                try {
+
+                    int read;
+                    // A read of 0 bytes is retried; only a positive count or end of stream (-1)
+                    // leaves the loop.
+                    do {
+                        read = ((InputStream) res.refs[2]).read(buffer, 0, 1);
+                        if (read >= 1) {
+                            break;
+                        }
+                    } while (read >= 0);
+
+                    // Reached on every path out of the read loop: the break and a -1 (end of
+                    // stream) both fall through to it, and the empty catch swallows it along with
+                    // any read failure, so buffer[0] keeps whatever byte it held before and the
+                    // position still advances by one.
+                    throw new IOException();
+                } catch (Exception ex) {
+                }
+
+                ++res.values[2];
+                return buffer[0];
+            case 118:
+                // Type 118 delegates to the wrapped resource in refs[1], so its cursor, not this
+                // one, advances.
+                return getByte((Resource) res.refs[1]);
+            default:
+                // Any other type reads from an in-memory byte array at the cursor in values[1],
+                // advancing it by one; there is no bounds check, so reading past the end throws
+                // ArrayIndexOutOfBoundsException.
+                return ((byte[]) res.refs[0])[res.values[1]++];
+        }
+    }
+
+    public static void sendToggle(boolean on, Resource node) {
+        int value;
+        if (on) {
+            value = 1;
+        } else {
+            value = 0;
+        }
+        CodeEmitter.sendEvent(node, -128, value, node);
+    }
+
+    public static int readInt(Resource res) {
+        short tick = res.tick;
+        if (tick != 26) {
+            if (tick != 118) {
+                if (tick != 19) {
+                    byte[] data = (byte[]) res.refs[0];
+                    int pos = res.values[1];
+                    // Big-endian: bytes 12 34 56 78 give 0x12345678. Each byte is masked with 0xff
+                    // so a negative byte does not sign-extend over the higher bits.
+                    int value = (data[pos] & 0xff) << 24 | (data[pos + 1] & 0xff) << 16 | (data[pos + 2] & 0xff) << 8
+                            | data[pos + 3] & 0xff;
+                    res.values[1] = res.values[1] + 4;
+                    return value;
+                }
+                // Two 16-bit words, high word first; the second is masked so its sign bit cannot
+                // clear the high half. Java evaluates the left operand first, so the read order is
+                // guaranteed.
+                return GameState.readWord(res) << 16 | GameState.readWord(res) & 0xffff;
+            }
+            return readInt((Resource) res.refs[1]);
+        }
+        byte[] buffer = (byte[]) res.refs[0];
+        // Type 26 reads through the stream into the shared one-byte-or-larger buffer in refs[0],
+        // which must hold at least 4 bytes.
+        GameState.readFully(buffer, 0, 4, res);
+        return (buffer[0] & 0xff) << 24 | (buffer[1] & 0xff) << 16 | (buffer[2] & 0xff) << 8 | buffer[3] & 0xff;
+    }
+
+    public static boolean isAtEnd(Resource node) {
+        if (node.values[6] == node.values[2]) {
+            return true;
+        }
+        return false;
+    }
+
+    public static void initTable(int[] size, Resource node) {
+        node.refs[3] = new short[3];
+        node.refs[4] = new short[3];
+        node.refs[5] = new short[3];
+        node.refs[2] = new short[3];
+        node.refs[0] = new int[3];
+        node.values[0] = -1;
+        node.mode = 1;
+        int[] sizeCopy = new int[3];
+        sizeCopy[0] = size[0];
+        sizeCopy[1] = size[1];
+        sizeCopy[2] = size[2];
+        node.refs[1] = sizeCopy;
+        short[] rect = GameState.makeRect((short) 0, (short) 0, (short) size[0], (short) size[1]);
+        node.refs[6] = rect;
+        node.values[1] = size[0];
+    }
+
+    public static boolean containsKey(Resource node) {
+        return GameState.contains(getKey((Resource) node.refs[8]), node);
+    }
+
+    public static void setActive2(boolean on, Resource node) {
+        short tick = node.tick;
+        if (tick != 88) {
+            if (tick != 145) {
+                Resource marker = (Resource) node.refs[3];
+                boolean showMarker;
+                // The marker is shown only for kinds 0, 7, 8 and 9 while active; it is hidden
+                // whenever the node is inactive.
+                if (on && (node.values[0] == 7 || node.values[0] == 9 || node.values[0] == 8 || node.values[0] == 0)) {
+                    showMarker = true;
+                } else {
+                    showMarker = false;
+                }
+                setVisible(showMarker, marker);
+                node.state = (short) (on ? 1 : 0);
+                setVisible(on, (Resource) node.refs[2]);
+                return;
+            }
+            node.state = (short) (on ? 1 : 0);
+            setVisible(on, (Resource) node.refs[2]);
+            return;
+        }
+        node.state = (short) (on ? 1 : 0);
+        for (int i = 0; i < 3; i++) {
+            CodeEmitter.setEnabled(on, GameState.getPart(i, node));
+        }
+    }
+
+    public static void storeMax(int index, int value, int[] values) {
+        // Keeps the larger of the stored and new value; equal values leave the entry unchanged.
+        if (value <= values[index]) {
+            value = values[index];
+        }
+        values[index] = value;
+    }
+
+    public static void updateScroll(Resource node) {
+        Resource list = childAt(1, (Resource) node.refs[1]);
+        short space = (short) (getHeight(list) - (getHeight(childAt(0, list)) + getHeight(childAt(1, list))));
+        BlockDecoder.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
+        // The scroll bar appears only when scrolling is on and there are more items than fit.
+        if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > BlockDecoder.getCapacity((Resource) node.refs[1])) {
+            setVisible(true, node);
+            enableScroll(node);
+            return;
+        }
+        setVisible(false, node);
+    }
+
+    public static void positionIcon(Resource node) {
+        Resource icon = BlockDecoder.getIcon((Resource) node.refs[4]);
+        CodeEmitter.setPosition((short) (BlockDecoder.getWidth((Resource) node.refs[2]) - 53 + 0), (short) (BlockDecoder.getTop((Resource) node.refs[11]) + getHeight((Resource) node.refs[2]) - 3 - getHeight(icon) + 0), icon);
+    }
+
+    public static void disposeAll(Resource[] nodes, int count, Resource owner) {
+        // Only the first count entries are disposed; each is nulled so a second call skips it.
+        for (int i = 0; i < count; i++) {
+            if (nodes[i] != null) {
+                GameState.dispose(nodes[i]);
+                nodes[i] = null;
+            }
+        }
+    }
+
+    public static int countWords(Resource node) {
+        int count = 0;
+        // The loop runs through index length, one past the last byte, so the terminator itself can
+        // close a final word. Example: "ab cd" counts 2; leading separators add nothing.
+        for (int i = 1; i < CodeEmitter.indexOfNull(((ByteText) node.refs[1]).data) + 1; i++) {
+            // a word ends where a separator or the terminator follows a non-separator
+            if ((CodeEmitter.isSeparator(((ByteText) node.refs[1]).data[node.values[0] + i], node) || ((ByteText) node.refs[1]).data[node.values[0] + i] == 0)
+                    && !CodeEmitter.isSeparator(((ByteText) node.refs[1]).data[node.values[0] + i - 1], node)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    private static void setFlag(boolean flag, Resource res) {
+        if (flag) {
+            GameState.writeFlag((byte) 1, res);
+        } else {
+            GameState.writeFlag((byte) 0, res);
+        }
+    }
+
+    public static void resetPanel(Resource node) {
+        if (node.tick != 113) {
+            return;
+        }
+        BlockDecoder.setOffset(-64, (Resource) ((Resource) node.refs[10]).refs[7]);
+        Resource slots = (Resource) ((Resource) node.refs[10]).refs[6];
+        for (int i = 0; i < 4; i++) {
+            CodeEmitter.clearSlot(i, slots);
+        }
+        selectEntry(1, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
+    }
+
+    public static void refreshDialog(Resource node) {
+        short tick = node.tick;
+        if (tick != 169) {
+            if (tick != 60) {
+                if (tick != 79) {
+                    if (tick != 162) {
+                        CodeEmitter.repaint(node);
+                        return;
+                    }
+                    CodeEmitter.repaint(node);
+                    showResult(node);
+                    return;
+                }
+                CodeEmitter.repaint(node);
+                clearNode((Resource) node.refs[0]);
+                Resource target = (Resource) node.refs[6];
+                applyParams(BlockDecoder.getParam(18, node), BlockDecoder.getParam(19, node), BlockDecoder.getParam(20, node), BlockDecoder.getParam(21, node), target);
+                return;
+            }
+            CodeEmitter.repaint(node);
+            GameState.rebuild(node);
+            return;
+        }
+        CodeEmitter.repaint(node);
+        GameState.reload(node);
+    }
+
+    public static short parseLocale(ByteText name) {
+        // Names shorter than two bytes map to the default code 1 without being normalized.
+        if (CodeEmitter.indexOfNull(name.data) < 2) {
+            return 1;
+        }
+        GameState.normalize(name);
+        // remove the first ' ', '_' and '-' from the name
+        byte[] separators = new byte[3];
+        separators[0] = 32;
+        separators[1] = 95;
+        separators[2] = 45;
+        for (int s = 0; s < 3; s++) {
+            byte separator = separators[s];
+            int length = CodeEmitter.indexOfNull(name.data);
+            int pos = 0;
+            int found;
+            while (true) {
+                if (pos >= length) {
+                    found = -1;
+                    break;
+                }
+                if (name.data[pos] == separator) {
+                    found = pos;
+                    break;
+                }
+                pos++;
+            }
+            if (found != -1) {
+                CodeEmitter.deleteChars(found, 1, name);
+            }
+        }
+        // Full-name matches are checked before the name is cut to two letters, so "engb" and
+        // "enus" get their own codes instead of the plain "en" code 6.
+        if (BlockDecoder.equalsText(fromString("menu"), name)) {
+            return 2;
+        }
+        if (BlockDecoder.equalsText(fromString("engb"), name)) {
+            return 4102;
+        }
+        if (BlockDecoder.equalsText(fromString("enus"), name)) {
+            return 8198;
+        }
+        // keep only the two-letter language code
+        copyBuffer(substring(0, 2, name), name);
+        if (BlockDecoder.equalsText(fromString("de"), name)) {
+            return 5;
+        }
+        if (BlockDecoder.equalsText(fromString("en"), name)) {
+            return 6;
+        }
+        if (BlockDecoder.equalsText(fromString("es"), name)) {
+            return 7;
+        }
+        if (BlockDecoder.equalsText(fromString("fr"), name)) {
+            return 9;
+        }
+        if (BlockDecoder.equalsText(fromString("it"), name)) {
+            return 11;
+        }
+        if (BlockDecoder.equalsText(fromString("pt"), name)) {
+            return 18;
+        }
+        return 1;
+    }
+
+    public static void advanceTo(int id, Resource node) {
+        // advance runs at least once, so a current node that already matches is skipped; the loop
+        // also stops when there is no current node.
+        do {
+            advance(node);
+        } while (BlockDecoder.getCurrent(node) != null && CodeEmitter.getId(BlockDecoder.getCurrent(node)) != id);
+    }
+
+    public static void resetSelection(Resource node) {
+        if (node.values[0] == 1) {
+            Resource selection = (Resource) node.refs[1];
+            selection.values[0] = -1;
+            selection.values[1] = -1;
+        }
+        Resource target = findChild(2, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
+        bindTo(target, (Resource) node.refs[1]);
+        BlockDecoder.setShown(true, target);
+    }
+
+    public static Resource getSelected(Resource node) {
+        return CodeEmitter.getItem(node.values[1], node);
+    }
+
+    private static void layoutRows(Resource list, int gap, int selected) {
+        Resource content = childAt(0, list);
+        short width = BlockDecoder.getWidth(list);
+        short height = getHeight(list);
+        int visibleHeight = height;
+        list.refs[7] = content;
+        // rowHeight is taken from row 0, so all rows are assumed equal in height; with zero rows
+        // getRow(0) is still called.
+        int rows = list.values[1];
+        short rowHeight = getHeight(GameState.getRow(0, list));
+        // Rows only fill the area if rows * rowHeight + (rows - 1) * gap fits. Example: height
+        // 100, rowHeight 18, gap 2 gives step 20 and visibleHeight 100; height 95 gives 80, four
+        // whole rows.
+        if (rows * rowHeight + (rows - 1) * gap > height) {
+            // cut the visible area down to whole rows
+            int step = rowHeight + gap;
+            visibleHeight = height / step * step;
+        }
+        BlockDecoder.setSize(width, (short) visibleHeight, content);
+        int y = 0;
+        for (int i = 0; i < rows; i++) {
+            Resource row = GameState.getRow(i, list);
+            CodeEmitter.setPosition((short) 0, (short) y, row);
+            addChild(content, row);
+            y += rowHeight + gap;
+        }
+        BlockDecoder.invalidateLayout(list);
+        scrollTo(selected, false, list);
+    }
+
+    private static byte getCell(int row, int column, Resource node) {
+        return ((byte[][]) node.refs[0])[row][column];
+    }
+
+    public static void selectTab(int index, boolean focus, boolean highlighted, boolean animated, Resource tabs) {
+        int previous = tabs.values[2];
+        tabs.values[2] = index;
+        // The previous tab is deselected only when it was valid (non-negative) and differs from
+        // the new one, so reselecting a tab keeps its state.
+        if (previous >= 0 && previous != index) {
+            BlockDecoder.setSelected(false, false, ((Resource[]) tabs.refs[4])[previous]);
+        }
+        Resource tab = ((Resource[]) tabs.refs[4])[index];
+        attach(tab, false, (Resource) tabs.refs[7]);
+        setStyle(true, highlighted, animated, tab);
+        updateTabs(tabs);
+        if (focus) {
+            GameState.focus(tab, GameState.getScene());
+        }
+        // values[3] mirrors the selection only after updateTabs has run, so updateTabs still sees
+        // the old values[3].
+        tabs.values[3] = tabs.values[2];
+    }
+
+    public static void updateVolume(Resource sound) {
+        // Type 157 forwards to the sound in refs[0]; any exception from the player or its controls
+        // is swallowed and the volume left unchanged.
+        if (sound.tick != 157) {
+            try {
+                GameState.beginUpdate();
+                VolumeControl control = (VolumeControl) ((Player) ((Resource) sound.refs[0]).refs[2]).getControl("VolumeControl");
+                if (control != null) {
+                    getAudio();
+                    // level and the root scale are multiplied by 100 and shifted down 16 bits, so
+                    // scale is read as a 16.16 fixed-point fraction: level 1 with scale 0x10000
+                    // gives 100.
+                    control.setLevel(100 * sound.limit * ((Resource) rootNode.refs[3]).stage >> 16);
+                }
+                CodeEmitter.endUpdate();
+                return;
+            } catch (Exception ex) {
+                return;
+            }
+        }
+        updateVolume((Resource) sound.refs[0]);
+    }
+
+    public static void readNode(Resource in, Resource node) {
+        readHeader(in, node);
+        node.flags = readShort(in);
+        short first = readShort(in);
+        node.slots[0] = first;
+        node.count = (short) (CodeEmitter.readBoolean(in) ? 1 : 0);
+        node.cursor = getByte(in);
+        short childCount = readShort(in);
+        for (int i = 0; i < childCount; i++) {
+            addChild(node, (Resource) GameState.readChild((byte) -58, true, false, in));
+        }
+    }
+
+    public static Vector getVector(Resource node) {
+        return (Vector) node.refs[2];
+    }
+
+    public static void setSlot(int index, int value, Resource node) {
+        ((int[]) node.refs[6])[index] = value;
+    }
+
+    public static void showResult(Resource node) {
+        Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
+        ByteText text = new ByteText(GameState.getLabel(source));
+        if (GameState.getState(source) == 1) {
+            CodeEmitter.setState(20, false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[11]);
+            assignText(text, CodeEmitter.getSource(source));
+        }
+        Resource label = (Resource) node.refs[0];
+        CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
+        CodeEmitter.repaint(node);
+    }
+
+    public static ByteText copyBuffer(ByteText wrapper, ByteText dst) {
+        CodeEmitter.setText(wrapper.data, 0, CodeEmitter.indexOfNull(wrapper.data), dst);
+        return dst;
+    }
+
+    public static void readHeader(Resource in, Resource node) {
+        node.stage = readShort(in);
+        node.limit = readShort(in);
+        node.rank = readShort(in);
+        node.mode = readShort(in);
+        int active;
+        // Only the lowest bit of the flag byte decides active; the other bits are ignored.
+        if ((getByte(in) & 1) != 0) {
+            active = 1;
+        } else {
+            active = 0;
+        }
+        node.state = (short) active;
+    }
+
+    // ---- from CodeTables.10.java ----
+
+    
+    public static void refreshState(Resource res, Resource ld1) {
+       Resource ld2 = (Resource)ViewUtil.findNode((byte) -1, true, false, res);
+       ld1.refs[0] = ld2;
+       int i1 = (int)readInt(res);
+       ld1.values[0] = i1;
+       boolean boo1 = NodeUtil.isDirty(res);
+       // State is 0 exactly when the node is dirty. It is rewritten, and stage restarted, only
+       // when that relation no longer holds, so an unchanged dirty flag keeps the current stage.
+       if (boo1 != (((byte)ld1.state == 0) ? true : false)) {
+          if (boo1) {
+             i1 = 0;
+          } else {
+             i1 = 1;
+          }
+          ld1.state = (short)i1;
+          ld1.stage = 0;
+       } 
+    }
+ 
+    public static ByteText filterText(Resource res) {
+       ByteText bte1 = new ByteText();
+       int i2 = NodeUtil.indexOfNull(((ByteText)res.refs[1]).data);
+ 
+       // values[0] is a read cursor into refs[1] that persists across calls. Bytes in the node's
+       // delimiter set are skipped while the token is empty and end it once it is not, so repeated
+       // calls return successive tokens and finally an empty text.
+       while (res.values[0] < i2) {
+          byte b1 = ((ByteText)res.refs[1]).data[(res.values[0])++];
+          if (!NodeUtil.containsByte(b1, res)) {
+            ByteText btx1 = NodeUtil.makeByteString(b1);
+            appendBytes(btx1.data, bte1);
+          } else if (NodeUtil.indexOfNull(bte1.data) > 0) {
+             return bte1;
+          } 
+       } 
+ 
+       return bte1;
+    }
+ 
+    public static void resetByType(Resource res) {
+       switch ((short)res.tick) {
+          case 145:
+             setActive2(false, res);
+             res.values[0] = 0;
+             return;
+          case 210:
+             setActive(false, (Resource)res.refs[2]);
+             return;
+          case 116:
+             setActive(false, (Resource)res.refs[7]);
+             setActive(false, (Resource)res.refs[4]);
+             setActive(false, (Resource)res.refs[3]);
+             setActive(false, (Resource)res.refs[5]);
+             return;
+       } 
+ 
+       setActive2(false, res);
+       res.values[0] = 10;
+    }
+ 
+    public static void readTriple(Resource res, short[] shArr1) {
+       shArr1[0] = (short)(readByte(res) & 255);
+       shArr1[1] = (short)(readByte(res) & 255);
+       shArr1[2] = (short)(readByte(res) & 255);
+    }
+ 
+    public static int mapCodeLength(int len) {
+       switch (len) {
+          case -91:
+             return 11;
+          case -87:
+             return 5;
+          case -84:
+             return 6;
+          case -86:
+             return 9;
+          case -100:
+             return 7;
+          case -97:
+             return 18;
+       } 
+ 
+       // Codes not listed map to length 1.
+       return 1;
+    }
+ 
+    public static boolean checkSiblings(Resource res, Resource ld1, Resource ld2) {
+       int i3;
+       switch ((short)ld2.tick) {
+          case 233:
+             return false;
+          case 95:
+             i3 = ViewUtil.getStatus(ViewUtil.resolve(res, ld1, ld2));
+             return (i3 == 2);
+       } 
+ 
+       boolean boo1 = true;
+       Resource[] ldArr1 = (Resource[])ld1.refs[0];
+ 
+       // Only the first three siblings are checked. Siblings of the same type as res are ignored.
+       // Every other sibling must report status 2.
+       for (int i4 = 0; i4 < 3; i4++) {
+          if (NodeUtil.getTypeId(ldArr1[i4]) != NodeUtil.getTypeId(res)) {
+             int i5 = ViewUtil.getStatus(ldArr1[i4]);
+             if (i5 != 2) {
+                boo1 = false;
+                break;
+             } 
+          } 
+       } 
+ 
+       return boo1;
+    }
+ 
+    public static boolean inBoundsMatch(int i1, int i2, int i3, Resource res) {
+       // The first coordinate is bounded by values[3] and the second by values[0] of the grid in
+       // refs[5]. Outside the grid only an expected value of -1 counts as a match.
+       if (i1 >= 0 && i1 < ((Resource)res.refs[5]).values[3] && i2 >= 0 && i2 < ((Resource)res.refs[5]).values[0]) {
+          int i4 = NodeUtil.getCell(i1, i2, (Resource)res.refs[5]);
+          return (i4 == i3);
+       } 
+ 
+       return (i3 == -1);
+    }
+ 
+    public static boolean tryEmitAt(ByteText bte1, int i1) {
+       // Looks for the first marker byte and replaces it with text 183 + i1. Only if it is absent
+       // is the second marker tried, with text 192 + i1. Returns whether any replacement happened.
+       ByteText bte2 = new ByteText(NodeUtil.makeByteString((byte) -76));
+       int i3 = indexOfSequence(bte2, bte1);
+       if (i3 != -1) {
+          ViewUtil.replaceRange(i3, NodeUtil.getText(183 + i1), NodeUtil.indexOfNull(bte2.data), bte1);
+       } else {
+          ByteText bte3 = NodeUtil.makeByteString((byte) -70);
+          copyBuffer(bte3, bte2);
+         i3 = indexOfSequence(bte2, bte1);
+          if (i3 != -1) {
+             ViewUtil.replaceRange(i3, NodeUtil.getText(192 + i1), NodeUtil.indexOfNull(bte2.data), bte1);
+          } 
+       } 
+ 
+       return (i3 != -1);
+    }
+ 
+    public static void configureSlots(int i1, Resource res) {
+       // The chosen slot gets style -60. Mode 4 gives the others styles 18..20, and any other mode
+       // gives 22..24. A mode outside 0..2 styles all three as unselected.
+       res.values[2] = i1;
+ 
+       for (int i2 = 0; i2 < 3; i2++) {
+         int i3;
+         NodeUtil.setSlotMode(i2, i1, res);
+          if (i2 != i1) {
+             if (i1 == 4) {
+                if (i2 == 0) {
+                   i3 = 18;
+                } else if (i2 == 1) {
+                   i3 = 19;
+                } else {
+                   i3 = 20;
+                }
+             } else if (i2 == 0) {
+                i3 = 22;
+             } else if (i2 == 1) {
+                i3 = 23;
+             } else {
+                i3 = 24;
+             } 
+          } else {
+             i3 = -60;
+          } 
+ 
+          ViewUtil.applyStyle((byte)i3, ViewUtil.getSlot(i2, res));
+       } 
+ 
+    }
+ 
+    public static short getCounter(Resource res) {
+       return (short)res.cursor;
+    }
+ 
+    public static void refreshAllChildren(Resource res) {
+       int i1 = ((Resource)res.refs[14]).values[1];
+ 
+       Resource ld1;
+ 
+       for (int i2 = 0; i2 < i1; i2++) {
+          ld1 = ViewUtil.getChild(i2, (Resource)res.refs[14]);
+          boolean flag = !NodeUtil.isAllowed(ld1);
+          Resource ld2 = getAncestor(2, ld1);
+          refreshView(ld1, ld2, flag);
+       } 
+    }
+    
+    public static short getSlotWidth(Resource res) {
+        return ViewUtil.getWidth(res);
+    }
+ 
+    public static short getMode(Resource res) {
+       return res.mode;
+    }
+ 
+    public static void applyFlagChanges(boolean boo1, boolean boo2, boolean res, Resource flag) {
+       // Nothing is sent unless slots[1] is set. Event -127 fires only when the flag in slots[3]
+       // actually changes. Event -124 fires on every call where both flags are true.
+       if (flag.slots[1] != 0) {
+          Resource ld1;
+          if ((boo1 ? 1 : 0) != flag.slots[3]) {
+             flag.slots[3] = (short)(boo1 ? 1 : 0);
+             ld1 = flag;
+             int i1 = -127;
+             int i2;
+             if (boo1) {
+                i2 = 1;
+             } else {
+                i2 = 0;
+             } 
+ 
+             NodeUtil.sendEvent(ld1, i1, i2, flag);
+          } 
+ 
+          if (boo1 && boo2) {
+             ld1 = flag;
+             int i3 = -124;
+             int i4;
+             if (res) {
+                i4 = 1;
+             } else {
+                i4 = 0;
+             } 
+ 
+             NodeUtil.sendEvent(ld1, i3, i4, flag);
+          } 
+ 
+       } 
+    }
+ 
+    public static int bucketOf(int i1) {
+       // Groups codes into ranges: 0-1 give 0, 2-4 give 1, 5-7 give 2, 8-10 give 3, 11 gives 4.
+       // Anything else gives -1.
+       switch (i1) {
+          case 8:
+          case 9:
+          case 10:
+             return 3;
+          case 0:
+          case 1:
+             return 0;
+          case 2:
+          case 3:
+          case 4:
+             return 1;
+          case 11:
+             return 4;
+          case 5:
+          case 6:
+          case 7:
+             return 2;
+       } 
+ 
+       return -1;
+    }
+ 
+    public static void dispatchToRoot(Resource flagRes) {
+       Resource errRes = (Resource) ((Resource) ViewUtil.getRoot().refs[10]).refs[13];
+       // A registered error node gets the selection. Otherwise the command runs locally with value
+       // 3 and the node is finished.
+       if (TreeUtil.getNodeIndex(errRes) != -1) {
+          Resource descRes = (Resource)flagRes.refs[4];
+          ViewUtil.select(TreeUtil.getNodeIndex(errRes), descRes);
+       } else {
+          flagRes.values[1] = 3;
+          handleCommand(flagRes);
+          NodeUtil.finish(flagRes);
+       } 
+ 
+    }
+ 
+    private static void layoutSequence(Resource flag) {
+       short s2 = 0;
+ 
+       // Children are stacked along one axis: each starts where the previous ended, using mode as
+       // its extent. For example, extents 3, 5 give starts 0, 3.
+       for (int i1 = 0; i1 < ((Resource)flag.refs[14]).values[1]; i1++) {
+          Resource ld1 = ((Resource[])((Resource)flag.refs[14]).refs[4])[i1];
+          int i2 = ViewUtil.getBaseX(ld1);
+          NodeUtil.setPosition((short)i2, s2, ld1);
+          short s1 = getMode(ld1);
+          s2 = (short)(s2 + s1);
+       } 
+ 
+    }
+ 
+    public static void popHead(Resource res) {
+       // Singly linked queue: refs[1] is the head, refs[0] the tail, each node's refs[4] the next
+       // link, values[0] the count. Removing the only node clears both ends so the tail never
+       // points at a detached node. An empty queue is left unchanged.
+       Resource ld1 = (Resource)res.refs[1];
+       if (ld1 != null) {
+          if (ld1 == (Resource)res.refs[0]) {
+             res.refs[1] = null;
+             res.refs[0] = null;
+          } else {
+             res.refs[1] = (Resource)ld1.refs[4];
+             ld1.refs[4] = null;
+          } 
+ 
+          res.values[0] = res.values[0] - 1;
+       } 
+ 
+    }
+ 
+    public static ByteText toByteText(String str) {
+       byte[] barr1 = str.getBytes();
+       ByteText bte1 = new ByteText();
+       NodeUtil.copyInto(barr1, 0, barr1.length, bte1);
+       return bte1;
+    }
+ 
+    public static void resetNode(Resource res) {
+       switch ((short)res.tick) {
+          case 205:
+          case 48:
+             res.mode = 0;
+             return;
+          case 53:
+          case 93:
+          case 190:
+             int i1 = ViewUtil.getCode(res.values[1], res);
+             if (i1 == -124) {
+                res.values[1] = res.values[0];
+             } 
+ 
+             return;
+       } 
+ 
+       if ((Resource)res.refs[13] != null) {
+          updateState((Resource)res.refs[13]);
+       } 
+ 
+    }
+ 
+    public static boolean isBusy(Resource res) {
+       if (res.tick != 45) {
+          // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
+          // instead.
+          ViewUtil.beginAccess();
+          short s1 = (short)res.stage;
+          NodeUtil.endAccess();
+          return s1 != 0;
+       } else {
+          return (res.mode != 0 || res.values[1] == 0);
+       } 
+    }
+ 
+    public static void finishChild(Resource flag) {
+       Resource ldX = (Resource)((Resource) ViewUtil.getRoot().refs[10]).refs[13];
+       Resource ldY = (Resource)flag.refs[2];
+       int i1 = getLastIndex(ldY);
+       NodeUtil.postCommand(22, i1, 0, ldX);
+       ldY = (Resource)flag.refs[0];
+       resetByType(ldY);
+       ViewUtil.close(flag);
+    }
+ 
+    public static boolean isInChain(Resource tgt, Resource nodePairRef) {
+       Resource ld2;
+       // Follows selectChild links from tgt. Returns true when nodePairRef is reached, including
+       // when it is tgt itself.
+       for (Resource ld1 = tgt; ld1 != null; ld1 = TreeUtil.selectChild(ld2)) {
+          ld2 = ld1;
+          if (ld2 == nodePairRef) {
+             return true;
+          }
+       } 
+ 
+       return false;
+    }
+ 
+    /**
+     * No capacity check. The caller must ensure refs[0] has room for one more value at index
+     * values[0]. Duplicates are ignored.
+     */
+    public static void addUniqueValue(int i1, Resource res) {
+       boolean boo1 = false;
+ 
+       for (int i2 = 0; i2 < res.values[0]; i2++) {
+          if (((int[])res.refs[0])[i2] == i1) {
+             boo1 = true;
+             break;
+          } 
+       } 
+ 
+       if (!boo1) {
+          int[] iArra1 = (int[])res.refs[0];
+          int i3 = res.values[0];
+          res.values[0] = res.values[0] + 1;
+          iArra1[i3] = i1;
+       } 
+ 
+    }
+ 
+    public static void setParentLink(Resource res, Resource ld1) {
+       // Type 204 forwards the link to the node in its refs[2]. The old parent is unlinked, and
+       // its refresh run, before the new one is attached. A null res only detaches.
+       if (ld1.tick != 204) {
+          Resource ld2 = (Resource)ld1.refs[1];
+          if (ld2 != null) {
+             refreshFromRoot(false, ld1);
+             NodeUtil.unlink(ld1, ld2);
+          } 
+ 
+          ld1.refs[1] = res;
+          if (res != null) {
+             TreeUtil.attach(ld1, res);
+             refreshFromRoot(true, ld1);
+          } 
+       } else {
+          setParentLink(res, (Resource)ld1.refs[2]);
+       } 
+ 
+    }
+ 
+    public static Resource findChildByType(int i1, Resource ldNode) {
+       Resource ld2 = null;
+ 
+       for (int i2 = 0; i2 < ((Vector)ldNode.refs[0]).size(); i2++) {
+          if (NodeUtil.getTypeId((Resource)((Vector)ldNode.refs[0]).elementAt(i2)) == i1) {
+             ld2 = (Resource)((Vector)ldNode.refs[0]).elementAt(i2);
+             break;
+          } 
+       } 
+ 
+       return ld2;
+    }
+ 
+    // Finds the zero-terminated sequence of btBuffer inside the zero-terminated btPattern.
+    public static int indexOfSequence(ByteText btBuffer, ByteText btPattern) {
+
+      // btBuffer is the pattern and btPattern is the text searched, despite the names. An empty
+      // pattern matches at 0. The terminator test comes before each compare, so a full match
+      // returns before reading past the pattern's 0.
+      int result;
+       byte[] buf = btPattern.data;
+       byte[] pat = btBuffer.data;
+       int i3 = 0;
+       if (pat[0] == 0) {
+          result = 0;
+       } else {
+          for (int i1 = 0; buf[i1] != 0; i1++) {
+             if (buf[i1] == pat[0]) {
+                int i2 = i1;
+ 
+                do {
+                   if ((int)pat[i3] == 0) {
+                      return i1;
+                   }
+                } while ((int)buf[i2++] == (int)pat[i3++]);
+ 
+                // Restart the pattern position after a partial match. Scanning resumes at i1 + 1,
+                // so overlapping starts are still tried.
+                i3 = 0;
+             }
+          }
+ 
+          result = -1;
+       }
+       
+ 
+       return result;
+    }
+ 
+    public static void markSlot(int i1, Resource res) {
+       switch ((short)res.tick) {
+          case 191:
+             ((boolean[])res.refs[3])[i1] = false;
+             return;
+          case 23:
+             ((boolean[])res.refs[0])[i1] = true;
+             return;
+       } 
+ 
+       ((int[])res.refs[7])[i1] = 1;
+    }
+ 
+   public static Resource obtainNode(Resource recyclerRef) {
+      Resource outputRef;
+
+      Resource ldx1 = (Resource) recyclerRef.refs[0];
+      // Reuses a pooled node, reinitialised, only when the pool count equals its array length. In
+      // every other case a fresh node of type 59 is created.
+      boolean conditionMet = (ldx1.values[0] == ((Resource[]) ldx1.refs[0]).length);
+      if (conditionMet == false) {
+         outputRef = new Resource(59);
+      } else {
+         Resource ld1 = TreeUtil.dequeue((Resource) recyclerRef.refs[0]);
+         ViewUtil.reinit(ld1);
+         outputRef = ld1;
+      }
+
+      return outputRef;
+   }
+ 
+    public static void releaseItem(Resource flag) {
+       if (flag.tick != 227) {
+          Resource ldListener = (Resource)flag.refs[10];
+          if (ldListener != null) {
+             NodeUtil.deactivate(ldListener);
+             NodeUtil.dispose(ldListener);
+          } 
+ 
+          NodeUtil.dispose(flag);
+          ViewUtil.post(-70, flag);
+       } else {
+          Resource ldListener = (Resource)flag.refs[10];
+          if (ldListener != null) {
+             NodeUtil.deactivate(ldListener);
+             NodeUtil.dispose(ldListener);
+          } 
+ 
+          NodeUtil.dispose(flag);
+          ViewUtil.post(-70, flag);
+       } 
+ 
+    }
+ 
+    public static boolean canRelease(Resource res) {
+       switch ((short)res.tick) {
+          case 191:
+             return !isRegistered((Resource)res.refs[4]);
+          case 116:
+             return (res.values[0] == 0);
+       } 
+ 
+       return (NodeUtil.isIdle(res) && TreeUtil.isReleasable(res));
+    }
+ 
+    public static boolean isTwoPart(Resource res) {
+       boolean boo1 = true;
+
+       if (res.values[2] == 1) {
+         if (((Resource) res.refs[11]).values[1] == 2) {
+           boo1 = true;
+         } else {
+           boo1 = false;
+         }
+       }
+
+       return boo1;
+    }
+ 
+    private static void initSlotsFor(Resource res) {
+      int i1;
+      TreeUtil.prepare(res);
+       if (res.slots[2] != 0) {
+         i1 = 0;
+         // The resource key comes from a random value taken modulo 6, so at most six keys can be
+         // chosen.
+         int i2 = i1 + TreeUtil.nextRandom(false) % 6;
+         res.values[6] = i2;
+         Resource ld1 = ViewUtil.loadResource(NodeUtil.makeKey(res.values[6], 0));
+         Resource ld2 = ld1;
+         res.refs[14] = ld2;
+       } 
+ 
+    }
+ 
+    /**
+     * Type 26 stores its size directly. Type 68 is 8 plus the sizes of its children, computed
+     * recursively, so two children of sizes 4 and 6 give 18. Any other type is 4 plus its entry
+     * count.
+     */
+    public static int computeSize(Resource res) {
+       switch ((short)res.tick) {
+          case 26: // '\032'
+             return res.values[1];
+          case 68: // 'D'
+             int i1 = 8;
+ 
+             for (int i2 = 0; i2 < res.values[0]; i2++) {
+                i1 += computeSize(((Resource[])res.refs[0])[i2]);
+             }
+ 
+             return i1;
+       } 
+ 
+       return 4 + countEntries(res);
+    }
+ 
+    public static void attachEntry(Resource root, Resource tgt, Resource res) {
+       Resource ld1 = (Resource)ViewUtil.getRoot();
+       Resource ld2 = (Resource)ViewUtil.getRoot();
+       ViewUtil.sync(ld2, ld1);
+       res.refs[1] = root;
+       res.refs[3] = tgt;
+       res.refs[0] = null;
+       Resource ld3 = (Resource)res.refs[4];
+       NodeUtil.reset(ld3);
+       if (tgt != null) {
+          handleKeyAction(tgt);
+       } 
+ 
+    }
+ 
+    public static short[] getBounds(Resource res) {
+       // A nonzero state adds the offset fields 4..7 to the base rectangle 0..3. For example, x 10
+       // with offset 5 gives 15.
+       int[] iArr1 = (int[])res.refs[1];
+       return ((byte)res.state != 0) ? ViewUtil.rect((short)(iArr1[0] + iArr1[4]), (short)(iArr1[1] + iArr1[5]), (short)(iArr1[2] + iArr1[6]), (short)(iArr1[3] + iArr1[7])) : ViewUtil.rect((short)iArr1[0], (short)iArr1[1], (short)iArr1[2], (short)iArr1[3]);
+    }
+ 
+    public static boolean tryEmitLabel(ByteText bte1, int i1) {
+      int i2;
+       // Kind 7 maps to label 27. Any other kind maps to 21 + kind, e.g. 3 gives 24.
+       if (i1 == 7) {
+         i2 = 27;
+       } else {
+         i2 = 21 + i1;
+       } 
+ 
+       ByteText bte2 = new ByteText(ViewUtil.getLabel(i2));
+       ByteText bte3 = toByteText(": ");
+       appendBytes(bte3.data, bte2);
+      // i2 is reused here: from a label id it becomes the match position of "label: " in bte1,
+      // which is then replaced by an empty text.
+      i2 = indexOfSequence(bte2, bte1);
+       if (i2 != -1) {
+         bte3 = new ByteText(toByteText(""));
+          ViewUtil.replaceRange(i2, bte3, NodeUtil.indexOfNull(bte2.data), bte1);
+       } 
+ 
+       return (i2 != -1);
+    }
+ 
+    public static int codeForKind(int i1, Resource res) {
+       int b1 = 0;
+       switch (i1) {
+          case 0:
+          case 2:
+          case 3:
+          case 7:
+          case 8:
+          case 9:
+             b1 = 156;
+             break;
+          case 1:
+          case 6:
+             b1 = 118;
+             break;
+          case 4:
+          case 5:
+             b1 = 118;
+       } 
+ 
+       return b1;
+    }
+ 
+    public static void writeEntry(Resource res, int i3, int i2, Resource res2) {
+       ByteText bte1 = new ByteText(i3);
+       ByteText bte2 = toByteText(":");
+       appendBytes(bte2.data, bte1);
+       // An i2 below 10 gets a ByteText(0) inserted before it, so the second field keeps two
+       // places, e.g. 5 and 7 give "5:07".
+       if (i2 < 10) {
+          bte2 = new ByteText(0);
+          appendBytes(bte2.data, bte1);
+       } 
+ 
+       bte2 = new ByteText(i2);
+       appendBytes(bte2.data, bte1);
+       ByteText bte3 = new ByteText(bte1);
+       attachInput(bte3, res);
+    }
+ 
+    public static void clearSlots(Resource res) {
+       for (int i1 = 0; i1 < res.values[3]; i1++) {
+          if (((Resource[])res.refs[9])[i1] != null) {
+             Resource ldNode = null;
+             Resource ld2 = ((Resource[])res.refs[9])[i1];
+             setParentLink(ldNode, ld2);
+             ((Resource[])res.refs[9])[i1] = null;
+          } 
+       } 
+ 
+       // All links are dropped before the count is zeroed, so the zeroed count never hides linked
+       // entries.
+       res.values[3] = 0;
+    }
+ 
+    public static void resetCounters(Resource res) {
+       if (res.tick != 2) {
+         int i1;
+         // An unset first counter (-1) becomes 2. The second is always cleared to -1, except for
+         // type 2.
+         if (res.values[0] == -1) {
+            i1 = 2;
+         } else {
+            i1 = res.values[0];
+         } 
+ 
+         res.values[0] = i1;
+         res.values[1] = -1;
+       } else {
+          res.values[1] = 6;
+       } 
+ 
+    }
+ 
+    public static void bumpCounter(int i1, Resource res) {
+       if (i1 == 5) {
+          ((int[])res.refs[4])[5]++;
+       } else if (i1 == 6) {
+          ((int[])res.refs[4])[6]++;
+       } else if (i1 == 7) {
+          ((int[])res.refs[4])[7]++;
+       } 
+ 
+    }
+ 
+    public static int findLinkedType(Resource res) {
+      int i1 = NodeUtil.getRootValue4((Resource)res.refs[1]);
+      Resource ld1 = (Resource)res.refs[0];
+      return NodeUtil.getTypeId(TreeUtil.find(NodeUtil.getTypeId((Resource)res.refs[1]), i1, ld1));
+    }
+ 
+    public static Resource pickBestChild(Resource result) {
+      Resource[] arr = (Resource[]) result.refs[4];
+
+      for (int i = 0; i < result.values[1]; i++) {
+         boolean cond1 = TreeUtil.isActive(arr[i]);
+         if (cond1 != false) {
+            Resource flag = (Resource) result.refs[7];
+            boolean cond2 = isInChain(TreeUtil.selectChild(arr[i]), flag);
+            if (cond2 != false) {
+               return arr[i];
+            }
+         }
+      }
+
+      // Falls back to the first entry, so refs[4] must hold at least one element.
+      return arr[0];
+   }
+ 
+    public static short getSpacing(Resource res) {
+      short sh1;
+       if (res.tick != 209) {
+          sh1 = (short)3;
+       } else {
+          sh1 = (short)2;
+       } 
+ 
+       return sh1;
+    }
+ 
+   public static short getPadding(Resource res) {
+      short shX;
+      byte clue;
+      if (res.tick != 209) {
+         clue = (byte)20;
+         shX = clue;
+      } else {
+         clue = (byte)8;
+         shX = clue;
+      }
+
+      return shX;
+   }
+ 
+    public static void notifyChanged(Resource res) {
+       switch ((short)res.tick) {
+          case 49: // '1'
+          case 52: // '4'
+          case 61: // '='
+          case 106: // 'j'
+          case 121: // 'y'
+          case 128: // '\200'
+          case 194: // 'Â'
+             TreeUtil.repaint();
+       } 
+ 
+      Resource ld1;
+      if (res.tick != 113) {
+         return;
+      }
+
+      ld1 = (Resource) ((Resource) res.refs[10]).refs[7];
+      TreeUtil.signal(-61, ld1);
+
+    }
+ 
+    public static void setStatus(boolean flag, Resource res) {
+      short sh1;
+       res.state = (short)(flag ? 1 : 0);
+       if (flag) {
+         sh1 = (short)1;
+       } else {
+         sh1 = (short)0;
+       } 
+ 
+       res.mode = sh1;
+       setActive(flag, (Resource)res.refs[3]);
+       setActive(flag, (Resource)res.refs[4]);
+    }
+ 
+    /**
+     * Recurses up the parent chain. Each level adds its own stage to the parent's total, then
+     * subtracts the parent's flags. With stage 4, parent total 10 and parent flags 3, the result
+     * is 11.
+     */
+    public static short sumOffsets(Resource res) {
+      short sh2;
+       Resource parentRef = (Resource) res.refs[1];
+       if (parentRef != null) {
+
+         int i1 = res.stage;
+         int i2 = sumOffsets(parentRef);
+         int i3 = i1 + i2;
+         int i4 = parentRef.flags;
+         i1 = i3 - i4;
+         sh2 = (short)i1;
+       } else {
+         sh2 = (short)res.stage;
+       } 
+ 
+       return sh2;
+    }
+ 
+    // Samples are stored as whole shorts when meta[2] == 2, otherwise packed two bytes per short.
+    public static void readSamples(int time, int[] output, int offset, short[] meta) {
+      short b1;
+       short sh1 = meta[0];
+       short sh2 = meta[2];
+       short sh3 = meta[1];
+       int i1 = 7 + sh1;
+      // Start index is frame * meta[2] * meta[1]. For shorts it is halved back to a short index
+      // and shifted past the header, e.g. frame 3, 2 per frame: 3*2*2 = 12, halved 6, plus 7 +
+      // meta[0]. For bytes it stays a byte index and the header is added per read below.
+      int i2 = TreeUtil.wrapIndex(time, meta);
+      i2 *= sh2;
+      i2 *= sh3;
+       if (sh2 > 1) {
+         i2 >>= 1;
+         i2 += i1;
+       } 
+
+      boolean fff = (sh2 == 2);
+       for (int count = 0; count < sh3; count++) {
+
+         if (fff == true) {
+            b1 = meta[i2];
+         } else {
+            int idx = 1;
+            // Even byte indexes take the high byte (shift 8) and odd ones the low byte (shift 0).
+            // Byte index 4 reads the high byte of meta[7 + meta[0] + 2]. The byte cast
+            // sign-extends, so output values range from -128 to 127.
+            int mask = ~i2;
+            int bshift = mask & idx;
+            bshift <<= 3;
+            int voff = i1 + (i2 >> 1);
+            int vfetch = meta[voff];
+            b1 = (byte) (vfetch >> bshift);
+         }
+
+         i2++;
+         output[count + offset] = b1;
+       } 
+ 
+    }
+
+    private static void alignNodes(Resource first, int horizontalAlign, int verticalAlign) {
+        Resource second = TreeUtil.selectChild(first);
+        short firstHeightPos = TreeUtil.getHeightValue(first);
+        short firstHeight = getMode(first);
+        short secondHeightPos = TreeUtil.getHeightValue(second);
+        short secondHeight = getMode(second);
+        int horizontalPadding = 0;
+        int verticalPadding = 0;
+        switch (horizontalAlign) {
+            case 1:
+                // Alignment 1 aligns ends and 2 centers. For example, extents 10 and 20 centered
+                // give 20/2 - 10/2 = 5. Halves use integer division, so odd sizes round down.
+                horizontalPadding = secondHeight - firstHeight;
+                break;
+            case 2:
+                horizontalPadding = secondHeight / 2 - firstHeight / 2;
+                break;
+            default:
+                horizontalPadding = 0;
+                break;
+        }
+        switch (verticalAlign) {
+            case 2:
+                verticalPadding = secondHeightPos / 2 - firstHeightPos / 2;
+                break;
+            case 3:
+                verticalPadding = 0;
+                break;
+            case 4:
+                verticalPadding = secondHeightPos - firstHeightPos;
+                break;
+            default:
+                verticalPadding = 0;
+                break;
+        }
+        NodeUtil.setPosition((short)verticalPadding, (short)horizontalPadding, first);
+    }
+
+   public static int getValueCount(Resource res) {
+      switch ((short)res.tick) {
+      case 0:
+         return res.values[2];
+      case 21:
+         return ((int[])res.refs[0])[2];
+      default:
+         return res.values[1];
+      }
+   }
+
+    public static boolean isRegistered(Resource child) {
+        int idx = ((Vector) ((Resource) ViewUtil.getRoot().refs[6]).refs[0]).indexOf(child);
+        return (idx >= 0);
+    }
+
+    public static short lookupValue(Resource res) {
+      return (short)NodeUtil.measureText((ByteText)res.refs[5], (Resource)res.refs[3]);
+    }
+
+    public static int countEntries(Resource res) {
+      int count = 0;
+      if (res.tick != 40) {
+         count = res.values[0];
+      } else {
+         // Type 40 counts its array length, and a missing array counts as 0.
+         count = (int[]) res.refs[0] == null ? 0 : ((int[]) res.refs[0]).length;
+      }
+      return count;
+   }
+
 }

@@ -6,9 +6,9 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameLogic {
-    private static void updateCounters(int i, Node res) {
+    private static void updateCounters(int i, Resource res) {
         if(i == 1) {
-            Node res1 = (Node)((Node)res.refs[1]).refs[1];
+            Resource res1 = (Resource)((Resource)res.refs[1]).refs[1];
 	    int i1 = Engine.getValueOf(res1);
             byte marks = 0;
             int i3 = 0;
@@ -39,7 +39,7 @@ public final class GameLogic {
             // change in the cursor.
             setSlot(i1, res1);
         } else if(i == 4) {
-            int k = measureWidth((Node)res.refs[0]);
+            int k = measureWidth((Resource)res.refs[0]);
             // Only a decrease in width is added to the running total at index 4; when the width
             // grows, only the stored width is updated.
             if(res.values[0] > k) {
@@ -49,20 +49,20 @@ public final class GameLogic {
         }
     }
 
-    public static void initObjects(Node res) {
-        Node res1 = (Node)res.refs[6];
-        Node res2 = (Node)Core.getSlot(0, res1);
+    public static void initObjects(Resource res) {
+        Resource res1 = (Resource)res.refs[6];
+        Resource res2 = (Resource)Core.getSlot(0, res1);
         res.refs[9] = res2;
         res1.values[1] = 3;
-        ByteString something2 = (ByteString)Core.getSlot(-1, (Node)res.refs[6]);
+        ByteText something2 = (ByteText)Core.getSlot(-1, (Resource)res.refs[6]);
         res.refs[11] = something2;
-        Node res5 = Core.createRecord(65538);
+        Resource res5 = Core.createRecord(65538);
         res.refs[10] = res5;
         if(res.slots[1] != 0) {
-            Node res7 = (Node)((Node)res.refs[10]).refs[0];
-            Node res10 = (Node)Core.getSlot(18, res7);
+            Resource res7 = (Resource)((Resource)res.refs[10]).refs[0];
+            Resource res10 = (Resource)Core.getSlot(18, res7);
             res.refs[13] = res10;
-            Node res11 = (Node)Core.getSlot(19, res7);
+            Resource res11 = (Resource)Core.getSlot(19, res7);
             res.refs[12] = res11;
         }
     }
@@ -71,36 +71,36 @@ public final class GameLogic {
      * Indexes outside 0..11 are ignored, and the current value is returned unchanged, so callers
      * can read the cursor by passing -1.
      */
-    public static int setSlot(int i, Node res) {
+    public static int setSlot(int i, Resource res) {
         if(i >= 0 && i < 12) {
             res.values[0] = i;
         }
         return res.values[0];
     }
 
-    public static void dispatchAction(int i, Node res) {
-        Node res1 = (Node)res.refs[0];
-	Node root = Core.getRoot();
+    public static void dispatchAction(int i, Resource res) {
+        Resource res1 = (Resource)res.refs[0];
+	Resource root = Core.getRoot();
 	switch(i) {
 	  case 0:
-	      Node res3 = (Node)((Node)root.refs[10]).refs[17];
+	      Resource res3 = (Resource)((Resource)root.refs[10]).refs[17];
               Engine.attachTo(Engine.getChildAndReset(0, res1), res3);
               break;
           case 1:
-              Node res5 = (Node)((Node)root.refs[10]).refs[18];
+              Resource res5 = (Resource)((Resource)root.refs[10]).refs[18];
               Engine.attachTo(Engine.getChildAndReset(1, res1), res5);
               break;
 	  case 2:
-	      Engine.startPlayback((Node)((Node)root.refs[10]).refs[14]);
+	      Engine.startPlayback((Resource)((Resource)root.refs[10]).refs[14]);
               break;
 	  case 3:
-	      Node res8 = (Node)((Node)root.refs[10]).refs[0];
+	      Resource res8 = (Resource)((Resource)root.refs[10]).refs[0];
               Engine.attachTo(Engine.getChildAndReset(3, res1), res8);
               break;
         }
     }
 
-    public static void shiftChars(int i, int j, ByteString something0)
+    public static void shiftChars(int i, int j, ByteText something0)
     {
         // This shifts a zero-terminated byte string left by j, overwriting j bytes at i. The
         // terminator is copied too, and the loop stops right after it. The array must hold a 0 at
@@ -117,7 +117,7 @@ public final class GameLogic {
         Engine.pairCounts[Thread.currentThread() != Engine.clueSecond.thread ? 0 : 1]--;
     }
 
-    public static void showPopup(Node res, boolean flag) {
+    public static void showPopup(Resource res, boolean flag) {
         if(res.slots[1] != 0) {
             short s = res.slots[3];
             // Slot 3 selects one of two fixed horizontal positions, 116 or 130.
@@ -125,7 +125,7 @@ public final class GameLogic {
             short[] gi = pair(NodeOps.getHeightValue(res), Engine.getSpan(res));
             NodeOps.setPosition((short)i, gi[1], res);
             applyRule(res, i, 0, false, true);
-            Node res1 = Engine.getAncestor(1, res);
+            Resource res1 = Engine.getAncestor(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
             if(flag && s == 0) {
@@ -136,22 +136,22 @@ public final class GameLogic {
         }
     }
 
-    public static ByteString getTableString(int i, Node res) {
+    public static ByteText getTableString(int i, Resource res) {
         if(i == 7) {
-            Engine.unlockIconsFor(getValueByType((Node)res.refs[1]), ((int[][])((Node)res.refs[0]).refs[1])[((Node)res.refs[1]).values[0]][i]);
+            Engine.unlockIconsFor(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
         }
-        return Engine.withDefaults(new ByteString(NodeOps.getNodeIndexOf(((int[][])((Node)res.refs[0]).refs[1])[((Node)res.refs[1]).values[0]][i])), res);
+        return Engine.withDefaults(new ByteText(NodeOps.getNodeIndexOf(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
     }
 
-    public static boolean swapFlag(boolean flag, Node res) {
+    public static boolean swapFlag(boolean flag, Resource res) {
 	boolean oldFlag = res.state!=0;
 	res.state = (short) (flag ? 1 : 0);
 	return oldFlag;
     }
 
-    public static void drawSprite(int i, Node res2, short i1, short i2,
+    public static void drawSprite(int i, Resource res2, short i1, short i2,
             short i3, short i4, boolean flag, boolean flag1, boolean flag2,
-            boolean flag3, Node res) {
+            boolean flag3, Resource res) {
         // Each frame takes 8 shorts in refs[1]: 0..3 are the source rectangle, 4..5 the offset,
         // and 6..7 the full frame size. Frame 2 starts at index 16.
         int offset = i<<3;
@@ -163,52 +163,52 @@ public final class GameLogic {
         // A clipped paint is used when either flag2 or flag3 is set; otherwise the image is drawn
         // directly with the mirror flags.
         if(flag2 || flag3){
-	    NodeOps.paintClipped((Node)res.refs[0], refsShort[offset+6],
+	    NodeOps.paintClipped((Resource)res.refs[0], refsShort[offset+6],
                             refsShort[offset+7], (short)(x-i1), (short)(y-i2),
                             refsShort[offset+0], refsShort[offset+1],
                             refsShort[offset+2], refsShort[offset+3],
                             i1, i2, i3, i4, res2);
         } else {
-            Engine.paintClippedImage((Node)res.refs[0], x, y,
+            Engine.paintClippedImage((Resource)res.refs[0], x, y,
                             refsShort[offset], refsShort[offset+1],
                             refsShort[offset+2], refsShort[offset+3],
                             flag, flag1, res2);
         }
     }
 
-    public static Node acquireSlot(int i, Node res)
+    public static Resource acquireSlot(int i, Resource res)
     {
         // While the node at refs[11] is present, the requested index is forced to 2.
-        if((Node)((Node)((Node)res.refs[10]).refs[13]).refs[11] != null) {
+        if((Resource)((Resource)((Resource)res.refs[10]).refs[13]).refs[11] != null) {
             i = 2;
         }
         // The cached node is rebuilt only when it is absent or its count no longer matches i;
         // otherwise the same instance is returned.
-        if((Node)((Node)res.refs[10]).refs[1] == null) {
-            ((Node)res.refs[10]).refs[1] = getNodeForIndex(i);
-        } else if(NodeOps.getCount((Node)((Node)res.refs[10]).refs[1]) != i) {
-            ((Node)res.refs[10]).refs[1] = null;
-            ((Node)res.refs[10]).refs[1] = getNodeForIndex(i);
+        if((Resource)((Resource)res.refs[10]).refs[1] == null) {
+            ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
+        } else if(NodeOps.getCount((Resource)((Resource)res.refs[10]).refs[1]) != i) {
+            ((Resource)res.refs[10]).refs[1] = null;
+            ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
         }
-        return (Node)((Node)res.refs[10]).refs[1];
+        return (Resource)((Resource)res.refs[10]).refs[1];
     }
 
     public static short getScreenWidth() {
         return 176;
     }
 
-    public static Node getFrame(int i, Node res) {
+    public static Resource getFrame(int i, Resource res) {
         // Only the low 15 bits of i select the frame.
-        return ((Node[])res.refs[1])[NodeOps.extractBits(i, 32767, 0)];
+        return ((Resource[])res.refs[1])[NodeOps.extractBits(i, 32767, 0)];
     }
 
-    public static void updateChoices(Node res) {
-	((Node)res.refs[6]).mode = 1;
+    public static void updateChoices(Resource res) {
+	((Resource)res.refs[6]).mode = 1;
 	for(int j = 0; j < 3; j++) {
-	    Node res2 = Engine.measureWidthOf((Node)((Node)Core.getRoot().refs[10]).refs[13]);
+	    Resource res2 = Engine.measureWidthOf((Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
 	    boolean flag = NodeOps.isMarked(((int[])res.refs[7])[j], res2);
-	    ((int[])((Node)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
-	    Engine.setSlot(j, ((flag) ? 0 : 29), (Node)res.refs[6]);
+	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
+	    Engine.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
 	}
     }
 
@@ -226,13 +226,13 @@ public final class GameLogic {
         return i;
     }
 
-    public static void initComponent(Node res, Node res1, Node res2) {
+    public static void initComponent(Resource res, Resource res1, Resource res2) {
         res2.refs[0] = res;
         res2.refs[8] = null;
-        res2.refs[10] = new Node[12];
+        res2.refs[10] = new Resource[12];
         res2.refs[6] = null;
         res2.refs[9] = null;
-        res2.refs[7] = new Node[48];
+        res2.refs[7] = new Resource[48];
         res2.refs[3] = res;
         res2.refs[5] = res1;
         res2.values[2] = 12;
@@ -242,14 +242,14 @@ public final class GameLogic {
         res2.slots[0] = 9999;
         res2.slots[1] = 9999;
         for(int i = 0; i < 48; i++) {
-                ((Node[])res2.refs[7])[i] = null;
+                ((Resource[])res2.refs[7])[i] = null;
         }
         for(int j = 0; j < 12; j++) {
-                ((Node[])res2.refs[10])[j] = null;
+                ((Resource[])res2.refs[10])[j] = null;
         }
     }
 
-    public static void destroyTree(boolean flag, Node res)
+    public static void destroyTree(boolean flag, Resource res)
     {
 	// The listed ticks only detach from the root. All other ticks also recurse through the sibling
 	// chain starting at refs[3] and then run the -122 rules.
@@ -257,14 +257,14 @@ public final class GameLogic {
 	{
 	  default:
               if(!flag) {
-		  Node root = Core.getRoot();
+		  Resource root = Core.getRoot();
                   // When not flagged, a node that is the root's current refs[4] hands that link
                   // back to the root before it is torn down.
-                  if((Node)root.refs[4]==res) {
+                  if((Resource)root.refs[4]==res) {
 		      Core.attachTo(root, Core.getRoot());
 		  }
 	      }
-	      for(Node res2 = (Node)res.refs[3]; res2 != null; res2 = (Node)res2.refs[0]) {
+	      for(Resource res2 = (Resource)res.refs[3]; res2 != null; res2 = (Resource)res2.refs[0]) {
 		  destroyTree(flag, res2);
 	      }
 	      walkRules(res, -122, flag?1:0, res);
@@ -276,8 +276,8 @@ public final class GameLogic {
 	  case 180:
 	  case 184:
 	      if(!flag) {
-		  Node root1 = Core.getRoot();
-		  if((Node)root1.refs[4]==res) {
+		  Resource root1 = Core.getRoot();
+		  if((Resource)root1.refs[4]==res) {
 		      Core.attachTo(root1, Core.getRoot());
 		  }
 	      }
@@ -285,8 +285,8 @@ public final class GameLogic {
 	}
     }
 
-    public static void setFrameIndex(int i, Node res) {
-        Node res1 = (Node)res.refs[3];
+    public static void setFrameIndex(int i, Resource res) {
+        Resource res1 = (Resource)res.refs[3];
         if(res1 != null) {
             // The index wraps modulo the number of 8-short frames. With 5 frames, i = 7 gives 2. A
             // negative i stays negative.
@@ -306,27 +306,27 @@ public final class GameLogic {
         }
     }
 
-    public static void setClipRect(int i, int j, int k, int l, Node res) {
+    public static void setClipRect(int i, int j, int k, int l, Resource res) {
         ((Graphics)res.refs[7]).setClip(i, j, k, l);
     }
 
-    public static void setActiveState(boolean flag, Node res) {
+    public static void setActiveState(boolean flag, Resource res) {
         Core.setFlag(flag, res);
         NodeOps.layoutBoard(res.values[2], res);
     }
 
-    public static void updateFocus(Node res) {
-	short i = ((Node)((Node)Core.getRoot().refs[10]).refs[11]).state;
-	Node res2 = (Node)Core.getSlot(5, (Node)res.refs[6]);
+    public static void updateFocus(Resource res) {
+	short i = ((Resource)((Resource)Core.getRoot().refs[10]).refs[11]).state;
+	Resource res2 = (Resource)Core.getSlot(5, (Resource)res.refs[6]);
 	// A root state of 0 selects index -48, and any other state selects -49. applyConstraints
 	// compares against -48 afterwards.
 	Core.setIndex((i==0)?(byte)-48:(byte)-49, res2);
 	applyConstraints(res);
     }
 
-    public static void layoutItems(int i, Node res)
+    public static void layoutItems(int i, Resource res)
     {
-        Node res2 = Core.getChildNode(i, (Node)res.refs[14]);
+        Resource res2 = Core.getChildNode(i, (Resource)res.refs[14]);
         NodeOps.setPosition(NodeOps.getHeightValue(res2), (short)36, res2);
 
 	setPosition(Core.getCenterX(res2),
@@ -334,22 +334,22 @@ public final class GameLogic {
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
         for(int j = 0; j < countNodes(res2); j++) {
-            Node res4 = Engine.getAncestor(j, res2);
+            Resource res4 = Engine.getAncestor(j, res2);
             setPosition(Core.getCenterX(res4),
                     (short)(NodeOps.getDepth(res4) + 18), res4);
         }
 
     }
 
-    public static void setEdgeInsets(int i, int j, int k, int l, Node res) {
+    public static void setEdgeInsets(int i, int j, int k, int l, Resource res) {
         switch(res.tick) {
           default:
-            ByteString val1 = textFor(i);
-            ByteString val2 = textFor(k);
-            Engine.attachInput(val1, (Node)res.refs[8]);
-            NodeOps.setFlag(j, (Node)res.refs[8]);
-            Engine.attachInput(val2, (Node)res.refs[7]);
-            NodeOps.setFlag(l, (Node)res.refs[7]);
+            ByteText val1 = textFor(i);
+            ByteText val2 = textFor(k);
+            Engine.attachInput(val1, (Resource)res.refs[8]);
+            NodeOps.setFlag(j, (Resource)res.refs[8]);
+            Engine.attachInput(val2, (Resource)res.refs[7]);
+            NodeOps.setFlag(l, (Resource)res.refs[7]);
             return;
 
           // These ticks forward the call to the node at refs[4].
@@ -361,7 +361,7 @@ public final class GameLogic {
           case 169:
           case 202:
           case 215:
-            setEdgeInsets(i, j, k, l, (Node)res.refs[4]);
+            setEdgeInsets(i, j, k, l, (Resource)res.refs[4]);
             return;
         }
     }
@@ -422,48 +422,48 @@ public final class GameLogic {
         return 0; // Other keys.
     }
 
-    public static void releaseItems(Node res) {
-        if((Node[])res.refs[14] != null)
+    public static void releaseItems(Resource res) {
+        if((Resource[])res.refs[14] != null)
         {
             // A count of 0 in values[5] is treated as 1, so at least slot 0 is released. Both
             // arrays must be at least that long.
             int i = res.values[5]!=0 ? res.values[5] : 1;
 
 	    for(int j = 0; j < i; j++) {
-	        Engine.releaseNode(null, ((Node[])res.refs[14])[j]);
-		Core.recycle(((Node[])res.refs[14])[j]);
-		((Node[])res.refs[14])[j] = null;
-		Engine.releaseNode(null, ((Node[])res.refs[22])[j]);
+	        Engine.releaseNode(null, ((Resource[])res.refs[14])[j]);
+		Core.recycle(((Resource[])res.refs[14])[j]);
+		((Resource[])res.refs[14])[j] = null;
+		Engine.releaseNode(null, ((Resource[])res.refs[22])[j]);
 
-		((Node[])res.refs[22])[j] = null;
+		((Resource[])res.refs[22])[j] = null;
 	    }
             res.refs[14] = null;
             res.refs[22] = null;
         }
     }
 
-    public static boolean hasItem(int i, Node res)
+    public static boolean hasItem(int i, Resource res)
     {
-	return NodeOps.getNodeByIndex(i, (Node)res.refs[10])!=null;
+	return NodeOps.getNodeByIndex(i, (Resource)res.refs[10])!=null;
     }
 
-    public static void refreshTimer(Node res) {
-        Node res1 = (Node)((Node)((Node)Core.getRoot().refs[10]).refs[6]).refs[0];
-        Node res2 = Engine.getChildAndReset(4, res1);
-        Engine.attachTo(res2, (Node)((Node)Core.getRoot().refs[10]).refs[13]);
+    public static void refreshTimer(Resource res) {
+        Resource res1 = (Resource)((Resource)((Resource)Core.getRoot().refs[10]).refs[6]).refs[0];
+        Resource res2 = Engine.getChildAndReset(4, res1);
+        Engine.attachTo(res2, (Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
         NodeOps.updateFlag(true, res2);
         int j = Engine.getSizeAt(res2);
         res2.values[1] = j;
     }
 
-    public static Node getNthChild(Node res1) {
+    public static Resource getNthChild(Resource res1) {
         int i = res1.values[2];
         return getChildAndResetT(i, res1);
     }
 
-    public static boolean launchBrowser(ByteString browserApp, boolean flag, Node res) {
-	ByteString browserAppText = NodeOps.getAppProperty2(browserApp);
-	ByteString nullText = Engine.textOf("NULL");
+    public static boolean launchBrowser(ByteText browserApp, boolean flag, Resource res) {
+	ByteText browserAppText = NodeOps.getAppProperty2(browserApp);
+	ByteText nullText = Engine.textOf("NULL");
 	// A property equal to "NULL", or an empty one, means there is nothing to launch.
 	if(NodeOps.bytesEqual(nullText, browserAppText)) {
 	    return false;
@@ -477,7 +477,7 @@ public final class GameLogic {
 	    Core.readString(browserAppText, 0, lengthOf(browserAppText.data));
 	boolean success = false;
 	String enabledStr;
-	ByteString enabledText = NodeOps.getAppProperty2(Engine.textOf("Browser-Launch-Enabled"));
+	ByteText enabledText = NodeOps.getAppProperty2(Engine.textOf("Browser-Launch-Enabled"));
 	enabledStr =
 	    Core.readString(enabledText, 0, lengthOf(enabledText.data));
 	// Launching only happens when Browser-Launch-Enabled is exactly "1".
@@ -486,8 +486,8 @@ public final class GameLogic {
 		// With flag set, the URL is stored and the app quits without a platform call. Otherwise it
 		// quits only if platformRequest returns true, which means the app must exit first.
 		if(flag) {
-		    midlet.launchRequested = true;
-		    midlet.launchUrl = browserAppStr;
+		    midlet.needsPlatformRequest = true;
+		    midlet.platformUrl = browserAppStr;
 		    quitApp(midlet);
 		} else {
 		    if(((MIDlet)midlet).platformRequest(browserAppStr)) {
@@ -502,12 +502,12 @@ public final class GameLogic {
 	return success;
     }
 
-    public static ByteString makeByteString(byte b) {
+    public static ByteText makeByteString(byte b) {
 	// The result is one byte plus a 0 terminator.
 	byte bytes[] = new byte[2];
 	bytes[0] = b;
 	bytes[1] = 0;
-	return new ByteString(bytes);
+	return new ByteText(bytes);
     }
 
     public static int mapLevel(int i) {
@@ -522,18 +522,18 @@ public final class GameLogic {
 	return level;
     }
 
-    private static void applyPalette(Node res, int k, boolean flag, int l, Node res3) {
-        Node res2 = Engine.getAncestor(0, Core.getChildNode(k, res));
-        ByteString palette;
+    private static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
+        Resource res2 = Engine.getAncestor(0, Core.getChildNode(k, res));
+        ByteText palette;
         // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
-        palette = (ByteString)Core.getSlot(0x16 + l, (Node)((Node)res3.refs[4]).refs[0]);
+        palette = (ByteText)Core.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
         if(flag) {
-            palette = (ByteString)Core.getSlot(0x14 + l, (Node)((Node)res3.refs[4]).refs[0]);
+            palette = (ByteText)Core.getSlot(0x14 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
         }
         Engine.attachInput(palette, res2);
     }
 
-    public static void setPaused(boolean flag, Node res) {
+    public static void setPaused(boolean flag, Resource res) {
         // The call does nothing unless the paused state actually changes.
         if((flag?1:0) != res.slots[1]) {
             if(!flag) {
@@ -553,7 +553,7 @@ public final class GameLogic {
         }
     }
 
-    public static void resetIndex(int i, Node res) {
+    public static void resetIndex(int i, Resource res) {
         NodeOps.setSpan(i, -1, res);
     }
 
@@ -561,11 +561,11 @@ public final class GameLogic {
         return 4;
     }
 
-    public static void detachParent(Node res) {
+    public static void detachParent(Resource res) {
         res.refs[0] = null;
     }
 
-    public static void updateIconState(int idx, int mapped, Node res) {
+    public static void updateIconState(int idx, int mapped, Resource res) {
 	int kind;
         // A set entry in refs[3] always wins with kind 3. Otherwise a mapped value of 4 gives 1, a
         // match gives 2, and anything else gives 3.
@@ -579,8 +579,8 @@ public final class GameLogic {
             kind = 3;
         }
 
-        Node table = (Node)Core.getSlot(kind, (Node)((Node)res.refs[1]).refs[0]);
-	Node board = Core.getCellAt(idx, res);
+        Resource table = (Resource)Core.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
+	Resource board = Core.getCellAt(idx, res);
 	int desired = 2;
 	// Cell 1 registers three ancestors, and every other cell registers two.
 	if(idx == 1) desired = 3;
@@ -589,22 +589,22 @@ public final class GameLogic {
 	}
     }
 
-    public static boolean enqueue(Node res1, Node res2) {
+    public static boolean enqueue(Resource res1, Resource res2) {
         // values[0] is the count and values[2] the last written index, in a ring buffer. The call
         // returns false when full and leaves it unchanged.
-        if(res2.values[0] == ((Node[])res2.refs[0]).length) {
+        if(res2.values[0] == ((Resource[])res2.refs[0]).length) {
             return false;
         } else {
             res2.values[0]++;
             // The write index wraps. With a length of 4 and an index of 3, the next write goes to
             // 0.
-            res2.values[2] = (res2.values[2]+1) % ((Node[])res2.refs[0]).length;
-            ((Node[])res2.refs[0])[res2.values[2]] = res1;
+            res2.values[2] = (res2.values[2]+1) % ((Resource[])res2.refs[0]).length;
+            ((Resource[])res2.refs[0])[res2.values[2]] = res1;
             return true;
         }
     }
 
-    public static int getValueByType(Node res) {
+    public static int getValueByType(Resource res) {
         switch(res.tick) {
           default:
             return res.values[0];
@@ -622,14 +622,14 @@ public final class GameLogic {
             return res.values[1];
 
           case 90:
-            return getValueByType((Node)res.refs[1]);
+            return getValueByType((Resource)res.refs[1]);
 
         }
     }
 
-    public static void copyAttributes(Node res1, Node res2) {
+    public static void copyAttributes(Resource res1, Resource res2) {
         Engine.readHeader(res1, res2);
-        Node res4 = (Node)Core.makeFrame((byte)-20, true, false, res1);
+        Resource res4 = (Resource)Core.makeFrame((byte)-20, true, false, res1);
         res2.refs[2] = res4;
         byte byte0 = Engine.readByte(res1);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
@@ -639,7 +639,7 @@ public final class GameLogic {
         res2.cursor = (byte0&8)!=0 ? (short)1 : 0;
     }
 
-    public static void processTick(Node res) {
+    public static void processTick(Resource res) {
         switch(res.tick)
         {
           case 45:
@@ -648,14 +648,14 @@ public final class GameLogic {
             break;
 
           case 157:
-            processTick((Node)res.refs[0]);
+            processTick((Resource)res.refs[0]);
             break;
 
 	  default:
-	    if(((Node)res.refs[0])!=null)
+	    if(((Resource)res.refs[0])!=null)
             {
                 // Without a player in the child's refs[2], nothing is flushed or released.
-                if((Player)((Node)res.refs[0]).refs[2]==null) {
+                if((Player)((Resource)res.refs[0]).refs[2]==null) {
                     return;
                 }
                 Core.flushAll();
@@ -672,17 +672,17 @@ public final class GameLogic {
         }
     }
 
-    public static int getInt(int i, Node res) {
+    public static int getInt(int i, Resource res) {
         // The slot must hold an Integer; anything else throws ClassCastException.
         return ((Integer)Core.getSlot(i, res)).intValue();
     }
 
-    public static void refreshBoard(Node res) {
+    public static void refreshBoard(Resource res) {
         NodeOps.refreshState(res);
         // This selects the remembered index when one exists (not -1), and otherwise dispatches a
         // default event.
-        if(NodeOps.getNodeIndex((Node)((Node)Core.getRoot().refs[10]).refs[13]) != -1) {
-            Core.selectItem(NodeOps.getNodeIndex((Node)((Node)Core.getRoot().refs[10]).refs[13]), res);
+        if(NodeOps.getNodeIndex((Resource)((Resource)Core.getRoot().refs[10]).refs[13]) != -1) {
+            Core.selectItem(NodeOps.getNodeIndex((Resource)((Resource)Core.getRoot().refs[10]).refs[13]), res);
         } else {
             NodeOps.dispatchEvent(res);
         }
@@ -695,7 +695,7 @@ public final class GameLogic {
         return pair;
     }
 
-    public static void moveBy(short s, short s1, Node res) {
+    public static void moveBy(short s, short s1, Resource res) {
 	switch(res.tick) {
 	  default:
             res.flags += s;
@@ -722,72 +722,72 @@ public final class GameLogic {
 	return iconIndex;
     }
 
-    public static boolean containsCode(int id, Node res3) {
-	for(int j = 0; j < ((Vector)((Node)res3.refs[10]).refs[3]).size(); j++) {
-	    if(Engine.getCodeOf((Node)((Vector)((Node)res3.refs[10]).refs[3]).elementAt(j)) == id) {
+    public static boolean containsCode(int id, Resource res3) {
+	for(int j = 0; j < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); j++) {
+	    if(Engine.getCodeOf((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(j)) == id) {
 		return true;
 	    }
         }
        	return false;
     }
 
-    public static void applyConstraints(Node res4) {
-        Node res = (Node)Core.getSlot(5, (Node)res4.refs[6]);
-        Node res1;
+    public static void applyConstraints(Resource res4) {
+        Resource res = (Resource)Core.getSlot(5, (Resource)res4.refs[6]);
+        Resource res1;
 	res1 = Engine.getAncestor(2, res);
 	Engine.refreshView(res, res1, readType(res)==-48);
-	res = (Node)Core.getSlot(6, (Node)res4.refs[6]);
+	res = (Resource)Core.getSlot(6, (Resource)res4.refs[6]);
 	res1 = Engine.getAncestor(2, res);
 	Engine.refreshView(res, res1, readType(res)==-57);
     }
 
-    public static boolean isDirty(Node res1) {
+    public static boolean isDirty(Resource res1) {
         byte b = Engine.readByte(res1);
 	return b!=0;
     }
 
-    public static boolean containsIdentifier(int id, Node res3) {
-        for(int i = 0; i < ((Vector)((Node)res3.refs[10]).refs[3]).size(); i++) {
-            if(getId((Node)((Vector)((Node)res3.refs[10]).refs[3]).elementAt(i)) == id) {
+    public static boolean containsIdentifier(int id, Resource res3) {
+        for(int i = 0; i < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); i++) {
+            if(getId((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(i)) == id) {
 	        return true;
 	    }
 	}
 	return false;
     }
 
-    public static boolean isModeZero(Node res)
+    public static boolean isModeZero(Resource res)
     {
 	return res.mode==0;
     }
 
-    public static short getStatus(Node res) {
+    public static short getStatus(Resource res) {
         return res.mode;
     }
 
-    private static void releaseChildren(Node res2) {
-        Node res1 = (Node)res2.refs[6];
-        Node res3 = (Node)Core.getSlot(0, res1);
+    private static void releaseChildren(Resource res2) {
+        Resource res1 = (Resource)res2.refs[6];
+        Resource res3 = (Resource)Core.getSlot(0, res1);
         res2.refs[9] = res3;
         res1.values[1] = 3;
-        setChildrenReleased((Node)res2.refs[11]);
-        setChildrenReleased((Node)res2.refs[12]);
-        setChildrenReleased((Node)res2.refs[10]);
+        setChildrenReleased((Resource)res2.refs[11]);
+        setChildrenReleased((Resource)res2.refs[12]);
+        setChildrenReleased((Resource)res2.refs[10]);
     }
 
-    public static void shutdown(Node someElement) {
-        Engine.clearItems((Node)someElement.refs[10]);
-        applyOpcode(18, 0, 0, (Node)((Node)Core.getRoot().refs[10]).refs[13]);
+    public static void shutdown(Resource someElement) {
+        Engine.clearItems((Resource)someElement.refs[10]);
+        applyOpcode(18, 0, 0, (Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
         Engine.releaseMedia(someElement);
-        Engine.setActive2(true, (Node)someElement.refs[11]);
+        Engine.setActive2(true, (Resource)someElement.refs[11]);
         NodeOps.advanceState(someElement);
     }
 
-    public static void setHeight(short s, Node res) {
+    public static void setHeight(short s, Resource res) {
         res.mode = s;
-        Node res1 = (Node)res.refs[3];
-	setPosition(res.mode, NodeOps.getDepth((Node)res.refs[3]), res1);
+        Resource res1 = (Resource)res.refs[3];
+	setPosition(res.mode, NodeOps.getDepth((Resource)res.refs[3]), res1);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
-	if(res.mode < -Engine.getMinHeight((Node)res.refs[3])) {
+	if(res.mode < -Engine.getMinHeight((Resource)res.refs[3])) {
 	    res.values[0] = 2000;
 	    res.state = 1;
 	}

@@ -1,0 +1,525 @@
+public final class Board {
+
+    // Lays out the cells, unit labels, borders and separators of a board from its grid (slot 5).
+    private static void layoutBoard(Resource root, Resource board) {
+        Widgets.copyNodeTo(root, (Resource) board.refs[2]);
+        Widgets.setVisible(false, board);
+        registerUnique(board);
+
+        short configIndex = board.tick;
+        if (configIndex != 193) {
+            if (configIndex == 55) {
+                Screens.resetBoard(board);
+            }
+        } else {
+            Resource target = (Resource) board.refs[12];
+            Ui.setSize(
+                (short) (Ui.getHeightValue((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(Screens.currentScreen()))),
+                (short) (Widgets.getCellY((Resource) board.refs[12]) + 64),
+                target
+            );
+            Screens.resetBoard(board);
+            Widgets.setVisible(false, (Resource) board.refs[25]);
+        }
+
+        Resource parentBuffer = (Resource) board.refs[12];
+        setPosition(
+            (short) (((Ui.getHeightValue((Resource) board.refs[11]) - Ui.getHeightValue((Resource) board.refs[12]))) / 2),
+            (short) (((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12]))) / 2),
+            parentBuffer
+        );
+
+        // Column bounds start at the grid width (values[3]) and row bounds at its height
+        // (values[0]), so the first occupied cell always lowers them. If no cell is occupied, min
+        // stays above max and the content size below comes out zero or negative.
+        short minCol = (short) ((Resource) board.refs[5]).values[3];
+        short maxCol = 0;
+        short minRow = (short) ((Resource) board.refs[5]).values[0];
+        short maxRow = 0;
+
+        // Per-unit bounding boxes, indexed by the unit id returned from cellIndex. That id must
+        // stay below 12, or the writes at the end of the cell loop go out of range.
+        int[] nodeMinCol = new int[12];
+        int[] nodeMinRow = new int[12];
+        int[] nodeMaxCol = new int[12];
+        int[] nodeMaxRow = new int[12];
+
+        int idx = 0;
+        while (idx < 12) {
+            nodeMinCol[idx] = ((Resource) board.refs[5]).values[3];
+            nodeMinRow[idx] = ((Resource) board.refs[5]).values[0];
+            nodeMaxCol[idx] = 0;
+            nodeMaxRow[idx] = 0;
+            idx++;
+        }
+
+        short x = 0;
+        // x walks rows (bound values[0]) and y walks columns (bound values[3]). cellIndex takes
+        // the column first, so the argument order here is reversed on purpose.
+        while (x < ((Resource) board.refs[5]).values[0]) {
+            short y = 0;
+            while (y < ((Resource) board.refs[5]).values[3]) {
+                int targetIdx = cellIndex((int) y, (int) x, (Resource) board.refs[5]);
+                // A negative index marks a cell that belongs to no unit. Such cells take no part
+                // in the content bounds or the unit boxes.
+                if (targetIdx > -1) {
+                    if (y < minCol) minCol = y;
+                    if (x < minRow) minRow = x;
+                    if (y > maxCol) maxCol = y;
+                    if (x > maxRow) maxRow = x;
+
+                    // The backing node is created only for cells outside isInRange whose unit slot
+                    // is not yet used. Type 209 gets a fresh node in slot 33; every other type
+                    // compiles into the unit from slot 16.
+                    if (!Ui.isInRange(y, x, (Resource) board.refs[5]) && !Ui.isSlotUsed(targetIdx, board)) {
+                        if (board.tick != 209) {
+                            compileNode((Resource) board.refs[12], ((Resource[]) board.refs[16])[targetIdx]);
+                        } else {
+                            ((Resource[]) board.refs[33])[targetIdx] = new Resource(160);
+                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[33])[targetIdx]);
+                        }
+                    }
+
+                    if (y < nodeMinCol[targetIdx]) nodeMinCol[targetIdx] = y;
+                    if (x < nodeMinRow[targetIdx]) nodeMinRow[targetIdx] = x;
+                    if (y > nodeMaxCol[targetIdx]) nodeMaxCol[targetIdx] = y;
+                    if (x > nodeMaxRow[targetIdx]) nodeMaxRow[targetIdx] = x;
+                }
+                y = (short) (y + 1);
+            }
+            x = (short) (x + 1);
+        }
+
+        // Width spans the occupied columns inclusive. For example, minCol 2, maxCol 5 and a cell
+        // width of 20 give 4 * 20 = 80.
+        int contentWidth = ((int) (maxCol - minCol + 1)) * Widgets.cellWidth(board);
+        int contentHeight = ((int) (maxRow - minRow + 1)) * Ui.getTimeout(board);
+
+        board.limit = (short) contentWidth;
+        board.stage = (short) contentHeight;
+
+        // This uses maxCol + minCol + 1, not the span, so the leading empty columns count twice:
+        // once through this subtraction and once more when each cell adds col * cellWidth. For
+        // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
+        // 50, and column 1 then starts at 70.
+        int offsetX = (Ui.getHeightValue((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
+        // The vertical offset also subtracts the part of the board height above the content, then
+        // adds the board's spacing.
+        int offsetY = (Widgets.getCellY((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - Ui.getTimeout(board) * ((int) (maxRow + minRow + 1))) / 2 + getSpacingFor(board);
+
+        board.rank = (short) offsetX;
+        board.count = (short) offsetY;
+        board.cursor = minCol;
+        board.flags = minRow;
+        // originX/originY repeat the centring offset of slot 12 inside slot 11 that was applied
+        // above. The origin array mirrors them.
+        board.state = (short) ((Ui.getHeightValue((Resource) board.refs[11]) - Ui.getHeightValue((Resource) board.refs[12])) / 2);
+        board.mode = (short) ((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12])) / 2);
+        board.slots[0] = board.state;
+        board.slots[1] = board.mode;
+
+        idx = 0;
+        while (idx < 12) {
+            int minCol2 = nodeMinCol[idx];
+            int minRow2 = nodeMinRow[idx];
+            int maxCol2 = nodeMaxCol[idx];
+            int maxRow2 = nodeMaxRow[idx];
+
+            if (board.tick != 209) {
+                boolean isActive = Ui.isSlotUsed(idx, board);
+                if (isActive) {
+                    Resource unit = ((Resource[]) board.refs[16])[idx];
+
+                    // The unit frame widens by the screen padding on both sides and rises 5 pixels
+                    // above its first row, so it encloses its cells with a margin.
+                    short offX = (short) (board.rank + minCol2 * Widgets.cellWidth(board) - Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())));
+                    short offY = (short) (board.count + minRow2 * Ui.getTimeout(board) - 5);
+                    short spanW = (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())));
+                    short spanH = (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board) + 5);
+
+                    setPosition(offX, offY, (Resource) unit.refs[2]);
+                    Ui.setSize(spanW, spanH, (Resource) unit.refs[2]);
+
+                    updateBounds(idx, board);
+                    Widgets.refreshCell(idx, board);
+
+                    Resource unitContainer = ((Resource[]) board.refs[16])[idx];
+
+                    ByteText labelText = textFor(labelIdFor(idx, false));
+                    // The label chip and the text nodes are built only while slot 18 is still
+                    // empty, so a second layout pass reuses them instead of adding duplicates.
+                    boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
+                    if (unitNeedsLayout) {
+                        int labelW = measureText(labelText, (Resource) unitContainer.refs[3]);
+                        short padding = (short) Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()));
+
+                        Resource chip = new Resource(180);
+                        unitContainer.refs[11] = chip;
+                        Widgets.copyNodeTo((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[11]);
+                        Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[11]);
+                        // The chip sits along the bottom edge of the unit frame, one frame height
+                        // plus 4 up from the bottom, and is inset by the padding.
+                        setPosition(padding, (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
+                        Ui.setSize(
+                            (short) (Ui.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()))),
+                            (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]),
+                            (Resource) unitContainer.refs[11]
+                        );
+
+                        Resource textWrap = new Resource(31);
+                        unitContainer.refs[18] = textWrap;
+                        Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
+                        Widgets.attachInput(labelText, (Resource) unitContainer.refs[18]);
+                        Widgets.copyNodeTo((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
+                        // The label is centred in the padded width: padding + (frameWidth -
+                        // 2*padding - labelWidth) / 2.
+                        setPosition(
+                            (short) (padding + (Ui.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())) - labelW) / 2),
+                            (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)),
+                            (Resource) unitContainer.refs[18]
+                        );
+                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
+
+                        // Slots 8 and 16 hold hidden copies of the chip and text, placed relative
+                        // to the selected child of the unit frame.
+                        Resource chip2 = new Resource(180);
+                        unitContainer.refs[8] = chip2;
+                        Widgets.copyNodeTo(Ui.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
+                        Widgets.setVisible(false, (Resource) unitContainer.refs[8]);
+                        Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[8]);
+                        setPosition(
+                            (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[11])),
+                            (short) (Ui.getDepth((Resource) unitContainer.refs[2]) + Ui.getDepth((Resource) unitContainer.refs[11])),
+                            (Resource) unitContainer.refs[8]
+                        );
+                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[11]), Widgets.getCellY((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
+
+                        Resource textWrap2 = new Resource(31);
+                        unitContainer.refs[16] = textWrap2;
+                        Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
+                        Widgets.attachInput(labelText, (Resource) unitContainer.refs[16]);
+                        Widgets.copyNodeTo(Ui.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
+                        Widgets.setVisible(false, (Resource) unitContainer.refs[16]);
+                        setPosition(
+                            (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[18])),
+                            (short) (Ui.getDepth((Resource) unitContainer.refs[2]) - Ui.getDepth((Resource) unitContainer.refs[18])),
+                            (Resource) unitContainer.refs[16]
+                        );
+                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[18]), Screens.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
+                    }
+                }
+            } else {
+                boolean isActive = Ui.isSlotUsed(idx, board);
+                if (isActive) {
+                    Resource unit = ((Resource[]) board.refs[33])[idx];
+                    setPosition(
+                        (short) (board.rank + minCol2 * Widgets.cellWidth(board)),
+                        (short) (board.count + minRow2 * Ui.getTimeout(board)),
+                        unit
+                    );
+                    Ui.setSize(
+                        (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board)),
+                        (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board)),
+                        ((Resource[]) board.refs[33])[idx]
+                    );
+
+                    // A flagged unit that is not the selected one gets no label node and only has
+                    // its input handled.
+                    if (hasFlag(idx, (Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13])
+                        && idx != getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                        Widgets.handleInput(idx, (Resource) board.refs[5]);
+                    } else {
+                        ((Resource[]) board.refs[27])[idx] = new Resource(31);
+                        Widgets.copyNodeTo(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
+                        ByteText labelText;
+                        if (idx == getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                            Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
+                            // The selected unit shows fixed text 139 under slot 15. Any other unit
+                            // shows "?" under slot 16.
+                            labelText = textFor(139);
+                            Widgets.handleInput(idx, (Resource) board.refs[5]);
+                        } else {
+                            Screens.linkParent((Resource) board.refs[16], ((Resource[]) board.refs[27])[idx]);
+                            labelText = Widgets.textOf("?");
+                            Resource grid = (Resource) board.refs[5];
+                            int other = 0;
+                            // For units shown as "?", every link value of 1 in this unit's row of
+                            // the grid table is raised to 100.
+                            while (other < 12) {
+                                if (((int[][]) grid.refs[5])[idx][other] == 1) {
+                                    ((int[][]) grid.refs[5])[idx][other] = 100;
+                                }
+                                other++;
+                            }
+                        }
+                        int labelW = measureText(labelText, (Resource) board.refs[16]);
+                        Widgets.attachInput(labelText, ((Resource[]) board.refs[27])[idx]);
+                        setPosition(
+                            (short) ((Ui.getHeightValue(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
+                            (short) ((Widgets.getCellY(((Resource[]) board.refs[33])[idx]) - Widgets.getFrameHeight((Resource) board.refs[16])) / 2),
+                            ((Resource[]) board.refs[27])[idx]
+                        );
+                        Ui.setSize(
+                            (short) labelW,
+                            (short) Widgets.getFrameHeight((Resource) board.refs[16]),
+                            ((Resource[]) board.refs[27])[idx]
+                        );
+                    }
+                }
+            }
+            idx++;
+        }
+
+        int rowLine = 0;
+        // The loop runs to rowLine == height inclusive, so the bottom edge of the grid gets a
+        // border too. On that extra pass currentIdx is -1.
+        while (rowLine <= ((Resource) board.refs[5]).values[0]) {
+            int start = -1;
+            int end = -1;
+            int colStep = 0;
+            while (colStep < ((Resource) board.refs[5]).values[3]) {
+                int currentIdx = rowLine == ((Resource) board.refs[5]).values[0] ? -1 : cellIndex(colStep, rowLine, (Resource) board.refs[5]);
+
+                // A cell breaks the current horizontal border run unless it lies in the first row
+                // with a real unit other than 12, or the cell above is not blocked and both cells
+                // are not set and not in range.
+                boolean blocked = !(rowLine == 0 && currentIdx != -1 && currentIdx != 12
+                    || !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)
+                    && (!isSet(colStep, rowLine, (Resource) board.refs[5]) || !isSet(colStep, rowLine - 1, (Resource) board.refs[5]))
+                    && (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5]) || !Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])));
+
+                if (blocked) {
+                    // Type 209 also draws a grey divider one cell wide at each break between two
+                    // in-range cells.
+                    if (board.tick == 209
+                        && rowLine < ((Resource) board.refs[5]).values[0]
+                        && Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
+                        && Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])
+                        && !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)) {
+                        ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
+                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
+                        Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
+                        setPosition(
+                            (short) (board.rank + colStep * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
+                            (short) (board.count + rowLine * Ui.getTimeout(board) - Ui.getDefaultValue() / 2),
+                            shadow
+                        );
+                        Ui.setSize(
+                            (short) (Widgets.cellWidth(board) + Ui.getDefaultValue()),
+                            Ui.getDefaultValue(),
+                            ((Resource[]) board.refs[6])[board.values[0]]
+                        );
+                        Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
+                        board.values[0] = board.values[0] + 1;
+                    }
+                    // A break closes any open run [start, end] into a horizontal item.
+                    if (start >= 0 && end >= 0) {
+                        createItem(rowLine, start, end, board);
+                        board.values[0] = board.values[0] + 1;
+                    }
+                    start = -1;
+                    end = -1;
+                } else {
+                    if (start < 0) {
+                        start = colStep;
+                    }
+                    // After start has been set this always holds, so end tracks the last column of
+                    // the run.
+                    if (start >= 0) {
+                        end = colStep;
+                    }
+                }
+
+                // Joint sprites are placed only on real grid rows and only inside unit cells.
+                if (rowLine != ((Resource) board.refs[5]).values[0] && currentIdx != -1) {
+                    boolean bothUsed = isSet(colStep, rowLine, (Resource) board.refs[5]);
+                    if (bothUsed && isSet(colStep, rowLine + 1, (Resource) board.refs[5])
+                        && !Widgets.isBlockedAt(colStep, rowLine + 1, currentIdx, board)) {
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + colStep * Widgets.cellWidth(board) + Widgets.cellGap(board) % 2),
+                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            false, false, board
+                        );
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
+                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            false, false, board
+                        );
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + colStep * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
+                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            true, false, board
+                        );
+                    }
+                    if (bothUsed && isSet(colStep + 1, rowLine, (Resource) board.refs[5])
+                        && !Widgets.isBlockedAt(colStep + 1, rowLine, currentIdx, board)) {
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
+                            (short) (board.count + rowLine * Ui.getTimeout(board) + Widgets.cellGap(board) / 2),
+                            false, true, board
+                        );
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
+                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board) - Widgets.cellGap(board) / 2),
+                            false, true, board
+                        );
+                        Widgets.addPlacedSprite(
+                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
+                            (short) (board.count + rowLine * Ui.getTimeout(board)),
+                            true, true, board
+                        );
+                    }
+
+                    if (board.tick != 209) {
+                        if (board.tick != 32) {
+                            // The cell key is row-major: col + width * row. For example, col 3 in
+                            // row 2 of a 5-wide grid gives 13.
+                            int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
+                            ((Resource[]) board.refs[26])[cellKey] = new Resource(117);
+                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[26])[cellKey]);
+                            setPosition(
+                                (short) (board.rank + colStep * Widgets.cellWidth(board)),
+                                (short) (board.count + rowLine * Ui.getTimeout(board)),
+                                ((Resource[]) board.refs[26])[cellKey]
+                            );
+                            Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[26])[cellKey]);
+                            Ui.setEnabled(true, ((Resource[]) board.refs[26])[cellKey]);
+                            // Cells inside isInRange attach to slot 13. Other cells attach to
+                            // their unit's target.
+                            Resource parent = Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
+                                ? (Resource) board.refs[13]
+                                : Ui.selectTarget(currentIdx, board);
+                            Ui.attachChild(parent, ((Resource[]) board.refs[26])[cellKey]);
+                        }
+                    } else {
+                        int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
+                        int shadowIdx = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
+                        ((Resource[]) board.refs[8])[shadowIdx] = new Resource(180);
+                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[8])[shadowIdx]);
+                        setPosition(
+                            (short) (board.rank + colStep * Widgets.cellWidth(board)),
+                            (short) (board.count + rowLine * Ui.getTimeout(board)),
+                            ((Resource[]) board.refs[8])[shadowIdx]
+                        );
+                        Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[8])[shadowIdx]);
+                        if (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])) {
+                            Ui.setColor(Screens.colorOf(255, 255, 255), ((Resource[]) board.refs[8])[cellKey]);
+                            ((Resource[]) board.refs[24])[cellKey] = new Resource(117);
+                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[24])[cellKey]);
+                            setPosition(
+                                (short) (board.rank + colStep * Widgets.cellWidth(board)),
+                                (short) (board.count + rowLine * Ui.getTimeout(board)),
+                                ((Resource[]) board.refs[24])[cellKey]
+                            );
+                            Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[24])[cellKey]);
+                            Ui.setEnabled(true, ((Resource[]) board.refs[24])[cellKey]);
+                            Ui.attachChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
+                        } else {
+                            // In-range cells of type 209 copy the vector from their unit in slot
+                            // 10, so currentIdx must be a valid unit index here.
+                            Ui.updateVector((short[]) ((Resource[]) board.refs[10])[currentIdx].refs[2], ((Resource[]) board.refs[8])[cellKey]);
+                        }
+                    }
+                }
+
+                colStep++;
+            }
+
+            // A run that is still open at the end of the row is flushed so the last segment is not
+            // lost.
+            if (start >= 0 && end >= 0) {
+                createItem(rowLine, start, end, board);
+                board.values[0] = board.values[0] + 1;
+            }
+
+            rowLine++;
+        }
+
+        int colLine = 0;
+        // This mirrors the row pass for vertical borders and includes the right edge. Its dividers
+        // look at the next column (colLine + 1) rather than the previous one.
+        while (colLine <= ((Resource) board.refs[5]).values[3]) {
+            int start = -1;
+            int end = -1;
+            int rowStep = 0;
+            while (rowStep < ((Resource) board.refs[5]).values[0]) {
+                int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : cellIndex(colLine, rowStep, (Resource) board.refs[5]);
+
+                boolean blocked = !(colLine == 0 && currentIdx != -1 && currentIdx != 12
+                    || !Widgets.isBlockedAt(colLine - 1, rowStep, currentIdx, board)
+                    && (!isSet(colLine, rowStep, (Resource) board.refs[5]) || !isSet(colLine - 1, rowStep, (Resource) board.refs[5]))
+                    && (!Ui.isInRange(colLine, rowStep, (Resource) board.refs[5]) || !Ui.isInRange(colLine - 1, rowStep, (Resource) board.refs[5])));
+
+                if (blocked) {
+                    if (board.tick == 209
+                        && rowStep < ((Resource) board.refs[5]).values[0]
+                        && colLine + 1 < ((Resource) board.refs[5]).values[3]
+                        && Ui.isInRange(colLine, rowStep, (Resource) board.refs[5])
+                        && Ui.isInRange(colLine + 1, rowStep, (Resource) board.refs[5])
+                        && !Widgets.isBlockedAt(colLine + 1, rowStep, currentIdx, board)) {
+                        ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
+                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
+                        Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
+                        setPosition(
+                            (short) (board.rank + (colLine + 1) * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
+                            (short) (board.count + rowStep * Ui.getTimeout(board) + Ui.getDefaultValue() / 2 + Ui.getDefaultValue() % 2),
+                            shadow
+                        );
+                        Ui.setSize(Ui.getDefaultValue(), (short) (Ui.getTimeout(board) + Ui.getDefaultValue()), ((Resource[]) board.refs[6])[board.values[0]]);
+                        Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
+                        board.values[0] = board.values[0] + 1;
+                    }
+                    if (start >= 0 && end >= 0) {
+                        Screens.createSegment(colLine, start, end, board);
+                        board.values[0] = board.values[0] + 1;
+                    }
+                    start = -1;
+                    end = -1;
+                } else {
+                    if (start < 0) {
+                        start = rowStep;
+                    }
+                    if (start >= 0) {
+                        end = rowStep;
+                    }
+                }
+
+                rowStep++;
+            }
+
+            if (start >= 0 && end >= 0) {
+                Screens.createSegment(colLine, start, end, board);
+                board.values[0] = board.values[0] + 1;
+            }
+
+            colLine++;
+        }
+
+        // Release runs only after every node has been created, and it applies to every type before
+        // the early return.
+        releaseAll(board);
+        Screens.releaseSlots(board);
+
+        if (board.tick != 209) {
+            return;
+        }
+
+        // Type 209 refreshes the unit nodes only after the whole layout is done.
+        int visitIdx = 0;
+        while (visitIdx < 12) {
+            if (Ui.isSlotUsed(visitIdx, board)) {
+                Ui.updateNode(((Resource[]) board.refs[33])[visitIdx]);
+            }
+            visitIdx++;
+        }
+    }
+
+    // Nodes of type 2 defer to the node in slot 10; any other node yields slot 0.
+    public static Resource findRoot(Resource node) {
+        // Recursion follows slot 10 through each chain of type-2 nodes. A cycle made only of
+        // type-2 nodes would never end.
+        return (node.tick != 2)
+            ? (Resource) node.refs[0]
+            : findRoot((Resource) node.refs[10]);
+    }
+}
