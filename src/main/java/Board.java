@@ -3,8 +3,8 @@ public final class Board {
     // Lays out the cells, unit labels, borders and separators of a board from its grid (slot 5).
     private static void layoutBoard(Resource root, Resource board) {
         Widgets.copyNodeTo(root, (Resource) board.refs[2]);
-        Widgets.setVisible(false, board);
-        registerUnique(board);
+        CodeTables.setVisible(false, board);
+        CodeEmitter.registerUnique(board);
 
         short configIndex = board.tick;
         if (configIndex != 193) {
@@ -13,18 +13,18 @@ public final class Board {
             }
         } else {
             Resource target = (Resource) board.refs[12];
-            Ui.setSize(
-                (short) (Ui.getHeightValue((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(Screens.currentScreen()))),
+            RatingAdapter.setSize(
+                (short) (BlockDecoder.getHeightValue((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(Screens.currentScreen()))),
                 (short) (Widgets.getCellY((Resource) board.refs[12]) + 64),
                 target
             );
             Screens.resetBoard(board);
-            Widgets.setVisible(false, (Resource) board.refs[25]);
+            CodeTables.setVisible(false, (Resource) board.refs[25]);
         }
 
         Resource parentBuffer = (Resource) board.refs[12];
-        setPosition(
-            (short) (((Ui.getHeightValue((Resource) board.refs[11]) - Ui.getHeightValue((Resource) board.refs[12]))) / 2),
+        CodeEmitter.setPosition(
+            (short) (((BlockDecoder.getHeightValue((Resource) board.refs[11]) - BlockDecoder.getHeightValue((Resource) board.refs[12]))) / 2),
             (short) (((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12]))) / 2),
             parentBuffer
         );
@@ -102,7 +102,7 @@ public final class Board {
         // once through this subtraction and once more when each cell adds col * cellWidth. For
         // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
         // 50, and column 1 then starts at 70.
-        int offsetX = (Ui.getHeightValue((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
+        int offsetX = (BlockDecoder.getHeightValue((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
         // The vertical offset also subtracts the part of the board height above the content, then
         // adds the board's spacing.
         int offsetY = (Widgets.getCellY((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - Ui.getTimeout(board) * ((int) (maxRow + minRow + 1))) / 2 + getSpacingFor(board);
@@ -113,7 +113,7 @@ public final class Board {
         board.flags = minRow;
         // originX/originY repeat the centring offset of slot 12 inside slot 11 that was applied
         // above. The origin array mirrors them.
-        board.state = (short) ((Ui.getHeightValue((Resource) board.refs[11]) - Ui.getHeightValue((Resource) board.refs[12])) / 2);
+        board.state = (short) ((BlockDecoder.getHeightValue((Resource) board.refs[11]) - BlockDecoder.getHeightValue((Resource) board.refs[12])) / 2);
         board.mode = (short) ((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12])) / 2);
         board.slots[0] = board.state;
         board.slots[1] = board.mode;
@@ -137,20 +137,20 @@ public final class Board {
                     short spanW = (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())));
                     short spanH = (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board) + 5);
 
-                    setPosition(offX, offY, (Resource) unit.refs[2]);
-                    Ui.setSize(spanW, spanH, (Resource) unit.refs[2]);
+                    CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
+                    RatingAdapter.setSize(spanW, spanH, (Resource) unit.refs[2]);
 
-                    updateBounds(idx, board);
-                    Widgets.refreshCell(idx, board);
+                    CodeEmitter.updateBounds(idx, board);
+                    CodeTables.refreshCell(idx, board);
 
                     Resource unitContainer = ((Resource[]) board.refs[16])[idx];
 
-                    ByteText labelText = textFor(labelIdFor(idx, false));
+                    ByteText labelText = CodeEmitter.textFor(labelIdFor(idx, false));
                     // The label chip and the text nodes are built only while slot 18 is still
                     // empty, so a second layout pass reuses them instead of adding duplicates.
                     boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
                     if (unitNeedsLayout) {
-                        int labelW = measureText(labelText, (Resource) unitContainer.refs[3]);
+                        int labelW = CodeEmitter.measureText(labelText, (Resource) unitContainer.refs[3]);
                         short padding = (short) Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()));
 
                         Resource chip = new Resource(180);
@@ -159,9 +159,9 @@ public final class Board {
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[11]);
                         // The chip sits along the bottom edge of the unit frame, one frame height
                         // plus 4 up from the bottom, and is inset by the padding.
-                        setPosition(padding, (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
-                        Ui.setSize(
-                            (short) (Ui.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()))),
+                        CodeEmitter.setPosition(padding, (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
+                        RatingAdapter.setSize(
+                            (short) (BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()))),
                             (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]),
                             (Resource) unitContainer.refs[11]
                         );
@@ -169,55 +169,55 @@ public final class Board {
                         Resource textWrap = new Resource(31);
                         unitContainer.refs[18] = textWrap;
                         Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
-                        Widgets.attachInput(labelText, (Resource) unitContainer.refs[18]);
+                        CodeTables.attachInput(labelText, (Resource) unitContainer.refs[18]);
                         Widgets.copyNodeTo((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
                         // The label is centred in the padded width: padding + (frameWidth -
                         // 2*padding - labelWidth) / 2.
-                        setPosition(
-                            (short) (padding + (Ui.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())) - labelW) / 2),
+                        CodeEmitter.setPosition(
+                            (short) (padding + (BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())) - labelW) / 2),
                             (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)),
                             (Resource) unitContainer.refs[18]
                         );
-                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
+                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
 
                         // Slots 8 and 16 hold hidden copies of the chip and text, placed relative
                         // to the selected child of the unit frame.
                         Resource chip2 = new Resource(180);
                         unitContainer.refs[8] = chip2;
-                        Widgets.copyNodeTo(Ui.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
-                        Widgets.setVisible(false, (Resource) unitContainer.refs[8]);
+                        Widgets.copyNodeTo(BlockDecoder.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
+                        CodeTables.setVisible(false, (Resource) unitContainer.refs[8]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[8]);
-                        setPosition(
+                        CodeEmitter.setPosition(
                             (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[11])),
-                            (short) (Ui.getDepth((Resource) unitContainer.refs[2]) + Ui.getDepth((Resource) unitContainer.refs[11])),
+                            (short) (BlockDecoder.getDepth((Resource) unitContainer.refs[2]) + BlockDecoder.getDepth((Resource) unitContainer.refs[11])),
                             (Resource) unitContainer.refs[8]
                         );
-                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[11]), Widgets.getCellY((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
+                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[11]), Widgets.getCellY((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
 
                         Resource textWrap2 = new Resource(31);
                         unitContainer.refs[16] = textWrap2;
                         Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
-                        Widgets.attachInput(labelText, (Resource) unitContainer.refs[16]);
-                        Widgets.copyNodeTo(Ui.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
-                        Widgets.setVisible(false, (Resource) unitContainer.refs[16]);
-                        setPosition(
+                        CodeTables.attachInput(labelText, (Resource) unitContainer.refs[16]);
+                        Widgets.copyNodeTo(BlockDecoder.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
+                        CodeTables.setVisible(false, (Resource) unitContainer.refs[16]);
+                        CodeEmitter.setPosition(
                             (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[18])),
-                            (short) (Ui.getDepth((Resource) unitContainer.refs[2]) - Ui.getDepth((Resource) unitContainer.refs[18])),
+                            (short) (BlockDecoder.getDepth((Resource) unitContainer.refs[2]) - BlockDecoder.getDepth((Resource) unitContainer.refs[18])),
                             (Resource) unitContainer.refs[16]
                         );
-                        Ui.setSize(Ui.getHeightValue((Resource) unitContainer.refs[18]), Screens.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
+                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
                     }
                 }
             } else {
                 boolean isActive = Ui.isSlotUsed(idx, board);
                 if (isActive) {
                     Resource unit = ((Resource[]) board.refs[33])[idx];
-                    setPosition(
+                    CodeEmitter.setPosition(
                         (short) (board.rank + minCol2 * Widgets.cellWidth(board)),
                         (short) (board.count + minRow2 * Ui.getTimeout(board)),
                         unit
                     );
-                    Ui.setSize(
+                    RatingAdapter.setSize(
                         (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board)),
                         (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board)),
                         ((Resource[]) board.refs[33])[idx]
@@ -225,22 +225,22 @@ public final class Board {
 
                     // A flagged unit that is not the selected one gets no label node and only has
                     // its input handled.
-                    if (hasFlag(idx, (Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13])
-                        && idx != getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                    if (Actions.hasFlag(idx, (Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13])
+                        && idx != CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
                         Widgets.handleInput(idx, (Resource) board.refs[5]);
                     } else {
                         ((Resource[]) board.refs[27])[idx] = new Resource(31);
                         Widgets.copyNodeTo(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
                         ByteText labelText;
-                        if (idx == getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                        if (idx == CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
                             Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
                             // The selected unit shows fixed text 139 under slot 15. Any other unit
                             // shows "?" under slot 16.
-                            labelText = textFor(139);
+                            labelText = CodeEmitter.textFor(139);
                             Widgets.handleInput(idx, (Resource) board.refs[5]);
                         } else {
                             Screens.linkParent((Resource) board.refs[16], ((Resource[]) board.refs[27])[idx]);
-                            labelText = Widgets.textOf("?");
+                            labelText = CodeTables.textOf("?");
                             Resource grid = (Resource) board.refs[5];
                             int other = 0;
                             // For units shown as "?", every link value of 1 in this unit's row of
@@ -252,14 +252,14 @@ public final class Board {
                                 other++;
                             }
                         }
-                        int labelW = measureText(labelText, (Resource) board.refs[16]);
-                        Widgets.attachInput(labelText, ((Resource[]) board.refs[27])[idx]);
-                        setPosition(
-                            (short) ((Ui.getHeightValue(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
+                        int labelW = CodeEmitter.measureText(labelText, (Resource) board.refs[16]);
+                        CodeTables.attachInput(labelText, ((Resource[]) board.refs[27])[idx]);
+                        CodeEmitter.setPosition(
+                            (short) ((BlockDecoder.getHeightValue(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
                             (short) ((Widgets.getCellY(((Resource[]) board.refs[33])[idx]) - Widgets.getFrameHeight((Resource) board.refs[16])) / 2),
                             ((Resource[]) board.refs[27])[idx]
                         );
-                        Ui.setSize(
+                        RatingAdapter.setSize(
                             (short) labelW,
                             (short) Widgets.getFrameHeight((Resource) board.refs[16]),
                             ((Resource[]) board.refs[27])[idx]
@@ -285,7 +285,7 @@ public final class Board {
                 // are not set and not in range.
                 boolean blocked = !(rowLine == 0 && currentIdx != -1 && currentIdx != 12
                     || !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)
-                    && (!isSet(colStep, rowLine, (Resource) board.refs[5]) || !isSet(colStep, rowLine - 1, (Resource) board.refs[5]))
+                    && (!CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]) || !CodeEmitter.isSet(colStep, rowLine - 1, (Resource) board.refs[5]))
                     && (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5]) || !Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])));
 
                 if (blocked) {
@@ -299,12 +299,12 @@ public final class Board {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
-                        setPosition(
+                        CodeEmitter.setPosition(
                             (short) (board.rank + colStep * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
                             (short) (board.count + rowLine * Ui.getTimeout(board) - Ui.getDefaultValue() / 2),
                             shadow
                         );
-                        Ui.setSize(
+                        RatingAdapter.setSize(
                             (short) (Widgets.cellWidth(board) + Ui.getDefaultValue()),
                             Ui.getDefaultValue(),
                             ((Resource[]) board.refs[6])[board.values[0]]
@@ -314,7 +314,7 @@ public final class Board {
                     }
                     // A break closes any open run [start, end] into a horizontal item.
                     if (start >= 0 && end >= 0) {
-                        createItem(rowLine, start, end, board);
+                        CodeEmitter.createItem(rowLine, start, end, board);
                         board.values[0] = board.values[0] + 1;
                     }
                     start = -1;
@@ -332,38 +332,38 @@ public final class Board {
 
                 // Joint sprites are placed only on real grid rows and only inside unit cells.
                 if (rowLine != ((Resource) board.refs[5]).values[0] && currentIdx != -1) {
-                    boolean bothUsed = isSet(colStep, rowLine, (Resource) board.refs[5]);
-                    if (bothUsed && isSet(colStep, rowLine + 1, (Resource) board.refs[5])
+                    boolean bothUsed = CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]);
+                    if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep, rowLine + 1, currentIdx, board)) {
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + colStep * Widgets.cellWidth(board) + Widgets.cellGap(board) % 2),
                             (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
                             false, false, board
                         );
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
                             (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
                             false, false, board
                         );
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + colStep * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
                             (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
                             true, false, board
                         );
                     }
-                    if (bothUsed && isSet(colStep + 1, rowLine, (Resource) board.refs[5])
+                    if (bothUsed && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep + 1, rowLine, currentIdx, board)) {
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
                             (short) (board.count + rowLine * Ui.getTimeout(board) + Widgets.cellGap(board) / 2),
                             false, true, board
                         );
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
                             (short) (board.count + (rowLine + 1) * Ui.getTimeout(board) - Widgets.cellGap(board) / 2),
                             false, true, board
                         );
-                        Widgets.addPlacedSprite(
+                        CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
                             (short) (board.count + rowLine * Ui.getTimeout(board)),
                             true, true, board
@@ -377,47 +377,47 @@ public final class Board {
                             int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                             ((Resource[]) board.refs[26])[cellKey] = new Resource(117);
                             Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[26])[cellKey]);
-                            setPosition(
+                            CodeEmitter.setPosition(
                                 (short) (board.rank + colStep * Widgets.cellWidth(board)),
                                 (short) (board.count + rowLine * Ui.getTimeout(board)),
                                 ((Resource[]) board.refs[26])[cellKey]
                             );
-                            Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[26])[cellKey]);
+                            RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[26])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[26])[cellKey]);
                             // Cells inside isInRange attach to slot 13. Other cells attach to
                             // their unit's target.
                             Resource parent = Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
                                 ? (Resource) board.refs[13]
                                 : Ui.selectTarget(currentIdx, board);
-                            Ui.attachChild(parent, ((Resource[]) board.refs[26])[cellKey]);
+                            BlockDecoder.attachChild(parent, ((Resource[]) board.refs[26])[cellKey]);
                         }
                     } else {
                         int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                         int shadowIdx = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                         ((Resource[]) board.refs[8])[shadowIdx] = new Resource(180);
                         Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[8])[shadowIdx]);
-                        setPosition(
+                        CodeEmitter.setPosition(
                             (short) (board.rank + colStep * Widgets.cellWidth(board)),
                             (short) (board.count + rowLine * Ui.getTimeout(board)),
                             ((Resource[]) board.refs[8])[shadowIdx]
                         );
-                        Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[8])[shadowIdx]);
+                        RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[8])[shadowIdx]);
                         if (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])) {
                             Ui.setColor(Screens.colorOf(255, 255, 255), ((Resource[]) board.refs[8])[cellKey]);
                             ((Resource[]) board.refs[24])[cellKey] = new Resource(117);
                             Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[24])[cellKey]);
-                            setPosition(
+                            CodeEmitter.setPosition(
                                 (short) (board.rank + colStep * Widgets.cellWidth(board)),
                                 (short) (board.count + rowLine * Ui.getTimeout(board)),
                                 ((Resource[]) board.refs[24])[cellKey]
                             );
-                            Ui.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[24])[cellKey]);
+                            RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[24])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[24])[cellKey]);
-                            Ui.attachChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
+                            BlockDecoder.attachChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
                         } else {
                             // In-range cells of type 209 copy the vector from their unit in slot
                             // 10, so currentIdx must be a valid unit index here.
-                            Ui.updateVector((short[]) ((Resource[]) board.refs[10])[currentIdx].refs[2], ((Resource[]) board.refs[8])[cellKey]);
+                            BlockDecoder.updateVector((short[]) ((Resource[]) board.refs[10])[currentIdx].refs[2], ((Resource[]) board.refs[8])[cellKey]);
                         }
                     }
                 }
@@ -428,7 +428,7 @@ public final class Board {
             // A run that is still open at the end of the row is flushed so the last segment is not
             // lost.
             if (start >= 0 && end >= 0) {
-                createItem(rowLine, start, end, board);
+                CodeEmitter.createItem(rowLine, start, end, board);
                 board.values[0] = board.values[0] + 1;
             }
 
@@ -447,7 +447,7 @@ public final class Board {
 
                 boolean blocked = !(colLine == 0 && currentIdx != -1 && currentIdx != 12
                     || !Widgets.isBlockedAt(colLine - 1, rowStep, currentIdx, board)
-                    && (!isSet(colLine, rowStep, (Resource) board.refs[5]) || !isSet(colLine - 1, rowStep, (Resource) board.refs[5]))
+                    && (!CodeEmitter.isSet(colLine, rowStep, (Resource) board.refs[5]) || !CodeEmitter.isSet(colLine - 1, rowStep, (Resource) board.refs[5]))
                     && (!Ui.isInRange(colLine, rowStep, (Resource) board.refs[5]) || !Ui.isInRange(colLine - 1, rowStep, (Resource) board.refs[5])));
 
                 if (blocked) {
@@ -460,12 +460,12 @@ public final class Board {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
-                        setPosition(
+                        CodeEmitter.setPosition(
                             (short) (board.rank + (colLine + 1) * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
                             (short) (board.count + rowStep * Ui.getTimeout(board) + Ui.getDefaultValue() / 2 + Ui.getDefaultValue() % 2),
                             shadow
                         );
-                        Ui.setSize(Ui.getDefaultValue(), (short) (Ui.getTimeout(board) + Ui.getDefaultValue()), ((Resource[]) board.refs[6])[board.values[0]]);
+                        RatingAdapter.setSize(Ui.getDefaultValue(), (short) (Ui.getTimeout(board) + Ui.getDefaultValue()), ((Resource[]) board.refs[6])[board.values[0]]);
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
                         board.values[0] = board.values[0] + 1;
                     }
@@ -497,7 +497,7 @@ public final class Board {
 
         // Release runs only after every node has been created, and it applies to every type before
         // the early return.
-        releaseAll(board);
+        CodeEmitter.releaseAll(board);
         Screens.releaseSlots(board);
 
         if (board.tick != 209) {
@@ -508,7 +508,7 @@ public final class Board {
         int visitIdx = 0;
         while (visitIdx < 12) {
             if (Ui.isSlotUsed(visitIdx, board)) {
-                Ui.updateNode(((Resource[]) board.refs[33])[visitIdx]);
+                BlockDecoder.updateNode(((Resource[]) board.refs[33])[visitIdx]);
             }
             visitIdx++;
         }

@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 public final class CodeEmitter {
     public static void resetView(Resource node) {
         // The state is updated before the style is applied to the shared root entry.
-        GameState.updateState(node);
+        CodeTables.updateState(node);
         applyStyle(2, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
     }
 
@@ -32,7 +32,7 @@ public final class CodeEmitter {
         ByteText textOf = CodeTables.textOf("MG_BUYURI_");
         // The property lookup runs even when values[0] is 2, because it is evaluated before the
         // test.
-        boolean zCheckState = BlockDecoder.checkState(BlockDecoder.getAppProperty2(CodeTables.copyBuffer(byteText.data, textOf)));
+        boolean zCheckState = BlockDecoder.checkState(NodeOps.getAppProperty2(CodeTables.appendBytes(byteText.data, textOf)));
         // values[0] == 2 forces false whatever the property says.
         return node.values[0] == 2 ? false : zCheckState;
     }
@@ -83,7 +83,7 @@ public final class CodeEmitter {
     }
 
     public static boolean hasText(ByteText byteText, int i) {
-        ByteText byteText2 = new ByteText(makeByteString((byte) -79));
+        ByteText byteText2 = new ByteText(GameLogic.makeByteString((byte) -79));
         int textIndex = CodeTables.indexOfText(byteText2, byteText);
         // The text is replaced only when the search finds it, and the return value reports the
         // same test.
@@ -98,7 +98,7 @@ public final class CodeEmitter {
     public static void setRect(short s, short s2, short s3, short s4, Resource node) {
         // x is shifted by the node's offset and y by node.flags, while width and height pass
         // through. The short casts wrap if a sum exceeds the short range.
-        GameState.setBounds((short) (CodeTables.getOffset(node) + s), (short) (s2 + node.flags), s3, s4, node);
+        Views.setBounds((short) (CodeEmitter.getOffset(node) + s), (short) (s2 + node.flags), s3, s4, node);
     }
 
     public static boolean isDetached(Resource node) {
@@ -169,7 +169,7 @@ public final class CodeEmitter {
     public static void resetNode(Resource node) {
         // The shared root entry is cleared before the node itself.
         BlockDecoder.clearRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
-        GameState.clearNode(node);
+        BlockDecoder.clearNode(node);
     }
 
     public static void linkChild(Resource[] nodes, int i, int i2, Resource node) {
@@ -218,12 +218,12 @@ public final class CodeEmitter {
                 node.refs[9] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
                 // Both sizes are percentages of the height of refs[11]. For example, 50 with a
                 // height of 240 gives 50 * 240 / 100 = 120. Integer division truncates.
-                node.slots[3] = (short) ((getInt(4, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
-                node.mode = (short) ((getInt(5, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
+                node.slots[3] = (short) ((GameLogic.getInt(4, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
+                node.mode = (short) ((GameLogic.getInt(5, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
                 buildNode((Resource) node.refs[6]);
                 // values[2] sets both the array length and the number of slots copied, starting at
                 // slot 8. A negative count throws when the array is created.
-                node.values[2] = getInt(7, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.values[2] = GameLogic.getInt(7, (Resource) ((Resource) node.refs[1]).refs[0]);
                 node.refs[15] = new Resource[node.values[2]];
                 for (int i2 = 0; i2 < node.values[2]; i2++) {
                     ((Resource[]) node.refs[15])[i2] = (Resource) GameState.getSlot(8 + i2, (Resource) ((Resource) node.refs[1]).refs[0]);
@@ -244,10 +244,10 @@ public final class CodeEmitter {
                 return;
             case 49:
             case 128:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 return;
             case 52:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 buildNode((Resource) node.refs[14]);
                 buildNode((Resource) node.refs[15]);
                 buildNode((Resource) node.refs[16]);
@@ -276,7 +276,7 @@ public final class CodeEmitter {
                 }
                 return;
             case 61:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 node.refs[22] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 node.refs[21] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[5]).refs[0]);
                 buildNode((Resource) node.refs[17]);
@@ -300,7 +300,7 @@ public final class CodeEmitter {
                 node.refs[18] = (Resource) GameState.getSlot(0, resource);
                 CodeTables.linkTo((Resource) node.refs[19], (Resource) node.refs[18]);
                 // A source smaller than the target aligns it with 2, otherwise with 8.
-                if (CodeTables.getSize((Resource) node.refs[19]) < CodeTables.getSize((Resource) node.refs[18])) {
+                if (CodeEmitter.getSize((Resource) node.refs[19]) < CodeEmitter.getSize((Resource) node.refs[18])) {
                     CodeTables.setAlignment((Resource) node.refs[18], 2);
                 } else {
                     CodeTables.setAlignment((Resource) node.refs[18], 8);
@@ -320,7 +320,7 @@ public final class CodeEmitter {
                 ((Resource) node.refs[6]).values[1] = 3;
                 return;
             case 106:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 buildNode((Resource) node.refs[14]);
                 return;
             case 107:
@@ -349,7 +349,7 @@ public final class CodeEmitter {
                 node.refs[7] = (Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 121:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 Resource resource2 = (Resource) GameState.getSlot(21, (Resource) node.refs[6]);
                 buildNode((Resource) node.refs[15]);
                 for (int i7 = 0; i7 < 6; i7++) {
@@ -392,14 +392,14 @@ public final class CodeEmitter {
                 buildNode((Resource) node.refs[10]);
                 return;
             case 188:
-                initObjects(node);
+                GameLogic.initObjects(node);
                 return;
             case 191:
                 node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 node.refs[4] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 194:
-                releaseChildren(node);
+                GameLogic.releaseChildren(node);
                 node.refs[9] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[5]).refs[0]);
                 node.refs[14] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 return;
@@ -478,7 +478,7 @@ public final class CodeEmitter {
                         // this happens before its character is mapped.
                         BlockDecoder.writeBytes((byte[]) GameState.getSlot(3, (Resource) node.refs[6]), (Resource) ((Resource[]) node.refs[11])[i11].refs[2]);
                     }
-                    BlockDecoder.mapCharacter(getStatus((Resource) ((Resource[]) node.refs[11])[i11].refs[2]), ((Resource) ((Resource[]) node.refs[11])[i11].refs[2]).state, ((Resource[]) node.refs[11])[i11]);
+                    BlockDecoder.mapCharacter(GameLogic.getStatus((Resource) ((Resource[]) node.refs[11])[i11].refs[2]), ((Resource) ((Resource[]) node.refs[11])[i11].refs[2]).state, ((Resource[]) node.refs[11])[i11]);
                     ((Resource[]) node.refs[13])[i11] = (Resource) GameState.getSlot(7 + i11, (Resource) node.refs[6]);
                 }
                 for (int i12 = 0; i12 < 4; i12++) {
@@ -497,7 +497,6 @@ public final class CodeEmitter {
     }
 
 
-    // ---- from CodeEmitter.2.java ----
 
 
     /**
@@ -636,14 +635,14 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[1] = arg;
                                     // Each command is queued on refs[0] before it is pushed, and
                                     // this order is kept in every variant.
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
                                 if (variant == 10) {
                                     Resource command = CodeTables.allocateNode(self);
                                     ((int[]) command.refs[0])[0] = 6;
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
@@ -652,7 +651,7 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[0] = 4;
                                     ((int[]) command.refs[0])[1] = arg;
                                     ((int[]) command.refs[0])[2] = value;
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
@@ -660,14 +659,14 @@ public final class CodeEmitter {
                                     Resource command = CodeTables.allocateNode(self);
                                     ((int[]) command.refs[0])[0] = 3;
                                     ((int[]) command.refs[0])[1] = arg;
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
                                 if (variant == 21) {
                                     Resource command = CodeTables.allocateNode(self);
                                     ((int[]) command.refs[0])[0] = 5;
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
@@ -676,7 +675,7 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[0] = 2;
                                     // Kind 2 takes arg through setIndex and not through slot 1.
                                     GameState.setIndex(arg, command);
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                     return;
                                 }
@@ -684,7 +683,7 @@ public final class CodeEmitter {
                                     Resource command = CodeTables.allocateNode(self);
                                     ((int[]) command.refs[0])[0] = 0;
                                     ((int[]) command.refs[0])[1] = arg;
-                                    enqueue(command, (Resource) self.refs[0]);
+                                    GameLogic.enqueue(command, (Resource) self.refs[0]);
                                     GameState.pushCommand(command);
                                 }
                             }
@@ -812,7 +811,7 @@ public final class CodeEmitter {
                 if (variant == 31) {
                     // Tag 176, variant 31: arg selects the table row and value the column; the
                     // table is rebuilt only when the row changes.
-                    Resource profile = getProfile((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
+                    Resource profile = GameState.getProfile((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
                     Resource table = new Resource((int[][]) profile.refs[5], 12);
                     boolean sameRow;
                     if (table.values[0] == arg) {
@@ -822,7 +821,7 @@ public final class CodeEmitter {
                     }
                     if (!sameRow) {
                         table.values[0] = arg;
-                        CodeTables.rebuild(table);
+                        Core.rebuild(table);
                     }
                     int page = ((int[]) table.refs[0])[value];
                     int pageIndex = page;
@@ -872,7 +871,7 @@ public final class CodeEmitter {
         } else if (variant == 15) {
             self.values[1] = 5;
         } else if (variant == 22) {
-            CodeClassifier.findById(arg, GameState.getBoardState(self)).mode = 1;
+            CodeEmitter.findById(arg, GameState.getBoardState(self)).mode = 1;
         } else if (variant == 23) {
             self.values[1] = 9;
         } else if (variant == 29) {
@@ -928,19 +927,19 @@ public final class CodeEmitter {
                     Resource placedOverlay = (Resource) node.refs[10];
                     setPosition((short) 0, CodeClassifier.getContentY((Resource) node.refs[2]), placedOverlay);
                     Resource sizedOverlay = (Resource) node.refs[10];
-                    CodeClassifier.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), sizedOverlay);
+                    RatingAdapter.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), sizedOverlay);
                     CodeTables.addChild(parent, (Resource) node.refs[10]);
                     CodeTables.setVisible(true, (Resource) node.refs[10]);
                     // offset is how far refs[11] is wider than refs[2]; it is negative when
                     // refs[11] is narrower.
-                    node.cursor = (short) (CodeClassifier.getWidth((Resource) node.refs[11]) - CodeClassifier.getWidth((Resource) node.refs[2]));
+                    node.cursor = (short) (BlockDecoder.getWidth((Resource) node.refs[11]) - BlockDecoder.getWidth((Resource) node.refs[2]));
                     node.state = 0;
                     if ((Resource) node.refs[12] != null) {
-                        short x = (short) (node.slots[3] + CodeClassifier.getWidth((Resource) node.refs[12]) / 2);
+                        short x = (short) (node.slots[3] + BlockDecoder.getWidth((Resource) node.refs[12]) / 2);
                         // When the content fits in the frame, the marker is centred using mode
                         // instead of attrs[3] alone.
-                        if (CodeClassifier.getWidth((Resource) node.refs[11]) <= CodeClassifier.getWidth((Resource) node.refs[2])) {
-                            x = (short) ((node.slots[3] + node.mode) / 2 + CodeClassifier.getWidth((Resource) node.refs[12]) / 2);
+                        if (BlockDecoder.getWidth((Resource) node.refs[11]) <= BlockDecoder.getWidth((Resource) node.refs[2])) {
+                            x = (short) ((node.slots[3] + node.mode) / 2 + BlockDecoder.getWidth((Resource) node.refs[12]) / 2);
                         }
                         Resource marker = (Resource) node.refs[12];
                         setPosition(x, (short) (CodeTables.getHeight((Resource) node.refs[2]) - CodeTables.getHeight((Resource) node.refs[12])), marker);
@@ -959,10 +958,10 @@ public final class CodeEmitter {
                     setPosition((short) 5, (short) (CodeTables.getHeight((Resource) node.refs[11]) - (CodeTables.getHeight((Resource) node.refs[13]) - 6 + 1)), leftButton);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[14]);
                     Resource rightButton = (Resource) node.refs[14];
-                    setPosition((short) (CodeClassifier.getWidth((Resource) node.refs[2]) - CodeClassifier.getWidth((Resource) node.refs[14]) - 5),
+                    setPosition((short) (BlockDecoder.getWidth((Resource) node.refs[2]) - BlockDecoder.getWidth((Resource) node.refs[14]) - 5),
                             (short) (CodeTables.getHeight((Resource) node.refs[11]) - (CodeTables.getHeight((Resource) node.refs[14]) - 6 + 1)), rightButton);
                     attach((Resource) node.refs[2], (Resource) node.refs[5]);
-                    attachAt((Resource) node.refs[2], 1, (Resource) node.refs[6]);
+                    SoftKeyHandler.attachAt((Resource) node.refs[2], 1, (Resource) node.refs[6]);
                     return;
                 }
             case 55:
@@ -1000,7 +999,7 @@ public final class CodeEmitter {
                 return;
             case 145:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
-                CodeTables.setEnabled(false, node);
+                Ui.setEnabled(false, node);
                 node.values[0] = 0;
                 CodeClassifier.refresh(node);
                 return;
@@ -1021,20 +1020,20 @@ public final class CodeEmitter {
                 CodeTables.setSelection(node.values[2], false, (Resource) node.refs[7]);
                 CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[12]);
                 CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[13]);
-                GameState.setActive(false, node);
+                CodeTables.setActive(false, node);
                 CodeTables.setVisible(false, (Resource) node.refs[20]);
                 CodeTables.setVisible(false, (Resource) node.refs[10]);
                 return;
             case 209:
                 {
                     setPosition((short) 0, (short) 18, (Resource) node.refs[2]);
-                    CodeClassifier.setSize((short) 176, (short) 148, (Resource) node.refs[2]);
+                    RatingAdapter.setSize((short) 176, (short) 148, (Resource) node.refs[2]);
                     // The frame in refs[11] is sized to match the entry-5 source it is attached
                     // to.
                     Resource source = CodeClassifier.unwrap((Resource) GameState.getEntry(5, (Resource) ((Resource) node.refs[1]).refs[0]));
                     CodeTables.addChild(source, (Resource) node.refs[11]);
                     Resource frame = (Resource) node.refs[11];
-                    CodeClassifier.setSize(CodeClassifier.getWidth(source), CodeTables.getHeight(source), frame);
+                    RatingAdapter.setSize(BlockDecoder.getWidth(source), CodeTables.getHeight(source), frame);
                     attachDefault(parent, node);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[32]);
                     CodeTables.setVisible(false, (Resource) node.refs[32]);
@@ -1042,23 +1041,23 @@ public final class CodeEmitter {
                     node.refs[21] = content;
                     CodeTables.addChild((Resource) node.refs[31], (Resource) node.refs[21]);
                     Resource background = (Resource) node.refs[18];
-                    CodeClassifier.setColor(GameState.makeColor(0, 0, 0), background);
+                    Ui.setColor(GameState.makeColor(0, 0, 0), background);
                     applyLayout(false, node);
                     return;
                 }
             case 210:
                 {
                     Resource sizedFrame = (Resource) node.refs[2];
-                    CodeClassifier.setSize(CodeClassifier.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), sizedFrame);
+                    RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), sizedFrame);
                     Resource placedFrame = (Resource) node.refs[2];
-                    setPosition(CodeTables.getX((Resource) node.refs[1]), getY((Resource) node.refs[1]), placedFrame);
+                    setPosition(GameState.getX((Resource) node.refs[1]), RatingAdapter.getY((Resource) node.refs[1]), placedFrame);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[1]);
                     CodeTables.addChild(parent, (Resource) node.refs[2]);
                     CodeTables.setVisible(false, (Resource) node.refs[2]);
                     return;
                 }
             case 222:
-                attachAt(parent, 0, (Resource) node.refs[3]);
+                SoftKeyHandler.attachAt(parent, 0, (Resource) node.refs[3]);
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
                 CodeTables.setVisible(false, (Resource) node.refs[2]);
                 node.refs[6] = (Resource) node.refs[2];
@@ -1076,7 +1075,7 @@ public final class CodeEmitter {
     public static short[] readShorts(int count, Resource source) {
         short[] result = new short[count];
         for (int i = 0; i < count; i++) {
-            result[i] = GameState.readShort(source);
+            result[i] = CodeTables.readShort(source);
         }
         return result;
     }
@@ -1098,7 +1097,7 @@ public final class CodeEmitter {
                         while (fillTertiary(text, index)) {}
                         Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
                         if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
-                            CodeTables.append(CodeTables.getText(" ").state, text);
+                            CodeTables.append(GameState.getText(" ").state, text);
                             // The label id is 100 plus the slot index.
                             CodeTables.append(getLabel(100 + ((Resource) self.refs[14]).values[2]).state, text);
                         }
@@ -1196,13 +1195,13 @@ public final class CodeEmitter {
         }
         int selected = CodeTables.getSelectedIndex((Resource) self.refs[2]);
         // Tick 202: owned entries use string 15, and all others use string 14.
-        if (GameState.isOwned(CodeClassifier.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13])))) {
-            ByteText text = new ByteText(CodeClassifier.getString(15, self));
+        if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13])))) {
+            ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
             fillEntry(text, selected);
             GameState.setText(text, (Resource) self.refs[3]);
             return;
         }
-        ByteText text = new ByteText(CodeClassifier.getString(14, self));
+        ByteText text = new ByteText(SoftKeyHandler.getString(14, self));
         fillEntry(text, selected);
         GameState.setText(text, (Resource) self.refs[3]);
     }
@@ -1211,10 +1210,9 @@ public final class CodeEmitter {
      * A slot counts as active when its state is nonzero.
      */
     public static boolean isSlotActive(int index, Resource profile) {
-        return getSlot(index, (Resource) profile.refs[10]).state != 0;
+        return GameState.getSlot(index, (Resource) profile.refs[10]).state != 0;
     }
 
-    // ---- from CodeEmitter.3.java ----
 
 
     // Offers the event to each node of the chain in turn until one of them handles it.
@@ -1282,7 +1280,7 @@ public final class CodeEmitter {
                         if (code == -111) {
                             // Unlike ticks 70/142/…, code -111 is not consumed here. Constraints
                             // are applied first and handleInput still decides the result.
-                            applyConstraints(node);
+                            GameLogic.applyConstraints(node);
                         }
                         handled = CodeTables.handleInput(target, code, arg, owner);
                         break;
@@ -1410,7 +1408,7 @@ public final class CodeEmitter {
                                 } else {
                                     CodeTables.setSelectionState(false, (Resource) owner.refs[8]);
                                 }
-                                BlockDecoder.placeAt(GameState.lookupNode(0, (Resource) owner.refs[22]), 0, 0, owner);
+                                Nodes.placeAt(GameState.lookupNode(0, (Resource) owner.refs[22]), 0, 0, owner);
                             }
                         }
                         handled = result;
@@ -1472,7 +1470,7 @@ public final class CodeEmitter {
             // Pushes the saved limit/rank/count/stage to refs[8] before they are overwritten with
             // the popup box. This order keeps the old bounds.
             setPosition(panel.limit, panel.rank, (Resource) panel.refs[8]);
-            BlockDecoder.setPosition(panel.count, panel.stage, (Resource) panel.refs[8]);
+            RatingAdapter.setSize(panel.count, panel.stage, (Resource) panel.refs[8]);
             panel.limit = GameState.getX((Resource) panel.refs[21]);
             // The popup box is inset by 6 at the top and by 6 in its bottom value; for example,
             // depth 100 gives rank 106.
@@ -1483,13 +1481,13 @@ public final class CodeEmitter {
             // give (100-40)/2+5 = 35.
             short leftColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getHeightValue((Resource) panel.refs[14])) / 2
-                    + GameState.scaleOf(BlockDecoder.getSecondaryBuffer(GameState.currentRoot())) / 2);
+                    + GameState.scaleOf(Ui.getSecondaryBuffer(GameState.currentRoot())) / 2);
             panel.slots[4] = leftColumn;
             // The right column is mirrored in the other half: (3*200/2 - 40)/2 - 10/2 = 130 - 5 =
             // 125.
             short rightColumn = (short) ((3 * BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getHeightValue((Resource) panel.refs[15])) / 2
-                    - GameState.scaleOf(BlockDecoder.getSecondaryBuffer(GameState.currentRoot())) / 2);
+                    - GameState.scaleOf(Ui.getSecondaryBuffer(GameState.currentRoot())) / 2);
             panel.slots[5] = rightColumn;
             GameState.commit(panel);
         } else {
@@ -1513,7 +1511,7 @@ public final class CodeEmitter {
                 } else {
                     focused = 0;
                 }
-                applyPalette(leftList, selected, true, focused, panel);
+                GameLogic.applyPalette(leftList, selected, true, focused, panel);
             }
             CodeTables.configure(panel.values[2], false, (Resource) panel.refs[7]);
             if (panel.values[2] == 0) {
@@ -1525,7 +1523,7 @@ public final class CodeEmitter {
                 } else {
                     focused = 1;
                 }
-                applyPalette(rightList, selected, false, focused, panel);
+                GameLogic.applyPalette(rightList, selected, false, focused, panel);
             }
             // The content box and saved bounds are restored only when leaving mode 0. Going
             // between other modes keeps the current ones.
@@ -1534,7 +1532,7 @@ public final class CodeEmitter {
                 setPosition((short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11])),
                         (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11])), content);
                 Resource contentBox = (Resource) panel.refs[8];
-                BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) panel.refs[11]), CodeTables.getBottom((Resource) panel.refs[11]), contentBox);
+                RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) panel.refs[11]), CodeTables.getBottom((Resource) panel.refs[11]), contentBox);
                 panel.limit = GameState.getX((Resource) panel.refs[8]);
                 panel.rank = BlockDecoder.getDepth((Resource) panel.refs[8]);
                 panel.count = BlockDecoder.getHeightValue((Resource) panel.refs[8]);
@@ -1598,7 +1596,7 @@ public final class CodeEmitter {
         Resource previousRow = CodeTables.childAt(rowIndex - 1, (Resource) list.refs[2]);
         // The list is told the old and new heights before the row itself is resized.
         GameState.updateRowSize(newHeight, oldHeight, list);
-        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[0], (short) newHeight, rowNode);
+        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[0], (short) newHeight, rowNode);
         // The row is placed directly under the previous row: its top is the previous row's top
         // plus the previous row's height.
         setPosition(pairOf(GameState.getX(rowNode), BlockDecoder.getDepth(rowNode))[0],
@@ -1611,12 +1609,12 @@ public final class CodeEmitter {
         Resource bottomLeft = CodeTables.childAt(4, rowNode);
         Resource bottomRight = CodeTables.childAt(5, rowNode);
         // The side edges fill the height left between the corners. For example, 40 - (4+4) = 32.
-        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
+        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
                 (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1]
                         + pairOf(BlockDecoder.getHeightValue(bottomLeft), CodeTables.getBottom(bottomLeft))[1])), leftEdge);
         setPosition(pairOf(GameState.getX(leftEdge), BlockDecoder.getDepth(leftEdge))[0],
                 pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1], leftEdge);
-        BlockDecoder.setPosition(pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[0],
+        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[0],
                 (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1]
                         + pairOf(BlockDecoder.getHeightValue(bottomRight), CodeTables.getBottom(bottomRight))[1])), rightEdge);
         setPosition(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
@@ -1867,7 +1865,7 @@ public final class CodeEmitter {
                     int tier;
                     // Heights 0 to 3 map to tiers 1 to 4. Any other height gives -1, which
                     // mapLevelOffset still receives in the check below.
-                    switch (computeHeight(levels)) {
+                    switch (GameLogic.computeHeight(levels)) {
                         case 0:
                             tier = 1;
                             break;
@@ -1911,11 +1909,11 @@ public final class CodeEmitter {
                         // Tier names are fetched from index 16 + level - 1. For example, level 2
                         // reads 17.
                         ByteText tierName = GameState.fetchText(16 + level - 1);
-                        BlockDecoder.joinText(message, new ByteText(makeByteString((byte) -78)), tierName);
+                        World.joinText(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
                         break;
                     }
                     applyStyle(11, false, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11]);
-                    int levelKey = computeHeight(levels);
+                    int levelKey = GameLogic.computeHeight(levels);
                     int slot = 0;
                     int unavailable;
                     // Scans the 12 slots for one at this level that is empty and not the current
@@ -1939,14 +1937,14 @@ public final class CodeEmitter {
                     if (unavailable == 0 && requestedTier != -1) {
                         int cost = BlockDecoder.mapLevelOffset(requestedTier);
                         ByteText message = new ByteText(makeCodeText(128));
-                        ByteText separator = new ByteText(makeByteString((byte) -72));
+                        ByteText separator = new ByteText(GameLogic.makeByteString((byte) -72));
                         ByteText amount = new ByteText(CodeTables.textOf(""));
                         byte[] digits = new byte[16];
                         // formatDecimal fills digits from the end of the 16-byte buffer, and the
                         // text takes the bytes from start to the end.
                         int start = BlockDecoder.formatDecimal(digits, cost);
                         setText(digits, start, 16 - start, amount);
-                        BlockDecoder.joinText(message, separator, amount);
+                        World.joinText(message, separator, amount);
                         text = message;
                         break;
                     }
@@ -1969,12 +1967,11 @@ public final class CodeEmitter {
     }
 
     public static void emitLoadInt(ByteText text, int index) {
-        ByteText marker = new ByteText(makeByteString((byte) -77));
+        ByteText marker = new ByteText(GameLogic.makeByteString((byte) -77));
         // The code text is 67 + index; for example, index 2 gives 69.
         GameState.insertTexts(CodeTables.compareTexts(marker, text), makeCodeText(67 + index), indexOfNull(marker.data), text);
     }
 
-    // ---- from CodeEmitter.4.java ----
 
 
 	public static void initContainer(Resource ar, Resource ar1, Resource ar2) {
@@ -2010,8 +2007,8 @@ public final class CodeEmitter {
 		((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource1);
 		Vector vector = (Vector) ((Resource) ar2.refs[10]).refs[3];
 		for(int i = 0; i < vector.size(); i++)
-			if(getValueByType((Resource) vector.elementAt(i)) != 6) {
-				Resource resource2 = new Resource(getValueByType((Resource) vector.elementAt(i)), 155);
+			if(GameLogic.getValueByType((Resource) vector.elementAt(i)) != 6) {
+				Resource resource2 = new Resource(GameLogic.getValueByType((Resource) vector.elementAt(i)), 155);
 				((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource2);
 			}
 		Resource resource3 = new Resource(132);
@@ -2074,11 +2071,11 @@ public final class CodeEmitter {
 		case 121:
 		case 128:
 		case 194:
-			setClipRect(3, 0, 3, 0, ar);
+			GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
 			break;
 		case 52:
 			if(ar.values[2] == 1) {
-				setClipRect(3, 0, 3, 0, ar);
+				GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
 				Resource resource = (Resource) ar.refs[11];
 				resource.values[1] = 0;
 				resource.values[0] = 0;
@@ -2103,7 +2100,7 @@ public final class CodeEmitter {
 			break;
 		case 61:
 			if(ar.values[2] == 1) {
-				setClipRect(3, 0, 3, 0, ar);
+				GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
 				BlockDecoder.updateNode((Resource) ar.refs[11]);
 				Resource resource1 = (Resource) ar.refs[11];
 				resource1.values[1] = 0;
@@ -2126,7 +2123,7 @@ public final class CodeEmitter {
 			CodeTables.setActive(false, (Resource) ar.refs[16]);
 			break;
 		case 106:
-			setClipRect(3, 0, 3, 0, ar);
+			GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
 			deactivate((Resource) ar.refs[14]);
 			break;
 		case 110:
@@ -2182,7 +2179,7 @@ public final class CodeEmitter {
 	public static void syncFlag(Resource ar) {
 		// A value of 12 in slots[0] means there is no flag to sync.
 		if(ar.values[0] != 12) {
-			GameState.setFlag(ar.values[0], (Resource) ar.refs[4]);
+			NodeOps.setFlag(ar.values[0], (Resource) ar.refs[4]);
 		}
 	}
 
@@ -2268,10 +2265,10 @@ public final class CodeEmitter {
 			((Resource) ar1.refs[2]).count = 1;
 			Resource resource = (Resource) ar1.refs[2];
 			short j = BlockDecoder.getHeightValue(ar);
-			short l = CodeTables.getValue(ar);
+			short l = CodeTables.getHeight(ar);
 			// When i is 0, the marker sits 12 units higher.
 			int k = i != 0 ? 0 : 12;
-			BlockDecoder.setPosition(j, (short) (l - k), resource);
+			RatingAdapter.setSize(j, (short) (l - k), resource);
 			// This builds four marker pairs: link[5][k] is the holder and link[4][k] its content,
 			// which is made enabled and active.
 			for(int k1 = 0; k1 < 4; k1++) {
@@ -2283,7 +2280,7 @@ public final class CodeEmitter {
 				((Resource[]) ar1.refs[4])[k1] = new Resource(117);
 				BlockDecoder.resolveChild((Resource) ar1.refs[3],
 						((Resource[]) ar1.refs[4])[k1]);
-				BlockDecoder.setEnabled(true,
+				Ui.setEnabled(true,
 						((Resource[]) ar1.refs[4])[k1]);
 				CodeTables.setActive(true, ((Resource[]) ar1.refs[4])[k1]);
 				CodeTables.refreshIfStale(((Resource[]) ar1.refs[5])[k1],
@@ -2293,20 +2290,20 @@ public final class CodeEmitter {
 			return;
 		}
 		CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
-		CodeTables.setSlot(i, ar1);
+		GameLogic.setSlot(i, ar1);
 		// Slot 4 puts the marker at a different fixed position: y 171 on one axis and 13 on the
 		// other, instead of 0 and 184.
 		if(i != 4) {
 			Resource resource1 = (Resource) ar1.refs[2];
 			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 0, resource1);
 			Resource resource3 = (Resource) ar1.refs[2];
-			BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+			RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
 					(short) 184, resource3);
 		} else {
 			Resource resource2 = (Resource) ar1.refs[2];
 			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 171, resource2);
 			Resource resource4 = (Resource) ar1.refs[2];
-			BlockDecoder.setPosition(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+			RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
 					(short) 13, resource4);
 		}
 	}
@@ -2357,22 +2354,22 @@ public final class CodeEmitter {
 		i1 = l;
 		Resource resource5 = CodeTables.getAncestor(i1, ar);
 		if(i > 0) {
-			BlockDecoder.setPosition((short) i,
-					mapPoint(BlockDecoder.getHeightValue(ar), CodeTables.getValue(ar))[1], ar);
-			BlockDecoder.setPosition(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource1), CodeTables.getValue(resource1))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getValue(resource))[1], resource);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getValue(resource))[0],
+			RatingAdapter.setSize((short) i,
+					mapPoint(BlockDecoder.getHeightValue(ar), CodeTables.getHeight(ar))[1], ar);
+			RatingAdapter.setSize(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource1), CodeTables.getHeight(resource1))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getHeight(resource))[1], resource);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getHeight(resource))[0],
 					mapPoint(GameState.getScreenWidth(resource1), BlockDecoder.getScreenHeight(resource1))[1], resource1);
-			BlockDecoder.setPosition(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource3), CodeTables.getValue(resource3))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getValue(resource2))[1], resource2);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getValue(resource2))[0],
+			RatingAdapter.setSize(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource3), CodeTables.getHeight(resource3))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getHeight(resource2))[1], resource2);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getHeight(resource2))[0],
 					mapPoint(GameState.getScreenWidth(resource3), BlockDecoder.getScreenHeight(resource3))[1], resource3);
-			BlockDecoder.setPosition(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource5), CodeTables.getValue(resource5))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getValue(resource4))[1], resource4);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getValue(resource4))[0],
+			RatingAdapter.setSize(
+					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource5), CodeTables.getHeight(resource5))[0]),
+					mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getHeight(resource4))[1], resource4);
+			setPosition(mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getHeight(resource4))[0],
 					mapPoint(GameState.getScreenWidth(resource5), BlockDecoder.getScreenHeight(resource5))[1], resource5);
 		}
 		if(ar1 != null) {
@@ -2391,7 +2388,7 @@ public final class CodeEmitter {
 	public static short computeOffset(Resource ar) {
 		Resource resource = BlockDecoder.findLastMatch(ar);
 		short word0 = getOffset(resource);
-		word0 = (short) (CodeTables.getValue(resource) + word0 - getOffset(
+		word0 = (short) (CodeTables.getHeight(resource) + word0 - getOffset(
 				CodeTables.getNext(ar)));
 		return word0;
 	}
@@ -2477,14 +2474,14 @@ public final class CodeEmitter {
 	}
 
 	public static void detachFirst(Resource ar) {
-		clearNode((Resource) ar.refs[0]);
+		BlockDecoder.clearNode((Resource) ar.refs[0]);
 		BlockDecoder.setParent(null, (Resource) ar.refs[0]);
 	}
 
 	private static void playSound(Resource ar) {
 		if(ar.tick != 157) {
 			Resource resource = (Resource) ar.refs[0];
-			if(GameState.getState(resource) == 200
+			if(Game.getState(resource) == 200
 					&& (((Player) resource.refs[2]) != null
 							|| GameState.isReadyFor(resource))) {
 				Resource cache = CodeTables.getCache();
@@ -2529,7 +2526,7 @@ public final class CodeEmitter {
 												i1++;
 												continue;
 											}
-											releaseLock();
+											GameLogic.releaseLock();
 											slot = i1;
 										} else if(best != -1) {
 											Resource victim = aresource[best];
@@ -2548,17 +2545,17 @@ public final class CodeEmitter {
 														((Player) victim.refs[2]).deallocate();
 													} catch(Throwable _ex) {
 													}
-													releaseLock();
-													releaseLock();
+													GameLogic.releaseLock();
+													GameLogic.releaseLock();
 													slot = best;
 													break chosen;
 												}
 											}
 											BlockDecoder.releasePlayer(victim);
-											releaseLock();
+											GameLogic.releaseLock();
 											slot = best;
 										} else {
-											releaseLock();
+											GameLogic.releaseLock();
 											slot = best;
 										}
 									}
@@ -2579,7 +2576,7 @@ public final class CodeEmitter {
 									int k = target.values[0];
 									target.values[0] = k + 1;
 									order[slot] = k;
-									releaseLock();
+									GameLogic.releaseLock();
 									break loaded;
 								}
 							}
@@ -2592,16 +2589,16 @@ public final class CodeEmitter {
 						}
 					}
 					// This matches the lock taken at 474 on every pass of the outer loop.
-					releaseLock();
+					GameLogic.releaseLock();
 				}
 			}
 			GameState.lockTick();
 			try {
 				// Playback starts only for state 300, mode 0, and an idle cache. Errors from
 				// start() are swallowed so the lock at 571 is always released.
-				if(GameState.getState(resource) == 300 && ar.mode == 0
-						&& !GameState.isBusy(CodeTables.getCache())) {
-					CodeTables.setVolume(ar);
+				if(Game.getState(resource) == 300 && ar.mode == 0
+						&& !CodeTables.isBusy(CodeTables.getCache())) {
+					CodeTables.updateVolume(ar);
 					if(ar.stage != 0) {
 						ar.stage = 0;
 					}
@@ -2609,7 +2606,7 @@ public final class CodeEmitter {
 				}
 			} catch(Throwable _ex) {
 			}
-			releaseLock();
+			GameLogic.releaseLock();
 		} else {
 			// For tick 157 the call moves on to the linked resource, which must itself eventually
 			// have a tick other than 157.
@@ -2626,9 +2623,9 @@ public final class CodeEmitter {
 		switch (ar.tick) {
 		default:
 			if(isSelectable(ar)) {
-				setClipRect(5, 37, 1, 11, ar);
+				GameLogic.setEdgeInsets(5, 37, 1, 11, ar);
 			} else {
-				setClipRect(3, 0, 7, -14, ar);
+				GameLogic.setEdgeInsets(3, 0, 7, -14, ar);
 			}
 			break;
 
@@ -2637,28 +2634,28 @@ public final class CodeEmitter {
 				if(!CodeTables.isSingle(
 						(Resource) ((Resource) GameState.getRoot().refs[10])
 								.refs[13])) {
-					setClipRect(6, 85, 7, -14, ar);
+					GameLogic.setEdgeInsets(6, 85, 7, -14, ar);
 				} else {
-					setClipRect(6, 85, 1, -13, ar);
+					GameLogic.setEdgeInsets(6, 85, 1, -13, ar);
 				}
 			} else if(CodeTables.isSingle(
 					(Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13])) {
-				setClipRect(9, 86, 1, -13, ar);
+				GameLogic.setEdgeInsets(9, 86, 1, -13, ar);
 			} else {
-				setClipRect(9, 86, 7, -14, ar);
+				GameLogic.setEdgeInsets(9, 86, 7, -14, ar);
 			}
 			break;
 
 		case 60:
 			if(ar.state != 0) {
-				setClipRect(3, 0, 7, -14, ar);
-			} else if(GameState.isOpenState(
+				GameLogic.setEdgeInsets(3, 0, 7, -14, ar);
+			} else if(CodeTables.isOpenState(
 					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				setClipRect(6, 27, 7, -14, ar);
+				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
 			} else {
-				setClipRect(6, 32, 7, -14, ar);
+				GameLogic.setEdgeInsets(6, 32, 7, -14, ar);
 			}
 			break;
 
@@ -2666,24 +2663,24 @@ public final class CodeEmitter {
 			break;
 
 		case 79:
-			setClipRect(6, 26, 1, 11, ar);
+			GameLogic.setEdgeInsets(6, 26, 1, 11, ar);
 			break;
 
 		case 106:
-			setClipRect(9, 80, 1, -60, ar);
+			GameLogic.setEdgeInsets(9, 80, 1, -60, ar);
 			break;
 
 		case 121:
-			setClipRect(3, 0, 1, -60, ar);
+			GameLogic.setEdgeInsets(3, 0, 1, -60, ar);
 			break;
 
 		case 162:
-			if(GameState.isOpenState(
+			if(CodeTables.isOpenState(
 					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				setClipRect(6, 27, 7, -14, ar);
+				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
 			} else {
-				setClipRect(6, 11, 7, -14, ar);
+				GameLogic.setEdgeInsets(6, 11, 7, -14, ar);
 			}
 			break;
 
@@ -2692,32 +2689,32 @@ public final class CodeEmitter {
 				Resource resource = CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
 				if(GameState.getKind(resource) == 3) {
-					setClipRect(6, 31, 7, -14, ar);
-				} else if(GameState.getKind(resource) == 5 && GameState.isOpenState(resource)) {
-					setClipRect(6, 9, 7, -14, ar);
+					GameLogic.setEdgeInsets(6, 31, 7, -14, ar);
+				} else if(GameState.getKind(resource) == 5 && CodeTables.isOpenState(resource)) {
+					GameLogic.setEdgeInsets(6, 9, 7, -14, ar);
 				} else if(GameState.getKind(resource) == 2) {
-					setClipRect(6, 26, 1, 11, ar);
-				} else if(GameState.isOpenState(resource)) {
-					setClipRect(6, 29, 7, -14, ar);
+					GameLogic.setEdgeInsets(6, 26, 1, 11, ar);
+				} else if(CodeTables.isOpenState(resource)) {
+					GameLogic.setEdgeInsets(6, 29, 7, -14, ar);
 				} else if(GameState.getKind(resource) == 5) {
-					setClipRect(6, 30, 7, -14, ar);
+					GameLogic.setEdgeInsets(6, 30, 7, -14, ar);
 				} else {
-					setClipRect(6, 11, 7, -14, ar);
+					GameLogic.setEdgeInsets(6, 11, 7, -14, ar);
 				}
 			}
 			break;
 
 		case 194:
-			setClipRect(6, 56, 1, -60, ar);
+			GameLogic.setEdgeInsets(6, 56, 1, -60, ar);
 			break;
 
 		case 202:
-			setClipRect(6, 16, 1, 11, ar);
+			GameLogic.setEdgeInsets(6, 16, 1, 11, ar);
 			break;
 
 		case 215:
 			if(((Resource) ar.refs[0]).state == 0) {
-				setClipRect(0, 14, 7, -14, ar);
+				GameLogic.setEdgeInsets(0, 14, 7, -14, ar);
 			}
 			break;
 		}
@@ -2769,7 +2766,6 @@ public final class CodeEmitter {
 	}
 
 
-    // ---- from CodeEmitter.5.java ----
 
 
     public static void applyLayout(Resource block, boolean focused, Resource theme) {
@@ -2782,65 +2778,65 @@ public final class CodeEmitter {
             Resource place = (Resource) GameState.findTemplate(22, (Resource) theme.refs[6]);
             ByteText field = BlockDecoder.getGlobalEntry(17);
             short width = (short) measureText(field, place);
-            BlockDecoder.setSize(width, GameState.getHeight(header), header);
+            RatingAdapter.setSize(width, CodeTables.getHeight(header), header);
             CodeTables.attachInput(field, header);
-            BlockDecoder.setSize(width, CodeTables.getHeight(label), label);
-            setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), BlockDecoder.getHeight(section), section);
+            RatingAdapter.setSize(width, CodeTables.getHeight(label), label);
+            setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), CodeTables.getHeight(section), section);
         } else {
             Resource ext = (Resource) GameState.findTemplate(23, (Resource) theme.refs[6]);
             Resource etc = (Resource) GameState.findTemplate(21, (Resource) theme.refs[6]);
             GameState.copyState(etc, num);
-            setFrameIndex(0, num);
+            GameLogic.setFrameIndex(0, num);
             // Both readShortArray calls take the same arguments: index 1 supplies the row height e
             // shared by all three parts, and index 0 supplies num's width g.
             short e = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
             short g = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
-            BlockDecoder.setSize(g, e, num);
+            RatingAdapter.setSize(g, e, num);
             setPosition((short) 0, (short) 0, num);
 
             ByteText t = BlockDecoder.getGlobalEntry(18);
             short i = (short) measureText(t, ext);
             GameState.attachTemplate(ext, header);
-            BlockDecoder.setSize(i, GameState.getHeight(header), header);
+            RatingAdapter.setSize(i, CodeTables.getHeight(header), header);
             CodeTables.attachInput(t, header);
 
             GameState.copyState(etc, label);
-            setFrameIndex(1, label);
+            GameLogic.setFrameIndex(1, label);
             short hh = BlockDecoder.getWidth(header);
             label.flags = 1;
-            BlockDecoder.setSize(hh, e, label);
+            RatingAdapter.setSize(hh, e, label);
             setPosition(g, (short) 0, label);
 
             GameState.copyState(etc, section);
-            setFrameIndex(2, section);
-            BlockDecoder.setSize(readShortArray(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
+            GameLogic.setFrameIndex(2, section);
+            RatingAdapter.setSize(readShortArray(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
             setPosition((short) (g + hh), (short) 0, section);
         }
 
         // The block's width is the sum of the three part widths; the block's height is unchanged.
-        BlockDecoder.setSize((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label) + BlockDecoder.getWidth(section)), CodeTables.getHeight(block), block);
+        RatingAdapter.setSize((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label) + BlockDecoder.getWidth(section)), CodeTables.getHeight(block), block);
     }
 
     public static int measureText(ByteText a, Resource b) {
-        return resolveEntry(a, 0, indexOfNull(a.data), true, b);
+        return measureText(a, 0, indexOfNull(a.data), true, b);
     }
 
     public static void updateBounds(int i, Resource s) {
         Resource b = ((Resource[]) s.refs[16])[i];
         int mx;
         if (s.tick != 193) {
-            mx = GameState.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            mx = GameState.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
         } else {
             // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
             mx = ((Resource[]) s.refs[16])[i].values[0] - 1;
         }
         int my;
         if (s.tick != 193) {
-            my = GameState.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            my = GameState.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
         } else {
             my = ((Resource[]) s.refs[16])[i].values[2] - 1;
         }
@@ -2864,17 +2860,17 @@ public final class CodeEmitter {
         Vector a = (Vector) ((Resource) s.refs[10]).refs[3];
         for (int i = 0; i < a.size(); i++) {
             Resource b = (Resource) a.elementAt(i);
-            int t = getValueByType(b);
+            int t = GameLogic.getValueByType(b);
             if (t != 6) {
                 Resource n = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
-                CodeTables.unlockIconsFor(getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
+                CodeTables.unlockIconsFor(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
                 // The second unlock runs only when refs[11] is null and the node's values[0] is
                 // not -1.
                 int cr = (Resource) s.refs[11] != null ? 1 : 0;
                 if (cr == 0) {
                     Resource h = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
                     if (((Resource) h.refs[1]).values[0] != -1)
-                        CodeTables.unlockIconsFor(getValueByType((Resource) h.refs[1]),
+                        CodeTables.unlockIconsFor(GameLogic.getValueByType((Resource) h.refs[1]),
                                 ((int[][]) ((Resource) h.refs[0]).refs[1])[((Resource) h.refs[1]).values[0]][7]);
                 }
             }
@@ -2889,9 +2885,9 @@ public final class CodeEmitter {
      * Cursor state and buffers are cleared before the optional platform request. A failing request
      * is ignored so that notifyDestroyed still runs.
      */
-    private static void quitApp(final clue midlet) {
+    public static void quitApp(final clue midlet) {
         midlet.exiting = true;
-        CodeTables.resetCursor(CodeTables.cursorNode);
+        BlockDecoder.resetCursor(CodeTables.cursorNode);
         CodeTables.flushBuffers(CodeTables.getCache());
         System.gc();
 
@@ -3077,7 +3073,7 @@ public final class CodeEmitter {
         }
         placeLabel(g, a, 0, i);
         Resource k = CodeTables.getAncestor(6, g);
-        BlockDecoder.setSize((short) a, readShortArray(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
+        RatingAdapter.setSize((short) a, readShortArray(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
         GameState.releaseNode(e);
     }
 
@@ -3107,15 +3103,15 @@ public final class CodeEmitter {
                     // The entry matching v's type is marked values[4] = 2 and its node's values[3]
                     // is cleared. Every other entry is renumbered consecutively from 0 in
                     // values[0].
-                    if (getValueByType(z) == getValueByType(v)) {
+                    if (GameLogic.getValueByType(z) == GameLogic.getValueByType(v)) {
                         v.values[7] = 1;
                         v.values[4] = 2;
-                        BlockDecoder.getNodeByIndex(getValueByType(v), a).values[3] = 0;
+                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(v), a).values[3] = 0;
                     } else {
                         z.values[7] = 1;
                         z.values[4] = 1;
                         z.values[1] = 2;
-                        BlockDecoder.getNodeByIndex(getValueByType(z), a).values[0] = y++;
+                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(z), a).values[0] = y++;
                     }
                 }
         }
@@ -3129,14 +3125,14 @@ public final class CodeEmitter {
         if (a == 0) return false;
         if (a == 24) {
             if (!b) {
-                Resource c = (Resource) CodeTables.mainNode.refs[3];
+                Resource c = (Resource) CodeTables.rootNode.refs[3];
                 setLevel((short) (c.mode + 51), c);
             }
             return true;
         }
         if (a == 25) {
             if (!b) {
-                Resource d = (Resource) CodeTables.mainNode.refs[3];
+                Resource d = (Resource) CodeTables.rootNode.refs[3];
                 setLevel((short) (d.mode - 51), d);
             }
             return true;
@@ -3359,7 +3355,7 @@ public final class CodeEmitter {
         boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[2];
         boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[0];
         byte f = resolveByteValue(a);
-        int g = BlockDecoder.indexOf(b, f);
+        int g = CodeEmitter.indexOf(b, f);
         boolean h = false;
         // Values 56–61, 62–70 and 71–78 index three separate flag arrays. The offsets 6 and 6 + 9
         // turn the combined index g into a position within each array. A value outside these
@@ -3386,7 +3382,7 @@ public final class CodeEmitter {
         Resource b = (Resource) s.refs[3];
         CodeTables.attachInput(new ByteText(a), b);
         Resource c = (Resource) s.refs[3];
-        BlockDecoder.setSize(CodeTables.getLayoutWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
+        RatingAdapter.setSize(CodeTables.getLayoutWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
         // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
         // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
         s.values[1] = (CodeTables.getLayoutWidth((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
@@ -3394,7 +3390,7 @@ public final class CodeEmitter {
             s.values[0] = 0;
             registerUnique(s);
         } else {
-            setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getLayoutWidth((Resource) s.refs[3])) / 2), s);
+            GameLogic.setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getLayoutWidth((Resource) s.refs[3])) / 2), s);
         }
         GameState.markUpdated(true, s);
     }
@@ -3472,13 +3468,13 @@ public final class CodeEmitter {
         GameState.renderRange(a, b, c, 0, s);
     }
 
-    private static void createItem(int a, int b, int c, Resource s) {
+    public static void createItem(int a, int b, int c, Resource s) {
         ((Resource[]) s.refs[6])[s.values[0]] = new Resource(180);
         CodeTables.copyNode((Resource) s.refs[12], ((Resource[]) s.refs[6])[s.values[0]]);
         Resource d = ((Resource[]) s.refs[6])[s.values[0]];
-        setPosition((short) (b * CodeTables.getCellWidth(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * BlockDecoder.getTimeout(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
+        setPosition((short) (b * CodeTables.getCellWidth(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * Ui.getTimeout(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
         Resource e = ((Resource[]) s.refs[6])[s.values[0]];
-        BlockDecoder.setSize((short) (CodeTables.getCellWidth(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
+        RatingAdapter.setSize((short) (CodeTables.getCellWidth(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
         Resource f = ((Resource[]) s.refs[6])[s.values[0]];
         BlockDecoder.applyDelta(GameState.defaultSpacing(0, 0, 0), f);
     }
@@ -3496,7 +3492,7 @@ public final class CodeEmitter {
             ((Resource) s.refs[29]).values[2] = 0;
             Resource d = (Resource) s.refs[29];
             if (d != null) {
-                processTick(d);
+                GameLogic.processTick(d);
                 removeFromList(d);
             }
             CodeTables.setActive(false, (Resource) s.refs[20]);
@@ -3504,7 +3500,7 @@ public final class CodeEmitter {
     }
 
     public static boolean isState(int a, Resource s) {
-        if (getId(getNthChild((Resource) s.refs[10])) == a) return true;
+        if (getId(GameLogic.getNthChild((Resource) s.refs[10])) == a) return true;
         return false;
     }
 
@@ -3528,12 +3524,11 @@ public final class CodeEmitter {
         if (d) {
             GameState.attachTemplate(j, v);
         }
-        setPosition((short) (a ? 18 : 4), BlockDecoder.getHeight(v), v);
+        setPosition((short) (a ? 18 : 4), CodeTables.getHeight(v), v);
         GameState.releaseNode(e);
     }
 
 
-    // ---- from CodeEmitter.6.java ----
 
     /**
      * Assumes n2 <= n3. For example clamp(300, 0, 255) returns 255.
@@ -3604,7 +3599,7 @@ public final class CodeEmitter {
         // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's tick,
         // with 114 as the fallback.
         if (resource.tick != 209) {
-            final short tick = BlockDecoder.getSecondaryBuffer(GameState.current()).tick;
+            final short tick = Ui.getSecondaryBuffer(GameState.current()).tick;
             short n;
             if (tick == 35) {
                 n = 128;
@@ -3661,7 +3656,7 @@ public final class CodeEmitter {
             BlockDecoder.releasePlayer(resource2);
             GameState.preparePlayer(resource2);
             endUpdate();
-            CodeTables.setVolume(resource);
+            CodeTables.updateVolume(resource);
             // Looping follows state: a non-zero state means looping.
             BlockDecoder.setPlayerLooping((boolean) (resource.state != 0), resource);
             endUpdate();
@@ -3816,10 +3811,10 @@ public final class CodeEmitter {
     public static void applyAttr(final Resource resource, final int n) {
         registerUnique(resource);
         resource.values[2] = n;
-        GameState.setColor(-65536, resource);
+        Ui.setColor(-65536, resource);
         resource.mode = 0;
         BlockDecoder.storeAt(0, 0, resource);
-        GameState.invalidate(resource);
+        RatingAdapter.invalidate(resource);
     }
     
     // Grid lookup: cells are stored row by row, values[2] ints per cell.
@@ -3854,7 +3849,7 @@ public final class CodeEmitter {
     }
     
     public static void quitGame(final Resource resource) {
-        GameState.attach(resource, GameState.current());
+        CodeEmitter.attach(resource, GameState.current());
         CodeTables.activate(resource);
         final Resource c = GameState.current();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
@@ -3874,7 +3869,7 @@ public final class CodeEmitter {
         if (CodeTables.getValueOf(resource) != -1) {
             final Resource channel = GameState.getChannel(GameState.current());
             if ((Resource) channel.refs[0] != null) {
-                GameState.dispose((Resource) channel.refs[0]);
+                CodeTables.dispose((Resource) channel.refs[0]);
                 channel.refs[0] = null;
             }
         }
@@ -3886,15 +3881,15 @@ public final class CodeEmitter {
      * caller's loop.
      */
     public static boolean tryAddEntry(final ByteText byteText, final int n) {
-        final ByteText byteText2 = new ByteText(makeByteString((byte) -81));
-        int n2 = CodeTables.indexOf(byteText2, byteText);
+        final ByteText byteText2 = new ByteText(GameLogic.makeByteString((byte) -81));
+        int n2 = CodeEmitter.indexOf(byteText2, byteText);
         if (n2 != -1) {
             // The replaced span is as long as the pattern up to its zero terminator.
             GameState.replace(n2, textFor(offsetFor(n, false)), indexOfNull(byteText2.data), byteText);
         }
         else {
-            CodeTables.appendBytes(makeByteString((byte) -80), byteText2);
-            n2 = CodeTables.indexOf(byteText2, byteText);
+            CodeTables.copyBuffer(GameLogic.makeByteString((byte) -80), byteText2);
+            n2 = CodeEmitter.indexOf(byteText2, byteText);
             if (n2 != -1) {
                 GameState.replace(n2, textFor(offsetFor(n, true)), indexOfNull(byteText2.data), byteText);
             }
@@ -4022,7 +4017,7 @@ public final class CodeEmitter {
             applyToRoot((Resource) resource.refs[6]);
         }
         else {
-            BlockDecoder.setBounds((short) 0, (short) 0, BlockDecoder.getWidth((Resource) resource.refs[2]), CodeTables.getHeight((Resource) resource.refs[2]), resource);
+            Views.setBounds((short) 0, (short) 0, BlockDecoder.getWidth((Resource) resource.refs[2]), CodeTables.getHeight((Resource) resource.refs[2]), resource);
         }
     }
     
@@ -4036,7 +4031,7 @@ public final class CodeEmitter {
         if (b) {
             n4 -= n6;
         }
-        drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, (boolean) (false), resource);
+        GameLogic.drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, (boolean) (false), resource);
         // Returns the x position just past this item: the start plus the two width fields. When b
         // is set the item is shifted left by array[base+4] first, so the result is n2 +
         // array[base+6].
@@ -4077,7 +4072,7 @@ public final class CodeEmitter {
         resource.stage = resource.mode;
         // Only the first element of refs[1] gets its volume refreshed.
         for (int i = 0; i < 1; ++i) {
-            CodeTables.setVolume(((Resource[]) resource.refs[1])[i]);
+            CodeTables.updateVolume(((Resource[]) resource.refs[1])[i]);
         }
     }
     
@@ -4146,7 +4141,7 @@ public final class CodeEmitter {
         // Acts only when slots[1] is set and the requested value differs from slots[2], so
         // repeating the same value does nothing.
         if (resource.slots[1] != 0 && (b ? 1 : 0) != resource.slots[2]) {
-            GameState.setEnabled(b, resource);
+            Ui.setEnabled(b, resource);
             walkRules(resource, -125, b ? 1 : 0, resource);
         }
     }
@@ -4202,7 +4197,7 @@ public final class CodeEmitter {
         else {
             // Type 193 measures from refs[2], less the secondary buffer's offset. Other types use
             // refs[11].
-            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - GameState.getOffset(BlockDecoder.getSecondaryBuffer(GameState.current())));
+            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getSecondaryBuffer(GameState.current())));
         }
         return n;
     }
@@ -4222,7 +4217,7 @@ public final class CodeEmitter {
     
     private static boolean hasTarget(final int n, final Resource resource) {
         boolean b = false;
-        if (CodeTables.isEnabled(resource)) {
+        if (Views.isEnabled(resource)) {
             b = hasFlag2(n, (Resource) resource.refs[10]) || hasFlag2(n, (Resource) resource.refs[11]);
         }
         return b;

@@ -142,7 +142,7 @@ public final class CodeTables {
         }
         // A value that indexOf cannot find for this node falls back to state 6 instead of being
         // stored.
-        if (GameState.indexOf(value, node) != -1) {
+        if (CodeEmitter.indexOf(value, node) != -1) {
             node.state = value;
         } else {
             node.state = 6;
@@ -158,7 +158,7 @@ public final class CodeTables {
             // The refresh only runs when slot 2 no longer matches readSlot, which avoids extra
             // refresh calls.
             if (started.slots[2] != BlockDecoder.readSlot(started)) {
-                BlockDecoder.refresh(started);
+                CodeClassifier.refresh(started);
             }
         }
     }
@@ -213,14 +213,14 @@ public final class CodeTables {
     public static Resource resolveChild(Resource node) {
         // Tick 2 nodes forward the lookup to the node held in refs[10].
         if (node.tick != 2) {
-            int index = CodeEmitter.indexOf(resolveTarget(node));
+            int index = CodeEmitter.indexOf(Screens.resolveTarget(node));
             Resource child;
             // Index 6 means "not found" here and in isChildReady, so it gives null or false
             // instead of a child.
             if (index == 6) {
                 child = null;
             } else {
-                child = BlockDecoder.childAt(index, node);
+                child = CodeTables.childAt(index, node);
             }
             return child;
         }
@@ -230,7 +230,7 @@ public final class CodeTables {
     public static boolean isChildReady(int key, Resource node) {
         int index = CodeEmitter.indexOf(CodeEmitter.lookup(key, (Resource) node.refs[10]));
         if (index != 6) {
-            return GameState.isReady(BlockDecoder.childAt(index, (Resource) node.refs[10]));
+            return CodeTables.isReady(CodeTables.childAt(index, (Resource) node.refs[10]));
         }
         return false;
     }
@@ -288,14 +288,14 @@ public final class CodeTables {
     public static void reset(Resource started) {
         Resource r = (Resource) started.refs[2];
         // The flag is set before finish runs, so finish sees the flagged state.
-        GameState.setFlag(true, (Resource) r.refs[6]);
+        CodeEmitter.setFlag(true, (Resource) r.refs[6]);
         finish(started);
     }
 
     public static void applyAlign(Resource source, boolean started, Resource node) {
         short[] range = new short[2];
         GameState.computeAlign(range, source, started, node);
-        CodeEmitter.moveBy(range[0], range[1], node);
+        GameLogic.moveBy(range[0], range[1], node);
     }
 
     public static int selectedLevel(Resource node) {
@@ -312,10 +312,9 @@ public final class CodeTables {
     }
 
     private static short readCode(Resource node) {
-        return (short) CodeEmitter.getInt(4, (Resource) ((Resource) node.refs[8]).refs[0]);
+        return (short) GameLogic.getInt(4, (Resource) ((Resource) node.refs[8]).refs[0]);
     }
 
-    // ---- from CodeTables.2.java ----
 
     /**
      * Static entry point that lays out or refreshes a screen Resource, choosing the work by its tick
@@ -507,10 +506,10 @@ public final class CodeTables {
 				if (res.values[5] == -1) {
 					res.values[5] = 0;
 				}
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[11]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[11]);
 				setVisible(true, (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setLabel(SoftKeyHandler.getTitle(res), 6, titleBox);
 				res.values[5] = res.values[5] + 1;
@@ -522,7 +521,7 @@ public final class CodeTables {
 				Resource target = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[14];
 				Resource session = GameState.getSession(GameState.getCurrent());
 				Resource loaded = GameState.loadResource(
-						GameState.makeKey(getId(target), SoftKeyHandler.getCategory(target)));
+						GameState.makeKey(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
 				session.refs[0] = loaded;
 				RatingAdapter.performOperation(4, -1, target);
 				return;
@@ -533,7 +532,7 @@ public final class CodeTables {
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
-				SoftKeyHandler.setMode(0, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(0, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
 				GameState.clearBookmarks((Resource) res.refs[10]);
 				return;
 
@@ -554,10 +553,10 @@ public final class CodeTables {
 					}
 				}
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				SoftKeyHandler.setMode(3, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(3, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
 				// Screen size 22 forces the second item (index 1) to be selected and scrolled into
 				// view.
-				if (RatingAdapter.getSize(GameState.getCurrent()) == 22) {
+				if (CodeEmitter.getSize(GameState.getCurrent()) == 22) {
 					res.values[5] = 1;
 					selectItem(res.values[5], false, (Resource) res.refs[15]);
 					Resource list = (Resource) res.refs[15];
@@ -590,19 +589,19 @@ public final class CodeTables {
 
 			case 52: {
 				GameState.batchRedraw(res);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				GameState.setCaption(SoftKeyHandler.getString(99), (Resource) res.refs[12]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[16]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
 				setVisible(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
 				setIcon(SoftKeyHandler.getTypeIndex(
 						GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13])), iconBox);
 				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
-				SoftKeyHandler.setActive(true, (Resource) res.refs[16]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[15]);
+				CodeTables.setActive(true, (Resource) res.refs[16]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[15]);
 				((Resource) res.refs[15]).state = 1;
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				int menuId = 46;
 				if ((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[11] != null) {
@@ -631,9 +630,9 @@ public final class CodeTables {
 				Resource leftPane = (Resource) res.refs[4];
 				// The scaled size is recalculated and then thrown away, so this branch only has an
 				// effect through any side effects of scaleSize.
-				if (total / SoftKeyHandler.scaleSize(RatingAdapter.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
+				if (total / SoftKeyHandler.scaleSize(BlockDecoder.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
 					Resource scaledPane = (Resource) res.refs[4];
-					SoftKeyHandler.scaleSize(RatingAdapter.getWidth(scaledPane), getHeight(scaledPane));
+					SoftKeyHandler.scaleSize(BlockDecoder.getWidth(scaledPane), getHeight(scaledPane));
 				}
 				res.count = 1;
 				int scroll = res.values[1];
@@ -642,36 +641,36 @@ public final class CodeTables {
 				// offset in the range (-rowHeight, 0]. With scroll 30 and row height 12 the offset
 				// is -6, so the first row is drawn partly above the top.
 				short offsetY = (short) -(scroll
-						% SoftKeyHandler.scaleSize(RatingAdapter.getWidth(scrollPane), getHeight(scrollPane))[1]);
+						% SoftKeyHandler.scaleSize(BlockDecoder.getWidth(scrollPane), getHeight(scrollPane))[1]);
 				// The offset is negative, so subtracting it makes the panes taller by the hidden
 				// part: 12 rows of height values[0] plus the scrolled-off amount.
 				short paneHeight = (short) (12 * res.values[0] - offsetY);
 				Resource sizedPane = (Resource) res.refs[4];
-				short leftWidth = SoftKeyHandler.scaleSize(RatingAdapter.getWidth(sizedPane), getHeight(sizedPane))[0];
+				short leftWidth = SoftKeyHandler.scaleSize(BlockDecoder.getWidth(sizedPane), getHeight(sizedPane))[0];
 				((Resource) res.refs[4]).slots[0] = 1;
 				RatingAdapter.setSize(leftWidth, paneHeight, (Resource) res.refs[4]);
-				SoftKeyHandler.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
+				CodeEmitter.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
 				GameState.copyStyle(style, (Resource) res.refs[5]);
 				SoftKeyHandler.setTag(1, (Resource) res.refs[5]);
 				RatingAdapter.setHighlighted(true, (Resource) res.refs[5]);
 				// The middle pane has a fixed width of 144 and the whole screen a fixed width of
 				// 162; the right pane is placed right after the middle pane's scaled right edge.
 				RatingAdapter.setSize((short) 144, paneHeight, (Resource) res.refs[5]);
-				SoftKeyHandler.setPosition(leftWidth, offsetY, (Resource) res.refs[5]);
+				CodeEmitter.setPosition(leftWidth, offsetY, (Resource) res.refs[5]);
 				GameState.copyStyle(style, (Resource) res.refs[6]);
 				SoftKeyHandler.setTag(2, (Resource) res.refs[6]);
 				((Resource) res.refs[6]).slots[0] = 1;
 				Resource rightPane = (Resource) res.refs[6];
 				Resource rightSource = (Resource) res.refs[6];
 				RatingAdapter.setSize(
-						SoftKeyHandler.scaleSize(RatingAdapter.getWidth(rightSource), getHeight(rightSource))[0],
+						SoftKeyHandler.scaleSize(BlockDecoder.getWidth(rightSource), getHeight(rightSource))[0],
 						paneHeight, rightPane);
 				Resource placedPane = (Resource) res.refs[6];
 				Resource middlePane = (Resource) res.refs[5];
 				short middleX = SoftKeyHandler.scaleSize(GameState.getX(middlePane), RatingAdapter.getY(middlePane))[0];
 				Resource middleSource = (Resource) res.refs[5];
-				SoftKeyHandler.setPosition((short) (middleX
-						+ SoftKeyHandler.scaleSize(RatingAdapter.getWidth(middleSource), getHeight(middleSource))[0]),
+				CodeEmitter.setPosition((short) (middleX
+						+ SoftKeyHandler.scaleSize(BlockDecoder.getWidth(middleSource), getHeight(middleSource))[0]),
 						offsetY, placedPane);
 				// Setting the screen height to paneHeight + offsetY cancels the negative offset,
 				// so the screen itself is exactly 12 rows of values[0] tall.
@@ -685,22 +684,22 @@ public final class CodeTables {
 			case 61: {
 				GameState.batchRedraw(res);
 				setVisible(false, (Resource) res.refs[22]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[18]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[18]);
 				GameState.setState(1, (Resource) res.refs[18]);
 				int isScreen34;
-				if (RatingAdapter.getSize(GameState.getCurrent()) == 34) {
+				if (CodeEmitter.getSize(GameState.getCurrent()) == 34) {
 					isScreen34 = 1;
 				} else {
 					isScreen34 = 0;
 				}
 				int isScreen20;
-				if (RatingAdapter.getSize(GameState.getCurrent()) == 20) {
+				if (CodeEmitter.getSize(GameState.getCurrent()) == 20) {
 					isScreen20 = 1;
 				} else {
 					isScreen20 = 0;
 				}
 				int isScreen36;
-				if (RatingAdapter.getSize(GameState.getCurrent()) == 36) {
+				if (CodeEmitter.getSize(GameState.getCurrent()) == 36) {
 					isScreen36 = 1;
 				} else {
 					isScreen36 = 0;
@@ -713,14 +712,14 @@ public final class CodeTables {
 				} else if (isScreen34 != 0 || isScreen20 != 0 || isScreen36 != 0) {
 					RatingAdapter.setCursor(((Resource) res.refs[18]).cursor, (Resource) res.refs[18]);
 				}
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[15]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[16]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[19]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[17]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[15]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[19]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[17]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				GameState.applyTheme(SoftKeyHandler.getTheme(
 						(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]), res);
 				res.slots[1] = 1;
@@ -736,7 +735,7 @@ public final class CodeTables {
 
 			case 96: {
 				RatingAdapter.beginScreen(res);
-				SoftKeyHandler.reset((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.reset((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
@@ -750,7 +749,7 @@ public final class CodeTables {
 						GameState.removeAt((Resource) res.refs[15], secondIndex);
 					}
 				}
-				SoftKeyHandler.rebuild(res);
+				Core.rebuild(res);
 				RatingAdapter.updateList(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				return;
@@ -758,7 +757,7 @@ public final class CodeTables {
 
 			case 106: {
 				SoftKeyHandler.prepareScreen(res);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[14]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
 				setVisible(true, (Resource) res.refs[14]);
 				int iconIndex;
 				// A stored choice of -1 means none was saved yet
@@ -767,10 +766,10 @@ public final class CodeTables {
 							GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]));
 				}
 				setIcon(iconIndex, (Resource) res.refs[14]);
-				SoftKeyHandler.setActive(true, (Resource) res.refs[14]);
+				CodeTables.setActive(true, (Resource) res.refs[14]);
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 0, (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				SoftKeyHandler.finishLayout(res);
 				showHint(res);
 				return;
@@ -784,7 +783,7 @@ public final class CodeTables {
 			case 121: {
 				SoftKeyHandler.prepareScreen(res);
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 1, (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				// values[7] is increased for each enabled option and not reset here, so it adds on
 				// top of any earlier value.
 				for (int option = 0; option < 6; option++) {
@@ -810,7 +809,7 @@ public final class CodeTables {
 				GameState.initMessage(((Resource) res.refs[19]).values[2], res);
 				GameState.appendTo((Resource) GameState.findField(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
 				GameState.clearBookmarks((Resource) res.refs[23]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				return;
 			}
 
@@ -837,24 +836,24 @@ public final class CodeTables {
 				Resource firstItem = GameState.getSlot(0, list);
 				Resource leftArrow = childAt(0, arrows);
 				Resource rightArrow = childAt(1, arrows);
-				short listWidth = RatingAdapter.getWidth(list);
+				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
-				short itemWidth = RatingAdapter.getWidth(firstItem);
+				short itemWidth = BlockDecoder.getWidth(firstItem);
 				short itemHeight = getHeight(firstItem);
 				short itemY = RatingAdapter.getY(firstItem);
-				short arrowWidth = RatingAdapter.getWidth(leftArrow);
+				short arrowWidth = BlockDecoder.getWidth(leftArrow);
 				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
 				// The viewport is two items wide and centred: a list of width 176 with items of
 				// width 60 gives x = (176 - 120) / 2 = 28.
-				SoftKeyHandler.setPosition((short) ((listWidth - 2 * itemWidth) / 2), (short) 0, viewport);
+				CodeEmitter.setPosition((short) ((listWidth - 2 * itemWidth) / 2), (short) 0, viewport);
 				RatingAdapter.setSize((short) (2 * itemWidth), itemHeight, viewport);
 				list.refs[5] = rightArrow;
 				list.refs[6] = leftArrow;
 				list.refs[7] = viewport;
 				RatingAdapter.setSize(listWidth, listHeight, arrows);
-				SoftKeyHandler.setPosition((short) 0, (short) 0, arrows);
-				SoftKeyHandler.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, leftArrow);
-				SoftKeyHandler.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, rightArrow);
+				CodeEmitter.setPosition((short) 0, (short) 0, arrows);
+				CodeEmitter.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, leftArrow);
+				CodeEmitter.setPosition((short) ((listWidth - arrowWidth) / 2), (short) arrowY, rightArrow);
 				int itemCount = list.values[1];
 				int itemX = 0;
 				// Items are moved into the viewport side by side at multiples of itemWidth, so
@@ -862,25 +861,25 @@ public final class CodeTables {
 				for (int index = 0; index < itemCount; index++) {
 					Resource item = GameState.getSlot(index, list);
 					addChild(viewport, item);
-					SoftKeyHandler.setPosition((short) itemX, itemY, item);
+					CodeEmitter.setPosition((short) itemX, itemY, item);
 					if (index == 0) {
 						// The highlight starts over the first item and takes that item's width;
 						// selectItem afterwards sets the actual selection.
-						SoftKeyHandler.setPosition((short) itemX, RatingAdapter.getY(highlight), highlight);
-						RatingAdapter.setSize(RatingAdapter.getWidth(item), getHeight(highlight), highlight);
+						CodeEmitter.setPosition((short) itemX, RatingAdapter.getY(highlight), highlight);
+						RatingAdapter.setSize(BlockDecoder.getWidth(item), getHeight(highlight), highlight);
 					}
 					itemX += itemWidth;
 					Resource content = childAt(0, item);
 					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
 						Resource text = childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
-						SoftKeyHandler.setPosition(GameState.getX(text), textY, text);
+						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
 				RatingAdapter.relayoutChildren(list);
 				selectItem(selected, false, list);
 				ByteText label = (ByteText) GameState.findField(res.values[8], data);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[21]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				GameState.setLabel(label, 2, (Resource) res.refs[21]);
 				return;
 			}
@@ -966,38 +965,38 @@ public final class CodeTables {
 				Resource firstItem = GameState.getSlot(0, list);
 				Resource leftArrow = childAt(0, arrows);
 				Resource rightArrow = childAt(1, arrows);
-				short listWidth = RatingAdapter.getWidth(list);
+				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
-				short itemWidth = RatingAdapter.getWidth(firstItem);
+				short itemWidth = BlockDecoder.getWidth(firstItem);
 				short itemHeight = getHeight(firstItem);
 				short itemY = RatingAdapter.getY(firstItem);
-				short arrowWidth = RatingAdapter.getWidth(leftArrow);
+				short arrowWidth = BlockDecoder.getWidth(leftArrow);
 				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
 				// One item is centred in the viewport, with the arrows just outside its left and
 				// right edges; case 147 instead shows two items and puts both arrows at the
 				// centre.
 				int viewportX = (listWidth - itemWidth) / 2;
-				SoftKeyHandler.setPosition((short) viewportX, (short) 0, viewport);
+				CodeEmitter.setPosition((short) viewportX, (short) 0, viewport);
 				RatingAdapter.setSize(itemWidth, itemHeight, viewport);
 				list.refs[5] = rightArrow;
 				list.refs[6] = leftArrow;
 				list.refs[7] = viewport;
 				RatingAdapter.setSize(listWidth, listHeight, arrows);
-				SoftKeyHandler.setPosition((short) 0, (short) 0, arrows);
-				SoftKeyHandler.setPosition((short) (viewportX - arrowWidth), (short) arrowY, leftArrow);
-				SoftKeyHandler.setPosition((short) (viewportX + itemWidth), (short) arrowY, rightArrow);
+				CodeEmitter.setPosition((short) 0, (short) 0, arrows);
+				CodeEmitter.setPosition((short) (viewportX - arrowWidth), (short) arrowY, leftArrow);
+				CodeEmitter.setPosition((short) (viewportX + itemWidth), (short) arrowY, rightArrow);
 				int itemCount = list.values[1];
 				int itemX = 0;
 				for (int index = 0; index < itemCount; index++) {
 					Resource item = GameState.getSlot(index, list);
 					addChild(viewport, item);
-					SoftKeyHandler.setPosition((short) itemX, itemY, item);
+					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
 					Resource content = childAt(0, item);
 					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
 						Resource text = childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
-						SoftKeyHandler.setPosition(GameState.getX(text), textY, text);
+						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
 				RatingAdapter.relayoutChildren(list);
@@ -1058,14 +1057,14 @@ public final class CodeTables {
 
 			case 179: {
 				GameState.batchRedraw(res);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[11]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				setVisible(true, (Resource) res.refs[11]);
 				Resource titleBox = (Resource) res.refs[10];
-				GameState.setLabel(RatingAdapter.getLabel(
+				GameState.setLabel(CodeEmitter.getLabel(
 						((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[10]).values[0]),
 						6, titleBox);
-				SoftKeyHandler.setMode(4, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(4, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
 				return;
 			}
 
@@ -1123,8 +1122,8 @@ public final class CodeTables {
 				}
 				res.values[5] = firstSpecial;
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 2, (Resource) res.refs[11]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[12]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				SoftKeyHandler.markItem(res.values[6], res);
 				SoftKeyHandler.markItem(res.values[7], res);
 				SoftKeyHandler.markItem(res.values[5], res);
@@ -1134,7 +1133,7 @@ public final class CodeTables {
 				// and first special rows get an extra 18 above them for their section header.
 				for (int row = 0; row < rowCount; row++) {
 					Resource entry = GameState.getSlot(row, (Resource) res.refs[14]);
-					SoftKeyHandler.setPosition((short) 0, (short) rowY, entry);
+					CodeEmitter.setPosition((short) 0, (short) rowY, entry);
 					if (entry.slots[1] != 0) {
 						if (row == res.values[7] || row == res.values[5]) {
 							rowY += 18;
@@ -1151,24 +1150,24 @@ public final class CodeTables {
 				Resource specialFrame = childAt(5, background);
 				// Each frame is 18 per enabled row plus 2, so 3 enabled options give a frame of
 				// height 56.
-				RatingAdapter.setSize(RatingAdapter.getWidth(optionFrame), (short) (res.values[9] * 18 + 2), optionFrame);
-				SoftKeyHandler.setPosition(GameState.getX(extraHeader),
+				RatingAdapter.setSize(BlockDecoder.getWidth(optionFrame), (short) (res.values[9] * 18 + 2), optionFrame);
+				CodeEmitter.setPosition(GameState.getX(extraHeader),
 						(short) (18 + RatingAdapter.getY(optionFrame) + getHeight(optionFrame)), extraHeader);
-				RatingAdapter.setSize(RatingAdapter.getWidth(extraFrame), (short) (res.values[10] * 18 + 2), extraFrame);
-				SoftKeyHandler.setPosition(GameState.getX(extraFrame),
+				RatingAdapter.setSize(BlockDecoder.getWidth(extraFrame), (short) (res.values[10] * 18 + 2), extraFrame);
+				CodeEmitter.setPosition(GameState.getX(extraFrame),
 						(short) (RatingAdapter.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
 				// values[7] and values[5] are -1 when no option in their group is enabled, and
 				// getSlot then gets a negative index.
 				Resource firstExtraRow = GameState.getSlot(res.values[7], (Resource) res.refs[14]);
-				SoftKeyHandler.setPosition(GameState.getX(firstExtraRow),
+				CodeEmitter.setPosition(GameState.getX(firstExtraRow),
 						(short) (RatingAdapter.getY(firstExtraRow) + 18), firstExtraRow);
-				SoftKeyHandler.setPosition(GameState.getX(specialHeader),
+				CodeEmitter.setPosition(GameState.getX(specialHeader),
 						(short) (18 + RatingAdapter.getY(extraFrame) + getHeight(extraFrame)), specialHeader);
-				RatingAdapter.setSize(RatingAdapter.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
-				SoftKeyHandler.setPosition(GameState.getX(specialFrame),
+				RatingAdapter.setSize(BlockDecoder.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
+				CodeEmitter.setPosition(GameState.getX(specialFrame),
 						(short) (RatingAdapter.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
 				Resource firstSpecialRow = GameState.getSlot(res.values[5], (Resource) res.refs[14]);
-				SoftKeyHandler.setPosition(GameState.getX(firstSpecialRow),
+				CodeEmitter.setPosition(GameState.getX(firstSpecialRow),
 						(short) (RatingAdapter.getY(firstSpecialRow) + 18), firstSpecialRow);
 				int selected;
 				// A stored stage of -1 means none was chosen yet, so the first enabled option row
@@ -1189,16 +1188,16 @@ public final class CodeTables {
 				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
 				Resource data = (Resource) res.refs[6];
 				Resource counter = (Resource) GameState.findField(5, data);
-				setText((ByteText) GameState.findField(res.values[10], data), counter);
+				GameState.setText((ByteText) GameState.findField(res.values[10], data), counter);
 				ByteText body = (ByteText) GameState.findField(res.values[7], data);
 				Resource list = (Resource) res.refs[14];
 				Resource viewport = childAt(0, list);
 				Resource scrollBar = childAt(1, list);
 				Resource upArrow = childAt(0, scrollBar);
 				Resource downArrow = childAt(1, scrollBar);
-				short listWidth = RatingAdapter.getWidth(list);
+				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
-				short barWidth = RatingAdapter.getWidth(upArrow);
+				short barWidth = BlockDecoder.getWidth(upArrow);
 				short arrowHeight = getHeight(upArrow);
 				int viewWidth = listWidth;
 				int viewHeight = listHeight;
@@ -1210,7 +1209,7 @@ public final class CodeTables {
 				RatingAdapter.setSize(listWidth, listHeight, textBox);
 				// The text is placed at full list size first, because the line count in slots[1]
 				// is needed to decide on the scroll bar.
-				setText(body, textBox);
+				GameState.setText(body, textBox);
 				short lineHeight = GameState.getLineHeight(textBox);
 				// A zero line height here would throw ArithmeticException. With height 100 and
 				// line height 14, 7 lines fit, so more than 7 text lines shrink the view to 98 and
@@ -1220,10 +1219,10 @@ public final class CodeTables {
 				if (textBox.slots[1] > visibleLines) {
 					viewHeight = lineHeight * visibleLines;
 					viewWidth = listWidth - barWidth;
-					SoftKeyHandler.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
+					CodeEmitter.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
 					RatingAdapter.setSize(barWidth, (short) viewHeight, scrollBar);
-					SoftKeyHandler.setPosition((short) 0, (short) 0, upArrow);
-					SoftKeyHandler.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
+					CodeEmitter.setPosition((short) 0, (short) 0, upArrow);
+					CodeEmitter.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
 					RatingAdapter.setSize((short) viewWidth, (short) viewHeight, textBox);
 				}
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
@@ -1247,7 +1246,7 @@ public final class CodeTables {
 				// starting at 4 means only counts below 4 are chosen, otherwise values[5] keeps
 				// its earlier value.
 				for (int slot = 0; slot < 12; slot++) {
-					SoftKeyHandler.selectEntry(slot, (Resource) res.refs[22]);
+					CodeTables.selectEntry(slot, (Resource) res.refs[22]);
 					int occupied;
 					if (!GameState.isEmptySlot((Resource) res.refs[22])) {
 						occupied = 1;
@@ -1271,9 +1270,9 @@ public final class CodeTables {
 						// Empty slots are labelled with slot - 1, so slot 0 shows -1 and slot 2
 						// shows 1.
 						append(new ByteText(slot - 2 + 1).data, text);
-						setText(text, label);
+						GameState.setText(text, label);
 						GameState.setNumber((byte) 55, row);
-						GameState.markDirty(row);
+						CodeTables.markDirty(row);
 					}
 				}
 				selectItem(res.values[5], false, (Resource) res.refs[15]);
@@ -1281,7 +1280,7 @@ public final class CodeTables {
 				RatingAdapter.doUpdate(list);
 				scrollToSelection(list);
 				RatingAdapter.invalidate((Resource) res.refs[15]);
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[21]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				return;
 			}
 
@@ -1289,7 +1288,7 @@ public final class CodeTables {
 				GameState.batchRedraw(res);
 				res.values[6] = 0;
 				res.values[5] = 0;
-				SoftKeyHandler.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setCaption(SoftKeyHandler.getString(2), titleBox);
 				SoftKeyHandler.updateCounter(res);
@@ -1297,7 +1296,7 @@ public final class CodeTables {
 				res.values[7] = 0;
 				Resource character = (Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[8];
 				Resource nameLabel = ((Resource[]) res.refs[13])[1];
-				setText(SoftKeyHandler.getString(SoftKeyHandler.resolveId(SoftKeyHandler.getTypeIndex(character), false)),
+				GameState.setText(SoftKeyHandler.getString(SoftKeyHandler.resolveId(SoftKeyHandler.getTypeIndex(character), false)),
 						nameLabel);
 				Resource rankLabel = ((Resource[]) res.refs[13])[0];
 				int rank = SoftKeyHandler.getRank(character);
@@ -1309,9 +1308,9 @@ public final class CodeTables {
 				} else {
 					rankTextId = 21 + rank;
 				}
-				setText(GameState.getText(rankTextId), rankLabel);
+				GameState.setText(GameState.getText(rankTextId), rankLabel);
 				Resource classLabel = ((Resource[]) res.refs[13])[2];
-				setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
+				GameState.setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
 				Resource profile = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13];
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[0], RatingAdapter.isFirstOptionSet(profile), res);
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[1], GameState.isSecondOptionSet(profile), res);
@@ -1347,7 +1346,7 @@ public final class CodeTables {
 								// value.
 								for (int row = 0; row < ((Resource) res.refs[14]).values[1]; row++) {
 									Resource child = ((Resource[]) ((Resource) res.refs[14]).refs[4])[row];
-									SoftKeyHandler.setPosition(GameState.getX(child), rowY, child);
+									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
 									if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
 										ByteText line = new ByteText();
 										append(((ByteText) GameState.findField(19 + statIndex, (Resource) res.refs[6])).data, line);
@@ -1410,7 +1409,7 @@ public final class CodeTables {
 											append(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[statIndex]).data, value);
 										}
 										append(value.data, line);
-										setText(line, child);
+										GameState.setText(line, child);
 										statIndex++;
 									}
 									rowY += getHeight(child);
@@ -1445,7 +1444,7 @@ public final class CodeTables {
 								Resource frame = (Resource) GameState.findField(28 + row, (Resource) res.refs[6]);
 								Resource icon = (Resource) GameState.findField(41 + row, (Resource) res.refs[6]);
 								addChild(container, background);
-								SoftKeyHandler.setPosition((short) 0, (short) (rowY + rowHeight), background);
+								CodeEmitter.setPosition((short) 0, (short) (rowY + rowHeight), background);
 								int locked;
 								if (!unlocked) {
 									locked = 1;
@@ -1459,7 +1458,7 @@ public final class CodeTables {
 								SoftKeyHandler.setBackground(background, 0, 0,
 										(Resource) GameState.findField(backgroundIndex, (Resource) res.refs[6]));
 								addChild(container, title);
-								SoftKeyHandler.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
+								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
 								GameState.bindStore(titleStyle, title);
 								// Rows 1..3 remove every token with id 16, 26 or 38 from their
 								// description; the loop repeats until removeToken reports that
@@ -1473,10 +1472,10 @@ public final class CodeTables {
 									} else {
 										while (SoftKeyHandler.removeToken(text, 38)) {}
 									}
-									setText(text, description);
+									GameState.setText(text, description);
 								}
 								addChild(container, description);
-								SoftKeyHandler.setPosition(GameState.getX(description),
+								CodeEmitter.setPosition(GameState.getX(description),
 										(short) (RatingAdapter.getY(title) + getHeight(title)), description);
 								GameState.bindStore(textStyle, description);
 								short height = getHeight(description);
@@ -1487,12 +1486,12 @@ public final class CodeTables {
 									height = getHeight(icon);
 								}
 								addChild(container, frame);
-								RatingAdapter.setSize(RatingAdapter.getWidth(frame), height, frame);
-								SoftKeyHandler.setPosition(GameState.getX(frame), RatingAdapter.getY(description), frame);
+								RatingAdapter.setSize(BlockDecoder.getWidth(frame), height, frame);
+								CodeEmitter.setPosition(GameState.getX(frame), RatingAdapter.getY(description), frame);
 								RatingAdapter.setColors(colors, frame);
 								RatingAdapter.invalidate(description);
 								addChild(container, icon);
-								SoftKeyHandler.setPosition(GameState.getX(frame),
+								CodeEmitter.setPosition(GameState.getX(frame),
 										(short) (RatingAdapter.getY(description) + (getHeight(description) - getHeight(icon)) / 2),
 										icon);
 								setVisible(unlocked, icon);
@@ -1505,16 +1504,16 @@ public final class CodeTables {
 						Resource rankLabel = (Resource) GameState.findField(7, (Resource) res.refs[6]);
 						// The list width is the difference of the two reference widths plus 5, and
 						// the rank label is 12 narrower (5 + 4 + 3).
-						short width = (short) (RatingAdapter.getWidth((Resource) res.refs[19])
-								- RatingAdapter.getWidth((Resource) res.refs[18]) + 5);
+						short width = (short) (BlockDecoder.getWidth((Resource) res.refs[19])
+								- BlockDecoder.getWidth((Resource) res.refs[18]) + 5);
 						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), childAt(0, (Resource) res.refs[14]));
 						RatingAdapter.setSize(width, getHeight(nameLabel), nameLabel);
 						RatingAdapter.setSize((short) (width - 5 - 4 - 3), getHeight(rankLabel), rankLabel);
 						int textIndex = 38 + res.values[5];
 						Resource strings = GameState.loadResource(-2135031645);
 						ByteText rankText = (ByteText) GameState.findField(textIndex, (Resource) strings.refs[0]);
-						GameState.release(strings);
-						setText(rankText, rankLabel);
+						CodeClassifier.release(strings);
+						GameState.setText(rankText, rankLabel);
 						Resource badge = (Resource) GameState.findField(8, (Resource) res.refs[6]);
 						Resource badgeLabel = childAt(1, badge);
 						int rank = res.values[5];
@@ -1524,7 +1523,7 @@ public final class CodeTables {
 						} else {
 							rankTextId = 21 + rank;
 						}
-						setText(GameState.getText(rankTextId), badgeLabel);
+						GameState.setText(GameState.getText(rankTextId), badgeLabel);
 						SoftKeyHandler.setBackground(childAt(0, badge), width, 0, null);
 						invalidateLayout((Resource) res.refs[15]);
 						RatingAdapter.invalidate((Resource) res.refs[14]);
@@ -1550,7 +1549,7 @@ public final class CodeTables {
 						append(toText("-Error").data, built);
 						shown = built;
 					}
-					setText(new ByteText(shown.data), versionLabel);
+					GameState.setText(new ByteText(shown.data), versionLabel);
 					updateInfoPanel(res);
 				}
 				Resource list = (Resource) res.refs[14];
@@ -1558,9 +1557,9 @@ public final class CodeTables {
 				Resource scrollBar = childAt(1, list);
 				Resource upArrow = childAt(0, scrollBar);
 				Resource downArrow = childAt(1, scrollBar);
-				short listWidth = RatingAdapter.getWidth(list);
+				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
-				short barWidth = RatingAdapter.getWidth(upArrow);
+				short barWidth = BlockDecoder.getWidth(upArrow);
 				short arrowHeight = getHeight(upArrow);
 				int viewWidth = listWidth;
 				int viewHeight = listHeight;
@@ -1595,25 +1594,24 @@ public final class CodeTables {
 				if (contentBottom / lineHeight > visibleLines) {
 					viewHeight = lineHeight * visibleLines;
 					viewWidth = listWidth - barWidth;
-					SoftKeyHandler.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
+					CodeEmitter.setPosition((short) (listWidth - barWidth), (short) 0, scrollBar);
 					RatingAdapter.setSize(barWidth, (short) viewHeight, scrollBar);
-					SoftKeyHandler.setPosition((short) 0, (short) 0, upArrow);
-					SoftKeyHandler.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
+					CodeEmitter.setPosition((short) 0, (short) 0, upArrow);
+					CodeEmitter.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
 				}
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
 				RatingAdapter.relayoutChildren(list);
 				invalidateLayout((Resource) res.refs[15]);
 				Resource footer = (Resource) GameState.findField(-1, (Resource) res.refs[6]);
-				short footerWidth = SoftKeyHandler.scaleSize(RatingAdapter.getWidth(footer), getHeight(footer))[0];
+				short footerWidth = SoftKeyHandler.scaleSize(BlockDecoder.getWidth(footer), getHeight(footer))[0];
 				Resource firstChild = childAt(0, (Resource) res.refs[14]);
 				RatingAdapter.setSize(footerWidth,
-						SoftKeyHandler.scaleSize(RatingAdapter.getWidth(firstChild), getHeight(firstChild))[1], footer);
+						SoftKeyHandler.scaleSize(BlockDecoder.getWidth(firstChild), getHeight(firstChild))[1], footer);
 				return;
 			}
 		}
 	}
 
-    // ---- from CodeTables.3.java ----
 
 
     /**
@@ -2288,7 +2286,6 @@ public final class CodeTables {
         triggerWith(action, flag, false, true, res);
     }
 
-    // ---- from CodeTables.4.java ----
 
     /**
      * Holds shared static state. enabled starts true and lock is a single object created once at class
@@ -2340,7 +2337,7 @@ public final class CodeTables {
         case 19: // '\023'
             // The index is set before the flag and payload are written. node.state is cleared only
             // after its bytes are out.
-            Game.setIndex(0, node);
+            GameState.setIndex(0, node);
             Actions.writeInt(Actions.hasFlag(node) ? 1 : 0, dg);
             Game.writeBytes((byte[])node.refs[0], dataLength(node), dg);
             node.state = 0;
@@ -2405,13 +2402,13 @@ public final class CodeTables {
         case 132: 
             // The queue size is stored as one byte. Each element is dequeued, encoded and enqueued
             // again, so after size turns the queue is back in its original order.
-            i = Control.getSize((Resource)node.refs[0]);
+            i = CodeEmitter.getSize((Resource)node.refs[0]);
             Game.writeByte((byte)i, dg);
             for(int j = 0; j < i; j++)
             {
                 Resource dg2 = Actions.dequeue((Resource)node.refs[0]);
                 encodeNode(dg, dg2);
-                Control.enqueue(dg2, (Resource)node.refs[0]);
+                GameLogic.enqueue(dg2, (Resource)node.refs[0]);
             }
 
             break;
@@ -2568,7 +2565,7 @@ public final class CodeTables {
     {
         // The change is bracketed by beginUpdate and endUpdate. The break leaves the loop, so
         // endUpdate always runs.
-        Game.beginUpdate();
+        GameState.beginUpdate();
         for(int i = 0; i < 4; i++)
             if(((Resource[])parent.refs[0])[i] == child)
             {
@@ -2576,7 +2573,7 @@ public final class CodeTables {
                 break;
             }
 
-        Control.endUpdate();
+        CodeEmitter.endUpdate();
     }
 
     /**
@@ -2608,7 +2605,7 @@ public final class CodeTables {
 
             case -125:
                 if (parameter == 0)
-                    isChatMode = Game.tryAction((int) Control.indexOf(node), view);
+                    isChatMode = Game.tryAction((int) CodeEmitter.indexOf(node), view);
                 break;
 
             case -121: 
@@ -2730,7 +2727,7 @@ public final class CodeTables {
                                                                         ((short[]) ((Resource)(dg3.refs[10])).refs[0])
                                                                                 [valueOfLock];
                                                                 Control.playSound(sound);
-                                                                Actions.sendEvent(-67,(Resource) dg3.refs[7]);
+                                                                GameState.sendEvent(-67,(Resource) dg3.refs[7]);
                                                             }
                                                             break;
 
@@ -2781,7 +2778,7 @@ public final class CodeTables {
                                                             dg2.state = 1;
                                                             break;
                                                         case 1:
-                                                            int entityGroupToAffect = Control.sizeOf(dg2);
+                                                            int entityGroupToAffect = CodeEmitter.sizeOf(dg2);
                                                             Resource currentCityState = Game.getState();
                                                             Resource cityMap = (Resource)currentCityState.refs[10];
                                                             Resource cityObstacles2 = (Resource)cityMap.refs[12];
@@ -2840,11 +2837,11 @@ public final class CodeTables {
                                                                     }
                                                                     break;
                                                             }
-                                                            Actions.sendEvent(-68,(Resource)cityMap.refs[7]);
+                                                            GameState.sendEvent(-68,(Resource)cityMap.refs[7]);
                                                             break;
                                                         default:
                                                             Resource groupTarget = (Resource) ((Resource)Game.getState().refs[10]).refs[13];
-                                                            int group = Control.sizeOf(dg2);
+                                                            int group = CodeEmitter.sizeOf(dg2);
                                                             // Group target tick 2 takes selectGroup. Every other
                                                             // tick assigns the group.
                                                             if (groupTarget.tick != 2)
@@ -2860,7 +2857,7 @@ public final class CodeTables {
                                                 if(cityObstacles.state != 0)
                                                     cityObstacles.state = 0;
                                                 cityObstacles.values[1] = 0;
-                                                Control.removeFromList((Resource)cityObstacles.refs[0]);
+                                                CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
                                                 break checkCode;
                                             }
                                             if(condition == 1)
@@ -2876,7 +2873,7 @@ public final class CodeTables {
                                     if(cityObstacles.state != 0)
                                         cityObstacles.state = 0;
                                     cityObstacles.values[1] = 0;
-                                    Control.removeFromList((Resource)cityObstacles.refs[0]);
+                                    CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
                                 }
                             }
                             // While code entry is active every key is consumed, even one that ends
@@ -2894,7 +2891,7 @@ public final class CodeTables {
                             {
                                 //Игрок нажал нужную кнопку цепи
                                 cityObstacles.values[0] = 0;
-                                Control.registerUnique((Resource)cityObstacles.refs[0]);
+                                CodeEmitter.registerUnique((Resource)cityObstacles.refs[0]);
                                 //Если игрок набрал цепь полностью
                                 if(cityObstacles.values[1] == cityObstacles.values[2])
                                 {
@@ -2908,14 +2905,14 @@ public final class CodeTables {
                             {
                                 // A wrong key restarts the sequence from the beginning.
                                 cityObstacles.values[1] = 0;
-                                Control.removeFromList((Resource)cityObstacles.refs[0]);
+                                CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
                             }
                         }
                         else
                         {
                             // With no sequence defined, any key just resets the counter.
                             cityObstacles.values[1] = 0;
-                            Control.removeFromList((Resource)cityObstacles.refs[0]);
+                            CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
                         }
                     }
                 }
@@ -2927,7 +2924,7 @@ public final class CodeTables {
                     else if (command == -119)
                         isChatMode = canHandle(parameter, view);
                     else
-                        isChatMode = Control.hasFlag2(parameter, view);
+                        isChatMode = CodeEmitter.hasFlag2(parameter, view);
                 if(!isChatMode)
                     if (parameter == 6) {
                         cityObstacles = (Resource) view.refs[7];
@@ -2956,7 +2953,6 @@ public final class CodeTables {
         dg1.values[5] = 2;
     }
 
-    // ---- from CodeTables.5.java ----
 
 
     /**
@@ -2986,7 +2982,7 @@ public final class CodeTables {
             // when that did not consume the key, values[5] is 1, and the refs[10] child is idle.
             if (((Resource) node.refs[16]).slots[2] == 0 &&
                     ((Resource) node.refs[10]).state == 0 && 
-                    BlockDecoder.isEnabled((Resource) node.refs[16])) 
+                    Views.isEnabled((Resource) node.refs[16])) 
             {
                 if (key >= 1 && key <= 4) {
                     GameState.choose(key - 1, (Resource) node.refs[16]);
@@ -3000,7 +2996,7 @@ public final class CodeTables {
             }
             // When nothing nested consumed the key, GameState.handleKey gets the last chance, and
             // its result decides the return value.
-            if (!flag && !GameState.handleKey(key, node)) {
+            if (!flag && !CodeEmitter.handleKey(key, node)) {
                 return false;
             }
             return true;
@@ -3053,7 +3049,7 @@ public final class CodeTables {
                     flag = canHandle(key, (Resource) node.refs[11]);
                 }
             }
-            if (!flag && !GameState.handleKey(key, node)) {
+            if (!flag && !CodeEmitter.handleKey(key, node)) {
                 return false;
             }
             return true;
@@ -3063,7 +3059,7 @@ public final class CodeTables {
             boolean success = false;
             if (((Resource) node.refs[14]).slots[2] == 0 && 
                     ((Resource) node.refs[10]).state == 0 &&
-                    BlockDecoder.isEnabled((Resource) node.refs[14])) 
+                    Views.isEnabled((Resource) node.refs[14])) 
             {
                 if (key >= 1 && key <= 4) {
                     GameState.choose(key - 1, (Resource) node.refs[14]);
@@ -3083,7 +3079,7 @@ public final class CodeTables {
             if (success) {
                 CodeEmitter.emitJump(node);
             }
-            if (!success && !GameState.handleKey(key, node)) {
+            if (!success && !CodeEmitter.handleKey(key, node)) {
                 return false;
             }
             return true;
@@ -3091,13 +3087,13 @@ public final class CodeTables {
         case 194:
         case 128:
         case 49:
-            return GameState.handleKey(key, node);
+            return CodeEmitter.handleKey(key, node);
         case 145:
             result = false;
             switch (key) {
             case 1:
             case 2:
-                if (GameState.isSelectable(node)) {
+                if (CodeEmitter.isSelectable(node)) {
                     // Key 2 steps forward and key 1 steps back through the values 0, 1 and 2. A
                     // cycle mode of 2 always forces 0, because it is tested in the first branch.
                     // Cycle mode 1 keeps a forward step at 1 instead of moving to 2.
@@ -3233,7 +3229,7 @@ public final class CodeTables {
                     path[i] = 1000;
                 }
                 BlockDecoder.findAnswer(path, key, 0, route);
-                BlockDecoder.finish(route);
+                CodeTables.finish(route);
                 // If findAnswer filled no slot, j stays 0 and path[j - 1] below reads index -1. If
                 // it filled every slot, the scan runs past the end of the array.
                 for (j = 0; path[j] != 1000; j++);
@@ -3253,10 +3249,10 @@ public final class CodeTables {
                     // values[6] tracks the furthest cell along the route that is usable: either a
                     // free slot or an index that checkIndex accepts.
                     if (node.values[6] == origVal &&
-                            (!BlockDecoder.isSlotUsed(origVal, node) ||
+                            (!Ui.isSlotUsed(origVal, node) ||
                             CodeEmitter.checkIndex(origVal, board)))
                     {
-                        if (BlockDecoder.isSlotUsed(curVal, node) &&
+                        if (Ui.isSlotUsed(curVal, node) &&
                                 curVal != node.values[2] &&
                                 !CodeEmitter.checkIndex(curVal, board))
                         {
@@ -3269,7 +3265,7 @@ public final class CodeTables {
                     byte prevStartRow = startRow;
                     startCol = getColumnAt(origVal, curVal, 
                             (Resource) node.refs[5]);
-                    startRow = BlockDecoder.getByteAt(origVal, curVal, 
+                    startRow = CodeEmitter.getByteAt(origVal, curVal, 
                             (Resource) node.refs[5]);
                     // A connector is drawn only when the previous segment's end and this segment's
                     // start are both known (not -1) and differ.
@@ -3299,7 +3295,7 @@ public final class CodeTables {
                     }
                     endCol = getColumnAt(curVal, origVal, 
                             (Resource) node.refs[5]);
-                    endRow = BlockDecoder.getByteAt(curVal, origVal, 
+                    endRow = CodeEmitter.getByteAt(curVal, origVal, 
                             (Resource) node.refs[5]);
                     BlockDecoder.appendPiece(startCol, startRow, endCol, endRow, node);
                     // At the path start, an arrow is placed in the direction of the last segment.
@@ -3312,10 +3308,10 @@ public final class CodeTables {
                         if (endCol == startCol) {
                             if (endRow < startRow) {
                                 dir = 1;
-                                dy = -BlockDecoder.getTimeout(node);
+                                dy = -Ui.getTimeout(node);
                             } else {
                                 dir = 3;
-                                dy = BlockDecoder.getTimeout(node);
+                                dy = Ui.getTimeout(node);
                             }
                         } else if (endRow == startRow) {
                             if (endCol < startCol) {
@@ -3339,9 +3335,9 @@ public final class CodeTables {
                                          ((Resource[]) node.refs[23])[dir]) + dx) / 2 - 
                                 BlockDecoder.getHeightValue(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
-                        int newY = endRow * BlockDecoder.getTimeout(node) + 
+                        int newY = endRow * Ui.getTimeout(node) + 
                                 node.count + 
-                                (BlockDecoder.getTimeout(node) - 
+                                (Ui.getTimeout(node) - 
                                  getSlotSize(
                                          ((Resource[]) node.refs[23])[dir]) + dy) / 2 - 
                                 getSlotSize(
@@ -3439,7 +3435,7 @@ public final class CodeTables {
                     idx = root.values[1] + 1;
                     v[1] = idx;
                     arg1 = GameState.readAt(idx, root);
-                    CodeEmitter.checkIndex(CodeEmitter.mapIndex(arg1), cp);
+                    CodeEmitter.checkIndex(GameState.mapIndex(arg1), cp);
                 }
             }
             break;
@@ -3495,9 +3491,9 @@ public final class CodeTables {
             setActive(s2, slot12);
             setActive(r3, slot13);
             if (s != 0) {
-                GameState.setCell((byte) 12, slot4);
+                CodeTables.setCell((byte) 12, slot4);
             } else if (r != 0) {
-                GameState.setCell((byte) 9, slot4);
+                CodeTables.setCell((byte) 9, slot4);
             }
             GameState.setBlock(4, 5, r != 0 || s != 0, node);
             GameState.setBlock(8, 9, s2, node);
@@ -3517,7 +3513,7 @@ public final class CodeTables {
                 setActive(true, (Resource) node.refs[7]);
                 setActive(false, (Resource) node.refs[3]);
                 node.values[0] = 1;
-                GameState.resetNode((Resource) node.refs[6]);
+                CodeTables.resetNode((Resource) node.refs[6]);
                 node.values[3] = 0;
                 CodeEmitter.registerUnique(node);
             } else {
@@ -3533,7 +3529,6 @@ public final class CodeTables {
         return (node.tick != 86) ? ((int[]) node.refs[0])[3] : node.values[0];
     }
 
-    // ---- from CodeTables.6.java ----
 
     /**
      * Static helpers for node layout, state resets and input handling.
@@ -3798,7 +3793,7 @@ public final class CodeTables {
                 return false;
             }
             case 202: {
-                boolean countIsTwo = BlockDecoder.getCount((Resource)target.refs[0]) == 2;
+                boolean countIsTwo = GameState.getCount((Resource)target.refs[0]) == 2;
                 // Up and down are ignored while the count is 2 or while refs[0] has a non-zero
                 // state.
                 if (!countIsTwo && ((Resource)target.refs[0]).state == 0) {
@@ -3898,7 +3893,7 @@ public final class CodeTables {
                 return;
             case 34: {
                 setActive(true, (Resource)self.refs[6]);
-                CodeEmitter.setEdgeInsets(3, 0, 7, -14, self);
+                GameLogic.setEdgeInsets(3, 0, 7, -14, self);
                 CodeEmitter.registerUnique(self);
                 self.values[1] = 1;
                 resetState((Resource)self.refs[6]);
@@ -3908,7 +3903,7 @@ public final class CodeTables {
             case 121:
             case 128:
             case 194: {
-                CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                GameLogic.setEdgeInsets(3, 0, 3, 0, self);
                 return;
             }
             case 52: {
@@ -3922,7 +3917,7 @@ public final class CodeTables {
                 boolean hIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
                     == 37;
                 if (bIs2 || cIs2 || hIs2) {
-                    CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                    GameLogic.setEdgeInsets(3, 0, 3, 0, self);
                     self.values[2] = 2;
                     int codeType = bIs2 ? 0 : (cIs2 ? 1 : (hIs2 ? 2 : 3));
                     selectSlot(codeType, (Resource)self.refs[11]);
@@ -3948,7 +3943,7 @@ public final class CodeTables {
             case 169:
             case 202:
             case 215: {
-                CodeEmitter.setEdgeInsets(3, 0, 7, -14, self);
+                GameLogic.setEdgeInsets(3, 0, 7, -14, self);
                 CodeEmitter.registerUnique(self);
                 self.values[1] = 1;
                 return;
@@ -3961,7 +3956,7 @@ public final class CodeTables {
                 boolean hIs = BlockDecoder.getStreamIndex(GameState.getRoot())
                     == 37;
                 if (bIs || cIs || hIs) {
-                    CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                    GameLogic.setEdgeInsets(3, 0, 3, 0, self);
                     self.values[2] = 2;
                     int codeType = bIs ? 0 : (cIs ? 1 : (hIs ? 2 : 3));
                     selectSlot(codeType, (Resource)self.refs[11]);
@@ -3988,7 +3983,7 @@ public final class CodeTables {
                 return;
             }
             case 106: {
-                CodeEmitter.setEdgeInsets(3, 0, 3, 0, self);
+                GameLogic.setEdgeInsets(3, 0, 3, 0, self);
                 resetState((Resource)self.refs[14]);
                 return;
             }
@@ -4053,36 +4048,36 @@ public final class CodeTables {
         setChildList(null, leftGroup);
         attachInput(new ByteText(titleText), leftGroup);
         short pairedVal = leftGroup.slots[1];
-        short pairedGroup = CodeEmitter.pair(BlockDecoder.getHeightValue(centerBracket),
+        short pairedGroup = GameLogic.pair(BlockDecoder.getHeightValue(centerBracket),
             getBottom(centerBracket))[1];
         // The window height is the line count times the span, plus 2 units of padding at the top
         // and bottom. For example, 3 lines with a span of 10 gives 34.
-        int windowHeight = pairedVal * GameState.getSpan(leftGroup) + 2 + 2;
-        GameState.setSize(windowHeight, pairedGroup, targetBranch);
-        BlockDecoder.setPosition(
-            CodeEmitter.pair(BlockDecoder.getHeightValue(centerBracket),
+        int windowHeight = pairedVal * Engine.getSpan(leftGroup) + 2 + 2;
+        RatingAdapter.setSize(windowHeight, pairedGroup, targetBranch);
+        RatingAdapter.setSize(
+            GameLogic.pair(BlockDecoder.getHeightValue(centerBracket),
                 getBottom(centerBracket))[0],
             (short)windowHeight, centerBracket);
         Resource leftHalf = getAncestor(0, centerBracket);
         Resource rightHalf = getAncestor(1, centerBracket);
         Resource halfWidth = getAncestor(2, centerBracket);
         Resource rightWidth = getAncestor(3, centerBracket);
-        BlockDecoder.setPosition(
-            CodeEmitter.pair(BlockDecoder.getHeightValue(halfWidth),
+        RatingAdapter.setSize(
+            GameLogic.pair(BlockDecoder.getHeightValue(halfWidth),
                 getBottom(halfWidth))[0],
-            (short)(windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(leftHalf),
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(leftHalf),
                 getBottom(leftHalf))[1]),
             halfWidth);
         CodeEmitter.setPosition(
-            CodeEmitter.pair(GameState.getOffsetX(halfWidth),
+            GameLogic.pair(GameState.getOffsetX(halfWidth),
                 BlockDecoder.getDepth(halfWidth))[0],
-            CodeEmitter.pair(BlockDecoder.getHeightValue(leftHalf),
+            GameLogic.pair(BlockDecoder.getHeightValue(leftHalf),
                 getBottom(leftHalf))[1],
             halfWidth);
-        BlockDecoder.setPosition(
-            CodeEmitter.pair(BlockDecoder.getHeightValue(rightWidth),
+        RatingAdapter.setSize(
+            GameLogic.pair(BlockDecoder.getHeightValue(rightWidth),
                 getBottom(rightWidth))[0],
-            (short)(windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(rightHalf),
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(rightHalf),
                 getBottom(rightHalf))[1]),
             rightWidth);
         setChildList(prevGroup, leftGroup);
@@ -4093,14 +4088,14 @@ public final class CodeTables {
         }
         // The title group is centred vertically inside the new window height.
         CodeEmitter.setPosition(
-            CodeEmitter.pair(GameState.getOffsetX(leftGroup),
+            GameLogic.pair(GameState.getOffsetX(leftGroup),
                 BlockDecoder.getDepth(leftGroup))[0],
-            (short)((windowHeight - CodeEmitter.pair(BlockDecoder.getHeightValue(leftGroup),
+            (short)((windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(leftGroup),
                 getBottom(leftGroup))[1]) / 2),
             leftGroup);
         Resource rightGroupForRange = getAncestor(1, (Resource)targetBranch.refs[2]);
         CodeEmitter.setPosition(
-            CodeEmitter.pair(GameState.getOffsetX(rightGroupForRange),
+            GameLogic.pair(GameState.getOffsetX(rightGroupForRange),
                 BlockDecoder.getDepth(rightGroupForRange))[0],
             (short)windowHeight,
             rightGroupForRange);
@@ -4132,8 +4127,8 @@ public final class CodeTables {
      */
     public static ByteText withDefaults(ByteText targetNode, Resource prevText) {
         // The two default labels come from fixed byte codes and are inserted at indexes 0 and 1.
-        ByteText label0 = new ByteText(CodeEmitter.makeByteString((byte)-74));
-        ByteText label1 = new ByteText(CodeEmitter.makeByteString((byte)-73));
+        ByteText label0 = new ByteText(GameLogic.makeByteString((byte)-74));
+        ByteText label1 = new ByteText(GameLogic.makeByteString((byte)-73));
         GameState.addLabel(targetNode, label0, 0, prevText);
         GameState.addLabel(targetNode, label1, 1, prevText);
         return targetNode;
@@ -4162,35 +4157,35 @@ public final class CodeTables {
                 setActive(true, ((Resource[])targetNode.refs[5])[0]);
                 CodeEmitter.setPosition((short)0, (short)0,
                     ((Resource[])targetNode.refs[5])[0]);
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
                     ((Resource[])targetNode.refs[5])[0]);
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
                     ((Resource[])targetNode.refs[4])[0]);
                 setActive(true, ((Resource[])targetNode.refs[5])[1]);
                 CodeEmitter.setPosition((short)0, y,
                     ((Resource[])targetNode.refs[5])[1]);
-                BlockDecoder.setPosition(x, height,
+                RatingAdapter.setSize(x, height,
                     ((Resource[])targetNode.refs[5])[1]);
                 // The (y % 2) terms shift the refs[4] pieces up by one when a coordinate is odd
                 // and add that one back to their size. For example, y = 7 offsets the piece by -1
                 // and makes it 1 taller.
                 CodeEmitter.setPosition((short)0, (short)-(y % 2),
                     ((Resource[])targetNode.refs[4])[1]);
-                BlockDecoder.setPosition(x, (short)(height + (y % 2)),
+                RatingAdapter.setSize(x, (short)(height + (y % 2)),
                     ((Resource[])targetNode.refs[4])[1]);
                 setActive(true, ((Resource[])targetNode.refs[5])[2]);
                 CodeEmitter.setPosition((short)0, (short)(y + height),
                     ((Resource[])targetNode.refs[5])[2]);
                 // The bottom piece fills the space from y + height to the container's bottom.
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
                     (short)(getBottom((Resource)targetNode.refs[2]) - y - height),
                     ((Resource[])targetNode.refs[5])[2]);
                 CodeEmitter.setPosition((short)0, (short)-((y + height) % 2),
                     ((Resource[])targetNode.refs[4])[2]);
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
                     (short)(getBottom((Resource)targetNode.refs[2])
                         - y - height + (y + height) % 2),
@@ -4199,14 +4194,14 @@ public final class CodeTables {
                 CodeEmitter.setPosition((short)(x + width), y,
                     ((Resource[])targetNode.refs[5])[3]);
                 // The right piece fills the space from x + width to the container's width.
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
                         - x - width),
                     height,
                     ((Resource[])targetNode.refs[5])[3]);
                 CodeEmitter.setPosition((short)-((x + width) % 2), (short)-(y % 2),
                     ((Resource[])targetNode.refs[4])[3]);
-                BlockDecoder.setPosition(
+                RatingAdapter.setSize(
                     (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
                         - x - width + (x + width) % 2),
                     (short)(height + y % 2),
@@ -4239,11 +4234,10 @@ public final class CodeTables {
         // is destroyed.
         if (previous == GameState.getRoot()) {
             updateBounds(targetNode);
-            CodeEmitter.destroyTree(animated, targetNode);
+            GameLogic.destroyTree(animated, targetNode);
         }
     }
 
-    // ---- from CodeTables.7.java ----
 
 
 
@@ -4327,7 +4321,7 @@ public final class CodeTables {
                         // The screen's pending state is cleared only after the old link was
                         // notified and the new one recorded.
                         scroll.values[1] = 0;
-                        Screens.attach(target, Screens.getScreen());
+                        CodeEmitter.attach(target, Screens.getScreen());
                         scroll.slots[4] = 0;
                         return true;
                     }
@@ -4348,10 +4342,10 @@ public final class CodeTables {
                             if (tag2 != null) {
                                 Resource tag3 = Screens.getScreen();
                                 tag3.slots[4] = 1;
-                                Screens.attach(tag3, Screens.getScreen());
+                                CodeEmitter.attach(tag3, Screens.getScreen());
                                 Nodes.dispatch((Resource) tag3.refs[5], -117, -3, tag2);
                             } else {
-                                Screens.attach(screen, Screens.getScreen());
+                                CodeEmitter.attach(screen, Screens.getScreen());
                                 screen.refs[5] = null;
                                 relink(null, head);
                             }
@@ -4402,7 +4396,7 @@ public final class CodeTables {
         final Resource[] items;
         switch (grandparent.tick) {
             case 95: {
-                switch (Nodes.getRootValue4(self)) {
+                switch (CodeEmitter.getRootValue4(self)) {
                     case 2: {
                         self.values[4] = 3;
                         break;
@@ -4414,11 +4408,11 @@ public final class CodeTables {
                     case 5: {
                         root = Screens.getScreen();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        Nodes.postMessage(14, Nodes.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
+                        Nodes.postMessage(14, GameLogic.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
                         self.values[4] = 6;
                         // The extra state reset applies only when the resolved target already
                         // reached 6 from its own step.
-                        if (Nodes.getRootValue4(Screens.resolveTarget(self, parent, grandparent)) == 6) {
+                        if (CodeEmitter.getRootValue4(Screens.resolveTarget(self, parent, grandparent)) == 6) {
                             self.values[7] = 3;
                             self.values[2] = 0;
                         }
@@ -4430,7 +4424,7 @@ public final class CodeTables {
                 break;
             }
             default: {
-                switch (Nodes.getRootValue4(self)) {
+                switch (CodeEmitter.getRootValue4(self)) {
                     case 2: {
                         self.values[4] = 3;
                         break;
@@ -4446,16 +4440,16 @@ public final class CodeTables {
                     case 5: {
                         root = Screens.getScreen();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        Nodes.postMessage(13, Nodes.getValueByType(Views.computeIndex(Nodes.getValueByType(self), 3, parent)), Nodes.getValueByType(Views.computeIndex(Nodes.getValueByType(self), 4, parent)), screen);
+                        Nodes.postMessage(13, GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 4, parent)), screen);
                         self.values[4] = 6;
 
                         items = (Resource[]) parent.refs[0];
                         // Every other item in the parent gets values[7] = 2 and the item with the
                         // same value as self is marked 1, so exactly the matching entries are
                         // flagged.
-                        for (int index = 0; index < Nodes.getSize(parent); index++) {
+                        for (int index = 0; index < CodeEmitter.getSize(parent); index++) {
                             tag2 = items[index];
-                            if (Nodes.getValueByType(tag2) != Nodes.getValueByType(self)) {
+                            if (GameLogic.getValueByType(tag2) != GameLogic.getValueByType(self)) {
                                 tag2.values[7] = 2;
                             } else {
                                 self.values[7] = 1;
@@ -4470,13 +4464,13 @@ public final class CodeTables {
 
     public static void refreshChildren(Resource target) {
         for (int i = 0; i < target.values[0]; i++) {
-            Views.setFlag(false, ((Resource[]) target.refs[0])[i]);
+            CodeTables.setFlag(false, ((Resource[]) target.refs[0])[i]);
         }
     }
 
     public static void updateOffsets(int percentage, Resource view) {
         // Offsets are only recomputed when the content overflows horizontally or vertically.
-        if (view.limit > Nodes.getPosition(view) - Nodes.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
+        if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
 
             if (view.values[4] > 0 || (view.slots[0] != 9999 && view.slots[1] != 9999)) {
                 // Eases state and mode toward the targets kept in slots 0 and 1 by values[4]/400
@@ -4515,14 +4509,14 @@ public final class CodeTables {
                 }
             }
 
-            if (view.limit > Nodes.getPosition(view) - Nodes.getItemCode(view)) {
+            if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view)) {
                 // Centres the span of matching columns: with limit 200, no spacing offset and
                 // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
                 // before halving.
-                short n = (short) ((((view.limit + (Nodes.getPosition(view) - Views.getWidth((Resource) view.refs[12]))) - (getSpacingOf(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
+                short n = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (getSpacingOf(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
                 view.slots[0] = n;
             } else {
-                short n = Screens.getX((Resource) view.refs[12]);
+                short n = GameState.getX((Resource) view.refs[12]);
                 view.slots[0] = n;
             }
 
@@ -4530,7 +4524,7 @@ public final class CodeTables {
                 short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - getHeightOf((Resource) view.refs[12]))) - (Views.getRowSpacing(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
                 view.slots[1] = n;
             } else {
-                short n = Views.getY((Resource) view.refs[12]);
+                short n = RatingAdapter.getY((Resource) view.refs[12]);
                 view.slots[1] = n;
             }
         }
@@ -4666,13 +4660,13 @@ public final class CodeTables {
                     break;
                 }
                 case 2: {
-                    Views.setSize(x, y, target);
+                    RatingAdapter.setSize(x, y, target);
                     break;
                 }
                 case 3: {
                     Views.setBounds(
-                            (short) ((Screens.getX(target) + (Views.getWidth(target) >> 1)) - (x >> 1)),
-                            (short) (Views.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
+                            (short) ((GameState.getX(target) + (BlockDecoder.getWidth(target) >> 1)) - (x >> 1)),
+                            (short) (RatingAdapter.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
                             x, y,
                             target);
                     break;
@@ -4720,7 +4714,7 @@ public final class CodeTables {
     public static short computeSpan(Resource view) {
         Resource displayView = Views.getContentNode((Resource) view);
         short base = getOffsetOf(displayView);
-        return (short) ((Views.getWidth(displayView) + base) - getOffsetOf(getParentNode(view)));
+        return (short) ((BlockDecoder.getWidth(displayView) + base) - getOffsetOf(getParentNode(view)));
     }
 
     public static void refreshCell(int index, Resource target) {
@@ -4826,7 +4820,7 @@ public final class CodeTables {
                 n = getHeightOf((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - getHeightOf((Resource) clue.refs[7])));
             } else {
                 short shift = computeSpan(clue);
-                n = Views.getWidth((Resource) clue.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - Views.getWidth((Resource) clue.refs[7])));
+                n = BlockDecoder.getWidth((Resource) clue.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - BlockDecoder.getWidth((Resource) clue.refs[7])));
             }
             // The ratio times the free track length n2, shifted back by 16, gives the thumb
             // position; the cast to short and the clamp keep it within the track when the offset
@@ -4835,7 +4829,7 @@ public final class CodeTables {
                 n = n2;
             }
             Resource render = (Resource) target.refs[0];
-            Nodes.placeAt(Screens.getX((Resource) target.refs[0]), (short) n, render);
+            Nodes.placeAt(GameState.getX((Resource) target.refs[0]), (short) n, render);
         }
     }
 
@@ -4867,11 +4861,11 @@ public final class CodeTables {
 
                         // The forward arrow shows when the current index is before the last set
                         // item, the back arrow when it is after the first.
-                        Nodes.setVisible(n < n3, (Resource) target.refs[5]);
-                        Nodes.setVisible(n > n4, (Resource) target.refs[6]);
+                        CodeTables.setVisible(n < n3, (Resource) target.refs[5]);
+                        CodeTables.setVisible(n > n4, (Resource) target.refs[6]);
                     } else {
-                        Nodes.setVisible(true, (Resource) target.refs[5]);
-                        Nodes.setVisible(true, (Resource) target.refs[6]);
+                        CodeTables.setVisible(true, (Resource) target.refs[5]);
+                        CodeTables.setVisible(true, (Resource) target.refs[6]);
                     }
                 }
                 break;
@@ -4882,10 +4876,10 @@ public final class CodeTables {
                     Screens.measureOffset(array, getParentNode(target), false, (Resource) sendTarget);
                     // Arrow visibility follows the sign of the measured vertical offset at each
                     // end of the content.
-                    Nodes.setVisible(array[1] < 0, (Resource) target.refs[6]);
+                    CodeTables.setVisible(array[1] < 0, (Resource) target.refs[6]);
                     Resource sendTarget2 = (Resource) target.refs[7];
                     Screens.measureOffset(array, Views.getContentNode(target), true, (Resource) sendTarget2);
-                    Nodes.setVisible(array[1] > 0, (Resource) target.refs[5]);
+                    CodeTables.setVisible(array[1] > 0, (Resource) target.refs[5]);
                 }
         }
     }
@@ -4900,7 +4894,7 @@ public final class CodeTables {
                 if (target.state == 0) {
                     setActive(active, (Resource) target.refs[2]);
                 } else if (Views.isEnabled((Resource) target.refs[2]) && !active) {
-                    Nodes.finishOp(target);
+                    CodeEmitter.finishOp(target);
                 } else if (!Views.isEnabled((Resource) target.refs[2]) && active) {
                     resetState(target);
                 }
@@ -4962,13 +4956,12 @@ public final class CodeTables {
         }
     }
 
-    // ---- from CodeTables.8.java ----
 
 
 	public static void onActivate(Resource res) {
 		switch (res.tick) {
 		case 96:
-			CodeEmitter.dispatchAction(0, (Resource) ((Resource) GameState
+			GameLogic.dispatchAction(0, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
 			break;
 
@@ -4981,7 +4974,7 @@ public final class CodeTables {
 		case 239:
 			Resource realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 			startPlayback(realmA);
-			CodeEmitter.refreshTimer(realmA);
+			GameLogic.refreshTimer(realmA);
 			break;
 
 		case 61:
@@ -4990,15 +4983,15 @@ public final class CodeTables {
 			}
 			realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 			startPlayback(realmA);
-			CodeEmitter.refreshTimer(realmA);
+			GameLogic.refreshTimer(realmA);
 			break;
 
 		case 238:
-			CodeEmitter.dispatchAction(0, (Resource) ((Resource) GameState
+			GameLogic.dispatchAction(0, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
-			CodeEmitter.dispatchAction(1, (Resource) ((Resource) GameState
+			GameLogic.dispatchAction(1, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
-			CodeEmitter.dispatchAction(3, (Resource) ((Resource) GameState
+			GameLogic.dispatchAction(3, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
 		}
 	}
@@ -5025,8 +5018,8 @@ public final class CodeTables {
 
 				// The record starts with a fixed marker then an incremented sequence number;
 				// loading accepts the data only when the marker matches.
-				BlockDecoder.writeInt(807702528, record);
-				BlockDecoder.writeInt(++res.values[1], record);
+				Actions.writeInt(807702528, record);
+				Actions.writeInt(++res.values[1], record);
 
 				for (int child = 0; child < res.values[0]; child++) {
 					encodeNode(record, ((Resource[]) res.refs[0])[child]);
@@ -5045,7 +5038,7 @@ public final class CodeTables {
 			// Opening with create set to false is only a probe for existence; any failure opening
 			// or closing it skips the load.
 			try {
-				store = RecordStore.openRecordStore(GameState.toText(
+				store = RecordStore.openRecordStore(CodeTables.toText(
 						name,
 						0,
 						CodeEmitter
@@ -5087,7 +5080,7 @@ public final class CodeTables {
 	}
 
 	public static void setRunning(boolean running, Resource res) {
-		CodeEmitter.setPaused(running, (Resource) res.refs[0]);
+		GameLogic.setPaused(running, (Resource) res.refs[0]);
 		setActive(running, (Resource) res.refs[0]);
 	}
 
@@ -5098,8 +5091,8 @@ public final class CodeTables {
 			break;
 
 		case 169:
-			releaseNode((Resource) res.refs[0]);
-			releaseNode((Resource) res.refs[6]);
+			GameState.releaseNode((Resource) res.refs[0]);
+			GameState.releaseNode((Resource) res.refs[6]);
 
 			BlockDecoder.clearNode((Resource) res.refs[3]);
 			res.refs[7] = null;
@@ -5107,8 +5100,8 @@ public final class CodeTables {
 
 		case 79:
 			setActive(false, (Resource) res.refs[5]);
-			releaseNode((Resource) res.refs[0]);
-			releaseNode((Resource) res.refs[6]);
+			GameState.releaseNode((Resource) res.refs[0]);
+			GameState.releaseNode((Resource) res.refs[6]);
 
 			BlockDecoder.clearNode((Resource) res.refs[3]);
 			break;
@@ -5121,7 +5114,7 @@ public final class CodeTables {
 		case 34:
 			// Mode and the -13 event are sent only when refs[6] is shown and values[0] is not 4.
 			if (isShown((Resource) res.refs[6]) && res.values[0] != 4) {
-				GameState.setMode(0, (Resource) res.refs[2]);
+				CodeTables.setMode(0, (Resource) res.refs[2]);
 				GameState.sendEvent(-13, (Resource) res.refs[4]);
 			}
 
@@ -5129,7 +5122,7 @@ public final class CodeTables {
 			break;
 
 		default:
-			releaseNode((Resource) res.refs[0]);
+			GameState.releaseNode((Resource) res.refs[0]);
 		}
 
 		// The pending command is flushed for every tick, including the ones that release nothing.
@@ -5178,7 +5171,7 @@ public final class CodeTables {
 			for (int item = 0; item < 6; item++) {
 				setActive(
 						showAll
-								&& CodeEmitter
+								&& GameLogic
 										.hasItem(item,
 												(Resource) ((Resource) GameState
 														.getRoot().refs[10]).refs[13]),
@@ -5190,7 +5183,7 @@ public final class CodeTables {
 							res.values[6] == -1 ? 13
 									: (7 + res.values[6]),
 							(Resource) res.refs[6]);
-			int count = CodeEmitter.getInt(
+			int count = GameLogic.getInt(
 					22, (Resource) res.refs[6]);
 
 			for (int index = 0; index < count; index++) {
@@ -5245,12 +5238,12 @@ public final class CodeTables {
 		boolean unmatched = true;
 		int slot = 0;
 
-		GameState.resetCounters(tally);
+		CodeTables.resetCounters(tally);
 
 		// Kind 7 skips category matching, so the record is always counted in the catch-all slot 6.
 		if (kind != 7) {
 			for (slot = 0; slot < 6; slot++) {
-				if (indexOf(
+				if (CodeEmitter.indexOf(
 						GameState
 								.keyFor(slot == 7 ? 27 : (21 + slot)),
 						record) != -1) {
@@ -5289,7 +5282,7 @@ public final class CodeTables {
 				tally.values[0] = slot + 1;
 
 				// slot 6 collects records that matched no category and is dispatched as 7
-				BlockDecoder.dispatch(slot == 6 ? 7 : slot, recordId, target);
+				Nodes.dispatch(slot == 6 ? 7 : slot, recordId, target);
 			}
 		} while (pending);
 	}
@@ -5303,10 +5296,9 @@ public final class CodeTables {
 		if (topLeft) {
 			CodeEmitter.setPosition(x, y,
 					((Resource[]) res.refs[7])[res.values[1]]);
-			BlockDecoder
-					.setPosition(
-							rotated ? 1 : getSpan(res),
-							rotated ? BlockDecoder.getTimeout(res) : 1,
+			RatingAdapter.setSize(
+							rotated ? 1 : Engine.getSpan(res),
+							rotated ? Ui.getTimeout(res) : 1,
 							((Resource[]) res.refs[7])[res.values[1]]);
 		} else {
 			CodeEmitter
@@ -5316,12 +5308,12 @@ public final class CodeTables {
 							(short) (y - (rotated ? (GameState.secondaryExtent(res) / 2)
 									: (GameState.primaryExtent(res) / 2))),
 							((Resource[]) res.refs[7])[res.values[1]]);
-			BlockDecoder.setPosition(rotated ? GameState.primaryExtent(res)
+			RatingAdapter.setSize(rotated ? GameState.primaryExtent(res)
 					: GameState.secondaryExtent(res), rotated ? GameState.secondaryExtent(res) : GameState.primaryExtent(res),
 					((Resource[]) res.refs[7])[res.values[1]]);
 		}
 
-		BlockDecoder.setColor(GameState.rgb(0, 0, 0),
+		Ui.setColor(GameState.rgb(0, 0, 0),
 				((Resource[]) res.refs[7])[res.values[1]]);
 		// values[1] counts placed sprites and is the next free index in refs[7]; refs[7] must have
 		// room for it.
@@ -5445,7 +5437,7 @@ public final class CodeTables {
 
 			Image image = (Image) sprite.refs[1];
 
-			CodeEmitter.setClipRect(clipLeft, clipTop, clipWidth, clipHeight, target);
+			GameLogic.setClipRect(clipLeft, clipTop, clipWidth, clipHeight, target);
 
 			if (transform != 0) {
 				((Graphics) target.refs[7]).drawRegion(image, regionX,
@@ -5652,10 +5644,9 @@ public final class CodeTables {
 			break;
 
 		case 60:
-			GameState.setMode(1, (Resource) res.refs[2]);
-			GameState.applyValue(
-					CodeEmitter
-							.getValueByType(GameState
+			CodeTables.setMode(1, (Resource) res.refs[2]);
+			CodeTables.applyValue(
+					GameLogic.getValueByType(GameState
 									.lookupType((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
 											13])), res);
 			res.values[0] = value;
@@ -5783,7 +5774,6 @@ public final class CodeTables {
 	}
 
 
-    // ---- from CodeTables.9.java ----
 
 
     public static void applyMode(Resource node, Resource target, boolean plain) {
@@ -5795,7 +5785,7 @@ public final class CodeTables {
         if (isMarked(node)) {
             mode += 2;
         }
-        CodeEmitter.setMode(mode, target);
+        CodeTables.setMode(mode, target);
     }
 
     public static void confirmSelection(Resource node) {
@@ -5807,17 +5797,17 @@ public final class CodeTables {
         if (node.values[1] == 3) {
             Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
             if (CodeEmitter.getType(source) == 3) {
-                ByteText text = BlockDecoder.getText(source);
+                ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
-                CodeEmitter.setLabelValue(text, 4, getValue(source), label);
+                CodeEmitter.setLabelValue(text, 4, CodeEmitter.getValue(source), label);
                 setVisible(false, (Resource) node.refs[1]);
                 setVisible(false, (Resource) node.refs[7]);
             } else if (CodeEmitter.getType(source) == 5) {
-                ByteText text = BlockDecoder.getText(source);
+                ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
                 CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
             }
-            CodeEmitter.refresh(node);
+            CodeClassifier.refresh(node);
             CodeEmitter.repaint(node);
         }
     }
@@ -5835,7 +5825,7 @@ public final class CodeTables {
     public static void applyOffset(Resource node) {
         // Runs only once per positive offset: setting it to -1 afterwards blocks a second shift.
         if (((Resource) node.refs[3]).values[0] > 0) {
-            Resource point = new Resource(BlockDecoder.getScreen(GameState.getScene()).values[0], 220);
+            Resource point = new Resource(Screens.getScreen(GameState.getScene()).values[0], 220);
             point.values[0] = point.values[0] - ((Resource) node.refs[3]).values[0];
             Resource target = (Resource) node.refs[2];
             int sum = target.values[0] + point.values[0];
@@ -5920,7 +5910,7 @@ public final class CodeTables {
             node.refs[5] = text;
             int length = CodeEmitter.indexOfNull(((ByteText) node.refs[5]).data);
             node.values[0] = length;
-            CodeEmitter.reset(node);
+            CodeTables.reset(node);
             BlockDecoder.updateText(node);
             short start;
             // This condition can only be true if shortValues[1] is both at most 0 and above 0,
@@ -5971,7 +5961,7 @@ public final class CodeTables {
         int length = CodeEmitter.indexOfNull(text.data);
         int suffixLength = CodeEmitter.indexOfNull(suffix);
         GameState.ensureCapacity(length + suffixLength, text);
-        CodeEmitter.copyInto(text.data, suffix, length, 0, suffixLength + 1);
+        CodeTables.copyInto(text.data, suffix, length, 0, suffixLength + 1);
         return text;
     }
 
@@ -6002,7 +5992,7 @@ public final class CodeTables {
                         // empty queue.
                         player.stopping = true;
                         player.savedState = GameState.captureState(getAudio());
-                        BlockDecoder.setPaused(true, getAudio());
+                        GameLogic.setPaused(true, getAudio());
                         if (rootNode.refs[4] == null) {
                             Resource root = rootNode;
                             Resource channel = new Resource(146);
@@ -6018,7 +6008,7 @@ public final class CodeTables {
                 case 4:
                     {
                         getAudio();
-                        GameState.setRunning(false, getAudio());
+                        CodeTables.setRunning(false, getAudio());
                         player.closed = true;
                         break;
                     }
@@ -6067,37 +6057,37 @@ public final class CodeTables {
         } else {
             index = 1;
         }
-        Resource child = CodeEmitter.getChild(index, scene);
+        Resource child = CodeTables.getChild(index, scene);
         Resource container = (Resource) node.refs[1];
         Resource anchor = (Resource) node.refs[0];
         short tick = child.tick;
         if (tick != 95) {
             if (tick != 233) {
-                if (CodeEmitter.getMode(container) == 0) {
+                if (CodeTables.getMode(container) == 0) {
                     CodeEmitter.layoutRow(container, anchor, child);
                     return;
                 }
-                if (CodeEmitter.getMode(container) == 1) {
+                if (CodeTables.getMode(container) == 1) {
                     layoutColumn(container, anchor, child);
                     return;
                 }
-                if (CodeEmitter.getMode(container) == 2) {
+                if (CodeTables.getMode(container) == 2) {
                     GameState.layoutGrid(container, anchor, child);
                 }
-            } else if (CodeEmitter.getMode(container) == 0) {
+            } else if (CodeTables.getMode(container) == 0) {
                 CodeEmitter.layoutRow(container, anchor, child);
                 return;
             }
         } else {
-            if (CodeEmitter.getMode(container) == 0) {
+            if (CodeTables.getMode(container) == 0) {
                 CodeEmitter.layoutRow(container, anchor, child);
                 return;
             }
-            if (CodeEmitter.getMode(container) == 1) {
+            if (CodeTables.getMode(container) == 1) {
                 layoutColumn(container, anchor, child);
                 return;
             }
-            if (CodeEmitter.getMode(container) == 2) {
+            if (CodeTables.getMode(container) == 2) {
                 GameState.layoutGrid(container, anchor, child);
                 return;
             }
@@ -6159,7 +6149,7 @@ public final class CodeTables {
         } else {
             value = 0;
         }
-        CodeEmitter.sendEvent(node, -128, value, node);
+        GameState.sendEvent(node, -128, value, node);
     }
 
     public static int readInt(Resource res) {
@@ -6243,7 +6233,7 @@ public final class CodeTables {
         }
         node.state = (short) (on ? 1 : 0);
         for (int i = 0; i < 3; i++) {
-            CodeEmitter.setEnabled(on, GameState.getPart(i, node));
+            Ui.setEnabled(on, GameState.getPart(i, node));
         }
     }
 
@@ -6258,7 +6248,7 @@ public final class CodeTables {
     public static void updateScroll(Resource node) {
         Resource list = childAt(1, (Resource) node.refs[1]);
         short space = (short) (getHeight(list) - (getHeight(childAt(0, list)) + getHeight(childAt(1, list))));
-        BlockDecoder.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
+        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
         // The scroll bar appears only when scrolling is on and there are more items than fit.
         if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > BlockDecoder.getCapacity((Resource) node.refs[1])) {
             setVisible(true, node);
@@ -6277,7 +6267,7 @@ public final class CodeTables {
         // Only the first count entries are disposed; each is nulled so a second call skips it.
         for (int i = 0; i < count; i++) {
             if (nodes[i] != null) {
-                GameState.dispose(nodes[i]);
+                CodeTables.dispose(nodes[i]);
                 nodes[i] = null;
             }
         }
@@ -6331,13 +6321,13 @@ public final class CodeTables {
                     return;
                 }
                 CodeEmitter.repaint(node);
-                clearNode((Resource) node.refs[0]);
+                BlockDecoder.clearNode((Resource) node.refs[0]);
                 Resource target = (Resource) node.refs[6];
                 applyParams(BlockDecoder.getParam(18, node), BlockDecoder.getParam(19, node), BlockDecoder.getParam(20, node), BlockDecoder.getParam(21, node), target);
                 return;
             }
             CodeEmitter.repaint(node);
-            GameState.rebuild(node);
+            Core.rebuild(node);
             return;
         }
         CodeEmitter.repaint(node);
@@ -6414,7 +6404,7 @@ public final class CodeTables {
         // also stops when there is no current node.
         do {
             advance(node);
-        } while (BlockDecoder.getCurrent(node) != null && CodeEmitter.getId(BlockDecoder.getCurrent(node)) != id);
+        } while (GameState.getCurrent(node) != null && CodeEmitter.getId(GameState.getCurrent(node)) != id);
     }
 
     public static void resetSelection(Resource node) {
@@ -6423,13 +6413,13 @@ public final class CodeTables {
             selection.values[0] = -1;
             selection.values[1] = -1;
         }
-        Resource target = findChild(2, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
+        Resource target = World.findChild(2, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
         bindTo(target, (Resource) node.refs[1]);
         BlockDecoder.setShown(true, target);
     }
 
     public static Resource getSelected(Resource node) {
-        return CodeEmitter.getItem(node.values[1], node);
+        return GameState.getItem(node.values[1], node);
     }
 
     private static void layoutRows(Resource list, int gap, int selected) {
@@ -6450,7 +6440,7 @@ public final class CodeTables {
             int step = rowHeight + gap;
             visibleHeight = height / step * step;
         }
-        BlockDecoder.setSize(width, (short) visibleHeight, content);
+        RatingAdapter.setSize(width, (short) visibleHeight, content);
         int y = 0;
         for (int i = 0; i < rows; i++) {
             Resource row = GameState.getRow(i, list);
@@ -6458,7 +6448,7 @@ public final class CodeTables {
             addChild(content, row);
             y += rowHeight + gap;
         }
-        BlockDecoder.invalidateLayout(list);
+        CodeTables.invalidateLayout(list);
         scrollTo(selected, false, list);
     }
 
@@ -6532,9 +6522,9 @@ public final class CodeTables {
 
     public static void showResult(Resource node) {
         Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
-        ByteText text = new ByteText(GameState.getLabel(source));
-        if (GameState.getState(source) == 1) {
-            CodeEmitter.setState(20, false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[11]);
+        ByteText text = new ByteText(CodeEmitter.getLabel(source));
+        if (Game.getState(source) == 1) {
+            GameState.setState(20, false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[11]);
             assignText(text, CodeEmitter.getSource(source));
         }
         Resource label = (Resource) node.refs[0];
@@ -6562,7 +6552,6 @@ public final class CodeTables {
         node.state = (short) active;
     }
 
-    // ---- from CodeTables.10.java ----
 
     
     public static void refreshState(Resource res, Resource ld1) {
@@ -6570,7 +6559,7 @@ public final class CodeTables {
        ld1.refs[0] = ld2;
        int i1 = (int)readInt(res);
        ld1.values[0] = i1;
-       boolean boo1 = NodeUtil.isDirty(res);
+       boolean boo1 = GameLogic.isDirty(res);
        // State is 0 exactly when the node is dirty. It is rewritten, and stage restarted, only
        // when that relation no longer holds, so an unchanged dirty flag keeps the current stage.
        if (boo1 != (((byte)ld1.state == 0) ? true : false)) {
@@ -6586,17 +6575,17 @@ public final class CodeTables {
  
     public static ByteText filterText(Resource res) {
        ByteText bte1 = new ByteText();
-       int i2 = NodeUtil.indexOfNull(((ByteText)res.refs[1]).data);
+       int i2 = CodeEmitter.indexOfNull(((ByteText)res.refs[1]).data);
  
        // values[0] is a read cursor into refs[1] that persists across calls. Bytes in the node's
        // delimiter set are skipped while the token is empty and end it once it is not, so repeated
        // calls return successive tokens and finally an empty text.
        while (res.values[0] < i2) {
           byte b1 = ((ByteText)res.refs[1]).data[(res.values[0])++];
-          if (!NodeUtil.containsByte(b1, res)) {
-            ByteText btx1 = NodeUtil.makeByteString(b1);
+          if (!CodeEmitter.containsByte(b1, res)) {
+            ByteText btx1 = GameLogic.makeByteString(b1);
             appendBytes(btx1.data, bte1);
-          } else if (NodeUtil.indexOfNull(bte1.data) > 0) {
+          } else if (CodeEmitter.indexOfNull(bte1.data) > 0) {
              return bte1;
           } 
        } 
@@ -6657,7 +6646,7 @@ public final class CodeTables {
           case 233:
              return false;
           case 95:
-             i3 = ViewUtil.getStatus(ViewUtil.resolve(res, ld1, ld2));
+             i3 = GameLogic.getStatus(CodeTables.resolve(res, ld1, ld2));
              return (i3 == 2);
        } 
  
@@ -6668,7 +6657,7 @@ public final class CodeTables {
        // Every other sibling must report status 2.
        for (int i4 = 0; i4 < 3; i4++) {
           if (NodeUtil.getTypeId(ldArr1[i4]) != NodeUtil.getTypeId(res)) {
-             int i5 = ViewUtil.getStatus(ldArr1[i4]);
+             int i5 = GameLogic.getStatus(ldArr1[i4]);
              if (i5 != 2) {
                 boo1 = false;
                 break;
@@ -6683,7 +6672,7 @@ public final class CodeTables {
        // The first coordinate is bounded by values[3] and the second by values[0] of the grid in
        // refs[5]. Outside the grid only an expected value of -1 counts as a match.
        if (i1 >= 0 && i1 < ((Resource)res.refs[5]).values[3] && i2 >= 0 && i2 < ((Resource)res.refs[5]).values[0]) {
-          int i4 = NodeUtil.getCell(i1, i2, (Resource)res.refs[5]);
+          int i4 = CodeTables.getCell(i1, i2, (Resource)res.refs[5]);
           return (i4 == i3);
        } 
  
@@ -6693,16 +6682,16 @@ public final class CodeTables {
     public static boolean tryEmitAt(ByteText bte1, int i1) {
        // Looks for the first marker byte and replaces it with text 183 + i1. Only if it is absent
        // is the second marker tried, with text 192 + i1. Returns whether any replacement happened.
-       ByteText bte2 = new ByteText(NodeUtil.makeByteString((byte) -76));
+       ByteText bte2 = new ByteText(GameLogic.makeByteString((byte) -76));
        int i3 = indexOfSequence(bte2, bte1);
        if (i3 != -1) {
-          ViewUtil.replaceRange(i3, NodeUtil.getText(183 + i1), NodeUtil.indexOfNull(bte2.data), bte1);
+          ViewUtil.replaceRange(i3, GameState.getText(183 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
        } else {
-          ByteText bte3 = NodeUtil.makeByteString((byte) -70);
+          ByteText bte3 = GameLogic.makeByteString((byte) -70);
           copyBuffer(bte3, bte2);
          i3 = indexOfSequence(bte2, bte1);
           if (i3 != -1) {
-             ViewUtil.replaceRange(i3, NodeUtil.getText(192 + i1), NodeUtil.indexOfNull(bte2.data), bte1);
+             ViewUtil.replaceRange(i3, GameState.getText(192 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
           } 
        } 
  
@@ -6737,7 +6726,7 @@ public final class CodeTables {
              i3 = -60;
           } 
  
-          ViewUtil.applyStyle((byte)i3, ViewUtil.getSlot(i2, res));
+          ViewUtil.applyStyle((byte)i3, GameState.getSlot(i2, res));
        } 
  
     }
@@ -6752,15 +6741,15 @@ public final class CodeTables {
        Resource ld1;
  
        for (int i2 = 0; i2 < i1; i2++) {
-          ld1 = ViewUtil.getChild(i2, (Resource)res.refs[14]);
-          boolean flag = !NodeUtil.isAllowed(ld1);
+          ld1 = CodeTables.getChild(i2, (Resource)res.refs[14]);
+          boolean flag = !CodeEmitter.isAllowed(ld1);
           Resource ld2 = getAncestor(2, ld1);
-          refreshView(ld1, ld2, flag);
+          Engine.refreshView(ld1, ld2, flag);
        } 
     }
     
     public static short getSlotWidth(Resource res) {
-        return ViewUtil.getWidth(res);
+        return BlockDecoder.getWidth(res);
     }
  
     public static short getMode(Resource res) {
@@ -6783,7 +6772,7 @@ public final class CodeTables {
                 i2 = 0;
              } 
  
-             NodeUtil.sendEvent(ld1, i1, i2, flag);
+             GameState.sendEvent(ld1, i1, i2, flag);
           } 
  
           if (boo1 && boo2) {
@@ -6796,7 +6785,7 @@ public final class CodeTables {
                 i4 = 0;
              } 
  
-             NodeUtil.sendEvent(ld1, i3, i4, flag);
+             GameState.sendEvent(ld1, i3, i4, flag);
           } 
  
        } 
@@ -6829,16 +6818,16 @@ public final class CodeTables {
     }
  
     public static void dispatchToRoot(Resource flagRes) {
-       Resource errRes = (Resource) ((Resource) ViewUtil.getRoot().refs[10]).refs[13];
+       Resource errRes = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
        // A registered error node gets the selection. Otherwise the command runs locally with value
        // 3 and the node is finished.
        if (TreeUtil.getNodeIndex(errRes) != -1) {
           Resource descRes = (Resource)flagRes.refs[4];
-          ViewUtil.select(TreeUtil.getNodeIndex(errRes), descRes);
+          GameState.select(TreeUtil.getNodeIndex(errRes), descRes);
        } else {
           flagRes.values[1] = 3;
           handleCommand(flagRes);
-          NodeUtil.finish(flagRes);
+          CodeTables.finish(flagRes);
        } 
  
     }
@@ -6851,7 +6840,7 @@ public final class CodeTables {
        for (int i1 = 0; i1 < ((Resource)flag.refs[14]).values[1]; i1++) {
           Resource ld1 = ((Resource[])((Resource)flag.refs[14]).refs[4])[i1];
           int i2 = ViewUtil.getBaseX(ld1);
-          NodeUtil.setPosition((short)i2, s2, ld1);
+          CodeEmitter.setPosition((short)i2, s2, ld1);
           short s1 = getMode(ld1);
           s2 = (short)(s2 + s1);
        } 
@@ -6880,7 +6869,7 @@ public final class CodeTables {
     public static ByteText toByteText(String str) {
        byte[] barr1 = str.getBytes();
        ByteText bte1 = new ByteText();
-       NodeUtil.copyInto(barr1, 0, barr1.length, bte1);
+       CodeTables.copyInto(barr1, 0, barr1.length, bte1);
        return bte1;
     }
  
@@ -6921,7 +6910,7 @@ public final class CodeTables {
     }
  
     public static void finishChild(Resource flag) {
-       Resource ldX = (Resource)((Resource) ViewUtil.getRoot().refs[10]).refs[13];
+       Resource ldX = (Resource)((Resource) GameState.getRoot().refs[10]).refs[13];
        Resource ldY = (Resource)flag.refs[2];
        int i1 = getLastIndex(ldY);
        NodeUtil.postCommand(22, i1, 0, ldX);
@@ -6934,7 +6923,7 @@ public final class CodeTables {
        Resource ld2;
        // Follows selectChild links from tgt. Returns true when nodePairRef is reached, including
        // when it is tgt itself.
-       for (Resource ld1 = tgt; ld1 != null; ld1 = TreeUtil.selectChild(ld2)) {
+       for (Resource ld1 = tgt; ld1 != null; ld1 = BlockDecoder.selectChild(ld2)) {
           ld2 = ld1;
           if (ld2 == nodePairRef) {
              return true;
@@ -6979,7 +6968,7 @@ public final class CodeTables {
  
           ld1.refs[1] = res;
           if (res != null) {
-             TreeUtil.attach(ld1, res);
+             CodeEmitter.attach(ld1, res);
              refreshFromRoot(true, ld1);
           } 
        } else {
@@ -7060,7 +7049,7 @@ public final class CodeTables {
       if (conditionMet == false) {
          outputRef = new Resource(59);
       } else {
-         Resource ld1 = TreeUtil.dequeue((Resource) recyclerRef.refs[0]);
+         Resource ld1 = Actions.dequeue((Resource) recyclerRef.refs[0]);
          ViewUtil.reinit(ld1);
          outputRef = ld1;
       }
@@ -7072,20 +7061,20 @@ public final class CodeTables {
        if (flag.tick != 227) {
           Resource ldListener = (Resource)flag.refs[10];
           if (ldListener != null) {
-             NodeUtil.deactivate(ldListener);
-             NodeUtil.dispose(ldListener);
+             CodeEmitter.deactivate(ldListener);
+             CodeTables.dispose(ldListener);
           } 
  
-          NodeUtil.dispose(flag);
+          CodeTables.dispose(flag);
           ViewUtil.post(-70, flag);
        } else {
           Resource ldListener = (Resource)flag.refs[10];
           if (ldListener != null) {
-             NodeUtil.deactivate(ldListener);
-             NodeUtil.dispose(ldListener);
+             CodeEmitter.deactivate(ldListener);
+             CodeTables.dispose(ldListener);
           } 
  
-          NodeUtil.dispose(flag);
+          CodeTables.dispose(flag);
           ViewUtil.post(-70, flag);
        } 
  
@@ -7118,14 +7107,14 @@ public final class CodeTables {
  
     private static void initSlotsFor(Resource res) {
       int i1;
-      TreeUtil.prepare(res);
+      CodeEmitter.prepare(res);
        if (res.slots[2] != 0) {
          i1 = 0;
          // The resource key comes from a random value taken modulo 6, so at most six keys can be
          // chosen.
-         int i2 = i1 + TreeUtil.nextRandom(false) % 6;
+         int i2 = i1 + Core.nextRandom(false) % 6;
          res.values[6] = i2;
-         Resource ld1 = ViewUtil.loadResource(NodeUtil.makeKey(res.values[6], 0));
+         Resource ld1 = GameState.loadResource(GameState.makeKey(res.values[6], 0));
          Resource ld2 = ld1;
          res.refs[14] = ld2;
        } 
@@ -7155,14 +7144,14 @@ public final class CodeTables {
     }
  
     public static void attachEntry(Resource root, Resource tgt, Resource res) {
-       Resource ld1 = (Resource)ViewUtil.getRoot();
-       Resource ld2 = (Resource)ViewUtil.getRoot();
+       Resource ld1 = (Resource)GameState.getRoot();
+       Resource ld2 = (Resource)GameState.getRoot();
        ViewUtil.sync(ld2, ld1);
        res.refs[1] = root;
        res.refs[3] = tgt;
        res.refs[0] = null;
        Resource ld3 = (Resource)res.refs[4];
-       NodeUtil.reset(ld3);
+       CodeTables.reset(ld3);
        if (tgt != null) {
           handleKeyAction(tgt);
        } 
@@ -7185,7 +7174,7 @@ public final class CodeTables {
          i2 = 21 + i1;
        } 
  
-       ByteText bte2 = new ByteText(ViewUtil.getLabel(i2));
+       ByteText bte2 = new ByteText(CodeEmitter.getLabel(i2));
        ByteText bte3 = toByteText(": ");
        appendBytes(bte3.data, bte2);
       // i2 is reused here: from a label id it becomes the match position of "label: " in bte1,
@@ -7193,7 +7182,7 @@ public final class CodeTables {
       i2 = indexOfSequence(bte2, bte1);
        if (i2 != -1) {
          bte3 = new ByteText(toByteText(""));
-          ViewUtil.replaceRange(i2, bte3, NodeUtil.indexOfNull(bte2.data), bte1);
+          ViewUtil.replaceRange(i2, bte3, CodeEmitter.indexOfNull(bte2.data), bte1);
        } 
  
        return (i2 != -1);
@@ -7285,7 +7274,7 @@ public final class CodeTables {
     }
  
     public static int findLinkedType(Resource res) {
-      int i1 = NodeUtil.getRootValue4((Resource)res.refs[1]);
+      int i1 = CodeEmitter.getRootValue4((Resource)res.refs[1]);
       Resource ld1 = (Resource)res.refs[0];
       return NodeUtil.getTypeId(TreeUtil.find(NodeUtil.getTypeId((Resource)res.refs[1]), i1, ld1));
     }
@@ -7294,10 +7283,10 @@ public final class CodeTables {
       Resource[] arr = (Resource[]) result.refs[4];
 
       for (int i = 0; i < result.values[1]; i++) {
-         boolean cond1 = TreeUtil.isActive(arr[i]);
+         boolean cond1 = BlockDecoder.isActive(arr[i]);
          if (cond1 != false) {
             Resource flag = (Resource) result.refs[7];
-            boolean cond2 = isInChain(TreeUtil.selectChild(arr[i]), flag);
+            boolean cond2 = isInChain(BlockDecoder.selectChild(arr[i]), flag);
             if (cond2 != false) {
                return arr[i];
             }
@@ -7342,7 +7331,7 @@ public final class CodeTables {
           case 121: // 'y'
           case 128: // '\200'
           case 194: // 'Â'
-             TreeUtil.repaint();
+             CodeEmitter.repaint();
        } 
  
       Resource ld1;
@@ -7435,10 +7424,10 @@ public final class CodeTables {
     }
 
     private static void alignNodes(Resource first, int horizontalAlign, int verticalAlign) {
-        Resource second = TreeUtil.selectChild(first);
-        short firstHeightPos = TreeUtil.getHeightValue(first);
+        Resource second = BlockDecoder.selectChild(first);
+        short firstHeightPos = BlockDecoder.getHeightValue(first);
         short firstHeight = getMode(first);
-        short secondHeightPos = TreeUtil.getHeightValue(second);
+        short secondHeightPos = BlockDecoder.getHeightValue(second);
         short secondHeight = getMode(second);
         int horizontalPadding = 0;
         int verticalPadding = 0;
@@ -7469,7 +7458,7 @@ public final class CodeTables {
                 verticalPadding = 0;
                 break;
         }
-        NodeUtil.setPosition((short)verticalPadding, (short)horizontalPadding, first);
+        CodeEmitter.setPosition((short)verticalPadding, (short)horizontalPadding, first);
     }
 
    public static int getValueCount(Resource res) {
@@ -7484,12 +7473,12 @@ public final class CodeTables {
    }
 
     public static boolean isRegistered(Resource child) {
-        int idx = ((Vector) ((Resource) ViewUtil.getRoot().refs[6]).refs[0]).indexOf(child);
+        int idx = ((Vector) ((Resource) GameState.getRoot().refs[6]).refs[0]).indexOf(child);
         return (idx >= 0);
     }
 
     public static short lookupValue(Resource res) {
-      return (short)NodeUtil.measureText((ByteText)res.refs[5], (Resource)res.refs[3]);
+      return (short)CodeEmitter.measureText((ByteText)res.refs[5], (Resource)res.refs[3]);
     }
 
     public static int countEntries(Resource res) {

@@ -9,7 +9,7 @@ public final class GameLogic {
     private static void updateCounters(int i, Resource res) {
         if(i == 1) {
             Resource res1 = (Resource)((Resource)res.refs[1]).refs[1];
-	    int i1 = Engine.getValueOf(res1);
+	    int i1 = CodeTables.getValueOf(res1);
             byte marks = 0;
             int i3 = 0;
             boolean flag2 = false;
@@ -51,18 +51,18 @@ public final class GameLogic {
 
     public static void initObjects(Resource res) {
         Resource res1 = (Resource)res.refs[6];
-        Resource res2 = (Resource)Core.getSlot(0, res1);
+        Resource res2 = (Resource)GameState.getSlot(0, res1);
         res.refs[9] = res2;
         res1.values[1] = 3;
-        ByteText something2 = (ByteText)Core.getSlot(-1, (Resource)res.refs[6]);
+        ByteText something2 = (ByteText)GameState.getSlot(-1, (Resource)res.refs[6]);
         res.refs[11] = something2;
         Resource res5 = Core.createRecord(65538);
         res.refs[10] = res5;
         if(res.slots[1] != 0) {
             Resource res7 = (Resource)((Resource)res.refs[10]).refs[0];
-            Resource res10 = (Resource)Core.getSlot(18, res7);
+            Resource res10 = (Resource)GameState.getSlot(18, res7);
             res.refs[13] = res10;
-            Resource res11 = (Resource)Core.getSlot(19, res7);
+            Resource res11 = (Resource)GameState.getSlot(19, res7);
             res.refs[12] = res11;
         }
     }
@@ -80,7 +80,7 @@ public final class GameLogic {
 
     public static void dispatchAction(int i, Resource res) {
         Resource res1 = (Resource)res.refs[0];
-	Resource root = Core.getRoot();
+	Resource root = GameState.getRoot();
 	switch(i) {
 	  case 0:
 	      Resource res3 = (Resource)((Resource)root.refs[10]).refs[17];
@@ -91,7 +91,7 @@ public final class GameLogic {
               Engine.attachTo(Engine.getChildAndReset(1, res1), res5);
               break;
 	  case 2:
-	      Engine.startPlayback((Resource)((Resource)root.refs[10]).refs[14]);
+	      CodeTables.startPlayback((Resource)((Resource)root.refs[10]).refs[14]);
               break;
 	  case 3:
 	      Resource res8 = (Resource)((Resource)root.refs[10]).refs[0];
@@ -114,7 +114,7 @@ public final class GameLogic {
     {
         // Index 1 is decremented when the calling thread is clueSecond's thread, and index 0
         // otherwise, so each counter must be released from the thread that took it.
-        Engine.pairCounts[Thread.currentThread() != Engine.clueSecond.thread ? 0 : 1]--;
+        CodeTables.pairCounts[Thread.currentThread() != CodeTables.clueSecond.thread ? 0 : 1]--;
     }
 
     public static void showPopup(Resource res, boolean flag) {
@@ -122,25 +122,25 @@ public final class GameLogic {
             short s = res.slots[3];
             // Slot 3 selects one of two fixed horizontal positions, 116 or 130.
             int i = s==0 ? 116 : 130;
-            short[] gi = pair(NodeOps.getHeightValue(res), Engine.getSpan(res));
-            NodeOps.setPosition((short)i, gi[1], res);
+            short[] gi = pair(BlockDecoder.getHeightValue(res), Engine.getSpan(res));
+            CodeEmitter.setPosition((short)i, gi[1], res);
             applyRule(res, i, 0, false, true);
-            Resource res1 = Engine.getAncestor(1, res);
+            Resource res1 = CodeTables.getAncestor(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
             if(flag && s == 0) {
                 flag1 = true;
             }
-            drawFrame(res1, s != 0, false, false, flag1);
+            CodeEmitter.drawFrame(res1, s != 0, false, false, flag1);
             Core.repaintItem(res);
         }
     }
 
     public static ByteText getTableString(int i, Resource res) {
         if(i == 7) {
-            Engine.unlockIconsFor(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
+            CodeTables.unlockIconsFor(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
         }
-        return Engine.withDefaults(new ByteText(NodeOps.getNodeIndexOf(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
+        return CodeTables.withDefaults(new ByteText(NodeOps.getNodeIndexOf(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
     }
 
     public static boolean swapFlag(boolean flag, Resource res) {
@@ -186,7 +186,7 @@ public final class GameLogic {
         // otherwise the same instance is returned.
         if((Resource)((Resource)res.refs[10]).refs[1] == null) {
             ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
-        } else if(NodeOps.getCount((Resource)((Resource)res.refs[10]).refs[1]) != i) {
+        } else if(GameState.getCount((Resource)((Resource)res.refs[10]).refs[1]) != i) {
             ((Resource)res.refs[10]).refs[1] = null;
             ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
         }
@@ -205,10 +205,10 @@ public final class GameLogic {
     public static void updateChoices(Resource res) {
 	((Resource)res.refs[6]).mode = 1;
 	for(int j = 0; j < 3; j++) {
-	    Resource res2 = Engine.measureWidthOf((Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
-	    boolean flag = NodeOps.isMarked(((int[])res.refs[7])[j], res2);
+	    Resource res2 = Engine.measureWidthOf((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+	    boolean flag = CodeTables.isMarked(((int[])res.refs[7])[j], res2);
 	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
-	    Engine.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
+	    CodeTables.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
 	}
     }
 
@@ -257,17 +257,17 @@ public final class GameLogic {
 	{
 	  default:
               if(!flag) {
-		  Resource root = Core.getRoot();
+		  Resource root = GameState.getRoot();
                   // When not flagged, a node that is the root's current refs[4] hands that link
                   // back to the root before it is torn down.
                   if((Resource)root.refs[4]==res) {
-		      Core.attachTo(root, Core.getRoot());
+		      Engine.attachTo(root, GameState.getRoot());
 		  }
 	      }
 	      for(Resource res2 = (Resource)res.refs[3]; res2 != null; res2 = (Resource)res2.refs[0]) {
 		  destroyTree(flag, res2);
 	      }
-	      walkRules(res, -122, flag?1:0, res);
+	      CodeEmitter.walkRules(res, -122, flag?1:0, res);
 	      return;
 
 	  case 171:
@@ -276,9 +276,9 @@ public final class GameLogic {
 	  case 180:
 	  case 184:
 	      if(!flag) {
-		  Resource root1 = Core.getRoot();
+		  Resource root1 = GameState.getRoot();
 		  if((Resource)root1.refs[4]==res) {
-		      Core.attachTo(root1, Core.getRoot());
+		      Engine.attachTo(root1, GameState.getRoot());
 		  }
 	      }
 	      return;
@@ -297,12 +297,12 @@ public final class GameLogic {
             // A nonzero flags or slots[0] keeps the node's current width or height instead of the
             // frame's size.
             if(res.flags != 0) {
-                something0 = NodeOps.getHeightValue(res);
+                something0 = BlockDecoder.getHeightValue(res);
             }
             if(res.slots[0] != 0) {
                 something1 = Engine.getSpan(res);
             }
-            NodeOps.setPosition(something0, something1, res);
+            CodeEmitter.setPosition(something0, something1, res);
         }
     }
 
@@ -311,32 +311,32 @@ public final class GameLogic {
     }
 
     public static void setActiveState(boolean flag, Resource res) {
-        Core.setFlag(flag, res);
+        CodeEmitter.setFlag(flag, res);
         NodeOps.layoutBoard(res.values[2], res);
     }
 
     public static void updateFocus(Resource res) {
-	short i = ((Resource)((Resource)Core.getRoot().refs[10]).refs[11]).state;
-	Resource res2 = (Resource)Core.getSlot(5, (Resource)res.refs[6]);
+	short i = ((Resource)((Resource)GameState.getRoot().refs[10]).refs[11]).state;
+	Resource res2 = (Resource)GameState.getSlot(5, (Resource)res.refs[6]);
 	// A root state of 0 selects index -48, and any other state selects -49. applyConstraints
 	// compares against -48 afterwards.
-	Core.setIndex((i==0)?(byte)-48:(byte)-49, res2);
+	GameState.setIndex((i==0)?(byte)-48:(byte)-49, res2);
 	applyConstraints(res);
     }
 
     public static void layoutItems(int i, Resource res)
     {
         Resource res2 = Core.getChildNode(i, (Resource)res.refs[14]);
-        NodeOps.setPosition(NodeOps.getHeightValue(res2), (short)36, res2);
+        RatingAdapter.setSize(BlockDecoder.getHeightValue(res2), (short)36, res2);
 
-	setPosition(Core.getCenterX(res2),
-                (short)(NodeOps.getDepth(res2) - 18), res2);
+	CodeEmitter.setPosition(Core.getCenterX(res2),
+                (short)(BlockDecoder.getDepth(res2) - 18), res2);
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
-        for(int j = 0; j < countNodes(res2); j++) {
-            Resource res4 = Engine.getAncestor(j, res2);
-            setPosition(Core.getCenterX(res4),
-                    (short)(NodeOps.getDepth(res4) + 18), res4);
+        for(int j = 0; j < CodeEmitter.countNodes(res2); j++) {
+            Resource res4 = CodeTables.getAncestor(j, res2);
+            CodeEmitter.setPosition(Core.getCenterX(res4),
+                    (short)(BlockDecoder.getDepth(res4) + 18), res4);
         }
 
     }
@@ -344,11 +344,11 @@ public final class GameLogic {
     public static void setEdgeInsets(int i, int j, int k, int l, Resource res) {
         switch(res.tick) {
           default:
-            ByteText val1 = textFor(i);
-            ByteText val2 = textFor(k);
-            Engine.attachInput(val1, (Resource)res.refs[8]);
+            ByteText val1 = CodeEmitter.textFor(i);
+            ByteText val2 = CodeEmitter.textFor(k);
+            CodeTables.attachInput(val1, (Resource)res.refs[8]);
             NodeOps.setFlag(j, (Resource)res.refs[8]);
-            Engine.attachInput(val2, (Resource)res.refs[7]);
+            CodeTables.attachInput(val2, (Resource)res.refs[7]);
             NodeOps.setFlag(l, (Resource)res.refs[7]);
             return;
 
@@ -430,10 +430,10 @@ public final class GameLogic {
             int i = res.values[5]!=0 ? res.values[5] : 1;
 
 	    for(int j = 0; j < i; j++) {
-	        Engine.releaseNode(null, ((Resource[])res.refs[14])[j]);
+	        GameState.releaseNode(null, ((Resource[])res.refs[14])[j]);
 		Core.recycle(((Resource[])res.refs[14])[j]);
 		((Resource[])res.refs[14])[j] = null;
-		Engine.releaseNode(null, ((Resource[])res.refs[22])[j]);
+		GameState.releaseNode(null, ((Resource[])res.refs[22])[j]);
 
 		((Resource[])res.refs[22])[j] = null;
 	    }
@@ -444,14 +444,14 @@ public final class GameLogic {
 
     public static boolean hasItem(int i, Resource res)
     {
-	return NodeOps.getNodeByIndex(i, (Resource)res.refs[10])!=null;
+	return BlockDecoder.getNodeByIndex(i, (Resource)res.refs[10])!=null;
     }
 
     public static void refreshTimer(Resource res) {
-        Resource res1 = (Resource)((Resource)((Resource)Core.getRoot().refs[10]).refs[6]).refs[0];
+        Resource res1 = (Resource)((Resource)((Resource)GameState.getRoot().refs[10]).refs[6]).refs[0];
         Resource res2 = Engine.getChildAndReset(4, res1);
-        Engine.attachTo(res2, (Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
-        NodeOps.updateFlag(true, res2);
+        Engine.attachTo(res2, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+        Actions.updateFlag(true, res2);
         int j = Engine.getSizeAt(res2);
         res2.values[1] = j;
     }
@@ -463,7 +463,7 @@ public final class GameLogic {
 
     public static boolean launchBrowser(ByteText browserApp, boolean flag, Resource res) {
 	ByteText browserAppText = NodeOps.getAppProperty2(browserApp);
-	ByteText nullText = Engine.textOf("NULL");
+	ByteText nullText = CodeTables.textOf("NULL");
 	// A property equal to "NULL", or an empty one, means there is nothing to launch.
 	if(NodeOps.bytesEqual(nullText, browserAppText)) {
 	    return false;
@@ -472,12 +472,12 @@ public final class GameLogic {
 	    return false;
 	}
 
-        clue midlet = Engine.clueSecond;
+        clue midlet = CodeTables.clueSecond;
 	String browserAppStr =
 	    Core.readString(browserAppText, 0, lengthOf(browserAppText.data));
 	boolean success = false;
 	String enabledStr;
-	ByteText enabledText = NodeOps.getAppProperty2(Engine.textOf("Browser-Launch-Enabled"));
+	ByteText enabledText = NodeOps.getAppProperty2(CodeTables.textOf("Browser-Launch-Enabled"));
 	enabledStr =
 	    Core.readString(enabledText, 0, lengthOf(enabledText.data));
 	// Launching only happens when Browser-Launch-Enabled is exactly "1".
@@ -488,10 +488,10 @@ public final class GameLogic {
 		if(flag) {
 		    midlet.needsPlatformRequest = true;
 		    midlet.platformUrl = browserAppStr;
-		    quitApp(midlet);
+		    CodeEmitter.quitApp(midlet);
 		} else {
 		    if(((MIDlet)midlet).platformRequest(browserAppStr)) {
-			quitApp(midlet);
+			CodeEmitter.quitApp(midlet);
 		    }
 		}
 		// Success means no exception was thrown, even if platformRequest returned false.
@@ -522,15 +522,15 @@ public final class GameLogic {
 	return level;
     }
 
-    private static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
-        Resource res2 = Engine.getAncestor(0, Core.getChildNode(k, res));
+    public static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
+        Resource res2 = CodeTables.getAncestor(0, Core.getChildNode(k, res));
         ByteText palette;
         // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
-        palette = (ByteText)Core.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
+        palette = (ByteText)GameState.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
         if(flag) {
-            palette = (ByteText)Core.getSlot(0x14 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
+            palette = (ByteText)GameState.getSlot(0x14 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
         }
-        Engine.attachInput(palette, res2);
+        CodeTables.attachInput(palette, res2);
     }
 
     public static void setPaused(boolean flag, Resource res) {
@@ -541,14 +541,14 @@ public final class GameLogic {
                 // before the flags are updated.
                 if(res.slots[2] != 0) {
                     Core.applyFlagChange(false, res);
-                    walkRules(res, -125, 3, res);
+                    CodeEmitter.walkRules(res, -125, 3, res);
                 }
                 NodeOps.updateFlags(false, false, res);
             }
             res.slots[1] = (short)(flag ? 1 : 0);
-	    walkRules(res, -126, flag?1:0, res);
+	    CodeEmitter.walkRules(res, -126, flag?1:0, res);
             if(res.slots[1] == 0 && Engine.isHovered(res)) {
-                Core.attachTo(res, Core.getRoot());
+                Engine.attachTo(res, GameState.getRoot());
             }
         }
     }
@@ -579,13 +579,13 @@ public final class GameLogic {
             kind = 3;
         }
 
-        Resource table = (Resource)Core.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
+        Resource table = (Resource)GameState.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
 	Resource board = Core.getCellAt(idx, res);
 	int desired = 2;
 	// Cell 1 registers three ancestors, and every other cell registers two.
 	if(idx == 1) desired = 3;
 	for(int i5 = 0; i5 < desired; i5++) {
-	    Core.addItem(table, Engine.getAncestor(i5, board));
+	    Core.addItem(table, CodeTables.getAncestor(i5, board));
 	}
     }
 
@@ -628,10 +628,10 @@ public final class GameLogic {
     }
 
     public static void copyAttributes(Resource res1, Resource res2) {
-        Engine.readHeader(res1, res2);
+        CodeTables.readHeader(res1, res2);
         Resource res4 = (Resource)Core.makeFrame((byte)-20, true, false, res1);
         res2.refs[2] = res4;
-        byte byte0 = Engine.readByte(res1);
+        byte byte0 = CodeTables.readByte(res1);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
 	res2.flags = (byte0&1)!=0 ? (short)1 : 0;
 	res2.slots[0] = (byte0&2)!=0 ? (short)1 : 0;
@@ -661,11 +661,11 @@ public final class GameLogic {
                 Core.flushAll();
                 // releaseLock runs on both paths after the flush, so each tick that reaches this
                 // point releases exactly once.
-                if(!isPlaying(res) && !Engine.isAwake(res)) {
+                if(!CodeEmitter.isPlaying(res) && !Engine.isAwake(res)) {
                     releaseLock();
                     break;
                 }
-                refreshView(true, res);
+                CodeEmitter.refreshView(true, res);
                 releaseLock();
             }
             break;
@@ -674,15 +674,15 @@ public final class GameLogic {
 
     public static int getInt(int i, Resource res) {
         // The slot must hold an Integer; anything else throws ClassCastException.
-        return ((Integer)Core.getSlot(i, res)).intValue();
+        return ((Integer)GameState.getSlot(i, res)).intValue();
     }
 
     public static void refreshBoard(Resource res) {
         NodeOps.refreshState(res);
         // This selects the remembered index when one exists (not -1), and otherwise dispatches a
         // default event.
-        if(NodeOps.getNodeIndex((Resource)((Resource)Core.getRoot().refs[10]).refs[13]) != -1) {
-            Core.selectItem(NodeOps.getNodeIndex((Resource)((Resource)Core.getRoot().refs[10]).refs[13]), res);
+        if(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]) != -1) {
+            CodeTables.selectItem(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]), res);
         } else {
             NodeOps.dispatchEvent(res);
         }
@@ -700,7 +700,7 @@ public final class GameLogic {
 	  default:
             res.flags += s;
             res.slots[0] += s1;
-	    Engine.updateBounds(res);
+	    CodeTables.updateBounds(res);
             break;
 
           // For these ticks the deltas go to cursor and flags instead, and the bounds are not
@@ -732,23 +732,23 @@ public final class GameLogic {
     }
 
     public static void applyConstraints(Resource res4) {
-        Resource res = (Resource)Core.getSlot(5, (Resource)res4.refs[6]);
+        Resource res = (Resource)GameState.getSlot(5, (Resource)res4.refs[6]);
         Resource res1;
-	res1 = Engine.getAncestor(2, res);
+	res1 = CodeTables.getAncestor(2, res);
 	Engine.refreshView(res, res1, readType(res)==-48);
-	res = (Resource)Core.getSlot(6, (Resource)res4.refs[6]);
-	res1 = Engine.getAncestor(2, res);
+	res = (Resource)GameState.getSlot(6, (Resource)res4.refs[6]);
+	res1 = CodeTables.getAncestor(2, res);
 	Engine.refreshView(res, res1, readType(res)==-57);
     }
 
     public static boolean isDirty(Resource res1) {
-        byte b = Engine.readByte(res1);
+        byte b = CodeTables.readByte(res1);
 	return b!=0;
     }
 
     public static boolean containsIdentifier(int id, Resource res3) {
         for(int i = 0; i < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); i++) {
-            if(getId((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(i)) == id) {
+            if(CodeEmitter.getId((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(i)) == id) {
 	        return true;
 	    }
 	}
@@ -764,9 +764,9 @@ public final class GameLogic {
         return res.mode;
     }
 
-    private static void releaseChildren(Resource res2) {
+    public static void releaseChildren(Resource res2) {
         Resource res1 = (Resource)res2.refs[6];
-        Resource res3 = (Resource)Core.getSlot(0, res1);
+        Resource res3 = (Resource)GameState.getSlot(0, res1);
         res2.refs[9] = res3;
         res1.values[1] = 3;
         setChildrenReleased((Resource)res2.refs[11]);
@@ -776,16 +776,16 @@ public final class GameLogic {
 
     public static void shutdown(Resource someElement) {
         Engine.clearItems((Resource)someElement.refs[10]);
-        applyOpcode(18, 0, 0, (Resource)((Resource)Core.getRoot().refs[10]).refs[13]);
+        CodeEmitter.applyOpcode(18, 0, 0, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
         Engine.releaseMedia(someElement);
-        Engine.setActive2(true, (Resource)someElement.refs[11]);
+        CodeTables.setActive2(true, (Resource)someElement.refs[11]);
         NodeOps.advanceState(someElement);
     }
 
     public static void setHeight(short s, Resource res) {
         res.mode = s;
         Resource res1 = (Resource)res.refs[3];
-	setPosition(res.mode, NodeOps.getDepth((Resource)res.refs[3]), res1);
+	CodeEmitter.setPosition(res.mode, BlockDecoder.getDepth((Resource)res.refs[3]), res1);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
 	if(res.mode < -Engine.getMinHeight((Resource)res.refs[3])) {
 	    res.values[0] = 2000;

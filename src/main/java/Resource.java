@@ -122,7 +122,7 @@ public final class Resource {
                 values[4] = 2;
                 // Reads a slot of the root's refs[10]. The root and both of these nested refs must
                 // already be populated, or this cast chain throws.
-                Resource _o = (Resource) ((Resource) World.getRoot().refs[10]).refs[18];
+                Resource _o = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18];
                 refs[17] = _o;
                 return;
             case 188:
@@ -181,7 +181,7 @@ public final class Resource {
                 return;
             case 4:
                 Core.allocateArrays((short) 4, 1, 0, 0, this);
-                Logic.prepare(this);
+                CodeEmitter.prepare(this);
                 return;
             case 5:
             case 12:
@@ -327,9 +327,9 @@ public final class Resource {
                 mode = (short) 255;
                 refs[0] = new Resource(25);
                 stage = mode;
-                // This object is registered in GameState.instance before its children are built,
+                // This object is registered in CodeTables.rootNode before its children are built,
                 // so the type-157 children can already find it there.
-                GameState.instance.refs[3] = this;
+                CodeTables.rootNode.refs[3] = this;
                 Resource[] __data7 = new Resource[1];
                 for (int i = 0; i < __data7.length; i++) {
                     __data7[i] = new Resource(157);
@@ -474,7 +474,7 @@ public final class Resource {
                 values[4] |= 4;
                 // This runs after setupLink and the flag change, and needs the root's
                 // refs[10].refs[13] to exist already.
-                Logic.applyOpcode(19, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(19, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 return;
             case 53:
                 Core.allocateArrays((short) 53, 0, 0, 2, this);
@@ -550,7 +550,7 @@ public final class Resource {
                 return;
             case 87:
                 Core.allocateArrays((short) 87, 3, 0, 0, this);
-                Logic.prepare(this);
+                CodeEmitter.prepare(this);
                 return;
             case 91:
                 Core.allocateArrays((short) 91, 6, 0, 1, this);
@@ -588,7 +588,7 @@ public final class Resource {
                 Core.allocateArrays((short) 106, 15, 1, 5, this);
                 World.setupLink(30, 2883672, this);
                 values[4] |= 4;
-                Logic.applyOpcode(8, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(8, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 return;
             case 108:
                 Core.allocateArrays((short) 108, 0, 0, 0, this);
@@ -606,7 +606,7 @@ public final class Resource {
                 Core.init(this);
                 // The start time is cast from long milliseconds to int, which keeps only the low
                 // 32 bits.
-                GameState.instance.values[0] = (int) System.currentTimeMillis();
+                CodeTables.rootNode.values[0] = (int) System.currentTimeMillis();
                 // refs[10] is created and registered here. Other constructors later read it
                 // through World.getRoot().refs[10], so they must not run before this one.
                 refs[10] = new Resource(22);
@@ -640,7 +640,7 @@ public final class Resource {
                 values[6] = -1;
                 values[7] = 6;
                 values[4] |= 4;
-                Logic.applyOpcode(11, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(11, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 return;
             case 124:
                 Core.allocateArrays((short) 124, 5, 1, 0, this);
@@ -683,7 +683,7 @@ public final class Resource {
                 // Builds a type-225 holder of three slots. All three slots are null after
                 // construction.
                 refs[0] = new Resource(3, 225);
-                refs[1] = GameState.fromString("");
+                refs[1] = CodeTables.fromString("");
                 return;
             case 135:
                 Core.allocateArrays((short) 135, 0, 0, 0, this);
@@ -727,8 +727,8 @@ public final class Resource {
                 values[0] = 0;
                 // Both arrays come from the same root object, refs[10].refs[17]. Its refs[1] and
                 // refs[4] must be int arrays.
-                refs[1] = new Resource((int[]) ((Resource) ((Resource) World.getRoot().refs[10]).refs[17]).refs[1],
-                        (int[]) ((Resource) ((Resource) World.getRoot().refs[10]).refs[17]).refs[4]);
+                refs[1] = new Resource((int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[1],
+                        (int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[4]);
                 return;
             case 164:
                 Core.allocateArrays((short) 164, 0, 0, 0, this);
@@ -855,7 +855,7 @@ public final class Resource {
             case 187:
                 Core.allocateArrays((short) 187, 2, 0, 0, this);
                 ByteText empty = new ByteText();
-                ByteText prefix = new ByteText(World.joinText(GameState.fromString("a").data, empty));
+                ByteText prefix = new ByteText(World.joinText(CodeTables.fromString("a").data, empty));
                 // Both children share `prefix` and the same child array from getChildren. They
                 // differ only in the ByteText built from 1 or 2.
                 refs[0] = new Resource(World.joinText(new ByteText(1).data, prefix), GameState.getChildren(this), 5, 68);
@@ -875,7 +875,7 @@ public final class Resource {
                 Core.allocateArrays((short) 194, 15, 1, 11, this);
                 World.setupLink(37, 3113055, this);
                 values[4] |= 4;
-                Logic.applyOpcode(27, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(27, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 return;
             case 196:
                 Core.allocateArrays((short) 196, 1, 0, 0, this);
@@ -899,13 +899,13 @@ public final class Resource {
                 return;
             case 207:
                 Core.allocateArrays((short) 207, 4, 0, 0, this);
-                refs[1] = new ByteText(GameState.fromString("static"));
-                refs[3] = new ByteText(GameState.fromString("wap"));
-                refs[2] = new ByteText(GameState.fromString("wapstatic"));
+                refs[1] = new ByteText(CodeTables.fromString("static"));
+                refs[3] = new ByteText(CodeTables.fromString("wap"));
+                refs[2] = new ByteText(CodeTables.fromString("wapstatic"));
                 // This ByteText is built and immediately discarded, so only its construction has
                 // any effect.
-                new ByteText(GameState.fromString(""));
-                refs[0] = new ByteText(GameState.fromString("NULL"));
+                new ByteText(CodeTables.fromString(""));
+                refs[0] = new ByteText(CodeTables.fromString("NULL"));
                 return;
             case 208:
                 Core.allocateArrays((short) 208, 1, 0, 1, this);
@@ -949,7 +949,7 @@ public final class Resource {
                 return;
             case 228:
                 Core.allocateArrays((short) 228, 2, 0, 0, this);
-                Logic.prepare(this);
+                CodeEmitter.prepare(this);
                 return;
             case 229:
                 Core.allocateArrays((short) 229, 0, 0, 0, this);
@@ -979,10 +979,10 @@ public final class Resource {
                 // The stage is read after the gamelib child is created, and the result replaces
                 // the root's refs[9]. Any stage other than 6, 9, 5, 11, 18 or 7 leaves refs[9]
                 // null.
-                refs[0] = new Resource(World.joinText(GameState.fromString("gamelib").data, suffix), 17);
+                refs[0] = new Resource(World.joinText(CodeTables.fromString("gamelib").data, suffix), 17);
                 refs[1] = new Resource[181];
                 short _t = World.getStage();
-                Resource _child = World.getRoot();
+                Resource _child = GameState.getRoot();
                 Resource _instance = null;
                 if (6 == _t) {
                     _instance = new Resource(84);
@@ -1156,12 +1156,12 @@ public final class Resource {
                 // The default order is pair 1, pair 4, pair 2, pair 3. Type 212 keeps pairs 1 to 4
                 // in order. Swapping the argument lists changes which pair initState treats as
                 // second.
-                Core.initState(depth1, node1, depth4, node4, depth2, node2, depth3, node3, this);
+                CodeTables.initState(depth1, node1, depth4, node4, depth2, node2, depth3, node3, this);
                 break;
             case 212:
                 Core.allocateArrays((short) 212, 15, 2, 11, this);
                 // Only type 212 passes the pairs straight through.
-                Core.initState(depth1, node1, depth2, node2, depth3, node3, depth4, node4, this);
+                CodeTables.initState(depth1, node1, depth2, node2, depth3, node3, depth4, node4, this);
                 break;
         }
     }
@@ -1212,8 +1212,8 @@ public final class Resource {
             // while readInt runs. Both are overwritten from the header afterwards.
             values[1] = 4096;
             values[4] = values[1];
-            int first = GameState.readInt(this);
-            int second = GameState.readInt(this);
+            int first = CodeTables.readInt(this);
+            int second = CodeTables.readInt(this);
             // values[2] is moved 8 ahead after the two readInt calls and before seek(0) runs.
             values[2] = values[2] + 8;
             // A first value of zero, or one larger than the second, is replaced by the second. The
@@ -1295,18 +1295,18 @@ public final class Resource {
         // + 1 neighbours stay inside the grid. A grid of width or height 1 runs no iterations.
         for (int i = 0; i < values[3] - 1; i++) {
             for (int j = 0; j < values[0] - 1; j++) {
-                if (Logic.isSet(i, j, this)) {
+                if (CodeEmitter.isSet(i, j, this)) {
                     // A cell is linked to its right and lower neighbours only when both are set,
                     // differ in value, and both have a cell code above -1. Each pair is therefore
                     // considered once from its upper-left side.
-                    if (Logic.isSet(i + 1, j, this)
-                            && !Logic.isSameValue(i, j, i + 1, j, this)
+                    if (CodeEmitter.isSet(i + 1, j, this)
+                            && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
                             && Logic.getCellCode(i + 1, j, this) > -1
                             && Logic.getCellCode(i, j, this) > -1) {
                         World.linkCells(i, j, i + 1, j, this);
                     }
-                    if (Logic.isSet(i, j + 1, this)
-                            && !Logic.isSameValue(i, j, i, j + 1, this)
+                    if (CodeEmitter.isSet(i, j + 1, this)
+                            && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
                             && Logic.getCellCode(i, j + 1, this) > -1
                             && Logic.getCellCode(i, j, this) > -1) {
                         // The argument order here is (lower, upper), while the check at the foot
@@ -1336,14 +1336,14 @@ public final class Resource {
                     // inner.
                     values[1] = _code;
                 }
-                if (Core.isInRange(i, j, this) && Core.isInRange(i + 1, j, this)
-                        && !Logic.isSameValue(i, j, i + 1, j, this)
+                if (Ui.isInRange(i, j, this) && Ui.isInRange(i + 1, j, this)
+                        && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
                         && Logic.getCellCode(i + 1, j, this) > -1
                         && Logic.getCellCode(i, j, this) > -1) {
                     World.linkCells(i, j, i + 1, j, this);
                 }
-                if (Core.isInRange(i, j, this) && Core.isInRange(i, j + 1, this)
-                        && !Logic.isSameValue(i, j, i, j + 1, this)
+                if (Ui.isInRange(i, j, this) && Ui.isInRange(i, j + 1, this)
+                        && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
                         && Logic.getCellCode(i, j + 1, this) > -1
                         && Logic.getCellCode(i, j, this) > -1) {
                     World.linkCells(i, j, i, j + 1, this);
@@ -1372,7 +1372,7 @@ public final class Resource {
         if (_c != 211) {
             if (_c != 176) {
                 Core.allocateArrays((short) 123, 7, 0, 3, this);
-                GameState.loadTable(_tmp, this);
+                CodeTables.initTable(_tmp, this);
             } else {
                 Core.allocateArrays((short) 176, 1, 0, 2, this);
                 refs[0] = _tmp;
@@ -1383,7 +1383,7 @@ public final class Resource {
             }
         } else {
             Core.allocateArrays((short) 211, 8, 0, 3, this);
-            GameState.loadTable(_tmp, this);
+            CodeTables.initTable(_tmp, this);
         }
     }
 
@@ -1409,7 +1409,7 @@ public final class Resource {
 
     public Resource(ByteText text, byte resource_name, int c) {
         Core.allocateArrays((short) 185, 3, 0, 4, this);
-        GameState.loadRecord(text, resource_name, c, true, this);
+        CodeTables.loadRecord(text, resource_name, c, true, this);
     }
 
     public Resource(ByteText data1, ByteText data2, ByteText data3, ByteText data4, short[] data5,
@@ -1510,9 +1510,9 @@ public final class Resource {
                 refs[7] = chain;
                 // The opcode is applied before updateState, and the leaf is attached last. Which
                 // leaf (4 or 1) depends on whether refs[7] is active.
-                Logic.applyOpcode(12, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
-                GameState.updateState((Resource) refs[6]);
-                if(Core.isActive((Resource) refs[7]))
+                CodeEmitter.applyOpcode(12, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+                CodeTables.updateState((Resource) refs[6]);
+                if(BlockDecoder.isActive((Resource) refs[7]))
                 {
                     World.attachLeaf(4, (Resource) refs[2]);
                 }
@@ -1527,7 +1527,7 @@ public final class Resource {
                 refs[6] = args;
                 refs[5] = (frame);
                 // Type 79 stores no chain and always attaches leaf 4.
-                Logic.applyOpcode(3, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(3, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 World.attachLeaf(4, (Resource) refs[2]);
                 break;
         }
@@ -1659,11 +1659,11 @@ public final class Resource {
             refs[7] = null;
             refs[6] = width;
             refs[5] = (height);
-            Resource target = (Resource) ((Resource) World.getRoot().refs[10]).refs[13];
-            Logic.applyOpcode(7, Logic.getValueByType(GameState.getChild((Resource) ((Resource) World.getRoot().refs[10]).refs[13])), 0, target);
+            Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+            CodeEmitter.applyOpcode(7, GameLogic.getValueByType(CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
             refs[7] = new int[3];
             for (int i = 0; i < 3; i++) {
-                ((int[]) (int[]) refs[7])[i] = GameState.getIntAt(i, GameState.getChild((Resource) ((Resource) World.getRoot().refs[10]).refs[13]));
+                ((int[]) (int[]) refs[7])[i] = GameState.getIntAt(i, CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
             }
             World.attachLeaf(8, (Resource) refs[2]);
             return;
@@ -1674,7 +1674,7 @@ public final class Resource {
         Core.initQueue(key, value, cb, param, height, this);
         refs[6] = width;
         refs[5] = frame;
-        Logic.applyOpcode(30, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+        CodeEmitter.applyOpcode(30, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         World.attachLeaf(9, (Resource) refs[2]);
     }
 
@@ -1687,7 +1687,7 @@ public final class Resource {
             case 60:
                 Core.allocateArrays((short) 60, 8, 0, 2, this);
                 Core.initQueue(key, value, cb, param, height, this);
-                Logic.applyOpcode(15, 0, 0, (Resource) ((Resource) World.getRoot().refs[10]).refs[13]);
+                CodeEmitter.applyOpcode(15, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 World.attachLeaf(5, (Resource) refs[2]);
                 // The template must have a Resource in refs[0], since both children are looked up
                 // inside it.
@@ -1698,8 +1698,8 @@ public final class Resource {
             case 162:
                 Core.allocateArrays((short) 162, 5, 0, 2, this);
                 Core.initQueue(key, value, cb, param, height, this);
-                Resource target = (Resource) ((Resource) World.getRoot().refs[10]).refs[13];
-                Logic.applyOpcode(29, Logic.getValueByType(GameState.getChild((Resource) ((Resource) World.getRoot().refs[10]).refs[13])), 0, target);
+                Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                CodeEmitter.applyOpcode(29, GameLogic.getValueByType(CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
                 World.attachLeaf(5, (Resource) refs[2]);
                 break;
             case 202:
@@ -1708,8 +1708,8 @@ public final class Resource {
                 // Type 202 attaches its leaf before applying the opcode, unlike the other
                 // branches.
                 World.attachLeaf(3, (Resource) refs[2]);
-                Resource item = (Resource) ((Resource) World.getRoot().refs[10]).refs[13];
-                Logic.applyOpcode(23, Logic.getId(World.getItemRoot((Resource) ((Resource) World.getRoot().refs[10]).refs[13])), 0, item);
+                Resource item = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                CodeEmitter.applyOpcode(23, CodeEmitter.getId(World.getItemRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
                 break;
         }
     }
