@@ -1561,8 +1561,8 @@ public final class CodeEmitter {
             }
         }
         if (needsRelayout(panel)) {
-            CodeTables.setEntry(2, (Resource) panel.refs[15], panel);
-            CodeTables.setEntry(1, (Resource) panel.refs[14], panel);
+            BlockDecoder.setEntry(2, (Resource) panel.refs[15], panel);
+            BlockDecoder.setEntry(1, (Resource) panel.refs[14], panel);
         }
         BlockDecoder.positionColumns(panel);
     }
