@@ -14,8 +14,8 @@ public final class Board {
         } else {
             Resource target = (Resource) board.refs[12];
             RatingAdapter.setSize(
-                (short) (BlockDecoder.getHeightValue((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(Screens.currentScreen()))),
-                (short) (Widgets.getCellY((Resource) board.refs[12]) + 64),
+                (short) (BlockDecoder.getWidth((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(GameState.getRoot()))),
+                (short) (CodeTables.getHeight((Resource) board.refs[12]) + 64),
                 target
             );
             Screens.resetBoard(board);
@@ -24,8 +24,8 @@ public final class Board {
 
         Resource parentBuffer = (Resource) board.refs[12];
         CodeEmitter.setPosition(
-            (short) (((BlockDecoder.getHeightValue((Resource) board.refs[11]) - BlockDecoder.getHeightValue((Resource) board.refs[12]))) / 2),
-            (short) (((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12]))) / 2),
+            (short) (((BlockDecoder.getWidth((Resource) board.refs[11]) - BlockDecoder.getWidth((Resource) board.refs[12]))) / 2),
+            (short) (((CodeTables.getHeight((Resource) board.refs[11]) - CodeTables.getHeight((Resource) board.refs[12]))) / 2),
             parentBuffer
         );
 
@@ -102,10 +102,10 @@ public final class Board {
         // once through this subtraction and once more when each cell adds col * cellWidth. For
         // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
         // 50, and column 1 then starts at 70.
-        int offsetX = (BlockDecoder.getHeightValue((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
+        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
         // The vertical offset also subtracts the part of the board height above the content, then
         // adds the board's spacing.
-        int offsetY = (Widgets.getCellY((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - Ui.getTimeout(board) * ((int) (maxRow + minRow + 1))) / 2 + getSpacingFor(board);
+        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - Ui.getTimeout(board) * ((int) (maxRow + minRow + 1))) / 2 + getSpacingFor(board);
 
         board.rank = (short) offsetX;
         board.count = (short) offsetY;
@@ -113,8 +113,8 @@ public final class Board {
         board.flags = minRow;
         // originX/originY repeat the centring offset of slot 12 inside slot 11 that was applied
         // above. The origin array mirrors them.
-        board.state = (short) ((BlockDecoder.getHeightValue((Resource) board.refs[11]) - BlockDecoder.getHeightValue((Resource) board.refs[12])) / 2);
-        board.mode = (short) ((Widgets.getCellY((Resource) board.refs[11]) - Widgets.getCellY((Resource) board.refs[12])) / 2);
+        board.state = (short) ((BlockDecoder.getWidth((Resource) board.refs[11]) - BlockDecoder.getWidth((Resource) board.refs[12])) / 2);
+        board.mode = (short) ((CodeTables.getHeight((Resource) board.refs[11]) - CodeTables.getHeight((Resource) board.refs[12])) / 2);
         board.slots[0] = board.state;
         board.slots[1] = board.mode;
 
@@ -132,9 +132,9 @@ public final class Board {
 
                     // The unit frame widens by the screen padding on both sides and rises 5 pixels
                     // above its first row, so it encloses its cells with a margin.
-                    short offX = (short) (board.rank + minCol2 * Widgets.cellWidth(board) - Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())));
+                    short offX = (short) (board.rank + minCol2 * Widgets.cellWidth(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
                     short offY = (short) (board.count + minRow2 * Ui.getTimeout(board) - 5);
-                    short spanW = (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())));
+                    short spanW = (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
                     short spanH = (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board) + 5);
 
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
@@ -151,7 +151,7 @@ public final class Board {
                     boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
                     if (unitNeedsLayout) {
                         int labelW = CodeEmitter.measureText(labelText, (Resource) unitContainer.refs[3]);
-                        short padding = (short) Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()));
+                        short padding = (short) Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot()));
 
                         Resource chip = new Resource(180);
                         unitContainer.refs[11] = chip;
@@ -159,9 +159,9 @@ public final class Board {
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[11]);
                         // The chip sits along the bottom edge of the unit frame, one frame height
                         // plus 4 up from the bottom, and is inset by the padding.
-                        CodeEmitter.setPosition(padding, (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
+                        CodeEmitter.setPosition(padding, (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
                         RatingAdapter.setSize(
-                            (short) (BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen()))),
+                            (short) (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot()))),
                             (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]),
                             (Resource) unitContainer.refs[11]
                         );
@@ -174,38 +174,38 @@ public final class Board {
                         // The label is centred in the padded width: padding + (frameWidth -
                         // 2*padding - labelWidth) / 2.
                         CodeEmitter.setPosition(
-                            (short) (padding + (BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(Screens.currentScreen())) - labelW) / 2),
-                            (short) (Widgets.getCellY((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)),
+                            (short) (padding + (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())) - labelW) / 2),
+                            (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)),
                             (Resource) unitContainer.refs[18]
                         );
-                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
+                        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
 
                         // Slots 8 and 16 hold hidden copies of the chip and text, placed relative
                         // to the selected child of the unit frame.
                         Resource chip2 = new Resource(180);
                         unitContainer.refs[8] = chip2;
-                        Widgets.copyNodeTo(BlockDecoder.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
+                        Widgets.copyNodeTo(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
                         CodeTables.setVisible(false, (Resource) unitContainer.refs[8]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[8]);
                         CodeEmitter.setPosition(
-                            (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[11])),
-                            (short) (BlockDecoder.getDepth((Resource) unitContainer.refs[2]) + BlockDecoder.getDepth((Resource) unitContainer.refs[11])),
+                            (short) (GameState.getX((Resource) unitContainer.refs[2]) + GameState.getX((Resource) unitContainer.refs[11])),
+                            (short) (BlockDecoder.getY((Resource) unitContainer.refs[2]) + BlockDecoder.getY((Resource) unitContainer.refs[11])),
                             (Resource) unitContainer.refs[8]
                         );
-                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[11]), Widgets.getCellY((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
+                        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[11]), CodeTables.getHeight((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
 
                         Resource textWrap2 = new Resource(31);
                         unitContainer.refs[16] = textWrap2;
                         Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
                         CodeTables.attachInput(labelText, (Resource) unitContainer.refs[16]);
-                        Widgets.copyNodeTo(BlockDecoder.selectChild((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
+                        Widgets.copyNodeTo(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
                         CodeTables.setVisible(false, (Resource) unitContainer.refs[16]);
                         CodeEmitter.setPosition(
-                            (short) (Screens.getCellX((Resource) unitContainer.refs[2]) + Screens.getCellX((Resource) unitContainer.refs[18])),
-                            (short) (BlockDecoder.getDepth((Resource) unitContainer.refs[2]) - BlockDecoder.getDepth((Resource) unitContainer.refs[18])),
+                            (short) (GameState.getX((Resource) unitContainer.refs[2]) + GameState.getX((Resource) unitContainer.refs[18])),
+                            (short) (BlockDecoder.getY((Resource) unitContainer.refs[2]) - BlockDecoder.getY((Resource) unitContainer.refs[18])),
                             (Resource) unitContainer.refs[16]
                         );
-                        RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
+                        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
                     }
                 }
             } else {
@@ -225,14 +225,14 @@ public final class Board {
 
                     // A flagged unit that is not the selected one gets no label node and only has
                     // its input handled.
-                    if (Actions.hasFlag(idx, (Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13])
-                        && idx != CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                    if (Actions.hasFlag(idx, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])
+                        && idx != CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                         Widgets.handleInput(idx, (Resource) board.refs[5]);
                     } else {
                         ((Resource[]) board.refs[27])[idx] = new Resource(31);
                         Widgets.copyNodeTo(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
                         ByteText labelText;
-                        if (idx == CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) Screens.currentScreen().refs[10]).refs[13]))) {
+                        if (idx == CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                             Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
                             // The selected unit shows fixed text 139 under slot 15. Any other unit
                             // shows "?" under slot 16.
@@ -255,8 +255,8 @@ public final class Board {
                         int labelW = CodeEmitter.measureText(labelText, (Resource) board.refs[16]);
                         CodeTables.attachInput(labelText, ((Resource[]) board.refs[27])[idx]);
                         CodeEmitter.setPosition(
-                            (short) ((BlockDecoder.getHeightValue(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
-                            (short) ((Widgets.getCellY(((Resource[]) board.refs[33])[idx]) - Widgets.getFrameHeight((Resource) board.refs[16])) / 2),
+                            (short) ((BlockDecoder.getWidth(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
+                            (short) ((CodeTables.getHeight(((Resource[]) board.refs[33])[idx]) - Widgets.getFrameHeight((Resource) board.refs[16])) / 2),
                             ((Resource[]) board.refs[27])[idx]
                         );
                         RatingAdapter.setSize(
@@ -389,7 +389,7 @@ public final class Board {
                             Resource parent = Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
                                 ? (Resource) board.refs[13]
                                 : Ui.selectTarget(currentIdx, board);
-                            BlockDecoder.attachChild(parent, ((Resource[]) board.refs[26])[cellKey]);
+                            CodeTables.addChild(parent, ((Resource[]) board.refs[26])[cellKey]);
                         }
                     } else {
                         int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
@@ -413,7 +413,7 @@ public final class Board {
                             );
                             RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[24])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[24])[cellKey]);
-                            BlockDecoder.attachChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
+                            CodeTables.addChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
                         } else {
                             // In-range cells of type 209 copy the vector from their unit in slot
                             // 10, so currentIdx must be a valid unit index here.

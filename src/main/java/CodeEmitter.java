@@ -51,7 +51,7 @@ public final class CodeEmitter {
         // node2's flag is set at once.
         if (i <= 0) {
             CodeTables.setFlagState(false, node);
-            node = BlockDecoder.selectChild(node);
+            node = BlockDecoder.getParent(node);
             next = i + 1;
             if (node == node2) {
                 CodeTables.setFlagState(true, node2);
@@ -62,7 +62,7 @@ public final class CodeEmitter {
         // after the deeper calls return.
         if (i >= 0) {
             node3 = node2;
-            node2 = BlockDecoder.selectChild(node2);
+            node2 = BlockDecoder.getParent(node2);
             next--;
         }
         moveChain(node, node2, next);
@@ -173,7 +173,7 @@ public final class CodeEmitter {
     }
 
     public static void linkChild(Resource[] nodes, int i, int i2, Resource node) {
-        BlockDecoder.attachChild((Resource) GameState.getSlot(i2, (Resource) node.refs[6]), nodes[i]);
+        CodeTables.addChild((Resource) GameState.getSlot(i2, (Resource) node.refs[6]), nodes[i]);
     }
 
     // Fills the node's reference slots from its source data, depending on the node kind.
@@ -218,8 +218,8 @@ public final class CodeEmitter {
                 node.refs[9] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
                 // Both sizes are percentages of the height of refs[11]. For example, 50 with a
                 // height of 240 gives 50 * 240 / 100 = 120. Integer division truncates.
-                node.slots[3] = (short) ((GameLogic.getInt(4, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
-                node.mode = (short) ((GameLogic.getInt(5, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getHeightValue((Resource) node.refs[11])) / 100);
+                node.slots[3] = (short) ((GameLogic.getInt(4, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getWidth((Resource) node.refs[11])) / 100);
+                node.mode = (short) ((GameLogic.getInt(5, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getWidth((Resource) node.refs[11])) / 100);
                 buildNode((Resource) node.refs[6]);
                 // values[2] sets both the array length and the number of slots copied, starting at
                 // slot 8. A negative count throws when the array is created.
@@ -298,7 +298,7 @@ public final class CodeEmitter {
                 node.refs[19] = (Resource) GameState.getSlot(9, (Resource) node.refs[6]);
                 Resource resource = (Resource) ((Resource) node.refs[17]).refs[0];
                 node.refs[18] = (Resource) GameState.getSlot(0, resource);
-                CodeTables.linkTo((Resource) node.refs[19], (Resource) node.refs[18]);
+                CodeTables.relink((Resource) node.refs[19], (Resource) node.refs[18]);
                 // A source smaller than the target aligns it with 2, otherwise with 8.
                 if (CodeEmitter.getSize((Resource) node.refs[19]) < CodeEmitter.getSize((Resource) node.refs[18])) {
                     CodeTables.setAlignment((Resource) node.refs[18], 2);
@@ -306,7 +306,7 @@ public final class CodeEmitter {
                     CodeTables.setAlignment((Resource) node.refs[18], 8);
                 }
                 // The vertical position is the target's depth plus 14.
-                setPosition(GameState.getPosX((Resource) node.refs[18]), (short) (BlockDecoder.getDepth((Resource) node.refs[18]) + 14), (Resource) node.refs[18]);
+                setPosition(GameState.getX((Resource) node.refs[18]), (short) (BlockDecoder.getY((Resource) node.refs[18]) + 14), (Resource) node.refs[18]);
                 CodeTables.setActive(true, (Resource) node.refs[18]);
                 BlockDecoder.writeBytes((byte[]) GameState.getSlot(2, resource), (Resource) ((Resource) node.refs[18]).refs[2]);
                 return;
@@ -356,15 +356,15 @@ public final class CodeEmitter {
                     Resource resource3 = (Resource) ((Resource[]) node.refs[16])[i7].refs[0];
                     ((Resource[]) node.refs[20])[i7] = (Resource) GameState.getSlot(0, resource3);
                     BlockDecoder.writeBytes((byte[]) GameState.getSlot(2, resource3), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
-                    CodeTables.linkTo(resource2, ((Resource[]) node.refs[20])[i7]);
+                    CodeTables.relink(resource2, ((Resource[]) node.refs[20])[i7]);
                     // Each item is centred within resource2 by half the height difference. For
                     // example, (100 - 60) / 2 = 20.
-                    setPosition((short) ((BlockDecoder.getHeightValue(resource2) - BlockDecoder.getHeightValue(((Resource[]) node.refs[20])[i7])) / 2), (short) 0, ((Resource[]) node.refs[20])[i7]);
+                    setPosition((short) ((BlockDecoder.getWidth(resource2) - BlockDecoder.getWidth(((Resource[]) node.refs[20])[i7])) / 2), (short) 0, ((Resource[]) node.refs[20])[i7]);
                     CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
                     Resource resource4 = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
                     ((Resource[]) node.refs[21])[i7] = new Resource(117);
-                    BlockDecoder.attachChild(GameState.getSlotAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
-                    CodeTables.linkTo(resource4, ((Resource[]) node.refs[21])[i7]);
+                    CodeTables.addChild(GameState.getSlotAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
+                    CodeTables.relink(resource4, ((Resource[]) node.refs[21])[i7]);
                     CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
                 }
                 node.refs[19] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
@@ -709,7 +709,7 @@ public final class CodeEmitter {
                                 if (self.values[2] == 2) {
                                     // Step 2 advances only when the profile's first coordinate at
                                     // (2, 0) equals 3.
-                                    if (GameState.getFirstCoord(2, 0, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]) == 3) {
+                                    if (GameState.getFirstCoord(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
                                         advance = true;
                                     }
                                 } else if (self.values[2] == 5) {
@@ -719,7 +719,7 @@ public final class CodeEmitter {
                                     if (CodeClassifier.isConditionMet()) {
                                         advance = true;
                                         if (CodeClassifier.isFollowUpMet()) {
-                                            Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                                            Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                                             GameState.setCoords(1, 6, GameState.getSecondCoord(1, 0, profile), profile);
                                         }
                                     }
@@ -729,7 +729,7 @@ public final class CodeEmitter {
                             } else if (variant == 24) {
                                 if (GameState.decodeEntryIdFromData(self.values[0], self) == -128) {
                                     // Progress on the profile is cleared before the step advances.
-                                    clearProgress((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
+                                    clearProgress((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                                     advance = true;
                                 }
                             } else if (variant == 27) {
@@ -739,7 +739,7 @@ public final class CodeEmitter {
                             } else if (variant == 34 && self.values[2] == 4 && arg == 6 && value == 0) {
                                 advance = true;
                                 if (CodeClassifier.isConditionMet()) {
-                                    Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                                    Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                                     GameState.setCoords(1, GameState.getFirstCoord(1, 0, profile), 9, profile);
                                 }
                             }
@@ -753,43 +753,43 @@ public final class CodeEmitter {
                     // Tag 223: every variant acts on the screen held in refs[18] of the root
                     // state's refs[10].
                     if (variant == 24) {
-                        setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                        setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                         return;
                     }
                     // Variants 28 and 5 skip this block and fall through to mode 6 with screen 4
                     // below.
                     if (variant != 28 && variant != 5) {
                         if (variant == 4) {
-                            CodeTables.setMode(7, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            CodeTables.setMode(7, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 22) {
-                            CodeTables.setMode(5, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
-                            setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            CodeTables.setMode(5, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                            setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 31) {
-                            setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 2) {
-                            setScreen(1, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            setScreen(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 25) {
                             // Copies the leader's values[0] into the screen's counter.
-                            Resource counter = (Resource) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]).refs[3];
-                            int leaderValue = CodeClassifier.getLeader(GameState.getRootState()).values[0];
+                            Resource counter = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]).refs[3];
+                            int leaderValue = CodeClassifier.getLeader(GameState.getRoot()).values[0];
                             counter.values[0] = leaderValue;
                             return;
                         }
                         if (variant == 26) {
-                            CodeTables.reset((Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                            CodeTables.reset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                         }
                         return;
                     }
-                    CodeTables.setMode(6, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
-                    setScreen(4, (Resource) ((Resource) GameState.getRootState().refs[10]).refs[18]);
+                    CodeTables.setMode(6, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                    setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                     return;
                 }
                 if (variant == 6) {
@@ -811,7 +811,7 @@ public final class CodeEmitter {
                 if (variant == 31) {
                     // Tag 176, variant 31: arg selects the table row and value the column; the
                     // table is rebuilt only when the row changes.
-                    Resource profile = GameState.getProfile((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]);
+                    Resource profile = GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     Resource table = new Resource((int[][]) profile.refs[5], 12);
                     boolean sameRow;
                     if (table.values[0] == arg) {
@@ -1030,7 +1030,7 @@ public final class CodeEmitter {
                     RatingAdapter.setSize((short) 176, (short) 148, (Resource) node.refs[2]);
                     // The frame in refs[11] is sized to match the entry-5 source it is attached
                     // to.
-                    Resource source = CodeClassifier.unwrap((Resource) GameState.getEntry(5, (Resource) ((Resource) node.refs[1]).refs[0]));
+                    Resource source = CodeClassifier.unwrap((Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[1]).refs[0]));
                     CodeTables.addChild(source, (Resource) node.refs[11]);
                     Resource frame = (Resource) node.refs[11];
                     RatingAdapter.setSize(BlockDecoder.getWidth(source), CodeTables.getHeight(source), frame);
@@ -1050,7 +1050,7 @@ public final class CodeEmitter {
                     Resource sizedFrame = (Resource) node.refs[2];
                     RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), sizedFrame);
                     Resource placedFrame = (Resource) node.refs[2];
-                    setPosition(GameState.getX((Resource) node.refs[1]), RatingAdapter.getY((Resource) node.refs[1]), placedFrame);
+                    setPosition(GameState.getX((Resource) node.refs[1]), BlockDecoder.getY((Resource) node.refs[1]), placedFrame);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[1]);
                     CodeTables.addChild(parent, (Resource) node.refs[2]);
                     CodeTables.setVisible(false, (Resource) node.refs[2]);
@@ -1091,11 +1091,11 @@ public final class CodeEmitter {
                 if (tag != 194) {
                     CodeClassifier.clearText((Resource) self.refs[12]);
                     if (((Resource) self.refs[14]).slots[2] == 0) {
-                        ByteText text = new ByteText((ByteText) GameState.getEntry(17, (Resource) self.refs[6]));
+                        ByteText text = new ByteText((ByteText) GameState.getSlot(17, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
                         // Fill every placeholder in the template
                         while (fillTertiary(text, index)) {}
-                        Resource profile = (Resource) ((Resource) GameState.getRootState().refs[10]).refs[13];
+                        Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                         if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
                             CodeTables.append(GameState.getText(" ").state, text);
                             // The label id is 100 plus the slot index.
@@ -1111,12 +1111,12 @@ public final class CodeEmitter {
                     if (list.slots[2] != 0 && ((Resource[]) list.refs[16])[list.values[2]].values[3] == 1) {
                         int primaryIndex = CodeClassifier.findPrimaryIndex((Resource) self.refs[14]);
                         if (primaryIndex != -1) {
-                            ByteText text = new ByteText((ByteText) GameState.getEntry(15, (Resource) self.refs[6]));
+                            ByteText text = new ByteText((ByteText) GameState.getSlot(15, (Resource) self.refs[6]));
                             while (fillPrimary(text, primaryIndex)) {}
                             GameState.setText(text, (Resource) self.refs[12]);
                             return;
                         }
-                        ByteText text = new ByteText((ByteText) GameState.getEntry(18, (Resource) self.refs[6]));
+                        ByteText text = new ByteText((ByteText) GameState.getSlot(18, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
                         while (fillTertiary(text, index)) {}
                         GameState.setText(text, (Resource) self.refs[12]);
@@ -1126,12 +1126,12 @@ public final class CodeEmitter {
                     if (selection.slots[2] != 0 && ((Resource[]) selection.refs[16])[selection.values[2]].values[3] == 2) {
                         int secondaryIndex = CodeClassifier.findSecondaryIndex((Resource) self.refs[14]);
                         if (secondaryIndex != -1) {
-                            ByteText text = new ByteText((ByteText) GameState.getEntry(16, (Resource) self.refs[6]));
+                            ByteText text = new ByteText((ByteText) GameState.getSlot(16, (Resource) self.refs[6]));
                             while (CodeTables.fillSecondary(text, secondaryIndex)) {}
                             GameState.setText(text, (Resource) self.refs[12]);
                             return;
                         }
-                        ByteText text = new ByteText((ByteText) GameState.getEntry(19, (Resource) self.refs[6]));
+                        ByteText text = new ByteText((ByteText) GameState.getSlot(19, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
                         while (fillTertiary(text, index)) {}
                         GameState.setText(text, (Resource) self.refs[12]);
@@ -1146,10 +1146,10 @@ public final class CodeEmitter {
                 // in the third group becomes 5.
                 if (category >= 56 && category <= 61) {
                     int entryId = 10;
-                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[1])[index]) {
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1])[index]) {
                         entryId = 9;
                     }
-                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
                     while (fillPrimary(text, index)) {}
                     GameState.setText(text, (Resource) self.refs[12]);
                     return;
@@ -1157,10 +1157,10 @@ public final class CodeEmitter {
                 if (category >= 62 && category <= 70) {
                     int localIndex = index - 6;
                     int entryId = 12;
-                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[2])[localIndex]) {
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2])[localIndex]) {
                         entryId = 11;
                     }
-                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
                     while (CodeTables.fillSecondary(text, localIndex)) {}
                     GameState.setText(text, (Resource) self.refs[12]);
                     return;
@@ -1168,10 +1168,10 @@ public final class CodeEmitter {
                 if (category >= 71 && category <= 78) {
                     int localIndex = index - 6 - 9;
                     int entryId = 14;
-                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13]).refs[0])[localIndex]) {
+                    if (!((boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[0])[localIndex]) {
                         entryId = 13;
                     }
-                    ByteText text = new ByteText((ByteText) GameState.getEntry(entryId, (Resource) self.refs[6]));
+                    ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
                     while (fillTertiary(text, localIndex)) {}
                     GameState.setText(text, (Resource) self.refs[12]);
                 }
@@ -1183,11 +1183,11 @@ public final class CodeEmitter {
             // fixed entry 31 instead of a filled template.
             if (((Resource) self.refs[10]).state == 0) {
                 if ((byte) GameState.getItem(index, (Resource) self.refs[19]).cursor != 7) {
-                    ByteText text = new ByteText((ByteText) GameState.getEntry(30, (Resource) self.refs[6]));
+                    ByteText text = new ByteText((ByteText) GameState.getSlot(30, (Resource) self.refs[6]));
                     while (fillPrimary(text, index)) {}
                     GameState.setText(text, (Resource) self.refs[12]);
                 } else {
-                    GameState.setText(new ByteText((ByteText) GameState.getEntry(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
+                    GameState.setText(new ByteText((ByteText) GameState.getSlot(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
                 }
                 CodeTables.finishDialog(self);
             }
@@ -1195,7 +1195,7 @@ public final class CodeEmitter {
         }
         int selected = CodeTables.getSelectedIndex((Resource) self.refs[2]);
         // Tick 202: owned entries use string 15, and all others use string 14.
-        if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRootState().refs[10]).refs[13])))) {
+        if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
             ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
             fillEntry(text, selected);
             GameState.setText(text, (Resource) self.refs[3]);
@@ -1210,7 +1210,7 @@ public final class CodeEmitter {
      * A slot counts as active when its state is nonzero.
      */
     public static boolean isSlotActive(int index, Resource profile) {
-        return GameState.getSlot(index, (Resource) profile.refs[10]).state != 0;
+        return CodeTables.getAncestor(index, (Resource) profile.refs[10]).state != 0;
     }
 
 
@@ -1309,7 +1309,7 @@ public final class CodeEmitter {
                                     GameState.setCounter(((Resource) node.refs[19]).values[2], node);
                                     BlockDecoder.layoutChildren((Resource) node.refs[18]);
                                     emitJump(node);
-                                    ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).state =
+                                    ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state =
                                             (byte) ((Resource) node.refs[19]).values[2];
                                 }
                                 // This scroll runs for every -111 seen while state is 0, whether
@@ -1340,15 +1340,15 @@ public final class CodeEmitter {
                                 Resource owner = node;
                                 Resource entry = ((Resource[]) node.refs[21])[index];
                                 Resource form = (Resource) node.refs[6];
-                                Resource vectorSlot = (Resource) GameState.findSlot(36, form);
+                                Resource vectorSlot = (Resource) GameState.getSlot(36, form);
                                 BlockDecoder.updateVector((short[]) entry.refs[4], vectorSlot);
-                                Resource firstTextSlot = (Resource) GameState.findSlot(9, form);
+                                Resource firstTextSlot = (Resource) GameState.getSlot(9, form);
                                 CodeTables.attachInput(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
-                                Resource secondTextSlot = (Resource) GameState.findSlot(10, form);
+                                Resource secondTextSlot = (Resource) GameState.getSlot(10, form);
                                 CodeTables.attachInput(new ByteText((ByteText) entry.refs[2]), secondTextSlot);
-                                Resource firstMark = (Resource) GameState.findSlot(6, form);
-                                Resource secondMark = (Resource) GameState.findSlot(7, form);
-                                Resource settings = (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[12];
+                                Resource firstMark = (Resource) GameState.getSlot(6, form);
+                                Resource secondMark = (Resource) GameState.getSlot(7, form);
+                                Resource settings = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[12];
                                 // Either active mark resets refs[22] to index 0 before the steps
                                 // are recomputed.
                                 if (BlockDecoder.isActive(firstMark)) {
@@ -1421,7 +1421,7 @@ public final class CodeEmitter {
                             CodeTables.clearAll(node);
                             emitJump(node);
                             BlockDecoder.refreshBounds(node);
-                            ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).stage =
+                            ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).stage =
                                     (byte) ((Resource) node.refs[14]).values[2];
                         }
                         handled = CodeTables.handleInput(target, code, arg, owner);
@@ -1440,7 +1440,7 @@ public final class CodeEmitter {
             if (CodeTables.dispatchCommand(target, code, arg, node)) {
                 return;
             }
-            node = BlockDecoder.selectChild(node);
+            node = BlockDecoder.getParent(node);
         } while (node != null);
     }
 
@@ -1461,11 +1461,11 @@ public final class CodeEmitter {
         if (panel.values[3] == 0) {
             short left = (short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11]));
             panel.slots[1] = left;
-            short top = (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11]));
+            short top = (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]));
             panel.slots[2] = top;
-            short width = BlockDecoder.getHeightValue((Resource) panel.refs[11]);
+            short width = BlockDecoder.getWidth((Resource) panel.refs[11]);
             panel.slots[3] = width;
-            short height = CodeTables.getBottom((Resource) panel.refs[11]);
+            short height = CodeTables.getHeight((Resource) panel.refs[11]);
             panel.slots[0] = height;
             // Pushes the saved limit/rank/count/stage to refs[8] before they are overwritten with
             // the popup box. This order keeps the old bounds.
@@ -1474,31 +1474,31 @@ public final class CodeEmitter {
             panel.limit = GameState.getX((Resource) panel.refs[21]);
             // The popup box is inset by 6 at the top and by 6 in its bottom value; for example,
             // depth 100 gives rank 106.
-            panel.rank = (short) (BlockDecoder.getDepth((Resource) panel.refs[21]) + 6);
-            panel.count = BlockDecoder.getHeightValue((Resource) panel.refs[21]);
-            panel.stage = (short) (CodeTables.getBottom((Resource) panel.refs[21]) - 6);
+            panel.rank = (short) (BlockDecoder.getY((Resource) panel.refs[21]) + 6);
+            panel.count = BlockDecoder.getWidth((Resource) panel.refs[21]);
+            panel.stage = (short) (CodeTables.getHeight((Resource) panel.refs[21]) - 6);
             // The left column is (panelHeight/2 - h14)/2 + scale/2. For example, 200, 40 and 10
             // give (100-40)/2+5 = 35.
-            short leftColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
-                    - BlockDecoder.getHeightValue((Resource) panel.refs[14])) / 2
-                    + GameState.scaleOf(Ui.getSecondaryBuffer(GameState.currentRoot())) / 2);
+            short leftColumn = (short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
+                    - BlockDecoder.getWidth((Resource) panel.refs[14])) / 2
+                    + GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
             panel.slots[4] = leftColumn;
             // The right column is mirrored in the other half: (3*200/2 - 40)/2 - 10/2 = 130 - 5 =
             // 125.
-            short rightColumn = (short) ((3 * BlockDecoder.getHeightValue((Resource) panel.refs[2]) / 2
-                    - BlockDecoder.getHeightValue((Resource) panel.refs[15])) / 2
-                    - GameState.scaleOf(Ui.getSecondaryBuffer(GameState.currentRoot())) / 2);
+            short rightColumn = (short) ((3 * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
+                    - BlockDecoder.getWidth((Resource) panel.refs[15])) / 2
+                    - GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
             panel.slots[5] = rightColumn;
             GameState.commit(panel);
         } else {
             Resource popup = (Resource) panel.refs[21];
-            CodeTables.linkTo(BlockDecoder.selectChild((Resource) panel.refs[2]), popup);
+            CodeTables.relink(BlockDecoder.getParent((Resource) panel.refs[2]), popup);
             Resource popupBox = (Resource) panel.refs[21];
             // Centres the popup horizontally on refs[2]. A width of 200 against 120 puts it 40 in
             // from the left, and 6 above the content's depth.
             setPosition((short) (GameState.getX((Resource) panel.refs[2])
-                            + (BlockDecoder.getHeightValue((Resource) panel.refs[2]) - BlockDecoder.getHeightValue((Resource) panel.refs[21])) / 2),
-                    (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11]) - 6), popupBox);
+                            + (BlockDecoder.getWidth((Resource) panel.refs[2]) - BlockDecoder.getWidth((Resource) panel.refs[21])) / 2),
+                    (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]) - 6), popupBox);
             CodeTables.configure(panel.values[0], false, (Resource) panel.refs[6]);
             if (panel.values[0] == 0) {
                 Resource leftList = (Resource) panel.refs[6];
@@ -1530,32 +1530,32 @@ public final class CodeEmitter {
             if (previousMode == 0) {
                 Resource content = (Resource) panel.refs[8];
                 setPosition((short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11])),
-                        (short) (BlockDecoder.getDepth((Resource) panel.refs[2]) + BlockDecoder.getDepth((Resource) panel.refs[11])), content);
+                        (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11])), content);
                 Resource contentBox = (Resource) panel.refs[8];
-                RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) panel.refs[11]), CodeTables.getBottom((Resource) panel.refs[11]), contentBox);
+                RatingAdapter.setSize(BlockDecoder.getWidth((Resource) panel.refs[11]), CodeTables.getHeight((Resource) panel.refs[11]), contentBox);
                 panel.limit = GameState.getX((Resource) panel.refs[8]);
-                panel.rank = BlockDecoder.getDepth((Resource) panel.refs[8]);
-                panel.count = BlockDecoder.getHeightValue((Resource) panel.refs[8]);
-                panel.stage = CodeTables.getBottom((Resource) panel.refs[8]);
+                panel.rank = BlockDecoder.getY((Resource) panel.refs[8]);
+                panel.count = BlockDecoder.getWidth((Resource) panel.refs[8]);
+                panel.stage = CodeTables.getHeight((Resource) panel.refs[8]);
                 short left = GameState.getX((Resource) panel.refs[21]);
                 panel.slots[1] = left;
-                short top = (short) (BlockDecoder.getDepth((Resource) panel.refs[21]) + 6);
+                short top = (short) (BlockDecoder.getY((Resource) panel.refs[21]) + 6);
                 panel.slots[2] = top;
-                short width = BlockDecoder.getHeightValue((Resource) panel.refs[21]);
+                short width = BlockDecoder.getWidth((Resource) panel.refs[21]);
                 panel.slots[3] = width;
-                short height = (short) (CodeTables.getBottom((Resource) panel.refs[21]) - 6);
+                short height = (short) (CodeTables.getHeight((Resource) panel.refs[21]) - 6);
                 panel.slots[0] = height;
                 // The left column is (H - popup/2 - h14)/2. For example, 200, 120 and 40 give
                 // (200-60-40)/2 = 50.
-                short leftColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2])
-                        - BlockDecoder.getHeightValue((Resource) panel.refs[21]) / 2
-                        - BlockDecoder.getHeightValue((Resource) panel.refs[14])) / 2);
+                short leftColumn = (short) ((BlockDecoder.getWidth((Resource) panel.refs[2])
+                        - BlockDecoder.getWidth((Resource) panel.refs[21]) / 2
+                        - BlockDecoder.getWidth((Resource) panel.refs[14])) / 2);
                 panel.slots[4] = leftColumn;
                 // The right column is (H + popup/2 - h15)/2. For example, 200, 120 and 40 give
                 // (200+60-40)/2 = 110.
-                short rightColumn = (short) ((BlockDecoder.getHeightValue((Resource) panel.refs[2])
-                        + BlockDecoder.getHeightValue((Resource) panel.refs[21]) / 2
-                        - BlockDecoder.getHeightValue((Resource) panel.refs[15])) / 2);
+                short rightColumn = (short) ((BlockDecoder.getWidth((Resource) panel.refs[2])
+                        + BlockDecoder.getWidth((Resource) panel.refs[21]) / 2
+                        - BlockDecoder.getWidth((Resource) panel.refs[15])) / 2);
                 panel.slots[5] = rightColumn;
                 GameState.commit(panel);
             }
@@ -1578,67 +1578,67 @@ public final class CodeEmitter {
     // Puts the text into the row, resizes the row and its border pieces to fit, and moves the next row below it.
     public static void setRowText(int row, ByteText text, Resource list) {
         int rowIndex = BlockDecoder.rowIndexFor(row);
-        Resource rowNode = CodeTables.childAt(rowIndex, (Resource) list.refs[2]);
-        Resource label = CodeTables.childAt(6, rowNode);
+        Resource rowNode = CodeTables.getAncestor(rowIndex, (Resource) list.refs[2]);
+        Resource label = CodeTables.getAncestor(6, rowNode);
         int labelIndex = indexOfChild(label);
-        Resource labelParent = BlockDecoder.selectChild(label);
+        Resource labelParent = BlockDecoder.getParent(label);
         // The label is detached while its text changes and is reattached at the end, at its old
         // child index if it had one.
-        CodeTables.linkTo(null, label);
+        CodeTables.relink(null, label);
         CodeTables.attachInput(new ByteText(text), label);
         short lineHeight = label.slots[1];
-        short oldHeight = pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[1];
+        short oldHeight = pairOf(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[1];
         // The row fits the wrapped text with 2 of padding above and below. For example, a line
         // height of 12 and 3 lines give 12*3+4 = 40.
         int newHeight = lineHeight * GameState.lineCount(label) + 2 + 2;
         // This reads row rowIndex-1, so the row being set must not be the first child used by
         // rowIndexFor.
-        Resource previousRow = CodeTables.childAt(rowIndex - 1, (Resource) list.refs[2]);
+        Resource previousRow = CodeTables.getAncestor(rowIndex - 1, (Resource) list.refs[2]);
         // The list is told the old and new heights before the row itself is resized.
         GameState.updateRowSize(newHeight, oldHeight, list);
-        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(rowNode), CodeTables.getBottom(rowNode))[0], (short) newHeight, rowNode);
+        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[0], (short) newHeight, rowNode);
         // The row is placed directly under the previous row: its top is the previous row's top
         // plus the previous row's height.
-        setPosition(pairOf(GameState.getX(rowNode), BlockDecoder.getDepth(rowNode))[0],
-                (short) (pairOf(GameState.getX(previousRow), BlockDecoder.getDepth(previousRow))[1]
-                        + pairOf(BlockDecoder.getHeightValue(previousRow), CodeTables.getBottom(previousRow))[1]), rowNode);
-        Resource topLeft = CodeTables.childAt(0, rowNode);
-        Resource topRight = CodeTables.childAt(1, rowNode);
-        Resource leftEdge = CodeTables.childAt(2, rowNode);
-        Resource rightEdge = CodeTables.childAt(3, rowNode);
-        Resource bottomLeft = CodeTables.childAt(4, rowNode);
-        Resource bottomRight = CodeTables.childAt(5, rowNode);
+        setPosition(pairOf(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[0],
+                (short) (pairOf(GameState.getX(previousRow), BlockDecoder.getY(previousRow))[1]
+                        + pairOf(BlockDecoder.getWidth(previousRow), CodeTables.getHeight(previousRow))[1]), rowNode);
+        Resource topLeft = CodeTables.getAncestor(0, rowNode);
+        Resource topRight = CodeTables.getAncestor(1, rowNode);
+        Resource leftEdge = CodeTables.getAncestor(2, rowNode);
+        Resource rightEdge = CodeTables.getAncestor(3, rowNode);
+        Resource bottomLeft = CodeTables.getAncestor(4, rowNode);
+        Resource bottomRight = CodeTables.getAncestor(5, rowNode);
         // The side edges fill the height left between the corners. For example, 40 - (4+4) = 32.
-        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
-                (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1]
-                        + pairOf(BlockDecoder.getHeightValue(bottomLeft), CodeTables.getBottom(bottomLeft))[1])), leftEdge);
-        setPosition(pairOf(GameState.getX(leftEdge), BlockDecoder.getDepth(leftEdge))[0],
-                pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1], leftEdge);
-        RatingAdapter.setSize(pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[0],
-                (short) (newHeight - (pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1]
-                        + pairOf(BlockDecoder.getHeightValue(bottomRight), CodeTables.getBottom(bottomRight))[1])), rightEdge);
-        setPosition(pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[0],
-                pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1], rightEdge);
-        setPosition(pairOf(GameState.getX(bottomLeft), BlockDecoder.getDepth(bottomLeft))[0],
-                (short) (pairOf(BlockDecoder.getHeightValue(topLeft), CodeTables.getBottom(topLeft))[1]
-                        + pairOf(BlockDecoder.getHeightValue(leftEdge), CodeTables.getBottom(leftEdge))[1]), bottomLeft);
-        setPosition(pairOf(GameState.getX(bottomRight), BlockDecoder.getDepth(bottomRight))[0],
-                (short) (pairOf(BlockDecoder.getHeightValue(topRight), CodeTables.getBottom(topRight))[1]
-                        + pairOf(BlockDecoder.getHeightValue(rightEdge), CodeTables.getBottom(rightEdge))[1]), bottomRight);
-        CodeTables.linkTo(labelParent, label);
+        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
+                (short) (newHeight - (pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
+                        + pairOf(BlockDecoder.getWidth(bottomLeft), CodeTables.getHeight(bottomLeft))[1])), leftEdge);
+        setPosition(pairOf(GameState.getX(leftEdge), BlockDecoder.getY(leftEdge))[0],
+                pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1], leftEdge);
+        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[0],
+                (short) (newHeight - (pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
+                        + pairOf(BlockDecoder.getWidth(bottomRight), CodeTables.getHeight(bottomRight))[1])), rightEdge);
+        setPosition(pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
+                pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1], rightEdge);
+        setPosition(pairOf(GameState.getX(bottomLeft), BlockDecoder.getY(bottomLeft))[0],
+                (short) (pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
+                        + pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[1]), bottomLeft);
+        setPosition(pairOf(GameState.getX(bottomRight), BlockDecoder.getY(bottomRight))[0],
+                (short) (pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
+                        + pairOf(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[1]), bottomRight);
+        CodeTables.relink(labelParent, label);
         // Reinsertion is skipped when the label was the last child, because linkTo has already put
         // it at the end.
         if (labelIndex != -1 && labelIndex != countNodes(labelParent) - 1) {
-            GameState.moveBefore(label, CodeTables.childAt(labelIndex, labelParent), labelParent);
+            GameState.moveBefore(label, CodeTables.getAncestor(labelIndex, labelParent), labelParent);
         }
         // The label is centred vertically within the new row height.
-        setPosition(pairOf(GameState.getX(label), BlockDecoder.getDepth(label))[0],
-                (short) ((newHeight - pairOf(BlockDecoder.getHeightValue(label), CodeTables.getBottom(label))[1]) / 2), label);
+        setPosition(pairOf(GameState.getX(label), BlockDecoder.getY(label))[0],
+                (short) ((newHeight - pairOf(BlockDecoder.getWidth(label), CodeTables.getHeight(label))[1]) / 2), label);
         // The next row is pushed down only in layout mode 0 or when the list's stage is 0.
         if (CodeTables.layoutMode(list) == 0 || list.stage == 0) {
-            Resource nextRow = CodeTables.childAt(rowIndex + 1, (Resource) list.refs[2]);
-            setPosition(pairOf(GameState.getX(nextRow), BlockDecoder.getDepth(nextRow))[0],
-                    (short) (pairOf(GameState.getX(rowNode), BlockDecoder.getDepth(rowNode))[1] + newHeight), nextRow);
+            Resource nextRow = CodeTables.getAncestor(rowIndex + 1, (Resource) list.refs[2]);
+            setPosition(pairOf(GameState.getX(nextRow), BlockDecoder.getY(nextRow))[0],
+                    (short) (pairOf(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[1] + newHeight), nextRow);
         }
     }
 
@@ -1685,7 +1685,7 @@ public final class CodeEmitter {
             case 209:
                 return CodeTables.areBothReady(node);
             case 36:
-                if (isResolved((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[14]).refs[0])) {
+                if (isResolved((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[14]).refs[0])) {
                     Resource child = (Resource) node.refs[5];
                     if (child != null && isResolved(child)) {
                         return true;
@@ -1825,15 +1825,15 @@ public final class CodeEmitter {
 
     public static ByteText selectJumpOpcode(Resource panel) {
         ByteText text = null;
-        int flags = computeFlags((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]);
+        int flags = computeFlags((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         switch (panel.values[5]) {
             case 0:
                 {
                     int code;
                     // A present refs[11] overrides the flags: 179 when its tick is 190, and 157
                     // otherwise.
-                    if ((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11] != null) {
-                        if (((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                    if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
+                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
                             code = 157;
                         } else {
                             code = 179;
@@ -1846,7 +1846,7 @@ public final class CodeEmitter {
                         code = 119 + flags;
                     }
                     text = makeCodeText(code);
-                    Resource styleTarget = (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11];
+                    Resource styleTarget = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11];
                     int style;
                     // Flags of 5 or more use style 12; lower flags use 13.
                     if (flags >= 5) {
@@ -1860,8 +1860,8 @@ public final class CodeEmitter {
             case 1:
                 {
                     int level = -1;
-                    Resource stats = (Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[14]).refs[1];
-                    int[] levels = (int[]) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[17]).refs[1];
+                    Resource stats = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[14]).refs[1];
+                    int[] levels = (int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[1];
                     int tier;
                     // Heights 0 to 3 map to tiers 1 to 4. Any other height gives -1, which
                     // mapLevelOffset still receives in the check below.
@@ -1892,9 +1892,9 @@ public final class CodeEmitter {
                     text = makeCodeText(126);
                     // A present refs[11] replaces the text and ends the case before the tier, slot
                     // or flag checks.
-                    if ((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11] != null) {
+                    if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
                         int code;
-                        if (((Resource) ((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
                             code = 158;
                         } else {
                             code = 180;
@@ -1903,7 +1903,7 @@ public final class CodeEmitter {
                         break;
                     }
                     if (level != -1) {
-                        applyStyle(10, false, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11]);
+                        applyStyle(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                         ByteText message = new ByteText(makeCodeText(125));
                         text = message;
                         // Tier names are fetched from index 16 + level - 1. For example, level 2
@@ -1912,7 +1912,7 @@ public final class CodeEmitter {
                         World.joinText(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
                         break;
                     }
-                    applyStyle(11, false, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[11]);
+                    applyStyle(11, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                     int levelKey = GameLogic.computeHeight(levels);
                     int slot = 0;
                     int unavailable;
@@ -1925,7 +1925,7 @@ public final class CodeEmitter {
                             break;
                         }
                         if (levelKey == CodeTables.levelOf(slot)) {
-                            int currentFlags = computeFlags((Resource) ((Resource) GameState.currentRoot().refs[10]).refs[13]);
+                            int currentFlags = computeFlags((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                             if (((int[]) stats.refs[2])[slot] == 0 && slot != stats.values[0]
                                     || slot == stats.values[0] && BlockDecoder.columnsFor(currentFlags) == 0) {
                                 unavailable = 0;
@@ -1949,7 +1949,7 @@ public final class CodeEmitter {
                         break;
                     }
                     // Text 127 replaces 126 only when flag 3 is set. Otherwise 126 stays.
-                    if (GameState.isFlagSet(3, (Resource) ((Resource) GameState.currentRoot().refs[10]).refs[0])) {
+                    if (GameState.isFlagSet(3, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[0])) {
                         text = makeCodeText(127);
                     }
                     break;
@@ -2264,7 +2264,7 @@ public final class CodeEmitter {
 			CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
 			((Resource) ar1.refs[2]).count = 1;
 			Resource resource = (Resource) ar1.refs[2];
-			short j = BlockDecoder.getHeightValue(ar);
+			short j = BlockDecoder.getWidth(ar);
 			short l = CodeTables.getHeight(ar);
 			// When i is 0, the marker sits 12 units higher.
 			int k = i != 0 ? 0 : 12;
@@ -2297,13 +2297,13 @@ public final class CodeEmitter {
 			Resource resource1 = (Resource) ar1.refs[2];
 			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 0, resource1);
 			Resource resource3 = (Resource) ar1.refs[2];
-			RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
 					(short) 184, resource3);
 		} else {
 			Resource resource2 = (Resource) ar1.refs[2];
 			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 171, resource2);
 			Resource resource4 = (Resource) ar1.refs[2];
-			RatingAdapter.setSize(BlockDecoder.getHeightValue((Resource) ar1.refs[2]),
+			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
 					(short) 13, resource4);
 		}
 	}
@@ -2314,7 +2314,7 @@ public final class CodeEmitter {
 	 */
 	public static int indexInParent(Resource ar) {
 		int i = -1;
-		Resource resource = BlockDecoder.selectChild(ar);
+		Resource resource = BlockDecoder.getParent(ar);
 		if(resource != null) {
 			short word0 = countNodes(resource);
 			int j = 0;
@@ -2355,21 +2355,21 @@ public final class CodeEmitter {
 		Resource resource5 = CodeTables.getAncestor(i1, ar);
 		if(i > 0) {
 			RatingAdapter.setSize((short) i,
-					mapPoint(BlockDecoder.getHeightValue(ar), CodeTables.getHeight(ar))[1], ar);
+					mapPoint(BlockDecoder.getWidth(ar), CodeTables.getHeight(ar))[1], ar);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource1), CodeTables.getHeight(resource1))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getHeight(resource))[1], resource);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource), CodeTables.getHeight(resource))[0],
+					(short) (i - mapPoint(BlockDecoder.getWidth(resource1), CodeTables.getHeight(resource1))[0]),
+					mapPoint(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[1], resource);
+			setPosition(mapPoint(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[0],
 					mapPoint(GameState.getScreenWidth(resource1), BlockDecoder.getScreenHeight(resource1))[1], resource1);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource3), CodeTables.getHeight(resource3))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getHeight(resource2))[1], resource2);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource2), CodeTables.getHeight(resource2))[0],
+					(short) (i - mapPoint(BlockDecoder.getWidth(resource3), CodeTables.getHeight(resource3))[0]),
+					mapPoint(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[1], resource2);
+			setPosition(mapPoint(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[0],
 					mapPoint(GameState.getScreenWidth(resource3), BlockDecoder.getScreenHeight(resource3))[1], resource3);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getHeightValue(resource5), CodeTables.getHeight(resource5))[0]),
-					mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getHeight(resource4))[1], resource4);
-			setPosition(mapPoint(BlockDecoder.getHeightValue(resource4), CodeTables.getHeight(resource4))[0],
+					(short) (i - mapPoint(BlockDecoder.getWidth(resource5), CodeTables.getHeight(resource5))[0]),
+					mapPoint(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[1], resource4);
+			setPosition(mapPoint(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[0],
 					mapPoint(GameState.getScreenWidth(resource5), BlockDecoder.getScreenHeight(resource5))[1], resource5);
 		}
 		if(ar1 != null) {
@@ -2475,7 +2475,7 @@ public final class CodeEmitter {
 
 	public static void detachFirst(Resource ar) {
 		BlockDecoder.clearNode((Resource) ar.refs[0]);
-		BlockDecoder.setParent(null, (Resource) ar.refs[0]);
+		CodeTables.relink(null, (Resource) ar.refs[0]);
 	}
 
 	private static void playSound(Resource ar) {
@@ -2775,7 +2775,7 @@ public final class CodeEmitter {
         Resource header = CodeTables.getAncestor(3, block);
 
         if (focused) {
-            Resource place = (Resource) GameState.findTemplate(22, (Resource) theme.refs[6]);
+            Resource place = (Resource) GameState.getSlot(22, (Resource) theme.refs[6]);
             ByteText field = BlockDecoder.getGlobalEntry(17);
             short width = (short) measureText(field, place);
             RatingAdapter.setSize(width, CodeTables.getHeight(header), header);
@@ -2783,8 +2783,8 @@ public final class CodeEmitter {
             RatingAdapter.setSize(width, CodeTables.getHeight(label), label);
             setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), CodeTables.getHeight(section), section);
         } else {
-            Resource ext = (Resource) GameState.findTemplate(23, (Resource) theme.refs[6]);
-            Resource etc = (Resource) GameState.findTemplate(21, (Resource) theme.refs[6]);
+            Resource ext = (Resource) GameState.getSlot(23, (Resource) theme.refs[6]);
+            Resource etc = (Resource) GameState.getSlot(21, (Resource) theme.refs[6]);
             GameState.copyState(etc, num);
             GameLogic.setFrameIndex(0, num);
             // Both readShortArray calls take the same arguments: index 1 supplies the row height e
@@ -2825,18 +2825,18 @@ public final class CodeEmitter {
         Resource b = ((Resource[]) s.refs[16])[i];
         int mx;
         if (s.tick != 193) {
-            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
             // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
             mx = ((Resource[]) s.refs[16])[i].values[0] - 1;
         }
         int my;
         if (s.tick != 193) {
-            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
             my = ((Resource[]) s.refs[16])[i].values[2] - 1;
         }
@@ -2909,8 +2909,8 @@ public final class CodeEmitter {
 
         // When the current state's node and its refs[11] both exist, two children are built, types
         // 226 and 69, with 69 parented to 226. Otherwise a single type-65 child goes in refs[12].
-        if ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13] != null
-            && (Resource) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[11] != null) {
+        if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
+            && (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
             Resource b = new Resource(v, 226);
             v.refs[12] = b;
             Resource c = new Resource(v, (Resource) v.refs[12], 69);
@@ -2925,9 +2925,9 @@ public final class CodeEmitter {
         v.refs[10] = e;
         CodeTables.initState((Resource) v.refs[10]);
 
-        if ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13] != null
-            && getValue((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]) != 6) {
-            applyOpcode(25, 0, 0, (Resource) ((Resource) GameState.currentState().refs[10]).refs[13]);
+        if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
+            && getValue((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 6) {
+            applyOpcode(25, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         }
     }
 
@@ -3056,18 +3056,18 @@ public final class CodeEmitter {
         Resource f = (Resource) e.refs[0];
         Resource g = CodeTables.getAncestor(b, s);
         short h = s.slots[3];
-        Resource i = (Resource) GameState.findTemplate(12, f);
+        Resource i = (Resource) GameState.getSlot(12, f);
         // Template 13 is chosen when slots[1] is zero or c is set; template 11 is chosen when
         // slots[3] is nonzero; otherwise template 12 is used. The slots[1] check takes precedence.
         if (s.slots[1] == 0) {
-            i = (Resource) GameState.findTemplate(13, f);
+            i = (Resource) GameState.getSlot(13, f);
         } else if (h != 0) {
-            i = (Resource) GameState.findTemplate(11, f);
+            i = (Resource) GameState.getSlot(11, f);
         } else if (c) {
-            i = (Resource) GameState.findTemplate(13, f);
+            i = (Resource) GameState.getSlot(13, f);
         }
         if ((h != 0) && (d)) {
-            Resource j = (Resource) GameState.findTemplate(15, f);
+            Resource j = (Resource) GameState.getSlot(15, f);
             CodeTables.copyNode(BlockDecoder.getPrimaryNode(s), j);
             setPosition((short) 0, (short) (totalDepth(s) - 2), j);
         }
@@ -3343,17 +3343,17 @@ public final class CodeEmitter {
                     c = 16;
                     break;
             }
-            BlockDecoder.setParent((Resource) GameState.findTemplate(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
+            CodeTables.relink((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
             BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
             ensurePlaying((Resource) s.refs[0]);
         }
     }
 
     public static boolean isAllowed(Resource a) {
-        Resource b = BlockDecoder.selectChild(BlockDecoder.selectChild(a));
-        boolean[] c = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[1];
-        boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[2];
-        boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.currentState().refs[10]).refs[13]).refs[0];
+        Resource b = BlockDecoder.getParent(BlockDecoder.getParent(a));
+        boolean[] c = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1];
+        boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2];
+        boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[0];
         byte f = resolveByteValue(a);
         int g = CodeEmitter.indexOf(b, f);
         boolean h = false;
@@ -3481,7 +3481,7 @@ public final class CodeEmitter {
 
     public static void setActive(boolean a, Resource s) {
         if (a) {
-            Resource b = (Resource) GameState.findTemplate(46, (Resource) ((Resource) s.refs[1]).refs[0]);
+            Resource b = (Resource) GameState.getSlot(46, (Resource) ((Resource) s.refs[1]).refs[0]);
             final int c = b.values[0];
             b.refs[0] = (Resource) s.refs[20];
             b.values[0] = c;
@@ -3507,10 +3507,10 @@ public final class CodeEmitter {
     public static void drawFrame(Resource v, boolean a, boolean b, boolean c, boolean d) {
         Resource e = GameState.loadTemplate(5439654);
         Resource f = (Resource) e.refs[0];
-        Resource g = (Resource) GameState.findTemplate(0, f);
-        Resource h = (Resource) GameState.findTemplate(4, f);
-        Resource i = (Resource) GameState.findTemplate(5, f);
-        Resource j = (Resource) GameState.findTemplate(3, f);
+        Resource g = (Resource) GameState.getSlot(0, f);
+        Resource h = (Resource) GameState.getSlot(4, f);
+        Resource i = (Resource) GameState.getSlot(5, f);
+        Resource j = (Resource) GameState.getSlot(3, f);
         if (a) {
             GameState.attachTemplate(g, v);
         } else if (c) {
@@ -3543,7 +3543,7 @@ public final class CodeEmitter {
     }
     
     public static void registerUnique(final Resource resource) {
-        final Resource elements = (Resource) GameState.current().refs[6];
+        final Resource elements = (Resource) GameState.getRoot().refs[6];
         boolean contains = false;
         // Adds only if the object is not already in the list. indexOf compares with equals, so an
         // equal object also counts as present.
@@ -3599,7 +3599,7 @@ public final class CodeEmitter {
         // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's tick,
         // with 114 as the fallback.
         if (resource.tick != 209) {
-            final short tick = Ui.getSecondaryBuffer(GameState.current()).tick;
+            final short tick = Ui.getSecondaryBuffer(GameState.getRoot()).tick;
             short n;
             if (tick == 35) {
                 n = 128;
@@ -3623,7 +3623,7 @@ public final class CodeEmitter {
     
     public static void flushPending(final Resource resource) {
         final ByteText byteText = new ByteText(BlockDecoder.getBytes(12, resource));
-        final int id = getId(GameState.getTarget((Resource) ((Resource) GameState.current().refs[10]).refs[13]));
+        final int id = getId(GameState.getTarget((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
         // Keeps replacing until tryAddEntry finds neither marker, so every occurrence is
         // substituted before the text is stored.
         while (tryAddEntry(byteText, id)) {}
@@ -3704,7 +3704,7 @@ public final class CodeEmitter {
     }
     
     public static void removeFromList(final Resource resource) {
-        final Resource list = (Resource) GameState.current().refs[6];
+        final Resource list = (Resource) GameState.getRoot().refs[6];
         // The slot is nulled rather than removed, so the indexes of other entries stay the same.
         // state 1 marks the list changed.
         final int indexOf = ((Vector) list.refs[0]).indexOf(resource);
@@ -3805,7 +3805,7 @@ public final class CodeEmitter {
     
     public static void writeAt(final int n, final int n2) {
         // The column is stored one-based: n2 + 1.
-        BlockDecoder.setEntry(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.current().refs[10]).refs[13]).refs[4]);
+        BlockDecoder.setEntry(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
     }
     
     public static void applyAttr(final Resource resource, final int n) {
@@ -3849,9 +3849,9 @@ public final class CodeEmitter {
     }
     
     public static void quitGame(final Resource resource) {
-        CodeEmitter.attach(resource, GameState.current());
+        CodeEmitter.attach(resource, GameState.getRoot());
         CodeTables.activate(resource);
-        final Resource c = GameState.current();
+        final Resource c = GameState.getRoot();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
         if (c.slots[2] == 0) {
             final Resource resource2 = (Resource) c.refs[5];
@@ -3867,7 +3867,7 @@ public final class CodeEmitter {
         // The channel's player is disposed and its reference cleared only when the value is not
         // -1.
         if (CodeTables.getValueOf(resource) != -1) {
-            final Resource channel = GameState.getChannel(GameState.current());
+            final Resource channel = GameState.getChannel(GameState.getRoot());
             if ((Resource) channel.refs[0] != null) {
                 CodeTables.dispose((Resource) channel.refs[0]);
                 channel.refs[0] = null;
@@ -4197,7 +4197,7 @@ public final class CodeEmitter {
         else {
             // Type 193 measures from refs[2], less the secondary buffer's offset. Other types use
             // refs[11].
-            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getSecondaryBuffer(GameState.current())));
+            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getSecondaryBuffer(GameState.getRoot())));
         }
         return n;
     }

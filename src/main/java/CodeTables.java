@@ -220,7 +220,7 @@ public final class CodeTables {
             if (index == 6) {
                 child = null;
             } else {
-                child = CodeTables.childAt(index, node);
+                child = CodeTables.getAncestor(index, node);
             }
             return child;
         }
@@ -230,7 +230,7 @@ public final class CodeTables {
     public static boolean isChildReady(int key, Resource node) {
         int index = CodeEmitter.indexOf(CodeEmitter.lookup(key, (Resource) node.refs[10]));
         if (index != 6) {
-            return CodeTables.isReady(CodeTables.childAt(index, (Resource) node.refs[10]));
+            return CodeTables.isReady(CodeTables.getAncestor(index, (Resource) node.refs[10]));
         }
         return false;
     }
@@ -333,7 +333,7 @@ public final class CodeTables {
 			case 7:
 				RatingAdapter.beginScreen(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				RatingAdapter.invalidate((Resource) GameState.findField(5, (Resource) res.refs[6]));
+				RatingAdapter.invalidate((Resource) GameState.getSlot(5, (Resource) res.refs[6]));
 				return;
 
 			case 13:
@@ -518,8 +518,8 @@ public final class CodeTables {
 
 			case 36: {
 				GameState.batchRedraw(res);
-				Resource target = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[14];
-				Resource session = GameState.getSession(GameState.getCurrent());
+				Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
+				Resource session = GameState.getSession(GameState.getRoot());
 				Resource loaded = GameState.loadResource(
 						GameState.makeKey(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
 				session.refs[0] = loaded;
@@ -532,14 +532,14 @@ public final class CodeTables {
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
-				CodeTables.setMode(0, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				GameState.clearBookmarks((Resource) res.refs[10]);
 				return;
 
 			case 39: {
 				RatingAdapter.beginScreen(res);
 				int flagSet;
-				if (((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[12]).values[4] != 0) {
+				if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[12]).values[4] != 0) {
 					flagSet = 1;
 				} else {
 					flagSet = 0;
@@ -553,10 +553,10 @@ public final class CodeTables {
 					}
 				}
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				CodeTables.setMode(3, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(3, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				// Screen size 22 forces the second item (index 1) to be selected and scrolled into
 				// view.
-				if (CodeEmitter.getSize(GameState.getCurrent()) == 22) {
+				if (CodeEmitter.getSize(GameState.getRoot()) == 22) {
 					res.values[5] = 1;
 					selectItem(res.values[5], false, (Resource) res.refs[15]);
 					Resource list = (Resource) res.refs[15];
@@ -595,7 +595,7 @@ public final class CodeTables {
 				setVisible(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
 				setIcon(SoftKeyHandler.getTypeIndex(
-						GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13])), iconBox);
+						GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), iconBox);
 				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[15]);
@@ -604,9 +604,9 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				int menuId = 46;
-				if ((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[11] != null) {
+				if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
 					menuId = RatingAdapter.getMenuId(
-							(Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[11]);
+							(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]);
 					showHint(res);
 				}
 				GameState.openMenu(menuId, res);
@@ -623,7 +623,7 @@ public final class CodeTables {
 				} else {
 					styleIndex = 28;
 				}
-				Resource style = (Resource) GameState.findField(styleIndex, pack);
+				Resource style = (Resource) GameState.getSlot(styleIndex, pack);
 				GameState.copyStyle(style, (Resource) res.refs[4]);
 				SoftKeyHandler.setTag(0, (Resource) res.refs[4]);
 				int total = 12 * res.values[0];
@@ -667,7 +667,7 @@ public final class CodeTables {
 						paneHeight, rightPane);
 				Resource placedPane = (Resource) res.refs[6];
 				Resource middlePane = (Resource) res.refs[5];
-				short middleX = SoftKeyHandler.scaleSize(GameState.getX(middlePane), RatingAdapter.getY(middlePane))[0];
+				short middleX = SoftKeyHandler.scaleSize(GameState.getX(middlePane), BlockDecoder.getY(middlePane))[0];
 				Resource middleSource = (Resource) res.refs[5];
 				CodeEmitter.setPosition((short) (middleX
 						+ SoftKeyHandler.scaleSize(BlockDecoder.getWidth(middleSource), getHeight(middleSource))[0]),
@@ -687,19 +687,19 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[18]);
 				GameState.setState(1, (Resource) res.refs[18]);
 				int isScreen34;
-				if (CodeEmitter.getSize(GameState.getCurrent()) == 34) {
+				if (CodeEmitter.getSize(GameState.getRoot()) == 34) {
 					isScreen34 = 1;
 				} else {
 					isScreen34 = 0;
 				}
 				int isScreen20;
-				if (CodeEmitter.getSize(GameState.getCurrent()) == 20) {
+				if (CodeEmitter.getSize(GameState.getRoot()) == 20) {
 					isScreen20 = 1;
 				} else {
 					isScreen20 = 0;
 				}
 				int isScreen36;
-				if (CodeEmitter.getSize(GameState.getCurrent()) == 36) {
+				if (CodeEmitter.getSize(GameState.getRoot()) == 36) {
 					isScreen36 = 1;
 				} else {
 					isScreen36 = 0;
@@ -721,7 +721,7 @@ public final class CodeTables {
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				GameState.applyTheme(SoftKeyHandler.getTheme(
-						(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]), res);
+						(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), res);
 				res.slots[1] = 1;
 				return;
 			}
@@ -735,7 +735,7 @@ public final class CodeTables {
 
 			case 96: {
 				RatingAdapter.beginScreen(res);
-				CodeTables.reset((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.reset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
@@ -761,9 +761,9 @@ public final class CodeTables {
 				setVisible(true, (Resource) res.refs[14]);
 				int iconIndex;
 				// A stored choice of -1 means none was saved yet
-				if ((iconIndex = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).mode) == -1) {
+				if ((iconIndex = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).mode) == -1) {
 					iconIndex = SoftKeyHandler.getTypeIndex(
-							GameState.getProfile((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]));
+							GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
 				}
 				setIcon(iconIndex, (Resource) res.refs[14]);
 				CodeTables.setActive(true, (Resource) res.refs[14]);
@@ -788,16 +788,16 @@ public final class CodeTables {
 				// top of any earlier value.
 				for (int option = 0; option < 6; option++) {
 					boolean enabled = SoftKeyHandler.hasOption(option,
-							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					if (enabled) {
 						res.values[7] = res.values[7] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, GameState.getSlot(option, (Resource) res.refs[19]));
+					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(option, (Resource) res.refs[19]));
 				}
 				int selected;
 				// A stored state of -1 means nothing was selected yet, so the last item of the
 				// list is used.
-				if ((selected = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).state) == -1) {
+				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state) == -1) {
 					selected = ((Resource) res.refs[19]).values[1] - 1;
 				}
 				selectItem(selected, false, (Resource) res.refs[19]);
@@ -807,7 +807,7 @@ public final class CodeTables {
 				panel.refs[1] = (Resource) res.refs[18];
 				invalidateLayout(panel);
 				GameState.initMessage(((Resource) res.refs[19]).values[2], res);
-				GameState.appendTo((Resource) GameState.findField(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
+				GameState.appendTo((Resource) GameState.getSlot(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
 				GameState.clearBookmarks((Resource) res.refs[23]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				return;
@@ -824,23 +824,23 @@ public final class CodeTables {
 			case 147: {
 				RatingAdapter.beginScreen(res);
 				Resource data = (Resource) res.refs[6];
-				Resource firstCounter = (Resource) GameState.findField(5, data);
-				Resource secondCounter = (Resource) GameState.findField(6, data);
+				Resource firstCounter = (Resource) GameState.getSlot(5, data);
+				Resource secondCounter = (Resource) GameState.getSlot(6, data);
 				GameState.setNumber((byte) res.values[9], firstCounter);
 				GameState.setNumber((byte) res.values[7], secondCounter);
 				Resource list = (Resource) res.refs[15];
 				int selected = res.values[5];
-				Resource viewport = childAt(0, list);
-				Resource arrows = childAt(1, list);
-				Resource highlight = childAt(0, viewport);
-				Resource firstItem = GameState.getSlot(0, list);
-				Resource leftArrow = childAt(0, arrows);
-				Resource rightArrow = childAt(1, arrows);
+				Resource viewport = CodeTables.getAncestor(0, list);
+				Resource arrows = CodeTables.getAncestor(1, list);
+				Resource highlight = CodeTables.getAncestor(0, viewport);
+				Resource firstItem = CodeTables.getAncestor(0, list);
+				Resource leftArrow = CodeTables.getAncestor(0, arrows);
+				Resource rightArrow = CodeTables.getAncestor(1, arrows);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short itemWidth = BlockDecoder.getWidth(firstItem);
 				short itemHeight = getHeight(firstItem);
-				short itemY = RatingAdapter.getY(firstItem);
+				short itemY = BlockDecoder.getY(firstItem);
 				short arrowWidth = BlockDecoder.getWidth(leftArrow);
 				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
 				// The viewport is two items wide and centred: a list of width 176 with items of
@@ -859,26 +859,26 @@ public final class CodeTables {
 				// Items are moved into the viewport side by side at multiples of itemWidth, so
 				// every item is assumed to be as wide as the first one.
 				for (int index = 0; index < itemCount; index++) {
-					Resource item = GameState.getSlot(index, list);
+					Resource item = CodeTables.getAncestor(index, list);
 					addChild(viewport, item);
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					if (index == 0) {
 						// The highlight starts over the first item and takes that item's width;
 						// selectItem afterwards sets the actual selection.
-						CodeEmitter.setPosition((short) itemX, RatingAdapter.getY(highlight), highlight);
+						CodeEmitter.setPosition((short) itemX, BlockDecoder.getY(highlight), highlight);
 						RatingAdapter.setSize(BlockDecoder.getWidth(item), getHeight(highlight), highlight);
 					}
 					itemX += itemWidth;
-					Resource content = childAt(0, item);
+					Resource content = CodeTables.getAncestor(0, item);
 					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
-						Resource text = childAt(0, item);
+						Resource text = CodeTables.getAncestor(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
 				RatingAdapter.relayoutChildren(list);
 				selectItem(selected, false, list);
-				ByteText label = (ByteText) GameState.findField(res.values[8], data);
+				ByteText label = (ByteText) GameState.getSlot(res.values[8], data);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				GameState.setLabel(label, 2, (Resource) res.refs[21]);
 				return;
@@ -886,14 +886,14 @@ public final class CodeTables {
 
 			case 167: {
 				RatingAdapter.beginScreen(res);
-				Resource header = (Resource) GameState.findField(5, (Resource) res.refs[6]);
+				Resource header = (Resource) GameState.getSlot(5, (Resource) res.refs[6]);
 				res.refs[22] = header;
 				Resource data = (Resource) res.refs[6];
 				int entryCount = SoftKeyHandler.countEntries(11, data);
 				res.refs[21] = new Resource[entryCount];
 				res.values[7] = entryCount;
 				int offset;
-				if (RatingAdapter.getVariant((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[17]) == 9) {
+				if (RatingAdapter.getVariant((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]) == 9) {
 					offset = 4;
 				} else {
 					offset = 0;
@@ -901,17 +901,17 @@ public final class CodeTables {
 				int variantOffset = offset;
 				ByteText empty = new ByteText();
 				for (int index = 0; index < entryCount; index++) {
-					ByteText name = (ByteText) GameState.findField(12 + index, data);
-					ByteText description = (ByteText) GameState.findField(16 + index, data);
-					ByteText detail = (ByteText) GameState.findField(20 + index, data);
+					ByteText name = (ByteText) GameState.getSlot(12 + index, data);
+					ByteText description = (ByteText) GameState.getSlot(16 + index, data);
+					ByteText detail = (ByteText) GameState.getSlot(20 + index, data);
 					// The picture index moves by 4 when the variant is 9, so fields 24..27 are
 					// used otherwise and 28..31 for that variant.
-					Resource picture = (Resource) ((Resource) GameState.findField(24 + index + variantOffset, data)).refs[2];
-					short[] colors = (short[]) GameState.findField(32 + index, data);
+					Resource picture = (Resource) ((Resource) GameState.getSlot(24 + index + variantOffset, data)).refs[2];
+					short[] colors = (short[]) GameState.getSlot(32 + index, data);
 					((Resource[]) res.refs[21])[index] = new Resource(name, empty, detail, empty, colors, description,
 							picture, 201);
 				}
-				Resource owned = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[12];
+				Resource owned = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[12];
 				ByteText[] ownedNames = (ByteText[]) owned.refs[2];
 				int ownedCount = owned.values[2];
 				Resource[] matches = new Resource[res.values[7]];
@@ -947,7 +947,7 @@ public final class CodeTables {
 					if (index < shown) {
 						// Binding assumes every slot below shown exists in the list; shown larger
 						// than slotCount would ask for slots that do not exist.
-						Resource target = childAt(0, childAt(0, GameState.getSlot(index, list)));
+						Resource target = CodeTables.getAncestor(0, CodeTables.getAncestor(0, CodeTables.getAncestor(index, list)));
 						RatingAdapter.bindContent((Resource) ((Resource[]) res.refs[21])[index].refs[0], target);
 					} else {
 						// Extra slots are removed from the end (slotCount - removed - 1) so the
@@ -960,16 +960,16 @@ public final class CodeTables {
 				list.values[1] = shown;
 				setSelection((Resource) res.refs[22], 0, 0);
 				int selected = res.values[5];
-				Resource viewport = childAt(0, list);
-				Resource arrows = childAt(1, list);
-				Resource firstItem = GameState.getSlot(0, list);
-				Resource leftArrow = childAt(0, arrows);
-				Resource rightArrow = childAt(1, arrows);
+				Resource viewport = CodeTables.getAncestor(0, list);
+				Resource arrows = CodeTables.getAncestor(1, list);
+				Resource firstItem = CodeTables.getAncestor(0, list);
+				Resource leftArrow = CodeTables.getAncestor(0, arrows);
+				Resource rightArrow = CodeTables.getAncestor(1, arrows);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short itemWidth = BlockDecoder.getWidth(firstItem);
 				short itemHeight = getHeight(firstItem);
-				short itemY = RatingAdapter.getY(firstItem);
+				short itemY = BlockDecoder.getY(firstItem);
 				short arrowWidth = BlockDecoder.getWidth(leftArrow);
 				int arrowY = itemY + (itemHeight - getHeight(leftArrow)) / 2;
 				// One item is centred in the viewport, with the arrows just outside its left and
@@ -988,13 +988,13 @@ public final class CodeTables {
 				int itemCount = list.values[1];
 				int itemX = 0;
 				for (int index = 0; index < itemCount; index++) {
-					Resource item = GameState.getSlot(index, list);
+					Resource item = CodeTables.getAncestor(index, list);
 					addChild(viewport, item);
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
-					Resource content = childAt(0, item);
+					Resource content = CodeTables.getAncestor(0, item);
 					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
-						Resource text = childAt(0, item);
+						Resource text = CodeTables.getAncestor(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
@@ -1062,9 +1062,9 @@ public final class CodeTables {
 				setVisible(true, (Resource) res.refs[11]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setLabel(CodeEmitter.getLabel(
-						((Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[10]).values[0]),
+						((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]).values[0]),
 						6, titleBox);
-				CodeTables.setMode(4, false, (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[11]);
+				CodeTables.setMode(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				return;
 			}
 
@@ -1080,7 +1080,7 @@ public final class CodeTables {
 				// or -1; options 56.., 62.. and 71.. cover 6, 9 and 8 rows.
 				for (int option = 0; option < 6; option++) {
 					boolean enabled = SoftKeyHandler.hasOption(option,
-							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 56 + option);
 					if (firstOption == -1 && enabled) {
 						firstOption = row;
@@ -1088,14 +1088,14 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[9] = res.values[9] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
 				}
 				res.values[6] = firstOption;
 				int firstExtra = -1;
 				res.values[10] = 0;
 				for (int option = 0; option < 9; option++) {
 					boolean enabled = SoftKeyHandler.hasExtraOption(option,
-							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 62 + option);
 					if (firstExtra == -1 && enabled) {
 						firstExtra = row;
@@ -1103,14 +1103,14 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[10] = res.values[10] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
 				}
 				res.values[7] = firstExtra;
 				int firstSpecial = -1;
 				res.values[8] = 0;
 				for (int option = 0; option <= 7; option++) {
 					boolean enabled = SoftKeyHandler.hasSpecialOption(option,
-							(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]);
+							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 71 + option);
 					if (firstSpecial == -1 && enabled) {
 						firstSpecial = row;
@@ -1118,7 +1118,7 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[8] = res.values[8] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, GameState.getSlot(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
 				}
 				res.values[5] = firstSpecial;
 				SoftKeyHandler.attachAt((Resource) res.refs[9], 2, (Resource) res.refs[11]);
@@ -1132,47 +1132,47 @@ public final class CodeTables {
 				// Rows are stacked from the top, and hidden rows take up no space. The first extra
 				// and first special rows get an extra 18 above them for their section header.
 				for (int row = 0; row < rowCount; row++) {
-					Resource entry = GameState.getSlot(row, (Resource) res.refs[14]);
+					Resource entry = CodeTables.getAncestor(row, (Resource) res.refs[14]);
 					CodeEmitter.setPosition((short) 0, (short) rowY, entry);
 					if (entry.slots[1] != 0) {
 						if (row == res.values[7] || row == res.values[5]) {
 							rowY += 18;
 						}
-						rowY += getHeight(GameState.getSlot(row, (Resource) res.refs[14]));
+						rowY += getHeight(CodeTables.getAncestor(row, (Resource) res.refs[14]));
 					}
 					setVisible(entry.slots[1] != 0, entry);
 				}
-				Resource background = childAt(0, (Resource) res.refs[14]);
-				Resource optionFrame = childAt(1, background);
-				Resource extraHeader = childAt(2, background);
-				Resource extraFrame = childAt(3, background);
-				Resource specialHeader = childAt(4, background);
-				Resource specialFrame = childAt(5, background);
+				Resource background = CodeTables.getAncestor(0, (Resource) res.refs[14]);
+				Resource optionFrame = CodeTables.getAncestor(1, background);
+				Resource extraHeader = CodeTables.getAncestor(2, background);
+				Resource extraFrame = CodeTables.getAncestor(3, background);
+				Resource specialHeader = CodeTables.getAncestor(4, background);
+				Resource specialFrame = CodeTables.getAncestor(5, background);
 				// Each frame is 18 per enabled row plus 2, so 3 enabled options give a frame of
 				// height 56.
 				RatingAdapter.setSize(BlockDecoder.getWidth(optionFrame), (short) (res.values[9] * 18 + 2), optionFrame);
 				CodeEmitter.setPosition(GameState.getX(extraHeader),
-						(short) (18 + RatingAdapter.getY(optionFrame) + getHeight(optionFrame)), extraHeader);
+						(short) (18 + BlockDecoder.getY(optionFrame) + getHeight(optionFrame)), extraHeader);
 				RatingAdapter.setSize(BlockDecoder.getWidth(extraFrame), (short) (res.values[10] * 18 + 2), extraFrame);
 				CodeEmitter.setPosition(GameState.getX(extraFrame),
-						(short) (RatingAdapter.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
+						(short) (BlockDecoder.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
 				// values[7] and values[5] are -1 when no option in their group is enabled, and
 				// getSlot then gets a negative index.
-				Resource firstExtraRow = GameState.getSlot(res.values[7], (Resource) res.refs[14]);
+				Resource firstExtraRow = CodeTables.getAncestor(res.values[7], (Resource) res.refs[14]);
 				CodeEmitter.setPosition(GameState.getX(firstExtraRow),
-						(short) (RatingAdapter.getY(firstExtraRow) + 18), firstExtraRow);
+						(short) (BlockDecoder.getY(firstExtraRow) + 18), firstExtraRow);
 				CodeEmitter.setPosition(GameState.getX(specialHeader),
-						(short) (18 + RatingAdapter.getY(extraFrame) + getHeight(extraFrame)), specialHeader);
+						(short) (18 + BlockDecoder.getY(extraFrame) + getHeight(extraFrame)), specialHeader);
 				RatingAdapter.setSize(BlockDecoder.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
 				CodeEmitter.setPosition(GameState.getX(specialFrame),
-						(short) (RatingAdapter.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
-				Resource firstSpecialRow = GameState.getSlot(res.values[5], (Resource) res.refs[14]);
+						(short) (BlockDecoder.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
+				Resource firstSpecialRow = CodeTables.getAncestor(res.values[5], (Resource) res.refs[14]);
 				CodeEmitter.setPosition(GameState.getX(firstSpecialRow),
-						(short) (RatingAdapter.getY(firstSpecialRow) + 18), firstSpecialRow);
+						(short) (BlockDecoder.getY(firstSpecialRow) + 18), firstSpecialRow);
 				int selected;
 				// A stored stage of -1 means none was chosen yet, so the first enabled option row
 				// is selected instead.
-				if ((selected = (byte) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).stage) == -1) {
+				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).stage) == -1) {
 					selected = res.values[6];
 				}
 				selectItem(selected, false, (Resource) res.refs[14]);
@@ -1187,14 +1187,14 @@ public final class CodeTables {
 				GameState.resetAll(res);
 				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
 				Resource data = (Resource) res.refs[6];
-				Resource counter = (Resource) GameState.findField(5, data);
-				GameState.setText((ByteText) GameState.findField(res.values[10], data), counter);
-				ByteText body = (ByteText) GameState.findField(res.values[7], data);
+				Resource counter = (Resource) GameState.getSlot(5, data);
+				GameState.setText((ByteText) GameState.getSlot(res.values[10], data), counter);
+				ByteText body = (ByteText) GameState.getSlot(res.values[7], data);
 				Resource list = (Resource) res.refs[14];
-				Resource viewport = childAt(0, list);
-				Resource scrollBar = childAt(1, list);
-				Resource upArrow = childAt(0, scrollBar);
-				Resource downArrow = childAt(1, scrollBar);
+				Resource viewport = CodeTables.getAncestor(0, list);
+				Resource scrollBar = CodeTables.getAncestor(1, list);
+				Resource upArrow = CodeTables.getAncestor(0, scrollBar);
+				Resource downArrow = CodeTables.getAncestor(1, scrollBar);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short barWidth = BlockDecoder.getWidth(upArrow);
@@ -1253,20 +1253,20 @@ public final class CodeTables {
 					} else {
 						occupied = 0;
 					}
-					Resource row = GameState.getSlot(slot, (Resource) res.refs[15]);
+					Resource row = CodeTables.getAncestor(slot, (Resource) res.refs[15]);
 					if (occupied != 0) {
-						Resource icons = childAt(2, row);
+						Resource icons = CodeTables.getAncestor(2, row);
 						int count = GameState.getCount((Resource) res.refs[22]);
 						if (count < fewest) {
 							res.values[5] = slot;
 							fewest = count;
 						}
 						for (int icon = 0; icon < count; icon++) {
-							setVisible(true, childAt(icon, icons));
+							setVisible(true, CodeTables.getAncestor(icon, icons));
 						}
 					} else {
-						Resource label = childAt(1, row);
-						ByteText text = new ByteText(((ByteText) GameState.findField(6, (Resource) res.refs[6])).data);
+						Resource label = CodeTables.getAncestor(1, row);
+						ByteText text = new ByteText(((ByteText) GameState.getSlot(6, (Resource) res.refs[6])).data);
 						// Empty slots are labelled with slot - 1, so slot 0 shows -1 and slot 2
 						// shows 1.
 						append(new ByteText(slot - 2 + 1).data, text);
@@ -1294,7 +1294,7 @@ public final class CodeTables {
 				SoftKeyHandler.updateCounter(res);
 				GameState.clearBookmarks((Resource) res.refs[14]);
 				res.values[7] = 0;
-				Resource character = (Resource) ((Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13]).refs[8];
+				Resource character = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[8];
 				Resource nameLabel = ((Resource[]) res.refs[13])[1];
 				GameState.setText(SoftKeyHandler.getString(SoftKeyHandler.resolveId(SoftKeyHandler.getTypeIndex(character), false)),
 						nameLabel);
@@ -1311,7 +1311,7 @@ public final class CodeTables {
 				GameState.setText(GameState.getText(rankTextId), rankLabel);
 				Resource classLabel = ((Resource[]) res.refs[13])[2];
 				GameState.setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
-				Resource profile = (Resource) ((Resource) GameState.getCurrent().refs[10]).refs[13];
+				Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[0], RatingAdapter.isFirstOptionSet(profile), res);
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[1], GameState.isSecondOptionSet(profile), res);
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], isThirdOptionSet(profile), res);
@@ -1323,7 +1323,7 @@ public final class CodeTables {
 					topLevel = false;
 				}
 				SoftKeyHandler.setToggle(lastToggle, topLevel, res);
-				setAlignment((Resource) GameState.findField(4, (Resource) res.refs[6]), 7);
+				setAlignment((Resource) GameState.getSlot(4, (Resource) res.refs[6]), 7);
 				return;
 			}
 
@@ -1349,7 +1349,7 @@ public final class CodeTables {
 									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
 									if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
 										ByteText line = new ByteText();
-										append(((ByteText) GameState.findField(19 + statIndex, (Resource) res.refs[6])).data, line);
+										append(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
 										ByteText value = new ByteText();
 										if (statIndex == 1) {
 											// Stat 1 shows the count from refs[4] index 1 over the
@@ -1420,13 +1420,13 @@ public final class CodeTables {
 						} else {
 							short rowY = 0;
 							short rowHeight = 0;
-							Resource container = childAt(0, (Resource) res.refs[14]);
+							Resource container = CodeTables.getAncestor(0, (Resource) res.refs[14]);
 							// Each of the 13 rows uses the unlocked or locked styles and colours.
 							// Title and description come from fields 54 + 2*row and 54 + 2*row +
 							// 1; the next row starts below this row's description and frame.
 							for (int row = 0; row < 13; row++) {
 								boolean unlocked = GameState.isUnlocked(row,
-										(Resource) ((Resource) GameState.getCurrent().refs[10]).refs[0]);
+										(Resource) ((Resource) GameState.getRoot().refs[10]).refs[0]);
 								int titleStyleIndex = 12;
 								int textStyleIndex = 10;
 								int colorsIndex = 13;
@@ -1435,14 +1435,14 @@ public final class CodeTables {
 									textStyleIndex = 9;
 									colorsIndex = 14;
 								}
-								Resource titleStyle = (Resource) GameState.findField(titleStyleIndex, (Resource) res.refs[6]);
-								Resource textStyle = (Resource) GameState.findField(textStyleIndex, (Resource) res.refs[6]);
-								short[] colors = (short[]) GameState.findField(colorsIndex, (Resource) res.refs[6]);
-								Resource title = (Resource) GameState.findField(54 + 2 * row, (Resource) res.refs[6]);
-								Resource description = (Resource) GameState.findField(54 + (2 * row + 1), (Resource) res.refs[6]);
-								Resource background = (Resource) GameState.findField(15 + row, (Resource) res.refs[6]);
-								Resource frame = (Resource) GameState.findField(28 + row, (Resource) res.refs[6]);
-								Resource icon = (Resource) GameState.findField(41 + row, (Resource) res.refs[6]);
+								Resource titleStyle = (Resource) GameState.getSlot(titleStyleIndex, (Resource) res.refs[6]);
+								Resource textStyle = (Resource) GameState.getSlot(textStyleIndex, (Resource) res.refs[6]);
+								short[] colors = (short[]) GameState.getSlot(colorsIndex, (Resource) res.refs[6]);
+								Resource title = (Resource) GameState.getSlot(54 + 2 * row, (Resource) res.refs[6]);
+								Resource description = (Resource) GameState.getSlot(54 + (2 * row + 1), (Resource) res.refs[6]);
+								Resource background = (Resource) GameState.getSlot(15 + row, (Resource) res.refs[6]);
+								Resource frame = (Resource) GameState.getSlot(28 + row, (Resource) res.refs[6]);
+								Resource icon = (Resource) GameState.getSlot(41 + row, (Resource) res.refs[6]);
 								addChild(container, background);
 								CodeEmitter.setPosition((short) 0, (short) (rowY + rowHeight), background);
 								int locked;
@@ -1456,7 +1456,7 @@ public final class CodeTables {
 									backgroundIndex = 8;
 								}
 								SoftKeyHandler.setBackground(background, 0, 0,
-										(Resource) GameState.findField(backgroundIndex, (Resource) res.refs[6]));
+										(Resource) GameState.getSlot(backgroundIndex, (Resource) res.refs[6]));
 								addChild(container, title);
 								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
 								GameState.bindStore(titleStyle, title);
@@ -1476,7 +1476,7 @@ public final class CodeTables {
 								}
 								addChild(container, description);
 								CodeEmitter.setPosition(GameState.getX(description),
-										(short) (RatingAdapter.getY(title) + getHeight(title)), description);
+										(short) (BlockDecoder.getY(title) + getHeight(title)), description);
 								GameState.bindStore(textStyle, description);
 								short height = getHeight(description);
 								// The frame is as tall as the description or the icon, whichever
@@ -1487,35 +1487,35 @@ public final class CodeTables {
 								}
 								addChild(container, frame);
 								RatingAdapter.setSize(BlockDecoder.getWidth(frame), height, frame);
-								CodeEmitter.setPosition(GameState.getX(frame), RatingAdapter.getY(description), frame);
+								CodeEmitter.setPosition(GameState.getX(frame), BlockDecoder.getY(description), frame);
 								RatingAdapter.setColors(colors, frame);
 								RatingAdapter.invalidate(description);
 								addChild(container, icon);
 								CodeEmitter.setPosition(GameState.getX(frame),
-										(short) (RatingAdapter.getY(description) + (getHeight(description) - getHeight(icon)) / 2),
+										(short) (BlockDecoder.getY(description) + (getHeight(description) - getHeight(icon)) / 2),
 										icon);
 								setVisible(unlocked, icon);
-								rowY = RatingAdapter.getY(description);
+								rowY = BlockDecoder.getY(description);
 								rowHeight = getHeight(frame);
 							}
 						}
 					} else {
-						Resource nameLabel = (Resource) GameState.findField(6, (Resource) res.refs[6]);
-						Resource rankLabel = (Resource) GameState.findField(7, (Resource) res.refs[6]);
+						Resource nameLabel = (Resource) GameState.getSlot(6, (Resource) res.refs[6]);
+						Resource rankLabel = (Resource) GameState.getSlot(7, (Resource) res.refs[6]);
 						// The list width is the difference of the two reference widths plus 5, and
 						// the rank label is 12 narrower (5 + 4 + 3).
 						short width = (short) (BlockDecoder.getWidth((Resource) res.refs[19])
 								- BlockDecoder.getWidth((Resource) res.refs[18]) + 5);
-						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), childAt(0, (Resource) res.refs[14]));
+						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), CodeTables.getAncestor(0, (Resource) res.refs[14]));
 						RatingAdapter.setSize(width, getHeight(nameLabel), nameLabel);
 						RatingAdapter.setSize((short) (width - 5 - 4 - 3), getHeight(rankLabel), rankLabel);
 						int textIndex = 38 + res.values[5];
 						Resource strings = GameState.loadResource(-2135031645);
-						ByteText rankText = (ByteText) GameState.findField(textIndex, (Resource) strings.refs[0]);
+						ByteText rankText = (ByteText) GameState.getSlot(textIndex, (Resource) strings.refs[0]);
 						CodeClassifier.release(strings);
 						GameState.setText(rankText, rankLabel);
-						Resource badge = (Resource) GameState.findField(8, (Resource) res.refs[6]);
-						Resource badgeLabel = childAt(1, badge);
+						Resource badge = (Resource) GameState.getSlot(8, (Resource) res.refs[6]);
+						Resource badgeLabel = CodeTables.getAncestor(1, badge);
 						int rank = res.values[5];
 						int rankTextId;
 						if (rank == 7) {
@@ -1524,12 +1524,12 @@ public final class CodeTables {
 							rankTextId = 21 + rank;
 						}
 						GameState.setText(GameState.getText(rankTextId), badgeLabel);
-						SoftKeyHandler.setBackground(childAt(0, badge), width, 0, null);
+						SoftKeyHandler.setBackground(CodeTables.getAncestor(0, badge), width, 0, null);
 						invalidateLayout((Resource) res.refs[15]);
 						RatingAdapter.invalidate((Resource) res.refs[14]);
 					}
 				} else {
-					Resource versionLabel = (Resource) GameState.findField(7, (Resource) res.refs[6]);
+					Resource versionLabel = (Resource) GameState.getSlot(7, (Resource) res.refs[6]);
 					ByteText dot = new ByteText(toText("."));
 					// Builds the version text "1.17.39" from parts and checks it against the
 					// MIDlet-Version application property; any mismatch shows the text with
@@ -1553,10 +1553,10 @@ public final class CodeTables {
 					updateInfoPanel(res);
 				}
 				Resource list = (Resource) res.refs[14];
-				Resource viewport = childAt(0, list);
-				Resource scrollBar = childAt(1, list);
-				Resource upArrow = childAt(0, scrollBar);
-				Resource downArrow = childAt(1, scrollBar);
+				Resource viewport = CodeTables.getAncestor(0, list);
+				Resource scrollBar = CodeTables.getAncestor(1, list);
+				Resource upArrow = CodeTables.getAncestor(0, scrollBar);
+				Resource downArrow = CodeTables.getAncestor(1, scrollBar);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short barWidth = BlockDecoder.getWidth(upArrow);
@@ -1574,11 +1574,11 @@ public final class CodeTables {
 					int bottom;
 					if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
 						Resource textBox = ((Resource[]) list.refs[4])[index];
-						bottom = RatingAdapter.getY(textBox) + getHeight(textBox);
+						bottom = BlockDecoder.getY(textBox) + getHeight(textBox);
 						lineHeight = GameState.getLineHeight(textBox);
 					} else {
 						Resource other = ((Resource[]) list.refs[4])[index];
-						short top = RatingAdapter.getY(other);
+						short top = BlockDecoder.getY(other);
 						bottom = getHeight(other) + top;
 					}
 					if (bottom > contentBottom) {
@@ -1602,9 +1602,9 @@ public final class CodeTables {
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
 				RatingAdapter.relayoutChildren(list);
 				invalidateLayout((Resource) res.refs[15]);
-				Resource footer = (Resource) GameState.findField(-1, (Resource) res.refs[6]);
+				Resource footer = (Resource) GameState.getSlot(-1, (Resource) res.refs[6]);
 				short footerWidth = SoftKeyHandler.scaleSize(BlockDecoder.getWidth(footer), getHeight(footer))[0];
-				Resource firstChild = childAt(0, (Resource) res.refs[14]);
+				Resource firstChild = CodeTables.getAncestor(0, (Resource) res.refs[14]);
 				RatingAdapter.setSize(footerWidth,
 						SoftKeyHandler.scaleSize(BlockDecoder.getWidth(firstChild), getHeight(firstChild))[1], footer);
 				return;
@@ -1692,7 +1692,7 @@ public final class CodeTables {
                 // Reads GameState.current() through slot 10, then slot 14, then slot 0 of that,
                 // and initializes what it finds rather than res; each step must already hold a
                 // Resource or the cast fails.
-                initialize((Resource) ((Resource) ((Resource) GameState.current().refs[10]).refs[14]).refs[0]);
+                initialize((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[14]).refs[0]);
                 return;
             case 37:
             case 89:
@@ -1773,7 +1773,7 @@ public final class CodeTables {
                     initialize((Resource) res.refs[15]);
                     // The third child's index comes from the Resource at slot 13 of slot 10 of the
                     // current state, so that chain must exist before a kind-52 resource is set up.
-                    Resource third = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 193);
+                    Resource third = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
                     res.refs[16] = third;
                     initialize((Resource) res.refs[16]);
                     return;
@@ -1851,10 +1851,10 @@ public final class CodeTables {
                     // Like case 52, the child's index is read from the Resource at slot 10, slot
                     // 13 of the current state. The same Resource is passed to GameState.locate
                     // below, and its primary and secondary values build the sixth child.
-                    Resource fifth = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 209);
+                    Resource fifth = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
                     res.refs[17] = fifth;
                     initialize((Resource) res.refs[17]);
-                    Resource target = GameState.locate((Resource) ((Resource) GameState.current().refs[10]).refs[13]);
+                    Resource target = GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     int primary = CodeEmitter.primaryOf(target);
                     int secondary = CodeEmitter.secondaryOf(target);
                     Resource sixth = new Resource(res, primary, secondary);
@@ -1890,7 +1890,7 @@ public final class CodeTables {
             case 106:
                 {
                     CodeEmitter.prepare(res);
-                    Resource child = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.current().refs[10]).refs[13]), 55);
+                    Resource child = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
                     res.refs[14] = child;
                     initialize((Resource) res.refs[14]);
                     return;
@@ -2414,7 +2414,7 @@ public final class CodeTables {
             break;
 
         case 182: 
-            Resource dg2 = Game.getState();
+            Resource dg2 = GameState.getRoot();
             dg2 = (Resource) ((Resource)dg2.refs[10]).refs[11];
             // This reads a nested game-state chain at refs[10] and then refs[11]. Its state
             // decides the first flag written.
@@ -2617,7 +2617,7 @@ public final class CodeTables {
 
                 if (command != -119)
                 {
-                    cityObstacles = (Resource) ((Resource)Game.getState().refs[10]).refs[3];
+                    cityObstacles = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[3];
                     if (!cityViewMode)
                     {
                         // A nonzero state means code entry is active. Parameters 7 to 16 are
@@ -2644,7 +2644,7 @@ public final class CodeTables {
                                 case 15: // '\017'
                                 case 16: // '\020'
                                     ((int[])cityObstacles.refs[2])[cityObstacles.values[1]++] = parameter;
-                                    Resource[] slots = (Resource[]) ((Resource)Game.getState().refs[10]).refs[4];
+                                    Resource[] slots = (Resource[]) ((Resource)GameState.getRoot().refs[10]).refs[4];
                                     // Each of the 19 slots that is not null is a rule. values[0]
                                     // is the length of its fixed prefix in refs[0] and values[2]
                                     // is the number of digits that follow.
@@ -2719,7 +2719,7 @@ public final class CodeTables {
 
                                                     switch (dg2.tick) {
                                                         case 154:
-                                                            Resource dg3 = (Resource) Game.getState().refs[10];
+                                                            Resource dg3 = (Resource) GameState.getRoot().refs[10];
                                                             // Only values from 0 to 5 are used to index the
                                                             // sound table here.
                                                             if (valueOfLock < 6) {//Если введено значение меньше 6
@@ -2738,7 +2738,7 @@ public final class CodeTables {
                                                             // most.
                                                             if (valueOfLock > 0 && valueOfLock < 12) {//Если введено значение от 1 до 11
                                                                 Resource lastDecor =
-                                                                        (Resource) ((Resource)(((Resource)Game.getState().refs[10]).refs[14])).refs[1];
+                                                                        (Resource) ((Resource)(((Resource)GameState.getRoot().refs[10]).refs[14])).refs[1];
                                                                 int visibleRows = valueOfLock;
                                                                 for(int k1 = 0; k1 < visibleRows; k1++)
                                                                     setRange(k1, 4, (int[])lastDecor.refs[2]);
@@ -2779,7 +2779,7 @@ public final class CodeTables {
                                                             break;
                                                         case 1:
                                                             int entityGroupToAffect = CodeEmitter.sizeOf(dg2);
-                                                            Resource currentCityState = Game.getState();
+                                                            Resource currentCityState = GameState.getRoot();
                                                             Resource cityMap = (Resource)currentCityState.refs[10];
                                                             Resource cityObstacles2 = (Resource)cityMap.refs[12];
 
@@ -2840,7 +2840,7 @@ public final class CodeTables {
                                                             GameState.sendEvent(-68,(Resource)cityMap.refs[7]);
                                                             break;
                                                         default:
-                                                            Resource groupTarget = (Resource) ((Resource)Game.getState().refs[10]).refs[13];
+                                                            Resource groupTarget = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
                                                             int group = CodeEmitter.sizeOf(dg2);
                                                             // Group target tick 2 takes selectGroup. Every other
                                                             // tick assigns the group.
@@ -3331,9 +3331,9 @@ public final class CodeTables {
                         int newX = endCol * getStep(node) + 
                                 node.rank + 
                                 (getStep(node) - 
-                                 BlockDecoder.getHeightValue(
+                                 BlockDecoder.getWidth(
                                          ((Resource[]) node.refs[23])[dir]) + dx) / 2 - 
-                                BlockDecoder.getHeightValue(
+                                BlockDecoder.getWidth(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
                         int newY = endRow * Ui.getTimeout(node) + 
                                 node.count + 
@@ -3354,9 +3354,9 @@ public final class CodeTables {
                     Resource carSprite = (Resource) node.refs[22];
                     // Centers the car sprite inside the cell slot at values[2]. The position is
                     // relative to that slot, since assignTarget attaches the sprite to it.
-                    int carX = (BlockDecoder.getHeightValue(
+                    int carX = (BlockDecoder.getWidth(
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
-                            BlockDecoder.getHeightValue(
+                            BlockDecoder.getWidth(
                                     (Resource) node.refs[22])) / 2;
                     int carY = (getSlotSize(
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
@@ -3587,7 +3587,7 @@ public final class CodeTables {
         // The child container is shifted left by the state, which is what makes the contents
         // scroll.
         CodeEmitter.setPosition((short)-self.state,
-            BlockDecoder.getDepth((Resource)self.refs[11]), childContainer);
+            BlockDecoder.getY((Resource)self.refs[11]), childContainer);
         // Modes 6 and 7 are treated as one group here. That group controls whether refs[9] is
         // active and whether its vector is refreshed below.
         boolean isPerfect = self.values[4] == 6 || self.values[4] == 7;
@@ -3603,7 +3603,7 @@ public final class CodeTables {
                 // half its height value.
                 if (extraWidth == 0) {
                     horizPos = (self.mode + self.slots[3]) / 2 - self.state
-                        - BlockDecoder.getHeightValue((Resource)self.refs[12]) / 2;
+                        - BlockDecoder.getWidth((Resource)self.refs[12]) / 2;
                 } else {
                     // The label is interpolated from slots[3] at state 0 to mode at full scroll.
                     // For example, mode 10, slots[3] 50, extra width 20 and state 5 gives 10 +
@@ -3612,17 +3612,17 @@ public final class CodeTables {
                         + (self.slots[3] - self.mode)
                             * (extraWidth - self.state)
                             / extraWidth
-                        - self.state - BlockDecoder.getHeightValue((Resource)self.refs[12]) / 2;
+                        - self.state - BlockDecoder.getWidth((Resource)self.refs[12]) / 2;
                 }
                 CodeEmitter.setPosition((short)horizPos,
-                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             } else if (self.values[4] == 6) {
                 Resource child = (Resource)self.refs[12];
                 CodeEmitter.setPosition(
-                    (short)(peekShort(self) - BlockDecoder.getHeightValue((Resource)self.refs[12])
+                    (short)(peekShort(self) - BlockDecoder.getWidth((Resource)self.refs[12])
                         + GameState.getBonus(self)),
-                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             } else if (self.values[4] == 7) {
                 Resource child = (Resource)self.refs[12];
@@ -3630,7 +3630,7 @@ public final class CodeTables {
                 // total span.
                 CodeEmitter.setPosition(
                     (short)(176 - peekShort(self) - GameState.getBonus(self)),
-                    (short)(getBottom((Resource)self.refs[2]) - getBottom((Resource)self.refs[12])),
+                    (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             }
             Resource resource2 = (Resource)self.refs[12];
@@ -4048,37 +4048,37 @@ public final class CodeTables {
         setChildList(null, leftGroup);
         attachInput(new ByteText(titleText), leftGroup);
         short pairedVal = leftGroup.slots[1];
-        short pairedGroup = GameLogic.pair(BlockDecoder.getHeightValue(centerBracket),
-            getBottom(centerBracket))[1];
+        short pairedGroup = GameLogic.pair(BlockDecoder.getWidth(centerBracket),
+            CodeTables.getHeight(centerBracket))[1];
         // The window height is the line count times the span, plus 2 units of padding at the top
         // and bottom. For example, 3 lines with a span of 10 gives 34.
         int windowHeight = pairedVal * Engine.getSpan(leftGroup) + 2 + 2;
         RatingAdapter.setSize(windowHeight, pairedGroup, targetBranch);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getHeightValue(centerBracket),
-                getBottom(centerBracket))[0],
+            GameLogic.pair(BlockDecoder.getWidth(centerBracket),
+                CodeTables.getHeight(centerBracket))[0],
             (short)windowHeight, centerBracket);
         Resource leftHalf = getAncestor(0, centerBracket);
         Resource rightHalf = getAncestor(1, centerBracket);
         Resource halfWidth = getAncestor(2, centerBracket);
         Resource rightWidth = getAncestor(3, centerBracket);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getHeightValue(halfWidth),
-                getBottom(halfWidth))[0],
-            (short)(windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(leftHalf),
-                getBottom(leftHalf))[1]),
+            GameLogic.pair(BlockDecoder.getWidth(halfWidth),
+                CodeTables.getHeight(halfWidth))[0],
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(leftHalf),
+                CodeTables.getHeight(leftHalf))[1]),
             halfWidth);
         CodeEmitter.setPosition(
             GameLogic.pair(GameState.getOffsetX(halfWidth),
-                BlockDecoder.getDepth(halfWidth))[0],
-            GameLogic.pair(BlockDecoder.getHeightValue(leftHalf),
-                getBottom(leftHalf))[1],
+                BlockDecoder.getY(halfWidth))[0],
+            GameLogic.pair(BlockDecoder.getWidth(leftHalf),
+                CodeTables.getHeight(leftHalf))[1],
             halfWidth);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getHeightValue(rightWidth),
-                getBottom(rightWidth))[0],
-            (short)(windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(rightHalf),
-                getBottom(rightHalf))[1]),
+            GameLogic.pair(BlockDecoder.getWidth(rightWidth),
+                CodeTables.getHeight(rightWidth))[0],
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(rightHalf),
+                CodeTables.getHeight(rightHalf))[1]),
             rightWidth);
         setChildList(prevGroup, leftGroup);
         // Reattaching appends the group at the end, so it is moved back to its old index unless it
@@ -4089,14 +4089,14 @@ public final class CodeTables {
         // The title group is centred vertically inside the new window height.
         CodeEmitter.setPosition(
             GameLogic.pair(GameState.getOffsetX(leftGroup),
-                BlockDecoder.getDepth(leftGroup))[0],
-            (short)((windowHeight - GameLogic.pair(BlockDecoder.getHeightValue(leftGroup),
-                getBottom(leftGroup))[1]) / 2),
+                BlockDecoder.getY(leftGroup))[0],
+            (short)((windowHeight - GameLogic.pair(BlockDecoder.getWidth(leftGroup),
+                CodeTables.getHeight(leftGroup))[1]) / 2),
             leftGroup);
         Resource rightGroupForRange = getAncestor(1, (Resource)targetBranch.refs[2]);
         CodeEmitter.setPosition(
             GameLogic.pair(GameState.getOffsetX(rightGroupForRange),
-                BlockDecoder.getDepth(rightGroupForRange))[0],
+                BlockDecoder.getY(rightGroupForRange))[0],
             (short)windowHeight,
             rightGroupForRange);
         CodeEmitter.layoutSegment(0, firstText, targetBranch);
@@ -4158,10 +4158,10 @@ public final class CodeTables {
                 CodeEmitter.setPosition((short)0, (short)0,
                     ((Resource[])targetNode.refs[5])[0]);
                 RatingAdapter.setSize(
-                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
+                    BlockDecoder.getWidth((Resource)targetNode.refs[2]), y,
                     ((Resource[])targetNode.refs[5])[0]);
                 RatingAdapter.setSize(
-                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]), y,
+                    BlockDecoder.getWidth((Resource)targetNode.refs[2]), y,
                     ((Resource[])targetNode.refs[4])[0]);
                 setActive(true, ((Resource[])targetNode.refs[5])[1]);
                 CodeEmitter.setPosition((short)0, y,
@@ -4180,14 +4180,14 @@ public final class CodeTables {
                     ((Resource[])targetNode.refs[5])[2]);
                 // The bottom piece fills the space from y + height to the container's bottom.
                 RatingAdapter.setSize(
-                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
-                    (short)(getBottom((Resource)targetNode.refs[2]) - y - height),
+                    BlockDecoder.getWidth((Resource)targetNode.refs[2]),
+                    (short)(CodeTables.getHeight((Resource)targetNode.refs[2]) - y - height),
                     ((Resource[])targetNode.refs[5])[2]);
                 CodeEmitter.setPosition((short)0, (short)-((y + height) % 2),
                     ((Resource[])targetNode.refs[4])[2]);
                 RatingAdapter.setSize(
-                    BlockDecoder.getHeightValue((Resource)targetNode.refs[2]),
-                    (short)(getBottom((Resource)targetNode.refs[2])
+                    BlockDecoder.getWidth((Resource)targetNode.refs[2]),
+                    (short)(CodeTables.getHeight((Resource)targetNode.refs[2])
                         - y - height + (y + height) % 2),
                     ((Resource[])targetNode.refs[4])[2]);
                 setActive(true, ((Resource[])targetNode.refs[5])[3]);
@@ -4195,14 +4195,14 @@ public final class CodeTables {
                     ((Resource[])targetNode.refs[5])[3]);
                 // The right piece fills the space from x + width to the container's width.
                 RatingAdapter.setSize(
-                    (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
+                    (short)(BlockDecoder.getWidth((Resource)targetNode.refs[2])
                         - x - width),
                     height,
                     ((Resource[])targetNode.refs[5])[3]);
                 CodeEmitter.setPosition((short)-((x + width) % 2), (short)-(y % 2),
                     ((Resource[])targetNode.refs[4])[3]);
                 RatingAdapter.setSize(
-                    (short)(BlockDecoder.getHeightValue((Resource)targetNode.refs[2])
+                    (short)(BlockDecoder.getWidth((Resource)targetNode.refs[2])
                         - x - width + (x + width) % 2),
                     (short)(height + y % 2),
                     ((Resource[])targetNode.refs[4])[3]);
@@ -4289,7 +4289,7 @@ public final class CodeTables {
                         relink(null, self);
                         return true;
                     case -117: {
-                        scroll = Screens.getScreen();
+                        scroll = GameState.getRoot();
                         byte slotType = (byte) scroll.slots[4];
                         Resource linked;
                         if (slotType == 1) {
@@ -4321,7 +4321,7 @@ public final class CodeTables {
                         // The screen's pending state is cleared only after the old link was
                         // notified and the new one recorded.
                         scroll.values[1] = 0;
-                        CodeEmitter.attach(target, Screens.getScreen());
+                        CodeEmitter.attach(target, GameState.getRoot());
                         scroll.slots[4] = 0;
                         return true;
                     }
@@ -4330,22 +4330,22 @@ public final class CodeTables {
                             relink(null, target);
                             Nodes.dispatch(self, event, data, (Resource) target.refs[4]);
                         } else {
-                            scroll = Screens.getScreen();
+                            scroll = GameState.getRoot();
                             Nodes.dispatch((Resource) scroll.refs[5], -116, -1, target);
                             scroll.refs[5] = target;
                             scroll.slots[4] = 0;
-                            Resource screen = Screens.getScreen();
+                            Resource screen = GameState.getRoot();
                             Resource head = (Resource) screen.refs[5];
                             // head is read from refs[5] just after it was set to target, so tag2
                             // is the node target is linked to.
                             Resource tag2 = (Resource) head.refs[4];
                             if (tag2 != null) {
-                                Resource tag3 = Screens.getScreen();
+                                Resource tag3 = GameState.getRoot();
                                 tag3.slots[4] = 1;
-                                CodeEmitter.attach(tag3, Screens.getScreen());
+                                CodeEmitter.attach(tag3, GameState.getRoot());
                                 Nodes.dispatch((Resource) tag3.refs[5], -117, -3, tag2);
                             } else {
-                                CodeEmitter.attach(screen, Screens.getScreen());
+                                CodeEmitter.attach(screen, GameState.getRoot());
                                 screen.refs[5] = null;
                                 relink(null, head);
                             }
@@ -4406,7 +4406,7 @@ public final class CodeTables {
                         break;
                     }
                     case 5: {
-                        root = Screens.getScreen();
+                        root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
                         Nodes.postMessage(14, GameLogic.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
                         self.values[4] = 6;
@@ -4438,7 +4438,7 @@ public final class CodeTables {
                         break;
                     }
                     case 5: {
-                        root = Screens.getScreen();
+                        root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
                         Nodes.postMessage(13, GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 4, parent)), screen);
                         self.values[4] = 6;
@@ -4524,7 +4524,7 @@ public final class CodeTables {
                 short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - getHeightOf((Resource) view.refs[12]))) - (Views.getRowSpacing(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
                 view.slots[1] = n;
             } else {
-                short n = RatingAdapter.getY((Resource) view.refs[12]);
+                short n = BlockDecoder.getY((Resource) view.refs[12]);
                 view.slots[1] = n;
             }
         }
@@ -4666,7 +4666,7 @@ public final class CodeTables {
                 case 3: {
                     Views.setBounds(
                             (short) ((GameState.getX(target) + (BlockDecoder.getWidth(target) >> 1)) - (x >> 1)),
-                            (short) (RatingAdapter.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
+                            (short) (BlockDecoder.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
                             x, y,
                             target);
                     break;
@@ -4726,7 +4726,7 @@ public final class CodeTables {
         Resource icon;
 
         rawIndex = ((Resource[]) target.refs[16])[index].values[0] - 1;
-        table = (boolean[]) ((Resource) ((Resource) Screens.getScreen().refs[10]).refs[13]).refs[1];
+        table = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1];
         // Stored values are one based: 0 becomes -1 and clears the child, and values past the six
         // entries of the table are cleared too.
         if (rawIndex == -1 || rawIndex >= 6) {
@@ -4740,7 +4740,7 @@ public final class CodeTables {
         }
 
         rawIndex = ((Resource[]) target.refs[16])[index].values[2] - 1;
-        table = (boolean[]) ((Resource) ((Resource) Screens.getScreen().refs[10]).refs[13]).refs[2];
+        table = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2];
         // The second table has nine entries; the icon bytes sit two per entry, so entry r uses
         // rows 2r and 2r+1 picked by variant.
         if (rawIndex == -1 || rawIndex >= 9) {
@@ -4913,7 +4913,7 @@ public final class CodeTables {
             case 196: {
                 Resource entry = (Resource) Screens.elementAt(0, (Resource) ((Resource) target.refs[0]).refs[0]);
                 if (active) {
-                    relink(Screens.getScreen(), entry);
+                    relink(GameState.getRoot(), entry);
                     break;
                 }
                 relink(null, entry);
@@ -5178,8 +5178,7 @@ public final class CodeTables {
 						((Resource[]) res.refs[21])[item]);
 			}
 
-			short[] vector = (short[]) GameState
-					.getEntry(
+			short[] vector = (short[]) GameState.getSlot(
 							res.values[6] == -1 ? 13
 									: (7 + res.values[6]),
 							(Resource) res.refs[6]);
@@ -5190,8 +5189,7 @@ public final class CodeTables {
 				BlockDecoder
 						.updateVector(
 								vector,
-								(Resource) GameState
-										.getEntry(23 + index,
+								(Resource) GameState.getSlot(23 + index,
 												(Resource) res.refs[6]));
 			}
 		}
@@ -5333,7 +5331,7 @@ public final class CodeTables {
 	}
 
 	public static void rebuildView(Resource res) {
-		res.refs[12] = (Resource) GameState.getEntry(0,
+		res.refs[12] = (Resource) GameState.getSlot(0,
 				(Resource) ((Resource) res.refs[8]).refs[0]);
 
 		boolean wideMode = res.values[4] == 6 || res.values[4] == 7;
@@ -5348,7 +5346,7 @@ public final class CodeTables {
 
 		BlockDecoder
 				.writeBytes(
-						(byte[]) GameState.getEntry(
+						(byte[]) GameState.getSlot(
 								wideMode ? 2 : 1,
 								(Resource) ((Resource) res.refs[8]).refs[0]),
 						(Resource) ((Resource) res.refs[12]).refs[2]);
@@ -5702,11 +5700,11 @@ public final class CodeTables {
 	// Clips the node's bounds against its ancestors and queues the visible rect
 	public static void markDirty(Resource src) {
 		Resource slots = childSlots;
-		short left = GameState.getLeft(src);
-		short top = BlockDecoder.getDepth(src);
-		short width = BlockDecoder.getHeightValue(src);
+		short left = GameState.getX(src);
+		short top = BlockDecoder.getY(src);
+		short width = BlockDecoder.getWidth(src);
 		short height = getHeight(src);
-		Resource ancestor = BlockDecoder.selectChild(src);
+		Resource ancestor = BlockDecoder.getParent(src);
 
 		if (ancestor != null) {
 			Resource topmost = src;
@@ -5714,15 +5712,15 @@ public final class CodeTables {
 			short offsetY = 0;
 
 			// Any inactive ancestor hides the node, so no rect is queued.
-			for (; ancestor != null; ancestor = BlockDecoder.selectChild(ancestor)) {
+			for (; ancestor != null; ancestor = BlockDecoder.getParent(ancestor)) {
 				if (!BlockDecoder.isActive(ancestor)) {
 					return;
 				}
 
 				// Each ancestor adds its position minus its scroll offset, turning local
 				// coordinates into screen ones.
-				offsetX = (short) (offsetX + GameState.getLeft(ancestor) - ancestor.flags);
-				offsetY = (short) (offsetY + BlockDecoder.getDepth(ancestor) - ancestor.slots[0]);
+				offsetX = (short) (offsetX + GameState.getX(ancestor) - ancestor.flags);
+				offsetY = (short) (offsetY + BlockDecoder.getY(ancestor) - ancestor.slots[0]);
 				topmost = ancestor;
 			}
 
@@ -5734,11 +5732,11 @@ public final class CodeTables {
 			short clipLeft = (short) (left + offsetX);
 			short clipTop = (short) (top + offsetY);
 			// Only the direct parent's bounds are used for clipping, not those of every ancestor.
-			short boundLeft = (short) (offsetX + BlockDecoder.selectChild(src).flags);
-			short boundTop = (short) (offsetY + BlockDecoder.selectChild(src).slots[0]);
-			int boundRight = boundLeft + BlockDecoder.getHeightValue(BlockDecoder.selectChild(src));
+			short boundLeft = (short) (offsetX + BlockDecoder.getParent(src).flags);
+			short boundTop = (short) (offsetY + BlockDecoder.getParent(src).slots[0]);
+			int boundRight = boundLeft + BlockDecoder.getWidth(BlockDecoder.getParent(src));
 			int clipRight = clipLeft + width;
-			int boundBottom = boundTop + getHeight(BlockDecoder.selectChild(src));
+			int boundBottom = boundTop + getHeight(BlockDecoder.getParent(src));
 			int clipBottom = clipTop + height;
 
 			if (boundLeft > clipLeft) {
@@ -5790,12 +5788,12 @@ public final class CodeTables {
 
     public static void confirmSelection(Resource node) {
         node.state = 0;
-        setVisible(false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[9]);
+        setVisible(false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[9]);
         resetField((Resource) node.refs[2]);
         // Only selection type 3 copies the source's value or text into the label; other types just
         // get hidden and their field reset.
         if (node.values[1] == 3) {
-            Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
+            Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
             if (CodeEmitter.getType(source) == 3) {
                 ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
@@ -5825,7 +5823,7 @@ public final class CodeTables {
     public static void applyOffset(Resource node) {
         // Runs only once per positive offset: setting it to -1 afterwards blocks a second shift.
         if (((Resource) node.refs[3]).values[0] > 0) {
-            Resource point = new Resource(Screens.getScreen(GameState.getScene()).values[0], 220);
+            Resource point = new Resource(Screens.getScreen(GameState.getRoot()).values[0], 220);
             point.values[0] = point.values[0] - ((Resource) node.refs[3]).values[0];
             Resource target = (Resource) node.refs[2];
             int sum = target.values[0] + point.values[0];
@@ -5859,7 +5857,7 @@ public final class CodeTables {
             y = minY;
         }
         if (panel.values[3] == 0) {
-            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.measure(BlockDecoder.getLayout(GameState.getScene())) / 2), (short) y, label);
+            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.measure(BlockDecoder.getLayout(GameState.getRoot())) / 2), (short) y, label);
             return;
         }
         CodeEmitter.setPosition((short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) - direction * BlockDecoder.getWidth((Resource) panel.refs[21]) / 2 - BlockDecoder.getWidth(label)) / 2), (short) y, label);
@@ -5891,7 +5889,7 @@ public final class CodeTables {
                 } else {
                     active = entry.state;
                 }
-            } else if (entry.values[0] != 6 && ((Resource) ((Resource) GameState.getScene().refs[10]).refs[17]).state != 0) {
+            } else if (entry.values[0] != 6 && ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).state != 0) {
                 active = 1;
             } else {
                 active = 0;
@@ -5925,7 +5923,7 @@ public final class CodeTables {
             return;
         }
         // this node type forwards the text to its first child
-        assignText(text, childAt(0, (Resource) node.refs[0]));
+        assignText(text, CodeTables.getAncestor(0, (Resource) node.refs[0]));
     }
 
     public static int findRange(short value, Resource node) {
@@ -6050,14 +6048,14 @@ public final class CodeTables {
     }
 
     public static void layoutSelected(Resource node) {
-        Resource scene = GameState.getScene();
+        Resource scene = GameState.getRoot();
         int index;
         if (((Resource) node.refs[0]).values[0] == 2) {
             index = 0;
         } else {
             index = 1;
         }
-        Resource child = CodeTables.getChild(index, scene);
+        Resource child = CodeTables.getAncestor(index, scene);
         Resource container = (Resource) node.refs[1];
         Resource anchor = (Resource) node.refs[0];
         short tick = child.tick;
@@ -6246,8 +6244,8 @@ public final class CodeTables {
     }
 
     public static void updateScroll(Resource node) {
-        Resource list = childAt(1, (Resource) node.refs[1]);
-        short space = (short) (getHeight(list) - (getHeight(childAt(0, list)) + getHeight(childAt(1, list))));
+        Resource list = CodeTables.getAncestor(1, (Resource) node.refs[1]);
+        short space = (short) (getHeight(list) - (getHeight(CodeTables.getAncestor(0, list)) + getHeight(CodeTables.getAncestor(1, list))));
         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
         // The scroll bar appears only when scrolling is on and there are more items than fit.
         if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > BlockDecoder.getCapacity((Resource) node.refs[1])) {
@@ -6304,7 +6302,7 @@ public final class CodeTables {
         for (int i = 0; i < 4; i++) {
             CodeEmitter.clearSlot(i, slots);
         }
-        selectEntry(1, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
+        selectEntry(1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
     }
 
     public static void refreshDialog(Resource node) {
@@ -6413,7 +6411,7 @@ public final class CodeTables {
             selection.values[0] = -1;
             selection.values[1] = -1;
         }
-        Resource target = World.findChild(2, (Resource) ((Resource) ((Resource) GameState.getScene().refs[10]).refs[6]).refs[0]);
+        Resource target = World.findChild(2, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
         bindTo(target, (Resource) node.refs[1]);
         BlockDecoder.setShown(true, target);
     }
@@ -6423,7 +6421,7 @@ public final class CodeTables {
     }
 
     private static void layoutRows(Resource list, int gap, int selected) {
-        Resource content = childAt(0, list);
+        Resource content = CodeTables.getAncestor(0, list);
         short width = BlockDecoder.getWidth(list);
         short height = getHeight(list);
         int visibleHeight = height;
@@ -6469,7 +6467,7 @@ public final class CodeTables {
         setStyle(true, highlighted, animated, tab);
         updateTabs(tabs);
         if (focus) {
-            GameState.focus(tab, GameState.getScene());
+            GameState.focus(tab, GameState.getRoot());
         }
         // values[3] mirrors the selection only after updateTabs has run, so updateTabs still sees
         // the old values[3].
@@ -6521,10 +6519,10 @@ public final class CodeTables {
     }
 
     public static void showResult(Resource node) {
-        Resource source = resolve((Resource) ((Resource) GameState.getScene().refs[10]).refs[13]);
+        Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         ByteText text = new ByteText(CodeEmitter.getLabel(source));
         if (Game.getState(source) == 1) {
-            GameState.setState(20, false, (Resource) ((Resource) GameState.getScene().refs[10]).refs[11]);
+            GameState.setState(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
             assignText(text, CodeEmitter.getSource(source));
         }
         Resource label = (Resource) node.refs[0];
@@ -6726,7 +6724,7 @@ public final class CodeTables {
              i3 = -60;
           } 
  
-          ViewUtil.applyStyle((byte)i3, GameState.getSlot(i2, res));
+          ViewUtil.applyStyle((byte)i3, CodeTables.getAncestor(i2, res));
        } 
  
     }
@@ -6741,7 +6739,7 @@ public final class CodeTables {
        Resource ld1;
  
        for (int i2 = 0; i2 < i1; i2++) {
-          ld1 = CodeTables.getChild(i2, (Resource)res.refs[14]);
+          ld1 = CodeTables.getAncestor(i2, (Resource)res.refs[14]);
           boolean flag = !CodeEmitter.isAllowed(ld1);
           Resource ld2 = getAncestor(2, ld1);
           Engine.refreshView(ld1, ld2, flag);
@@ -6923,7 +6921,7 @@ public final class CodeTables {
        Resource ld2;
        // Follows selectChild links from tgt. Returns true when nodePairRef is reached, including
        // when it is tgt itself.
-       for (Resource ld1 = tgt; ld1 != null; ld1 = BlockDecoder.selectChild(ld2)) {
+       for (Resource ld1 = tgt; ld1 != null; ld1 = BlockDecoder.getParent(ld2)) {
           ld2 = ld1;
           if (ld2 == nodePairRef) {
              return true;
@@ -7286,7 +7284,7 @@ public final class CodeTables {
          boolean cond1 = BlockDecoder.isActive(arr[i]);
          if (cond1 != false) {
             Resource flag = (Resource) result.refs[7];
-            boolean cond2 = isInChain(BlockDecoder.selectChild(arr[i]), flag);
+            boolean cond2 = isInChain(BlockDecoder.getParent(arr[i]), flag);
             if (cond2 != false) {
                return arr[i];
             }
@@ -7424,10 +7422,10 @@ public final class CodeTables {
     }
 
     private static void alignNodes(Resource first, int horizontalAlign, int verticalAlign) {
-        Resource second = BlockDecoder.selectChild(first);
-        short firstHeightPos = BlockDecoder.getHeightValue(first);
+        Resource second = BlockDecoder.getParent(first);
+        short firstHeightPos = BlockDecoder.getWidth(first);
         short firstHeight = getMode(first);
-        short secondHeightPos = BlockDecoder.getHeightValue(second);
+        short secondHeightPos = BlockDecoder.getWidth(second);
         short secondHeight = getMode(second);
         int horizontalPadding = 0;
         int verticalPadding = 0;
@@ -7492,4 +7490,44 @@ public final class CodeTables {
       return count;
    }
 
+
+    /** Height of a display node. */
+    public static short getHeight(Resource node) {
+        return node.mode;
+    }
+
+    /**
+     * A display container keeps its first child at refs[3], and each child links its next sibling
+     * at refs[0] and its parent at refs[1] (getAncestor walks the same chain). The root uses
+     * refs[1] to refs[3] for other things, so its first child stands at refs[8].
+     */
+    public static int firstChildRef(Resource container) {
+        return container == rootNode ? 8 : 3;
+    }
+
+    /** Appends the node as the last child of the container, taking it from any earlier parent. */
+    public static void addChild(Resource container, Resource node) {
+        GameState.detach(node);
+        int head = firstChildRef(container);
+        if (container.refs[head] == null) {
+            container.refs[head] = node;
+        } else {
+            Resource last = (Resource) container.refs[head];
+            while (last.refs[0] != null) {
+                last = (Resource) last.refs[0];
+            }
+            last.refs[0] = node;
+        }
+        node.refs[1] = container;
+        refundCost(node);
+    }
+
+    /** Moves the node under another container, or only detaches it when the container is null. */
+    public static void relink(Resource container, Resource node) {
+        if (container == null) {
+            GameState.detach(node);
+        } else {
+            addChild(container, node);
+        }
+    }
 }

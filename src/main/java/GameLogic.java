@@ -122,7 +122,7 @@ public final class GameLogic {
             short s = res.slots[3];
             // Slot 3 selects one of two fixed horizontal positions, 116 or 130.
             int i = s==0 ? 116 : 130;
-            short[] gi = pair(BlockDecoder.getHeightValue(res), Engine.getSpan(res));
+            short[] gi = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
             CodeEmitter.setPosition((short)i, gi[1], res);
             applyRule(res, i, 0, false, true);
             Resource res1 = CodeTables.getAncestor(1, res);
@@ -297,7 +297,7 @@ public final class GameLogic {
             // A nonzero flags or slots[0] keeps the node's current width or height instead of the
             // frame's size.
             if(res.flags != 0) {
-                something0 = BlockDecoder.getHeightValue(res);
+                something0 = BlockDecoder.getWidth(res);
             }
             if(res.slots[0] != 0) {
                 something1 = Engine.getSpan(res);
@@ -326,17 +326,17 @@ public final class GameLogic {
 
     public static void layoutItems(int i, Resource res)
     {
-        Resource res2 = Core.getChildNode(i, (Resource)res.refs[14]);
-        RatingAdapter.setSize(BlockDecoder.getHeightValue(res2), (short)36, res2);
+        Resource res2 = CodeTables.getAncestor(i, (Resource)res.refs[14]);
+        RatingAdapter.setSize(BlockDecoder.getWidth(res2), (short)36, res2);
 
 	CodeEmitter.setPosition(Core.getCenterX(res2),
-                (short)(BlockDecoder.getDepth(res2) - 18), res2);
+                (short)(BlockDecoder.getY(res2) - 18), res2);
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
         for(int j = 0; j < CodeEmitter.countNodes(res2); j++) {
             Resource res4 = CodeTables.getAncestor(j, res2);
             CodeEmitter.setPosition(Core.getCenterX(res4),
-                    (short)(BlockDecoder.getDepth(res4) + 18), res4);
+                    (short)(BlockDecoder.getY(res4) + 18), res4);
         }
 
     }
@@ -523,7 +523,7 @@ public final class GameLogic {
     }
 
     public static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
-        Resource res2 = CodeTables.getAncestor(0, Core.getChildNode(k, res));
+        Resource res2 = CodeTables.getAncestor(0, CodeTables.getAncestor(k, res));
         ByteText palette;
         // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
         palette = (ByteText)GameState.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
@@ -785,7 +785,7 @@ public final class GameLogic {
     public static void setHeight(short s, Resource res) {
         res.mode = s;
         Resource res1 = (Resource)res.refs[3];
-	CodeEmitter.setPosition(res.mode, BlockDecoder.getDepth((Resource)res.refs[3]), res1);
+	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), res1);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
 	if(res.mode < -Engine.getMinHeight((Resource)res.refs[3])) {
 	    res.values[0] = 2000;

@@ -1692,8 +1692,8 @@ public final class Resource {
                 // The template must have a Resource in refs[0], since both children are looked up
                 // inside it.
                 refs[5] = World.getTemplate(3047517);
-                refs[6] = (Resource) World.findChild(24, (Resource) ((Resource) refs[5]).refs[0]);
-                refs[7] = (Resource) World.findChild(23, (Resource) ((Resource) refs[5]).refs[0]);
+                refs[6] = (Resource) GameState.getSlot(24, (Resource) ((Resource) refs[5]).refs[0]);
+                refs[7] = (Resource) GameState.getSlot(23, (Resource) ((Resource) refs[5]).refs[0]);
                 break;
             case 162:
                 Core.allocateArrays((short) 162, 5, 0, 2, this);
