@@ -1,7 +1,7 @@
 public final class Board {
 
     // Lays out the cells, unit labels, borders and separators of a board from its grid (slot 5).
-    private static void layoutBoard(Resource root, Resource board) {
+    public static void layoutBoard(Resource root, Resource board) {
         Widgets.copyNodeTo(root, (Resource) board.refs[2]);
         CodeTables.setVisible(false, board);
         CodeEmitter.registerUnique(board);

@@ -118,7 +118,7 @@ public final class CodeEmitter {
         return 0;
     }
 
-    private static ByteText getTextAt(int i) {
+    public static ByteText getTextAt(int i) {
         // Every borrow is paired with a release after the slot is read. The returned text is taken
         // from the borrowed node before it is released.
         Resource resourceBorrowNode = GameState.borrowNode(-2134638427);
@@ -1097,9 +1097,9 @@ public final class CodeEmitter {
                         while (fillTertiary(text, index)) {}
                         Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                         if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
-                            CodeTables.append(GameState.getText(" ").state, text);
+                            CodeTables.append(CodeTables.toText(" ").data, text);
                             // The label id is 100 plus the slot index.
-                            CodeTables.append(getLabel(100 + ((Resource) self.refs[14]).values[2]).state, text);
+                            CodeTables.append(getTextByIndex(100 + ((Resource) self.refs[14]).values[2]).data, text);
                         }
                         GameState.setText(text, (Resource) self.refs[12]);
                         return;
@@ -2226,9 +2226,9 @@ public final class CodeEmitter {
 			int l2 = -1;
 			int j2 = j;
 			do {
-				int k2 = i == 1 || i == 0 ? getByteAt(i2, j2,
+				int k2 = i == 1 || i == 0 ? lookupSlot(i2, j2,
 						(Resource) ar.refs[5])
-						: getByteAt(j2, i2, (Resource) ar.refs[5]);
+						: lookupSlot(j2, i2, (Resource) ar.refs[5]);
 				if(!flag1) {
 					flag1 = k2 == ar.values[2];
 				} else if(k2 == ar.values[2]) {
@@ -3343,7 +3343,7 @@ public final class CodeEmitter {
                     c = 16;
                     break;
             }
-            CodeTables.relink((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
+            BlockDecoder.setParent((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
             BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
             ensurePlaying((Resource) s.refs[0]);
         }
@@ -3849,7 +3849,7 @@ public final class CodeEmitter {
     }
     
     public static void quitGame(final Resource resource) {
-        CodeEmitter.attach(resource, GameState.getRoot());
+        Engine.attachTo(resource, GameState.getRoot());
         CodeTables.activate(resource);
         final Resource c = GameState.getRoot();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
@@ -4255,5 +4255,9 @@ public final class CodeEmitter {
         }
         }
         return n;
+    }
+
+    public static boolean readBoolean(Resource in) {
+        return CodeTables.getByte(in) != 0;
     }
 }

@@ -1061,7 +1061,7 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				setVisible(true, (Resource) res.refs[11]);
 				Resource titleBox = (Resource) res.refs[10];
-				GameState.setLabel(CodeEmitter.getLabel(
+				GameState.setLabel(CodeEmitter.getTextByIndex(
 						((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]).values[0]),
 						6, titleBox);
 				CodeTables.setMode(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
@@ -1308,7 +1308,7 @@ public final class CodeTables {
 				} else {
 					rankTextId = 21 + rank;
 				}
-				GameState.setText(GameState.getText(rankTextId), rankLabel);
+				GameState.setText(CodeEmitter.getTextByIndex(rankTextId), rankLabel);
 				Resource classLabel = ((Resource[]) res.refs[13])[2];
 				GameState.setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
 				Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
@@ -1512,7 +1512,7 @@ public final class CodeTables {
 						int textIndex = 38 + res.values[5];
 						Resource strings = GameState.loadResource(-2135031645);
 						ByteText rankText = (ByteText) GameState.getSlot(textIndex, (Resource) strings.refs[0]);
-						CodeClassifier.release(strings);
+						GameState.release(strings);
 						GameState.setText(rankText, rankLabel);
 						Resource badge = (Resource) GameState.getSlot(8, (Resource) res.refs[6]);
 						Resource badgeLabel = CodeTables.getAncestor(1, badge);
@@ -1523,7 +1523,7 @@ public final class CodeTables {
 						} else {
 							rankTextId = 21 + rank;
 						}
-						GameState.setText(GameState.getText(rankTextId), badgeLabel);
+						GameState.setText(CodeEmitter.getTextByIndex(rankTextId), badgeLabel);
 						SoftKeyHandler.setBackground(CodeTables.getAncestor(0, badge), width, 0, null);
 						invalidateLayout((Resource) res.refs[15]);
 						RatingAdapter.invalidate((Resource) res.refs[14]);
@@ -1773,7 +1773,7 @@ public final class CodeTables {
                     initialize((Resource) res.refs[15]);
                     // The third child's index comes from the Resource at slot 13 of slot 10 of the
                     // current state, so that chain must exist before a kind-52 resource is set up.
-                    Resource third = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
+                    Resource third = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
                     res.refs[16] = third;
                     initialize((Resource) res.refs[16]);
                     return;
@@ -1851,7 +1851,7 @@ public final class CodeTables {
                     // Like case 52, the child's index is read from the Resource at slot 10, slot
                     // 13 of the current state. The same Resource is passed to GameState.locate
                     // below, and its primary and secondary values build the sixth child.
-                    Resource fifth = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
+                    Resource fifth = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
                     res.refs[17] = fifth;
                     initialize((Resource) res.refs[17]);
                     Resource target = GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
@@ -1890,7 +1890,7 @@ public final class CodeTables {
             case 106:
                 {
                     CodeEmitter.prepare(res);
-                    Resource child = new Resource(res, CodeEmitter.indexOf((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
+                    Resource child = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
                     res.refs[14] = child;
                     initialize((Resource) res.refs[14]);
                     return;
@@ -4001,7 +4001,7 @@ public final class CodeTables {
                 if (self.values[0] == 0) {
                     Resource srcRes = (Resource)GameState.getRoot().refs[10];
                     Resource srcItems = (Resource)srcRes.refs[11];
-                    CodeEmitter.setFlag(15, false, srcItems);
+                    CodeEmitter.applyStyle(15, false, srcItems);
                     updateState(self);
                     CodeEmitter.registerUnique(self);
                     GameState.clearPending((Resource)self.refs[4]);
@@ -4321,7 +4321,7 @@ public final class CodeTables {
                         // The screen's pending state is cleared only after the old link was
                         // notified and the new one recorded.
                         scroll.values[1] = 0;
-                        CodeEmitter.attach(target, GameState.getRoot());
+                        Engine.attachTo(target, GameState.getRoot());
                         scroll.slots[4] = 0;
                         return true;
                     }
@@ -4342,10 +4342,10 @@ public final class CodeTables {
                             if (tag2 != null) {
                                 Resource tag3 = GameState.getRoot();
                                 tag3.slots[4] = 1;
-                                CodeEmitter.attach(tag3, GameState.getRoot());
+                                Engine.attachTo(tag3, GameState.getRoot());
                                 Nodes.dispatch((Resource) tag3.refs[5], -117, -3, tag2);
                             } else {
-                                CodeEmitter.attach(screen, GameState.getRoot());
+                                Engine.attachTo(screen, GameState.getRoot());
                                 screen.refs[5] = null;
                                 relink(null, head);
                             }
@@ -5236,7 +5236,7 @@ public final class CodeTables {
 		boolean unmatched = true;
 		int slot = 0;
 
-		CodeTables.resetCounters(tally);
+		World.resetEntries(tally);
 
 		// Kind 7 skips category matching, so the record is always counted in the catch-all slot 6.
 		if (kind != 7) {
@@ -5908,7 +5908,7 @@ public final class CodeTables {
             node.refs[5] = text;
             int length = CodeEmitter.indexOfNull(((ByteText) node.refs[5]).data);
             node.values[0] = length;
-            CodeTables.reset(node);
+            CodeEmitter.parseMarkup(node);
             BlockDecoder.updateText(node);
             short start;
             // This condition can only be true if shortValues[1] is both at most 0 and above 0,
@@ -5934,7 +5934,7 @@ public final class CodeTables {
         return index;
     }
 
-    private static void initSlots(Resource node) {
+    public static void initSlots(Resource node) {
         Resource header = GameState.createNode(294921);
         node.refs[1] = header;
         Resource grid = new Resource((Resource) node.refs[3], 195);
@@ -6520,7 +6520,7 @@ public final class CodeTables {
 
     public static void showResult(Resource node) {
         Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-        ByteText text = new ByteText(CodeEmitter.getLabel(source));
+        ByteText text = new ByteText(GameState.getText(source));
         if (Game.getState(source) == 1) {
             GameState.setState(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
             assignText(text, CodeEmitter.getSource(source));
@@ -6683,13 +6683,13 @@ public final class CodeTables {
        ByteText bte2 = new ByteText(GameLogic.makeByteString((byte) -76));
        int i3 = indexOfSequence(bte2, bte1);
        if (i3 != -1) {
-          ViewUtil.replaceRange(i3, GameState.getText(183 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
+          ViewUtil.replaceRange(i3, CodeEmitter.getTextByIndex(183 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
        } else {
           ByteText bte3 = GameLogic.makeByteString((byte) -70);
           copyBuffer(bte3, bte2);
          i3 = indexOfSequence(bte2, bte1);
           if (i3 != -1) {
-             ViewUtil.replaceRange(i3, GameState.getText(192 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
+             ViewUtil.replaceRange(i3, CodeEmitter.getTextByIndex(192 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
           } 
        } 
  
@@ -7172,7 +7172,7 @@ public final class CodeTables {
          i2 = 21 + i1;
        } 
  
-       ByteText bte2 = new ByteText(CodeEmitter.getLabel(i2));
+       ByteText bte2 = new ByteText(CodeEmitter.getTextByIndex(i2));
        ByteText bte3 = toByteText(": ");
        appendBytes(bte3.data, bte2);
       // i2 is reused here: from a label id it becomes the match position of "label: " in bte1,
@@ -7529,5 +7529,10 @@ public final class CodeTables {
         } else {
             addChild(container, node);
         }
+    }
+
+    /** A big-endian 16-bit number read through getByte. */
+    public static short readShort(Resource in) {
+        return (short) (getByte(in) << 8 | getByte(in) & 0xff);
     }
 }

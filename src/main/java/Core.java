@@ -7,4 +7,16 @@ public final class Core {
         node.slots = new short[nSlots];
         node.values = new int[nValues];
     }
+
+    /** Opens part `part` of a type-26 stream: the file named by its path (refs[1]) and the number. */
+    public static void openStream(int part, Resource stream) {
+        ByteText path = (ByteText) stream.refs[1];
+        String name = readString(path, 0, CodeEmitter.indexOfNull(path.data)) + part;
+        stream.refs[2] = Core.class.getResourceAsStream(name);
+    }
+
+    /** The bytes of the text from start, length of them, as a String. */
+    public static String readString(ByteText text, int start, int length) {
+        return new String(text.data, start, length);
+    }
 }

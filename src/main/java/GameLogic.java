@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameLogic {
-    private static void updateCounters(int i, Resource res) {
+    public static void updateCounters(int i, Resource res) {
         if(i == 1) {
             Resource res1 = (Resource)((Resource)res.refs[1]).refs[1];
 	    int i1 = CodeTables.getValueOf(res1);

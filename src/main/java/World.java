@@ -1,0 +1,103 @@
+import java.io.InputStream;
+
+public final class World {
+
+    /**
+     * Opens the resource archive named by the type-17 entry (refs[1]) as a type-26 stream in
+     * refs[2], and reads its directory into refs[0].
+     *
+     * The archive is one stream of bytes cut into part files "/NAME.0", "/NAME.1", ... in the
+     * JAR, each as long as the part size of the header:
+     *   int partSize, int total        the header (partSize 0: a single part)
+     *   int count, then count times    the directory; offsets count from the first byte
+     *     int key, int offset, int length   after the header
+     *   the records
+     * A record is one value, read by GameState.readChild: a byte kind, then
+     *   0 null; 1 a node; 2 ByteText: short n, n bytes; 3 short[]: short n, n shorts;
+     *   4 byte[]: int n, n bytes; 5 Integer: int; 6 int[]: short n, n ints;
+     *   7 a field table (a resource's content): short n, then the values of fields -1 to n - 1.
+     * A node is a short type code, built with new Resource(type); display classes then read
+     * their own body (containers readNode, 117 copyAttributes, 180 readHeader and its colours,
+     * any other display class readHeader); then come byte n and n times (byte index, value) for
+     * refs, byte n and n times (byte index, int) for values, byte n and n times (byte index,
+     * short) for slots. Numbers are big-endian. Text tables (keys with bit 31 set) are stored
+     * once per language, with the language code in bits 8 to 15 of the key.
+     */
+    public static void initRoot(Resource entry) {
+        Resource stream = new Resource((ByteText) entry.refs[1], 26);
+        entry.refs[2] = stream;
+        if (stream.refs[2] == null) {
+            return;
+        }
+        int count = readWordPair(stream);
+        int[] directory = new int[3 * count];
+        for (int i = 0; i < directory.length; i++) {
+            directory[i] = readWordPair(stream);
+        }
+        entry.refs[0] = directory;
+    }
+
+    // an int read through getByte, so that the stream position keeps count
+    private static int readWordPair(Resource stream) {
+        return CodeTables.readShort(stream) << 16 | CodeTables.readShort(stream) & 0xffff;
+    }
+
+    /**
+     * Moves a type-26 stream to the offset (counted from the first byte after the header),
+     * opening the first part again when the offset lies behind the position.
+     */
+    public static void seek(int offset, Resource stream) {
+        int target = offset + 8;
+        if (target < stream.values[2]) {
+            BlockDecoder.closeStream(stream);
+            stream.values[0] = 0;
+            stream.values[2] = 0;
+            stream.values[4] = Math.min(stream.values[1], stream.values[3]);
+            Core.openStream(0, stream);
+        }
+        try {
+            while (stream.values[2] < target) {
+                if (stream.values[2] >= stream.values[4]) {
+                    BlockDecoder.closeStream(stream);
+                    ++stream.values[0];
+                    BlockDecoder.openResource(stream.values[0], stream);
+                }
+                long skipped = ((InputStream) stream.refs[2]).skip(Math.min(target, stream.values[4]) - stream.values[2]);
+                if (skipped <= 0) {
+                    return;
+                }
+                stream.values[2] += (int) skipped;
+            }
+        } catch (Exception ignored) {
+        }
+    }
+
+    /** The language that is set (the type-125 node of the game model). */
+    public static short getStage() {
+        return ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]).state;
+    }
+
+    /** Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.initBase binds its content). */
+    public static void setupLink(int kind, int key, Resource screen) {
+        screen.refs[5] = GameState.load(key);
+    }
+
+    /** The same for list screens; a leaf list takes one selectable level only (slots[1]). */
+    public static void setupEntry(int kind, int key, boolean leaf, Resource screen) {
+        setupLink(kind, key, screen);
+        screen.slots[1] = (short) (leaf ? 1 : 0);
+    }
+
+    /** A new text: the text followed by the bytes (up to their zero). */
+    public static ByteText joinText(byte[] bytes, ByteText text) {
+        return CodeTables.appendBytes(bytes, new ByteText(text));
+    }
+
+    /** Puts the text in place of the first occurrence of the marker in the message. */
+    public static void joinText(ByteText message, ByteText marker, ByteText text) {
+        int at = CodeTables.indexOfSequence(marker, message);
+        if (at != -1) {
+            ViewUtil.replaceRange(at, text, CodeEmitter.indexOfNull(marker.data), message);
+        }
+    }
+}
