@@ -2,8 +2,8 @@ public final class Board {
 
     // Lays out the cells, unit labels, borders and separators of a board from its grid (slot 5).
     public static void layoutBoard(Resource root, Resource board) {
-        Widgets.copyNodeTo(root, (Resource) board.refs[2]);
-        CodeTables.setVisible(false, board);
+        CodeTables.addChild(root, (Resource) board.refs[2]);
+        CodeTables.setActive(false, board);
         CodeEmitter.registerUnique(board);
 
         short configIndex = board.tick;
@@ -19,7 +19,7 @@ public final class Board {
                 target
             );
             Screens.resetBoard(board);
-            CodeTables.setVisible(false, (Resource) board.refs[25]);
+            CodeTables.setActive(false, (Resource) board.refs[25]);
         }
 
         Resource parentBuffer = (Resource) board.refs[12];
@@ -59,7 +59,7 @@ public final class Board {
         while (x < ((Resource) board.refs[5]).values[0]) {
             short y = 0;
             while (y < ((Resource) board.refs[5]).values[3]) {
-                int targetIdx = cellIndex((int) y, (int) x, (Resource) board.refs[5]);
+                int targetIdx = CodeEmitter.lookupSlot((int) y, (int) x, (Resource) board.refs[5]);
                 // A negative index marks a cell that belongs to no unit. Such cells take no part
                 // in the content bounds or the unit boxes.
                 if (targetIdx > -1) {
@@ -73,10 +73,10 @@ public final class Board {
                     // compiles into the unit from slot 16.
                     if (!Ui.isInRange(y, x, (Resource) board.refs[5]) && !Ui.isSlotUsed(targetIdx, board)) {
                         if (board.tick != 209) {
-                            compileNode((Resource) board.refs[12], ((Resource[]) board.refs[16])[targetIdx]);
+                            CodeEmitter.attach((Resource) board.refs[12], ((Resource[]) board.refs[16])[targetIdx]);
                         } else {
                             ((Resource[]) board.refs[33])[targetIdx] = new Resource(160);
-                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[33])[targetIdx]);
+                            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[33])[targetIdx]);
                         }
                     }
 
@@ -92,8 +92,8 @@ public final class Board {
 
         // Width spans the occupied columns inclusive. For example, minCol 2, maxCol 5 and a cell
         // width of 20 give 4 * 20 = 80.
-        int contentWidth = ((int) (maxCol - minCol + 1)) * Widgets.cellWidth(board);
-        int contentHeight = ((int) (maxRow - minRow + 1)) * Ui.getTimeout(board);
+        int contentWidth = ((int) (maxCol - minCol + 1)) * CodeTables.getPadding(board);
+        int contentHeight = ((int) (maxRow - minRow + 1)) * CodeTables.getPadding(board);
 
         board.limit = (short) contentWidth;
         board.stage = (short) contentHeight;
@@ -102,10 +102,10 @@ public final class Board {
         // once through this subtraction and once more when each cell adds col * cellWidth. For
         // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
         // 50, and column 1 then starts at 70.
-        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - Widgets.cellWidth(board) * ((int) (maxCol + minCol + 1))) / 2;
+        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - CodeTables.getPadding(board) * ((int) (maxCol + minCol + 1))) / 2;
         // The vertical offset also subtracts the part of the board height above the content, then
         // adds the board's spacing.
-        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - Ui.getTimeout(board) * ((int) (maxRow + minRow + 1))) / 2 + getSpacingFor(board);
+        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - CodeTables.getPadding(board) * ((int) (maxRow + minRow + 1))) / 2 + CodeTables.getSpacing(board);
 
         board.rank = (short) offsetX;
         board.count = (short) offsetY;
@@ -132,10 +132,10 @@ public final class Board {
 
                     // The unit frame widens by the screen padding on both sides and rises 5 pixels
                     // above its first row, so it encloses its cells with a margin.
-                    short offX = (short) (board.rank + minCol2 * Widgets.cellWidth(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
-                    short offY = (short) (board.count + minRow2 * Ui.getTimeout(board) - 5);
-                    short spanW = (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
-                    short spanH = (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board) + 5);
+                    short offX = (short) (board.rank + minCol2 * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short offY = (short) (board.count + minRow2 * CodeTables.getPadding(board) - 5);
+                    short spanW = (short) ((maxCol2 - minCol2 + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short spanH = (short) ((maxRow2 - minRow2 + 1) * CodeTables.getPadding(board) + 5);
 
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
                     RatingAdapter.setSize(spanW, spanH, (Resource) unit.refs[2]);
@@ -145,7 +145,7 @@ public final class Board {
 
                     Resource unitContainer = ((Resource[]) board.refs[16])[idx];
 
-                    ByteText labelText = CodeEmitter.textFor(labelIdFor(idx, false));
+                    ByteText labelText = CodeEmitter.getTextByIndex(CodeEmitter.offsetFor(idx, false));
                     // The label chip and the text nodes are built only while slot 18 is still
                     // empty, so a second layout pass reuses them instead of adding duplicates.
                     boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
@@ -155,37 +155,37 @@ public final class Board {
 
                         Resource chip = new Resource(180);
                         unitContainer.refs[11] = chip;
-                        Widgets.copyNodeTo((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[11]);
+                        CodeTables.addChild((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[11]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[11]);
                         // The chip sits along the bottom edge of the unit frame, one frame height
                         // plus 4 up from the bottom, and is inset by the padding.
-                        CodeEmitter.setPosition(padding, (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
+                        CodeEmitter.setPosition(padding, (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (CodeTables.getFirstLength((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
                         RatingAdapter.setSize(
                             (short) (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot()))),
-                            (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]),
+                            (short) CodeTables.getFirstLength((Resource) unitContainer.refs[3]),
                             (Resource) unitContainer.refs[11]
                         );
 
                         Resource textWrap = new Resource(31);
                         unitContainer.refs[18] = textWrap;
                         Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
-                        CodeTables.attachInput(labelText, (Resource) unitContainer.refs[18]);
-                        Widgets.copyNodeTo((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
+                        CodeTables.assignText(labelText, (Resource) unitContainer.refs[18]);
+                        CodeTables.addChild((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
                         // The label is centred in the padded width: padding + (frameWidth -
                         // 2*padding - labelWidth) / 2.
                         CodeEmitter.setPosition(
                             (short) (padding + (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())) - labelW) / 2),
-                            (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (Widgets.getFrameHeight((Resource) unitContainer.refs[3]) + 4)),
+                            (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (CodeTables.getFirstLength((Resource) unitContainer.refs[3]) + 4)),
                             (Resource) unitContainer.refs[18]
                         );
-                        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[2]), (short) Widgets.getFrameHeight((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
+                        RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[2]), (short) CodeTables.getFirstLength((Resource) unitContainer.refs[3]), (Resource) unitContainer.refs[18]);
 
                         // Slots 8 and 16 hold hidden copies of the chip and text, placed relative
                         // to the selected child of the unit frame.
                         Resource chip2 = new Resource(180);
                         unitContainer.refs[8] = chip2;
-                        Widgets.copyNodeTo(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
-                        CodeTables.setVisible(false, (Resource) unitContainer.refs[8]);
+                        CodeTables.addChild(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
+                        CodeTables.setActive(false, (Resource) unitContainer.refs[8]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[8]);
                         CodeEmitter.setPosition(
                             (short) (GameState.getX((Resource) unitContainer.refs[2]) + GameState.getX((Resource) unitContainer.refs[11])),
@@ -197,9 +197,9 @@ public final class Board {
                         Resource textWrap2 = new Resource(31);
                         unitContainer.refs[16] = textWrap2;
                         Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
-                        CodeTables.attachInput(labelText, (Resource) unitContainer.refs[16]);
-                        Widgets.copyNodeTo(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
-                        CodeTables.setVisible(false, (Resource) unitContainer.refs[16]);
+                        CodeTables.assignText(labelText, (Resource) unitContainer.refs[16]);
+                        CodeTables.addChild(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
+                        CodeTables.setActive(false, (Resource) unitContainer.refs[16]);
                         CodeEmitter.setPosition(
                             (short) (GameState.getX((Resource) unitContainer.refs[2]) + GameState.getX((Resource) unitContainer.refs[18])),
                             (short) (BlockDecoder.getY((Resource) unitContainer.refs[2]) - BlockDecoder.getY((Resource) unitContainer.refs[18])),
@@ -213,34 +213,34 @@ public final class Board {
                 if (isActive) {
                     Resource unit = ((Resource[]) board.refs[33])[idx];
                     CodeEmitter.setPosition(
-                        (short) (board.rank + minCol2 * Widgets.cellWidth(board)),
-                        (short) (board.count + minRow2 * Ui.getTimeout(board)),
+                        (short) (board.rank + minCol2 * CodeTables.getPadding(board)),
+                        (short) (board.count + minRow2 * CodeTables.getPadding(board)),
                         unit
                     );
                     RatingAdapter.setSize(
-                        (short) ((maxCol2 - minCol2 + 1) * Widgets.cellWidth(board)),
-                        (short) ((maxRow2 - minRow2 + 1) * Ui.getTimeout(board)),
+                        (short) ((maxCol2 - minCol2 + 1) * CodeTables.getPadding(board)),
+                        (short) ((maxRow2 - minRow2 + 1) * CodeTables.getPadding(board)),
                         ((Resource[]) board.refs[33])[idx]
                     );
 
                     // A flagged unit that is not the selected one gets no label node and only has
                     // its input handled.
                     if (Actions.hasFlag(idx, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])
-                        && idx != CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
-                        Widgets.handleInput(idx, (Resource) board.refs[5]);
+                        && idx != CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
+                        CodeTables.clearMarks(idx, (Resource) board.refs[5]);
                     } else {
                         ((Resource[]) board.refs[27])[idx] = new Resource(31);
-                        Widgets.copyNodeTo(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
+                        CodeTables.addChild(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
                         ByteText labelText;
-                        if (idx == CodeEmitter.getId(Screens.getSelectedNode((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
+                        if (idx == CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                             Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
                             // The selected unit shows fixed text 139 under slot 15. Any other unit
                             // shows "?" under slot 16.
-                            labelText = CodeEmitter.textFor(139);
-                            Widgets.handleInput(idx, (Resource) board.refs[5]);
+                            labelText = CodeEmitter.getTextByIndex(139);
+                            CodeTables.clearMarks(idx, (Resource) board.refs[5]);
                         } else {
                             Screens.linkParent((Resource) board.refs[16], ((Resource[]) board.refs[27])[idx]);
-                            labelText = CodeTables.textOf("?");
+                            labelText = CodeTables.toByteText("?");
                             Resource grid = (Resource) board.refs[5];
                             int other = 0;
                             // For units shown as "?", every link value of 1 in this unit's row of
@@ -253,15 +253,15 @@ public final class Board {
                             }
                         }
                         int labelW = CodeEmitter.measureText(labelText, (Resource) board.refs[16]);
-                        CodeTables.attachInput(labelText, ((Resource[]) board.refs[27])[idx]);
+                        CodeTables.assignText(labelText, ((Resource[]) board.refs[27])[idx]);
                         CodeEmitter.setPosition(
                             (short) ((BlockDecoder.getWidth(((Resource[]) board.refs[33])[idx]) - labelW) / 2),
-                            (short) ((CodeTables.getHeight(((Resource[]) board.refs[33])[idx]) - Widgets.getFrameHeight((Resource) board.refs[16])) / 2),
+                            (short) ((CodeTables.getHeight(((Resource[]) board.refs[33])[idx]) - CodeTables.getFirstLength((Resource) board.refs[16])) / 2),
                             ((Resource[]) board.refs[27])[idx]
                         );
                         RatingAdapter.setSize(
                             (short) labelW,
-                            (short) Widgets.getFrameHeight((Resource) board.refs[16]),
+                            (short) CodeTables.getFirstLength((Resource) board.refs[16]),
                             ((Resource[]) board.refs[27])[idx]
                         );
                     }
@@ -278,7 +278,7 @@ public final class Board {
             int end = -1;
             int colStep = 0;
             while (colStep < ((Resource) board.refs[5]).values[3]) {
-                int currentIdx = rowLine == ((Resource) board.refs[5]).values[0] ? -1 : cellIndex(colStep, rowLine, (Resource) board.refs[5]);
+                int currentIdx = rowLine == ((Resource) board.refs[5]).values[0] ? -1 : CodeEmitter.lookupSlot(colStep, rowLine, (Resource) board.refs[5]);
 
                 // A cell breaks the current horizontal border run unless it lies in the first row
                 // with a real unit other than 12, or the cell above is not blocked and both cells
@@ -297,16 +297,16 @@ public final class Board {
                         && Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
-                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
+                        CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + colStep * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
-                            (short) (board.count + rowLine * Ui.getTimeout(board) - Ui.getDefaultValue() / 2),
+                            (short) (board.rank + colStep * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.count + rowLine * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
                             shadow
                         );
                         RatingAdapter.setSize(
-                            (short) (Widgets.cellWidth(board) + Ui.getDefaultValue()),
-                            Ui.getDefaultValue(),
+                            (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()),
+                            GameLogic.getDefaultSize(),
                             ((Resource[]) board.refs[6])[board.values[0]]
                         );
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
@@ -336,36 +336,36 @@ public final class Board {
                     if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep, rowLine + 1, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + colStep * Widgets.cellWidth(board) + Widgets.cellGap(board) % 2),
-                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            (short) (board.rank + colStep * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) % 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
                             false, false, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
-                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
                             false, false, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + colStep * Widgets.cellWidth(board) - Widgets.cellGap(board) / 2),
-                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board)),
+                            (short) (board.rank + colStep * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
                             true, false, board
                         );
                     }
                     if (bothUsed && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep + 1, rowLine, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
-                            (short) (board.count + rowLine * Ui.getTimeout(board) + Widgets.cellGap(board) / 2),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
+                            (short) (board.count + rowLine * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
                             false, true, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
-                            (short) (board.count + (rowLine + 1) * Ui.getTimeout(board) - Widgets.cellGap(board) / 2),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
                             false, true, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * Widgets.cellWidth(board)),
-                            (short) (board.count + rowLine * Ui.getTimeout(board)),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
+                            (short) (board.count + rowLine * CodeTables.getPadding(board)),
                             true, true, board
                         );
                     }
@@ -376,13 +376,13 @@ public final class Board {
                             // row 2 of a 5-wide grid gives 13.
                             int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                             ((Resource[]) board.refs[26])[cellKey] = new Resource(117);
-                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[26])[cellKey]);
+                            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[26])[cellKey]);
                             CodeEmitter.setPosition(
-                                (short) (board.rank + colStep * Widgets.cellWidth(board)),
-                                (short) (board.count + rowLine * Ui.getTimeout(board)),
+                                (short) (board.rank + colStep * CodeTables.getPadding(board)),
+                                (short) (board.count + rowLine * CodeTables.getPadding(board)),
                                 ((Resource[]) board.refs[26])[cellKey]
                             );
-                            RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[26])[cellKey]);
+                            RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[26])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[26])[cellKey]);
                             // Cells inside isInRange attach to slot 13. Other cells attach to
                             // their unit's target.
@@ -395,23 +395,23 @@ public final class Board {
                         int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                         int shadowIdx = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
                         ((Resource[]) board.refs[8])[shadowIdx] = new Resource(180);
-                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[8])[shadowIdx]);
+                        CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[8])[shadowIdx]);
                         CodeEmitter.setPosition(
-                            (short) (board.rank + colStep * Widgets.cellWidth(board)),
-                            (short) (board.count + rowLine * Ui.getTimeout(board)),
+                            (short) (board.rank + colStep * CodeTables.getPadding(board)),
+                            (short) (board.count + rowLine * CodeTables.getPadding(board)),
                             ((Resource[]) board.refs[8])[shadowIdx]
                         );
-                        RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[8])[shadowIdx]);
+                        RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[8])[shadowIdx]);
                         if (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])) {
                             Ui.setColor(Screens.colorOf(255, 255, 255), ((Resource[]) board.refs[8])[cellKey]);
                             ((Resource[]) board.refs[24])[cellKey] = new Resource(117);
-                            Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[24])[cellKey]);
+                            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[24])[cellKey]);
                             CodeEmitter.setPosition(
-                                (short) (board.rank + colStep * Widgets.cellWidth(board)),
-                                (short) (board.count + rowLine * Ui.getTimeout(board)),
+                                (short) (board.rank + colStep * CodeTables.getPadding(board)),
+                                (short) (board.count + rowLine * CodeTables.getPadding(board)),
                                 ((Resource[]) board.refs[24])[cellKey]
                             );
-                            RatingAdapter.setSize(Widgets.cellWidth(board), Ui.getTimeout(board), ((Resource[]) board.refs[24])[cellKey]);
+                            RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[24])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[24])[cellKey]);
                             CodeTables.addChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
                         } else {
@@ -443,7 +443,7 @@ public final class Board {
             int end = -1;
             int rowStep = 0;
             while (rowStep < ((Resource) board.refs[5]).values[0]) {
-                int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : cellIndex(colLine, rowStep, (Resource) board.refs[5]);
+                int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : CodeEmitter.lookupSlot(colLine, rowStep, (Resource) board.refs[5]);
 
                 boolean blocked = !(colLine == 0 && currentIdx != -1 && currentIdx != 12
                     || !Widgets.isBlockedAt(colLine - 1, rowStep, currentIdx, board)
@@ -458,14 +458,14 @@ public final class Board {
                         && Ui.isInRange(colLine + 1, rowStep, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colLine + 1, rowStep, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
-                        Widgets.copyNodeTo((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
+                        CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + (colLine + 1) * Widgets.cellWidth(board) - Ui.getDefaultValue() / 2),
-                            (short) (board.count + rowStep * Ui.getTimeout(board) + Ui.getDefaultValue() / 2 + Ui.getDefaultValue() % 2),
+                            (short) (board.rank + (colLine + 1) * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.count + rowStep * CodeTables.getPadding(board) + GameLogic.getDefaultSize() / 2 + GameLogic.getDefaultSize() % 2),
                             shadow
                         );
-                        RatingAdapter.setSize(Ui.getDefaultValue(), (short) (Ui.getTimeout(board) + Ui.getDefaultValue()), ((Resource[]) board.refs[6])[board.values[0]]);
+                        RatingAdapter.setSize(GameLogic.getDefaultSize(), (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()), ((Resource[]) board.refs[6])[board.values[0]]);
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
                         board.values[0] = board.values[0] + 1;
                     }

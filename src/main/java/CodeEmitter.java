@@ -23,16 +23,16 @@ public final class CodeEmitter {
         // Kinds 55 and 193 refuse the move while slots[2] is nonzero. Every other kind always goes
         // to findBestMove.
         if (s == 55 || s == 193) {
-            return node.slots[2] != 0 ? false : findBestMove(i, z, node);
+            return node.slots[2] != 0 ? false : CodeEmitter.findNearestMatch(i, z, node);
         }
-        return findBestMove(i, z, node);
+        return CodeEmitter.findNearestMatch(i, z, node);
     }
 
     public static boolean isBuyUri(ByteText byteText, Resource node) {
-        ByteText textOf = CodeTables.textOf("MG_BUYURI_");
+        ByteText textOf = CodeTables.toByteText("MG_BUYURI_");
         // The property lookup runs even when values[0] is 2, because it is evaluated before the
         // test.
-        boolean zCheckState = BlockDecoder.checkState(NodeOps.getAppProperty2(CodeTables.appendBytes(byteText.data, textOf)));
+        boolean zCheckState = BlockDecoder.checkState(RatingAdapter.getAppProperty(CodeTables.appendBytes(byteText.data, textOf)));
         // values[0] == 2 forces false whatever the property says.
         return node.values[0] == 2 ? false : zCheckState;
     }
@@ -50,11 +50,11 @@ public final class CodeEmitter {
         // node's flag is cleared. i moves one step toward zero. If that step lands on node2,
         // node2's flag is set at once.
         if (i <= 0) {
-            CodeTables.setFlagState(false, node);
+            CodeEmitter.setFlag(false, node);
             node = BlockDecoder.getParent(node);
             next = i + 1;
             if (node == node2) {
-                CodeTables.setFlagState(true, node2);
+                CodeEmitter.setFlag(true, node2);
             }
         }
         // When i is zero or positive, the second side steps instead. With i equal to zero both
@@ -69,7 +69,7 @@ public final class CodeEmitter {
         // Flags on the second side are set as the recursion unwinds, so the node nearest the
         // meeting point is flagged first and the starting node2 last.
         if (node3 != null) {
-            CodeTables.setFlagState(true, node3);
+            CodeEmitter.setFlag(true, node3);
         }
     }
 
@@ -84,13 +84,13 @@ public final class CodeEmitter {
 
     public static boolean hasText(ByteText byteText, int i) {
         ByteText byteText2 = new ByteText(GameLogic.makeByteString((byte) -79));
-        int textIndex = CodeTables.indexOfText(byteText2, byteText);
+        int textIndex = CodeTables.indexOfSequence(byteText2, byteText);
         // The text is replaced only when the search finds it, and the return value reports the
         // same test.
         if (textIndex != -1) {
             // i == 7 maps to index 27, and any other i maps to i + 21. For example, i = 3 gives
             // 24.
-            GameState.replaceText(textIndex, GameState.mapIndex(i == 7 ? 27 : i + 21), indexOfNull(byteText2.data), byteText);
+            ViewUtil.replaceRange(textIndex, CodeEmitter.getTextByIndex(i == 7 ? 27 : i + 21), indexOfNull(byteText2.data), byteText);
         }
         return textIndex != -1;
     }
@@ -104,13 +104,13 @@ public final class CodeEmitter {
     public static boolean isDetached(Resource node) {
         // A node counts as detached only when it has no refs[0] and is either visible or holds
         // refs[3].
-        return ((Resource) node.refs[0]) == null && (BlockDecoder.isVisible(node) || ((Resource) node.refs[3]) != null);
+        return ((Resource) node.refs[0]) == null && (BlockDecoder.isActive(node) || ((Resource) node.refs[3]) != null);
     }
 
     public static int indexOfValue(int i, Resource node) {
         // Only the first six slots are searched.
         for (int i2 = 0; i2 < 6; i2++) {
-            if (i == CodeTables.codeOf(resolveByteValue(GameState.getIntSlot(i2, (Resource) node.refs[15])))) {
+            if (i == CodeTables.wrapByte(CodeEmitter.getCategory(GameState.getItem(i2, (Resource) node.refs[15])))) {
                 return i2;
             }
         }
@@ -121,7 +121,7 @@ public final class CodeEmitter {
     public static ByteText getTextAt(int i) {
         // Every borrow is paired with a release after the slot is read. The returned text is taken
         // from the borrowed node before it is released.
-        Resource resourceBorrowNode = GameState.borrowNode(-2134638427);
+        Resource resourceBorrowNode = GameState.load(-2134638427);
         ByteText byteText = (ByteText) GameState.getSlot(0 + i, (Resource) resourceBorrowNode.refs[0]);
         GameState.releaseNode(resourceBorrowNode);
         return byteText;
@@ -134,7 +134,7 @@ public final class CodeEmitter {
         do {
             int[] iArr = node.values;
             iArr[0] = iArr[0] + 1;
-            opcode = GameState.readOpcode(node.values[0], node);
+            opcode = GameState.readAt(node.values[0], node);
         } while (opcode != -127 && opcode != -123);
         // values[1] is left at the position of the terminating opcode.
         node.values[1] = node.values[0];
@@ -152,7 +152,7 @@ public final class CodeEmitter {
 
     public static ByteText getTextByIndex(int i) {
         // Same borrow, read and release order as getTextAt, but with a different node key.
-        Resource resourceBorrowNode = GameState.borrowNode(-2134835036);
+        Resource resourceBorrowNode = GameState.load(-2134835036);
         ByteText byteText = (ByteText) GameState.getSlot(i, (Resource) resourceBorrowNode.refs[0]);
         GameState.releaseNode(resourceBorrowNode);
         return byteText;
@@ -233,7 +233,7 @@ public final class CodeEmitter {
                     buildNode((Resource) node.refs[4]);
                 }
                 if (((Resource) node.refs[8]) != null) {
-                    CodeTables.refreshItemImage(node);
+                    CodeTables.rebuildView(node);
                 }
                 // The two extra references exist only when refs[7] is present.
                 if (((Resource) node.refs[7]) != null) {
@@ -363,7 +363,7 @@ public final class CodeEmitter {
                     CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
                     Resource resource4 = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
                     ((Resource[]) node.refs[21])[i7] = new Resource(117);
-                    CodeTables.addChild(GameState.getSlotAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
+                    CodeTables.addChild(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
                     CodeTables.relink(resource4, ((Resource[]) node.refs[21])[i7]);
                     CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
                 }
@@ -478,7 +478,7 @@ public final class CodeEmitter {
                         // this happens before its character is mapped.
                         BlockDecoder.writeBytes((byte[]) GameState.getSlot(3, (Resource) node.refs[6]), (Resource) ((Resource[]) node.refs[11])[i11].refs[2]);
                     }
-                    BlockDecoder.mapCharacter(GameLogic.getStatus((Resource) ((Resource[]) node.refs[11])[i11].refs[2]), ((Resource) ((Resource[]) node.refs[11])[i11].refs[2]).state, ((Resource[]) node.refs[11])[i11]);
+                    RatingAdapter.setSize(GameLogic.getStatus((Resource) ((Resource[]) node.refs[11])[i11].refs[2]), ((Resource) ((Resource[]) node.refs[11])[i11].refs[2]).state, ((Resource[]) node.refs[11])[i11]);
                     ((Resource[]) node.refs[13])[i11] = (Resource) GameState.getSlot(7 + i11, (Resource) node.refs[6]);
                 }
                 for (int i12 = 0; i12 < 4; i12++) {
@@ -593,7 +593,7 @@ public final class CodeEmitter {
                                         if (arg == 9) {
                                             advance = true;
                                         }
-                                    } else if (variant == 24 && GameState.decodeEntryIdFromData(self.values[0], self) == -128) {
+                                    } else if (variant == 24 && GameState.readAt(self.values[0], self) == -128) {
                                         advance = true;
                                     }
                                 }
@@ -601,7 +601,7 @@ public final class CodeEmitter {
                                 // end always sees the new step.
                                 if (advance) {
                                     self.values[3] = self.values[2];
-                                    end(self);
+                                    CodeEmitter.skipCommands(self);
                                 }
                                 return;
                             }
@@ -630,61 +630,61 @@ public final class CodeEmitter {
                                     // Command layout: slot 0 of the int array holds the command
                                     // kind, and slots 1 and 2 hold arg and value where the kind
                                     // needs them. For example, variant 13 gives {4, arg, value}.
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 1;
                                     ((int[]) command.refs[0])[1] = arg;
                                     // Each command is queued on refs[0] before it is pushed, and
                                     // this order is kept in every variant.
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 10) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 6;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 13) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 4;
                                     ((int[]) command.refs[0])[1] = arg;
                                     ((int[]) command.refs[0])[2] = value;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 14) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 3;
                                     ((int[]) command.refs[0])[1] = arg;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 21) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 5;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 22) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 2;
                                     // Kind 2 takes arg through setIndex and not through slot 1.
                                     GameState.setIndex(arg, command);
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                     return;
                                 }
                                 if (variant == 28) {
-                                    Resource command = CodeTables.allocateNode(self);
+                                    Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 0;
                                     ((int[]) command.refs[0])[1] = arg;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameState.pushCommand(command);
+                                    GameLogic.refreshTimer(command);
                                 }
                             }
                             return;
@@ -709,7 +709,7 @@ public final class CodeEmitter {
                                 if (self.values[2] == 2) {
                                     // Step 2 advances only when the profile's first coordinate at
                                     // (2, 0) equals 3.
-                                    if (GameState.getFirstCoord(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
+                                    if (Screens.getCellX(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
                                         advance = true;
                                     }
                                 } else if (self.values[2] == 5) {
@@ -720,14 +720,14 @@ public final class CodeEmitter {
                                         advance = true;
                                         if (CodeClassifier.isFollowUpMet()) {
                                             Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                            GameState.setCoords(1, 6, GameState.getSecondCoord(1, 0, profile), profile);
+                                            GameState.setCoords(1, 6, Widgets.getCellY(1, 0, profile), profile);
                                         }
                                     }
                                 } else if (self.values[2] == 6 && CodeClassifier.isFollowUpMet()) {
                                     advance = true;
                                 }
                             } else if (variant == 24) {
-                                if (GameState.decodeEntryIdFromData(self.values[0], self) == -128) {
+                                if (GameState.readAt(self.values[0], self) == -128) {
                                     // Progress on the profile is cleared before the step advances.
                                     clearProgress((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                                     advance = true;
@@ -740,20 +740,20 @@ public final class CodeEmitter {
                                 advance = true;
                                 if (CodeClassifier.isConditionMet()) {
                                     Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                    GameState.setCoords(1, GameState.getFirstCoord(1, 0, profile), 9, profile);
+                                    GameState.setCoords(1, Screens.getCellX(1, 0, profile), 9, profile);
                                 }
                             }
                         }
                         if (advance) {
                             self.values[3] = self.values[2];
-                            end(self);
+                            CodeEmitter.skipCommands(self);
                         }
                         return;
                     }
                     // Tag 223: every variant acts on the screen held in refs[18] of the root
                     // state's refs[10].
                     if (variant == 24) {
-                        setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                        GameLogic.updateCounters(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                         return;
                     }
                     // Variants 28 and 5 skip this block and fall through to mode 6 with screen 4
@@ -765,21 +765,21 @@ public final class CodeEmitter {
                         }
                         if (variant == 22) {
                             CodeTables.setMode(5, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
-                            setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                            GameLogic.updateCounters(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 31) {
-                            setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                            GameLogic.updateCounters(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 2) {
-                            setScreen(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                            GameLogic.updateCounters(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                             return;
                         }
                         if (variant == 25) {
                             // Copies the leader's values[0] into the screen's counter.
                             Resource counter = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]).refs[3];
-                            int leaderValue = CodeClassifier.getLeader(GameState.getRoot()).values[0];
+                            int leaderValue = Screens.getScreen(GameState.getRoot()).values[0];
                             counter.values[0] = leaderValue;
                             return;
                         }
@@ -789,11 +789,11 @@ public final class CodeEmitter {
                         return;
                     }
                     CodeTables.setMode(6, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
-                    setScreen(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                    GameLogic.updateCounters(4, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                     return;
                 }
                 if (variant == 6) {
-                    showPage(2, self);
+                    CodeEmitter.decreaseCounter(2, self);
                     return;
                 }
                 if (variant == 12) {
@@ -801,11 +801,11 @@ public final class CodeEmitter {
                     return;
                 }
                 if (variant == 22) {
-                    showPage(4, self);
+                    CodeEmitter.decreaseCounter(4, self);
                     return;
                 }
                 if (variant == 28) {
-                    showPage(2, self);
+                    CodeEmitter.decreaseCounter(2, self);
                     return;
                 }
                 if (variant == 31) {
@@ -832,7 +832,7 @@ public final class CodeEmitter {
                     // The table is released before showPage, so its contents must be read before
                     // this line.
                     CodeClassifier.release(table);
-                    showPage(pageIndex * 1, self);
+                    CodeEmitter.decreaseCounter(pageIndex * 1, self);
                 }
                 return;
             }
@@ -865,7 +865,7 @@ public final class CodeEmitter {
         } else if (variant == 7) {
             self.values[1] = 2;
         } else if (variant == 9) {
-            CodeTables.getIndexedValue((Resource) self.refs[10]).state = 1;
+            CodeTables.getSelected((Resource) self.refs[10]).state = 1;
         } else if (variant == 12) {
             self.values[1] = 4;
         } else if (variant == 15) {
@@ -881,7 +881,7 @@ public final class CodeEmitter {
         } else if (variant == 31) {
             Resource panel = (Resource) self.refs[10];
             panel.values[1] = value;
-            CodeTables.getIndexedValue(panel);
+            CodeTables.getSelected(panel);
         } else if (variant == 16) {
             self.values[1] = 4;
         }
@@ -910,12 +910,12 @@ public final class CodeEmitter {
         switch (node.tick) {
             case 12:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
-                CodeTables.setVisible(false, (Resource) node.refs[2]);
-                CodeTables.setVisible(false, (Resource) node.refs[6]);
-                CodeTables.setVisible(false, (Resource) node.refs[5]);
+                CodeTables.setActive(false, (Resource) node.refs[2]);
+                CodeTables.setActive(false, (Resource) node.refs[6]);
+                CodeTables.setActive(false, (Resource) node.refs[5]);
                 return;
             case 32:
-                attachDefault(parent, node);
+                Board.layoutBoard(parent, node);
                 return;
             case 41:
                 {
@@ -925,11 +925,11 @@ public final class CodeEmitter {
                     // refs[10].
                     node.refs[10] = overlay;
                     Resource placedOverlay = (Resource) node.refs[10];
-                    setPosition((short) 0, CodeClassifier.getContentY((Resource) node.refs[2]), placedOverlay);
+                    setPosition((short) 0, BlockDecoder.getY((Resource) node.refs[2]), placedOverlay);
                     Resource sizedOverlay = (Resource) node.refs[10];
                     RatingAdapter.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), sizedOverlay);
                     CodeTables.addChild(parent, (Resource) node.refs[10]);
-                    CodeTables.setVisible(true, (Resource) node.refs[10]);
+                    CodeTables.setActive(true, (Resource) node.refs[10]);
                     // offset is how far refs[11] is wider than refs[2]; it is negative when
                     // refs[11] is narrower.
                     node.cursor = (short) (BlockDecoder.getWidth((Resource) node.refs[11]) - BlockDecoder.getWidth((Resource) node.refs[2]));
@@ -948,7 +948,7 @@ public final class CodeEmitter {
                     // than -1.
                     if (node.values[6] < 6 && node.values[6] != -1) {
                         attach((Resource) node.refs[2], (Resource) node.refs[4]);
-                        CodeTables.layoutItems(node);
+                        CodeTables.positionIcon(node);
                     }
                     layout(node);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[13]);
@@ -961,17 +961,17 @@ public final class CodeEmitter {
                     setPosition((short) (BlockDecoder.getWidth((Resource) node.refs[2]) - BlockDecoder.getWidth((Resource) node.refs[14]) - 5),
                             (short) (CodeTables.getHeight((Resource) node.refs[11]) - (CodeTables.getHeight((Resource) node.refs[14]) - 6 + 1)), rightButton);
                     attach((Resource) node.refs[2], (Resource) node.refs[5]);
-                    SoftKeyHandler.attachAt((Resource) node.refs[2], 1, (Resource) node.refs[6]);
+                    CodeEmitter.attachMarkers((Resource) node.refs[2], 1, (Resource) node.refs[6]);
                     return;
                 }
             case 55:
             case 193:
-                attachDefault(parent, node);
+                Board.layoutBoard(parent, node);
                 for (int i = 0; i < 4; i++) {
                     CodeTables.addChild((Resource) node.refs[12], ((Resource[]) node.refs[27])[i]);
-                    CodeTables.setVisible(false, ((Resource[]) node.refs[27])[i]);
+                    CodeTables.setActive(false, ((Resource[]) node.refs[27])[i]);
                 }
-                CodeTables.setVisible(false, node);
+                CodeTables.setActive(false, node);
                 return;
             case 65:
             case 226:
@@ -989,11 +989,11 @@ public final class CodeEmitter {
                 return;
             case 110:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
-                CodeTables.setVisible(false, node);
+                CodeTables.setActive(false, node);
                 return;
             case 116:
                 CodeTables.addChild(parent, (Resource) node.refs[7]);
-                CodeTables.setVisible(false, (Resource) node.refs[7]);
+                CodeTables.setActive(false, (Resource) node.refs[7]);
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
                 CodeTables.updateState(node);
                 return;
@@ -1005,7 +1005,7 @@ public final class CodeEmitter {
                 return;
             case 191:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
-                GameState.refreshList(node);
+                CodeTables.updateState(node);
                 return;
             case 199:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
@@ -1021,8 +1021,8 @@ public final class CodeEmitter {
                 CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[12]);
                 CodeTables.addChild((Resource) node.refs[21], (Resource) node.refs[13]);
                 CodeTables.setActive(false, node);
-                CodeTables.setVisible(false, (Resource) node.refs[20]);
-                CodeTables.setVisible(false, (Resource) node.refs[10]);
+                CodeTables.setActive(false, (Resource) node.refs[20]);
+                CodeTables.setActive(false, (Resource) node.refs[10]);
                 return;
             case 209:
                 {
@@ -1034,15 +1034,15 @@ public final class CodeEmitter {
                     CodeTables.addChild(source, (Resource) node.refs[11]);
                     Resource frame = (Resource) node.refs[11];
                     RatingAdapter.setSize(BlockDecoder.getWidth(source), CodeTables.getHeight(source), frame);
-                    attachDefault(parent, node);
+                    Board.layoutBoard(parent, node);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[32]);
-                    CodeTables.setVisible(false, (Resource) node.refs[32]);
+                    CodeTables.setActive(false, (Resource) node.refs[32]);
                     Resource content = new Resource(117);
                     node.refs[21] = content;
                     CodeTables.addChild((Resource) node.refs[31], (Resource) node.refs[21]);
                     Resource background = (Resource) node.refs[18];
-                    Ui.setColor(GameState.makeColor(0, 0, 0), background);
-                    applyLayout(false, node);
+                    Ui.setColor(Screens.colorOf(0, 0, 0), background);
+                    CodeEmitter.setActive(false, node);
                     return;
                 }
             case 210:
@@ -1053,13 +1053,13 @@ public final class CodeEmitter {
                     setPosition(GameState.getX((Resource) node.refs[1]), BlockDecoder.getY((Resource) node.refs[1]), placedFrame);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[1]);
                     CodeTables.addChild(parent, (Resource) node.refs[2]);
-                    CodeTables.setVisible(false, (Resource) node.refs[2]);
+                    CodeTables.setActive(false, (Resource) node.refs[2]);
                     return;
                 }
             case 222:
-                SoftKeyHandler.attachAt(parent, 0, (Resource) node.refs[3]);
+                CodeEmitter.attachMarkers(parent, 0, (Resource) node.refs[3]);
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
-                CodeTables.setVisible(false, (Resource) node.refs[2]);
+                CodeTables.setActive(false, (Resource) node.refs[2]);
                 node.refs[6] = (Resource) node.refs[2];
                 return;
             default:
@@ -1094,14 +1094,14 @@ public final class CodeEmitter {
                         ByteText text = new ByteText((ByteText) GameState.getSlot(17, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
                         // Fill every placeholder in the template
-                        while (fillTertiary(text, index)) {}
+                        while (CodeEmitter.tryAddEntry(text, index)) {}
                         Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                         if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
-                            CodeTables.append(CodeTables.toText(" ").data, text);
+                            CodeTables.appendBytes(CodeTables.toByteText(" ").data, text);
                             // The label id is 100 plus the slot index.
-                            CodeTables.append(getTextByIndex(100 + ((Resource) self.refs[14]).values[2]).data, text);
+                            CodeTables.appendBytes(getTextByIndex(100 + ((Resource) self.refs[14]).values[2]).data, text);
                         }
-                        GameState.setText(text, (Resource) self.refs[12]);
+                        CodeTables.assignText(text, (Resource) self.refs[12]);
                         return;
                     }
                     Resource list = (Resource) self.refs[14];
@@ -1112,14 +1112,14 @@ public final class CodeEmitter {
                         int primaryIndex = CodeClassifier.findPrimaryIndex((Resource) self.refs[14]);
                         if (primaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(15, (Resource) self.refs[6]));
-                            while (fillPrimary(text, primaryIndex)) {}
-                            GameState.setText(text, (Resource) self.refs[12]);
+                            while (CodeEmitter.hasText(text, primaryIndex)) {}
+                            CodeTables.assignText(text, (Resource) self.refs[12]);
                             return;
                         }
                         ByteText text = new ByteText((ByteText) GameState.getSlot(18, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
-                        while (fillTertiary(text, index)) {}
-                        GameState.setText(text, (Resource) self.refs[12]);
+                        while (CodeEmitter.tryAddEntry(text, index)) {}
+                        CodeTables.assignText(text, (Resource) self.refs[12]);
                         return;
                     }
                     Resource selection = (Resource) self.refs[14];
@@ -1127,14 +1127,14 @@ public final class CodeEmitter {
                         int secondaryIndex = CodeClassifier.findSecondaryIndex((Resource) self.refs[14]);
                         if (secondaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(16, (Resource) self.refs[6]));
-                            while (CodeTables.fillSecondary(text, secondaryIndex)) {}
-                            GameState.setText(text, (Resource) self.refs[12]);
+                            while (CodeTables.tryEmitAt(text, secondaryIndex)) {}
+                            CodeTables.assignText(text, (Resource) self.refs[12]);
                             return;
                         }
                         ByteText text = new ByteText((ByteText) GameState.getSlot(19, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
-                        while (fillTertiary(text, index)) {}
-                        GameState.setText(text, (Resource) self.refs[12]);
+                        while (CodeEmitter.tryAddEntry(text, index)) {}
+                        CodeTables.assignText(text, (Resource) self.refs[12]);
                     }
                     return;
                 }
@@ -1150,8 +1150,8 @@ public final class CodeEmitter {
                         entryId = 9;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (fillPrimary(text, index)) {}
-                    GameState.setText(text, (Resource) self.refs[12]);
+                    while (CodeEmitter.hasText(text, index)) {}
+                    CodeTables.assignText(text, (Resource) self.refs[12]);
                     return;
                 }
                 if (category >= 62 && category <= 70) {
@@ -1161,8 +1161,8 @@ public final class CodeEmitter {
                         entryId = 11;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (CodeTables.fillSecondary(text, localIndex)) {}
-                    GameState.setText(text, (Resource) self.refs[12]);
+                    while (CodeTables.tryEmitAt(text, localIndex)) {}
+                    CodeTables.assignText(text, (Resource) self.refs[12]);
                     return;
                 }
                 if (category >= 71 && category <= 78) {
@@ -1172,8 +1172,8 @@ public final class CodeEmitter {
                         entryId = 13;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (fillTertiary(text, localIndex)) {}
-                    GameState.setText(text, (Resource) self.refs[12]);
+                    while (CodeEmitter.tryAddEntry(text, localIndex)) {}
+                    CodeTables.assignText(text, (Resource) self.refs[12]);
                 }
                 return;
             }
@@ -1184,12 +1184,12 @@ public final class CodeEmitter {
             if (((Resource) self.refs[10]).state == 0) {
                 if ((byte) GameState.getItem(index, (Resource) self.refs[19]).cursor != 7) {
                     ByteText text = new ByteText((ByteText) GameState.getSlot(30, (Resource) self.refs[6]));
-                    while (fillPrimary(text, index)) {}
-                    GameState.setText(text, (Resource) self.refs[12]);
+                    while (CodeEmitter.hasText(text, index)) {}
+                    CodeTables.assignText(text, (Resource) self.refs[12]);
                 } else {
-                    GameState.setText(new ByteText((ByteText) GameState.getSlot(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
+                    CodeTables.assignText(new ByteText((ByteText) GameState.getSlot(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
                 }
-                CodeTables.finishDialog(self);
+                CodeTables.updateSelection(self);
             }
             return;
         }
@@ -1197,13 +1197,13 @@ public final class CodeEmitter {
         // Tick 202: owned entries use string 15, and all others use string 14.
         if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
             ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
-            fillEntry(text, selected);
-            GameState.setText(text, (Resource) self.refs[3]);
+            CodeEmitter.emitLoadInt(text, selected);
+            CodeTables.assignText(text, (Resource) self.refs[3]);
             return;
         }
         ByteText text = new ByteText(SoftKeyHandler.getString(14, self));
-        fillEntry(text, selected);
-        GameState.setText(text, (Resource) self.refs[3]);
+        CodeEmitter.emitLoadInt(text, selected);
+        CodeTables.assignText(text, (Resource) self.refs[3]);
     }
 
     /**
@@ -1244,8 +1244,8 @@ public final class CodeEmitter {
                         // -128 with arg 1 and a target whose tick matches stage 76; it then marks
                         // state from the target's byte value and counts as handled.
                         if (!result && code == -128 && target instanceof Resource
-                                && GameState.matchesStage(((Resource) target).tick, (short) 76) && arg == 1) {
-                            GameState.markState(CodeTables.wrapByte(resolveByteValue(target)), node);
+                                && GameState.isTagged(((Resource) target).tick, (short) 76) && arg == 1) {
+                            GameState.markState(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
                             result = true;
                         }
                         handled = result;
@@ -1299,16 +1299,16 @@ public final class CodeEmitter {
                         // Commands reach refs[18] only while refs[10].state is 0. In any other
                         // state this node just falls through to handleInput.
                         if (((Resource) node.refs[10]).state == 0) {
-                            CodeTables.dispatchCommand(target, code, arg, (Resource) node.refs[18]);
+                            CodeTables.applyCommand(target, code, arg, (Resource) node.refs[18]);
                             if (code == -111) {
                                 // The relayout runs only when the event targets refs[19]. Its
                                 // values[2] is narrowed to a byte when stored as the root's state,
                                 // so values outside -128..127 wrap.
                                 if (target == (Resource) node.refs[19]) {
-                                    CodeTables.refreshLayout(node);
-                                    GameState.setCounter(((Resource) node.refs[19]).values[2], node);
-                                    BlockDecoder.layoutChildren((Resource) node.refs[18]);
-                                    emitJump(node);
+                                    CodeTables.updateSelection(node);
+                                    GameState.initMessage(((Resource) node.refs[19]).values[2], node);
+                                    CodeTables.updateScrollBars((Resource) node.refs[18]);
+                                    CodeEmitter.updateDescription(node);
                                     ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state =
                                             (byte) ((Resource) node.refs[19]).values[2];
                                 }
@@ -1336,16 +1336,16 @@ public final class CodeEmitter {
                             int index = ((Resource) node.refs[15]).values[2];
                             // An index of -1 means nothing is selected, and lookupNode is never
                             // called with it.
-                            if (index != -1 && target == GameState.lookupNode(index, (Resource) node.refs[15])) {
+                            if (index != -1 && target == Screens.itemAt(index, (Resource) node.refs[15])) {
                                 Resource owner = node;
                                 Resource entry = ((Resource[]) node.refs[21])[index];
                                 Resource form = (Resource) node.refs[6];
                                 Resource vectorSlot = (Resource) GameState.getSlot(36, form);
                                 BlockDecoder.updateVector((short[]) entry.refs[4], vectorSlot);
                                 Resource firstTextSlot = (Resource) GameState.getSlot(9, form);
-                                CodeTables.attachInput(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
+                                CodeTables.assignText(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
                                 Resource secondTextSlot = (Resource) GameState.getSlot(10, form);
-                                CodeTables.attachInput(new ByteText((ByteText) entry.refs[2]), secondTextSlot);
+                                CodeTables.assignText(new ByteText((ByteText) entry.refs[2]), secondTextSlot);
                                 Resource firstMark = (Resource) GameState.getSlot(6, form);
                                 Resource secondMark = (Resource) GameState.getSlot(7, form);
                                 Resource settings = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[12];
@@ -1362,7 +1362,7 @@ public final class CodeEmitter {
                                 // The first step is -40 only when values[4] is nonzero, the
                                 // settings are open and the label can be placed; otherwise it is 0
                                 // and the mark stays out of the list.
-                                if (settings.values[4] != 0 && CodeTables.isOpenState(settings) && canPlace(firstLabel, settings)) {
+                                if (settings.values[4] != 0 && CodeTables.isOpenState(settings) && CodeEmitter.isBuyUri(firstLabel, settings)) {
                                     CodeTables.scratchNode();
                                     firstStep = -40;
                                 }
@@ -1399,16 +1399,16 @@ public final class CodeEmitter {
                                 // flagged one way and the second, only if it exists, the other
                                 // way; selection is enabled only when there is at least one item.
                                 if (((Resource) owner.refs[22]).values[1] > 0) {
-                                    CodeTables.configure(0, true, (Resource) owner.refs[22]);
-                                    BlockDecoder.setFlags(true, false, GameState.lookupNode(0, (Resource) owner.refs[22]));
+                                    CodeTables.trigger(0, true, (Resource) owner.refs[22]);
+                                    BlockDecoder.setSelected(true, false, Screens.itemAt(0, (Resource) owner.refs[22]));
                                     if (((Resource) owner.refs[22]).values[1] > 1) {
-                                        BlockDecoder.setFlags(false, false, GameState.lookupNode(1, (Resource) owner.refs[22]));
+                                        BlockDecoder.setSelected(false, false, Screens.itemAt(1, (Resource) owner.refs[22]));
                                     }
                                     CodeTables.setSelectionState(true, (Resource) owner.refs[8]);
                                 } else {
                                     CodeTables.setSelectionState(false, (Resource) owner.refs[8]);
                                 }
-                                Nodes.placeAt(GameState.lookupNode(0, (Resource) owner.refs[22]), 0, 0, owner);
+                                CodeEmitter.layoutChain(Screens.itemAt(0, (Resource) owner.refs[22]), 0, 0, owner);
                             }
                         }
                         handled = result;
@@ -1418,8 +1418,8 @@ public final class CodeEmitter {
                     {
                         Resource owner = node;
                         if (code == -111) {
-                            CodeTables.clearAll(node);
-                            emitJump(node);
+                            CodeTables.refreshAllChildren(node);
+                            CodeEmitter.updateDescription(node);
                             BlockDecoder.refreshBounds(node);
                             ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).stage =
                                     (byte) ((Resource) node.refs[14]).values[2];
@@ -1437,7 +1437,7 @@ public final class CodeEmitter {
             if (handled) {
                 return;
             }
-            if (CodeTables.dispatchCommand(target, code, arg, node)) {
+            if (CodeTables.applyCommand(target, code, arg, node)) {
                 return;
             }
             node = BlockDecoder.getParent(node);
@@ -1499,7 +1499,7 @@ public final class CodeEmitter {
             setPosition((short) (GameState.getX((Resource) panel.refs[2])
                             + (BlockDecoder.getWidth((Resource) panel.refs[2]) - BlockDecoder.getWidth((Resource) panel.refs[21])) / 2),
                     (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]) - 6), popupBox);
-            CodeTables.configure(panel.values[0], false, (Resource) panel.refs[6]);
+            CodeTables.trigger(panel.values[0], false, (Resource) panel.refs[6]);
             if (panel.values[0] == 0) {
                 Resource leftList = (Resource) panel.refs[6];
                 int selected = panel.values[0];
@@ -1513,7 +1513,7 @@ public final class CodeEmitter {
                 }
                 GameLogic.applyPalette(leftList, selected, true, focused, panel);
             }
-            CodeTables.configure(panel.values[2], false, (Resource) panel.refs[7]);
+            CodeTables.trigger(panel.values[2], false, (Resource) panel.refs[7]);
             if (panel.values[2] == 0) {
                 Resource rightList = (Resource) panel.refs[7];
                 int selected = panel.values[2];
@@ -1580,28 +1580,28 @@ public final class CodeEmitter {
         int rowIndex = BlockDecoder.rowIndexFor(row);
         Resource rowNode = CodeTables.getAncestor(rowIndex, (Resource) list.refs[2]);
         Resource label = CodeTables.getAncestor(6, rowNode);
-        int labelIndex = indexOfChild(label);
+        int labelIndex = CodeEmitter.indexInParent(label);
         Resource labelParent = BlockDecoder.getParent(label);
         // The label is detached while its text changes and is reattached at the end, at its old
         // child index if it had one.
         CodeTables.relink(null, label);
-        CodeTables.attachInput(new ByteText(text), label);
+        CodeTables.assignText(new ByteText(text), label);
         short lineHeight = label.slots[1];
-        short oldHeight = pairOf(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[1];
+        short oldHeight = GameLogic.pair(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[1];
         // The row fits the wrapped text with 2 of padding above and below. For example, a line
         // height of 12 and 3 lines give 12*3+4 = 40.
-        int newHeight = lineHeight * GameState.lineCount(label) + 2 + 2;
+        int newHeight = lineHeight * GameState.getLineHeight(label) + 2 + 2;
         // This reads row rowIndex-1, so the row being set must not be the first child used by
         // rowIndexFor.
         Resource previousRow = CodeTables.getAncestor(rowIndex - 1, (Resource) list.refs[2]);
         // The list is told the old and new heights before the row itself is resized.
         GameState.updateRowSize(newHeight, oldHeight, list);
-        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[0], (short) newHeight, rowNode);
+        RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[0], (short) newHeight, rowNode);
         // The row is placed directly under the previous row: its top is the previous row's top
         // plus the previous row's height.
-        setPosition(pairOf(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[0],
-                (short) (pairOf(GameState.getX(previousRow), BlockDecoder.getY(previousRow))[1]
-                        + pairOf(BlockDecoder.getWidth(previousRow), CodeTables.getHeight(previousRow))[1]), rowNode);
+        setPosition(GameLogic.pair(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[0],
+                (short) (GameLogic.pair(GameState.getX(previousRow), BlockDecoder.getY(previousRow))[1]
+                        + GameLogic.pair(BlockDecoder.getWidth(previousRow), CodeTables.getHeight(previousRow))[1]), rowNode);
         Resource topLeft = CodeTables.getAncestor(0, rowNode);
         Resource topRight = CodeTables.getAncestor(1, rowNode);
         Resource leftEdge = CodeTables.getAncestor(2, rowNode);
@@ -1609,22 +1609,22 @@ public final class CodeEmitter {
         Resource bottomLeft = CodeTables.getAncestor(4, rowNode);
         Resource bottomRight = CodeTables.getAncestor(5, rowNode);
         // The side edges fill the height left between the corners. For example, 40 - (4+4) = 32.
-        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
-                (short) (newHeight - (pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
-                        + pairOf(BlockDecoder.getWidth(bottomLeft), CodeTables.getHeight(bottomLeft))[1])), leftEdge);
-        setPosition(pairOf(GameState.getX(leftEdge), BlockDecoder.getY(leftEdge))[0],
-                pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1], leftEdge);
-        RatingAdapter.setSize(pairOf(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[0],
-                (short) (newHeight - (pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
-                        + pairOf(BlockDecoder.getWidth(bottomRight), CodeTables.getHeight(bottomRight))[1])), rightEdge);
-        setPosition(pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
-                pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1], rightEdge);
-        setPosition(pairOf(GameState.getX(bottomLeft), BlockDecoder.getY(bottomLeft))[0],
-                (short) (pairOf(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
-                        + pairOf(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[1]), bottomLeft);
-        setPosition(pairOf(GameState.getX(bottomRight), BlockDecoder.getY(bottomRight))[0],
-                (short) (pairOf(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
-                        + pairOf(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[1]), bottomRight);
+        RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
+                (short) (newHeight - (GameLogic.pair(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
+                        + GameLogic.pair(BlockDecoder.getWidth(bottomLeft), CodeTables.getHeight(bottomLeft))[1])), leftEdge);
+        setPosition(GameLogic.pair(GameState.getX(leftEdge), BlockDecoder.getY(leftEdge))[0],
+                GameLogic.pair(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1], leftEdge);
+        RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[0],
+                (short) (newHeight - (GameLogic.pair(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
+                        + GameLogic.pair(BlockDecoder.getWidth(bottomRight), CodeTables.getHeight(bottomRight))[1])), rightEdge);
+        setPosition(GameLogic.pair(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
+                GameLogic.pair(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1], rightEdge);
+        setPosition(GameLogic.pair(GameState.getX(bottomLeft), BlockDecoder.getY(bottomLeft))[0],
+                (short) (GameLogic.pair(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
+                        + GameLogic.pair(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[1]), bottomLeft);
+        setPosition(GameLogic.pair(GameState.getX(bottomRight), BlockDecoder.getY(bottomRight))[0],
+                (short) (GameLogic.pair(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
+                        + GameLogic.pair(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[1]), bottomRight);
         CodeTables.relink(labelParent, label);
         // Reinsertion is skipped when the label was the last child, because linkTo has already put
         // it at the end.
@@ -1632,13 +1632,13 @@ public final class CodeEmitter {
             GameState.moveBefore(label, CodeTables.getAncestor(labelIndex, labelParent), labelParent);
         }
         // The label is centred vertically within the new row height.
-        setPosition(pairOf(GameState.getX(label), BlockDecoder.getY(label))[0],
-                (short) ((newHeight - pairOf(BlockDecoder.getWidth(label), CodeTables.getHeight(label))[1]) / 2), label);
+        setPosition(GameLogic.pair(GameState.getX(label), BlockDecoder.getY(label))[0],
+                (short) ((newHeight - GameLogic.pair(BlockDecoder.getWidth(label), CodeTables.getHeight(label))[1]) / 2), label);
         // The next row is pushed down only in layout mode 0 or when the list's stage is 0.
-        if (CodeTables.layoutMode(list) == 0 || list.stage == 0) {
+        if (CodeTables.getMode(list) == 0 || list.stage == 0) {
             Resource nextRow = CodeTables.getAncestor(rowIndex + 1, (Resource) list.refs[2]);
-            setPosition(pairOf(GameState.getX(nextRow), BlockDecoder.getY(nextRow))[0],
-                    (short) (pairOf(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[1] + newHeight), nextRow);
+            setPosition(GameLogic.pair(GameState.getX(nextRow), BlockDecoder.getY(nextRow))[0],
+                    (short) (GameLogic.pair(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[1] + newHeight), nextRow);
         }
     }
 
@@ -1845,7 +1845,7 @@ public final class CodeEmitter {
                         // 2 give 121.
                         code = 119 + flags;
                     }
-                    text = makeCodeText(code);
+                    text = CodeEmitter.getTextByIndex(code);
                     Resource styleTarget = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11];
                     int style;
                     // Flags of 5 or more use style 12; lower flags use 13.
@@ -1889,7 +1889,7 @@ public final class CodeEmitter {
                             >= BlockDecoder.mapLevelOffset(tier)) {
                         level = tier;
                     }
-                    text = makeCodeText(126);
+                    text = CodeEmitter.getTextByIndex(126);
                     // A present refs[11] replaces the text and ends the case before the tier, slot
                     // or flag checks.
                     if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
@@ -1899,16 +1899,16 @@ public final class CodeEmitter {
                         } else {
                             code = 180;
                         }
-                        text = makeCodeText(code);
+                        text = CodeEmitter.getTextByIndex(code);
                         break;
                     }
                     if (level != -1) {
                         applyStyle(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
-                        ByteText message = new ByteText(makeCodeText(125));
+                        ByteText message = new ByteText(CodeEmitter.getTextByIndex(125));
                         text = message;
                         // Tier names are fetched from index 16 + level - 1. For example, level 2
                         // reads 17.
-                        ByteText tierName = GameState.fetchText(16 + level - 1);
+                        ByteText tierName = CodeEmitter.getTextByIndex(16 + level - 1);
                         World.joinText(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
                         break;
                     }
@@ -1924,7 +1924,7 @@ public final class CodeEmitter {
                             unavailable = 1;
                             break;
                         }
-                        if (levelKey == CodeTables.levelOf(slot)) {
+                        if (levelKey == CodeTables.bucketOf(slot)) {
                             int currentFlags = computeFlags((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                             if (((int[]) stats.refs[2])[slot] == 0 && slot != stats.values[0]
                                     || slot == stats.values[0] && BlockDecoder.columnsFor(currentFlags) == 0) {
@@ -1936,9 +1936,9 @@ public final class CodeEmitter {
                     }
                     if (unavailable == 0 && requestedTier != -1) {
                         int cost = BlockDecoder.mapLevelOffset(requestedTier);
-                        ByteText message = new ByteText(makeCodeText(128));
+                        ByteText message = new ByteText(CodeEmitter.getTextByIndex(128));
                         ByteText separator = new ByteText(GameLogic.makeByteString((byte) -72));
-                        ByteText amount = new ByteText(CodeTables.textOf(""));
+                        ByteText amount = new ByteText(CodeTables.toByteText(""));
                         byte[] digits = new byte[16];
                         // formatDecimal fills digits from the end of the 16-byte buffer, and the
                         // text takes the bytes from start to the end.
@@ -1949,8 +1949,8 @@ public final class CodeEmitter {
                         break;
                     }
                     // Text 127 replaces 126 only when flag 3 is set. Otherwise 126 stays.
-                    if (GameState.isFlagSet(3, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[0])) {
-                        text = makeCodeText(127);
+                    if (GameState.isUnlocked(3, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[0])) {
+                        text = CodeEmitter.getTextByIndex(127);
                     }
                     break;
                 }
@@ -1969,7 +1969,7 @@ public final class CodeEmitter {
     public static void emitLoadInt(ByteText text, int index) {
         ByteText marker = new ByteText(GameLogic.makeByteString((byte) -77));
         // The code text is 67 + index; for example, index 2 gives 69.
-        GameState.insertTexts(CodeTables.compareTexts(marker, text), makeCodeText(67 + index), indexOfNull(marker.data), text);
+        GameState.insertTexts(CodeTables.indexOfSequence(marker, text), CodeEmitter.getTextByIndex(67 + index), indexOfNull(marker.data), text);
     }
 
 
@@ -2109,7 +2109,7 @@ public final class CodeEmitter {
 			} else if(ar.values[2] == 3) {
 				BlockDecoder.updateNode((Resource) ar.refs[22]);
 				CodeTables.setActive(true, (Resource) ar.refs[22]);
-				GameState.refreshNode((Resource) ar.refs[21]);
+				BlockDecoder.updateNode((Resource) ar.refs[21]);
 				BlockDecoder.resetBlock((Resource) ar.refs[12]);
 			}
 			break;
@@ -2261,7 +2261,7 @@ public final class CodeEmitter {
 
 	public static void attachMarkers(Resource ar, int i, Resource ar1) {
 		if(ar1.tick != 88) {
-			CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
+			CodeTables.addChild(ar, (Resource) ar1.refs[2]);
 			((Resource) ar1.refs[2]).count = 1;
 			Resource resource = (Resource) ar1.refs[2];
 			short j = BlockDecoder.getWidth(ar);
@@ -2275,7 +2275,7 @@ public final class CodeEmitter {
 				((Resource[]) ar1.refs[5])[k1] = new Resource(160);
 				((Resource[]) ar1.refs[5])[k1].count = 1;
 				CodeTables.setActive(false, ((Resource[]) ar1.refs[5])[k1]);
-				CodeTables.refreshIfStale((Resource) ar1.refs[2],
+				CodeTables.addChild((Resource) ar1.refs[2],
 						((Resource[]) ar1.refs[5])[k1]);
 				((Resource[]) ar1.refs[4])[k1] = new Resource(117);
 				BlockDecoder.resolveChild((Resource) ar1.refs[3],
@@ -2283,25 +2283,25 @@ public final class CodeEmitter {
 				Ui.setEnabled(true,
 						((Resource[]) ar1.refs[4])[k1]);
 				CodeTables.setActive(true, ((Resource[]) ar1.refs[4])[k1]);
-				CodeTables.refreshIfStale(((Resource[]) ar1.refs[5])[k1],
+				CodeTables.addChild(((Resource[]) ar1.refs[5])[k1],
 						((Resource[]) ar1.refs[4])[k1]);
 			}
 
 			return;
 		}
-		CodeTables.refreshIfStale(ar, (Resource) ar1.refs[2]);
+		CodeTables.addChild(ar, (Resource) ar1.refs[2]);
 		GameLogic.setSlot(i, ar1);
 		// Slot 4 puts the marker at a different fixed position: y 171 on one axis and 13 on the
 		// other, instead of 0 and 184.
 		if(i != 4) {
 			Resource resource1 = (Resource) ar1.refs[2];
-			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 0, resource1);
+			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 0, resource1);
 			Resource resource3 = (Resource) ar1.refs[2];
 			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
 					(short) 184, resource3);
 		} else {
 			Resource resource2 = (Resource) ar1.refs[2];
-			setPosition(GameState.getScreenWidth((Resource) ar1.refs[2]), (short) 171, resource2);
+			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 171, resource2);
 			Resource resource4 = (Resource) ar1.refs[2];
 			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
 					(short) 13, resource4);
@@ -2355,30 +2355,30 @@ public final class CodeEmitter {
 		Resource resource5 = CodeTables.getAncestor(i1, ar);
 		if(i > 0) {
 			RatingAdapter.setSize((short) i,
-					mapPoint(BlockDecoder.getWidth(ar), CodeTables.getHeight(ar))[1], ar);
+					GameLogic.pair(BlockDecoder.getWidth(ar), CodeTables.getHeight(ar))[1], ar);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getWidth(resource1), CodeTables.getHeight(resource1))[0]),
-					mapPoint(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[1], resource);
-			setPosition(mapPoint(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[0],
-					mapPoint(GameState.getScreenWidth(resource1), BlockDecoder.getScreenHeight(resource1))[1], resource1);
+					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource1), CodeTables.getHeight(resource1))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[1], resource);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[0],
+					GameLogic.pair(GameState.getX(resource1), BlockDecoder.getY(resource1))[1], resource1);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getWidth(resource3), CodeTables.getHeight(resource3))[0]),
-					mapPoint(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[1], resource2);
-			setPosition(mapPoint(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[0],
-					mapPoint(GameState.getScreenWidth(resource3), BlockDecoder.getScreenHeight(resource3))[1], resource3);
+					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource3), CodeTables.getHeight(resource3))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[1], resource2);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[0],
+					GameLogic.pair(GameState.getX(resource3), BlockDecoder.getY(resource3))[1], resource3);
 			RatingAdapter.setSize(
-					(short) (i - mapPoint(BlockDecoder.getWidth(resource5), CodeTables.getHeight(resource5))[0]),
-					mapPoint(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[1], resource4);
-			setPosition(mapPoint(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[0],
-					mapPoint(GameState.getScreenWidth(resource5), BlockDecoder.getScreenHeight(resource5))[1], resource5);
+					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource5), CodeTables.getHeight(resource5))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[1], resource4);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[0],
+					GameLogic.pair(GameState.getX(resource5), BlockDecoder.getY(resource5))[1], resource5);
 		}
 		if(ar1 != null) {
-			GameState.attachIfFreeStub(ar1, resource);
-			GameState.attachIfFreeStub(ar1, resource1);
-			GameState.attachIfFreeStub(ar1, resource2);
-			GameState.attachIfFreeStub(ar1, resource3);
-			GameState.attachIfFreeStub(ar1, resource4);
-			GameState.attachIfFreeStub(ar1, resource5);
+			BlockDecoder.attachIfFree(ar1, resource);
+			BlockDecoder.attachIfFree(ar1, resource1);
+			BlockDecoder.attachIfFree(ar1, resource2);
+			BlockDecoder.attachIfFree(ar1, resource3);
+			BlockDecoder.attachIfFree(ar1, resource4);
+			BlockDecoder.attachIfFree(ar1, resource5);
 		}
 	}
 
@@ -2440,11 +2440,11 @@ public final class CodeEmitter {
 				// zero.
 				switch (i) {
 				case 3:
-					GameState.postEvent(33, ar);
+					CodeTables.setupImpl(33, ar);
 					return true;
 
 				case 4:
-					GameState.postEvent(34, ar);
+					CodeTables.setupImpl(34, ar);
 					return true;
 				}
 			}
@@ -2457,7 +2457,7 @@ public final class CodeEmitter {
 					// Keys 1, 2, 5 and 6 are dispatched. Every other key is swallowed while the
 					// state is active.
 					if(i == 1 || i == 2 || i == 5 || i == 6) {
-						flag = CodeTables.dispatchCommand(
+						flag = CodeTables.applyCommand(
 								(Resource) ar.refs[2],
 								-120, i, (Resource) ar.refs[6]);
 					} else {
@@ -2616,7 +2616,7 @@ public final class CodeEmitter {
 
 	public static int measureText(ByteText ds, int i, int j, boolean flag,
 			Resource ar) {
-		return CodeTables.measureWrappedText(ds, i, j, flag, true, ar);
+		return CodeTables.offsetBetween(ds, i, j, flag, true, ar);
 	}
 
 	public static void updateClip(Resource ar) {
@@ -2651,7 +2651,7 @@ public final class CodeEmitter {
 			if(ar.state != 0) {
 				GameLogic.setEdgeInsets(3, 0, 7, -14, ar);
 			} else if(CodeTables.isOpenState(
-					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
 				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
 			} else {
@@ -2676,7 +2676,7 @@ public final class CodeEmitter {
 
 		case 162:
 			if(CodeTables.isOpenState(
-					CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
 				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
 			} else {
@@ -2686,7 +2686,7 @@ public final class CodeEmitter {
 
 		case 169:
 			{
-				Resource resource = CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10])
+				Resource resource = Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
 				if(GameState.getKind(resource) == 3) {
 					GameLogic.setEdgeInsets(6, 31, 7, -14, ar);
@@ -2776,10 +2776,10 @@ public final class CodeEmitter {
 
         if (focused) {
             Resource place = (Resource) GameState.getSlot(22, (Resource) theme.refs[6]);
-            ByteText field = BlockDecoder.getGlobalEntry(17);
+            ByteText field = CodeEmitter.getTextByIndex(17);
             short width = (short) measureText(field, place);
             RatingAdapter.setSize(width, CodeTables.getHeight(header), header);
-            CodeTables.attachInput(field, header);
+            CodeTables.assignText(field, header);
             RatingAdapter.setSize(width, CodeTables.getHeight(label), label);
             setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), CodeTables.getHeight(section), section);
         } else {
@@ -2789,16 +2789,16 @@ public final class CodeEmitter {
             GameLogic.setFrameIndex(0, num);
             // Both readShortArray calls take the same arguments: index 1 supplies the row height e
             // shared by all three parts, and index 0 supplies num's width g.
-            short e = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
-            short g = readShortArray(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
+            short e = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
+            short g = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
             RatingAdapter.setSize(g, e, num);
             setPosition((short) 0, (short) 0, num);
 
-            ByteText t = BlockDecoder.getGlobalEntry(18);
+            ByteText t = CodeEmitter.getTextByIndex(18);
             short i = (short) measureText(t, ext);
-            GameState.attachTemplate(ext, header);
+            GameState.bindStore(ext, header);
             RatingAdapter.setSize(i, CodeTables.getHeight(header), header);
-            CodeTables.attachInput(t, header);
+            CodeTables.assignText(t, header);
 
             GameState.copyState(etc, label);
             GameLogic.setFrameIndex(1, label);
@@ -2809,7 +2809,7 @@ public final class CodeEmitter {
 
             GameState.copyState(etc, section);
             GameLogic.setFrameIndex(2, section);
-            RatingAdapter.setSize(readShortArray(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
+            RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
             setPosition((short) (g + hh), (short) 0, section);
         }
 
@@ -2863,20 +2863,20 @@ public final class CodeEmitter {
             int t = GameLogic.getValueByType(b);
             if (t != 6) {
                 Resource n = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
-                CodeTables.unlockIconsFor(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
+                CodeTables.distributeRecord(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
                 // The second unlock runs only when refs[11] is null and the node's values[0] is
                 // not -1.
                 int cr = (Resource) s.refs[11] != null ? 1 : 0;
                 if (cr == 0) {
                     Resource h = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
                     if (((Resource) h.refs[1]).values[0] != -1)
-                        CodeTables.unlockIconsFor(GameLogic.getValueByType((Resource) h.refs[1]),
+                        CodeTables.distributeRecord(GameLogic.getValueByType((Resource) h.refs[1]),
                                 ((int[][]) ((Resource) h.refs[0]).refs[1])[((Resource) h.refs[1]).values[0]][7]);
                 }
             }
-            Vector ai = CodeTables.getItems(b);
+            Vector ai = CodeTables.getVector(b);
             for (int k = 0; k < ai.size(); k++) {
-                if (((Resource) ai.elementAt(k)).state != 0) GameState.refreshNode((Resource) ai.elementAt(k));
+                if (((Resource) ai.elementAt(k)).state != 0) BlockDecoder.updateNode((Resource) ai.elementAt(k));
             }
         }
     }
@@ -2901,11 +2901,11 @@ public final class CodeEmitter {
     }
 
     public static void createChildren(Resource v) {
-        BlockDecoder.linkToResource(v);
+        BaseSetup.initBase(v);
 
         Resource a = new Resource(v, 88);
         v.refs[11] = a;
-        CodeTables.initState((Resource) v.refs[11]);
+        CodeTables.initialize((Resource) v.refs[11]);
 
         // When the current state's node and its refs[11] both exist, two children are built, types
         // 226 and 69, with 69 parented to 226. Otherwise a single type-65 child goes in refs[12].
@@ -2919,11 +2919,11 @@ public final class CodeEmitter {
             Resource d = new Resource(v, 65);
             v.refs[12] = d;
         }
-        CodeTables.initState((Resource) v.refs[12]);
+        CodeTables.initialize((Resource) v.refs[12]);
 
         Resource e = new Resource(v, 222);
         v.refs[10] = e;
-        CodeTables.initState((Resource) v.refs[10]);
+        CodeTables.initialize((Resource) v.refs[10]);
 
         if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
             && getValue((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 6) {
@@ -3023,7 +3023,7 @@ public final class CodeEmitter {
     }
 
     public static boolean isSameValue(int a, int b, int c, int d, Resource s) {
-        if (sampleValue(a, b, s) == sampleValue(c, d, s)) {
+        if (CodeEmitter.lookupSlot(a, b, s) == CodeEmitter.lookupSlot(c, d, s)) {
             return true;
         }
         return false;
@@ -3039,10 +3039,10 @@ public final class CodeEmitter {
     }
 
     public static boolean replaceAfterMarker(ByteText a, int b) {
-        ByteText c = new ByteText(CodeTables.encodeString("[NB]"));
-        int d = CodeTables.indexOfText(c, a);
+        ByteText c = new ByteText(CodeTables.toByteText("[NB]"));
+        int d = CodeTables.indexOfSequence(c, a);
         if (d != -1) {
-            GameState.replaceMatch(d, new ByteText(b), indexOfNull(c.data), a);
+            ViewUtil.replaceRange(d, new ByteText(b), indexOfNull(c.data), a);
         }
         if (d != -1) {
             return true;
@@ -3051,7 +3051,7 @@ public final class CodeEmitter {
     }
 
     public static void drawItem(Resource s, int a, int b, boolean c, boolean d) {
-        Resource e = GameState.loadTemplate(65538);
+        Resource e = GameState.load(65538);
         // Template 65538 is loaded for this draw only and released at the end.
         Resource f = (Resource) e.refs[0];
         Resource g = CodeTables.getAncestor(b, s);
@@ -3068,12 +3068,12 @@ public final class CodeEmitter {
         }
         if ((h != 0) && (d)) {
             Resource j = (Resource) GameState.getSlot(15, f);
-            CodeTables.copyNode(BlockDecoder.getPrimaryNode(s), j);
+            CodeTables.addChild(BlockDecoder.getPrimaryNode(s), j);
             setPosition((short) 0, (short) (totalDepth(s) - 2), j);
         }
-        placeLabel(g, a, 0, i);
+        CodeEmitter.layoutChain(g, a, 0, i);
         Resource k = CodeTables.getAncestor(6, g);
-        RatingAdapter.setSize((short) a, readShortArray(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
+        RatingAdapter.setSize((short) a, GameLogic.pair(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
         GameState.releaseNode(e);
     }
 
@@ -3082,7 +3082,7 @@ public final class CodeEmitter {
         CodeTables.refundCost(s);
         s.stage = a;
         s.limit = b;
-        CodeTables.setSelectionState(s);
+        CodeTables.refreshIfStale(s);
         CodeTables.refundCost(s);
     }
 
@@ -3241,7 +3241,7 @@ public final class CodeEmitter {
             case 106:
                 return isSelectable((Resource) s.refs[14]);
             case 209:
-                if (CodeTables.hasNode((Resource) s.refs[28])) {
+                if (CodeTables.isRegistered((Resource) s.refs[28])) {
                     if (((Resource) s.refs[28]).values[2] < 916) {
                         return false;
                     }
@@ -3345,7 +3345,7 @@ public final class CodeEmitter {
             }
             BlockDecoder.setParent((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
             BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
-            ensurePlaying((Resource) s.refs[0]);
+            CodeEmitter.playSound((Resource) s.refs[0]);
         }
     }
 
@@ -3354,7 +3354,7 @@ public final class CodeEmitter {
         boolean[] c = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1];
         boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2];
         boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[0];
-        byte f = resolveByteValue(a);
+        byte f = CodeEmitter.getCategory(a);
         int g = CodeEmitter.indexOf(b, f);
         boolean h = false;
         // Values 56–61, 62–70 and 71–78 index three separate flag arrays. The offsets 6 and 6 + 9
@@ -3380,19 +3380,19 @@ public final class CodeEmitter {
     public static void layoutText(ByteText a, Resource s) {
         s.state = 0;
         Resource b = (Resource) s.refs[3];
-        CodeTables.attachInput(new ByteText(a), b);
+        CodeTables.assignText(new ByteText(a), b);
         Resource c = (Resource) s.refs[3];
-        RatingAdapter.setSize(CodeTables.getLayoutWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
+        RatingAdapter.setSize(CodeTables.lookupValue((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
         // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
         // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
-        s.values[1] = (CodeTables.getLayoutWidth((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
+        s.values[1] = (CodeTables.lookupValue((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
         if (s.values[1] == 2) {
             s.values[0] = 0;
             registerUnique(s);
         } else {
-            GameLogic.setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getLayoutWidth((Resource) s.refs[3])) / 2), s);
+            GameLogic.setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.lookupValue((Resource) s.refs[3])) / 2), s);
         }
-        GameState.markUpdated(true, s);
+        GameState.setDirty(true, s);
     }
 
     public static int getExtraWidth(Resource s) {
@@ -3470,13 +3470,13 @@ public final class CodeEmitter {
 
     public static void createItem(int a, int b, int c, Resource s) {
         ((Resource[]) s.refs[6])[s.values[0]] = new Resource(180);
-        CodeTables.copyNode((Resource) s.refs[12], ((Resource[]) s.refs[6])[s.values[0]]);
+        CodeTables.addChild((Resource) s.refs[12], ((Resource[]) s.refs[6])[s.values[0]]);
         Resource d = ((Resource[]) s.refs[6])[s.values[0]];
-        setPosition((short) (b * CodeTables.getCellWidth(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * Ui.getTimeout(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
+        setPosition((short) (b * CodeTables.getPadding(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * CodeTables.getPadding(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
         Resource e = ((Resource[]) s.refs[6])[s.values[0]];
-        RatingAdapter.setSize((short) (CodeTables.getCellWidth(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
+        RatingAdapter.setSize((short) (CodeTables.getPadding(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
         Resource f = ((Resource[]) s.refs[6])[s.values[0]];
-        BlockDecoder.applyDelta(GameState.defaultSpacing(0, 0, 0), f);
+        Ui.setColor(Screens.colorOf(0, 0, 0), f);
     }
 
     public static void setActive(boolean a, Resource s) {
@@ -3487,7 +3487,7 @@ public final class CodeEmitter {
             b.values[0] = c;
             b.stage = 0;
             b.mode = 0;
-            GameState.clearLayer((Resource) s.refs[29]);
+            GameState.clearPending((Resource) s.refs[29]);
         } else {
             ((Resource) s.refs[29]).values[2] = 0;
             Resource d = (Resource) s.refs[29];
@@ -3505,24 +3505,24 @@ public final class CodeEmitter {
     }
 
     public static void drawFrame(Resource v, boolean a, boolean b, boolean c, boolean d) {
-        Resource e = GameState.loadTemplate(5439654);
+        Resource e = GameState.load(5439654);
         Resource f = (Resource) e.refs[0];
         Resource g = (Resource) GameState.getSlot(0, f);
         Resource h = (Resource) GameState.getSlot(4, f);
         Resource i = (Resource) GameState.getSlot(5, f);
         Resource j = (Resource) GameState.getSlot(3, f);
         if (a) {
-            GameState.attachTemplate(g, v);
+            GameState.bindStore(g, v);
         } else if (c) {
-            GameState.attachTemplate(i, v);
+            GameState.bindStore(i, v);
         } else {
-            GameState.attachTemplate(h, v);
+            GameState.bindStore(h, v);
         }
         if (b) {
-            GameState.attachTemplate(g, v);
+            GameState.bindStore(g, v);
         }
         if (d) {
-            GameState.attachTemplate(j, v);
+            GameState.bindStore(j, v);
         }
         setPosition((short) (a ? 18 : 4), CodeTables.getHeight(v), v);
         GameState.releaseNode(e);
@@ -3622,12 +3622,12 @@ public final class CodeEmitter {
     }
     
     public static void flushPending(final Resource resource) {
-        final ByteText byteText = new ByteText(BlockDecoder.getBytes(12, resource));
+        final ByteText byteText = new ByteText(SoftKeyHandler.getString(12, resource));
         final int id = getId(GameState.getTarget((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
         // Keeps replacing until tryAddEntry finds neither marker, so every occurrence is
         // substituted before the text is stored.
         while (tryAddEntry(byteText, id)) {}
-        GameState.setText(byteText, (Resource) resource.refs[3]);
+        CodeTables.assignText(byteText, (Resource) resource.refs[3]);
     }
     
     public static int offsetFor(final int n, final boolean b) {
@@ -3644,7 +3644,7 @@ public final class CodeEmitter {
     public static void refreshView(final boolean b, final Resource resource) {
         // Type 157 forwards to refs[0] recursively until another type is reached.
         if (resource.tick != 157) {
-            GameState.beginUpdate();
+            GameState.lockTick();
             if (b) {
                 resource.stage = 0;
             }
@@ -3652,14 +3652,14 @@ public final class CodeEmitter {
             // beginUpdate is called twice and each call is paired with an endUpdate, so the player
             // is released and prepared inside the inner section and looping is set before the
             // outer one closes.
-            GameState.beginUpdate();
+            GameState.lockTick();
             BlockDecoder.releasePlayer(resource2);
             GameState.preparePlayer(resource2);
-            endUpdate();
+            GameLogic.releaseLock();
             CodeTables.updateVolume(resource);
             // Looping follows state: a non-zero state means looping.
             BlockDecoder.setPlayerLooping((boolean) (resource.state != 0), resource);
-            endUpdate();
+            GameLogic.releaseLock();
         } else {
             refreshView(b, (Resource) resource.refs[0]);
         }
@@ -3814,7 +3814,7 @@ public final class CodeEmitter {
         Ui.setColor(-65536, resource);
         resource.mode = 0;
         BlockDecoder.storeAt(0, 0, resource);
-        RatingAdapter.invalidate(resource);
+        CodeTables.markDirty(resource);
     }
     
     // Grid lookup: cells are stored row by row, values[2] ints per cell.
@@ -3850,7 +3850,7 @@ public final class CodeEmitter {
     
     public static void quitGame(final Resource resource) {
         Engine.attachTo(resource, GameState.getRoot());
-        CodeTables.activate(resource);
+        CodeTables.onActivate(resource);
         final Resource c = GameState.getRoot();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
         if (c.slots[2] == 0) {
@@ -3867,7 +3867,7 @@ public final class CodeEmitter {
         // The channel's player is disposed and its reference cleared only when the value is not
         // -1.
         if (CodeTables.getValueOf(resource) != -1) {
-            final Resource channel = GameState.getChannel(GameState.getRoot());
+            final Resource channel = GameState.getSession(GameState.getRoot());
             if ((Resource) channel.refs[0] != null) {
                 CodeTables.dispose((Resource) channel.refs[0]);
                 channel.refs[0] = null;
@@ -3885,13 +3885,13 @@ public final class CodeEmitter {
         int n2 = CodeEmitter.indexOf(byteText2, byteText);
         if (n2 != -1) {
             // The replaced span is as long as the pattern up to its zero terminator.
-            GameState.replace(n2, textFor(offsetFor(n, false)), indexOfNull(byteText2.data), byteText);
+            ViewUtil.replaceRange(n2, CodeEmitter.getTextByIndex(offsetFor(n, false)), indexOfNull(byteText2.data), byteText);
         }
         else {
             CodeTables.copyBuffer(GameLogic.makeByteString((byte) -80), byteText2);
             n2 = CodeEmitter.indexOf(byteText2, byteText);
             if (n2 != -1) {
-                GameState.replace(n2, textFor(offsetFor(n, true)), indexOfNull(byteText2.data), byteText);
+                ViewUtil.replaceRange(n2, CodeEmitter.getTextByIndex(offsetFor(n, true)), indexOfNull(byteText2.data), byteText);
             }
         }
         return n2 != -1;
@@ -3990,7 +3990,7 @@ public final class CodeEmitter {
             resource2.refs[3] = next;
         }
         resource.refs[0] = null;
-        CodeTables.updateBounds(resource);
+        CodeTables.markDirty(resource);
     }
     
     public static int getValue(final Resource resource) {
@@ -4125,14 +4125,14 @@ public final class CodeEmitter {
         // playing.
         if (resource2 != null && (Player) resource2.refs[2] != null) {
             b = false;
-            GameState.beginUpdate();
+            GameState.lockTick();
             if (resource2 != null) {
                 b = false;
                 if (GameState.getPlayerState(resource2) == 400) {
                     b = true;
                 }
             }
-            endUpdate();
+            GameLogic.releaseLock();
         }
         return b;
     }
@@ -4209,7 +4209,7 @@ public final class CodeEmitter {
         }
         else if (j == 1) {
             resource.values[5] = 2;
-            if (CodeTables.canUpdate(resource, (Resource) resource2, (Resource) resource3)) {
+            if (CodeTables.checkSiblings(resource, (Resource) resource2, (Resource) resource3)) {
                 updateChildren(resource, resource2, resource3);
             }
         }
@@ -4218,7 +4218,7 @@ public final class CodeEmitter {
     private static boolean hasTarget(final int n, final Resource resource) {
         boolean b = false;
         if (Views.isEnabled(resource)) {
-            b = hasFlag2(n, (Resource) resource.refs[10]) || hasFlag2(n, (Resource) resource.refs[11]);
+            b = CodeEmitter.handleKey(n, (Resource) resource.refs[10]) || CodeEmitter.handleKey(n, (Resource) resource.refs[11]);
         }
         return b;
     }
@@ -4259,5 +4259,130 @@ public final class CodeEmitter {
 
     public static boolean readBoolean(Resource in) {
         return CodeTables.getByte(in) != 0;
+    }
+
+    // Same search as CodeTables.indexOfSequence (pattern first, then the text searched); the name
+    // is kept because the other two-argument indexOf forms share it.
+    public static int indexOf(ByteText pattern, ByteText text) {
+        return CodeTables.indexOfSequence(pattern, text);
+    }
+
+    // Row, in the list, of the entry with this code byte (56..78 in the suspicions list): the
+    // lookup RatingAdapter.findIndex does for the same list and codes.
+    public static int indexOf(Resource list, byte code) {
+        return RatingAdapter.findIndex(list, code);
+    }
+
+    // Position of the value in the node's short[] list (refs[0]), -1 when it is not listed.
+    public static int indexOf(short value, Resource list) {
+        short[] values = (short[]) list.refs[0];
+        for (int i = 0; i < values.length; i++) {
+            if (values[i] == value) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // Route on the move map: a unit can be passed when the case knows it (the map shows it without "?").
+    public static boolean checkIndex(int unit, Resource caseNode) {
+        return Actions.hasFlag(unit, caseNode);
+    }
+
+    // Tutorial script opcode -126: the message text goes into the hint box (65/226), centred or scrolling.
+    public static void checkIndex(ByteText text, Resource box) {
+        layoutText(text, box);
+    }
+
+    /**
+     * Row of the link between two units of a grid (type 114): refs[1] holds the averaged link
+     * positions by unit pair, -1 where the units do not touch.
+     */
+    public static byte getByteAt(int from, int to, Resource grid) {
+        return ((byte[][]) grid.refs[1])[from][to];
+    }
+
+    // The node's offset (cursor); for the render context it is the x translation, flags the y one.
+    public static short getOffset(Resource node) {
+        return node.cursor;
+    }
+
+    // A crime-map cell (199) takes the time and layout keys only while it is active.
+    public static boolean getRootValue(Resource cell) {
+        return cell.state != 0;
+    }
+
+    // Room view (41): the objects of the room (refs[15], values[2] of them) go into the panorama
+    // (refs[11]), so they scroll with it.
+    public static void layout(Resource view) {
+        for (int i = 0; i < view.values[2]; i++) {
+            Resource object = ((Resource[]) view.refs[15])[i];
+            if (object != null) {
+                CodeTables.addChild((Resource) view.refs[11], object);
+            }
+        }
+    }
+
+    // A crime-map cell re-places its suspect and weapon icons when it holds either of them.
+    public static boolean needsRelayout(Resource cell) {
+        return cell.values[0] != 0 || cell.values[2] != 0;
+    }
+
+    // The first entity of a level (its refs[3] list), null for an empty list.
+    public static Resource first(Resource level) {
+        Vector entities = (Vector) level.refs[3];
+        if (entities.size() == 0) {
+            return null;
+        }
+        return (Resource) entities.elementAt(0);
+    }
+
+    // The whole screen is queued for redrawing.
+    public static void repaint() {
+        CodeTables.markDirty(GameState.getRoot());
+    }
+
+    // The label shows the text with its "[NB]" replaced by the value; the text itself is not changed.
+    public static void setLabelValue(ByteText text, int style, int value, Resource label) {
+        ByteText shown = new ByteText(text);
+        replaceAfterMarker(shown, value);
+        GameState.setLabel(shown, style, label);
+    }
+
+    // Stops a sound channel's player; a 157 channel forwards to its sound (refs[0]).
+    public static void stopNode(Resource channel) {
+        if (channel.tick == 157) {
+            stopNode((Resource) channel.refs[0]);
+            return;
+        }
+        Resource sound = (Resource) channel.refs[0];
+        if (sound != null && (Player) sound.refs[2] != null) {
+            try {
+                ((Player) sound.refs[2]).stop();
+            } catch (Throwable ignored) {
+            }
+        }
+    }
+
+    /**
+     * Empties the crime map of a case before the crime-map tutorial starts: no suspect (6) and
+     * no weapon (9) placed in any unit of its level.
+     */
+    public static void clearProgress(Resource caseNode) {
+        int units = ((Vector) ((Resource) caseNode.refs[10]).refs[4]).size();
+        for (int i = 0; i < units; i++) {
+            GameState.setCoords(i, 6, 9, caseNode);
+        }
+    }
+
+    /** The view (refs[2]) an event source of type 5 shows itself in. */
+    public static Resource getSource(Resource source) {
+        return (Resource) source.refs[2];
+    }
+
+    /** The label shows the text, and the source's view (where the source shows itself) is shown with it. */
+    public static void setLabelSource(ByteText text, int style, Resource view, Resource label) {
+        GameState.setLabel(new ByteText(text), style, label);
+        CodeTables.setActive(true, view);
     }
 }

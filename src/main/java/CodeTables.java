@@ -124,7 +124,7 @@ public final class CodeTables {
 
     public static void relayout(Resource target) {
         Resource top = (Resource) target.refs[0];
-        activate(top);
+        CodeTables.onActivate(top);
         Resource parent = BlockDecoder.getParent(top);
         if (parent != null) {
             // The target's second reference is only attached when the activated top node has a
@@ -157,14 +157,14 @@ public final class CodeTables {
         if (started.count != 0) {
             // The refresh only runs when slot 2 no longer matches readSlot, which avoids extra
             // refresh calls.
-            if (started.slots[2] != BlockDecoder.readSlot(started)) {
+            if (started.slots[2] != BlockDecoder.getWidth(started)) {
                 CodeClassifier.refresh(started);
             }
         }
     }
 
     public static int writeBytes(Resource source, int length, byte[] target, int offset) {
-        GameState.copyBytes(target, offset, length, (Resource) source.refs[1]);
+        GameState.readFully(target, offset, length, (Resource) source.refs[1]);
         // The result is the offset just past the copied bytes, so calls can be chained to write
         // one block after another.
         return offset + length;
@@ -213,7 +213,7 @@ public final class CodeTables {
     public static Resource resolveChild(Resource node) {
         // Tick 2 nodes forward the lookup to the node held in refs[10].
         if (node.tick != 2) {
-            int index = CodeEmitter.indexOf(Screens.resolveTarget(node));
+            int index = GameLogic.getValueByType(Board.findRoot(node));
             Resource child;
             // Index 6 means "not found" here and in isChildReady, so it gives null or false
             // instead of a child.
@@ -228,7 +228,7 @@ public final class CodeTables {
     }
 
     public static boolean isChildReady(int key, Resource node) {
-        int index = CodeEmitter.indexOf(CodeEmitter.lookup(key, (Resource) node.refs[10]));
+        int index = GameLogic.getValueByType(CodeEmitter.findById(key, (Resource) node.refs[10]));
         if (index != 6) {
             return CodeTables.isReady(CodeTables.getAncestor(index, (Resource) node.refs[10]));
         }
@@ -236,7 +236,7 @@ public final class CodeTables {
     }
 
     public static boolean isFirstIndex(int index, Resource node) {
-        if (CodeEmitter.indexOf((Resource) CodeEmitter.first((Resource) node.refs[10]).refs[1]) == index) {
+        if (GameLogic.getValueByType((Resource) CodeEmitter.first((Resource) node.refs[10]).refs[1]) == index) {
             return true;
         }
         return false;
@@ -289,12 +289,12 @@ public final class CodeTables {
         Resource r = (Resource) started.refs[2];
         // The flag is set before finish runs, so finish sees the flagged state.
         CodeEmitter.setFlag(true, (Resource) r.refs[6]);
-        finish(started);
+        CodeClassifier.release(started);
     }
 
     public static void applyAlign(Resource source, boolean started, Resource node) {
         short[] range = new short[2];
-        GameState.computeAlign(range, source, started, node);
+        Screens.measureOffset(range, source, started, node);
         GameLogic.moveBy(range[0], range[1], node);
     }
 
@@ -306,9 +306,9 @@ public final class CodeTables {
     public static void refreshAll(Resource started) {
         // The flag is switched on for the duration of applyState and switched off again
         // afterwards.
-        BlockDecoder.applyFlag(true, (Resource) started.refs[16]);
-        GameState.applyState(false, (Resource) started.refs[16]);
-        BlockDecoder.applyFlag(false, (Resource) started.refs[16]);
+        Ui.setEnabled(true, (Resource) started.refs[16]);
+        CodeTables.setActive(false, (Resource) started.refs[16]);
+        Ui.setEnabled(false, (Resource) started.refs[16]);
     }
 
     private static short readCode(Resource node) {
@@ -331,15 +331,15 @@ public final class CodeTables {
 	public static void executeOpcode(Resource res) {
 		switch (res.tick) {
 			case 7:
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				RatingAdapter.invalidate((Resource) GameState.getSlot(5, (Resource) res.refs[6]));
+				CodeTables.markDirty((Resource) GameState.getSlot(5, (Resource) res.refs[6]));
 				return;
 
 			case 13:
 			case 56:
 			case 98:
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				return;
 
@@ -402,7 +402,7 @@ public final class CodeTables {
 				keys[3] = 16;
 				Resource entry = new Resource(154);
 				RatingAdapter.setFields(0, keys, 4, 2, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -411,7 +411,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(1);
 				RatingAdapter.setFields(9, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -420,7 +420,7 @@ public final class CodeTables {
 				keys[3] = 12;
 				entry = new Resource(1);
 				RatingAdapter.setFields(10, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -429,7 +429,7 @@ public final class CodeTables {
 				keys[3] = 13;
 				entry = new Resource(1);
 				RatingAdapter.setFields(11, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -438,7 +438,7 @@ public final class CodeTables {
 				keys[3] = 14;
 				entry = new Resource(1);
 				RatingAdapter.setFields(12, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -447,7 +447,7 @@ public final class CodeTables {
 				keys[3] = 9;
 				entry = new Resource(1);
 				RatingAdapter.setFields(13, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 8;
@@ -456,7 +456,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(14);
 				RatingAdapter.setFields(14, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 11;
@@ -465,7 +465,7 @@ public final class CodeTables {
 				keys[3] = 12;
 				entry = new Resource(8);
 				RatingAdapter.setFields(15, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 10;
@@ -474,7 +474,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(200);
 				RatingAdapter.setFields(16, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 11;
@@ -483,7 +483,7 @@ public final class CodeTables {
 				keys[3] = 13;
 				entry = new Resource(72);
 				RatingAdapter.setFields(17, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 12;
@@ -492,7 +492,7 @@ public final class CodeTables {
 				keys[3] = 7;
 				entry = new Resource(112);
 				RatingAdapter.setFields(18, keys, 4, 2, entry);
-				((Resource[]) res.refs[4])[SoftKeyHandler.getLayoutValue(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				res.refs[12] = new Resource(178);
 				return;
@@ -508,7 +508,7 @@ public final class CodeTables {
 				}
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[11]);
-				setVisible(true, (Resource) res.refs[11]);
+				CodeTables.setActive(true, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setLabel(SoftKeyHandler.getTitle(res), 6, titleBox);
@@ -520,8 +520,8 @@ public final class CodeTables {
 				GameState.batchRedraw(res);
 				Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 				Resource session = GameState.getSession(GameState.getRoot());
-				Resource loaded = GameState.loadResource(
-						GameState.makeKey(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
+				Resource loaded = GameState.load(
+						CodeEmitter.lookupCode(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
 				session.refs[0] = loaded;
 				RatingAdapter.performOperation(4, -1, target);
 				return;
@@ -532,12 +532,12 @@ public final class CodeTables {
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
-				CodeTables.setMode(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.applyStyle(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				GameState.clearBookmarks((Resource) res.refs[10]);
 				return;
 
 			case 39: {
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				int flagSet;
 				if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[12]).values[4] != 0) {
 					flagSet = 1;
@@ -553,32 +553,32 @@ public final class CodeTables {
 					}
 				}
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				CodeTables.setMode(3, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.applyStyle(3, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				// Screen size 22 forces the second item (index 1) to be selected and scrolled into
 				// view.
 				if (CodeEmitter.getSize(GameState.getRoot()) == 22) {
 					res.values[5] = 1;
-					selectItem(res.values[5], false, (Resource) res.refs[15]);
+					CodeTables.trigger(res.values[5], false, (Resource) res.refs[15]);
 					Resource list = (Resource) res.refs[15];
-					RatingAdapter.doUpdate(list);
+					CodeTables.updateScrollBars(list);
 					scrollToSelection(list);
 				}
 				return;
 			}
 
 			case 47: {
-				RatingAdapter.beginScreen(res);
-				short key = GameState.getSelectedKey();
+				GameState.batchRedraw(res);
+				short key = World.getStage();
 				int index = SoftKeyHandler.indexForKey((int) key, res);
 				res.values[5] = index;
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				GameState.initButton(key, res);
 				// Layout value 19 resets flag -60 and any other layout resets -59.
-				if (SoftKeyHandler.getLayoutValue(res) == 19) {
-					RatingAdapter.resetFlag(-60, (Resource) res.refs[7]);
+				if (CodeEmitter.sizeOf(res) == 19) {
+					NodeOps.setFlag(-60, (Resource) res.refs[7]);
 					return;
 				}
-				RatingAdapter.resetFlag(-59, (Resource) res.refs[7]);
+				NodeOps.setFlag(-59, (Resource) res.refs[7]);
 				return;
 			}
 
@@ -590,11 +590,11 @@ public final class CodeTables {
 			case 52: {
 				GameState.batchRedraw(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
-				GameState.setCaption(SoftKeyHandler.getString(99), (Resource) res.refs[12]);
+				GameState.setCaption(CodeEmitter.getTextByIndex(99), (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
-				setVisible(true, (Resource) res.refs[16]);
+				CodeTables.setActive(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
-				setIcon(SoftKeyHandler.getTypeIndex(
+				CodeTables.applyChoice(CodeEmitter.getId(
 						GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), iconBox);
 				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
@@ -602,7 +602,7 @@ public final class CodeTables {
 				((Resource) res.refs[15]).state = 1;
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
-				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
+				CodeEmitter.attachMarkers((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				int menuId = 46;
 				if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
 					menuId = RatingAdapter.getMenuId(
@@ -614,7 +614,7 @@ public final class CodeTables {
 			}
 
 			case 54: {
-				Resource loaded = GameState.loadResource(2916441);
+				Resource loaded = GameState.load(2916441);
 				res.refs[7] = loaded;
 				Resource pack = (Resource) ((Resource) res.refs[7]).refs[0];
 				int styleIndex;
@@ -624,15 +624,15 @@ public final class CodeTables {
 					styleIndex = 28;
 				}
 				Resource style = (Resource) GameState.getSlot(styleIndex, pack);
-				GameState.copyStyle(style, (Resource) res.refs[4]);
-				SoftKeyHandler.setTag(0, (Resource) res.refs[4]);
+				GameState.copyState(style, (Resource) res.refs[4]);
+				GameLogic.setFrameIndex(0, (Resource) res.refs[4]);
 				int total = 12 * res.values[0];
 				Resource leftPane = (Resource) res.refs[4];
 				// The scaled size is recalculated and then thrown away, so this branch only has an
 				// effect through any side effects of scaleSize.
-				if (total / SoftKeyHandler.scaleSize(BlockDecoder.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
+				if (total / GameLogic.pair(BlockDecoder.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
 					Resource scaledPane = (Resource) res.refs[4];
-					SoftKeyHandler.scaleSize(BlockDecoder.getWidth(scaledPane), getHeight(scaledPane));
+					GameLogic.pair(BlockDecoder.getWidth(scaledPane), getHeight(scaledPane));
 				}
 				res.count = 1;
 				int scroll = res.values[1];
@@ -641,36 +641,36 @@ public final class CodeTables {
 				// offset in the range (-rowHeight, 0]. With scroll 30 and row height 12 the offset
 				// is -6, so the first row is drawn partly above the top.
 				short offsetY = (short) -(scroll
-						% SoftKeyHandler.scaleSize(BlockDecoder.getWidth(scrollPane), getHeight(scrollPane))[1]);
+						% GameLogic.pair(BlockDecoder.getWidth(scrollPane), getHeight(scrollPane))[1]);
 				// The offset is negative, so subtracting it makes the panes taller by the hidden
 				// part: 12 rows of height values[0] plus the scrolled-off amount.
 				short paneHeight = (short) (12 * res.values[0] - offsetY);
 				Resource sizedPane = (Resource) res.refs[4];
-				short leftWidth = SoftKeyHandler.scaleSize(BlockDecoder.getWidth(sizedPane), getHeight(sizedPane))[0];
+				short leftWidth = GameLogic.pair(BlockDecoder.getWidth(sizedPane), getHeight(sizedPane))[0];
 				((Resource) res.refs[4]).slots[0] = 1;
 				RatingAdapter.setSize(leftWidth, paneHeight, (Resource) res.refs[4]);
 				CodeEmitter.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
-				GameState.copyStyle(style, (Resource) res.refs[5]);
-				SoftKeyHandler.setTag(1, (Resource) res.refs[5]);
+				GameState.copyState(style, (Resource) res.refs[5]);
+				GameLogic.setFrameIndex(1, (Resource) res.refs[5]);
 				RatingAdapter.setHighlighted(true, (Resource) res.refs[5]);
 				// The middle pane has a fixed width of 144 and the whole screen a fixed width of
 				// 162; the right pane is placed right after the middle pane's scaled right edge.
 				RatingAdapter.setSize((short) 144, paneHeight, (Resource) res.refs[5]);
 				CodeEmitter.setPosition(leftWidth, offsetY, (Resource) res.refs[5]);
-				GameState.copyStyle(style, (Resource) res.refs[6]);
-				SoftKeyHandler.setTag(2, (Resource) res.refs[6]);
+				GameState.copyState(style, (Resource) res.refs[6]);
+				GameLogic.setFrameIndex(2, (Resource) res.refs[6]);
 				((Resource) res.refs[6]).slots[0] = 1;
 				Resource rightPane = (Resource) res.refs[6];
 				Resource rightSource = (Resource) res.refs[6];
 				RatingAdapter.setSize(
-						SoftKeyHandler.scaleSize(BlockDecoder.getWidth(rightSource), getHeight(rightSource))[0],
+						GameLogic.pair(BlockDecoder.getWidth(rightSource), getHeight(rightSource))[0],
 						paneHeight, rightPane);
 				Resource placedPane = (Resource) res.refs[6];
 				Resource middlePane = (Resource) res.refs[5];
-				short middleX = SoftKeyHandler.scaleSize(GameState.getX(middlePane), BlockDecoder.getY(middlePane))[0];
+				short middleX = GameLogic.pair(GameState.getX(middlePane), BlockDecoder.getY(middlePane))[0];
 				Resource middleSource = (Resource) res.refs[5];
 				CodeEmitter.setPosition((short) (middleX
-						+ SoftKeyHandler.scaleSize(BlockDecoder.getWidth(middleSource), getHeight(middleSource))[0]),
+						+ GameLogic.pair(BlockDecoder.getWidth(middleSource), getHeight(middleSource))[0]),
 						offsetY, placedPane);
 				// Setting the screen height to paneHeight + offsetY cancels the negative offset,
 				// so the screen itself is exactly 12 rows of values[0] tall.
@@ -683,7 +683,7 @@ public final class CodeTables {
 
 			case 61: {
 				GameState.batchRedraw(res);
-				setVisible(false, (Resource) res.refs[22]);
+				CodeTables.setActive(false, (Resource) res.refs[22]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[18]);
 				GameState.setState(1, (Resource) res.refs[18]);
 				int isScreen34;
@@ -718,9 +718,9 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[19]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[17]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
-				SoftKeyHandler.attachAt((Resource) res.refs[9], 4, (Resource) res.refs[11]);
+				CodeEmitter.attachMarkers((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				GameState.applyTheme(SoftKeyHandler.getTheme(
+				GameState.applyTheme(CodeEmitter.getValue(
 						(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), res);
 				res.slots[1] = 1;
 				return;
@@ -734,12 +734,12 @@ public final class CodeTables {
 				return;
 
 			case 96: {
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				CodeTables.reset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
-				if (current != null && SoftKeyHandler.getLayoutValue(current) == 20) {
+				if (current != null && CodeEmitter.sizeOf(current) == 20) {
 					int firstIndex = RatingAdapter.findIndex((Resource) res.refs[15], -43);
 					if (firstIndex >= 0) {
 						GameState.removeAt((Resource) res.refs[15], firstIndex);
@@ -750,39 +750,39 @@ public final class CodeTables {
 					}
 				}
 				Core.rebuild(res);
-				RatingAdapter.updateList(res);
+				GameLogic.updateFocus(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				return;
 			}
 
 			case 106: {
-				SoftKeyHandler.prepareScreen(res);
+				GameState.batchRedraw(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
-				setVisible(true, (Resource) res.refs[14]);
+				CodeTables.setActive(true, (Resource) res.refs[14]);
 				int iconIndex;
 				// A stored choice of -1 means none was saved yet
 				if ((iconIndex = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).mode) == -1) {
-					iconIndex = SoftKeyHandler.getTypeIndex(
+					iconIndex = CodeEmitter.getId(
 							GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
 				}
-				setIcon(iconIndex, (Resource) res.refs[14]);
+				CodeTables.applyChoice(iconIndex, (Resource) res.refs[14]);
 				CodeTables.setActive(true, (Resource) res.refs[14]);
-				SoftKeyHandler.attachAt((Resource) res.refs[9], 0, (Resource) res.refs[11]);
+				CodeEmitter.attachMarkers((Resource) res.refs[9], 0, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				SoftKeyHandler.finishLayout(res);
+				CodeEmitter.updateDescription(res);
 				showHint(res);
 				return;
 			}
 
 			case 115:
-				GameState.resetAll(res);
-				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
+				GameState.batchRedraw(res);
+				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				return;
 
 			case 121: {
-				SoftKeyHandler.prepareScreen(res);
-				SoftKeyHandler.attachAt((Resource) res.refs[9], 1, (Resource) res.refs[11]);
+				GameState.batchRedraw(res);
+				CodeEmitter.attachMarkers((Resource) res.refs[9], 1, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				// values[7] is increased for each enabled option and not reset here, so it adds on
 				// top of any earlier value.
@@ -800,9 +800,9 @@ public final class CodeTables {
 				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state) == -1) {
 					selected = ((Resource) res.refs[19]).values[1] - 1;
 				}
-				selectItem(selected, false, (Resource) res.refs[19]);
-				updateItems(res);
-				SoftKeyHandler.finishLayout(res);
+				CodeTables.trigger(selected, false, (Resource) res.refs[19]);
+				CodeTables.updateSelection(res);
+				CodeEmitter.updateDescription(res);
 				Resource panel = (Resource) res.refs[17];
 				panel.refs[1] = (Resource) res.refs[18];
 				invalidateLayout(panel);
@@ -814,20 +814,20 @@ public final class CodeTables {
 			}
 
 			case 128:
-				SoftKeyHandler.prepareScreen(res);
+				GameState.batchRedraw(res);
 				return;
 
 			case 144:
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				return;
 
 			case 147: {
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				Resource data = (Resource) res.refs[6];
 				Resource firstCounter = (Resource) GameState.getSlot(5, data);
 				Resource secondCounter = (Resource) GameState.getSlot(6, data);
-				GameState.setNumber((byte) res.values[9], firstCounter);
-				GameState.setNumber((byte) res.values[7], secondCounter);
+				GameState.setStep((byte) res.values[9], firstCounter);
+				GameState.setStep((byte) res.values[7], secondCounter);
 				Resource list = (Resource) res.refs[15];
 				int selected = res.values[5];
 				Resource viewport = CodeTables.getAncestor(0, list);
@@ -876,8 +876,8 @@ public final class CodeTables {
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
-				RatingAdapter.relayoutChildren(list);
-				selectItem(selected, false, list);
+				CodeTables.updateScrollBars(list);
+				CodeTables.trigger(selected, false, list);
 				ByteText label = (ByteText) GameState.getSlot(res.values[8], data);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				GameState.setLabel(label, 2, (Resource) res.refs[21]);
@@ -885,15 +885,15 @@ public final class CodeTables {
 			}
 
 			case 167: {
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				Resource header = (Resource) GameState.getSlot(5, (Resource) res.refs[6]);
 				res.refs[22] = header;
 				Resource data = (Resource) res.refs[6];
-				int entryCount = SoftKeyHandler.countEntries(11, data);
+				int entryCount = GameLogic.getInt(11, data);
 				res.refs[21] = new Resource[entryCount];
 				res.values[7] = entryCount;
 				int offset;
-				if (RatingAdapter.getVariant((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]) == 9) {
+				if (GameLogic.getValueByType((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]) == 9) {
 					offset = 4;
 				} else {
 					offset = 0;
@@ -999,8 +999,8 @@ public final class CodeTables {
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
-				RatingAdapter.relayoutChildren(list);
-				selectItem(selected, false, list);
+				CodeTables.updateScrollBars(list);
+				CodeTables.trigger(selected, false, list);
 				return;
 			}
 
@@ -1013,9 +1013,9 @@ public final class CodeTables {
 					root.refs[2] = created;
 				}
 				Resource labels = (Resource) root.refs[2];
-				ByteText value = new ByteText(RatingAdapter.getAppProperty(toText("MG_Impl")));
-				new ByteText(RatingAdapter.getAppProperty(toText("MG_Impl")));
-				int length = SoftKeyHandler.byteLength(value.data);
+				ByteText value = new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MG_Impl")));
+				new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MG_Impl")));
+				int length = CodeEmitter.indexOfNull(value.data);
 				int start = 0;
 				int end = length - 1;
 				// Trim spaces, tabs and line breaks from both ends
@@ -1034,7 +1034,7 @@ public final class CodeTables {
 				// The value is copied again only when something was trimmed, so a value with no
 				// surrounding blanks is left as it is.
 				if (start > 0 || end < length - 1) {
-					copyInto(substring(start, end - start + 1, value), value);
+					CodeTables.copyBuffer(CodeTables.run(start, end - start + 1, value), value);
 				}
 				GameState.normalize(value);
 				int mode;
@@ -1059,21 +1059,21 @@ public final class CodeTables {
 				GameState.batchRedraw(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				setVisible(true, (Resource) res.refs[11]);
+				CodeTables.setActive(true, (Resource) res.refs[11]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setLabel(CodeEmitter.getTextByIndex(
 						((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]).values[0]),
 						6, titleBox);
-				CodeTables.setMode(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.applyStyle(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				return;
 			}
 
 			case 188:
-				GameState.resetAll(res);
+				GameState.batchRedraw(res);
 				return;
 
 			case 194: {
-				SoftKeyHandler.prepareScreen(res);
+				GameState.batchRedraw(res);
 				int firstOption = -1;
 				res.values[9] = 0;
 				// Each group counts its enabled rows and records the row of the first enabled one,
@@ -1121,7 +1121,7 @@ public final class CodeTables {
 					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
 				}
 				res.values[5] = firstSpecial;
-				SoftKeyHandler.attachAt((Resource) res.refs[9], 2, (Resource) res.refs[11]);
+				CodeEmitter.attachMarkers((Resource) res.refs[9], 2, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				SoftKeyHandler.markItem(res.values[6], res);
@@ -1140,7 +1140,7 @@ public final class CodeTables {
 						}
 						rowY += getHeight(CodeTables.getAncestor(row, (Resource) res.refs[14]));
 					}
-					setVisible(entry.slots[1] != 0, entry);
+					CodeTables.setActive(entry.slots[1] != 0, entry);
 				}
 				Resource background = CodeTables.getAncestor(0, (Resource) res.refs[14]);
 				Resource optionFrame = CodeTables.getAncestor(1, background);
@@ -1175,20 +1175,20 @@ public final class CodeTables {
 				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).stage) == -1) {
 					selected = res.values[6];
 				}
-				selectItem(selected, false, (Resource) res.refs[14]);
-				RatingAdapter.arrangeItems(res);
-				SoftKeyHandler.finishLayout(res);
+				CodeTables.trigger(selected, false, (Resource) res.refs[14]);
+				CodeTables.refreshAllChildren(res);
+				CodeEmitter.updateDescription(res);
 				showHint(res);
 				return;
 			}
 
 			case 212:
 			case 224: {
-				GameState.resetAll(res);
-				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
+				GameState.batchRedraw(res);
+				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				Resource data = (Resource) res.refs[6];
 				Resource counter = (Resource) GameState.getSlot(5, data);
-				GameState.setText((ByteText) GameState.getSlot(res.values[10], data), counter);
+				CodeTables.assignText((ByteText) GameState.getSlot(res.values[10], data), counter);
 				ByteText body = (ByteText) GameState.getSlot(res.values[7], data);
 				Resource list = (Resource) res.refs[14];
 				Resource viewport = CodeTables.getAncestor(0, list);
@@ -1209,7 +1209,7 @@ public final class CodeTables {
 				RatingAdapter.setSize(listWidth, listHeight, textBox);
 				// The text is placed at full list size first, because the line count in slots[1]
 				// is needed to decide on the scroll bar.
-				GameState.setText(body, textBox);
+				CodeTables.assignText(body, textBox);
 				short lineHeight = GameState.getLineHeight(textBox);
 				// A zero line height here would throw ArithmeticException. With height 100 and
 				// line height 14, 7 lines fit, so more than 7 text lines shrink the view to 98 and
@@ -1226,8 +1226,8 @@ public final class CodeTables {
 					RatingAdapter.setSize((short) viewWidth, (short) viewHeight, textBox);
 				}
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
-				RatingAdapter.relayoutChildren(list);
-				SoftKeyHandler.updateCounts(res.values[8], res.values[9], res.values[5], res.values[6], res);
+				CodeTables.updateScrollBars(list);
+				GameLogic.setEdgeInsets(res.values[8], res.values[9], res.values[5], res.values[6], res);
 				return;
 			}
 
@@ -1240,7 +1240,7 @@ public final class CodeTables {
 				return;
 
 			case 238: {
-				RatingAdapter.beginScreen(res);
+				GameState.batchRedraw(res);
 				int fewest = 4;
 				// Finds the occupied slot with the fewest entries, ties going to the lowest slot;
 				// starting at 4 means only counts below 4 are chosen, otherwise values[5] keeps
@@ -1262,24 +1262,24 @@ public final class CodeTables {
 							fewest = count;
 						}
 						for (int icon = 0; icon < count; icon++) {
-							setVisible(true, CodeTables.getAncestor(icon, icons));
+							CodeTables.setActive(true, CodeTables.getAncestor(icon, icons));
 						}
 					} else {
 						Resource label = CodeTables.getAncestor(1, row);
 						ByteText text = new ByteText(((ByteText) GameState.getSlot(6, (Resource) res.refs[6])).data);
 						// Empty slots are labelled with slot - 1, so slot 0 shows -1 and slot 2
 						// shows 1.
-						append(new ByteText(slot - 2 + 1).data, text);
-						GameState.setText(text, label);
-						GameState.setNumber((byte) 55, row);
+						CodeTables.appendBytes(new ByteText(slot - 2 + 1).data, text);
+						CodeTables.assignText(text, label);
+						GameState.setStep((byte) 55, row);
 						CodeTables.markDirty(row);
 					}
 				}
-				selectItem(res.values[5], false, (Resource) res.refs[15]);
+				CodeTables.trigger(res.values[5], false, (Resource) res.refs[15]);
 				Resource list = (Resource) res.refs[15];
-				RatingAdapter.doUpdate(list);
+				CodeTables.updateScrollBars(list);
 				scrollToSelection(list);
-				RatingAdapter.invalidate((Resource) res.refs[15]);
+				CodeTables.markDirty((Resource) res.refs[15]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				return;
 			}
@@ -1290,16 +1290,16 @@ public final class CodeTables {
 				res.values[5] = 0;
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				Resource titleBox = (Resource) res.refs[10];
-				GameState.setCaption(SoftKeyHandler.getString(2), titleBox);
+				GameState.setCaption(CodeEmitter.getTextByIndex(2), titleBox);
 				SoftKeyHandler.updateCounter(res);
 				GameState.clearBookmarks((Resource) res.refs[14]);
 				res.values[7] = 0;
 				Resource character = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[8];
 				Resource nameLabel = ((Resource[]) res.refs[13])[1];
-				GameState.setText(SoftKeyHandler.getString(SoftKeyHandler.resolveId(SoftKeyHandler.getTypeIndex(character), false)),
+				CodeTables.assignText(CodeEmitter.getTextByIndex(CodeEmitter.offsetFor(CodeEmitter.getId(character), false)),
 						nameLabel);
 				Resource rankLabel = ((Resource[]) res.refs[13])[0];
-				int rank = SoftKeyHandler.getRank(character);
+				int rank = GameLogic.getValueByType(character);
 				int rankTextId;
 				// Rank 7 uses text 27 and ranks below it use 21 + rank, so ranks 0..5 map to
 				// 21..26 and rank 6 would also give 27.
@@ -1308,16 +1308,16 @@ public final class CodeTables {
 				} else {
 					rankTextId = 21 + rank;
 				}
-				GameState.setText(CodeEmitter.getTextByIndex(rankTextId), rankLabel);
+				CodeTables.assignText(CodeEmitter.getTextByIndex(rankTextId), rankLabel);
 				Resource classLabel = ((Resource[]) res.refs[13])[2];
-				GameState.setText(SoftKeyHandler.getString(183 + getClassIndex(character)), classLabel);
+				CodeTables.assignText(CodeEmitter.getTextByIndex(183 + CodeTables.getValueCount(character)), classLabel);
 				Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[0], RatingAdapter.isFirstOptionSet(profile), res);
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[1], GameState.isSecondOptionSet(profile), res);
-				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], isThirdOptionSet(profile), res);
+				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], CodeTables.isReady(profile), res);
 				Resource lastToggle = ((Resource[]) res.refs[15])[3];
 				boolean topLevel;
-				if (SoftKeyHandler.getLevel(profile) == 6) {
+				if (CodeEmitter.getValue(profile) == 6) {
 					topLevel = true;
 				} else {
 					topLevel = false;
@@ -1328,9 +1328,9 @@ public final class CodeTables {
 			}
 
 			default: {
-				GameState.resetAll(res);
-				RatingAdapter.relayoutChildren((Resource) res.refs[14]);
-				RatingAdapter.invalidate((Resource) res.refs[16]);
+				GameState.batchRedraw(res);
+				CodeTables.updateScrollBars((Resource) res.refs[14]);
+				CodeTables.markDirty((Resource) res.refs[16]);
 				Resource panel = (Resource) res.refs[15];
 				panel.refs[1] = (Resource) res.refs[14];
 				invalidateLayout(panel);
@@ -1349,14 +1349,14 @@ public final class CodeTables {
 									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
 									if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
 										ByteText line = new ByteText();
-										append(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
+										CodeTables.appendBytes(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
 										ByteText value = new ByteText();
 										if (statIndex == 1) {
 											// Stat 1 shows the count from refs[4] index 1 over the
 											// state byte, for example "5/8".
-											append(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[1]).data, value);
-											append(toText("/").data, value);
-											append(new ByteText((int) (byte) ((Resource) res.refs[17]).state).data, value);
+											CodeTables.appendBytes(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[1]).data, value);
+											CodeTables.appendBytes(CodeTables.toByteText("/").data, value);
+											CodeTables.appendBytes(new ByteText((int) (byte) ((Resource) res.refs[17]).state).data, value);
 										} else if (statIndex == 2) {
 											// Fixed-point ratio with 16 fraction bits
 											int ratio = 0;
@@ -1372,9 +1372,9 @@ public final class CodeTables {
 												ratio = (((int[]) ((Resource) res.refs[17]).refs[4])[1] * 4 << 16)
 														/ (byte) ((Resource) res.refs[17]).state;
 											}
-											append(new ByteText(ratio, 16, 2).data, value);
-											append(toText("/").data, value);
-											append(new ByteText(4).data, value);
+											CodeTables.appendBytes(new ByteText(ratio, 16, 2).data, value);
+											CodeTables.appendBytes(CodeTables.toByteText("/").data, value);
+											CodeTables.appendBytes(new ByteText(4).data, value);
 										} else if (statIndex == 3) {
 											// Hours and minutes of the stored time in seconds
 											Resource clock = (Resource) ((Resource) res.refs[17]).refs[2];
@@ -1383,39 +1383,39 @@ public final class CodeTables {
 											// hour, and the next step gives 3661 % 3600 / 60 = 1
 											// minute, shown as "1:01".
 											int hours = clock.values[0] % 86400 / 3600;
-											append(new ByteText(hours).data, value);
-											append(toText(":").data, value);
+											CodeTables.appendBytes(new ByteText(hours).data, value);
+											CodeTables.appendBytes(CodeTables.toByteText(":").data, value);
 											int minutes = clock.values[0] % 3600 / 60;
 											// Minutes below 10 get a leading zero so the time
 											// always has two minute digits.
 											if (minutes < 10) {
-												append(toText("0").data, value);
+												CodeTables.appendBytes(CodeTables.toByteText("0").data, value);
 											}
-											append(new ByteText(minutes).data, value);
+											CodeTables.appendBytes(new ByteText(minutes).data, value);
 										} else if (statIndex == 4) {
 											// This stat holds a total in seconds shown as
 											// minutes:seconds, so 125 shows as "2:05"; minutes are
 											// not capped at 59.
 											int totalSeconds = ((int[]) ((Resource) res.refs[17]).refs[4])[statIndex];
 											int minutes = totalSeconds / 60;
-											append(new ByteText(minutes).data, value);
-											append(toText(":").data, value);
+											CodeTables.appendBytes(new ByteText(minutes).data, value);
+											CodeTables.appendBytes(CodeTables.toByteText(":").data, value);
 											int seconds = totalSeconds % 60;
 											if (seconds < 10) {
-												append(toText("0").data, value);
+												CodeTables.appendBytes(CodeTables.toByteText("0").data, value);
 											}
-											append(new ByteText(seconds).data, value);
+											CodeTables.appendBytes(new ByteText(seconds).data, value);
 										} else {
-											append(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[statIndex]).data, value);
+											CodeTables.appendBytes(new ByteText(((int[]) ((Resource) res.refs[17]).refs[4])[statIndex]).data, value);
 										}
-										append(value.data, line);
-										GameState.setText(line, child);
+										CodeTables.appendBytes(value.data, line);
+										CodeTables.assignText(line, child);
 										statIndex++;
 									}
 									rowY += getHeight(child);
 								}
 							} else {
-								updateInfoPanel(res);
+								CodeTables.layoutSequence(res);
 							}
 						} else {
 							short rowY = 0;
@@ -1455,7 +1455,7 @@ public final class CodeTables {
 								if (locked != 0) {
 									backgroundIndex = 8;
 								}
-								SoftKeyHandler.setBackground(background, 0, 0,
+								CodeEmitter.layoutChain(background, 0, 0,
 										(Resource) GameState.getSlot(backgroundIndex, (Resource) res.refs[6]));
 								addChild(container, title);
 								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
@@ -1466,13 +1466,13 @@ public final class CodeTables {
 								if (row == 1 || row == 2 || row == 3) {
 									ByteText text = new ByteText((ByteText) description.refs[5]);
 									if (row == 1) {
-										while (SoftKeyHandler.removeToken(text, 16)) {}
+										while (CodeEmitter.replaceAfterMarker(text, 16)) {}
 									} else if (row == 2) {
-										while (SoftKeyHandler.removeToken(text, 26)) {}
+										while (CodeEmitter.replaceAfterMarker(text, 26)) {}
 									} else {
-										while (SoftKeyHandler.removeToken(text, 38)) {}
+										while (CodeEmitter.replaceAfterMarker(text, 38)) {}
 									}
-									GameState.setText(text, description);
+									CodeTables.assignText(text, description);
 								}
 								addChild(container, description);
 								CodeEmitter.setPosition(GameState.getX(description),
@@ -1488,13 +1488,13 @@ public final class CodeTables {
 								addChild(container, frame);
 								RatingAdapter.setSize(BlockDecoder.getWidth(frame), height, frame);
 								CodeEmitter.setPosition(GameState.getX(frame), BlockDecoder.getY(description), frame);
-								RatingAdapter.setColors(colors, frame);
-								RatingAdapter.invalidate(description);
+								BlockDecoder.updateVector(colors, frame);
+								CodeTables.markDirty(description);
 								addChild(container, icon);
 								CodeEmitter.setPosition(GameState.getX(frame),
 										(short) (BlockDecoder.getY(description) + (getHeight(description) - getHeight(icon)) / 2),
 										icon);
-								setVisible(unlocked, icon);
+								CodeTables.setActive(unlocked, icon);
 								rowY = BlockDecoder.getY(description);
 								rowHeight = getHeight(frame);
 							}
@@ -1510,10 +1510,10 @@ public final class CodeTables {
 						RatingAdapter.setSize(width, getHeight(nameLabel), nameLabel);
 						RatingAdapter.setSize((short) (width - 5 - 4 - 3), getHeight(rankLabel), rankLabel);
 						int textIndex = 38 + res.values[5];
-						Resource strings = GameState.loadResource(-2135031645);
+						Resource strings = GameState.load(-2135031645);
 						ByteText rankText = (ByteText) GameState.getSlot(textIndex, (Resource) strings.refs[0]);
-						GameState.release(strings);
-						GameState.setText(rankText, rankLabel);
+						GameState.releaseNode(strings);
+						CodeTables.assignText(rankText, rankLabel);
 						Resource badge = (Resource) GameState.getSlot(8, (Resource) res.refs[6]);
 						Resource badgeLabel = CodeTables.getAncestor(1, badge);
 						int rank = res.values[5];
@@ -1523,34 +1523,34 @@ public final class CodeTables {
 						} else {
 							rankTextId = 21 + rank;
 						}
-						GameState.setText(CodeEmitter.getTextByIndex(rankTextId), badgeLabel);
-						SoftKeyHandler.setBackground(CodeTables.getAncestor(0, badge), width, 0, null);
+						CodeTables.assignText(CodeEmitter.getTextByIndex(rankTextId), badgeLabel);
+						CodeEmitter.layoutChain(CodeTables.getAncestor(0, badge), width, 0, null);
 						invalidateLayout((Resource) res.refs[15]);
-						RatingAdapter.invalidate((Resource) res.refs[14]);
+						CodeTables.markDirty((Resource) res.refs[14]);
 					}
 				} else {
 					Resource versionLabel = (Resource) GameState.getSlot(7, (Resource) res.refs[6]);
-					ByteText dot = new ByteText(toText("."));
+					ByteText dot = new ByteText(CodeTables.toByteText("."));
 					// Builds the version text "1.17.39" from parts and checks it against the
 					// MIDlet-Version application property; any mismatch shows the text with
 					// "-Error" added instead.
 					ByteText version = new ByteText((byte) 1);
-					append(dot.data, version);
-					append(new ByteText((byte) 17).data, version);
-					append(dot.data, version);
-					append(new ByteText((short) 39).data, version);
+					CodeTables.appendBytes(dot.data, version);
+					CodeTables.appendBytes(new ByteText((byte) 17).data, version);
+					CodeTables.appendBytes(dot.data, version);
+					CodeTables.appendBytes(new ByteText((short) 39).data, version);
 					ByteText built = new ByteText(version);
 					ByteText shown;
 					// textEquals must compare the text content; a change to identity comparison
 					// would make every label end in "-Error".
-					if (RatingAdapter.textEquals(built, new ByteText(RatingAdapter.getAppProperty(toText("MIDlet-Version"))))) {
+					if (RatingAdapter.textEquals(built, new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MIDlet-Version"))))) {
 						shown = built;
 					} else {
-						append(toText("-Error").data, built);
+						CodeTables.appendBytes(CodeTables.toByteText("-Error").data, built);
 						shown = built;
 					}
-					GameState.setText(new ByteText(shown.data), versionLabel);
-					updateInfoPanel(res);
+					CodeTables.assignText(new ByteText(shown.data), versionLabel);
+					CodeTables.layoutSequence(res);
 				}
 				Resource list = (Resource) res.refs[14];
 				Resource viewport = CodeTables.getAncestor(0, list);
@@ -1600,13 +1600,13 @@ public final class CodeTables {
 					CodeEmitter.setPosition((short) 0, (short) (viewHeight - arrowHeight), downArrow);
 				}
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
-				RatingAdapter.relayoutChildren(list);
+				CodeTables.updateScrollBars(list);
 				invalidateLayout((Resource) res.refs[15]);
 				Resource footer = (Resource) GameState.getSlot(-1, (Resource) res.refs[6]);
-				short footerWidth = SoftKeyHandler.scaleSize(BlockDecoder.getWidth(footer), getHeight(footer))[0];
+				short footerWidth = GameLogic.pair(BlockDecoder.getWidth(footer), getHeight(footer))[0];
 				Resource firstChild = CodeTables.getAncestor(0, (Resource) res.refs[14]);
 				RatingAdapter.setSize(footerWidth,
-						SoftKeyHandler.scaleSize(BlockDecoder.getWidth(firstChild), getHeight(firstChild))[1], footer);
+						GameLogic.pair(BlockDecoder.getWidth(firstChild), getHeight(firstChild))[1], footer);
 				return;
 			}
 		}
@@ -1740,7 +1740,7 @@ public final class CodeTables {
                     // not -1. Other negative values also pass this test and reach
                     // CodeEmitter.resourceId.
                     if (res.values[6] < 6 && res.values[6] != -1) {
-                        Resource icon = GameState.load(CodeEmitter.resourceId(res.values[6], 1));
+                        Resource icon = GameState.load(CodeEmitter.lookupCode(res.values[6], 1));
                         res.refs[8] = icon;
                         Resource iconChild = new Resource(res.values[6], 210);
                         res.refs[4] = iconChild;
@@ -1760,11 +1760,11 @@ public final class CodeTables {
                 }
             case 49:
             case 128:
-                CodeEmitter.prepare(res);
+                CodeEmitter.createChildren(res);
                 return;
             case 52:
                 {
-                    CodeEmitter.prepare(res);
+                    CodeEmitter.createChildren(res);
                     Resource first = new Resource(res, 116);
                     res.refs[14] = first;
                     initialize((Resource) res.refs[14]);
@@ -1835,7 +1835,7 @@ public final class CodeTables {
                 }
             case 61:
                 {
-                    CodeEmitter.prepare(res);
+                    CodeEmitter.createChildren(res);
                     Resource first = new Resource(res, 191);
                     res.refs[14] = first;
                     initialize((Resource) res.refs[14]);
@@ -1855,8 +1855,8 @@ public final class CodeTables {
                     res.refs[17] = fifth;
                     initialize((Resource) res.refs[17]);
                     Resource target = GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-                    int primary = CodeEmitter.primaryOf(target);
-                    int secondary = CodeEmitter.secondaryOf(target);
+                    int primary = CodeEmitter.getId(target);
+                    int secondary = GameLogic.getValueByType(target);
                     Resource sixth = new Resource(res, primary, secondary);
                     res.refs[18] = sixth;
                     initialize((Resource) res.refs[18]);
@@ -1874,7 +1874,7 @@ public final class CodeTables {
                     BaseSetup.initBase(res);
                     // The loaded resource id is built from values[5] with second argument 1; case
                     // 210 uses the same helper with 0.
-                    Resource loaded = GameState.load(CodeEmitter.resourceId(res.values[5], 1));
+                    Resource loaded = GameState.load(CodeEmitter.lookupCode(res.values[5], 1));
                     res.refs[17] = loaded;
                     return;
                 }
@@ -1889,7 +1889,7 @@ public final class CodeTables {
                 }
             case 106:
                 {
-                    CodeEmitter.prepare(res);
+                    CodeEmitter.createChildren(res);
                     Resource child = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
                     res.refs[14] = child;
                     initialize((Resource) res.refs[14]);
@@ -1935,7 +1935,7 @@ public final class CodeTables {
                 }
             case 121:
                 {
-                    CodeEmitter.prepare(res);
+                    CodeEmitter.createChildren(res);
                     Resource child = new Resource(res, 195);
                     res.refs[15] = child;
                     initialize((Resource) res.refs[15]);
@@ -1956,7 +1956,7 @@ public final class CodeTables {
                     // Only slot 16 is filled, from CodeEmitter.resourceId(k, 1) for k 0 to 5;
                     // slots 20 and 21 stay empty.
                     for (int k = 0; k < 6; k++) {
-                        ((Resource[]) res.refs[16])[k] = GameState.load(CodeEmitter.resourceId(k, 1));
+                        ((Resource[]) res.refs[16])[k] = GameState.load(CodeEmitter.lookupCode(k, 1));
                     }
                     return;
                 }
@@ -1979,7 +1979,7 @@ public final class CodeTables {
                 {
                     // Kinds 147 and 238 run the fallback setup first and then add a kind-222 child
                     // at slot 21.
-                    initFallback(res);
+                    BaseSetup.initBase(res);
                     Resource child = new Resource(res, 222);
                     res.refs[21] = child;
                     initialize((Resource) res.refs[21]);
@@ -2015,7 +2015,7 @@ public final class CodeTables {
                     return;
                 }
             case 194:
-                CodeEmitter.prepare(res);
+                CodeEmitter.createChildren(res);
                 return;
             case 195:
                 {
@@ -2223,7 +2223,7 @@ public final class CodeTables {
                 }
             case 210:
                 {
-                    Resource loaded = GameState.load(CodeEmitter.resourceId(res.values[0], 0));
+                    Resource loaded = GameState.load(CodeEmitter.lookupCode(res.values[0], 0));
                     res.refs[0] = loaded;
                     Resource child = new Resource(160);
                     res.refs[2] = child;
@@ -2242,7 +2242,7 @@ public final class CodeTables {
                 }
             case 238:
                 {
-                    initFallback(res);
+                    BaseSetup.initBase(res);
                     Resource child = new Resource(res, 222);
                     res.refs[21] = child;
                     initialize((Resource) res.refs[21]);
@@ -2274,7 +2274,7 @@ public final class CodeTables {
                     return;
                 }
             default:
-                initFallback(res);
+                BaseSetup.initBase(res);
                 return;
         }
     }
@@ -2283,7 +2283,7 @@ public final class CodeTables {
      * Shorthand for triggerWith with the third argument false and the fourth true.
      */
     public static void trigger(int action, boolean flag, Resource res) {
-        triggerWith(action, flag, false, true, res);
+        CodeTables.selectTab(action, flag, false, true, res);
     }
 
 
@@ -2339,7 +2339,7 @@ public final class CodeTables {
             // after its bytes are out.
             GameState.setIndex(0, node);
             Actions.writeInt(Actions.hasFlag(node) ? 1 : 0, dg);
-            Game.writeBytes((byte[])node.refs[0], dataLength(node), dg);
+            Game.writeBytes((byte[])node.refs[0], CodeTables.countEntries(node), dg);
             node.state = 0;
             break;
 
@@ -2421,7 +2421,7 @@ public final class CodeTables {
             short gameBlockNumber = dg2.state;
 
             short j = Game.getId((Resource)dg2.refs[0]);
-            short activity = Game.currentValue();
+            short activity = World.getStage();
             short key = Actions.keyOf(node);
             setMode(gameBlockNumber != 0, dg);
             Game.writeShort(j, dg);
@@ -2565,7 +2565,7 @@ public final class CodeTables {
     {
         // The change is bracketed by beginUpdate and endUpdate. The break leaves the loop, so
         // endUpdate always runs.
-        GameState.beginUpdate();
+        GameState.lockTick();
         for(int i = 0; i < 4; i++)
             if(((Resource[])parent.refs[0])[i] == child)
             {
@@ -2573,7 +2573,7 @@ public final class CodeTables {
                 break;
             }
 
-        CodeEmitter.endUpdate();
+        GameLogic.releaseLock();
     }
 
     /**
@@ -2605,7 +2605,7 @@ public final class CodeTables {
 
             case -125:
                 if (parameter == 0)
-                    isChatMode = Game.tryAction((int) CodeEmitter.indexOf(node), view);
+                    isChatMode = Game.tryAction((int) GameLogic.getValueByType(node), view);
                 break;
 
             case -121: 
@@ -2726,7 +2726,7 @@ public final class CodeTables {
                                                                 short sound =
                                                                         ((short[]) ((Resource)(dg3.refs[10])).refs[0])
                                                                                 [valueOfLock];
-                                                                Control.playSound(sound);
+                                                                CodeEmitter.applyLimit(sound);
                                                                 GameState.sendEvent(-67,(Resource) dg3.refs[7]);
                                                             }
                                                             break;
@@ -2741,10 +2741,10 @@ public final class CodeTables {
                                                                         (Resource) ((Resource)(((Resource)GameState.getRoot().refs[10]).refs[14])).refs[1];
                                                                 int visibleRows = valueOfLock;
                                                                 for(int k1 = 0; k1 < visibleRows; k1++)
-                                                                    setRange(k1, 4, (int[])lastDecor.refs[2]);
+                                                                    CodeTables.storeMax(k1, 4, (int[])lastDecor.refs[2]);
 
                                                                 int l5 = 0;
-                                                                int c4 = rangeLimit(visibleRows);
+                                                                int c4 = CodeTables.bucketOf(visibleRows);
                                                                 while (l5 <= c4 && l5 != -1) {
                                                                     fillRange(l5, 0, (int[])lastDecor.refs[1]);
                                                                     switch(l5) {
@@ -2793,7 +2793,7 @@ public final class CodeTables {
                                                                     // when the mode differs from the current one.
                                                                     if((gi == 0 || gi == 1 || gi == 2 || gi == 3)
                                                                             && cityObstacles2.values[4] != gi)
-                                                                        Game.switchMode(gi, cityObstacles2);
+                                                                        GameState.setModeIndex(gi, cityObstacles2);
                                                                     break;
 
                                                                 case 10: // '\n'
@@ -2845,7 +2845,7 @@ public final class CodeTables {
                                                             // Group target tick 2 takes selectGroup. Every other
                                                             // tick assigns the group.
                                                             if (groupTarget.tick != 2)
-                                                                assignGroup(group, groupTarget);
+                                                                Game.selectGroup(group, groupTarget);
                                                             else
                                                                 Game.selectGroup(group, groupTarget);
                                                             break;
@@ -2924,15 +2924,15 @@ public final class CodeTables {
                     else if (command == -119)
                         isChatMode = canHandle(parameter, view);
                     else
-                        isChatMode = CodeEmitter.hasFlag2(parameter, view);
+                        isChatMode = CodeEmitter.handleKey(parameter, view);
                 if(!isChatMode)
                     if (parameter == 6) {
                         cityObstacles = (Resource) view.refs[7];
-                        Game.toggle(cityViewMode ? false : true, cityObstacles);
+                        CodeTables.sendToggle(cityViewMode ? false : true, cityObstacles);
                         return true;
                     } else if (parameter == 5) {
                         cityObstacles = (Resource) view.refs[8];
-                        Game.toggle(cityViewMode ? false : true, cityObstacles);
+                        CodeTables.sendToggle(cityViewMode ? false : true, cityObstacles);
                         return true;
                     }
                 break;
@@ -2946,7 +2946,7 @@ public final class CodeTables {
      */
     public static void attachAndClear(Resource dg, Resource dg0, Resource dg1)
     {
-        Control.attach(dg, dg0, dg1);
+        GameState.resetState(dg, dg0, dg1);
         dg1.refs[16] = null;
         dg1.refs[27] = null;
         dg1.refs[26] = null;
@@ -2972,7 +2972,7 @@ public final class CodeTables {
             // only apply while the refs[0] child has state 0.
             if (((Resource) node.refs[0]).state == 0 && key >= 1 && key <= 4) {
                 GameState.choose(key - 1, (Resource) node.refs[6]);
-                CodeEmitter.applySelection(node);
+                CodeEmitter.updateClip(node);
                 return true;
             }
             return false;
@@ -3077,7 +3077,7 @@ public final class CodeTables {
             // emitJump runs only after a nested or direct handler consumed the key, never when
             // handleKey alone accepted it.
             if (success) {
-                CodeEmitter.emitJump(node);
+                CodeEmitter.updateDescription(node);
             }
             if (!success && !CodeEmitter.handleKey(key, node)) {
                 return false;
@@ -3140,7 +3140,7 @@ public final class CodeTables {
             case 2:
             case 5:
             case 6:
-                result = dispatchKey((Resource) node.refs[2], -119, key, 
+                result = CodeTables.applyCommand((Resource) node.refs[2], -119, key, 
                         (Resource) node.refs[6]);
                 break;
             case 3:
@@ -3190,7 +3190,7 @@ public final class CodeTables {
                         i++)
                 {
                     if (((Resource[]) node.refs[19])[i] != null) {
-                        assignTarget(null, 
+                        CodeTables.relink(null, 
                                 ((Resource[]) node.refs[19])[i]);
                         ((Resource[]) node.refs[19])[i] = null;
                     }
@@ -3200,27 +3200,27 @@ public final class CodeTables {
             if ((Resource[]) node.refs[23] != null) {
                 for (i = 0; i < 4; i++) {
                     if (((Resource[]) node.refs[23])[i] != null) {
-                        assignTarget(null, ((Resource[]) node.refs[23])[i]);
+                        CodeTables.relink(null, ((Resource[]) node.refs[23])[i]);
                     }
                 }
             }
             if ((Resource) node.refs[22] != null) {
-                assignTarget(null, (Resource) node.refs[22]);
+                CodeTables.relink(null, (Resource) node.refs[22]);
             }
             // The path is rebuilt only when the key differs from the current root id. If it
             // matches, only the glyph layout is refreshed.
-            if (CodeEmitter.getId(GameState.getNodeValue((Resource) 
+            if (CodeEmitter.getId(GameState.locate((Resource) 
                     ((Resource) GameState.getRoot().refs[10]).refs[13])) != key) 
             {
                 Resource layout = (Resource) node.refs[5];
-                int currentId = CodeEmitter.getId(GameState.getNodeValue((Resource) 
+                int currentId = CodeEmitter.getId(GameState.locate((Resource) 
                         ((Resource) GameState.getRoot().refs[10]).refs[13]));
                 Resource route = new Resource((int[][]) layout.refs[5], 12);
                 // The route is rebuilt only when its start id changed, to avoid recomputing an
                 // already valid route.
                 if (route.values[0] != currentId) {
                     route.values[0] = currentId;
-                    rebuildNode(route);
+                    CodeTables.computeShortestPaths(route);
                 }
                 // Each slot is filled with 1000 as an end marker. findAnswer overwrites slots from
                 // the front, and the scan below counts them to find the path length j.
@@ -3229,7 +3229,7 @@ public final class CodeTables {
                     path[i] = 1000;
                 }
                 BlockDecoder.findAnswer(path, key, 0, route);
-                CodeTables.finish(route);
+                CodeClassifier.release(route);
                 // If findAnswer filled no slot, j stays 0 and path[j - 1] below reads index -1. If
                 // it filled every slot, the scan runs past the end of the array.
                 for (j = 0; path[j] != 1000; j++);
@@ -3263,7 +3263,7 @@ public final class CodeTables {
                     }
                     byte prevStartCol = startCol;
                     byte prevStartRow = startRow;
-                    startCol = getColumnAt(origVal, curVal, 
+                    startCol = CodeTables.getCell(origVal, curVal, 
                             (Resource) node.refs[5]);
                     startRow = CodeEmitter.getByteAt(origVal, curVal, 
                             (Resource) node.refs[5]);
@@ -3293,7 +3293,7 @@ public final class CodeTables {
                                     endCol, endRow, node);
                         }
                     }
-                    endCol = getColumnAt(curVal, origVal, 
+                    endCol = CodeTables.getCell(curVal, origVal, 
                             (Resource) node.refs[5]);
                     endRow = CodeEmitter.getByteAt(curVal, origVal, 
                             (Resource) node.refs[5]);
@@ -3308,47 +3308,47 @@ public final class CodeTables {
                         if (endCol == startCol) {
                             if (endRow < startRow) {
                                 dir = 1;
-                                dy = -Ui.getTimeout(node);
+                                dy = -CodeTables.getPadding(node);
                             } else {
                                 dir = 3;
-                                dy = Ui.getTimeout(node);
+                                dy = CodeTables.getPadding(node);
                             }
                         } else if (endRow == startRow) {
                             if (endCol < startCol) {
                                 dir = 0;
-                                dx = -getStep(node);
+                                dx = -CodeTables.getPadding(node);
                             } else {
                                 dir = 2;
-                                dx = getStep(node);
+                                dx = CodeTables.getPadding(node);
                             }
                         }
-                        assignTarget((Resource) node.refs[12], 
+                        CodeTables.relink((Resource) node.refs[12], 
                                 ((Resource[]) node.refs[23])[dir]);
                         Resource destSlot = ((Resource[]) node.refs[23])[dir];
                         // Centers the arrow in its cell. With a step of 20, a height of 9 and dx
                         // of 0, for example, the offset is (20 - 9) / 2 - 9 % 2, which is 5 - 1 =
                         // 4 pixels.
-                        int newX = endCol * getStep(node) + 
+                        int newX = endCol * CodeTables.getPadding(node) + 
                                 node.rank + 
-                                (getStep(node) - 
+                                (CodeTables.getPadding(node) - 
                                  BlockDecoder.getWidth(
                                          ((Resource[]) node.refs[23])[dir]) + dx) / 2 - 
                                 BlockDecoder.getWidth(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
-                        int newY = endRow * Ui.getTimeout(node) + 
+                        int newY = endRow * CodeTables.getPadding(node) + 
                                 node.count + 
-                                (Ui.getTimeout(node) - 
-                                 getSlotSize(
+                                (CodeTables.getPadding(node) - 
+                                 CodeTables.getHeight(
                                          ((Resource[]) node.refs[23])[dir]) + dy) / 2 - 
-                                getSlotSize(
+                                CodeTables.getHeight(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
                         CodeEmitter.setPosition((short) newX, (short) newY, destSlot);
                     }
                 } while (i > 0);
                 if (isAtEnd(node)) {
-                    assignTarget(null, (Resource) node.refs[22]);
+                    CodeTables.relink(null, (Resource) node.refs[22]);
                 } else {
-                    assignTarget(((Resource[]) node.refs[33])[node.values[2]], 
+                    CodeTables.relink(((Resource[]) node.refs[33])[node.values[2]], 
                             (Resource) node.refs[22]);
                     setActive(true, (Resource) node.refs[22]);
                     Resource carSprite = (Resource) node.refs[22];
@@ -3358,9 +3358,9 @@ public final class CodeTables {
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
                             BlockDecoder.getWidth(
                                     (Resource) node.refs[22])) / 2;
-                    int carY = (getSlotSize(
+                    int carY = (CodeTables.getHeight(
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
-                            getSlotSize(
+                            CodeTables.getHeight(
                                     (Resource) node.refs[22])) / 2;
                     CodeEmitter.setPosition((short) carX, (short) carY, carSprite);
                 }
@@ -3392,7 +3392,7 @@ public final class CodeTables {
 
         switch (node.tick) {
         case 69:
-            resetFlagsRecursive((Resource) node.refs[0]);
+            CodeTables.resetSelections((Resource) node.refs[0]);
             root = (Resource) 
                     ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
             refreshGroup(root);
@@ -3435,7 +3435,7 @@ public final class CodeTables {
                     idx = root.values[1] + 1;
                     v[1] = idx;
                     arg1 = GameState.readAt(idx, root);
-                    CodeEmitter.checkIndex(GameState.mapIndex(arg1), cp);
+                    CodeEmitter.checkIndex(CodeEmitter.getTextByIndex(arg1), cp);
                 }
             }
             break;
@@ -3460,8 +3460,8 @@ public final class CodeTables {
             int r = 0;
             int s = 0;
             Resource root13 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (getChild((Resource) root13.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(getChild((Resource) root13.refs[10])) == 2)
+            if (Board.findRoot((Resource) root13.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.findRoot((Resource) root13.refs[10])) == 2)
             {
                 s = 1;
             }
@@ -3473,8 +3473,8 @@ public final class CodeTables {
                 s = 0;
             }
             Resource root7 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (getChild((Resource) root7.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(getChild((Resource) root7.refs[10])) != 2)
+            if (Board.findRoot((Resource) root7.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.findRoot((Resource) root7.refs[10])) != 2)
             {
                 r = 1;
             }
@@ -3505,7 +3505,7 @@ public final class CodeTables {
             // the count takes the removal path, which decrements the saved count once and switches
             // the visible panels.
             node.values[2] = node.values[1];
-            int k = CodeEmitter.countItems(
+            int k = CodeEmitter.resolveIndex(
                     (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
             node.values[1] = k;
             if (node.values[2] != -1 && node.values[2] > node.values[1]) {
@@ -3638,7 +3638,7 @@ public final class CodeTables {
             setActive(self.values[4] == 1 || isPerfect || self.values[4] == 2, resource2);
             if (isPerfect) {
                 BlockDecoder.updateVector(
-                    (short[])GameState.findEntry(6, (Resource)((Resource)self.refs[1]).refs[0]),
+                    (short[])GameState.getSlot(6, (Resource)((Resource)self.refs[1]).refs[0]),
                     (Resource)self.refs[9]);
             }
         }
@@ -3648,17 +3648,17 @@ public final class CodeTables {
         }
         // values[6] of -1 means the label is skipped, and only values below 6 reposition it.
         if (self.values[6] < 6 && self.values[6] != -1) {
-            positionLabel(self);
+            CodeTables.positionIcon(self);
             if (self.values[4] == 5 || self.values[4] == 8) {
                 Resource labelContainer = (Resource)self.refs[4];
                 setActive(true, (Resource)labelContainer.refs[2]);
                 BlockDecoder.updateNode((Resource)labelContainer.refs[2]);
             } else {
-                refreshChild((Resource)self.refs[4]);
+                CodeTables.resetByType((Resource)self.refs[4]);
             }
         }
         // Bounds are updated last so they cover every position change made above.
-        updateBounds((Resource)self.refs[2]);
+        CodeTables.markDirty((Resource)self.refs[2]);
     }
 
     /**
@@ -3740,7 +3740,7 @@ public final class CodeTables {
                             if (!((boolean[])target.refs[3])[slotIndex]) {
                                 Resource emitter = (Resource)target.refs[0];
                                 GameState.applyCode(
-                                    (int)CodeEmitter.resolveByteValue(GameState.getItemAt(slotIndex, target)),
+                                    (int)CodeEmitter.getCategory(GameState.getPart(slotIndex, target)),
                                     emitter);
                             }
                             return true;
@@ -3779,13 +3779,13 @@ public final class CodeTables {
                         }
                     }
                     if (eventToEmit != -1) {
-                        Resource linkedCode = (Resource)GameState.findEntry(eventToEmit,
+                        Resource linkedCode = (Resource)GameState.getSlot(eventToEmit,
                             (Resource)((Resource)target.refs[1]).refs[0]);
                         // An entry whose slots[1] is zero is treated as empty and nothing is
                         // emitted.
                         if (linkedCode.slots[1] != 0) {
                             return GameState.applyCode(
-                                (int)CodeEmitter.resolveByteValue(linkedCode),
+                                (int)CodeEmitter.getCategory(linkedCode),
                                 (Resource)target.refs[0]);
                         }
                     }
@@ -3817,7 +3817,7 @@ public final class CodeTables {
                                     button.values[5] = 0;
                                 }
                             }
-                            CodeEmitter.emitJump(target);
+                            CodeEmitter.updateDescription(target);
                             return true;
                         }
                     }
@@ -3840,7 +3840,7 @@ public final class CodeTables {
             }
             case 222: {
                 if (target.state != 0 && (eventCode == 1 || eventCode == 2 || eventCode == 5 || eventCode == 6)) {
-                    return dispatchCommand((Resource)target.refs[2], -121, eventCode,
+                    return CodeTables.applyCommand((Resource)target.refs[2], -121, eventCode,
                         (Resource)target.refs[6]);
                 }
                 return false;
@@ -3910,11 +3910,11 @@ public final class CodeTables {
                 // The stream index is read once for each comparison. At most one of the three
                 // flags can be true, so codeType is 0, 1 or 2 here, and 3 cannot be reached inside
                 // the branch.
-                boolean bIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean bIs2 = CodeEmitter.getSize(GameState.getRoot())
                     == 30;
-                boolean cIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean cIs2 = CodeEmitter.getSize(GameState.getRoot())
                     == 31;
-                boolean hIs2 = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean hIs2 = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
                 if (bIs2 || cIs2 || hIs2) {
                     GameLogic.setEdgeInsets(3, 0, 3, 0, self);
@@ -3949,11 +3949,11 @@ public final class CodeTables {
                 return;
             }
             case 61: {
-                boolean bIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean bIs = CodeEmitter.getSize(GameState.getRoot())
                     == 30;
-                boolean cIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean cIs = CodeEmitter.getSize(GameState.getRoot())
                     == 31;
-                boolean hIs = BlockDecoder.getStreamIndex(GameState.getRoot())
+                boolean hIs = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
                 if (bIs || cIs || hIs) {
                     GameLogic.setEdgeInsets(3, 0, 3, 0, self);
@@ -4039,14 +4039,14 @@ public final class CodeTables {
      * @param targetBranch the node to lay out
      */
     public static void placeChildren(ByteText titleText, ByteText firstText, ByteText secondText, ByteText thirdText, Resource targetBranch) {
-        enableLayout(true, targetBranch);
+        CodeTables.setActive(true, targetBranch);
         Resource centerBracket = getAncestor(0, (Resource)targetBranch.refs[2]);
         Resource leftGroup = getAncestor(4, centerBracket);
         int leftIdx = CodeEmitter.indexInParent(leftGroup);
-        Resource prevGroup = BlockDecoder.getParentOf(leftGroup);
+        Resource prevGroup = BlockDecoder.getParent(leftGroup);
         // detach while the text is replaced, reattach at the old position afterwards
-        setChildList(null, leftGroup);
-        attachInput(new ByteText(titleText), leftGroup);
+        CodeTables.relink(null, leftGroup);
+        CodeTables.assignText(new ByteText(titleText), leftGroup);
         short pairedVal = leftGroup.slots[1];
         short pairedGroup = GameLogic.pair(BlockDecoder.getWidth(centerBracket),
             CodeTables.getHeight(centerBracket))[1];
@@ -4069,7 +4069,7 @@ public final class CodeTables {
                 CodeTables.getHeight(leftHalf))[1]),
             halfWidth);
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getOffsetX(halfWidth),
+            GameLogic.pair(GameState.getX(halfWidth),
                 BlockDecoder.getY(halfWidth))[0],
             GameLogic.pair(BlockDecoder.getWidth(leftHalf),
                 CodeTables.getHeight(leftHalf))[1],
@@ -4080,28 +4080,28 @@ public final class CodeTables {
             (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(rightHalf),
                 CodeTables.getHeight(rightHalf))[1]),
             rightWidth);
-        setChildList(prevGroup, leftGroup);
+        CodeTables.relink(prevGroup, leftGroup);
         // Reattaching appends the group at the end, so it is moved back to its old index unless it
         // was already last or had no index.
         if (leftIdx != -1 && leftIdx != CodeEmitter.countNodes(prevGroup) - 1) {
-            GameState.moveAfter(leftGroup, getAncestor(leftIdx, prevGroup), prevGroup);
+            GameState.moveBefore(leftGroup, getAncestor(leftIdx, prevGroup), prevGroup);
         }
         // The title group is centred vertically inside the new window height.
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getOffsetX(leftGroup),
+            GameLogic.pair(GameState.getX(leftGroup),
                 BlockDecoder.getY(leftGroup))[0],
             (short)((windowHeight - GameLogic.pair(BlockDecoder.getWidth(leftGroup),
                 CodeTables.getHeight(leftGroup))[1]) / 2),
             leftGroup);
         Resource rightGroupForRange = getAncestor(1, (Resource)targetBranch.refs[2]);
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getOffsetX(rightGroupForRange),
+            GameLogic.pair(GameState.getX(rightGroupForRange),
                 BlockDecoder.getY(rightGroupForRange))[0],
             (short)windowHeight,
             rightGroupForRange);
-        CodeEmitter.layoutSegment(0, firstText, targetBranch);
-        CodeEmitter.layoutSegment(1, secondText, targetBranch);
-        CodeEmitter.layoutSegment(2, thirdText, targetBranch);
+        CodeEmitter.setRowText(0, firstText, targetBranch);
+        CodeEmitter.setRowText(1, secondText, targetBranch);
+        CodeEmitter.setRowText(2, thirdText, targetBranch);
         // When mode is non-zero, the node keeps its own copies of the three segment texts in
         // refs[3..5].
         if (targetBranch.mode != 0) {
@@ -4228,12 +4228,12 @@ public final class CodeTables {
         // ancestor, which is the node itself if it has no parent.
         do {
             previous = current;
-            current = BlockDecoder.getParentOf(current);
+            current = BlockDecoder.getParent(current);
         } while (current != null);
         // Nodes not attached under the root are left untouched. Bounds are updated before the tree
         // is destroyed.
         if (previous == GameState.getRoot()) {
-            updateBounds(targetNode);
+            CodeTables.markDirty(targetNode);
             GameLogic.destroyTree(animated, targetNode);
         }
     }
@@ -4271,9 +4271,9 @@ public final class CodeTables {
                     // configured and dispatched.
                     for (int i = 0; i < target.values[1]; i++) {
                         Resource item = Screens.itemAt(i, target);
-                        if (isCovered(self, item)) {
-                            configure(i, target.slots[5] != 0, target);
-                            Nodes.dispatch(target, -111, data, target);
+                        if (CodeTables.isInChain(self, item)) {
+                            CodeTables.trigger(i, target.slots[5] != 0, target);
+                            CodeEmitter.walkRules(target, -111, data, target);
                             // stop after the first match
                             i = target.values[1];
                         }
@@ -4302,14 +4302,14 @@ public final class CodeTables {
                         if (linked != null) {
                             // The linked node's own partner is carried over only when target has
                             // none yet.
-                            if (Views.linkedOf(target) == null) {
-                                tag1 = Views.linkedOf(linked);
+                            if (BlockDecoder.getParent(target) == null) {
+                                tag1 = BlockDecoder.getParent(linked);
                             }
                             if (slotType == 1) {
                                 // The previously linked node hears -116 before refs[5] is
                                 // overwritten, so it can unlink its chain while it is still
                                 // reachable.
-                                Nodes.dispatch(tag0, -116, -1, target);
+                                CodeEmitter.walkRules(tag0, -116, -1, target);
                                 scroll.refs[5] = target;
                             } else if (slotType == 2) {
                                 relink(null, tag0);
@@ -4328,10 +4328,10 @@ public final class CodeTables {
                     case -115: {
                         if ((Resource) target.refs[4] != null) {
                             relink(null, target);
-                            Nodes.dispatch(self, event, data, (Resource) target.refs[4]);
+                            CodeEmitter.walkRules(self, event, data, (Resource) target.refs[4]);
                         } else {
                             scroll = GameState.getRoot();
-                            Nodes.dispatch((Resource) scroll.refs[5], -116, -1, target);
+                            CodeEmitter.walkRules((Resource) scroll.refs[5], -116, -1, target);
                             scroll.refs[5] = target;
                             scroll.slots[4] = 0;
                             Resource screen = GameState.getRoot();
@@ -4343,7 +4343,7 @@ public final class CodeTables {
                                 Resource tag3 = GameState.getRoot();
                                 tag3.slots[4] = 1;
                                 Engine.attachTo(tag3, GameState.getRoot());
-                                Nodes.dispatch((Resource) tag3.refs[5], -117, -3, tag2);
+                                CodeEmitter.walkRules((Resource) tag3.refs[5], -117, -3, tag2);
                             } else {
                                 Engine.attachTo(screen, GameState.getRoot());
                                 screen.refs[5] = null;
@@ -4362,7 +4362,7 @@ public final class CodeTables {
                             entry = scroll;
                             scroll = (Resource) scroll.refs[4];
                             entry.refs[4] = null;
-                            Nodes.dispatch(entry, -118, -1, scroll);
+                            CodeEmitter.walkRules(entry, -118, -1, scroll);
                         }
                         return true;
                     }
@@ -4408,7 +4408,7 @@ public final class CodeTables {
                     case 5: {
                         root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        Nodes.postMessage(14, GameLogic.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
+                        CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
                         self.values[4] = 6;
                         // The extra state reset applies only when the resolved target already
                         // reached 6 from its own step.
@@ -4440,7 +4440,7 @@ public final class CodeTables {
                     case 5: {
                         root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        Nodes.postMessage(13, GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 4, parent)), screen);
+                        CodeEmitter.applyOpcode(13, GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 4, parent)), screen);
                         self.values[4] = 6;
 
                         items = (Resource[]) parent.refs[0];
@@ -4491,7 +4491,7 @@ public final class CodeTables {
             // bounding box of the cells holding the requested value
             for (short y = 0; y < ((Resource) view.refs[5]).values[0]; y++) {
                 for (short x = 0; x < ((Resource) view.refs[5]).values[3]; x++) {
-                    if (Nodes.cellValueAt((int) x, (int) y, (Resource) view.refs[5]) == percentage) {
+                    if (CodeEmitter.lookupSlot((int) x, (int) y, (Resource) view.refs[5]) == percentage) {
 
                         if (x < x1) {
                             x1 = x;
@@ -4513,7 +4513,7 @@ public final class CodeTables {
                 // Centres the span of matching columns: with limit 200, no spacing offset and
                 // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
                 // before halving.
-                short n = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (getSpacingOf(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
+                short n = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getPadding(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
                 view.slots[0] = n;
             } else {
                 short n = GameState.getX((Resource) view.refs[12]);
@@ -4521,7 +4521,7 @@ public final class CodeTables {
             }
 
             if (Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
-                short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - getHeightOf((Resource) view.refs[12]))) - (Views.getRowSpacing(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
+                short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - CodeTables.getHeight((Resource) view.refs[12]))) - (CodeTables.getPadding(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
                 view.slots[1] = n;
             } else {
                 short n = BlockDecoder.getY((Resource) view.refs[12]);
@@ -4573,7 +4573,7 @@ public final class CodeTables {
                         // The store is opened with create set, so a missing store is made empty;
                         // the size is taken from the record just before getNextRecordID, which is
                         // the newest one only if records were never deleted out of order.
-                        store = RecordStore.openRecordStore(Screens.recordName(reader, 0, Nodes.recordSuffix(reader.data)), true);
+                        store = RecordStore.openRecordStore(Core.readString(reader, 0, CodeEmitter.indexOfNull(reader.data)), true);
                         num1 = store.getRecordSize(store.getNextRecordID() - 1);
                     } catch (Exception ignored) {
                     }
@@ -4656,7 +4656,7 @@ public final class CodeTables {
 
             switch (index) {
                 case 1: {
-                    Nodes.placeAt(x, y, target);
+                    CodeEmitter.setPosition(x, y, target);
                     break;
                 }
                 case 2: {
@@ -4666,7 +4666,7 @@ public final class CodeTables {
                 case 3: {
                     Views.setBounds(
                             (short) ((GameState.getX(target) + (BlockDecoder.getWidth(target) >> 1)) - (x >> 1)),
-                            (short) (BlockDecoder.getY(target) + (getHeightOf(target) >> 1) - (y >> 1)),
+                            (short) (BlockDecoder.getY(target) + (CodeTables.getHeight(target) >> 1) - (y >> 1)),
                             x, y,
                             target);
                     break;
@@ -4680,7 +4680,7 @@ public final class CodeTables {
                     break;
                 }
                 case 4: {
-                    short[] rect = getSegments(view);
+                    short[] rect = CodeTables.getBounds(view);
                     Views.setBounds(rect[0], rect[1], rect[2], rect[3], target);
                     break;
                 }
@@ -4713,8 +4713,8 @@ public final class CodeTables {
 
     public static short computeSpan(Resource view) {
         Resource displayView = Views.getContentNode((Resource) view);
-        short base = getOffsetOf(displayView);
-        return (short) ((BlockDecoder.getWidth(displayView) + base) - getOffsetOf(getParentNode(view)));
+        short base = GameState.getX(displayView);
+        return (short) ((BlockDecoder.getWidth(displayView) + base) - GameState.getX(getParentNode(view)));
     }
 
     public static void refreshCell(int index, Resource target) {
@@ -4755,7 +4755,7 @@ public final class CodeTables {
 
             icon = null;
             if (rawIndex != -1 && rawIndex < 9) {
-                Views.applyData(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
+                BlockDecoder.writeBytes(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
                 icon = ((Resource[]) sheet.refs[4])[rawIndex];
             }
             Views.setChild(2, icon, source);
@@ -4765,39 +4765,39 @@ public final class CodeTables {
     public static void setAlignment(Resource target, int alignment) {
         switch (alignment) {
             case 0: {
-                setCell(target, 0, 3);
+                CodeTables.alignNodes(target, 0, 3);
                 break;
             }
             case 1: {
-                setCell(target, 0, 2);
+                CodeTables.alignNodes(target, 0, 2);
                 break;
             }
             case 2: {
-                setCell(target, 0, 4);
+                CodeTables.alignNodes(target, 0, 4);
                 break;
             }
             case 3: {
-                setCell(target, 2, 3);
+                CodeTables.alignNodes(target, 2, 3);
                 break;
             }
             case 4: {
-                setCell(target, 2, 2);
+                CodeTables.alignNodes(target, 2, 2);
                 break;
             }
             case 5: {
-                setCell(target, 2, 4);
+                CodeTables.alignNodes(target, 2, 4);
                 break;
             }
             case 6: {
-                setCell(target, 1, 3);
+                CodeTables.alignNodes(target, 1, 3);
                 break;
             }
             case 7: {
-                setCell(target, 1, 2);
+                CodeTables.alignNodes(target, 1, 2);
                 break;
             }
             case 8: {
-                setCell(target, 1, 4);
+                CodeTables.alignNodes(target, 1, 4);
                 break;
             }
         }
@@ -4808,7 +4808,7 @@ public final class CodeTables {
         if (((Resource) target.refs[1]).values[1] != 0 && Screens.getContentSize((Resource) target.refs[1]) > Views.getViewSize((Resource) target.refs[1])) {
             int n;
             // Free travel of the thumb is the track height minus the thumb height.
-            int n2 = getHeightOf((Resource) target.refs[2]) - getHeightOf((Resource) target.refs[0]);
+            int n2 = CodeTables.getHeight((Resource) target.refs[2]) - CodeTables.getHeight((Resource) target.refs[0]);
             Resource clue = (Resource) target.refs[1];
             short[] array = new short[2];
             Screens.measureOffset(array, getParentNode(clue), false, (Resource) clue.refs[7]);
@@ -4817,7 +4817,7 @@ public final class CodeTables {
                 short scroll = Nodes.computeShift((Resource) clue);
                 // Scroll ratio as 16.16 fixed point: with an offset of -30 and 60 pixels of
                 // overflow the ratio is 30<<16/60 = 32768, half the track.
-                n = getHeightOf((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - getHeightOf((Resource) clue.refs[7])));
+                n = CodeTables.getHeight((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - CodeTables.getHeight((Resource) clue.refs[7])));
             } else {
                 short shift = computeSpan(clue);
                 n = BlockDecoder.getWidth((Resource) clue.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - BlockDecoder.getWidth((Resource) clue.refs[7])));
@@ -4829,7 +4829,7 @@ public final class CodeTables {
                 n = n2;
             }
             Resource render = (Resource) target.refs[0];
-            Nodes.placeAt(GameState.getX((Resource) target.refs[0]), (short) n, render);
+            CodeEmitter.setPosition(GameState.getX((Resource) target.refs[0]), (short) n, render);
         }
     }
 
@@ -4861,11 +4861,11 @@ public final class CodeTables {
 
                         // The forward arrow shows when the current index is before the last set
                         // item, the back arrow when it is after the first.
-                        CodeTables.setVisible(n < n3, (Resource) target.refs[5]);
-                        CodeTables.setVisible(n > n4, (Resource) target.refs[6]);
+                        CodeTables.setActive(n < n3, (Resource) target.refs[5]);
+                        CodeTables.setActive(n > n4, (Resource) target.refs[6]);
                     } else {
-                        CodeTables.setVisible(true, (Resource) target.refs[5]);
-                        CodeTables.setVisible(true, (Resource) target.refs[6]);
+                        CodeTables.setActive(true, (Resource) target.refs[5]);
+                        CodeTables.setActive(true, (Resource) target.refs[6]);
                     }
                 }
                 break;
@@ -4876,10 +4876,10 @@ public final class CodeTables {
                     Screens.measureOffset(array, getParentNode(target), false, (Resource) sendTarget);
                     // Arrow visibility follows the sign of the measured vertical offset at each
                     // end of the content.
-                    CodeTables.setVisible(array[1] < 0, (Resource) target.refs[6]);
+                    CodeTables.setActive(array[1] < 0, (Resource) target.refs[6]);
                     Resource sendTarget2 = (Resource) target.refs[7];
                     Screens.measureOffset(array, Views.getContentNode(target), true, (Resource) sendTarget2);
-                    CodeTables.setVisible(array[1] > 0, (Resource) target.refs[5]);
+                    CodeTables.setActive(array[1] > 0, (Resource) target.refs[5]);
                 }
         }
     }
@@ -4894,7 +4894,7 @@ public final class CodeTables {
                 if (target.state == 0) {
                     setActive(active, (Resource) target.refs[2]);
                 } else if (Views.isEnabled((Resource) target.refs[2]) && !active) {
-                    CodeEmitter.finishOp(target);
+                    CodeEmitter.deactivate(target);
                 } else if (!Views.isEnabled((Resource) target.refs[2]) && active) {
                     resetState(target);
                 }
@@ -4911,7 +4911,7 @@ public final class CodeTables {
                 break;
             }
             case 196: {
-                Resource entry = (Resource) Screens.elementAt(0, (Resource) ((Resource) target.refs[0]).refs[0]);
+                Resource entry = (Resource) GameState.getSlot(0, (Resource) ((Resource) target.refs[0]).refs[0]);
                 if (active) {
                     relink(GameState.getRoot(), entry);
                     break;
@@ -4947,9 +4947,9 @@ public final class CodeTables {
                 if (target.state != (active ? (short) 1 : (short) 0)) {
                     target.state = (short) (active ? 1 : 0);
                     if (target.tick == 31 && Views.isEnabled(target) && target.count != 0) {
-                        updateBounds(target);
+                        CodeTables.markDirty(target);
                     }
-                    updateBounds(target);
+                    CodeTables.markDirty(target);
                 }
                 break;
             }
@@ -4997,7 +4997,7 @@ public final class CodeTables {
 	}
 
 	public static boolean isFocused(Resource res) {
-		return matchesNode((Resource) GameState.getRoot().refs[4], res);
+		return CodeTables.isInChain((Resource) GameState.getRoot().refs[4], res);
 	}
 
 	public static boolean syncRecordStore(int mode, Resource res) {
@@ -5014,7 +5014,7 @@ public final class CodeTables {
 
 			if (index != res.values[0]) {
 				Resource record = new Resource((ByteText) res.refs[1],
-						(byte) 1, storeSize(res));
+						(byte) 1, CodeTables.computeSize(res));
 
 				// The record starts with a fixed marker then an incremented sequence number;
 				// loading accepts the data only when the marker matches.
@@ -5038,7 +5038,7 @@ public final class CodeTables {
 			// Opening with create set to false is only a probe for existence; any failure opening
 			// or closing it skips the load.
 			try {
-				store = RecordStore.openRecordStore(CodeTables.toText(
+				store = RecordStore.openRecordStore(Core.readString(
 						name,
 						0,
 						CodeEmitter
@@ -5057,7 +5057,7 @@ public final class CodeTables {
 
 			if (exists) {
 				Resource record = new Resource((ByteText) res.refs[1],
-						(byte) 0, storeSize(res));
+						(byte) 0, CodeTables.computeSize(res));
 
 				// Children are refreshed before reading so a missing or unmarked record leaves
 				// them at their refreshed values.
@@ -5126,7 +5126,7 @@ public final class CodeTables {
 		}
 
 		// The pending command is flushed for every tick, including the ones that release nothing.
-		CodeEmitter.flushCommand(res);
+		CodeEmitter.removeFromList(res);
 	}
 
 	public static ByteText run(int start, int length, ByteText text) {
@@ -5232,7 +5232,7 @@ public final class CodeTables {
 	public static void distributeRecord(int kind, int recordId) {
 		Resource root = GameState.getRoot();
 		Resource tally = (Resource) ((Resource) root.refs[10]).refs[5];
-		ByteText record = BlockDecoder.loadRecordBlock(recordId);
+		ByteText record = CodeEmitter.getTextAt(recordId);
 		boolean unmatched = true;
 		int slot = 0;
 
@@ -5242,8 +5242,7 @@ public final class CodeTables {
 		if (kind != 7) {
 			for (slot = 0; slot < 6; slot++) {
 				if (CodeEmitter.indexOf(
-						GameState
-								.keyFor(slot == 7 ? 27 : (21 + slot)),
+						CodeEmitter.getTextByIndex(slot == 7 ? 27 : (21 + slot)),
 						record) != -1) {
 					((int[]) tally.refs[0])[slot]++;
 					unmatched = false;
@@ -5280,7 +5279,7 @@ public final class CodeTables {
 				tally.values[0] = slot + 1;
 
 				// slot 6 collects records that matched no category and is dispatched as 7
-				Nodes.dispatch(slot == 6 ? 7 : slot, recordId, target);
+				BlockDecoder.setEntry(slot == 6 ? 7 : slot, recordId, target);
 			}
 		} while (pending);
 	}
@@ -5288,7 +5287,7 @@ public final class CodeTables {
 	public static void addPlacedSprite(short x, short y, boolean topLeft, boolean rotated,
 			Resource res) {
 		((Resource[]) res.refs[7])[res.values[1]] = new Resource(180);
-		linkNodes((Resource) res.refs[12],
+		CodeTables.addChild((Resource) res.refs[12],
 				((Resource[]) res.refs[7])[res.values[1]]);
 
 		if (topLeft) {
@@ -5296,22 +5295,22 @@ public final class CodeTables {
 					((Resource[]) res.refs[7])[res.values[1]]);
 			RatingAdapter.setSize(
 							rotated ? 1 : Engine.getSpan(res),
-							rotated ? Ui.getTimeout(res) : 1,
+							rotated ? CodeTables.getPadding(res) : 1,
 							((Resource[]) res.refs[7])[res.values[1]]);
 		} else {
 			CodeEmitter
 					.setPosition(
-							(short) (x - (rotated ? (GameState.primaryExtent(res) / 2)
-									: (GameState.secondaryExtent(res) / 2))),
-							(short) (y - (rotated ? (GameState.secondaryExtent(res) / 2)
-									: (GameState.primaryExtent(res) / 2))),
+							(short) (x - (rotated ? (CodeTables.getCellHeight(res) / 2)
+									: (CodeTables.getCellHeight(res) / 2))),
+							(short) (y - (rotated ? (CodeTables.getCellHeight(res) / 2)
+									: (CodeTables.getCellHeight(res) / 2))),
 							((Resource[]) res.refs[7])[res.values[1]]);
-			RatingAdapter.setSize(rotated ? GameState.primaryExtent(res)
-					: GameState.secondaryExtent(res), rotated ? GameState.secondaryExtent(res) : GameState.primaryExtent(res),
+			RatingAdapter.setSize(rotated ? CodeTables.getCellHeight(res)
+					: CodeTables.getCellHeight(res), rotated ? CodeTables.getCellHeight(res) : CodeTables.getCellHeight(res),
 					((Resource[]) res.refs[7])[res.values[1]]);
 		}
 
-		Ui.setColor(GameState.rgb(0, 0, 0),
+		Ui.setColor(Screens.colorOf(0, 0, 0),
 				((Resource[]) res.refs[7])[res.values[1]]);
 		// values[1] counts placed sprites and is the next free index in refs[7]; refs[7] must have
 		// room for it.
@@ -5325,7 +5324,7 @@ public final class CodeTables {
 			break;
 
 		default:
-			GameState.sendEvent((int) CodeEmitter.resolveByteValue((Resource) res.refs[8]), res);
+			GameState.sendEvent((int) CodeEmitter.getCategory((Resource) res.refs[8]), res);
 			break;
 		}
 	}
@@ -5350,7 +5349,7 @@ public final class CodeTables {
 								wideMode ? 2 : 1,
 								(Resource) ((Resource) res.refs[8]).refs[0]),
 						(Resource) ((Resource) res.refs[12]).refs[2]);
-		linkNodes((Resource) res.refs[2],
+		CodeTables.addChild((Resource) res.refs[2],
 				(Resource) res.refs[12]);
 		tick(0, res);
 	}
@@ -5617,7 +5616,7 @@ public final class CodeTables {
 
 	public static Resource selectEntry(int index, Resource res) {
 		Resource entry = ((Resource[]) res.refs[0])[index];
-		GameState.select(0, entry);
+		GameState.setIndex(0, entry);
 		return entry;
 	}
 
@@ -5638,21 +5637,20 @@ public final class CodeTables {
 		case 34:
 			res.values[0] = value;
 			BlockDecoder.processInput(res);
-			CodeEmitter.finishOp((Resource) res.refs[6]);
+			CodeEmitter.deactivate((Resource) res.refs[6]);
 			break;
 
 		case 60:
 			CodeTables.setMode(1, (Resource) res.refs[2]);
 			CodeTables.applyValue(
-					GameLogic.getValueByType(GameState
-									.lookupType((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
+					GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
 											13])), res);
 			res.values[0] = value;
 			BlockDecoder.processInput(res);
 			break;
 
 		case 215:
-			CodeEmitter.finishOp((Resource) res.refs[5]);
+			CodeEmitter.deactivate((Resource) res.refs[5]);
 			res.values[0] = value;
 			BlockDecoder.processInput(res);
 			break;
@@ -5788,25 +5786,25 @@ public final class CodeTables {
 
     public static void confirmSelection(Resource node) {
         node.state = 0;
-        setVisible(false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[9]);
-        resetField((Resource) node.refs[2]);
+        CodeTables.setActive(false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[9]);
+        CodeClassifier.clearText((Resource) node.refs[2]);
         // Only selection type 3 copies the source's value or text into the label; other types just
         // get hidden and their field reset.
         if (node.values[1] == 3) {
             Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-            if (CodeEmitter.getType(source) == 3) {
+            if (GameState.getKind(source) == 3) {
                 ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
                 CodeEmitter.setLabelValue(text, 4, CodeEmitter.getValue(source), label);
-                setVisible(false, (Resource) node.refs[1]);
-                setVisible(false, (Resource) node.refs[7]);
-            } else if (CodeEmitter.getType(source) == 5) {
+                CodeTables.setActive(false, (Resource) node.refs[1]);
+                CodeTables.setActive(false, (Resource) node.refs[7]);
+            } else if (GameState.getKind(source) == 5) {
                 ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
                 CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
             }
             CodeClassifier.refresh(node);
-            CodeEmitter.repaint(node);
+            CodeTables.markDirty(node);
         }
     }
 
@@ -5833,11 +5831,11 @@ public final class CodeTables {
     }
 
     public static void stopAll(Resource node) {
-        GameState.beginUpdate();
+        GameState.lockTick();
         for (int i = 0; i < 1; i++) {
             CodeEmitter.stopNode(((Resource[]) node.refs[1])[i]);
         }
-        CodeEmitter.endUpdate();
+        GameLogic.releaseLock();
     }
 
     public static void positionLabel(int side, Resource label, Resource panel) {
@@ -5857,7 +5855,7 @@ public final class CodeTables {
             y = minY;
         }
         if (panel.values[3] == 0) {
-            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.measure(BlockDecoder.getLayout(GameState.getRoot())) / 2), (short) y, label);
+            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2), (short) y, label);
             return;
         }
         CodeEmitter.setPosition((short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) - direction * BlockDecoder.getWidth((Resource) panel.refs[21]) / 2 - BlockDecoder.getWidth(label)) / 2), (short) y, label);
@@ -5935,7 +5933,7 @@ public final class CodeTables {
     }
 
     public static void initSlots(Resource node) {
-        Resource header = GameState.createNode(294921);
+        Resource header = GameState.load(294921);
         node.refs[1] = header;
         Resource grid = new Resource((Resource) node.refs[3], 195);
         node.refs[4] = grid;
@@ -5959,7 +5957,7 @@ public final class CodeTables {
         int length = CodeEmitter.indexOfNull(text.data);
         int suffixLength = CodeEmitter.indexOfNull(suffix);
         GameState.ensureCapacity(length + suffixLength, text);
-        CodeTables.copyInto(text.data, suffix, length, 0, suffixLength + 1);
+        CodeEmitter.copyBytes(text.data, suffix, length, 0, suffixLength + 1);
         return text;
     }
 
@@ -5989,8 +5987,8 @@ public final class CodeTables {
                         // and empties the queue before enqueuing itself, so it lands first in an
                         // empty queue.
                         player.stopping = true;
-                        player.savedState = GameState.captureState(getAudio());
-                        GameLogic.setPaused(true, getAudio());
+                        player.savedState = GameState.captureState(GameState.getRoot());
+                        GameLogic.setPaused(true, GameState.getRoot());
                         if (rootNode.refs[4] == null) {
                             Resource root = rootNode;
                             Resource channel = new Resource(146);
@@ -6005,8 +6003,8 @@ public final class CodeTables {
                     }
                 case 4:
                     {
-                        getAudio();
-                        CodeTables.setRunning(false, getAudio());
+                        GameState.getRoot();
+                        CodeTables.setRunning(false, GameState.getRoot());
                         player.closed = true;
                         break;
                     }
@@ -6062,31 +6060,31 @@ public final class CodeTables {
         if (tick != 95) {
             if (tick != 233) {
                 if (CodeTables.getMode(container) == 0) {
-                    CodeEmitter.layoutRow(container, anchor, child);
+                    CodeEmitter.updateChildren(container, anchor, child);
                     return;
                 }
                 if (CodeTables.getMode(container) == 1) {
-                    layoutColumn(container, anchor, child);
+                    CodeTables.linkNode(container, anchor, child);
                     return;
                 }
                 if (CodeTables.getMode(container) == 2) {
-                    GameState.layoutGrid(container, anchor, child);
+                    CodeEmitter.updateStep(container, anchor, child);
                 }
             } else if (CodeTables.getMode(container) == 0) {
-                CodeEmitter.layoutRow(container, anchor, child);
+                CodeEmitter.updateChildren(container, anchor, child);
                 return;
             }
         } else {
             if (CodeTables.getMode(container) == 0) {
-                CodeEmitter.layoutRow(container, anchor, child);
+                CodeEmitter.updateChildren(container, anchor, child);
                 return;
             }
             if (CodeTables.getMode(container) == 1) {
-                layoutColumn(container, anchor, child);
+                CodeTables.linkNode(container, anchor, child);
                 return;
             }
             if (CodeTables.getMode(container) == 2) {
-                GameState.layoutGrid(container, anchor, child);
+                CodeEmitter.updateStep(container, anchor, child);
                 return;
             }
         }
@@ -6147,7 +6145,7 @@ public final class CodeTables {
         } else {
             value = 0;
         }
-        GameState.sendEvent(node, -128, value, node);
+        CodeEmitter.walkRules(node, -128, value, node);
     }
 
     public static int readInt(Resource res) {
@@ -6167,7 +6165,7 @@ public final class CodeTables {
                 // Two 16-bit words, high word first; the second is masked so its sign bit cannot
                 // clear the high half. Java evaluates the left operand first, so the read order is
                 // guaranteed.
-                return GameState.readWord(res) << 16 | GameState.readWord(res) & 0xffff;
+                return CodeTables.readShort(res) << 16 | CodeTables.readShort(res) & 0xffff;
             }
             return readInt((Resource) res.refs[1]);
         }
@@ -6220,13 +6218,13 @@ public final class CodeTables {
                 } else {
                     showMarker = false;
                 }
-                setVisible(showMarker, marker);
+                CodeTables.setActive(showMarker, marker);
                 node.state = (short) (on ? 1 : 0);
-                setVisible(on, (Resource) node.refs[2]);
+                CodeTables.setActive(on, (Resource) node.refs[2]);
                 return;
             }
             node.state = (short) (on ? 1 : 0);
-            setVisible(on, (Resource) node.refs[2]);
+            CodeTables.setActive(on, (Resource) node.refs[2]);
             return;
         }
         node.state = (short) (on ? 1 : 0);
@@ -6248,17 +6246,17 @@ public final class CodeTables {
         short space = (short) (getHeight(list) - (getHeight(CodeTables.getAncestor(0, list)) + getHeight(CodeTables.getAncestor(1, list))));
         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
         // The scroll bar appears only when scrolling is on and there are more items than fit.
-        if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > BlockDecoder.getCapacity((Resource) node.refs[1])) {
-            setVisible(true, node);
-            enableScroll(node);
+        if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > Views.getViewSize((Resource) node.refs[1])) {
+            CodeTables.setActive(true, node);
+            CodeTables.adjustScroll(node);
             return;
         }
-        setVisible(false, node);
+        CodeTables.setActive(false, node);
     }
 
     public static void positionIcon(Resource node) {
         Resource icon = BlockDecoder.getIcon((Resource) node.refs[4]);
-        CodeEmitter.setPosition((short) (BlockDecoder.getWidth((Resource) node.refs[2]) - 53 + 0), (short) (BlockDecoder.getTop((Resource) node.refs[11]) + getHeight((Resource) node.refs[2]) - 3 - getHeight(icon) + 0), icon);
+        CodeEmitter.setPosition((short) (BlockDecoder.getWidth((Resource) node.refs[2]) - 53 + 0), (short) (BlockDecoder.getY((Resource) node.refs[11]) + getHeight((Resource) node.refs[2]) - 3 - getHeight(icon) + 0), icon);
     }
 
     public static void disposeAll(Resource[] nodes, int count, Resource owner) {
@@ -6277,8 +6275,8 @@ public final class CodeTables {
         // close a final word. Example: "ab cd" counts 2; leading separators add nothing.
         for (int i = 1; i < CodeEmitter.indexOfNull(((ByteText) node.refs[1]).data) + 1; i++) {
             // a word ends where a separator or the terminator follows a non-separator
-            if ((CodeEmitter.isSeparator(((ByteText) node.refs[1]).data[node.values[0] + i], node) || ((ByteText) node.refs[1]).data[node.values[0] + i] == 0)
-                    && !CodeEmitter.isSeparator(((ByteText) node.refs[1]).data[node.values[0] + i - 1], node)) {
+            if ((CodeEmitter.containsByte(((ByteText) node.refs[1]).data[node.values[0] + i], node) || ((ByteText) node.refs[1]).data[node.values[0] + i] == 0)
+                    && !CodeEmitter.containsByte(((ByteText) node.refs[1]).data[node.values[0] + i - 1], node)) {
                 count++;
             }
         }
@@ -6297,10 +6295,10 @@ public final class CodeTables {
         if (node.tick != 113) {
             return;
         }
-        BlockDecoder.setOffset(-64, (Resource) ((Resource) node.refs[10]).refs[7]);
+        GameState.sendEvent(-64, (Resource) ((Resource) node.refs[10]).refs[7]);
         Resource slots = (Resource) ((Resource) node.refs[10]).refs[6];
         for (int i = 0; i < 4; i++) {
-            CodeEmitter.clearSlot(i, slots);
+            GameLogic.dispatchAction(i, slots);
         }
         selectEntry(1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
     }
@@ -6311,24 +6309,24 @@ public final class CodeTables {
             if (tick != 60) {
                 if (tick != 79) {
                     if (tick != 162) {
-                        CodeEmitter.repaint(node);
+                        CodeTables.markDirty(node);
                         return;
                     }
-                    CodeEmitter.repaint(node);
+                    CodeTables.markDirty(node);
                     showResult(node);
                     return;
                 }
-                CodeEmitter.repaint(node);
+                CodeTables.markDirty(node);
                 BlockDecoder.clearNode((Resource) node.refs[0]);
                 Resource target = (Resource) node.refs[6];
-                applyParams(BlockDecoder.getParam(18, node), BlockDecoder.getParam(19, node), BlockDecoder.getParam(20, node), BlockDecoder.getParam(21, node), target);
+                CodeTables.placeChildren(SoftKeyHandler.getString(18, node), SoftKeyHandler.getString(19, node), SoftKeyHandler.getString(20, node), SoftKeyHandler.getString(21, node), target);
                 return;
             }
-            CodeEmitter.repaint(node);
+            CodeTables.markDirty(node);
             Core.rebuild(node);
             return;
         }
-        CodeEmitter.repaint(node);
+        CodeTables.markDirty(node);
         GameState.reload(node);
     }
 
@@ -6360,38 +6358,38 @@ public final class CodeTables {
                 pos++;
             }
             if (found != -1) {
-                CodeEmitter.deleteChars(found, 1, name);
+                GameLogic.shiftChars(found, 1, name);
             }
         }
         // Full-name matches are checked before the name is cut to two letters, so "engb" and
         // "enus" get their own codes instead of the plain "en" code 6.
-        if (BlockDecoder.equalsText(fromString("menu"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("menu"), name)) {
             return 2;
         }
-        if (BlockDecoder.equalsText(fromString("engb"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("engb"), name)) {
             return 4102;
         }
-        if (BlockDecoder.equalsText(fromString("enus"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("enus"), name)) {
             return 8198;
         }
         // keep only the two-letter language code
-        copyBuffer(substring(0, 2, name), name);
-        if (BlockDecoder.equalsText(fromString("de"), name)) {
+        copyBuffer(CodeTables.run(0, 2, name), name);
+        if (BlockDecoder.equalsText(CodeTables.toByteText("de"), name)) {
             return 5;
         }
-        if (BlockDecoder.equalsText(fromString("en"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("en"), name)) {
             return 6;
         }
-        if (BlockDecoder.equalsText(fromString("es"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("es"), name)) {
             return 7;
         }
-        if (BlockDecoder.equalsText(fromString("fr"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("fr"), name)) {
             return 9;
         }
-        if (BlockDecoder.equalsText(fromString("it"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("it"), name)) {
             return 11;
         }
-        if (BlockDecoder.equalsText(fromString("pt"), name)) {
+        if (BlockDecoder.equalsText(CodeTables.toByteText("pt"), name)) {
             return 18;
         }
         return 1;
@@ -6401,7 +6399,7 @@ public final class CodeTables {
         // advance runs at least once, so a current node that already matches is skipped; the loop
         // also stops when there is no current node.
         do {
-            advance(node);
+            CodeTables.popHead(node);
         } while (GameState.getCurrent(node) != null && CodeEmitter.getId(GameState.getCurrent(node)) != id);
     }
 
@@ -6411,8 +6409,8 @@ public final class CodeTables {
             selection.values[0] = -1;
             selection.values[1] = -1;
         }
-        Resource target = World.findChild(2, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
-        bindTo(target, (Resource) node.refs[1]);
+        Resource target = CodeTables.selectEntry(2, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
+        CodeTables.encodeNode(target, (Resource) node.refs[1]);
         BlockDecoder.setShown(true, target);
     }
 
@@ -6429,7 +6427,7 @@ public final class CodeTables {
         // rowHeight is taken from row 0, so all rows are assumed equal in height; with zero rows
         // getRow(0) is still called.
         int rows = list.values[1];
-        short rowHeight = getHeight(GameState.getRow(0, list));
+        short rowHeight = getHeight(GameState.getItem(0, list));
         // Rows only fill the area if rows * rowHeight + (rows - 1) * gap fits. Example: height
         // 100, rowHeight 18, gap 2 gives step 20 and visibleHeight 100; height 95 gives 80, four
         // whole rows.
@@ -6441,13 +6439,13 @@ public final class CodeTables {
         RatingAdapter.setSize(width, (short) visibleHeight, content);
         int y = 0;
         for (int i = 0; i < rows; i++) {
-            Resource row = GameState.getRow(i, list);
+            Resource row = GameState.getItem(i, list);
             CodeEmitter.setPosition((short) 0, (short) y, row);
             addChild(content, row);
             y += rowHeight + gap;
         }
         CodeTables.invalidateLayout(list);
-        scrollTo(selected, false, list);
+        CodeTables.trigger(selected, false, list);
     }
 
     private static byte getCell(int row, int column, Resource node) {
@@ -6463,11 +6461,11 @@ public final class CodeTables {
             BlockDecoder.setSelected(false, false, ((Resource[]) tabs.refs[4])[previous]);
         }
         Resource tab = ((Resource[]) tabs.refs[4])[index];
-        attach(tab, false, (Resource) tabs.refs[7]);
-        setStyle(true, highlighted, animated, tab);
-        updateTabs(tabs);
+        CodeTables.applyAlign(tab, false, (Resource) tabs.refs[7]);
+        CodeTables.applyFlagChanges(true, highlighted, animated, tab);
+        CodeTables.updateScrollBars(tabs);
         if (focus) {
-            GameState.focus(tab, GameState.getRoot());
+            Engine.attachTo(tab, GameState.getRoot());
         }
         // values[3] mirrors the selection only after updateTabs has run, so updateTabs still sees
         // the old values[3].
@@ -6479,16 +6477,16 @@ public final class CodeTables {
         // is swallowed and the volume left unchanged.
         if (sound.tick != 157) {
             try {
-                GameState.beginUpdate();
+                GameState.lockTick();
                 VolumeControl control = (VolumeControl) ((Player) ((Resource) sound.refs[0]).refs[2]).getControl("VolumeControl");
                 if (control != null) {
-                    getAudio();
+                    GameState.getRoot();
                     // level and the root scale are multiplied by 100 and shifted down 16 bits, so
                     // scale is read as a 16.16 fixed-point fraction: level 1 with scale 0x10000
                     // gives 100.
                     control.setLevel(100 * sound.limit * ((Resource) rootNode.refs[3]).stage >> 16);
                 }
-                CodeEmitter.endUpdate();
+                GameLogic.releaseLock();
                 return;
             } catch (Exception ex) {
                 return;
@@ -6522,12 +6520,12 @@ public final class CodeTables {
         Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         ByteText text = new ByteText(GameState.getText(source));
         if (Game.getState(source) == 1) {
-            GameState.setState(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+            CodeEmitter.applyStyle(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
             assignText(text, CodeEmitter.getSource(source));
         }
         Resource label = (Resource) node.refs[0];
         CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
-        CodeEmitter.repaint(node);
+        CodeTables.markDirty(node);
     }
 
     public static ByteText copyBuffer(ByteText wrapper, ByteText dst) {
@@ -6553,7 +6551,7 @@ public final class CodeTables {
 
     
     public static void refreshState(Resource res, Resource ld1) {
-       Resource ld2 = (Resource)ViewUtil.findNode((byte) -1, true, false, res);
+       Resource ld2 = (Resource)GameState.readChild((byte) -1, true, false, res);
        ld1.refs[0] = ld2;
        int i1 = (int)readInt(res);
        ld1.values[0] = i1;
@@ -6613,9 +6611,9 @@ public final class CodeTables {
     }
  
     public static void readTriple(Resource res, short[] shArr1) {
-       shArr1[0] = (short)(readByte(res) & 255);
-       shArr1[1] = (short)(readByte(res) & 255);
-       shArr1[2] = (short)(readByte(res) & 255);
+       shArr1[0] = (short)(CodeTables.getByte(res) & 255);
+       shArr1[1] = (short)(CodeTables.getByte(res) & 255);
+       shArr1[2] = (short)(CodeTables.getByte(res) & 255);
     }
  
     public static int mapCodeLength(int len) {
@@ -6654,7 +6652,7 @@ public final class CodeTables {
        // Only the first three siblings are checked. Siblings of the same type as res are ignored.
        // Every other sibling must report status 2.
        for (int i4 = 0; i4 < 3; i4++) {
-          if (NodeUtil.getTypeId(ldArr1[i4]) != NodeUtil.getTypeId(res)) {
+          if (GameLogic.getValueByType(ldArr1[i4]) != GameLogic.getValueByType(res)) {
              int i5 = GameLogic.getStatus(ldArr1[i4]);
              if (i5 != 2) {
                 boo1 = false;
@@ -6724,7 +6722,7 @@ public final class CodeTables {
              i3 = -60;
           } 
  
-          ViewUtil.applyStyle((byte)i3, CodeTables.getAncestor(i2, res));
+          GameState.setStep((byte)i3, CodeTables.getAncestor(i2, res));
        } 
  
     }
@@ -6770,7 +6768,7 @@ public final class CodeTables {
                 i2 = 0;
              } 
  
-             GameState.sendEvent(ld1, i1, i2, flag);
+             CodeEmitter.walkRules(ld1, i1, i2, flag);
           } 
  
           if (boo1 && boo2) {
@@ -6783,7 +6781,7 @@ public final class CodeTables {
                 i4 = 0;
              } 
  
-             GameState.sendEvent(ld1, i3, i4, flag);
+             CodeEmitter.walkRules(ld1, i3, i4, flag);
           } 
  
        } 
@@ -6821,11 +6819,11 @@ public final class CodeTables {
        // 3 and the node is finished.
        if (TreeUtil.getNodeIndex(errRes) != -1) {
           Resource descRes = (Resource)flagRes.refs[4];
-          GameState.select(TreeUtil.getNodeIndex(errRes), descRes);
+          GameState.setIndex(TreeUtil.getNodeIndex(errRes), descRes);
        } else {
           flagRes.values[1] = 3;
-          handleCommand(flagRes);
-          CodeTables.finish(flagRes);
+          BlockDecoder.processInput(flagRes);
+          CodeClassifier.release(flagRes);
        } 
  
     }
@@ -6837,7 +6835,7 @@ public final class CodeTables {
        // its extent. For example, extents 3, 5 give starts 0, 3.
        for (int i1 = 0; i1 < ((Resource)flag.refs[14]).values[1]; i1++) {
           Resource ld1 = ((Resource[])((Resource)flag.refs[14]).refs[4])[i1];
-          int i2 = ViewUtil.getBaseX(ld1);
+          int i2 = GameState.getX(ld1);
           CodeEmitter.setPosition((short)i2, s2, ld1);
           short s1 = getMode(ld1);
           s2 = (short)(s2 + s1);
@@ -6867,7 +6865,7 @@ public final class CodeTables {
     public static ByteText toByteText(String str) {
        byte[] barr1 = str.getBytes();
        ByteText bte1 = new ByteText();
-       CodeTables.copyInto(barr1, 0, barr1.length, bte1);
+       CodeEmitter.setText(barr1, 0, barr1.length, bte1);
        return bte1;
     }
  
@@ -6880,7 +6878,7 @@ public final class CodeTables {
           case 53:
           case 93:
           case 190:
-             int i1 = ViewUtil.getCode(res.values[1], res);
+             int i1 = GameState.readAt(res.values[1], res);
              if (i1 == -124) {
                 res.values[1] = res.values[0];
              } 
@@ -6898,9 +6896,9 @@ public final class CodeTables {
        if (res.tick != 45) {
           // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
           // instead.
-          ViewUtil.beginAccess();
+          GameState.lockTick();
           short s1 = (short)res.stage;
-          NodeUtil.endAccess();
+          GameLogic.releaseLock();
           return s1 != 0;
        } else {
           return (res.mode != 0 || res.values[1] == 0);
@@ -6910,8 +6908,8 @@ public final class CodeTables {
     public static void finishChild(Resource flag) {
        Resource ldX = (Resource)((Resource) GameState.getRoot().refs[10]).refs[13];
        Resource ldY = (Resource)flag.refs[2];
-       int i1 = getLastIndex(ldY);
-       NodeUtil.postCommand(22, i1, 0, ldX);
+       int i1 = CodeTables.getSelectedIndex(ldY);
+       CodeEmitter.applyOpcode(22, i1, 0, ldX);
        ldY = (Resource)flag.refs[0];
        resetByType(ldY);
        ViewUtil.close(flag);
@@ -6979,7 +6977,7 @@ public final class CodeTables {
        Resource ld2 = null;
  
        for (int i2 = 0; i2 < ((Vector)ldNode.refs[0]).size(); i2++) {
-          if (NodeUtil.getTypeId((Resource)((Vector)ldNode.refs[0]).elementAt(i2)) == i1) {
+          if (GameLogic.getValueByType((Resource)((Vector)ldNode.refs[0]).elementAt(i2)) == i1) {
              ld2 = (Resource)((Vector)ldNode.refs[0]).elementAt(i2);
              break;
           } 
@@ -7048,7 +7046,7 @@ public final class CodeTables {
          outputRef = new Resource(59);
       } else {
          Resource ld1 = Actions.dequeue((Resource) recyclerRef.refs[0]);
-         ViewUtil.reinit(ld1);
+         World.resetEntries(ld1);
          outputRef = ld1;
       }
 
@@ -7064,7 +7062,7 @@ public final class CodeTables {
           } 
  
           CodeTables.dispose(flag);
-          ViewUtil.post(-70, flag);
+          GameState.sendEvent(-70, flag);
        } else {
           Resource ldListener = (Resource)flag.refs[10];
           if (ldListener != null) {
@@ -7073,7 +7071,7 @@ public final class CodeTables {
           } 
  
           CodeTables.dispose(flag);
-          ViewUtil.post(-70, flag);
+          GameState.sendEvent(-70, flag);
        } 
  
     }
@@ -7105,14 +7103,14 @@ public final class CodeTables {
  
     private static void initSlotsFor(Resource res) {
       int i1;
-      CodeEmitter.prepare(res);
+      CodeEmitter.createChildren(res);
        if (res.slots[2] != 0) {
          i1 = 0;
          // The resource key comes from a random value taken modulo 6, so at most six keys can be
          // chosen.
          int i2 = i1 + Core.nextRandom(false) % 6;
          res.values[6] = i2;
-         Resource ld1 = GameState.loadResource(GameState.makeKey(res.values[6], 0));
+         Resource ld1 = GameState.load(CodeEmitter.lookupCode(res.values[6], 0));
          Resource ld2 = ld1;
          res.refs[14] = ld2;
        } 
@@ -7144,14 +7142,14 @@ public final class CodeTables {
     public static void attachEntry(Resource root, Resource tgt, Resource res) {
        Resource ld1 = (Resource)GameState.getRoot();
        Resource ld2 = (Resource)GameState.getRoot();
-       ViewUtil.sync(ld2, ld1);
+       Engine.attachTo(ld2, ld1);
        res.refs[1] = root;
        res.refs[3] = tgt;
        res.refs[0] = null;
        Resource ld3 = (Resource)res.refs[4];
        CodeTables.reset(ld3);
        if (tgt != null) {
-          handleKeyAction(tgt);
+          CodeTables.refundCost(tgt);
        } 
  
     }
@@ -7160,7 +7158,7 @@ public final class CodeTables {
        // A nonzero state adds the offset fields 4..7 to the base rectangle 0..3. For example, x 10
        // with offset 5 gives 15.
        int[] iArr1 = (int[])res.refs[1];
-       return ((byte)res.state != 0) ? ViewUtil.rect((short)(iArr1[0] + iArr1[4]), (short)(iArr1[1] + iArr1[5]), (short)(iArr1[2] + iArr1[6]), (short)(iArr1[3] + iArr1[7])) : ViewUtil.rect((short)iArr1[0], (short)iArr1[1], (short)iArr1[2], (short)iArr1[3]);
+       return ((byte)res.state != 0) ? GameState.makeRect((short)(iArr1[0] + iArr1[4]), (short)(iArr1[1] + iArr1[5]), (short)(iArr1[2] + iArr1[6]), (short)(iArr1[3] + iArr1[7])) : GameState.makeRect((short)iArr1[0], (short)iArr1[1], (short)iArr1[2], (short)iArr1[3]);
     }
  
     public static boolean tryEmitLabel(ByteText bte1, int i1) {
@@ -7223,7 +7221,7 @@ public final class CodeTables {
        bte2 = new ByteText(i2);
        appendBytes(bte2.data, bte1);
        ByteText bte3 = new ByteText(bte1);
-       attachInput(bte3, res);
+       CodeTables.assignText(bte3, res);
     }
  
     public static void clearSlots(Resource res) {
@@ -7274,7 +7272,7 @@ public final class CodeTables {
     public static int findLinkedType(Resource res) {
       int i1 = CodeEmitter.getRootValue4((Resource)res.refs[1]);
       Resource ld1 = (Resource)res.refs[0];
-      return NodeUtil.getTypeId(TreeUtil.find(NodeUtil.getTypeId((Resource)res.refs[1]), i1, ld1));
+      return GameLogic.getValueByType(TreeUtil.find(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
     }
  
     public static Resource pickBestChild(Resource result) {
@@ -7338,7 +7336,7 @@ public final class CodeTables {
       }
 
       ld1 = (Resource) ((Resource) res.refs[10]).refs[7];
-      TreeUtil.signal(-61, ld1);
+      GameState.sendEvent(-61, ld1);
 
     }
  
@@ -7534,5 +7532,421 @@ public final class CodeTables {
     /** A big-endian 16-bit number read through getByte. */
     public static short readShort(Resource in) {
         return (short) (getByte(in) << 8 | getByte(in) & 0xff);
+    }
+
+    /**
+     * A board (32, 55, 193, 209) is ready once both handles that initGrid gives it are loaded:
+     * the header in refs[1] and the cell set (type 195) in refs[4].
+     */
+    public static boolean areBothReady(Resource board) {
+        return CodeEmitter.isResolved((Resource) board.refs[1])
+                && CodeEmitter.isResolved((Resource) board.refs[4]);
+    }
+
+    /**
+     * Applies a value to a node. The tutorial script (-125 a b) opens entry b of the action bar
+     * (191) or of the type-145 selector, which markSlot does; a dialog (setupImpl, type 60) keeps
+     * the value, the suspect it was opened for, through setValue.
+     */
+    public static void applyValue(int value, Resource node) {
+        switch (node.tick) {
+            case 145:
+            case 191:
+                markSlot(value, node);
+                return;
+            default:
+                CodeEmitter.setValue(value, node);
+                return;
+        }
+    }
+
+    /**
+     * Empties the command queue of a case: refs[5] is its type-132 command node, whose refs[0]
+     * is the ring of queued commands (count in values[0]).
+     */
+    public static void drainQueue(Resource owner) {
+        Resource queue = (Resource) ((Resource) owner.refs[5]).refs[0];
+        for (int pending = queue.values[0]; pending > 0; pending--) {
+            Actions.dequeue(queue);
+        }
+    }
+
+    /**
+     * Frees the sound cache: every sound held in the four prefetch slots of the pool (refs[0])
+     * gives up its player and leaves the pool, as an evicted sound does in playSound.
+     */
+    public static void flushBuffers(Resource cache) {
+        Resource pool = (Resource) cache.refs[0];
+        for (int i = 0; i < 4; i++) {
+            Resource sound = ((Resource[]) pool.refs[0])[i];
+            if (sound != null) {
+                BlockDecoder.releasePlayer(sound);
+                removeChild(sound, pool);
+            }
+        }
+    }
+
+    /**
+     * Boards draw their borders getSpacing pixels thick (createItem centres each border on the
+     * cell edge with it); any other node gives its display height.
+     */
+    public static short getCellHeight(Resource node) {
+        switch (node.tick) {
+            case 32:
+            case 55:
+            case 193:
+            case 209:
+                return getSpacing(node);
+            default:
+                return getHeight(node);
+        }
+    }
+
+    /**
+     * How far the three values of a type-145 selector may cycle: refs[7] marks each value as
+     * open (1) or locked (0). 2 keeps only the first value, 1 the first two, 0 all three.
+     */
+    public static int getCycleMode(Resource node) {
+        int[] open = (int[]) node.refs[7];
+        if (open[1] == 0) {
+            return 2;
+        }
+        if (open[2] == 0) {
+            return 1;
+        }
+        return 0;
+    }
+
+    /** The first child of a container: the top of the span that computeOffset measures. */
+    public static Resource getNext(Resource container) {
+        return CodeTables.getAncestor(0, container);
+    }
+
+    /**
+     * The first item of a scrolling list: the content container in refs[7] holds the items, and
+     * the first one's offset inside it tells how far the list is scrolled.
+     */
+    public static Resource getParentNode(Resource list) {
+        return CodeTables.getAncestor(0, (Resource) list.refs[7]);
+    }
+
+    /** The chosen entry of a dialog's picker: values[5], kept within 0..values[2]-1 by canAct. */
+    public static int getSelectedIndex(Resource picker) {
+        return picker.values[5];
+    }
+
+    /**
+     * The key of a sound entry: the String in refs[1], the one key a node carries (playSound
+     * compares cache slots by it).
+     */
+    public static String getKey(Resource entry) {
+        return (String) entry.refs[1];
+    }
+
+    /**
+     * Marks what a display node covers for redrawing; called before and after a move or resize and
+     * around relinking, so the old and the new area are both repainted. A hidden node covers
+     * nothing. The statistics node (152) is not drawn: before it is saved, the running play time
+     * is folded into its total.
+     */
+    public static void refundCost(Resource node) {
+        if (node.tick == 152) {
+            applyOffset(node);
+            return;
+        }
+        if (BlockDecoder.isActive(node)) {
+            markDirty(node);
+        }
+    }
+
+    /** Whether the node is really on screen: it and all its ancestors active, up to the root. */
+    public static boolean isShown(Resource node) {
+        Resource top = node;
+        for (Resource current = node; current != null; current = BlockDecoder.getParent(current)) {
+            if (!BlockDecoder.isActive(current)) {
+                return false;
+            }
+            top = current;
+        }
+        return top == GameState.getRoot();
+    }
+
+    /**
+     * Sets up a map board (32, 55, 193, 209), whose constructor has put its screen in refs[3] and
+     * the case's grid in refs[5]: initSlots loads its layout and suspect icon sheet and makes its
+     * per-cell arrays. The sheet (195) that initSlots passes back here is set up like any node.
+     */
+    public static void initGrid(Resource node) {
+        if (node.tick == 195) {
+            initialize(node);
+            return;
+        }
+        initSlots(node);
+    }
+
+    /**
+     * Help pages (212, 224): bound to their layout like the other text screens (115), then the six
+     * numbers the page reads: values[5] to values[10].
+     */
+    public static void initState(int kind, int key, int first, int second, int third, int fourth, int fifth,
+            int sixth, Resource page) {
+        World.setupLink(kind, key, page);
+        page.slots[1] = 1;
+        page.values[4] = 2;
+        page.values[5] = first;
+        page.values[6] = second;
+        page.values[7] = third;
+        page.values[8] = fourth;
+        page.values[9] = fifth;
+        page.values[10] = sixth;
+    }
+
+    /** After a list or its scroll bar changed: a list (165) updates its arrows, a scroll bar its track. */
+    public static void invalidateLayout(Resource node) {
+        if (node.tick == 165) {
+            updateScrollBars(node);
+        } else {
+            updateScroll(node);
+        }
+    }
+
+    /** A node counts as marked while its flag (state) is set. */
+    public static boolean isMarked(Resource node) {
+        return node.state != 0;
+    }
+
+    /** Whether the value is among the values[0] entries of a set's int array (see addUniqueValue). */
+    public static boolean isMarked(int value, Resource set) {
+        for (int i = 0; i < set.values[0]; i++) {
+            if (((int[]) set.refs[0])[i] == value) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The third check of a case report: the case (2) asks its triple (21, refs[8]), whose third
+     * entry is set once it is no longer -1. Other nodes are ready while their state is set.
+     */
+    public static boolean isReady(Resource node) {
+        switch (node.tick) {
+            case 2:
+                return isReady((Resource) node.refs[8]);
+            case 21:
+                return ((int[]) node.refs[0])[2] != -1;
+            default:
+                return node.state != 0;
+        }
+    }
+
+    /**
+     * Shows count of the container's children from index first on and hides the others (the
+     * owner, 116, keeps its item count in values[1]).
+     */
+    public static void layoutSlots(Resource container, int count, int first, Resource owner) {
+        int children = CodeEmitter.countNodes(container);
+        for (int i = 0; i < children; i++) {
+            setActive(i >= first && i < first + count, getAncestor(i, container));
+        }
+    }
+
+    /**
+     * Breaks a text node's text (refs[5], measured with its style in refs[3]) into lines no wider
+     * than the node, at spaces and line feeds, and keeps the line count in slots[1]. A word wider
+     * than the node is cut where it overflows.
+     */
+    public static void layoutText(Resource node) {
+        ByteText text = (ByteText) node.refs[5];
+        Resource style = (Resource) node.refs[3];
+        int width = BlockDecoder.getWidth(node);
+        int length = CodeEmitter.indexOfNull(text.data);
+        int lines = 0;
+        int start = 0;
+        while (start < length) {
+            int end = start;
+            int lastSpace = -1;
+            while (end < length && text.data[end] != 10) {
+                if (text.data[end] == 32) {
+                    lastSpace = end;
+                }
+                if (end > start && CodeEmitter.measureText(text, start, end - start + 1, true, style) > width) {
+                    break;
+                }
+                end++;
+            }
+            lines++;
+            if (end < length && text.data[end] != 10 && lastSpace > start) {
+                end = lastSpace;
+            }
+            // the space or line feed that ends a line starts no line of its own
+            if (end < length && (text.data[end] == 10 || text.data[end] == 32)) {
+                end++;
+            }
+            start = end;
+        }
+        node.slots[1] = (short) (lines == 0 ? 1 : lines);
+        refundCost(node);
+    }
+
+    /** x of the portrait a room view shows (refs[4]); the mode 6 and 7 labels are placed against it. */
+    public static short peekShort(Resource view) {
+        return GameState.getX(BlockDecoder.getIcon((Resource) view.refs[4]));
+    }
+
+    /** Puts a tutorial's script cursor (values[1]) back on the start of its current step (values[0]). */
+    public static void refreshGroup(Resource tutorial) {
+        tutorial.values[1] = tutorial.values[0];
+    }
+
+    /**
+     * More-games settings (178): the line list (refs[2]) must hold the values[2] lines in use.
+     * Lines past the count are kept, so a larger count later finds them again.
+     */
+    public static void refreshLines(Resource settings) {
+        ByteText[] lines = (ByteText[]) settings.refs[2];
+        int count = settings.values[2];
+        if (lines != null && lines.length >= count) {
+            return;
+        }
+        ByteText[] grown = new ByteText[count];
+        for (int i = 0; i < count; i++) {
+            grown[i] = lines != null && i < lines.length ? lines[i] : new ByteText();
+        }
+        settings.refs[2] = grown;
+    }
+
+    /** Scrolls a list's view (refs[7]) just enough to show the selected item (values[2] of refs[4]). */
+    public static void scrollToSelection(Resource list) {
+        int index = list.values[2];
+        Resource view = (Resource) list.refs[7];
+        if (view == null || index < 0 || index >= list.values[1]) {
+            return;
+        }
+        Resource item = ((Resource[]) list.refs[4])[index];
+        int dx = scrollShift(GameState.getX(item) - view.flags, BlockDecoder.getWidth(item), BlockDecoder.getWidth(view));
+        int dy = scrollShift(BlockDecoder.getY(item) - view.slots[0], getHeight(item), getHeight(view));
+        if (dx != 0 || dy != 0) {
+            GameLogic.moveBy((short) dx, (short) dy, view);
+        }
+    }
+
+    // the scroll change that brings [start, start + size) into [0, window); the start wins when both ends are out
+    private static int scrollShift(int start, int size, int window) {
+        if (start < 0) {
+            return start;
+        }
+        if (start + size > window) {
+            return Math.min(start, start + size - window);
+        }
+        return 0;
+    }
+
+    /**
+     * Highlights choice index of a three-choice question (88): the screens 52 and 61 start on the
+     * choice for the screen they were entered from.
+     */
+    public static void selectSlot(int index, Resource question) {
+        for (int i = 0; i < 3; i++) {
+            Ui.setEnabled(i == index, GameState.getPart(i, question));
+        }
+    }
+
+    /**
+     * Gives an entry its code byte (slots[4], what CodeEmitter.getCategory reads back): the code
+     * the entry applies when it is picked. Type 51 passes it on to the node in refs[0].
+     */
+    public static void setCell(byte code, Resource node) {
+        if (node.tick == 51) {
+            setCell(code, (Resource) node.refs[0]);
+            return;
+        }
+        node.slots[4] = code;
+    }
+
+    /** Writes a flag byte into a record being saved (encodeNode). */
+    public static void setMode(boolean flag, Resource record) {
+        setFlag(flag, record);
+    }
+
+    /**
+     * Statistics (152) count event value (5 to 7). A display node, such as a dialog's text box,
+     * takes a value other than 0 as enabled; any other node takes the value as its mode.
+     */
+    public static void setMode(int value, Resource node) {
+        if (node.tick == 152) {
+            bumpCounter(value, node);
+            return;
+        }
+        if (GameState.isTagged(node.tick, (short) 171)) {
+            Ui.setEnabled(value != 0, node);
+            return;
+        }
+        setStyle((short) value, node);
+    }
+
+    /** Lays the list's rows out gap apart under its view and selects row selected. */
+    public static void setSelection(Resource list, int gap, int selected) {
+        layoutRows(list, gap, selected);
+    }
+
+    /** Selects item index of a list (the picker lists of a crime-map cell). */
+    public static void setSelection(int index, boolean focus, Resource list) {
+        trigger(index, focus, list);
+    }
+
+    /** Enables or disables a node for selection. */
+    public static void setSelectionState(boolean enabled, Resource node) {
+        Ui.setEnabled(enabled, node);
+    }
+
+    /** Chooses unit on a crime map (55, 193), as a direction key move finds it. */
+    public static void setSelectionState(int unit, Resource board) {
+        applyChoice(unit, board);
+    }
+
+    /** Opens the hint box of a case screen (refs[10]) while the case runs a tutorial, else keeps it shut. */
+    public static void showHint(Resource screen) {
+        Resource tutorial = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
+        setStatus(tutorial != null, (Resource) screen.refs[10]);
+    }
+
+    /**
+     * Copies the case-selection state (163) into save blob 2 of the first record store: its case
+     * table (92, refs[1]) is written into the blob, which is then marked changed (the 92 encoding
+     * does not mark it itself, unlike 23, 152 and 182).
+     */
+    public static void startPlayback(Resource selection) {
+        Resource store = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0];
+        Resource blob = Engine.getChildAndReset(2, store);
+        Engine.attachTo(blob, (Resource) selection.refs[1]);
+        Actions.updateFlag(true, blob);
+    }
+
+    /**
+     * The entry a node stands for: a case (2) asks its level data (refs[10]), any other node names
+     * it in refs[0] (the same walk as Board.findRoot).
+     */
+    public static Resource resolve(Resource node) {
+        return Board.findRoot(node);
+    }
+
+    /**
+     * The partner of an entry in a paired group (kind 95): the first entry of the group
+     * (refs[0], getSize entries) that is not the entry's own value.
+     */
+    public static Resource resolve(Resource entry, Resource group, Resource kind) {
+        Resource[] entries = (Resource[]) group.refs[0];
+        for (int i = 0; i < CodeEmitter.getSize(group); i++) {
+            if (GameLogic.getValueByType(entries[i]) != GameLogic.getValueByType(entry)) {
+                return entries[i];
+            }
+        }
+        return null;
+    }
+
+    /** A code byte read as an unsigned number (0 to 255). */
+    public static int wrapByte(byte value) {
+        return value & 0xFF;
     }
 }

@@ -19,4 +19,63 @@ public final class Core {
     public static String readString(ByteText text, int start, int length) {
         return new String(text.data, start, length);
     }
+
+    // the generator behind nextRandom, made on first use (CLDC 1.1 seeds it from the clock)
+    private static java.util.Random random;
+
+    /**
+     * A random int. Callers take it `% n` as an index when they pass false, so it is then never
+     * negative; true gives the whole int range.
+     */
+    public static int nextRandom(boolean signed) {
+        if (random == null) {
+            random = new java.util.Random();
+        }
+        int value = random.nextInt();
+        return signed ? value : value >>> 1;
+    }
+
+    /**
+     * Works out a route table (type 217) again from its start room (values[0]): distances and
+     * predecessors go back to "none" and the shortest paths over its weights are computed.
+     */
+    public static void rebuild(Resource node) {
+        switch (node.tick) {
+            case 217:
+                World.resetEntries(node);
+                CodeTables.computeShortestPaths(node);
+                return;
+        }
+    }
+
+    /**
+     * The part every dialog (34, 60, 79, 122, 162, 169, 202, 215) shares: refs[0] the resource it
+     * holds (released when it is disposed), refs[1] its layout, refs[2] its text box, refs[3] the
+     * content cleared when it is disposed and refs[4] the node it serves, which receives its
+     * result (BlockDecoder.processInput) and its soft-key labels.
+     */
+    public static void initQueue(Resource data, Resource layout, Resource box, Resource content, Resource owner,
+            Resource dialog) {
+        dialog.refs[0] = data;
+        dialog.refs[1] = layout;
+        dialog.refs[2] = box;
+        dialog.refs[3] = content;
+        dialog.refs[4] = owner;
+    }
+
+    /**
+     * Sets up a node of the root's class (153, and the root 113 itself): a display node as large
+     * as the screen. The root registers itself in rootNode, with the list of nodes that are
+     * updated every frame (refs[6], a type-45 list) and its key remap table (refs[7]).
+     */
+    public static void init(Resource node) {
+        Logic.initDisplay(node);
+        node.rank = GameLogic.getScreenWidth();
+        node.mode = 208;
+        if (node.tick == 113) {
+            CodeTables.rootNode = node;
+            node.refs[6] = new Resource(45);
+            node.refs[7] = new short[28];
+        }
+    }
 }

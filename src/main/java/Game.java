@@ -1,2 +1,72 @@
 public final class Game {
+
+    /**
+     * Writes a byte at the write position of a node being saved: a record (185) writes at
+     * values[2] (the end of its data), a save blob (19) at its cursor values[1].
+     */
+    public static void writeByte(byte b, Resource out) {
+        if (out.tick == 185) {
+            ((byte[]) out.refs[0])[out.values[2]++] = b;
+        } else {
+            ((byte[]) out.refs[0])[out.values[1]++] = b;
+        }
+    }
+
+    /** Writes a short, high byte first (CodeTables.readShort reads it back). */
+    public static void writeShort(short value, Resource out) {
+        writeByte((byte) (value >> 8), out);
+        writeByte((byte) value, out);
+    }
+
+    /** Writes length bytes of the array, from its start. */
+    public static void writeBytes(byte[] bytes, int length, Resource out) {
+        for (int i = 0; i < length; i++) {
+            writeByte(bytes[i], out);
+        }
+    }
+
+    /** The volume of a sound channel (its 46's limit, 0-255); a 157 asks its channel. */
+    public static short getId(Resource channel) {
+        if (channel.tick == 157) {
+            return getId((Resource) channel.refs[0]);
+        }
+        return channel.limit;
+    }
+
+    /**
+     * The state of a node. A sound (a content type String in refs[1]) reports its Player's state;
+     * one with no Player yet counts as realized (200), since GameState.isReadyFor makes it. Any
+     * other node reports its state field.
+     */
+    public static int getState(Resource node) {
+        if (node.refs.length > 2 && node.refs[1] instanceof String) {
+            javax.microedition.media.Player player = (javax.microedition.media.Player) node.refs[2];
+            if (player == null) {
+                return javax.microedition.media.Player.REALIZED;
+            }
+            return player.getState();
+        }
+        return node.state;
+    }
+
+    /**
+     * A cheat group (14 to 18, the size of the completed rule) is applied to the case as the
+     * event of that number, which the case hands down to its parts.
+     */
+    public static void selectGroup(int group, Resource caseNode) {
+        CodeEmitter.applyOpcode(group, 0, 0, caseNode);
+    }
+
+    /**
+     * Offers an action code (the code of a chosen answer or entry) to a node: a dialog (class 122:
+     * 34, 60, 79, 162, 169, 202, 215) takes it as its result, which CodeTables.setupImpl hands
+     * to the node the dialog serves; true when the node took it.
+     */
+    public static boolean tryAction(int code, Resource node) {
+        if (!GameState.isTagged(node.tick, (short) 122)) {
+            return false;
+        }
+        CodeTables.setupImpl(code, node);
+        return true;
+    }
 }

@@ -19,8 +19,8 @@ public final class GameLogic {
                 // This moves the shared cursor of res1 to slot j; the original index is saved in
                 // i1 beforehand and restored after the loop.
                 setSlot(j, res1);
-                if(!Core.isFinished(res1)) {
-                    int k1 = Core.getProgress(res1);
+                if(!GameState.isEmptySlot(res1)) {
+                    int k1 = GameState.getCount(res1);
                     i3 += k1;
                     if(k1 > 0) {
                         // Each slot with positive progress adds 4 to marks, so with 12 slots marks
@@ -39,7 +39,7 @@ public final class GameLogic {
             // change in the cursor.
             setSlot(i1, res1);
         } else if(i == 4) {
-            int k = measureWidth((Resource)res.refs[0]);
+            int k = CodeEmitter.resolveIndex((Resource)res.refs[0]);
             // Only a decrease in width is added to the running total at index 4; when the width
             // grows, only the stored width is updated.
             if(res.values[0] > k) {
@@ -56,7 +56,7 @@ public final class GameLogic {
         res1.values[1] = 3;
         ByteText something2 = (ByteText)GameState.getSlot(-1, (Resource)res.refs[6]);
         res.refs[11] = something2;
-        Resource res5 = Core.createRecord(65538);
+        Resource res5 = GameState.load(65538);
         res.refs[10] = res5;
         if(res.slots[1] != 0) {
             Resource res7 = (Resource)((Resource)res.refs[10]).refs[0];
@@ -124,7 +124,7 @@ public final class GameLogic {
             int i = s==0 ? 116 : 130;
             short[] gi = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
             CodeEmitter.setPosition((short)i, gi[1], res);
-            applyRule(res, i, 0, false, true);
+            CodeEmitter.drawItem(res, i, 0, false, true);
             Resource res1 = CodeTables.getAncestor(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
@@ -132,15 +132,15 @@ public final class GameLogic {
                 flag1 = true;
             }
             CodeEmitter.drawFrame(res1, s != 0, false, false, flag1);
-            Core.repaintItem(res);
+            CodeTables.markDirty(res);
         }
     }
 
     public static ByteText getTableString(int i, Resource res) {
         if(i == 7) {
-            CodeTables.unlockIconsFor(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
+            CodeTables.distributeRecord(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
         }
-        return CodeTables.withDefaults(new ByteText(NodeOps.getNodeIndexOf(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
+        return CodeTables.withDefaults(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
     }
 
     public static boolean swapFlag(boolean flag, Resource res) {
@@ -169,7 +169,7 @@ public final class GameLogic {
                             refsShort[offset+2], refsShort[offset+3],
                             i1, i2, i3, i4, res2);
         } else {
-            Engine.paintClippedImage((Resource)res.refs[0], x, y,
+            CodeTables.drawClippedImage((Resource)res.refs[0], x, y,
                             refsShort[offset], refsShort[offset+1],
                             refsShort[offset+2], refsShort[offset+3],
                             flag, flag1, res2);
@@ -219,7 +219,7 @@ public final class GameLogic {
         // levels are zero. A nonzero level at index 0 passes -1.
         for(int k = 0; k < 12; k++) {
         if(levels[k] != 0) {
-                i = Engine.codeFromIndex(k - 1);
+                i = CodeTables.bucketOf(k - 1);
         break;
         }
         }
@@ -302,7 +302,7 @@ public final class GameLogic {
             if(res.slots[0] != 0) {
                 something1 = Engine.getSpan(res);
             }
-            CodeEmitter.setPosition(something0, something1, res);
+            RatingAdapter.setSize(something0, something1, res);
         }
     }
 
@@ -329,13 +329,13 @@ public final class GameLogic {
         Resource res2 = CodeTables.getAncestor(i, (Resource)res.refs[14]);
         RatingAdapter.setSize(BlockDecoder.getWidth(res2), (short)36, res2);
 
-	CodeEmitter.setPosition(Core.getCenterX(res2),
+	CodeEmitter.setPosition(GameState.getX(res2),
                 (short)(BlockDecoder.getY(res2) - 18), res2);
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
         for(int j = 0; j < CodeEmitter.countNodes(res2); j++) {
             Resource res4 = CodeTables.getAncestor(j, res2);
-            CodeEmitter.setPosition(Core.getCenterX(res4),
+            CodeEmitter.setPosition(GameState.getX(res4),
                     (short)(BlockDecoder.getY(res4) + 18), res4);
         }
 
@@ -344,11 +344,11 @@ public final class GameLogic {
     public static void setEdgeInsets(int i, int j, int k, int l, Resource res) {
         switch(res.tick) {
           default:
-            ByteText val1 = CodeEmitter.textFor(i);
-            ByteText val2 = CodeEmitter.textFor(k);
-            CodeTables.attachInput(val1, (Resource)res.refs[8]);
+            ByteText val1 = CodeEmitter.getTextByIndex(i);
+            ByteText val2 = CodeEmitter.getTextByIndex(k);
+            CodeTables.assignText(val1, (Resource)res.refs[8]);
             NodeOps.setFlag(j, (Resource)res.refs[8]);
-            CodeTables.attachInput(val2, (Resource)res.refs[7]);
+            CodeTables.assignText(val2, (Resource)res.refs[7]);
             NodeOps.setFlag(l, (Resource)res.refs[7]);
             return;
 
@@ -430,10 +430,10 @@ public final class GameLogic {
             int i = res.values[5]!=0 ? res.values[5] : 1;
 
 	    for(int j = 0; j < i; j++) {
-	        GameState.releaseNode(null, ((Resource[])res.refs[14])[j]);
-		Core.recycle(((Resource[])res.refs[14])[j]);
+	        CodeTables.relink(null, ((Resource[])res.refs[14])[j]);
+		CodeTables.dispose(((Resource[])res.refs[14])[j]);
 		((Resource[])res.refs[14])[j] = null;
-		GameState.releaseNode(null, ((Resource[])res.refs[22])[j]);
+		CodeTables.relink(null, ((Resource[])res.refs[22])[j]);
 
 		((Resource[])res.refs[22])[j] = null;
 	    }
@@ -458,14 +458,14 @@ public final class GameLogic {
 
     public static Resource getNthChild(Resource res1) {
         int i = res1.values[2];
-        return getChildAndResetT(i, res1);
+        return Engine.getChildAndReset(i, res1);
     }
 
     public static boolean launchBrowser(ByteText browserApp, boolean flag, Resource res) {
-	ByteText browserAppText = NodeOps.getAppProperty2(browserApp);
-	ByteText nullText = CodeTables.textOf("NULL");
+	ByteText browserAppText = RatingAdapter.getAppProperty(browserApp);
+	ByteText nullText = CodeTables.toByteText("NULL");
 	// A property equal to "NULL", or an empty one, means there is nothing to launch.
-	if(NodeOps.bytesEqual(nullText, browserAppText)) {
+	if(RatingAdapter.textEquals(nullText, browserAppText)) {
 	    return false;
 	} else
 	if(browserAppText.data[0] == 0) {
@@ -474,12 +474,12 @@ public final class GameLogic {
 
         clue midlet = CodeTables.clueSecond;
 	String browserAppStr =
-	    Core.readString(browserAppText, 0, lengthOf(browserAppText.data));
+	    Core.readString(browserAppText, 0, CodeEmitter.indexOfNull(browserAppText.data));
 	boolean success = false;
 	String enabledStr;
-	ByteText enabledText = NodeOps.getAppProperty2(CodeTables.textOf("Browser-Launch-Enabled"));
+	ByteText enabledText = RatingAdapter.getAppProperty(CodeTables.toByteText("Browser-Launch-Enabled"));
 	enabledStr =
-	    Core.readString(enabledText, 0, lengthOf(enabledText.data));
+	    Core.readString(enabledText, 0, CodeEmitter.indexOfNull(enabledText.data));
 	// Launching only happens when Browser-Launch-Enabled is exactly "1".
 	if(enabledStr != null && enabledStr.equals("1")) {
 	    try {
@@ -530,7 +530,7 @@ public final class GameLogic {
         if(flag) {
             palette = (ByteText)GameState.getSlot(0x14 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
         }
-        CodeTables.attachInput(palette, res2);
+        CodeTables.assignText(palette, res2);
     }
 
     public static void setPaused(boolean flag, Resource res) {
@@ -540,14 +540,14 @@ public final class GameLogic {
                 // When unpausing, a pending change in slots[2] is cleared and the -125 rules run
                 // before the flags are updated.
                 if(res.slots[2] != 0) {
-                    Core.applyFlagChange(false, res);
+                    Ui.setEnabled(false, res);
                     CodeEmitter.walkRules(res, -125, 3, res);
                 }
-                NodeOps.updateFlags(false, false, res);
+                BlockDecoder.setSelected(false, false, res);
             }
             res.slots[1] = (short)(flag ? 1 : 0);
 	    CodeEmitter.walkRules(res, -126, flag?1:0, res);
-            if(res.slots[1] == 0 && Engine.isHovered(res)) {
+            if(res.slots[1] == 0 && CodeTables.isFocused(res)) {
                 Engine.attachTo(res, GameState.getRoot());
             }
         }
@@ -580,12 +580,12 @@ public final class GameLogic {
         }
 
         Resource table = (Resource)GameState.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
-	Resource board = Core.getCellAt(idx, res);
+	Resource board = GameState.getPart(idx, res);
 	int desired = 2;
 	// Cell 1 registers three ancestors, and every other cell registers two.
 	if(idx == 1) desired = 3;
 	for(int i5 = 0; i5 < desired; i5++) {
-	    Core.addItem(table, CodeTables.getAncestor(i5, board));
+	    GameState.copyState(table, CodeTables.getAncestor(i5, board));
 	}
     }
 
@@ -629,9 +629,9 @@ public final class GameLogic {
 
     public static void copyAttributes(Resource res1, Resource res2) {
         CodeTables.readHeader(res1, res2);
-        Resource res4 = (Resource)Core.makeFrame((byte)-20, true, false, res1);
+        Resource res4 = (Resource)GameState.readChild((byte)-20, true, false, res1);
         res2.refs[2] = res4;
-        byte byte0 = CodeTables.readByte(res1);
+        byte byte0 = CodeTables.getByte(res1);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
 	res2.flags = (byte0&1)!=0 ? (short)1 : 0;
 	res2.slots[0] = (byte0&2)!=0 ? (short)1 : 0;
@@ -658,7 +658,7 @@ public final class GameLogic {
                 if((Player)((Resource)res.refs[0]).refs[2]==null) {
                     return;
                 }
-                Core.flushAll();
+                GameState.lockTick();
                 // releaseLock runs on both paths after the flush, so each tick that reaches this
                 // point releases exactly once.
                 if(!CodeEmitter.isPlaying(res) && !Engine.isAwake(res)) {
@@ -682,7 +682,7 @@ public final class GameLogic {
         // This selects the remembered index when one exists (not -1), and otherwise dispatches a
         // default event.
         if(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]) != -1) {
-            CodeTables.selectItem(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]), res);
+            CodeTables.applyChoice(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]), res);
         } else {
             NodeOps.dispatchEvent(res);
         }
@@ -700,7 +700,7 @@ public final class GameLogic {
 	  default:
             res.flags += s;
             res.slots[0] += s1;
-	    CodeTables.updateBounds(res);
+	    CodeTables.markDirty(res);
             break;
 
           // For these ticks the deltas go to cursor and flags instead, and the bounds are not
@@ -724,7 +724,7 @@ public final class GameLogic {
 
     public static boolean containsCode(int id, Resource res3) {
 	for(int j = 0; j < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); j++) {
-	    if(Engine.getCodeOf((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(j)) == id) {
+	    if(CodeTables.getValueCount((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(j)) == id) {
 		return true;
 	    }
         }
@@ -735,14 +735,14 @@ public final class GameLogic {
         Resource res = (Resource)GameState.getSlot(5, (Resource)res4.refs[6]);
         Resource res1;
 	res1 = CodeTables.getAncestor(2, res);
-	Engine.refreshView(res, res1, readType(res)==-48);
+	Engine.refreshView(res, res1, CodeEmitter.getCategory(res)==-48);
 	res = (Resource)GameState.getSlot(6, (Resource)res4.refs[6]);
 	res1 = CodeTables.getAncestor(2, res);
-	Engine.refreshView(res, res1, readType(res)==-57);
+	Engine.refreshView(res, res1, CodeEmitter.getCategory(res)==-57);
     }
 
     public static boolean isDirty(Resource res1) {
-        byte b = CodeTables.readByte(res1);
+        byte b = CodeTables.getByte(res1);
 	return b!=0;
     }
 
@@ -769,9 +769,9 @@ public final class GameLogic {
         Resource res3 = (Resource)GameState.getSlot(0, res1);
         res2.refs[9] = res3;
         res1.values[1] = 3;
-        setChildrenReleased((Resource)res2.refs[11]);
-        setChildrenReleased((Resource)res2.refs[12]);
-        setChildrenReleased((Resource)res2.refs[10]);
+        CodeEmitter.buildNode((Resource)res2.refs[11]);
+        CodeEmitter.buildNode((Resource)res2.refs[12]);
+        CodeEmitter.buildNode((Resource)res2.refs[10]);
     }
 
     public static void shutdown(Resource someElement) {
@@ -787,9 +787,16 @@ public final class GameLogic {
         Resource res1 = (Resource)res.refs[3];
 	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), res1);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
-	if(res.mode < -Engine.getMinHeight((Resource)res.refs[3])) {
+	if(res.mode < -CodeTables.lookupValue((Resource)res.refs[3])) {
 	    res.values[0] = 2000;
 	    res.state = 1;
 	}
+    }
+
+    /** The portrait node (type 210) of character i, its resources asked for. */
+    public static Resource getNodeForIndex(int index) {
+        Resource portrait = new Resource(index, 210);
+        CodeTables.initialize(portrait);
+        return portrait;
     }
 }

@@ -311,4 +311,675 @@ public final class GameState {
             x += BlockDecoder.glyphAdvance(text.data[i], i == start, i == start + length - 1, true, font);
         }
     }
+
+    /**
+     * Replaces every occurrence of the marker byte text in the text by label number index of the
+     * talking entity: the text whose id stands in column index of the entity's current table row
+     * (the same row getTableString reads its line from).
+     */
+    public static void addLabel(ByteText text, ByteText marker, int index, Resource entity) {
+        int[] row = ((int[][]) ((Resource) entity.refs[0]).refs[1])[((Resource) entity.refs[1]).values[0]];
+        int at;
+        while ((at = CodeTables.indexOfSequence(marker, text)) != -1) {
+            ViewUtil.replaceRange(at, CodeEmitter.getTextByIndex(row[index]), CodeEmitter.indexOfNull(marker.data), text);
+        }
+    }
+
+    /** Appends the widget as the last child of the container. */
+    public static void appendTo(Resource widget, Resource container) {
+        CodeTables.addChild(container, widget);
+    }
+
+    /**
+     * Offers the action code of a chosen entry to the owner and then to its ancestors, as the
+     * select event (-125) does for a list item, until one of them takes it.
+     */
+    public static boolean applyCode(int code, Resource owner) {
+        for (Resource node = owner; node != null; node = BlockDecoder.getParent(node)) {
+            if (Game.tryAction(code, node)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Base layout step of the link screens (class 120): the layout's root widget (field 0 of the
+     * content, kept in refs[9]) becomes the screen's child; each screen then attaches its own
+     * parts into it.
+     */
+    public static void batchRedraw(Resource screen) {
+        CodeTables.addChild(screen, (Resource) screen.refs[9]);
+    }
+
+    /**
+     * Gives a text label its style (refs[3]: layout in refs[0], font in refs[4]), lays its text out
+     * again and makes the label as tall as its lines, so that its height matches the new style.
+     */
+    public static void bindStore(Resource style, Resource label) {
+        label.refs[3] = style;
+        CodeTables.layoutText(label);
+        RatingAdapter.setSize(BlockDecoder.getWidth(label), label.slots[1] * getLineHeight(label), label);
+    }
+
+    /**
+     * Key release on a dialog screen (class 49): offered to its message box (refs[10]) and to its
+     * question (refs[11]) while the screen is enabled, as the key press is (hasTarget).
+     */
+    public static boolean checkAction(int eventCode, Resource screen) {
+        return Views.isEnabled(screen)
+                && (CodeTables.canAct(eventCode, (Resource) screen.refs[10])
+                || CodeTables.canAct(eventCode, (Resource) screen.refs[11]));
+    }
+
+    /** Moves the selection of a board one step in the direction (0 up, 1 down, 2 left, 3 right). */
+    public static void choose(int direction, Resource board) {
+        CodeEmitter.checkMove(direction, true, board);
+    }
+
+    /**
+     * Starts a transition forward from time 0 at normal speed; the reverse of applyAttr, which
+     * plays it back from a given time.
+     */
+    public static void clearPending(Resource transition) {
+        CodeEmitter.registerUnique(transition);
+        transition.values[2] = 0;
+        Ui.setColor(65536, transition);
+        transition.mode = 0;
+        BlockDecoder.storeAt(0, 0, transition);
+        CodeTables.markDirty(transition);
+    }
+
+    /** Brings the node back to its first scroll position. */
+    public static void clearBookmarks(Resource node) {
+        switch (node.tick) {
+            case 123:
+            case 211:
+                GameLogic.moveBy((short) -node.cursor, (short) -node.flags, node);
+                return;
+            default:
+                GameLogic.moveBy((short) -node.flags, (short) -node.slots[0], node);
+                return;
+        }
+    }
+
+    /**
+     * Starts the move of a crime-map panel between the two rectangles updateLayout has just set:
+     * values[1] restarts the transition time and the panel joins the nodes updated every frame.
+     */
+    public static void commit(Resource panel) {
+        panel.values[1] = 0;
+        CodeEmitter.registerUnique(panel);
+    }
+
+    /** Once the action bar (type 191) is reset and its entries are set, its bar is shown. */
+    public static void commitState(Resource bar) {
+        CodeTables.setActive(true, (Resource) bar.refs[2]);
+    }
+
+    /** Gives a sprite view (type 184) its sprite sheet; the frame is then picked by setFrameIndex. */
+    public static void copyState(Resource sprite, Resource view) {
+        view.refs[3] = sprite;
+        CodeTables.refundCost(view);
+    }
+
+    /** Grows the text's array, keeping its bytes, so that length bytes and a terminator fit. */
+    public static void ensureCapacity(int length, ByteText text) {
+        if (text.data.length < length + 1) {
+            byte[] grown = new byte[length + 1];
+            System.arraycopy(text.data, 0, grown, 0, text.data.length);
+            text.data = grown;
+        }
+    }
+
+    /** First of the count entries whose name (refs[1]) equals the name; null when none does. */
+    public static Resource findMatch(Resource[] entries, int count, ByteText name, Resource owner) {
+        int length = CodeEmitter.indexOfNull(name.data);
+        for (int i = 0; i < count; i++) {
+            Resource entry = entries[i];
+            if (entry == null) {
+                continue;
+            }
+            byte[] entryName = ((ByteText) entry.refs[1]).data;
+            if (CodeEmitter.indexOfNull(entryName) != length) {
+                continue;
+            }
+            int k = 0;
+            while (k < length && entryName[k] == name.data[k]) {
+                k++;
+            }
+            if (k == length) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Node before the given one in the owner's list (head refs[3], next links refs[0]); null for the head. */
+    public static Resource findPrevious(Resource node, Resource owner) {
+        Resource previous = null;
+        for (Resource item = (Resource) owner.refs[3]; item != null && item != node; item = (Resource) item.refs[0]) {
+            previous = item;
+        }
+        return previous;
+    }
+
+    /** The audio manager (type 16), kept by the root at refs[3]; its refs[1] holds the sound channels. */
+    public static Resource getActive() {
+        return (Resource) GameState.getRoot().refs[3];
+    }
+
+    /** The case's level content (refs[10]): its refs[3] lists the entities of the case. */
+    public static Resource getBoardState(Resource caseNode) {
+        return (Resource) caseNode.refs[10];
+    }
+
+    /** The room view's scroll, as an x offset for its marker: the panorama is shifted left by state. */
+    public static int getBonus(Resource view) {
+        return -view.state;
+    }
+
+    /**
+     * A count kept by the node: for the case table (type 92) the stars of its selected case (none
+     * selected gives 0), reached through the case-selection state (163); for other nodes values[0].
+     */
+    public static int getCount(Resource node) {
+        switch (node.tick) {
+            case 163:
+                return getCount((Resource) node.refs[1]);
+            case 92:
+                if (node.values[0] == -1) {
+                    return 0;
+                }
+                return ((int[]) node.refs[2])[node.values[0]];
+            default:
+                return node.values[0];
+        }
+    }
+
+    /** Head of a queue (refs[1], the node CodeTables.popHead takes off); null when it is empty. */
+    public static Resource getCurrent(Resource queue) {
+        return (Resource) queue.refs[1];
+    }
+
+    /**
+     * Entry i of a node: for a case's level content (type 42) unit i of its unit list (Vector in
+     * refs[4]), for lists and icon sheets item i of their array in refs[4].
+     */
+    public static Resource getItem(int index, Resource node) {
+        if (node.tick == 42) {
+            return (Resource) ((java.util.Vector) node.refs[4]).elementAt(index);
+        }
+        return ((Resource[]) node.refs[4])[index];
+    }
+
+    /** Number of entries of a list. */
+    public static int getItemCount(Resource list) {
+        return list.values[1];
+    }
+
+    /** Kind of a character's state (type 10, reached through refs[1] from its wrappers). */
+    public static int getKind(Resource node) {
+        if (node.tick != 10) {
+            return getKind((Resource) node.refs[1]);
+        }
+        return node.values[1];
+    }
+
+    /** Line height of a text label: the font height of its style. */
+    public static short getLineHeight(Resource label) {
+        return (short) CodeTables.getFirstLength((Resource) label.refs[3]);
+    }
+
+    /** Answer i (0..2) of a question (type 88): the i-th child of its box. */
+    public static Resource getPart(int index, Resource question) {
+        return CodeTables.getAncestor(index, (Resource) question.refs[2]);
+    }
+
+    /** Step reached by a character's state (values[5]: 0 unseen, then 1 and 2). */
+    public static int getPhase(Resource node) {
+        return node.values[5];
+    }
+
+    /** State of the sound's player (refs[2]), such as 400 while it plays. */
+    public static int getPlayerState(Resource sound) {
+        return ((javax.microedition.media.Player) sound.refs[2]).getState();
+    }
+
+    /**
+     * The case-selection state (type 163) of the game model: its refs[0] keeps the loaded data of
+     * the selected case until it is released.
+     */
+    public static Resource getSession(Resource root) {
+        return (Resource) ((Resource) root.refs[10]).refs[14];
+    }
+
+    /** The case's triple (refs[8], type 21). */
+    public static Resource getTarget(Resource caseNode) {
+        return (Resource) caseNode.refs[8];
+    }
+
+    /** Checks the entry of the list menu (refs[15]) whose key is the given one, and unchecks the others. */
+    public static void initButton(short key, Resource screen) {
+        int index = SoftKeyHandler.indexForKey((int) key, screen);
+        Resource list = (Resource) screen.refs[15];
+        for (int i = 0; i < list.values[1]; i++) {
+            Nodes.setChecked(i == index, getItem(i, list));
+        }
+    }
+
+    /** Shows the portrait (refs[20]) of the selected entry and hides the others. */
+    public static void initMessage(int index, Resource screen) {
+        Resource[] portraits = (Resource[]) screen.refs[20];
+        for (int i = 0; i < portraits.length; i++) {
+            CodeTables.setActive(i == index, portraits[i]);
+        }
+    }
+
+    /** The case ended with time left on its clock (CodeEmitter.resolveIndex: the time left, at least 0). */
+    public static boolean isComplete(Resource caseNode) {
+        return CodeEmitter.resolveIndex(caseNode) > 0;
+    }
+
+    /**
+     * The map grid of the case (type 114: units, their links and the 12 x 12 link weights in
+     * refs[5]). It is built from the level when the level is loaded and kept, unsaved, first in
+     * the level content's small list (refs[2]).
+     */
+    public static Resource getProfile(Resource caseNode) {
+        return (Resource) ((java.util.Vector) ((Resource) caseNode.refs[10]).refs[2]).elementAt(0);
+    }
+
+    /** Whether the root was already paused (slots[1]), kept while a pause request pauses it, so a resume can put it back. */
+    public static boolean captureState(Resource root) {
+        return root.slots[1] != 0;
+    }
+
+    /** Whether one of the four players of the sound cache is the sound of this key (keys compare by identity, as in playSound). */
+    public static boolean contains(String key, Resource owner) {
+        Resource pool = (Resource) CodeTables.getCache().refs[0];
+        Resource[] players = (Resource[]) pool.refs[0];
+        for (int i = 0; i < players.length; i++) {
+            if (players[i] != null && (String) players[i].refs[1] == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Int i of the node's int array (refs[0]): the three numbers of a character's state or of a triple. */
+    public static int getIntAt(int index, Resource node) {
+        return ((int[]) node.refs[0])[index];
+    }
+
+    /** Puts the replacement in place of the length bytes found at start; nothing when the marker was not found (-1). */
+    public static void insertTexts(int start, ByteText replacement, int length, ByteText text) {
+        if (start != -1) {
+            ViewUtil.replaceRange(start, replacement, length, text);
+        }
+    }
+
+    /**
+     * Whether a type code is the class cls or one of its subclasses: the code walks up
+     * CodeTables.codeTable (each entry is the parent class, -1 at the top) until it meets cls.
+     */
+    public static boolean isTagged(short code, short cls) {
+        while (code >= 0 && code < CodeTables.codeTable.length) {
+            if (code == cls) {
+                return true;
+            }
+            code = CodeTables.codeTable[code];
+        }
+        return false;
+    }
+
+    /** A rectangle as four shorts: x, y, width, height. */
+    public static short[] makeRect(short x, short y, short width, short height) {
+        short[] rect = new short[4];
+        rect[0] = x;
+        rect[1] = y;
+        rect[2] = width;
+        rect[3] = height;
+        return rect;
+    }
+
+    public static int sumInts(int[] values) {
+        int sum = 0;
+        for (int i = 0; i < values.length; i++) {
+            sum += values[i];
+        }
+        return sum;
+    }
+
+    /**
+     * Reads the flag that CodeTables.markSlot sets: an action bar (191) keeps its entries as
+     * "still open" flags that markSlot clears, the flag table (23) keeps the 13 achievements in
+     * refs[0], and any other node keeps int flags in refs[7].
+     */
+    public static boolean isUnlocked(int index, Resource node) {
+        switch (node.tick) {
+            case 191:
+                return !((boolean[]) node.refs[3])[index];
+            case 23:
+                return ((boolean[]) node.refs[0])[index];
+            default:
+                return ((int[]) node.refs[7])[index] != 0;
+        }
+    }
+
+    /**
+     * Takes the lock shared by the game thread and the other threads: a thread waits while the
+     * other side holds it, then counts itself in pairCounts (game thread at 1, any other at 0),
+     * as GameLogic.releaseLock counts it out. A thread may take it again while it holds it.
+     */
+    public static void lockTick() {
+        int own = Thread.currentThread() != CodeTables.clueSecond.thread ? 0 : 1;
+        while (true) {
+            synchronized (CodeTables.lock) {
+                if (CodeTables.pairCounts[1 - own] <= 0) {
+                    CodeTables.pairCounts[own]++;
+                    return;
+                }
+            }
+            Thread.yield();
+        }
+    }
+
+    /** Takes the item at the index out of the list and out of the display tree; later items move up. */
+    public static void removeAt(Resource list, int index) {
+        Resource[] items = (Resource[]) list.refs[4];
+        detach(items[index]);
+        for (int i = index; i < list.values[1] - 1; i++) {
+            items[i] = items[i + 1];
+        }
+        list.values[1]--;
+        items[list.values[1]] = null;
+    }
+
+    /** Puts the node into the parent's child chain just before anchor, a child of that parent. */
+    public static void moveBefore(Resource node, Resource anchor, Resource parent) {
+        detach(node);
+        int head = CodeTables.firstChildRef(parent);
+        if (parent.refs[head] == anchor) {
+            parent.refs[head] = node;
+        } else {
+            Resource before = (Resource) parent.refs[head];
+            while (before.refs[0] != anchor) {
+                before = (Resource) before.refs[0];
+            }
+            before.refs[0] = node;
+        }
+        node.refs[0] = anchor;
+        node.refs[1] = parent;
+        CodeTables.refundCost(node);
+    }
+
+    /** Lower-cases the ASCII letters of the text in place, so names compare without case. */
+    public static void normalize(ByteText text) {
+        byte[] data = text.data;
+        for (int i = 0; i < data.length && data[i] != 0; i++) {
+            if (data[i] >= 'A' && data[i] <= 'Z') {
+                data[i] = (byte) (data[i] + ('a' - 'A'));
+            }
+        }
+    }
+
+    /**
+     * The script entry at a position. A tutorial keeps no script of its own: the ten-step one
+     * (190, its steps 0-9, 10 meaning "waiting") runs CodeTables.layoutScript and the seven-step
+     * one (93, 8 meaning "waiting") runs CodeTables.compactLayoutScript.
+     */
+    public static int readAt(int position, Resource tutorial) {
+        switch (tutorial.tick) {
+            case 190:
+                return CodeTables.layoutScript[position];
+            default:
+                return CodeTables.compactLayoutScript[position];
+        }
+    }
+
+    /** Makes key the node's chosen option (values[2]), the one applyChoice compares a new key with. */
+    public static void setOption(int key, Resource node) {
+        node.values[2] = key;
+    }
+
+    /** The More-games mode of the settings (type 178): 0 NULL, 1 static, 2 wap, 3 wapstatic. */
+    public static void setModeIndex(int mode, Resource settings) {
+        settings.values[4] = mode;
+    }
+
+    /**
+     * Gives a node its tag byte, the code an item stands for (such as -40, buy, on a menu mark,
+     * or -48/-49 on the sound item): slots[4], where CodeEmitter.getCategory reads it, a type-51
+     * wrapper passing it on to refs[0] as getCategory does.
+     */
+    public static void setStep(byte tag, Resource node) {
+        if (node.tick == 51) {
+            setStep(tag, (Resource) node.refs[0]);
+            return;
+        }
+        if (node.slots.length < 5) {
+            short[] slots = new short[5];
+            System.arraycopy(node.slots, 0, slots, 0, node.slots.length);
+            node.slots = slots;
+        }
+        node.slots[4] = tag;
+    }
+
+    /**
+     * Writes a node's flag as a byte (1 set, 0 clear): a save blob's "holds data" flag, the one
+     * Actions.updateFlag sets and encodeNode writes ahead of the blob's bytes.
+     */
+    public static void writeFlag(byte flag, Resource node) {
+        Actions.updateFlag(flag != 0, node);
+    }
+
+    /**
+     * Opens or closes one direction of an action bar (191). Of the pair of fields of the bar's
+     * layout, the first is the entry canAct looks up (open while its slots[1] is set) and the
+     * second is the icon shown while it is open.
+     */
+    public static void setBlock(int entry, int icon, boolean open, Resource bar) {
+        Resource content = (Resource) ((Resource) bar.refs[1]).refs[0];
+        ((Resource) getSlot(entry, content)).slots[1] = (short) (open ? 1 : 0);
+        CodeTables.setActive(open, (Resource) getSlot(icon, content));
+    }
+
+    /** A row of the list changed height: the rows' container (refs[2]) grows or shrinks by the change. */
+    public static void updateRowSize(int newHeight, short oldHeight, Resource list) {
+        Resource rows = (Resource) list.refs[2];
+        RatingAdapter.setSize(BlockDecoder.getWidth(rows), CodeTables.getHeight(rows) + newHeight - oldHeight, rows);
+    }
+
+    /**
+     * Whether the selected case (values[0]) of the case table (92; the case-selection state 163
+     * holds it in refs[1]) is still locked: refs[1] keeps 1 for a locked case, 0 once unlocked.
+     * With no case selected (-1) nothing is locked, as getCount then counts no stars.
+     */
+    public static boolean isEmptySlot(Resource table) {
+        if (table.tick == 163) {
+            return isEmptySlot((Resource) table.refs[1]);
+        }
+        if (table.values[0] == -1) {
+            return false;
+        }
+        return ((int[]) table.refs[1])[table.values[0]] != 0;
+    }
+
+    /** Marks a node as changed (state 1) or as clean again (state 0), as CodeEmitter.markDirty marks it. */
+    public static void setDirty(boolean dirty, Resource node) {
+        node.state = (short) (dirty ? 1 : 0);
+    }
+
+    /**
+     * Sets the index a node keeps: a command (59) keeps it in the last of its four ints (the
+     * other kinds fill 0 to 2 directly), a save blob (19) its byte position and a list its item
+     * count (values[1]).
+     */
+    public static void setIndex(int index, Resource node) {
+        switch (node.tick) {
+            case 59:
+                ((int[]) node.refs[0])[3] = index;
+                break;
+            default:
+                node.values[1] = index;
+                break;
+        }
+    }
+
+    public static void setIndex(Resource node, int index) {
+        setIndex(index, node);
+    }
+
+    /** A byte index is the tag of a display node, such as the -48/-49 of the sound item. */
+    public static void setIndex(byte tag, Resource node) {
+        setStep(tag, node);
+    }
+
+    /** Puts a room view (41) into a view mode (values[4]); mode 1 scrolls by values[3] a step. */
+    public static void setState(int mode, Resource view) {
+        view.values[4] = mode;
+    }
+
+    /** The case's current room: the level's room at the index its values[1] holds. */
+    public static Resource locate(Resource profile) {
+        return CodeTables.getSelected((Resource) profile.refs[10]);
+    }
+
+    /** A dialog 169 reads its three numbers from the case's current item again, as when it was made. */
+    public static void reload(Resource dialog) {
+        Resource item = Board.findRoot((Resource) ((Resource) getRoot().refs[10]).refs[13]);
+        int[] numbers = new int[3];
+        for (int i = 0; i < 3; i++) {
+            numbers[i] = getIntAt(i, item);
+        }
+        dialog.refs[7] = numbers;
+    }
+
+    /**
+     * Sets the time of a dialog's text box (state): the dialog takes input again only once the
+     * box's state has come to its cursor.
+     */
+    public static void updateTimer(int time, Resource box) {
+        box.state = (short) time;
+    }
+
+    /** The dialog's text box starts over, before the page it shows changes. */
+    public static void refreshEntry(Resource box) {
+        updateTimer(0, box);
+    }
+
+    /** The text of a child of a box's frame (refs[2]): a bordered frame keeps its label as child 6. */
+    public static void setLabel(ByteText text, int child, Resource box) {
+        CodeTables.assignText(text, CodeTables.getAncestor(child, (Resource) box.refs[2]));
+    }
+
+    /** The text of a title box's caption label (refs[3], the second child of its frame). */
+    public static void setCaption(ByteText text, Resource box) {
+        CodeTables.assignText(text, (Resource) box.refs[3]);
+    }
+
+    /**
+     * Sets up a crime map (55, 193) in its screen: the screen is the parent its cells and panels
+     * are made under (refs[3]), the case's map grid the grid it lays out (refs[5]); with both in
+     * place CodeTables.initSlots gives it its layout resource and its per-cell arrays.
+     */
+    public static void resetState(Resource screen, Resource grid, Resource board) {
+        board.refs[3] = screen;
+        board.refs[5] = grid;
+        CodeTables.initSlots(board);
+    }
+
+    /**
+     * Binds the views every board lays out from its layout resource (refs[1]): field 0 is the
+     * board's own view (refs[2]), field 1 the frame (refs[11]) and field 2 the area the cells
+     * are drawn in, centred in the frame (refs[12]).
+     */
+    public static void resetFlags(Resource board) {
+        Resource content = (Resource) ((Resource) board.refs[1]).refs[0];
+        board.refs[2] = (Resource) getSlot(0, content);
+        board.refs[11] = (Resource) getSlot(1, content);
+        board.refs[12] = (Resource) getSlot(2, content);
+    }
+
+    /** Sends an event with no argument to a node; it goes up the display tree until handled. */
+    public static void sendEvent(int code, Resource node) {
+        CodeEmitter.walkRules(node, code, 0, node);
+    }
+
+    /**
+     * Sets the suspect and the weapon placed on crime-map cell i of the case (the unit's values[1]
+     * and values[2], 6 and 9 for none), the pair getFirstCoord and getSecondCoord read.
+     */
+    public static void setCoords(int cell, int suspect, int weapon, Resource caseNode) {
+        Resource unit = getItem(cell, (Resource) caseNode.refs[10]);
+        unit.values[1] = suspect;
+        unit.values[2] = weapon;
+    }
+
+    /** Whether an entity of the case has been taken: event 22 sets its mode to 1. */
+    public static boolean isOwned(Resource entity) {
+        return entity.mode != 0;
+    }
+
+    /**
+     * The second check of a case report: the case (2) asks its triple (21, refs[8]), whose second
+     * entry is set once it is no longer -1 (the third is CodeTables.isReady's).
+     */
+    public static boolean isSecondOptionSet(Resource node) {
+        if (node.tick == 2) {
+            return isSecondOptionSet((Resource) node.refs[8]);
+        }
+        return ((int[]) node.refs[0])[1] != -1;
+    }
+
+    /** A screen takes input once its root widget (refs[9]) is in the display and shown. */
+    public static boolean isVisibleNode(Resource screen) {
+        Resource view = (Resource) screen.refs[9];
+        return view != null && BlockDecoder.getParent(view) != null && BlockDecoder.isActive(view);
+    }
+
+    /**
+     * A language entry of the language menu (47) was ticked: its key (a language code, as
+     * World.getStage gives it) becomes the language, the menu ticks that entry alone, and the
+     * texts are refreshed (event -67 to the model's refresh sink, as the language code does).
+     */
+    public static void markState(int code, Resource menu) {
+        CodeEmitter.applyLimit((short) code);
+        initButton((short) code, menu);
+        sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);
+    }
+
+    /** Draws the characters of the text from start at x on the line of the render context (CodeTables.binding). */
+    public static void renderRange(ByteText text, int start, int length, int x, Resource style) {
+        renderGlyph(CodeTables.binding, text, (short) x, (short) 0, (short) 0, start, length, style);
+    }
+
+    /** The gap kept between two columns of a panel; the same in every language. */
+    public static int scaleOf(Resource language) {
+        return 10;
+    }
+
+    /**
+     * Event 18 to a case's event hub (type 213): it notes in values[0] (-1 at first, saved with the
+     * case) which of its three parts has something to show first: the command ring (132), the hints
+     * or tutorial, or the clock (CodeTables.findActiveIndex), -1 when none has.
+     */
+    public static void processBoard(Resource hub) {
+        hub.values[0] = CodeTables.findActiveIndex(hub);
+    }
+
+    /** Opens the entry with this code in the screen's menu list (refs[15]), if it has one. */
+    public static void openMenu(int code, Resource screen) {
+        Resource list = (Resource) screen.refs[15];
+        int row = RatingAdapter.findIndex(list, code);
+        if (row >= 0) {
+            CodeTables.trigger(row, false, list);
+        }
+    }
+
+    /** The screen's picture (refs[10]) takes the frame of the case's phase. */
+    public static void applyTheme(int phase, Resource screen) {
+        GameLogic.setFrameIndex(phase, (Resource) screen.refs[10]);
+    }
 }

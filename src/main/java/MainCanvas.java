@@ -2,11 +2,155 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * The game's full-screen canvas.
+ * The game's full-screen canvas: it hands key presses and visibility changes to the MIDlet's
+ * event queue and paints the root's display tree over the dirty rectangles.
  */
 public class MainCanvas extends Canvas {
+
+    protected void keyPressed(int keyCode) {
+        CodeTables.queueEvent(keyCode, 0, CodeTables.clueSecond);
+    }
+
+    protected void keyReleased(int keyCode) {
+        CodeTables.queueEvent(keyCode, 1, CodeTables.clueSecond);
+    }
+
+    protected void hideNotify() {
+        CodeTables.queueEvent(0, 2, CodeTables.clueSecond);
+    }
+
+    protected void showNotify() {
+        if (CodeTables.clueSecond.stopping) {
+            CodeTables.clueSecond.resume();
+        }
+    }
+
+    /**
+     * Paints each dirty rectangle (CodeTables.childSlots) through the render context
+     * (CodeTables.binding): Graphics in refs[7], the translation in cursor and flags, the clip
+     * in limit, rank, count and stage, clipping on while state is 0.
+     */
     protected void paint(Graphics g) {
-        g.setColor(0);
-        g.fillRect(0, 0, getWidth(), getHeight());
+        synchronized (CodeTables.lock) {
+            Resource root = CodeTables.rootNode;
+            if (root == null) {
+                return;
+            }
+            Resource dirty = CodeTables.childSlots;
+            if (dirty == null || dirty.values[1] == 0) {
+                // nothing queued: the area the phone asks for
+                BlockDecoder.insertRect((short) g.getClipX(), (short) g.getClipY(), (short) g.getClipWidth(), (short) g.getClipHeight(), dirty);
+                dirty = CodeTables.childSlots;
+                if (dirty == null) {
+                    return;
+                }
+            }
+            if (CodeTables.binding == null) {
+                CodeTables.binding = new Resource(3);
+                Core.allocateArrays((short) 3, 8, 0, 0, CodeTables.binding);
+            }
+            Resource context = CodeTables.binding;
+            context.refs[7] = g;
+            short[] rects = (short[]) dirty.refs[0];
+            for (int i = 0; i < dirty.values[1]; i++) {
+                context.limit = rects[4 * i];
+                context.rank = rects[4 * i + 1];
+                context.count = rects[4 * i + 2];
+                context.stage = rects[4 * i + 3];
+                context.state = 0;
+                g.setClip(context.limit, context.rank, context.count, context.stage);
+                g.setColor(0);
+                g.fillRect(context.limit, context.rank, context.count, context.stage);
+                paintNode(root, 0, 0, context);
+            }
+            dirty.values[1] = 0;
+        }
+    }
+
+    // a shown display node at the origin (x, y) of its parent, then its children
+    private static void paintNode(Resource node, int x, int y, Resource context) {
+        if (node.state == 0 && node != CodeTables.rootNode) {
+            return;
+        }
+        int left = x + node.stage;
+        int top = y + node.limit;
+        context.cursor = (short) x;
+        context.flags = (short) y;
+        switch (classOf(node)) {
+            case 180: {
+                short[] colour = (short[]) node.refs[2];
+                Graphics g = (Graphics) context.refs[7];
+                g.setColor(colour[0], colour[1], colour[2]);
+                g.fillRect(left, top, node.rank, node.mode);
+                return;
+            }
+            case 117:
+                if (node.tick == 184) {
+                    GameLogic.drawSprite(node.values[0], context, node.stage, node.limit, node.rank, node.mode,
+                            false, false, node.flags != 0, node.slots[0] != 0, (Resource) node.refs[3]);
+                } else if (node.refs[2] != null) {
+                    GameLogic.drawSprite(0, context, node.stage, node.limit, node.rank, node.mode,
+                            node.flags != 0, node.slots[0] != 0, node.count != 0, node.cursor != 0, (Resource) node.refs[2]);
+                }
+                return;
+            case 31:
+                paintText(node, context);
+                return;
+            case 160: {
+                int first = CodeTables.firstChildRef(node);
+                for (Resource child = (Resource) node.refs[first]; child != null; child = (Resource) child.refs[0]) {
+                    paintNode(child, left - node.flags, top - node.slots[0], context);
+                }
+                return;
+            }
+        }
+    }
+
+    // the lines of a text label (type 31), broken as CodeTables.layoutText breaks them
+    private static void paintText(Resource label, Resource context) {
+        ByteText text = (ByteText) label.refs[5];
+        Resource style = (Resource) label.refs[3];
+        if (style == null || style.refs[4] == null) {
+            return;
+        }
+        short height = ((byte[]) ((Resource) style.refs[4]).refs[0])[1];
+        int length = CodeEmitter.indexOfNull(text.data);
+        int start = 0;
+        int line = 0;
+        while (start < length) {
+            int end = start;
+            int lastSpace = -1;
+            while (end < length && text.data[end] != 10) {
+                if (text.data[end] == 32) {
+                    lastSpace = end;
+                }
+                if (end > start && CodeEmitter.measureText(text, start, end - start + 1, true, style) > label.rank) {
+                    break;
+                }
+                end++;
+            }
+            if (end < length && text.data[end] != 10 && lastSpace > start) {
+                end = lastSpace;
+            }
+            if (line >= label.slots[0]) {
+                GameState.renderGlyph(context, text, label.stage, (short) (label.limit + (line - label.slots[0]) * height),
+                        label.rank, start, end - start, style);
+            }
+            line++;
+            if (end < length && (text.data[end] == 10 || text.data[end] == 32)) {
+                end++;
+            }
+            start = end;
+        }
+    }
+
+    // the nearest of the classes the painter knows (180 box, 117 sprite view, 31 text, 160
+    // container) that the node's type descends from
+    private static int classOf(Resource node) {
+        short code = node.tick;
+        while (code != -1 && code != 180 && code != 117 && code != 31 && code != 160) {
+            code = CodeTables.codeTable[code];
+        }
+        return code;
     }
 }

@@ -174,14 +174,14 @@ public final class Resource {
                 state = -1;
                 stage = -1;
                 mode = -1;
-                GameState.processQueue(this);
+                BlockDecoder.clearState(this);
                 return;
             case 3:
                 Core.allocateArrays((short) 3, 0, 0, 0, this);
                 return;
             case 4:
                 Core.allocateArrays((short) 4, 1, 0, 0, this);
-                CodeEmitter.prepare(this);
+                CodeEmitter.createChildren(this);
                 return;
             case 5:
             case 12:
@@ -459,7 +459,7 @@ public final class Resource {
                 return;
             case 48:
                 Core.allocateArrays((short) 48, 3, 0, 1, this);
-                Core.allocateBuffer(this);
+                CodeTables.resetNode(this);
                 return;
             case 50:
                 Core.allocateArrays((short) 50, 0, 0, 0, this);
@@ -550,7 +550,7 @@ public final class Resource {
                 return;
             case 87:
                 Core.allocateArrays((short) 87, 3, 0, 0, this);
-                CodeEmitter.prepare(this);
+                CodeEmitter.createChildren(this);
                 return;
             case 91:
                 Core.allocateArrays((short) 91, 6, 0, 1, this);
@@ -610,7 +610,7 @@ public final class Resource {
                 // refs[10] is created and registered here. Other constructors later read it
                 // through World.getRoot().refs[10], so they must not run before this one.
                 refs[10] = new Resource(22);
-                GameState.register((Resource) refs[10]);
+                CodeTables.executeOpcode((Resource) refs[10]);
                 Logic.start(this);
                 return;
             case 117:
@@ -673,7 +673,7 @@ public final class Resource {
                 for (int i = 0; i < ((int[]) (int[]) refs[0]).length; i++) {
                     ((int[]) (int[]) refs[0])[i] = -1;
                 }
-                World.initEntries(this);
+                World.resetEntries(this);
                 return;
             case 131:
                 Core.allocateArrays((short) 131, 0, 0, 0, this);
@@ -683,7 +683,7 @@ public final class Resource {
                 // Builds a type-225 holder of three slots. All three slots are null after
                 // construction.
                 refs[0] = new Resource(3, 225);
-                refs[1] = CodeTables.fromString("");
+                refs[1] = CodeTables.toByteText("");
                 return;
             case 135:
                 Core.allocateArrays((short) 135, 0, 0, 0, this);
@@ -807,7 +807,7 @@ public final class Resource {
                 }
                 // `ones` is handed to loadValues before being stored, so refs[1] holds whatever
                 // loadValues left in it.
-                GameState.loadValues(0, 0, ones);
+                CodeTables.fillRange(0, 0, ones);
                 refs[1] = ones;
                 refs[2] = new int[3];
                 for (int i = 0; i < ((int[]) refs[2]).length; i++) {
@@ -855,11 +855,11 @@ public final class Resource {
             case 187:
                 Core.allocateArrays((short) 187, 2, 0, 0, this);
                 ByteText empty = new ByteText();
-                ByteText prefix = new ByteText(World.joinText(CodeTables.fromString("a").data, empty));
+                ByteText prefix = new ByteText(World.joinText(CodeTables.toByteText("a").data, empty));
                 // Both children share `prefix` and the same child array from getChildren. They
                 // differ only in the ByteText built from 1 or 2.
-                refs[0] = new Resource(World.joinText(new ByteText(1).data, prefix), GameState.getChildren(this), 5, 68);
-                refs[1] = new Resource(World.joinText(new ByteText(2).data, prefix), GameState.getChildren(this), 5, 68);
+                refs[0] = new Resource(World.joinText(new ByteText(1).data, prefix), CodeTables.createDefaults(this), 5, 68);
+                refs[1] = new Resource(World.joinText(new ByteText(2).data, prefix), CodeTables.createDefaults(this), 5, 68);
                 return;
             case 189:
                 Core.allocateArrays((short) 189, 0, 0, 0, this);
@@ -895,17 +895,17 @@ public final class Resource {
                 return;
             case 205:
                 Core.allocateArrays((short) 205, 2, 0, 1, this);
-                Core.allocateBuffer(this);
+                CodeTables.resetNode(this);
                 return;
             case 207:
                 Core.allocateArrays((short) 207, 4, 0, 0, this);
-                refs[1] = new ByteText(CodeTables.fromString("static"));
-                refs[3] = new ByteText(CodeTables.fromString("wap"));
-                refs[2] = new ByteText(CodeTables.fromString("wapstatic"));
+                refs[1] = new ByteText(CodeTables.toByteText("static"));
+                refs[3] = new ByteText(CodeTables.toByteText("wap"));
+                refs[2] = new ByteText(CodeTables.toByteText("wapstatic"));
                 // This ByteText is built and immediately discarded, so only its construction has
                 // any effect.
-                new ByteText(CodeTables.fromString(""));
-                refs[0] = new ByteText(CodeTables.fromString("NULL"));
+                new ByteText(CodeTables.toByteText(""));
+                refs[0] = new ByteText(CodeTables.toByteText("NULL"));
                 return;
             case 208:
                 Core.allocateArrays((short) 208, 1, 0, 1, this);
@@ -949,7 +949,7 @@ public final class Resource {
                 return;
             case 228:
                 Core.allocateArrays((short) 228, 2, 0, 0, this);
-                CodeEmitter.prepare(this);
+                CodeEmitter.createChildren(this);
                 return;
             case 229:
                 Core.allocateArrays((short) 229, 0, 0, 0, this);
@@ -979,7 +979,7 @@ public final class Resource {
                 // The stage is read after the gamelib child is created, and the result replaces
                 // the root's refs[9]. Any stage other than 6, 9, 5, 11, 18 or 7 leaves refs[9]
                 // null.
-                refs[0] = new Resource(World.joinText(CodeTables.fromString("gamelib").data, suffix), 17);
+                refs[0] = new Resource(World.joinText(CodeTables.toByteText("gamelib").data, suffix), 17);
                 refs[1] = new Resource[181];
                 short _t = World.getStage();
                 Resource _child = GameState.getRoot();
@@ -1201,9 +1201,9 @@ public final class Resource {
         ByteText path = (ByteText) refs[1];
         // Bytes 47 and 46 are the ASCII characters '/' and '.'. The path in refs[1] is built from
         // these two characters and the name through joinText.
-        ByteText separator = Logic.fromChar((byte) 47);
+        ByteText separator = GameLogic.makeByteString((byte) 47);
         ByteText joined = World.joinText(name.data, separator);
-        GameState.copyText(World.joinText(Logic.fromChar((byte) 46).data, joined), path);
+        CodeTables.copyBuffer(World.joinText(GameLogic.makeByteString((byte) 46).data, joined), path);
         Core.openStream(0, this);
         // If openStream left refs[2] null, the size and position values keep whatever
         // allocateArrays gave them and no header is read.
@@ -1301,14 +1301,14 @@ public final class Resource {
                     // considered once from its upper-left side.
                     if (CodeEmitter.isSet(i + 1, j, this)
                             && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
-                            && Logic.getCellCode(i + 1, j, this) > -1
-                            && Logic.getCellCode(i, j, this) > -1) {
+                            && CodeEmitter.lookupSlot(i + 1, j, this) > -1
+                            && CodeEmitter.lookupSlot(i, j, this) > -1) {
                         World.linkCells(i, j, i + 1, j, this);
                     }
                     if (CodeEmitter.isSet(i, j + 1, this)
                             && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
-                            && Logic.getCellCode(i, j + 1, this) > -1
-                            && Logic.getCellCode(i, j, this) > -1) {
+                            && CodeEmitter.lookupSlot(i, j + 1, this) > -1
+                            && CodeEmitter.lookupSlot(i, j, this) > -1) {
                         // The argument order here is (lower, upper), while the check at the foot
                         // of the loop links (upper, lower). linkCells receives the same pair in
                         // both orders.
@@ -1330,7 +1330,7 @@ public final class Resource {
                     }
                 }
                 if (_val) {
-                    int _code = Logic.getCellCode(i, j, this);
+                    int _code = CodeEmitter.lookupSlot(i, j, this);
                     // values[1] ends up as the code of the last cell scanned whose marker equals
                     // 2, or -1 if none was found. Scanning order is column i outer and row j
                     // inner.
@@ -1338,14 +1338,14 @@ public final class Resource {
                 }
                 if (Ui.isInRange(i, j, this) && Ui.isInRange(i + 1, j, this)
                         && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
-                        && Logic.getCellCode(i + 1, j, this) > -1
-                        && Logic.getCellCode(i, j, this) > -1) {
+                        && CodeEmitter.lookupSlot(i + 1, j, this) > -1
+                        && CodeEmitter.lookupSlot(i, j, this) > -1) {
                     World.linkCells(i, j, i + 1, j, this);
                 }
                 if (Ui.isInRange(i, j, this) && Ui.isInRange(i, j + 1, this)
                         && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
-                        && Logic.getCellCode(i, j + 1, this) > -1
-                        && Logic.getCellCode(i, j, this) > -1) {
+                        && CodeEmitter.lookupSlot(i, j + 1, this) > -1
+                        && CodeEmitter.lookupSlot(i, j, this) > -1) {
                     World.linkCells(i, j, i, j + 1, this);
                 }
             }
@@ -1435,7 +1435,7 @@ public final class Resource {
         switch (c) {
             default:
                 Core.allocateArrays((short) 32, 13, 2, 5, this);
-                Logic.copyAttributes(day, month, this);
+                GameState.resetState(day, month, this);
                 break;
             case 55:
                 // Types 55 and 193 share resetState but use different ref/slot counts. Type 193
@@ -1473,7 +1473,7 @@ public final class Resource {
                 break;
             case 209:
                 Core.allocateArrays((short) 209, 35, 2, 7, this);
-                Logic.copyAttributes(day, month, this);
+                GameState.resetState(day, month, this);
                 // These refs are cleared after copyAttributes, so whatever it put there is
                 // dropped.
                 refs[19] = null;
@@ -1660,10 +1660,10 @@ public final class Resource {
             refs[6] = width;
             refs[5] = (height);
             Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            CodeEmitter.applyOpcode(7, GameLogic.getValueByType(CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
+            CodeEmitter.applyOpcode(7, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
             refs[7] = new int[3];
             for (int i = 0; i < 3; i++) {
-                ((int[]) (int[]) refs[7])[i] = GameState.getIntAt(i, CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
+                ((int[]) (int[]) refs[7])[i] = GameState.getIntAt(i, Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
             }
             World.attachLeaf(8, (Resource) refs[2]);
             return;
@@ -1691,7 +1691,7 @@ public final class Resource {
                 World.attachLeaf(5, (Resource) refs[2]);
                 // The template must have a Resource in refs[0], since both children are looked up
                 // inside it.
-                refs[5] = World.getTemplate(3047517);
+                refs[5] = GameState.load(3047517);
                 refs[6] = (Resource) GameState.getSlot(24, (Resource) ((Resource) refs[5]).refs[0]);
                 refs[7] = (Resource) GameState.getSlot(23, (Resource) ((Resource) refs[5]).refs[0]);
                 break;
@@ -1699,7 +1699,7 @@ public final class Resource {
                 Core.allocateArrays((short) 162, 5, 0, 2, this);
                 Core.initQueue(key, value, cb, param, height, this);
                 Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                CodeEmitter.applyOpcode(29, GameLogic.getValueByType(CodeTables.getChild((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
+                CodeEmitter.applyOpcode(29, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
                 World.attachLeaf(5, (Resource) refs[2]);
                 break;
             case 202:
@@ -1709,7 +1709,7 @@ public final class Resource {
                 // branches.
                 World.attachLeaf(3, (Resource) refs[2]);
                 Resource item = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                CodeEmitter.applyOpcode(23, CodeEmitter.getId(World.getItemRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
+                CodeEmitter.applyOpcode(23, CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
                 break;
         }
     }

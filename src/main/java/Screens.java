@@ -1,2 +1,193 @@
 public final class Screens {
+
+    /** Packs three 0..255 components into one 0xRRGGBB colour value for Ui.setColor. */
+    public static int colorOf(int red, int green, int blue) {
+        return (red & 0xff) << 16 | (green & 0xff) << 8 | blue & 0xff;
+    }
+
+    /**
+     * Vertical counterpart of CodeEmitter.createItem: a border piece for the run of rows first..last
+     * on the line left of the given column. It is stored at board.refs[6][values[0]]; the caller
+     * advances values[0].
+     */
+    public static void createSegment(int column, int first, int last, Resource board) {
+        ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
+        Resource piece = ((Resource[]) board.refs[6])[board.values[0]];
+        CodeTables.addChild((Resource) board.refs[12], piece);
+        CodeEmitter.setPosition((short) (column * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.rank),
+                (short) (first * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.count), piece);
+        RatingAdapter.setSize(CodeTables.getCellHeight(board),
+                (short) (CodeTables.getPadding(board) * (last - first + 1) + CodeTables.getCellHeight(board)), piece);
+        Ui.setColor(Screens.colorOf(0, 0, 0), piece);
+    }
+
+    /**
+     * Height the board reserves for its cells: the content height (stage), plus the 64 pixels by
+     * which layoutBoard enlarges the frame of a type-193 board.
+     */
+    public static short getBoardHeight(Resource board) {
+        if (board.tick == 193) {
+            return (short) (board.stage + 64);
+        }
+        return board.stage;
+    }
+
+    /** Content height of a board view, set by layoutBoard next to the content width in limit. */
+    public static short getContentHeight(Resource view) {
+        return view.stage;
+    }
+
+    /**
+     * Extent of a scroll list's content along its scroll axis: vertical lists (slots[1] set) use
+     * the shift of their content, horizontal ones its span.
+     */
+    public static short getContentSize(Resource list) {
+        if (list.slots[1] != 0) {
+            return Nodes.computeShift(list);
+        }
+        return CodeTables.computeSpan(list);
+    }
+
+    /** The running clock of the game model (type 220, seconds in values[0]). */
+    public static Resource getScreen(Resource root) {
+        return (Resource) ((Resource) root.refs[10]).refs[19];
+    }
+
+    /**
+     * Icon of entry index on a sheet (types 195 and 107): the entry's image gets the bytes of its
+     * variant (two byte arrays per entry) and is returned.
+     */
+    public static Resource iconAt(int index, int variant, Resource sheet) {
+        BlockDecoder.writeBytes(((byte[][]) sheet.refs[3])[index * 2 + variant], ((Resource[]) sheet.refs[4])[index]);
+        return ((Resource[]) sheet.refs[4])[index];
+    }
+
+    /** Item i of a list; the list keeps its items in refs[4] and their count in values[1]. */
+    public static Resource itemAt(int index, Resource list) {
+        return ((Resource[]) list.refs[4])[index];
+    }
+
+    /** Gives a text node its style (a text keeps its style in refs[3]; the style's refs[4] is the font). */
+    public static void linkParent(Resource style, Resource text) {
+        text.refs[3] = style;
+    }
+
+    /** Updates the border pieces made by this layout (board.refs[6], values[0] of them). */
+    public static void releaseSlots(Resource board) {
+        for (int i = 0; i < board.values[0]; i++) {
+            BlockDecoder.updateNode(((Resource[]) board.refs[6])[i]);
+        }
+    }
+
+    /** Drops the border pieces of an earlier layout so that the next one starts at values[0] = 0. */
+    public static void resetBoard(Resource board) {
+        Resource[] pieces = (Resource[]) board.refs[6];
+        if (pieces != null) {
+            for (int i = 0; i < board.values[0]; i++) {
+                if (pieces[i] != null) {
+                    GameState.detach(pieces[i]);
+                    pieces[i] = null;
+                }
+            }
+        }
+        board.values[0] = 0;
+    }
+
+    /** Stores a rectangle as entries 4..7 (x, y, width, height) of the view's int array in refs[1]. */
+    public static void storeBounds(short x, short y, short width, short height, Resource view) {
+        int[] entries = (int[]) view.refs[1];
+        entries[4] = x;
+        entries[5] = y;
+        entries[6] = width;
+        entries[7] = height;
+    }
+
+    /**
+     * Offset of a node's leading edge (trailing when the flag is set) from the same edge of the
+     * viewport it scrolls in, as x in out[0] and y in out[1]. The node's position is taken through
+     * its parents up to the viewport, each less its own scroll, as markDirty does; a negative
+     * leading or positive trailing offset means content lies outside the viewport.
+     */
+    public static void measureOffset(short[] out, Resource node, boolean trailing, Resource viewport) {
+        int x = GameState.getX(node);
+        int y = BlockDecoder.getY(node);
+        Resource parent = BlockDecoder.getParent(node);
+        while (parent != null && parent != viewport) {
+            x += GameState.getX(parent) - parent.flags;
+            y += BlockDecoder.getY(parent) - parent.slots[0];
+            parent = BlockDecoder.getParent(parent);
+        }
+        x -= viewport.flags;
+        y -= viewport.slots[0];
+        if (trailing) {
+            x += BlockDecoder.getWidth(node) - BlockDecoder.getWidth(viewport);
+            y += CodeTables.getHeight(node) - CodeTables.getHeight(viewport);
+        }
+        out[0] = (short) x;
+        out[1] = (short) y;
+    }
+
+
+    /**
+     * The other member of a pair group (tick 95): the item of the parent (its items in refs[0],
+     * CodeEmitter.getSize of them) that is not self; self when the parent holds no other item.
+     */
+    public static Resource resolveTarget(Resource self, Resource parent, Resource group) {
+        Resource[] items = (Resource[]) parent.refs[0];
+        for (int i = 0; i < CodeEmitter.getSize(parent); i++) {
+            if (items[i] != null && items[i] != self) {
+                return items[i];
+            }
+        }
+        return self;
+    }
+
+    /**
+     * Default handling of a list (165) for an event its own cases leave: a key press or repeat
+     * along the list's axis (up/down when slots[1] marks it vertical, left/right otherwise)
+     * selects the next shown item that way and reports the change (-111). Anything else is left
+     * to the parents.
+     */
+    public static boolean handleDefault(Resource self, int event, int data, Resource target) {
+        if (target.tick != 165 || (event != -120 && event != -119)) {
+            return false;
+        }
+        boolean vertical = target.slots[1] != 0;
+        int step;
+        if (data == (vertical ? 1 : 3)) {
+            step = -1;
+        } else if (data == (vertical ? 2 : 4)) {
+            step = 1;
+        } else {
+            return false;
+        }
+        Resource[] items = (Resource[]) target.refs[4];
+        for (int i = target.values[2] + step; i >= 0 && i < target.values[1]; i += step) {
+            if (items[i].slots[1] != 0) {
+                CodeTables.trigger(i, target.slots[5] != 0, target);
+                CodeEmitter.walkRules(target, -111, data, target);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Suspect placed on crime-map cell i of the case: the unit (type 0) the level (refs[10]) keeps
+     * for the cell holds it in values[1], 6 for none; Widgets.getCellY reads the weapon of the
+     * same unit. The layer argument is 0 at every call.
+     */
+    public static int getCellX(int cell, int layer, Resource caseNode) {
+        return GameState.getItem(cell, (Resource) caseNode.refs[10]).values[1];
+    }
+
+    /** The room kept around a board label; the same in every language. */
+    public static int paddingFor(Resource language) {
+        return 2;
+    }
+
+    /** The width of a board's frame border; the same in every language. */
+    public static int measureFrame(Resource language) {
+        return 2;
+    }
 }

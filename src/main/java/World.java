@@ -100,4 +100,84 @@ public final class World {
             ViewUtil.replaceRange(at, text, CodeEmitter.indexOfNull(marker.data), message);
         }
     }
+
+    /** Pushes a value on an int stack (type 15): values[0] is the index of its top, -1 when empty. */
+    public static void addSlot(int value, Resource stack) {
+        stack.values[0]++;
+        ((int[]) stack.refs[0])[stack.values[0]] = value;
+    }
+
+    /**
+     * Links the units of two touching cells (column, row) of a grid (type 114): the weight between
+     * them (refs[5]) becomes 1 both ways, and each unit notes the cell where it meets the other,
+     * the door the route drawing goes through (getCell / CodeEmitter.getByteAt).
+     */
+    public static void linkCells(int column1, int row1, int column2, int row2, Resource grid) {
+        int first = CodeEmitter.lookupSlot(column1, row1, grid);
+        int second = CodeEmitter.lookupSlot(column2, row2, grid);
+        ((int[][]) grid.refs[5])[first][second] = 1;
+        ((int[][]) grid.refs[5])[second][first] = 1;
+        addDoorCell(first, second, column1, row1, grid);
+        addDoorCell(second, first, column2, row2, grid);
+    }
+
+    // The first cell found for a unit pair goes to refs[0] (column) and refs[1] (row), the latest
+    // one to refs[2] and refs[3]; the grid then takes the middle of the two as the door.
+    private static void addDoorCell(int unit, int other, int column, int row, Resource grid) {
+        if (((byte[][]) grid.refs[0])[unit][other] == -1) {
+            ((byte[][]) grid.refs[0])[unit][other] = (byte) column;
+            ((byte[][]) grid.refs[1])[unit][other] = (byte) row;
+        } else {
+            ((byte[][]) grid.refs[2])[unit][other] = (byte) column;
+            ((byte[][]) grid.refs[3])[unit][other] = (byte) row;
+        }
+    }
+
+    /**
+     * Puts the entries of a node back to their starting values: a route table (217) has no
+     * distance yet (1000, below the 1001 computeShortestPaths takes as unreachable) and no
+     * predecessor (-1); the clue tally (208) counts from 0 with its cursor at 0; the hint store
+     * (130) has shown no hint (-1) and none is pending (6); a command (59) has no field set (-1).
+     */
+    public static void resetEntries(Resource node) {
+        switch (node.tick) {
+            case 217: {
+                int[] distances = (int[]) node.refs[0];
+                int[] previous = (int[]) node.refs[1];
+                for (int i = 0; i < distances.length; i++) {
+                    distances[i] = 1000;
+                    previous[i] = -1;
+                }
+                return;
+            }
+            case 208: {
+                int[] counts = (int[]) node.refs[0];
+                for (int i = 0; i < counts.length; i++) {
+                    counts[i] = 0;
+                }
+                node.values[0] = 0;
+                return;
+            }
+            case 130: {
+                int[] shown = (int[]) node.refs[0];
+                for (int i = 0; i < shown.length; i++) {
+                    shown[i] = -1;
+                }
+                node.values[0] = 6;
+                return;
+            }
+            case 59: {
+                int[] fields = (int[]) node.refs[0];
+                for (int i = 0; i < fields.length; i++) {
+                    fields[i] = -1;
+                }
+                return;
+            }
+        }
+    }
+
+    /** A dialog's text box shows its part n (child n of the box's view, refs[2]) and hides the others. */
+    public static void attachLeaf(int part, Resource box) {
+        CodeTables.layoutSlots((Resource) box.refs[2], 1, part, box);
+    }
 }

@@ -2,9 +2,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 /**
- * The MIDlet the phone starts: it shows the game's canvas.
+ * The MIDlet the phone starts: it builds the game (the root node, type 113), shows its canvas and
+ * runs the game thread, which takes the queued events (CodeTables.queueEvent), updates the nodes
+ * the root keeps for it every frame, saves and repaints.
  */
-public class clue extends MIDlet {
+public class clue extends MIDlet implements Runnable {
     public Thread thread;
     public boolean stopping;
     public boolean suspended;
@@ -20,14 +22,114 @@ public class clue extends MIDlet {
     public int queueSize;
 
     protected void startApp() {
+        if (thread != null) {
+            suspended = false;
+            resume();
+            return;
+        }
+        CodeTables.clueFirst = this;
+        CodeTables.clueSecond = this;
         MainCanvas canvas = new MainCanvas();
         canvas.setFullScreenMode(true);
+        CodeTables.handle = canvas;
         Display.getDisplay(this).setCurrent(canvas);
+        synchronized (CodeTables.lock) {
+            new Resource(113);
+            String locale = System.getProperty("microedition.locale");
+            CodeEmitter.applyLimit(CodeTables.parseLocale(CodeTables.toByteText(locale == null ? "" : locale)));
+            CodeTables.syncRecordStore(0, store());
+        }
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    // the record store of the save (the first of the two the model keeps)
+    static Resource store() {
+        return (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0];
     }
 
     protected void pauseApp() {
+        CodeTables.queueEvent(0, 2, this);
+        suspended = true;
     }
 
     protected void destroyApp(boolean unconditional) {
+        CodeTables.queueEvent(0, 4, this);
+    }
+
+    /** Back from a pause: events are taken again, and the game thread restores the audio. */
+    public void resume() {
+        stopping = false;
+        CodeTables.queueEvent(0, 3, this);
+    }
+
+    public void run() {
+        long last = System.currentTimeMillis();
+        while (!closed && !exiting) {
+            long now = System.currentTimeMillis();
+            step((int) (now - last));
+            last = now;
+            CodeTables.handle.repaint();
+            CodeTables.handle.serviceRepaints();
+            try {
+                Thread.sleep(40);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * One frame: the queued key presses (0) and releases (1) go to the root's key handler, a
+     * resume (3) restores the audio as the pause found it; then every node the root keeps for
+     * updating gets the elapsed time, and what changed is saved.
+     */
+    public void step(int elapsed) {
+        long[] events;
+        int count;
+        synchronized (queue) {
+            count = queueSize;
+            events = new long[count];
+            System.arraycopy(queue, 0, events, 0, count);
+            queueSize = 0;
+        }
+        synchronized (CodeTables.lock) {
+            Resource root = GameState.getRoot();
+            for (int i = 0; i < count; i++) {
+                int request = (int) (events[i] >> 32);
+                int value = (int) events[i];
+                if (request == 0 || request == 1) {
+                    CodeEmitter.handleKey(GameLogic.mapKeyCode(value, CodeTables.handle), request == 1, root);
+                } else if (request == 3) {
+                    GameLogic.setPaused(savedState, GameState.getRoot());
+                }
+            }
+            java.util.Vector nodes = (java.util.Vector) ((Resource) root.refs[6]).refs[0];
+            Resource[] due = new Resource[nodes.size()];
+            nodes.copyInto(due);
+            for (int i = 0; i < due.length; i++) {
+                update(elapsed, due[i]);
+            }
+            CodeTables.syncRecordStore(1, store());
+        }
+    }
+
+    // the per-frame work of each kind of node that registers for it
+    private static void update(int elapsed, Resource node) {
+        switch (node.tick) {
+            case 41:
+                CodeTables.tick(elapsed, node);
+                return;
+            case 32:
+            case 55:
+            case 193:
+            case 209:
+                CodeTables.stepTowardTarget(0, elapsed, node);
+                return;
+            case 45:
+            case 157:
+                GameLogic.processTick(node);
+                return;
+        }
     }
 }
