@@ -464,10 +464,6 @@ public final class GameState {
         return previous;
     }
 
-    /** The audio manager (type 16), kept by the root at refs[3]; its refs[1] holds the sound channels. */
-    public static Resource getActive() {
-        return (Resource) GameState.getRoot().refs[3];
-    }
 
     /** The case's level content (refs[10]): its refs[3] lists the entities of the case. */
     public static Resource getBoardState(Resource caseNode) {

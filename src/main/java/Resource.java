@@ -624,9 +624,9 @@ public final class Resource {
             case 119:
                 Core.allocateArrays((short) 119, 2, 0, 0, this);
                 refs[1] = new Resource(33);
-                // This needs GameState.getActive().refs[1] to be a Resource array with at least
+                // This needs CodeTables.getCache().refs[1] to be a Resource array with at least
                 // one element.
-                refs[0] = ((Resource[]) (Resource[]) GameState.getActive().refs[1])[0];
+                refs[0] = ((Resource[]) (Resource[]) CodeTables.getCache().refs[1])[0];
                 state = 1;
                 return;
             case 121:
