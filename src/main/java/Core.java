@@ -66,7 +66,9 @@ public final class Core {
     /**
      * Sets up a node of the root's class (153, and the root 113 itself): a display node as large
      * as the screen. The root registers itself in rootNode, with the list of nodes that are
-     * updated every frame (refs[6], a type-45 list) and its key remap table (refs[7]).
+     * updated every frame (refs[6], a type-45 list) and its key remap table (refs[7]). The root
+     * has no sibling, and its refs[0] names the part that runs the game: the root itself, which
+     * setRunning pauses and switches off when the game closes.
      */
     public static void init(Resource node) {
         Logic.initDisplay(node);
@@ -74,6 +76,7 @@ public final class Core {
         node.mode = 208;
         if (node.tick == 113) {
             CodeTables.rootNode = node;
+            node.refs[0] = node;
             node.refs[6] = new Resource(45);
             node.refs[7] = new short[28];
         }

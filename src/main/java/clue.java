@@ -27,20 +27,25 @@ public class clue extends MIDlet implements Runnable {
             resume();
             return;
         }
-        CodeTables.clueFirst = this;
-        CodeTables.clueSecond = this;
         MainCanvas canvas = new MainCanvas();
         canvas.setFullScreenMode(true);
         CodeTables.handle = canvas;
         Display.getDisplay(this).setCurrent(canvas);
+        start();
+        thread = new Thread(this);
+        thread.start();
+    }
+
+    /** Builds the game: the root (with its model), the language of the phone's locale, the save. */
+    public void start() {
+        CodeTables.clueFirst = this;
+        CodeTables.clueSecond = this;
         synchronized (CodeTables.lock) {
             new Resource(113);
             String locale = System.getProperty("microedition.locale");
             CodeEmitter.applyLimit(CodeTables.parseLocale(CodeTables.toByteText(locale == null ? "" : locale)));
             CodeTables.syncRecordStore(0, store());
         }
-        thread = new Thread(this);
-        thread.start();
     }
 
     // the record store of the save (the first of the two the model keeps)

@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The game thread's work: queued keys to the focused node, pause and close, quit. */
+public class GameLoopTest {
+    clue midlet;
+    Resource root;
+
+    @Before
+    public void boot() {
+        Host.install();
+        midlet = Host.boot();
+        root = GameState.getRoot();
+    }
+
+    @Test
+    public void aKeyGoesThroughTheQueueAndTheRemapTableToTheFocus() {
+        Resource check = new Resource(76);
+        Engine.attachTo(check, root);
+        ((short[]) root.refs[7])[12] = 5; // key '5' (game key 12) sends code 5, which a check box takes
+        CodeTables.queueEvent(53, 0, midlet);
+        midlet.step(40);
+        assertEquals(12, root.values[1]);
+        assertEquals(1, check.slots[5]);
+        CodeTables.queueEvent(53, 1, midlet);
+        midlet.step(40);
+        assertEquals(0, root.values[1]);
+        assertEquals(0, check.slots[5]);
+    }
+
+    @Test
+    public void theQueueKeepsRoomForPauseAndClose() {
+        for (int i = 0; i < 7; i++) {
+            CodeTables.queueEvent(53, 0, midlet);
+        }
+        assertEquals(5, midlet.queueSize);
+        CodeTables.queueEvent(0, 2, midlet);
+        assertTrue(midlet.stopping);
+        assertEquals(1, midlet.queueSize);
+        CodeTables.queueEvent(53, 0, midlet);
+        assertEquals(1, midlet.queueSize);
+        CodeTables.queueEvent(0, 4, midlet);
+        assertTrue(midlet.closed);
+        assertEquals(2, midlet.queueSize);
+    }
+
+    @Test
+    public void pauseAndResumeKeepTheRootsPausedState() {
+        CodeTables.queueEvent(0, 2, midlet);
+        assertEquals(1, root.slots[1]);
+        midlet.resume();
+        midlet.step(40);
+        assertEquals(0, root.slots[1]);
+        assertFalse(midlet.stopping);
+    }
+
+    @Test
+    public void quitFromTheRootEndsTheMidlet() {
+        CodeEmitter.walkRules(root, -109, 0, root);
+        assertTrue(midlet.exiting);
+    }
+}
