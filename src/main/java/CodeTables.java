@@ -7762,31 +7762,38 @@ public final class CodeTables {
         int width = BlockDecoder.getWidth(node);
         int length = CodeEmitter.indexOfNull(text.data);
         int lines = 0;
-        int start = 0;
-        while (start < length) {
-            int end = start;
-            int lastSpace = -1;
-            while (end < length && text.data[end] != 10) {
-                if (text.data[end] == 32) {
-                    lastSpace = end;
-                }
-                if (end > start && CodeEmitter.measureText(text, start, end - start + 1, true, style) > width) {
-                    break;
-                }
-                end++;
-            }
+        for (int start = 0; start < length; start = nextLine(text, lineEnd(text, start, length, width, style), length)) {
             lines++;
-            if (end < length && text.data[end] != 10 && lastSpace > start) {
-                end = lastSpace;
-            }
-            // the space or line feed that ends a line starts no line of its own
-            if (end < length && (text.data[end] == 10 || text.data[end] == 32)) {
-                end++;
-            }
-            start = end;
         }
         node.slots[1] = (short) (lines == 0 ? 1 : lines);
         refundCost(node);
+    }
+
+    /** Where the line that starts at start ends: at a line feed, or at the last space before the text gets wider than width. */
+    public static int lineEnd(ByteText text, int start, int length, int width, Resource style) {
+        int end = start;
+        int lastSpace = -1;
+        while (end < length && text.data[end] != 10) {
+            if (text.data[end] == 32) {
+                lastSpace = end;
+            }
+            if (end > start && CodeEmitter.measureText(text, start, end - start + 1, true, style) > width) {
+                break;
+            }
+            end++;
+        }
+        if (end < length && text.data[end] != 10 && lastSpace > start) {
+            end = lastSpace;
+        }
+        return end;
+    }
+
+    /** Where the next line starts: the space or line feed that ends a line starts no line of its own. */
+    public static int nextLine(ByteText text, int end, int length) {
+        if (end < length && (text.data[end] == 10 || text.data[end] == 32)) {
+            end++;
+        }
+        return end;
     }
 
     /** x of the portrait a room view shows (refs[4]); the mode 6 and 7 labels are placed against it. */

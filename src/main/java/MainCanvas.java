@@ -115,32 +115,14 @@ public class MainCanvas extends Canvas {
         }
         short height = ((byte[]) ((Resource) style.refs[4]).refs[0])[1];
         int length = CodeEmitter.indexOfNull(text.data);
-        int start = 0;
         int line = 0;
-        while (start < length) {
-            int end = start;
-            int lastSpace = -1;
-            while (end < length && text.data[end] != 10) {
-                if (text.data[end] == 32) {
-                    lastSpace = end;
-                }
-                if (end > start && CodeEmitter.measureText(text, start, end - start + 1, true, style) > label.rank) {
-                    break;
-                }
-                end++;
-            }
-            if (end < length && text.data[end] != 10 && lastSpace > start) {
-                end = lastSpace;
-            }
+        for (int start = 0; start < length; line++) {
+            int end = CodeTables.lineEnd(text, start, length, label.rank, style);
             if (line >= label.slots[0]) {
                 GameState.renderGlyph(context, text, label.stage, (short) (label.limit + (line - label.slots[0]) * height),
                         label.rank, start, end - start, style);
             }
-            line++;
-            if (end < length && (text.data[end] == 10 || text.data[end] == 32)) {
-                end++;
-            }
-            start = end;
+            start = CodeTables.nextLine(text, end, length);
         }
     }
 
