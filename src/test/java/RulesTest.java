@@ -3,7 +3,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Rules the jobs rest on: the language choice, the route between rooms, numbers shown as text. */
+/** Rules the jobs rest on: the language, the route between rooms, numbers as text, stats and achievements, keys. */
 public class RulesTest {
 
     static short locale(String name) {
@@ -42,6 +42,28 @@ public class RulesTest {
         assertEquals("6.00", ArchiveTest.text(new ByteText(6 << 16, 16, 2)));
         assertEquals("1.25", ArchiveTest.text(new ByteText(5 << 14, 16, 2)));
         assertEquals("-1", ArchiveTest.text(new ByteText(-1)));
+    }
+
+    @Test
+    public void statsCountTheStarsOfTheOpenCasesAndAchievementsUnlock() {
+        Host.install();
+        Host.boot();
+        Resource model = (Resource) GameState.getRoot().refs[10];
+        Resource career = (Resource) model.refs[17];
+        int[] stars = (int[]) career.refs[4];
+        stars[0] = 4;
+        stars[1] = 2;
+        stars[2] = 1; // case 2 is still locked: its stars do not count
+        Resource stats = (Resource) model.refs[18];
+        GameLogic.updateCounters(1, stats);
+        assertEquals(6, ((int[]) stats.refs[4])[1]);
+        assertEquals(6 * 100 / 48, ((int[]) stats.refs[4])[0]);
+        assertEquals(8, stats.state);
+
+        Resource flags = (Resource) model.refs[0];
+        assertEquals(false, GameState.isUnlocked(3, flags));
+        CodeTables.markSlot(3, flags);
+        assertEquals(true, GameState.isUnlocked(3, flags));
     }
 
     @Test
