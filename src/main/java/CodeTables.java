@@ -1040,13 +1040,13 @@ public final class CodeTables {
 				int mode;
 				// labels.refs[3] is checked before refs[2], so it maps to mode 2 and refs[2] to
 				// mode 3; a value matching none of them falls back to mode 0, like refs[0].
-				if (RatingAdapter.textEquals((ByteText) labels.refs[0], value)) {
+				if (BlockDecoder.equalsText((ByteText) labels.refs[0], value)) {
 					mode = 0;
-				} else if (RatingAdapter.textEquals((ByteText) labels.refs[1], value)) {
+				} else if (BlockDecoder.equalsText((ByteText) labels.refs[1], value)) {
 					mode = 1;
-				} else if (RatingAdapter.textEquals((ByteText) labels.refs[3], value)) {
+				} else if (BlockDecoder.equalsText((ByteText) labels.refs[3], value)) {
 					mode = 2;
-				} else if (RatingAdapter.textEquals((ByteText) labels.refs[2], value)) {
+				} else if (BlockDecoder.equalsText((ByteText) labels.refs[2], value)) {
 					mode = 3;
 				} else {
 					mode = 0;
@@ -1541,9 +1541,9 @@ public final class CodeTables {
 					CodeTables.appendBytes(new ByteText((short) 39).data, version);
 					ByteText built = new ByteText(version);
 					ByteText shown;
-					// textEquals must compare the text content; a change to identity comparison
+					// equalsText must compare the text content; a change to identity comparison
 					// would make every label end in "-Error".
-					if (RatingAdapter.textEquals(built, new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MIDlet-Version"))))) {
+					if (BlockDecoder.equalsText(built, new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MIDlet-Version"))))) {
 						shown = built;
 					} else {
 						CodeTables.appendBytes(CodeTables.toByteText("-Error").data, built);

@@ -465,7 +465,7 @@ public final class GameLogic {
 	ByteText browserAppText = RatingAdapter.getAppProperty(browserApp);
 	ByteText nullText = CodeTables.toByteText("NULL");
 	// A property equal to "NULL", or an empty one, means there is nothing to launch.
-	if(RatingAdapter.textEquals(nullText, browserAppText)) {
+	if(BlockDecoder.equalsText(nullText, browserAppText)) {
 	    return false;
 	} else
 	if(browserAppText.data[0] == 0) {

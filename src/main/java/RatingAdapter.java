@@ -86,20 +86,6 @@ public final class RatingAdapter {
         view.slots[0] = keep;
     }
 
-    /** Whether two zero-terminated texts hold the same bytes. */
-    public static boolean textEquals(ByteText first, ByteText second) {
-        int length = CodeEmitter.indexOfNull(first.data);
-        if (length != CodeEmitter.indexOfNull(second.data)) {
-            return false;
-        }
-        for (int i = 0; i < length; i++) {
-            if (first.data[i] != second.data[i]) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     /** A JAD/manifest property of the running MIDlet as text; a missing property gives an empty text. */
     public static ByteText getAppProperty(ByteText name) {
         String value = CodeTables.clueSecond.getAppProperty(new String(name.data, 0, CodeEmitter.indexOfNull(name.data)));
