@@ -2,10 +2,14 @@ public final class Actions {
 
     /**
      * A child's state change (toggle, flag change, pause, enable, destroy) reaches a view before
-     * its own handling: the area of the child is redrawn.
+     * its own handling: the area of the child is redrawn. A soft key pressed (the view's label in
+     * refs[8] or refs[7] toggled on) sends the label's command up from the view.
      */
     public static void applyEffect(Resource child, int command, int parameter, Resource view) {
         CodeTables.refundCost(child);
+        if (command == -128 && parameter == 1 && view.refs.length > 8 && (child == view.refs[8] || child == view.refs[7])) {
+            GameState.sendEvent(CodeEmitter.getCategory(child), view);
+        }
     }
 
     /**

@@ -69,9 +69,9 @@ public final class BlockDecoder {
         writeBytes(bytes, image);
     }
 
-    /** A sound channel (157) takes the sound it plays in refs[0]. */
+    /** A sound channel (157) takes the sound it plays: its player (46, refs[0]) keeps it in refs[0]. */
     public static void setParent(Resource sound, Resource channel) {
-        channel.refs[0] = sound;
+        findCached(channel).refs[0] = sound;
     }
 
     /** Adds the node under the container only when it hangs under no parent yet. */

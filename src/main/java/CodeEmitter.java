@@ -1290,6 +1290,8 @@ public final class CodeEmitter {
                     if (code == -109) {
                         quitGame(node);
                         handled = true;
+                    } else {
+                        handled = Screens.command(code, target);
                     }
                     break;
                 case 121:
@@ -2594,10 +2596,10 @@ public final class CodeEmitter {
 			}
 			GameState.lockTick();
 			try {
-				// Playback starts only for state 300, mode 0, and an idle cache. Errors from
-				// start() are swallowed so the lock at 571 is always released.
+				// Playback starts only for state 300, mode 0, and a volume above 0 (the cache's
+				// stage). Errors from start() are swallowed so the lock at 571 is always released.
 				if(Game.getState(resource) == 300 && ar.mode == 0
-						&& !CodeTables.isBusy(CodeTables.getCache())) {
+						&& CodeTables.getCache().stage != 0) {
 					CodeTables.updateVolume(ar);
 					if(ar.stage != 0) {
 						ar.stage = 0;

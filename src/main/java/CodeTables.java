@@ -294,7 +294,7 @@ public final class CodeTables {
 
     public static void applyAlign(Resource source, boolean started, Resource node) {
         short[] range = new short[2];
-        Screens.measureOffset(range, source, started, node);
+        GameState.computeAlign(range, source, started, node);
         GameLogic.moveBy(range[0], range[1], node);
     }
 
@@ -349,6 +349,8 @@ public final class CodeTables {
 				res.refs[17] = new Resource(182);
 				res.refs[0] = new Resource(23);
 				res.refs[8] = new Resource(235);
+				// the sound bank (resource 3): the sounds CodeEmitter.applyStyle plays, by slot
+				((Resource) ((Resource) res.refs[11]).refs[1]).refs[0] = GameState.load(98307);
 				res.refs[9] = new Resource(196);
 				res.refs[6] = new Resource(187);
 				res.refs[2] = new Resource(15);
@@ -495,6 +497,9 @@ public final class CodeTables {
 				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
 
 				res.refs[12] = new Resource(178);
+				// the More games settings: their record (resource 1), and the mode of the JAD's MG_Impl
+				CodeTables.initialize((Resource) res.refs[12]);
+				CodeTables.executeOpcode((Resource) res.refs[12]);
 				return;
 			}
 

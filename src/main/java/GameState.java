@@ -88,7 +88,11 @@ public final class GameState {
                 Core.allocateArrays((short) 185, 1, 0, 2, source);
                 source.refs[0] = bytes;
                 handle.refs[1] = source;
+                // a screen of the record loads its layout while the record is read
+                java.util.Vector outer = recordNodes;
+                recordNodes = new java.util.Vector();
                 handle.refs[0] = readChild((byte) -1, true, false, handle);
+                recordNodes = outer;
                 handle.state = 6;
                 return;
             }
@@ -156,13 +160,46 @@ public final class GameState {
                 readFully(chars, 0, chars.length, in);
                 return new String(chars);
             }
+            case 9: {
+                short type = CodeTables.readShort(in);
+                int[] a = new int[CodeTables.getByte(in)];
+                for (int i = 0; i < a.length; i++) {
+                    a[i] = CodeTables.readInt(in);
+                }
+                if (a.length == 8) {
+                    return new Resource(a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], type);
+                }
+                return a.length == 3 ? new Resource(a[0], a[1], a[2], type) : new Resource(a[0], a[1], type);
+            }
+            case 10: {
+                Resource[] nodes = new Resource[CodeTables.readShort(in)];
+                for (int i = 0; i < nodes.length; i++) {
+                    nodes[i] = (Resource) readChild(tag, expected, shared, in);
+                }
+                return nodes;
+            }
+            case 11: {
+                int[][] rows = new int[CodeTables.readShort(in)][];
+                for (int i = 0; i < rows.length; i++) {
+                    rows[i] = (int[]) readChild(tag, expected, shared, in);
+                }
+                return rows;
+            }
+            case 12:
+                return recordNodes.elementAt(CodeTables.readShort(in));
+            case 13:
+                return new ByteText(CodeEmitter.getTextByIndex(CodeTables.readShort(in)));
             default:
                 return null;
         }
     }
 
+    // the nodes of the record being read, in the order they were made, for kind 12
+    private static java.util.Vector recordNodes = new java.util.Vector();
+
     private static Resource readNodeRecord(Resource in) {
         Resource node = new Resource(CodeTables.readShort(in));
+        recordNodes.addElement(node);
         short code = node.tick;
         while (code != 171 && code != 160 && code != 117 && code != 180 && code != -1) {
             code = CodeTables.codeTable[code];
@@ -185,6 +222,10 @@ public final class GameState {
                 node.refs = refs;
             }
             node.refs[i] = readChild((byte) -1, true, false, in);
+        }
+        // an image: its PNG bytes (refs[1]) become the Image the painter draws
+        if (node.refs.length > 1 && node.refs[1] instanceof byte[] && ((byte[]) node.refs[1])[0] == (byte) 0x89) {
+            BlockDecoder.writeBytes((byte[]) node.refs[1], node);
         }
         for (int n = CodeTables.getByte(in); n > 0; n--) {
             int i = CodeTables.getByte(in);
@@ -731,6 +772,20 @@ public final class GameState {
                 return CodeTables.layoutScript[position];
             default:
                 return CodeTables.compactLayoutScript[position];
+        }
+    }
+
+    /**
+     * The scroll (x in out[0], y in out[1]) that brings a node into the viewport it scrolls in: an
+     * edge before the viewport's start moves it to the start, one past its end to the end; a node
+     * inside moves nothing.
+     */
+    public static void computeAlign(short[] out, Resource node, boolean started, Resource viewport) {
+        short[] end = new short[2];
+        Screens.measureOffset(out, node, false, viewport);
+        Screens.measureOffset(end, node, true, viewport);
+        for (int i = 0; i < 2; i++) {
+            out[i] = out[i] < 0 ? out[i] : end[i] > 0 ? end[i] : 0;
         }
     }
 

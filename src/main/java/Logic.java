@@ -6,9 +6,9 @@ public final class Logic {
     }
 
     /**
-     * Starts the game: the root takes the keys until a page does; the global interface (the
-     * model's type-196 node, resource 0) is loaded and put on screen, and its first field, the
-     * start page, is opened (-115) as the current link.
+     * Starts the game: the root takes the keys until a screen does; the global interface (the
+     * model's type-196 node, resource 0: the game's screens) is loaded, and its first field, the
+     * start page, is opened.
      */
     public static void start(Resource root) {
         Engine.attachTo(root, root);
@@ -17,8 +17,6 @@ public final class Logic {
         if (!CodeEmitter.isResolved(ui)) {
             return;
         }
-        CodeTables.setActive(true, ui);
-        Resource page = (Resource) GameState.getSlot(0, (Resource) ((Resource) ui.refs[0]).refs[0]);
-        CodeEmitter.walkRules(page, -115, -1, page);
+        Screens.open((Resource) GameState.getSlot(0, (Resource) ((Resource) ui.refs[0]).refs[0]), null);
     }
 }

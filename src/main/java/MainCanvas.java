@@ -79,9 +79,7 @@ public class MainCanvas extends Canvas {
         switch (classOf(node)) {
             case 180: {
                 short[] colour = (short[]) node.refs[2];
-                Graphics g = (Graphics) context.refs[7];
-                g.setColor(colour[0], colour[1], colour[2]);
-                g.fillRect(left, top, node.rank, node.mode);
+                fill(colour[0] << 16 | colour[1] << 8 | colour[2], left, top, node, context);
                 return;
             }
             case 117:
@@ -97,6 +95,10 @@ public class MainCanvas extends Canvas {
                 paintText(node, context);
                 return;
             case 160: {
+                // the selected entry of a list (applyFlagChanges sets slots[3] of a selectable one)
+                if (node.tick != 165 && node.slots.length > 4 && node.slots[1] != 0 && node.slots[3] != 0) {
+                    fill(0x204080, left, top, node, context);
+                }
                 int first = CodeTables.firstChildRef(node);
                 for (Resource child = (Resource) node.refs[first]; child != null; child = (Resource) child.refs[0]) {
                     paintNode(child, left - node.flags, top - node.slots[0], context);
@@ -104,6 +106,14 @@ public class MainCanvas extends Canvas {
                 return;
             }
         }
+    }
+
+    // the node's area in a colour, within the dirty rectangle (a drawn image leaves its own clip)
+    private static void fill(int colour, int left, int top, Resource node, Resource context) {
+        Graphics g = (Graphics) context.refs[7];
+        g.setClip(context.limit, context.rank, context.count, context.stage);
+        g.setColor(colour);
+        g.fillRect(left, top, node.rank, node.mode);
     }
 
     // the lines of a text label (type 31), broken as CodeTables.layoutText breaks them

@@ -85,9 +85,9 @@ public final class NodeOps {
         }
     }
 
-    /** Gives a node the code it stands for (the tag byte, cursor), as a soft key's label carries the command it sends. */
+    /** Gives a node the code it stands for (its tag byte), as a soft key's label carries the command it sends. */
     public static void setFlag(int code, Resource node) {
-        node.cursor = (short) code;
+        GameState.setStep((byte) code, node);
     }
 
     /** Sets entry index of the node's int array (refs[0]). */

@@ -181,6 +181,80 @@ public final class Screens {
         return GameState.getItem(cell, (Resource) caseNode.refs[10]).values[1];
     }
 
+    /**
+     * Opens a screen over the one it is opened from (its owner, kept in refs[4] as a dialog keeps
+     * the node it serves): its life-cycle runs (initialize; once its resources are loaded,
+     * buildNode), it is shown as the root's last child with the soft-key labels (fields 16 and 17
+     * of the shared widgets, resource 2) and their commands, which its layout (executeOpcode) may
+     * change; then it takes the keys and is activated.
+     */
+    public static void open(Resource screen, Resource owner) {
+        screen.refs[4] = owner;
+        CodeTables.initialize(screen);
+        if (!CodeEmitter.isResolved(screen)) {
+            return;
+        }
+        CodeEmitter.buildNode(screen);
+        Resource widgets = (Resource) GameState.load(65538).refs[0];
+        screen.refs[8] = GameState.getSlot(16, widgets);
+        screen.refs[7] = GameState.getSlot(17, widgets);
+        RatingAdapter.setSize(BlockDecoder.getWidth(GameState.getRoot()), CodeTables.getHeight(GameState.getRoot()), screen);
+        CodeTables.addChild(GameState.getRoot(), screen);
+        CodeTables.setActive(true, screen);
+        GameState.batchRedraw(screen);
+        show(screen);
+        CodeTables.executeOpcode(screen);
+        CodeTables.onActivate(screen);
+    }
+
+    // the screen on top shows the soft-key labels with its commands and takes the keys: its list
+    // when it has one (a list's items then take them as they are selected)
+    private static void show(Resource screen) {
+        CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[8]);
+        CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
+        CodeEmitter.updateClip(screen);
+        Resource list = (Resource) screen.refs[15];
+        Engine.attachTo(list != null && list.tick == 165 ? list : screen, GameState.getRoot());
+    }
+
+    /** Closes a screen: it leaves the display, and the screen it was opened from is shown again. */
+    public static void close(Resource screen) {
+        Resource owner = (Resource) screen.refs[4];
+        if (owner != null) {
+            CodeTables.relink(null, screen);
+            show(owner);
+        }
+    }
+
+    /**
+     * A command that no node below the root took, from the screen that sent it: 37 (select)
+     * sends the code of the selected entry of the screen's list, 11 (back) closes the screen, and
+     * the kind of a screen of the global interface (resource 0) opens that screen over this one.
+     */
+    public static boolean command(int code, Resource screen) {
+        if (code == 37) {
+            Resource list = (Resource) screen.refs[15];
+            if (list == null || list.tick != 165 || list.values[2] < 0) {
+                return false;
+            }
+            GameState.sendEvent(CodeEmitter.getCategory(itemAt(list.values[2], list)), screen);
+            return true;
+        }
+        if (code == 11) {
+            close(screen);
+            return true;
+        }
+        Resource ui = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[9];
+        Object[] screens = ((Resource) ((Resource) ui.refs[0]).refs[0]).refs;
+        for (int i = 1; i < screens.length; i++) {
+            if (((Resource) screens[i]).values[0] == code) {
+                open((Resource) screens[i], screen);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** The room kept around a board label; the same in every language. */
     public static int paddingFor(Resource language) {
         return 2;

@@ -15,7 +15,12 @@ public final class World {
      * A record is one value, read by GameState.readChild: a byte kind, then
      *   0 null; 1 a node; 2 ByteText: short n, n bytes; 3 short[]: short n, n shorts;
      *   4 byte[]: int n, n bytes; 5 Integer: int; 6 int[]: short n, n ints;
-     *   7 a field table (a resource's content): short n, then the values of fields -1 to n - 1.
+     *   7 a field table (a resource's content): short n, then the values of fields -1 to n - 1;
+     *   8 String: short n, n bytes; 9 a screen: short type, byte n, n ints (kind, key of its
+     *   layout and, for some types, more), built with the Resource constructor of n ints and the
+     *   type; 10 Resource[]: short n, n values;
+     *   11 int[][]: short n, n values (int[]); 12 the node made i-th (short i) in this record;
+     *   13 a copy of text i (short i) of the texts (table 164) in the language that is set.
      * A node is a short type code, built with new Resource(type); display classes then read
      * their own body (containers readNode, 117 copyAttributes, 180 readHeader and its colours,
      * any other display class readHeader); then come byte n and n times (byte index, value) for
@@ -77,8 +82,12 @@ public final class World {
         return ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]).state;
     }
 
-    /** Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.initBase binds its content). */
+    /**
+     * Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.initBase binds
+     * its content); the kind is the screen's id (values[0], which CodeEmitter.sizeOf reads).
+     */
     public static void setupLink(int kind, int key, Resource screen) {
+        screen.values[0] = kind;
         screen.refs[5] = GameState.load(key);
     }
 

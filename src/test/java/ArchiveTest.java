@@ -11,6 +11,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -28,6 +29,14 @@ public class ArchiveTest {
                 new byte[][] {number(1), number(3), content(), texts("zero", "one"), texts("null", "eins"), number(2)});
         Host.install();
         Host.boot();
+    }
+
+    /** The built archive is the one the other tests read. */
+    @AfterClass
+    public static void removeArchive() {
+        File dir = new File(ArchiveTest.class.getResource("/").getPath());
+        for (int part = 0; new File(dir, "gamelib." + part).delete(); part++) {
+        }
     }
 
     @Test

@@ -3,9 +3,15 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.Hashtable;
 
+import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
 import org.microemu.RecordStoreManager;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.util.MemoryRecordStoreManager;
 
 /** What the phone gives the tests: record stores kept in memory and the JAD's properties. */
@@ -13,9 +19,27 @@ final class Host {
     static final Hashtable properties = new Hashtable();
     static RecordStoreManager stores;
 
-    /** A fresh phone: empty record stores. */
+    /** A fresh phone: empty record stores, and MicroEmulator's default device, which makes the images. */
     static void install() {
         stores = new MemoryRecordStoreManager();
+        if (DeviceFactory.getDevice() == null) {
+            final Object[] parts = new Object[2];
+            EmulatorContext context = (EmulatorContext) Proxy.newProxyInstance(Host.class.getClassLoader(),
+                    new Class[] {EmulatorContext.class}, new InvocationHandler() {
+                        public Object invoke(Object proxy, Method method, Object[] args) {
+                            return method.getName().equals("getDeviceDisplay") ? parts[0]
+                                    : method.getName().equals("getDeviceFontManager") ? parts[1] : null;
+                        }
+                    });
+            parts[0] = new J2SEDeviceDisplay(context);
+            parts[1] = new J2SEFontManager();
+            try {
+                DeviceFactory.setDevice(DeviceImpl.create(context, Host.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION,
+                        J2SEDevice.class));
+            } catch (java.io.IOException e) {
+                throw new RuntimeException(e);
+            }
+        }
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(Host.class.getClassLoader(),
                 new Class[] {MicroEmulator.class}, new InvocationHandler() {
                     public Object invoke(Object proxy, Method method, Object[] args) {
