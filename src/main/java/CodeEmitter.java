@@ -164,6 +164,7 @@ public final class CodeEmitter {
 
     public static void applyLimit(short s) {
         CodeTables.setStyle(s, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]);
+        GameState.rereadTexts();
     }
 
     public static void resetNode(Resource node) {

@@ -79,6 +79,7 @@ public final class Core {
             node.refs[0] = node;
             node.refs[6] = new Resource(45);
             node.refs[7] = new short[28];
+            GameState.shownTexts = new java.util.Hashtable();
             // FIRE (20) and the left soft key (26) give the select argument (5) the screens
             // take, the right soft key (27) the other one (6)
             CodeEmitter.setSlotValue(20, 5, node);

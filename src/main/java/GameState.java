@@ -187,11 +187,28 @@ public final class GameState {
             }
             case 12:
                 return recordNodes.elementAt(CodeTables.readShort(in));
-            case 13:
-                return new ByteText(CodeEmitter.getTextByIndex(CodeTables.readShort(in)));
+            case 13: {
+                short index = CodeTables.readShort(in);
+                ByteText text = new ByteText(CodeEmitter.getTextByIndex(index));
+                shownTexts.put(text, new Integer(index));
+                return text;
+            }
             default:
                 return null;
         }
+    }
+
+    // the texts of table 164 that the records of the game hold (kind 13), with their index, for
+    // rereadTexts; a new root (Core.init) starts it anew
+    public static java.util.Hashtable shownTexts;
+
+    /** After a change of language: the texts the records hold are read again, and the screen is drawn anew. */
+    public static void rereadTexts() {
+        for (java.util.Enumeration e = shownTexts.keys(); e.hasMoreElements();) {
+            ByteText text = (ByteText) e.nextElement();
+            text.data = new ByteText(CodeEmitter.getTextByIndex(((Integer) shownTexts.get(text)).intValue())).data;
+        }
+        CodeTables.markDirty(getRoot());
     }
 
     // the nodes of the record being read, in the order they were made, for kind 12

@@ -208,13 +208,16 @@ public final class Screens {
     }
 
     // the screen on top shows the soft-key labels with its commands and takes the keys: its list
-    // when it has one (a list's items then take them as they are selected)
+    // when it has one, or the selected item of a list whose items take them (slots[5])
     private static void show(Resource screen) {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[8]);
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
         CodeEmitter.updateClip(screen);
         Resource list = (Resource) screen.refs[15];
         Engine.attachTo(list != null && list.tick == 165 ? list : screen, GameState.getRoot());
+        if (list != null && list.tick == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
+            CodeTables.trigger(list.values[2], true, list);
+        }
     }
 
     /** Closes a screen: it leaves the display, and the screen it was opened from is shown again. */
