@@ -2,12 +2,13 @@ public final class Actions {
 
     /**
      * A child's state change (toggle, flag change, pause, enable, destroy) reaches a view before
-     * its own handling: the area of the child is redrawn. A soft key pressed (the view's label in
-     * refs[8] or refs[7] toggled on) sends the label's command up from the view.
+     * its own handling: the area of the child is redrawn. A soft key let go (the view's label in
+     * refs[8] or refs[7] toggled off; pressed, it is toggled on for the press and its repeat)
+     * sends the label's command up from the view.
      */
     public static void applyEffect(Resource child, int command, int parameter, Resource view) {
         CodeTables.refundCost(child);
-        if (command == -128 && parameter == 1 && view.refs.length > 8 && (child == view.refs[8] || child == view.refs[7])) {
+        if (command == -128 && parameter == 0 && view.refs.length > 8 && (child == view.refs[8] || child == view.refs[7])) {
             GameState.sendEvent(CodeEmitter.getCategory(child), view);
         }
     }

@@ -69,6 +69,14 @@ public final class BlockDecoder {
         writeBytes(bytes, image);
     }
 
+    /** Pauses the audio (16) or lets it go on (state): pausing stops what its channel plays. */
+    public static void setPaused(boolean paused, Resource audio) {
+        audio.state = (short) (paused ? 1 : 0);
+        if (paused) {
+            CodeEmitter.stopNode(((Resource[]) audio.refs[1])[0]);
+        }
+    }
+
     /** A sound channel (157) takes the sound it plays: its player (46, refs[0]) keeps it in refs[0]. */
     public static void setParent(Resource sound, Resource channel) {
         findCached(channel).refs[0] = sound;

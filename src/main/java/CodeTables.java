@@ -740,7 +740,7 @@ public final class CodeTables {
 
 			case 96: {
 				GameState.batchRedraw(res);
-				CodeTables.reset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				BlockDecoder.clearRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
@@ -5992,8 +5992,8 @@ public final class CodeTables {
                         // and empties the queue before enqueuing itself, so it lands first in an
                         // empty queue.
                         player.stopping = true;
-                        player.savedState = GameState.captureState(GameState.getRoot());
-                        GameLogic.setPaused(true, GameState.getRoot());
+                        player.savedState = GameState.captureState(getCache());
+                        BlockDecoder.setPaused(true, getCache());
                         if (rootNode.refs[4] == null) {
                             Resource root = rootNode;
                             Resource channel = new Resource(146);

@@ -37,7 +37,8 @@ public final class Core {
 
     /**
      * Works out a route table (type 217) again from its start room (values[0]): distances and
-     * predecessors go back to "none" and the shortest paths over its weights are computed.
+     * predecessors go back to "none" and the shortest paths over its weights are computed; the
+     * options (96) show the volume again.
      */
     public static void rebuild(Resource node) {
         switch (node.tick) {
@@ -45,6 +46,17 @@ public final class Core {
                 World.resetEntries(node);
                 CodeTables.computeShortestPaths(node);
                 return;
+            case 96: {
+                // the options show the volume (the audio's level, 0-255 in steps of 51) as a bar
+                // of five (field 7); at 0 the entry that lowers it (field 6) stands for off (-57)
+                short level = CodeTables.getCache().mode;
+                Resource bar = (Resource) GameState.getSlot(7, (Resource) node.refs[6]);
+                for (int i = 0; i < 5; i++) {
+                    CodeTables.setActive(i < level / 51, CodeTables.getAncestor(i, bar));
+                }
+                GameState.setIndex((byte) (level == 0 ? -57 : 25), (Resource) GameState.getSlot(6, (Resource) node.refs[6]));
+                return;
+            }
         }
     }
 

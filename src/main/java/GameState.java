@@ -644,9 +644,9 @@ public final class GameState {
         return (Resource) ((java.util.Vector) ((Resource) caseNode.refs[10]).refs[2]).elementAt(0);
     }
 
-    /** Whether the root was already paused (slots[1]), kept while a pause request pauses it, so a resume can put it back. */
-    public static boolean captureState(Resource root) {
-        return root.slots[1] != 0;
+    /** Whether the audio (16) was already paused (state), kept while a pause request pauses it, so a resume can put it back. */
+    public static boolean captureState(Resource audio) {
+        return audio.state != 0;
     }
 
     /** Whether one of the four players of the sound cache is the sound of this key (keys compare by identity, as in playSound). */

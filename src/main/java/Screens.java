@@ -231,8 +231,10 @@ public final class Screens {
 
     /**
      * A command that no node below the root took, from the screen that sent it: 37 (select)
-     * sends the code of the selected entry of the screen's list, 11 (back) closes the screen, and
-     * the kind of a screen of the global interface (resource 0) opens that screen over this one.
+     * sends the code of the selected entry of the screen's list, 11 (back; -59 and -60 on the
+     * language menu) closes the screen, the entries of the options (96) switch the sound (-48,
+     * -49) and step the volume (24, 25), and the kind of a screen of the global interface
+     * (resource 0) opens that screen over this one.
      */
     public static boolean command(int code, Resource screen) {
         if (code == 37) {
@@ -243,11 +245,26 @@ public final class Screens {
             GameState.sendEvent(CodeEmitter.getCategory(itemAt(list.values[2], list)), screen);
             return true;
         }
-        if (code == 11) {
+        if (code == 11 || code == -59 || code == -60) {
             close(screen);
             return true;
         }
-        Resource ui = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[9];
+        Resource model = (Resource) GameState.getRoot().refs[10];
+        if (code == -48 || code == -49) {
+            // the sound entry of the options: -48 (the sound is off) turns it on, -49 off
+            ((Resource) model.refs[11]).state = (short) (code == -48 ? 1 : 0);
+            BlockDecoder.clearRoot((Resource) model.refs[11]);
+        } else if (code == 24 || code == 25) {
+            // the volume entries: the volume keys' step up or down
+            CodeEmitter.handleKey(code, false, GameState.getRoot());
+        }
+        if (code == -48 || code == -49 || code == 24 || code == 25) {
+            Core.rebuild(screen);
+            GameLogic.updateFocus(screen);
+            CodeTables.onActivate(screen);
+            return true;
+        }
+        Resource ui = (Resource) model.refs[9];
         Object[] screens = ((Resource) ((Resource) ui.refs[0]).refs[0]).refs;
         for (int i = 1; i < screens.length; i++) {
             if (((Resource) screens[i]).values[0] == code) {

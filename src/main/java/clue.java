@@ -86,8 +86,8 @@ public class clue extends MIDlet implements Runnable {
 
     /**
      * One frame: the queued key presses (0) and releases (1) go to the root's key handler, a
-     * resume (3) restores the audio as the pause found it; then every node the root keeps for
-     * updating gets the elapsed time, and what changed is saved.
+     * resume (3) restores the audio as the pause found it; then, unless the game is paused, every
+     * node the root keeps for updating gets the elapsed time, and what changed is saved.
      */
     public void step(int elapsed) {
         long[] events;
@@ -106,8 +106,11 @@ public class clue extends MIDlet implements Runnable {
                 if (request == 0 || request == 1) {
                     CodeEmitter.handleKey(GameLogic.mapKeyCode(value, CodeTables.handle), request == 1, root);
                 } else if (request == 3) {
-                    GameLogic.setPaused(savedState, GameState.getRoot());
+                    BlockDecoder.setPaused(savedState, CodeTables.getCache());
                 }
+            }
+            if (stopping) {
+                return;
             }
             java.util.Vector nodes = (java.util.Vector) ((Resource) root.refs[6]).refs[0];
             Resource[] due = new Resource[nodes.size()];

@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -49,13 +50,15 @@ public class GameLoopTest {
     }
 
     @Test
-    public void pauseAndResumeKeepTheRootsPausedState() {
+    public void pauseAndResumeKeepTheAudiosPausedStateAndTheFocus() {
+        Resource focus = (Resource) root.refs[4];
         CodeTables.queueEvent(0, 2, midlet);
-        assertEquals(1, root.slots[1]);
+        assertEquals(1, CodeTables.getCache().state);
         midlet.resume();
         midlet.step(40);
-        assertEquals(0, root.slots[1]);
+        assertEquals(0, CodeTables.getCache().state);
         assertFalse(midlet.stopping);
+        assertSame(focus, root.refs[4]);
     }
 
     @Test
