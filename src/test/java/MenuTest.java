@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +72,46 @@ public class MenuTest {
         press(-7);
         assertEquals(menu, top());
         assertEquals(3, list.values[2]);
+    }
+
+    // the main menu's entry i chosen
+    Resource choose(int entry) {
+        press(-5);
+        for (int i = 0; i < entry; i++) {
+            press(6);
+        }
+        press(-5);
+        return top();
+    }
+
+    @Test
+    public void theOptionsSwitchTheSoundStepTheVolumeAndSetTheLanguage() {
+        Resource options = choose(1);
+        Resource sound = (Resource) ((Resource) root.refs[10]).refs[11];
+        Resource soundEntry = (Resource) GameState.getSlot(5, (Resource) options.refs[6]);
+        press(-5);
+        assertEquals(0, sound.state);
+        assertEquals(-48, CodeEmitter.getCategory(soundEntry));
+        assertEquals(1, CodeTables.getAncestor(2, soundEntry).state);
+        press(6);
+        press(6);
+        press(-5);
+        assertEquals(204, CodeTables.getCache().mode);
+        assertEquals(0, CodeTables.getAncestor(4, (Resource) GameState.getSlot(7, (Resource) options.refs[6])).state);
+        press(6);
+        press(-5);
+        press(6);
+        press(-5);
+        assertEquals(9, World.getStage());
+        assertEquals("Son", text(CodeTables.getAncestor(0, soundEntry)));
+        press(-7);
+        assertEquals(options, top());
+        assertEquals("Retour", text(options.refs[7]));
+    }
+
+    @Test
+    public void quitFromTheMainMenuEndsTheMidlet() {
+        choose(8);
+        assertTrue(midlet.exiting);
     }
 }
