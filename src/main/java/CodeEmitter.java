@@ -1332,9 +1332,9 @@ public final class CodeEmitter {
                 case 167:
                     {
                         boolean result = CodeTables.handleInput(target, code, arg, node);
-                        // handleInput has already run, and its result is returned whatever this
-                        // block does. The block only refreshes the form when code -127 with arg 1
-                        // hits the selected entry.
+                        // handleInput has already run, and its result is returned unless a mark
+                        // is chosen (below). The block only refreshes the form when code -127 with
+                        // arg 1 hits the selected entry.
                         if (code == -127 && arg == 1) {
                             int index = ((Resource) node.refs[15]).values[2];
                             // An index of -1 means nothing is selected, and lookupNode is never
@@ -1413,6 +1413,14 @@ public final class CodeEmitter {
                                 }
                                 CodeEmitter.layoutChain(Screens.itemAt(0, (Resource) owner.refs[22]), 0, 0, owner);
                             }
+                        }
+                        // A chosen mark opens its link: the buy link (-40) or the catalogue (-41)
+                        // of the game shown, the JAD's MG_BUYURI_ or MG_CATURI_ and its name.
+                        if (code == -40 || code == -41) {
+                            Resource entry = ((Resource[]) node.refs[21])[((Resource) node.refs[15]).values[2]];
+                            GameLogic.launchBrowser(CodeTables.appendBytes(((ByteText) entry.refs[1]).data,
+                                    CodeTables.toByteText(code == -40 ? "MG_BUYURI_" : "MG_CATURI_")), false, node);
+                            result = true;
                         }
                         handled = result;
                         break;

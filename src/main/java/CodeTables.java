@@ -952,7 +952,7 @@ public final class CodeTables {
 					if (index < shown) {
 						// Binding assumes every slot below shown exists in the list; shown larger
 						// than slotCount would ask for slots that do not exist.
-						Resource target = CodeTables.getAncestor(0, CodeTables.getAncestor(0, CodeTables.getAncestor(index, list)));
+						Resource target = CodeTables.getAncestor(0, CodeTables.getAncestor(0, Screens.itemAt(index, list)));
 						RatingAdapter.bindContent((Resource) ((Resource[]) res.refs[21])[index].refs[0], target);
 					} else {
 						// Extra slots are removed from the end (slotCount - removed - 1) so the
@@ -967,7 +967,7 @@ public final class CodeTables {
 				int selected = res.values[5];
 				Resource viewport = CodeTables.getAncestor(0, list);
 				Resource arrows = CodeTables.getAncestor(1, list);
-				Resource firstItem = CodeTables.getAncestor(0, list);
+				Resource firstItem = Screens.itemAt(0, list);
 				Resource leftArrow = CodeTables.getAncestor(0, arrows);
 				Resource rightArrow = CodeTables.getAncestor(1, arrows);
 				short listWidth = BlockDecoder.getWidth(list);
@@ -993,7 +993,7 @@ public final class CodeTables {
 				int itemCount = list.values[1];
 				int itemX = 0;
 				for (int index = 0; index < itemCount; index++) {
-					Resource item = CodeTables.getAncestor(index, list);
+					Resource item = Screens.itemAt(index, list);
 					addChild(viewport, item);
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
@@ -1057,6 +1057,18 @@ public final class CodeTables {
 					mode = 0;
 				}
 				GameState.setModeIndex(mode, res);
+				// the lines: the names of the games the More games screen shows, the fields of the
+				// settings' record (resource 1), when the archive has it
+				if (!CodeEmitter.isResolved(res)) {
+					return;
+				}
+				Resource record = (Resource) ((Resource) res.refs[0]).refs[0];
+				res.values[5] = record.refs.length - 1;
+				res.values[2] = res.values[5];
+				CodeTables.refreshLines(res);
+				for (int line = 0; line < res.values[2]; line++) {
+					((ByteText[]) res.refs[2])[line] = (ByteText) GameState.getSlot(line, record);
+				}
 				return;
 			}
 

@@ -231,14 +231,15 @@ public final class Screens {
 
     /**
      * A command that no node below the root took, from the screen that sent it: 37 (select)
-     * sends the code of the selected entry of the screen's list, 11 (back; -59 and -60 on the
-     * language menu) closes the screen, the entries of the options (96) switch the sound (-48,
-     * -49) and step the volume (24, 25), and the kind of a screen of the global interface
+     * sends the code of the selected entry of the screen's list (of More games, 167, its marks in
+     * refs[22]), 11 (back; -59 and -60 on the language menu) closes the screen, the entries of the
+     * options (96) switch the sound (-48, -49) and step the volume (24, 25), and the kind of a
+     * screen of the global interface
      * (resource 0) opens that screen over this one.
      */
     public static boolean command(int code, Resource screen) {
         if (code == 37) {
-            Resource list = (Resource) screen.refs[15];
+            Resource list = (Resource) screen.refs[screen.tick == 167 ? 22 : 15];
             if (list == null || list.tick != 165 || list.values[2] < 0) {
                 return false;
             }

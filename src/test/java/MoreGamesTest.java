@@ -1,0 +1,113 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.util.Vector;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.MicroEmulator;
+
+/** The More games screen from the main menu, and its buy link, on the built archive. */
+public class MoreGamesTest {
+    clue midlet;
+    Resource root;
+    // the URLs the game asked the phone to open
+    final Vector requests = new Vector();
+
+    @Before
+    public void install() {
+        Host.install();
+        Host.properties.put("MIDlet-Version", "1.17.39");
+        Host.properties.put("Browser-Launch-Enabled", "1");
+        Host.properties.put("MG_BUYURI_0", "http://localhost/buy");
+        final MicroEmulator phone = MIDletBridge.getMicroEmulator();
+        MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class[] {MicroEmulator.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        if (method.getName().equals("platformRequest")) {
+                            requests.addElement(args[0]);
+                        }
+                        return method.invoke(phone, args);
+                    }
+                }));
+    }
+
+    @After
+    public void forget() {
+        Host.properties.remove("Browser-Launch-Enabled");
+        Host.properties.remove("MG_BUYURI_0");
+    }
+
+    void boot(String mode) {
+        Host.properties.put("MG_Impl", mode);
+        midlet = Host.boot();
+        root = GameState.getRoot();
+    }
+
+    void press(int keyCode) {
+        CodeTables.queueEvent(keyCode, 0, midlet);
+        CodeTables.queueEvent(keyCode, 1, midlet);
+        midlet.step(40);
+    }
+
+    Resource top() {
+        Resource node = (Resource) root.refs[8];
+        while (node.refs[0] != null) {
+            node = (Resource) node.refs[0];
+        }
+        return node;
+    }
+
+    // from the start page to the main menu, down to More games (entry 7) and FIRE
+    Resource openMoreGames() {
+        press(-5);
+        assertEquals(39, top().tick);
+        for (int i = 0; i < 7; i++) {
+            press(6);
+        }
+        press(-5);
+        Resource screen = top();
+        assertEquals(167, screen.tick);
+        return screen;
+    }
+
+    static String text(Object label) {
+        ByteText text = (ByteText) ((Resource) label).refs[5];
+        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
+    }
+
+    @Test
+    public void theBuyMarkOpensTheBuyLinkOfTheJad() {
+        boot("wapstatic");
+        Resource screen = openMoreGames();
+        assertEquals(1, screen.values[7]);
+        assertEquals("Another game", text(GameState.getSlot(9, (Resource) screen.refs[6])));
+        Resource marks = (Resource) screen.refs[22];
+        assertEquals(2, marks.values[1]);
+        assertEquals(-40, CodeEmitter.getCategory(Screens.itemAt(0, marks)));
+        assertEquals(-34, CodeEmitter.getCategory(Screens.itemAt(1, marks)));
+        assertEquals(0, marks.values[2]);
+        assertTrue(requests.isEmpty());
+        press(-5);
+        assertEquals(1, requests.size());
+        assertEquals("http://localhost/buy", requests.elementAt(0));
+    }
+
+    @Test
+    public void withTheStaticModeOfTheJadThereIsNoBuyMark() {
+        boot("static");
+        Resource screen = openMoreGames();
+        Resource marks = (Resource) screen.refs[22];
+        assertEquals(1, marks.values[1]);
+        assertEquals(-34, CodeEmitter.getCategory(Screens.itemAt(0, marks)));
+        press(-5);
+        assertTrue(requests.isEmpty());
+        press(-7);
+        assertEquals(39, top().tick);
+    }
+}
