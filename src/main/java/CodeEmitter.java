@@ -300,8 +300,9 @@ public final class CodeEmitter {
                 Resource resource = (Resource) ((Resource) node.refs[17]).refs[0];
                 node.refs[18] = (Resource) GameState.getSlot(0, resource);
                 CodeTables.relink((Resource) node.refs[19], (Resource) node.refs[18]);
-                // A source smaller than the target aligns it with 2, otherwise with 8.
-                if (CodeEmitter.getSize((Resource) node.refs[19]) < CodeEmitter.getSize((Resource) node.refs[18])) {
+                // A frame shorter than the portrait hangs it from its top (alignment 2), otherwise
+                // the portrait stands on its bottom (8); both put it at the right.
+                if (CodeTables.getHeight((Resource) node.refs[19]) < CodeTables.getHeight((Resource) node.refs[18])) {
                     CodeTables.setAlignment((Resource) node.refs[18], 2);
                 } else {
                     CodeTables.setAlignment((Resource) node.refs[18], 8);
@@ -2721,6 +2722,12 @@ public final class CodeEmitter {
 
 		case 202:
 			GameLogic.setEdgeInsets(6, 16, 1, 11, ar);
+			break;
+
+		case 212:
+		case 224:
+			// a help page keeps its own soft keys (executeOpcode), also when it is shown again
+			GameLogic.setEdgeInsets(ar.values[8], ar.values[9], ar.values[5], ar.values[6], ar);
 			break;
 
 		case 215:

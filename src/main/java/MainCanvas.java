@@ -1,5 +1,6 @@
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 /**
  * The game's full-screen canvas: it hands key presses and visibility changes to the MIDlet's
@@ -86,6 +87,12 @@ public class MainCanvas extends Canvas {
                 if (node.tick == 184) {
                     GameLogic.drawSprite(node.values[0], context, node.stage, node.limit, node.rank, node.mode,
                             false, false, node.flags != 0, node.slots[0] != 0, (Resource) node.refs[3]);
+                } else if (node.refs[2] != null && ((Resource) node.refs[2]).refs.length > 1
+                        && ((Resource) node.refs[2]).refs[1] instanceof Image) {
+                    // a picture (an image node, BlockDecoder.resolveChild): the whole image
+                    Resource image = (Resource) node.refs[2];
+                    CodeTables.drawClippedImage(image, node.stage, node.limit, (short) 0, (short) 0, image.mode, image.state,
+                            false, false, context);
                 } else if (node.refs[2] != null) {
                     GameLogic.drawSprite(0, context, node.stage, node.limit, node.rank, node.mode,
                             node.flags != 0, node.slots[0] != 0, node.count != 0, node.cursor != 0, (Resource) node.refs[2]);

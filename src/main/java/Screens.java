@@ -213,11 +213,16 @@ public final class Screens {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[8]);
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
         CodeEmitter.updateClip(screen);
-        Resource list = (Resource) screen.refs[15];
+        Resource list = listOf(screen);
         Engine.attachTo(list != null && list.tick == 165 ? list : screen, GameState.getRoot());
         if (list != null && list.tick == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
             CodeTables.trigger(list.values[2], true, list);
         }
+    }
+
+    // the list of a list screen (refs[15]); a help page (212, 224: 15 refs) has none
+    private static Resource listOf(Resource screen) {
+        return screen.refs.length > 15 ? (Resource) screen.refs[15] : null;
     }
 
     /** Closes a screen: it leaves the display, and the screen it was opened from is shown again. */
@@ -239,7 +244,7 @@ public final class Screens {
      */
     public static boolean command(int code, Resource screen) {
         if (code == 37) {
-            Resource list = (Resource) screen.refs[screen.tick == 167 ? 22 : 15];
+            Resource list = screen.tick == 167 ? (Resource) screen.refs[22] : listOf(screen);
             if (list == null || list.tick != 165 || list.values[2] < 0) {
                 return false;
             }
@@ -267,7 +272,9 @@ public final class Screens {
         }
         Resource ui = (Resource) model.refs[9];
         Object[] screens = ((Resource) ((Resource) ui.refs[0]).refs[0]).refs;
-        for (int i = 1; i < screens.length; i++) {
+        // from field 1 on: field 0 is the start page (kind 0, shown by Logic.start), and 0 is the
+        // code of a soft key that does nothing (updateClip's 3/0)
+        for (int i = 2; i < screens.length; i++) {
             if (((Resource) screens[i]).values[0] == code) {
                 open((Resource) screens[i], screen);
                 return true;
