@@ -6262,8 +6262,9 @@ public final class CodeTables {
         Resource list = CodeTables.getAncestor(1, (Resource) node.refs[1]);
         short space = (short) (getHeight(list) - (getHeight(CodeTables.getAncestor(0, list)) + getHeight(CodeTables.getAncestor(1, list))));
         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
-        // The scroll bar appears only when scrolling is on and there are more items than fit.
-        if (((Resource) node.refs[1]).values[1] != 0 && GameState.getItemCount((Resource) node.refs[1]) > Views.getViewSize((Resource) node.refs[1])) {
+        // The scroll bar appears only when the list has items and its content is longer than its
+        // view, as adjustScroll tests.
+        if (((Resource) node.refs[1]).values[1] != 0 && Screens.getContentSize((Resource) node.refs[1]) > Views.getViewSize((Resource) node.refs[1])) {
             CodeTables.setActive(true, node);
             CodeTables.adjustScroll(node);
             return;

@@ -567,11 +567,6 @@ public final class GameState {
         return ((Resource[]) node.refs[4])[index];
     }
 
-    /** Number of entries of a list. */
-    public static int getItemCount(Resource list) {
-        return list.values[1];
-    }
-
     /** Kind of a character's state (type 10, reached through refs[1] from its wrappers). */
     public static int getKind(Resource node) {
         if (node.tick != 10) {
