@@ -4069,7 +4069,7 @@ public final class CodeEmitter {
         return b;
     }
     
-    private static void setLevel(final short mode, final Resource resource) {
+    public static void setLevel(final short mode, final Resource resource) {
         short mode2;
         // Clamps to 0..255: a value above 255 becomes 255 and a negative one becomes 0, and the
         // same level goes to both mode and stage.

@@ -2575,6 +2575,77 @@ public final class CodeTables {
     }
 
     /**
+     * Reads a part of the game model back from its save blob, at the blob's cursor, as
+     * encodeNode wrote it: achievements (23), stats (152), the case table (92), the hint store
+     * (130) and the career (182), whose sound, volume and language are put back in force.
+     */
+    public static void decodeNode(Resource dg, Resource node)
+    {
+        int i;
+        switch(node.tick)
+        {
+        case 23:
+            for(i = 0; i < 13; i++)
+                ((boolean[])node.refs[0])[i] = CodeEmitter.readBoolean(dg);
+
+            for(i = 0; i < 12; i++)
+                ((boolean[])node.refs[2])[i] = CodeEmitter.readBoolean(dg);
+
+            for(i = 0; i < 12; i++)
+                ((boolean[])node.refs[3])[i] = CodeEmitter.readBoolean(dg);
+
+            for(i = 0; i < 12; i++)
+                ((boolean[])node.refs[4])[i] = CodeEmitter.readBoolean(dg);
+
+            for(i = 0; i < 12; i++)
+                ((boolean[])node.refs[1])[i] = CodeEmitter.readBoolean(dg);
+
+            return;
+
+        case 152:
+            node.state = getByte(dg);
+            ((Resource) (node.refs[2])).values[0] = readInt(dg);
+            for(i = 0; i < 8; i++)
+                ((int[])node.refs[4])[i] = readInt(dg);
+
+            return;
+
+        case 182:
+            ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]).state = (short) (CodeEmitter.readBoolean(dg) ? 1 : 0);
+            CodeEmitter.setLevel(readShort(dg), getCache());
+            // the fixed zero fields and false flags: 7 bytes
+            for(i = 0; i < 7; i++)
+                getByte(dg);
+
+            CodeEmitter.applyLimit((short) readInt(dg));
+            node.values[1] = readInt(dg);
+            node.state = (short) (CodeEmitter.readBoolean(dg) ? 1 : 0);
+            decodeNode(dg, (Resource) node.refs[0]);
+            for(i = 0; i < 12; i++)
+                ((int[])node.refs[4])[i] = getByte(dg);
+
+            for(i = 0; i < 12; i++)
+                ((int[])node.refs[1])[i] = getByte(dg);
+
+            return;
+
+        case 130:
+            for(i = 0; i < 7; i++)
+                ((int[])node.refs[0])[i] = getByte(dg);
+
+            node.values[0] = getByte(dg);
+            return;
+
+        case 92:
+            node.values[0] = getByte(dg);
+            for(i = 0; i < 12; i++)
+                ((int[])node.refs[0])[i] = getByte(dg);
+
+            return;
+        }
+    }
+
+    /**
      * Clears the first of the four slots in parent.refs[0] that holds child. Later duplicates stay
      * in place, and nothing changes if child is not found.
      */
@@ -4479,9 +4550,10 @@ public final class CodeTables {
         }
     }
 
+    /** Before a load, every save blob of the store counts as holding no data. */
     public static void refreshChildren(Resource target) {
         for (int i = 0; i < target.values[0]; i++) {
-            CodeTables.setFlag(false, ((Resource[]) target.refs[0])[i]);
+            Actions.updateFlag(false, ((Resource[]) target.refs[0])[i]);
         }
     }
 
@@ -6492,10 +6564,11 @@ public final class CodeTables {
 
     public static void updateVolume(Resource sound) {
         // Type 157 forwards to the sound in refs[0]; any exception from the player or its controls
-        // is swallowed and the volume left unchanged.
+        // (a channel with no sound or player yet) is swallowed and the volume left unchanged, and
+        // the lock is let go on both paths.
         if (sound.tick != 157) {
+            GameState.lockTick();
             try {
-                GameState.lockTick();
                 VolumeControl control = (VolumeControl) ((Player) ((Resource) sound.refs[0]).refs[2]).getControl("VolumeControl");
                 if (control != null) {
                     GameState.getRoot();
@@ -6504,11 +6577,10 @@ public final class CodeTables {
                     // gives 100.
                     control.setLevel(100 * sound.limit * ((Resource) rootNode.refs[3]).stage >> 16);
                 }
-                GameLogic.releaseLock();
-                return;
             } catch (Exception ex) {
-                return;
             }
+            GameLogic.releaseLock();
+            return;
         }
         updateVolume((Resource) sound.refs[0]);
     }

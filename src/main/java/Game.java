@@ -25,12 +25,12 @@ public final class Game {
         }
     }
 
-    /** The volume of a sound channel (its 46's limit, 0-255); a 157 asks its channel. */
+    /**
+     * The volume a sound channel plays at: the level of the audio it belongs to (CodeTables.getCache,
+     * mode, 0-255), the one the volume keys (24, 25) and the options step and show.
+     */
     public static short getId(Resource channel) {
-        if (channel.tick == 157) {
-            return getId((Resource) channel.refs[0]);
-        }
-        return channel.limit;
+        return CodeTables.getCache().mode;
     }
 
     /**
@@ -51,9 +51,13 @@ public final class Game {
 
     /**
      * A cheat group (14 to 18, the size of the completed rule) is applied to the case as the
-     * event of that number, which the case hands down to its parts.
+     * event of that number, which the case hands down to its parts (refs[7]); with no case set up
+     * (no parts yet, as in the menus) there is nothing to apply it to.
      */
     public static void selectGroup(int group, Resource caseNode) {
+        if (caseNode.refs[7] == null) {
+            return;
+        }
         CodeEmitter.applyOpcode(group, 0, 0, caseNode);
     }
 

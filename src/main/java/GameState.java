@@ -830,11 +830,11 @@ public final class GameState {
     }
 
     /**
-     * Writes a node's flag as a byte (1 set, 0 clear): a save blob's "holds data" flag, the one
-     * Actions.updateFlag sets and encodeNode writes ahead of the blob's bytes.
+     * Writes a flag as a byte (1 set, 0 clear) at the write position of a node being saved:
+     * encodeNode's boolean fields (setMode), which CodeEmitter.readBoolean reads back.
      */
     public static void writeFlag(byte flag, Resource node) {
-        Actions.updateFlag(flag != 0, node);
+        Game.writeByte(flag, node);
     }
 
     /**
@@ -1004,11 +1004,13 @@ public final class GameState {
 
     /**
      * A language entry of the language menu (47) was ticked: its key (a language code, as
-     * World.getStage gives it) becomes the language, the menu ticks that entry alone, and the
-     * texts are refreshed (event -67 to the model's refresh sink, as the language code does).
+     * World.getStage gives it) becomes the language, which the career's save blob takes (as the
+     * options do), the menu ticks that entry alone, and the texts are refreshed (event -67 to the
+     * model's refresh sink, as the language code does).
      */
     public static void markState(int code, Resource menu) {
         CodeEmitter.applyLimit((short) code);
+        GameLogic.dispatchAction(0, (Resource) ((Resource) getRoot().refs[10]).refs[6]);
         initButton((short) code, menu);
         sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);
     }

@@ -45,6 +45,20 @@ public class clue extends MIDlet implements Runnable {
             String locale = System.getProperty("microedition.locale");
             CodeEmitter.applyLimit(CodeTables.parseLocale(CodeTables.toByteText(locale == null ? "" : locale)));
             CodeTables.syncRecordStore(0, store());
+            restore(store());
+        }
+    }
+
+    // the saved progress back into the model: each blob that holds data, into the part that
+    // GameLogic.dispatchAction (0, 1, 3) and CodeTables.startPlayback (2) copied into it
+    private static void restore(Resource store) {
+        Resource model = (Resource) GameState.getRoot().refs[10];
+        Resource[] parts = {(Resource) model.refs[17], (Resource) model.refs[18],
+                (Resource) ((Resource) model.refs[14]).refs[1], (Resource) model.refs[0]};
+        for (int i = 0; i < parts.length; i++) {
+            if (Actions.hasFlag(((Resource[]) store.refs[0])[i])) {
+                CodeTables.decodeNode(Engine.getChildAndReset(i, store), parts[i]);
+            }
         }
     }
 
@@ -112,7 +126,14 @@ public class clue extends MIDlet implements Runnable {
             if (stopping) {
                 return;
             }
-            java.util.Vector nodes = (java.util.Vector) ((Resource) root.refs[6]).refs[0];
+            Resource list = (Resource) root.refs[6];
+            java.util.Vector nodes = (java.util.Vector) list.refs[0];
+            // a node taken out of the list leaves a null there (CodeEmitter.removeFromList)
+            if (list.state != 0) {
+                while (nodes.removeElement(null)) {
+                }
+                list.state = 0;
+            }
             Resource[] due = new Resource[nodes.size()];
             nodes.copyInto(due);
             for (int i = 0; i < due.length; i++) {
