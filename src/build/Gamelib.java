@@ -34,6 +34,7 @@ import javax.imageio.ImageIO;
  *   (table V...)   a field table, the first value being field -1
  *   (nodes V...)   a Resource[]           (rows V...)   an int[][] of (ints ...) rows
  *   (screen TYPE KIND LAYOUT-ID N...)     a screen built by its constructor (kind 9)
+ *   (grid STRIDE W H (ints ...))  a grid of rooms (114) built by its constructor from its cells
  *   (the NAME)     a node of this record named earlier with (name NAME)
  *   (text I)       text I of the texts (table 164) in the language that is set
  *   (png W H R G B)  the bytes of a one-colour PNG     (image W H R G B)  a node holding one
@@ -41,6 +42,7 @@ import javax.imageio.ImageIO;
  *   (node TYPE OPTION...)  with the options (at X Y W H) (hidden) (scroll X Y) (count N)
  *     (cursor N) (rgb R G B) (sheet V) (bits N) (children V...) (name NAME) and the patches
  *     (ref I V) (value I N) (slot I N); the body the node's class reads is written from them.
+ *     (ref I (nodes ...)) for a ref that holds a Vector made by the node's constructor fills it.
  */
 public class Gamelib {
     static short[] codeTable;
@@ -193,6 +195,13 @@ public class Gamelib {
                 out.writeByte(rest.size() - 1);
                 for (int i = 1; i < rest.size(); i++) {
                     out.writeInt(number(rest.get(i)) * (i == 2 ? 0x8001 : 1));
+                }
+                return;
+            case "grid":
+                out.writeByte(14);
+                write(f.get(4), out, names, made);
+                for (int i = 1; i <= 3; i++) {
+                    out.writeShort(number(f.get(i)));
                 }
                 return;
             case "the":

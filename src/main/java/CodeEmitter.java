@@ -205,7 +205,10 @@ public final class CodeEmitter {
                 GameState.resetFlags(node);
                 return;
             case 36:
-            // Kinds 36 and 71 need no setup.
+                // the load-case screen shows the view of its layout (field 0) while the level loads
+                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                return;
+            // Kind 71 needs no setup.
             case 71:
                 return;
             case 37:
@@ -896,9 +899,13 @@ public final class CodeEmitter {
 
     /**
      * Follows refs[0] through nodes with tick 51 until it reaches a node of another tick; that
-     * node's attrs[4] is the category.
+     * node's attrs[4] is the category. The case selection (163) gives the grade of its case
+     * table (92, values[1]), which nothing sets yet: -1, the base level of a case.
      */
     public static byte getCategory(Resource node) {
+        if (node.tick == 163) {
+            return (byte) ((Resource) node.refs[1]).values[1];
+        }
         if (node.tick != 51) {
             return (byte) node.slots[4];
         }
@@ -4201,6 +4208,11 @@ public final class CodeEmitter {
         }
         case 0: {
             n = resource.values[0];
+            break;
+        }
+        case 163: {
+            // the case selection: the selected case of its case table (92)
+            n = CodeTables.getValueOf(resource);
             break;
         }
         }

@@ -525,8 +525,10 @@ public final class CodeTables {
 				GameState.batchRedraw(res);
 				Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 				Resource session = GameState.getSession(GameState.getRoot());
+				// the level of the selected case and grade, the one the loader (197) in the
+				// selection's refs[0] has read while the screen waited
 				Resource loaded = GameState.load(
-						CodeEmitter.lookupCode(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
+						GameState.makeKey(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
 				session.refs[0] = loaded;
 				RatingAdapter.performOperation(4, -1, target);
 				return;
@@ -1263,14 +1265,15 @@ public final class CodeTables {
 				// starting at 4 means only counts below 4 are chosen, otherwise values[5] keeps
 				// its earlier value.
 				for (int slot = 0; slot < 12; slot++) {
-					CodeTables.selectEntry(slot, (Resource) res.refs[22]);
+					// selects case slot in the case table (92) of the case selection (163)
+					GameLogic.setSlot(slot, (Resource) ((Resource) res.refs[22]).refs[1]);
 					int occupied;
 					if (!GameState.isEmptySlot((Resource) res.refs[22])) {
 						occupied = 1;
 					} else {
 						occupied = 0;
 					}
-					Resource row = CodeTables.getAncestor(slot, (Resource) res.refs[15]);
+					Resource row = GameState.getItem(slot, (Resource) res.refs[15]);
 					if (occupied != 0) {
 						Resource icons = CodeTables.getAncestor(2, row);
 						int count = GameState.getCount((Resource) res.refs[22]);
@@ -2056,134 +2059,7 @@ public final class CodeTables {
                 }
             case 197:
                 {
-                    // values[0] picks a level from 0 to 11 and values[1] picks a grade. Levels 0
-                    // and 1 ignore the grade. For levels 2 to 11 a grade of 2 or 1 picks its own
-                    // id, and any other grade picks the base id. Any other level keeps the
-                    // starting id, which is also the level-2 base.
-                    int level = res.values[0];
-                    int grade = res.values[1];
-                    int resourceId = 3309669;
-                    switch (level) {
-                        case 0:
-                            resourceId = 3178593;
-                            break;
-                        case 1:
-                            resourceId = 3244131;
-                            break;
-                        case 2:
-                            if (grade == 2) {
-                                resourceId = 3440745;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 3375207;
-                                break;
-                            }
-                            resourceId = 3309669;
-                            break;
-                        case 3:
-                            if (grade == 2) {
-                                resourceId = 3637359;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 3571821;
-                                break;
-                            }
-                            resourceId = 3506283;
-                            break;
-                        case 4:
-                            if (grade == 2) {
-                                resourceId = 3833973;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 3768435;
-                                break;
-                            }
-                            resourceId = 3702897;
-                            break;
-                        case 5:
-                            if (grade == 2) {
-                                resourceId = 4030587;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 3965049;
-                                break;
-                            }
-                            resourceId = 3899511;
-                            break;
-                        case 6:
-                            if (grade == 2) {
-                                resourceId = 4227201;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 4161663;
-                                break;
-                            }
-                            resourceId = 4096125;
-                            break;
-                        case 7:
-                            if (grade == 2) {
-                                resourceId = 4423815;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 4358277;
-                                break;
-                            }
-                            resourceId = 4292739;
-                            break;
-                        case 8:
-                            if (grade == 2) {
-                                resourceId = 4620429;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 4554891;
-                                break;
-                            }
-                            resourceId = 4489353;
-                            break;
-                        case 9:
-                            if (grade == 2) {
-                                resourceId = 4817043;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 4751505;
-                                break;
-                            }
-                            resourceId = 4685967;
-                            break;
-                        case 10:
-                            if (grade == 2) {
-                                resourceId = 5013657;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 4948119;
-                                break;
-                            }
-                            resourceId = 4882581;
-                            break;
-                        case 11:
-                            if (grade == 2) {
-                                resourceId = 5210271;
-                                break;
-                            }
-                            if (grade == 1) {
-                                resourceId = 5144733;
-                                break;
-                            }
-                            resourceId = 5079195;
-                            break;
-                        default:
-                            break;
-                    }
-                    Resource loaded = GameState.load(resourceId);
+                    Resource loaded = GameState.load(GameState.makeKey(res.values[0], res.values[1]));
                     res.refs[0] = loaded;
                     return;
                 }
@@ -5049,6 +4925,17 @@ public final class CodeTables {
 
 	public static void onActivate(Resource res) {
 		switch (res.tick) {
+		case 36: {
+			// The level is loaded (executeOpcode 36 put its handle in the case selection): the
+			// case (refs[13]) is set up from it, with no tutorial runner, and the in-case screen
+			// (kind 35) takes the place of this one over the screen the case was chosen on.
+			Resource model = (Resource) GameState.getRoot().refs[10];
+			CodeEmitter.initContainer((Resource) ((Resource) ((Resource) model.refs[14]).refs[0]).refs[0], null,
+					(Resource) model.refs[13]);
+			Screens.close(res);
+			GameState.sendEvent(35, (Resource) res.refs[4]);
+			break;
+		}
 		case 96:
 			GameLogic.dispatchAction(0, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);

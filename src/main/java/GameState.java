@@ -99,6 +99,136 @@ public final class GameState {
         }
     }
 
+    /**
+     * Key of a level record: level (case) 0 to 11 and grade. Levels 0 and 1 ignore the grade; for
+     * levels 2 to 11 a grade of 2 or 1 picks its own id and any other grade the base id. Any
+     * other level keeps the starting id, which is also the level-2 base.
+     */
+    public static int makeKey(int level, int grade) {
+        int resourceId = 3309669;
+        switch (level) {
+            case 0:
+                resourceId = 3178593;
+                break;
+            case 1:
+                resourceId = 3244131;
+                break;
+            case 2:
+                if (grade == 2) {
+                    resourceId = 3440745;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 3375207;
+                    break;
+                }
+                resourceId = 3309669;
+                break;
+            case 3:
+                if (grade == 2) {
+                    resourceId = 3637359;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 3571821;
+                    break;
+                }
+                resourceId = 3506283;
+                break;
+            case 4:
+                if (grade == 2) {
+                    resourceId = 3833973;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 3768435;
+                    break;
+                }
+                resourceId = 3702897;
+                break;
+            case 5:
+                if (grade == 2) {
+                    resourceId = 4030587;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 3965049;
+                    break;
+                }
+                resourceId = 3899511;
+                break;
+            case 6:
+                if (grade == 2) {
+                    resourceId = 4227201;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 4161663;
+                    break;
+                }
+                resourceId = 4096125;
+                break;
+            case 7:
+                if (grade == 2) {
+                    resourceId = 4423815;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 4358277;
+                    break;
+                }
+                resourceId = 4292739;
+                break;
+            case 8:
+                if (grade == 2) {
+                    resourceId = 4620429;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 4554891;
+                    break;
+                }
+                resourceId = 4489353;
+                break;
+            case 9:
+                if (grade == 2) {
+                    resourceId = 4817043;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 4751505;
+                    break;
+                }
+                resourceId = 4685967;
+                break;
+            case 10:
+                if (grade == 2) {
+                    resourceId = 5013657;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 4948119;
+                    break;
+                }
+                resourceId = 4882581;
+                break;
+            case 11:
+                if (grade == 2) {
+                    resourceId = 5210271;
+                    break;
+                }
+                if (grade == 1) {
+                    resourceId = 5144733;
+                    break;
+                }
+                resourceId = 5079195;
+                break;
+            default:
+                break;
+        }
+        return resourceId;
+    }
+
     /** Gives a handle back; the last holder's release takes it out of the cache. */
     public static void releaseNode(Resource handle) {
         if (handle == null || handle.tick != 118) {
@@ -193,6 +323,10 @@ public final class GameState {
                 shownTexts.put(text, new Integer(index));
                 return text;
             }
+            case 14: {
+                int[] cells = (int[]) readChild(tag, expected, shared, in);
+                return new Resource(cells, CodeTables.readShort(in), CodeTables.readShort(in), CodeTables.readShort(in));
+            }
             default:
                 return null;
         }
@@ -238,7 +372,15 @@ public final class GameState {
                 System.arraycopy(node.refs, 0, refs, 0, node.refs.length);
                 node.refs = refs;
             }
-            node.refs[i] = readChild((byte) -1, true, false, in);
+            Object value = readChild((byte) -1, true, false, in);
+            // a list (Vector) the node's constructor made takes the nodes the record gives it
+            if (node.refs[i] instanceof java.util.Vector && value instanceof Resource[]) {
+                for (int k = 0; k < ((Resource[]) value).length; k++) {
+                    ((java.util.Vector) node.refs[i]).addElement(((Resource[]) value)[k]);
+                }
+            } else {
+                node.refs[i] = value;
+            }
         }
         // an image: its PNG bytes (refs[1]) become the Image the painter draws
         if (node.refs.length > 1 && node.refs[1] instanceof byte[] && ((byte[]) node.refs[1])[0] == (byte) 0x89) {

@@ -220,15 +220,21 @@ public final class Screens {
         }
     }
 
-    // the list of a list screen (refs[15]); a help page (212, 224: 15 refs) has none
+    // the list of a list screen (refs[15]); a help page (212, 224: 15 refs) and the load-case
+    // screen (36: 10 refs) have none
     private static Resource listOf(Resource screen) {
         return screen.refs.length > 15 ? (Resource) screen.refs[15] : null;
     }
 
-    /** Closes a screen: it leaves the display, and the screen it was opened from is shown again. */
+    /**
+     * Closes a screen: it leaves the display, the root keeps its kind as the screen last left
+     * (values[0], which the layouts of 39, 52 and 61 read through CodeEmitter.getSize), and the
+     * screen it was opened from is shown again.
+     */
     public static void close(Resource screen) {
         Resource owner = (Resource) screen.refs[4];
         if (owner != null) {
+            GameState.getRoot().values[0] = screen.values[0];
             CodeTables.relink(null, screen);
             show(owner);
         }
@@ -240,7 +246,9 @@ public final class Screens {
      * refs[22]), 11 (back; -59 and -60 on the language menu) closes the screen, the entries of the
      * options (96) switch the sound (-48, -49) and step the volume (24, 25), and the kind of a
      * screen of the global interface
-     * (resource 0) opens that screen over this one.
+     * (resource 0) opens that screen over this one. The screens of the cases are built in code,
+     * their kind being the code that opens them: 29 the case list (238, over the case
+     * selection), 30 to 38 those of BUILT (37 stays select, so 194 does not open this way).
      */
     public static boolean command(int code, Resource screen) {
         if (code == 37) {
@@ -270,6 +278,21 @@ public final class Screens {
             CodeTables.onActivate(screen);
             return true;
         }
+        if (code == 36 && screen.tick == 238) {
+            // the case chosen on the case list is selected, and the loader of its level (197)
+            // is what the load-case screen waits for
+            Resource selection = (Resource) model.refs[14];
+            GameLogic.setSlot(((Resource) screen.refs[15]).values[2], (Resource) selection.refs[1]);
+            selection.refs[0] = new Resource(CodeEmitter.getId(selection), CodeEmitter.getCategory(selection), 197);
+        }
+        if (code == 29) {
+            open(new Resource((Resource) model.refs[14], 238), screen);
+            return true;
+        }
+        if (code >= 30 && code <= 38) {
+            open(new Resource(BUILT[code - 30]), screen);
+            return true;
+        }
         Resource ui = (Resource) model.refs[9];
         Object[] screens = ((Resource) ((Resource) ui.refs[0]).refs[0]).refs;
         // from field 1 on: field 0 is the start page (kind 0, shown by Logic.start), and 0 is the
@@ -282,6 +305,10 @@ public final class Screens {
         }
         return false;
     }
+
+    // the screens built in code, by kind from 30: crime map, suspects, 179, 28, report, in-case
+    // screen, load case, suspicions, result
+    private static final int[] BUILT = {106, 121, 179, 28, 52, 61, 36, 194, 239};
 
     /** The room kept around a board label; the same in every language. */
     public static int paddingFor(Resource language) {

@@ -20,13 +20,17 @@ public final class World {
      *   layout and, for some types, more), built with the Resource constructor of n ints and the
      *   type; 10 Resource[]: short n, n values;
      *   11 int[][]: short n, n values (int[]); 12 the node made i-th (short i) in this record;
-     *   13 a copy of text i (short i) of the texts (table 164) in the language that is set.
+     *   13 a copy of text i (short i) of the texts (table 164) in the language that is set;
+     *   14 a grid of rooms (type 114): its cells (a value, int[]), then short stride, width and
+     *   height, built with its constructor.
      * A node is a short type code, built with new Resource(type); display classes then read
      * their own body (containers readNode, 117 copyAttributes, 180 readHeader and its colours,
      * any other display class readHeader); then come byte n and n times (byte index, value) for
      * refs, byte n and n times (byte index, int) for values, byte n and n times (byte index,
-     * short) for slots. Numbers are big-endian. Text tables (keys with bit 31 set) are stored
-     * once per language, with the language code in bits 8 to 15 of the key.
+     * short) for slots. A Resource[] given for a ref that holds a Vector made by the node's
+     * constructor (the lists of a level, 42, or of a unit, 0) is added to that Vector. Numbers
+     * are big-endian. Text tables (keys with bit 31 set) are stored once per language, with the
+     * language code in bits 8 to 15 of the key.
      */
     public static void initRoot(Resource entry) {
         Resource stream = new Resource((ByteText) entry.refs[1], 26);

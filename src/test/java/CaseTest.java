@@ -1,0 +1,140 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** Picking a case on the case list and starting it, from the main menu, on the built archive. */
+public class CaseTest {
+    clue midlet;
+    Resource root;
+    Resource model;
+
+    @Before
+    public void boot() {
+        Host.install();
+        Host.properties.put("MG_Impl", "static");
+        midlet = Host.boot();
+        root = GameState.getRoot();
+        model = (Resource) root.refs[10];
+    }
+
+    // a key pressed and released on the phone, then one frame of the game thread
+    void press(int keyCode) {
+        CodeTables.queueEvent(keyCode, 0, midlet);
+        CodeTables.queueEvent(keyCode, 1, midlet);
+        midlet.step(40);
+    }
+
+    // the screen shown on top: the root's last child
+    Resource top() {
+        Resource node = (Resource) root.refs[8];
+        while (node.refs[0] != null) {
+            node = (Resource) node.refs[0];
+        }
+        return node;
+    }
+
+    static String text(Object label) {
+        ByteText text = (ByteText) ((Resource) label).refs[5];
+        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
+    }
+
+    // the start page, then Play on the main menu: the case list
+    Resource caseList() {
+        press(-5);
+        press(-5);
+        return top();
+    }
+
+    @Test
+    public void theCaseListShowsTwelveCasesOfWhichTheFirstTwoAreOpen() {
+        Resource cases = caseList();
+        assertEquals(238, cases.tick);
+        assertEquals("Select", text(cases.refs[8]));
+        Resource list = (Resource) cases.refs[15];
+        assertEquals(12, list.values[1]);
+        assertEquals(0, list.values[2]);
+        for (int i = 0; i < 12; i++) {
+            Resource row = Screens.itemAt(i, list);
+            if (i < 2) {
+                assertEquals(36, CodeEmitter.getCategory(row));
+            } else {
+                assertEquals(55, CodeEmitter.getCategory(row));
+                assertEquals("Locked: case " + (i - 1), text(CodeTables.getAncestor(1, row)));
+            }
+        }
+        assertEquals("The office", text(CodeTables.getAncestor(1, Screens.itemAt(0, list))));
+        // a locked case does not start
+        press(6);
+        press(6);
+        assertEquals(2, list.values[2]);
+        press(-5);
+        assertEquals(cases, top());
+        // back to the main menu
+        press(-7);
+        assertEquals(39, top().tick);
+    }
+
+    @Test
+    public void theStarsOfTheCareerShowAndTheFirstOpenCaseWithFewestIsSelected() {
+        Resource career = (Resource) model.refs[17];
+        ((int[]) career.refs[4])[0] = 2;
+        Resource list = (Resource) caseList().refs[15];
+        Resource stars = CodeTables.getAncestor(2, Screens.itemAt(0, list));
+        assertEquals(1, CodeTables.getAncestor(1, stars).state);
+        assertEquals(0, CodeTables.getAncestor(2, stars).state);
+        assertEquals(1, list.values[2]);
+    }
+
+    // the case chosen on the list (FIRE), and what it leads to: the case is set up from its level
+    Resource start(int index) {
+        Resource cases = caseList();
+        Resource list = (Resource) cases.refs[15];
+        while (list.values[2] < index) {
+            press(6);
+        }
+        press(-5);
+        Resource selection = (Resource) model.refs[14];
+        assertEquals(index, CodeTables.getValueOf(selection));
+        Resource caseNode = (Resource) model.refs[13];
+        Resource level = (Resource) caseNode.refs[10];
+        assertNotNull(level);
+        assertEquals(level, ((Resource) selection.refs[0]).refs[0]);
+        assertEquals(42, level.tick);
+        assertEquals(410 + index, level.values[0]);
+        assertEquals(40, ((Resource) caseNode.refs[3]).values[1]);
+        assertEquals(6, ((boolean[]) caseNode.refs[1]).length);
+        Resource grid = GameState.getProfile(caseNode);
+        assertEquals(114, grid.tick);
+        // units 0 and 1 of the grid are rooms joined by a door
+        assertEquals(1, ((int[][]) grid.refs[5])[0][1]);
+        // a note list for every suspect present, after the case's own
+        assertEquals(1 + ((java.util.Vector) level.refs[3]).size(),
+                ((java.util.Vector) ((Resource) caseNode.refs[4]).refs[0]).size());
+        assertTrue(CodeEmitter.getTextAt(((int[]) ((Resource) ((Resource) ((java.util.Vector) level.refs[3]).elementAt(0))
+                .refs[1]).refs[2])[3]).data.length > 1);
+        // The load-case screen has made way for the in-case screen (kind 35, 61), which waits for
+        // its layout (resource 93) and its widgets: the case list stays on top.
+        assertTrue(((Resource) GameState.load(3047517)).state != 6);
+        assertEquals(cases, top());
+        return level;
+    }
+
+    @Test
+    public void theFirstCaseStartsFromItsLevel() {
+        Resource level = start(0);
+        assertEquals(1, ((java.util.Vector) level.refs[3]).size());
+        assertEquals(2, ((java.util.Vector) level.refs[4]).size());
+    }
+
+    @Test
+    public void anUnlockedCaseStartsFromTheBaseLevelOfItsGrades() {
+        ((int[]) ((Resource) model.refs[17]).refs[1])[2] = 0;
+        Resource level = start(2);
+        assertEquals(2, ((java.util.Vector) level.refs[3]).size());
+        assertEquals(3, ((java.util.Vector) level.refs[4]).size());
+        assertEquals(3309669, GameState.makeKey(2, CodeEmitter.getCategory((Resource) model.refs[14])));
+    }
+}
