@@ -29,6 +29,8 @@ import javax.imageio.ImageIO;
  *   (record ID VALUE)         a record with key ID * 0x8001 (or the key itself when written 0x...)
  *   (texts TABLE LANG S...)   a text table (163, 164 or 165) in a language: field i is the i-th
  *                             string; (at N) moves on to field N
+ *   (copy-texts LANG LANG...) the text tables written so far in the first language stand for
+ *                             the other languages too
  * Values:
  *   null  "text" (ByteText)  (int N)  (string "s")  (shorts N...)  (bytes N...)  (ints N...)
  *   (table V...)   a field table, the first value being field -1
@@ -85,6 +87,16 @@ public class Gamelib {
                 }
                 keys.add(TEXT_KEYS[number(f.get(1)) - 163] | number(f.get(2)) << 8);
                 records.add(record(fields));
+            } else if (head.equals("copy-texts")) {
+                // the text tables of one language stand for the other languages listed
+                for (int i = keys.size() - 1; i >= 0; i--) {
+                    if (keys.get(i) < 0 && (keys.get(i) >> 8 & 0xff) == number(f.get(1))) {
+                        for (Object language : f.subList(2, f.size())) {
+                            keys.add(keys.get(i) & ~0xff00 | number(language) << 8);
+                            records.add(records.get(i));
+                        }
+                    }
+                }
             }
         }
         writeParts(keys, records, new File(args[2]), Integer.parseInt(args[3]));
