@@ -39,6 +39,7 @@ import javax.imageio.ImageIO;
  *   (grid STRIDE W H (ints ...))  a grid of rooms (114) built by its constructor from its cells
  *   (the NAME)     a node of this record named earlier with (name NAME)
  *   (text I)       text I of the texts (table 164) in the language that is set
+ *   (field ID I)   field I of record ID, shared (the styles of record 4)
  *   (png W H R G B)  the bytes of a one-colour PNG     (image W H R G B)  a node holding one
  *   (font SIZE R G B)  the bitmap font node drawn from a JDK font     (sound)  a sound node
  *   (node TYPE OPTION...)  with the options (at X Y W H) (hidden) (scroll X Y) (count N)
@@ -125,10 +126,15 @@ public class Gamelib {
         }
         byte[] bytes = all.toByteArray();
         folder.mkdirs();
-        for (int part = 0; part * partSize < bytes.length; part++) {
+        int part = 0;
+        for (; part * partSize < bytes.length; part++) {
             try (FileOutputStream file = new FileOutputStream(new File(folder, "gamelib." + part))) {
                 file.write(bytes, part * partSize, Math.min(partSize, bytes.length - part * partSize));
             }
+        }
+        // the parts of an earlier, longer archive
+        while (new File(folder, "gamelib." + part).delete()) {
+            part++;
         }
     }
 
@@ -223,6 +229,11 @@ public class Gamelib {
             case "text":
                 out.writeByte(13);
                 out.writeShort(number(f.get(1)));
+                return;
+            case "field":
+                out.writeByte(15);
+                out.writeInt(number(f.get(1)) * 0x8001);
+                out.writeShort(number(f.get(2)));
                 return;
             case "png":
                 writeBytes(png(number(f.get(1)), number(f.get(2)), color(f, 3)), out);

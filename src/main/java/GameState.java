@@ -319,9 +319,16 @@ public final class GameState {
                 return recordNodes.elementAt(CodeTables.readShort(in));
             case 13: {
                 short index = CodeTables.readShort(in);
+                // the texts stay loaded while the records that show them are read
+                load(-2134835036);
                 ByteText text = new ByteText(CodeEmitter.getTextByIndex(index));
                 shownTexts.put(text, new Integer(index));
                 return text;
+            }
+            case 15: {
+                // shared with the record that holds it, which stays loaded
+                Resource handle = load(CodeTables.readInt(in));
+                return getSlot(CodeTables.readShort(in), (Resource) handle.refs[0]);
             }
             case 14: {
                 int[] cells = (int[]) readChild(tag, expected, shared, in);
@@ -338,10 +345,12 @@ public final class GameState {
 
     /** After a change of language: the texts the records hold are read again, and the screen is drawn anew. */
     public static void rereadTexts() {
+        Resource texts = load(-2134835036);
         for (java.util.Enumeration e = shownTexts.keys(); e.hasMoreElements();) {
             ByteText text = (ByteText) e.nextElement();
             text.data = new ByteText(CodeEmitter.getTextByIndex(((Integer) shownTexts.get(text)).intValue())).data;
         }
+        releaseNode(texts);
         CodeTables.markDirty(getRoot());
     }
 

@@ -22,7 +22,8 @@ public final class World {
      *   11 int[][]: short n, n values (int[]); 12 the node made i-th (short i) in this record;
      *   13 a copy of text i (short i) of the texts (table 164) in the language that is set;
      *   14 a grid of rooms (type 114): its cells (a value, int[]), then short stride, width and
-     *   height, built with its constructor.
+     *   height, built with its constructor; 15 field i (short i) of the record of a key (int),
+     *   shared with that record, which stays loaded.
      * A node is a short type code, built with new Resource(type); display classes then read
      * their own body (containers readNode, 117 copyAttributes, 180 readHeader and its colours,
      * any other display class readHeader); then come byte n and n times (byte index, value) for
