@@ -30,8 +30,9 @@ public class clue extends MIDlet implements Runnable {
         MainCanvas canvas = new MainCanvas();
         canvas.setFullScreenMode(true);
         CodeTables.handle = canvas;
-        Display.getDisplay(this).setCurrent(canvas);
+        // the game is built before the canvas shows, whose events (showNotify) go to it
         start();
+        Display.getDisplay(this).setCurrent(canvas);
         thread = new Thread(this);
         thread.start();
     }
