@@ -106,10 +106,23 @@ public class MainCanvas extends Canvas {
                 if (node.tick != 165 && node.slots.length > 4 && node.slots[1] != 0 && node.slots[3] != 0) {
                     fill(0x204080, left, top, node, context);
                 }
+                // a list (165, 230) shows its rows within its own area
+                short clipLeft = context.limit, clipTop = context.rank, clipWidth = context.count, clipHeight = context.stage;
+                if (node.tick == 165 || node.tick == 230) {
+                    context.limit = (short) Math.max(clipLeft, left);
+                    context.rank = (short) Math.max(clipTop, top);
+                    context.count = (short) (Math.min(clipLeft + clipWidth, left + node.rank) - context.limit);
+                    context.stage = (short) (Math.min(clipTop + clipHeight, top + node.mode) - context.rank);
+                }
                 int first = CodeTables.firstChildRef(node);
-                for (Resource child = (Resource) node.refs[first]; child != null; child = (Resource) child.refs[0]) {
+                for (Resource child = (Resource) node.refs[first]; child != null && context.count > 0 && context.stage > 0;
+                        child = (Resource) child.refs[0]) {
                     paintNode(child, left - node.flags, top - node.slots[0], context);
                 }
+                context.limit = clipLeft;
+                context.rank = clipTop;
+                context.count = clipWidth;
+                context.stage = clipHeight;
                 return;
             }
         }

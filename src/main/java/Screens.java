@@ -145,10 +145,20 @@ public final class Screens {
     /**
      * Default handling of a list (165) for an event its own cases leave: a key press or repeat
      * along the list's axis (up/down when slots[1] marks it vertical, left/right otherwise)
-     * selects the next shown item that way and reports the change (-111). Anything else is left
-     * to the parents.
+     * selects the next shown item that way and reports the change (-111); a text list (230)
+     * scrolls on up/down. Anything else is left to the parents.
      */
     public static boolean handleDefault(Resource self, int event, int data, Resource target) {
+        if (target.tick == 230 && event == -120 && (data == 1 || data == 2)) {
+            // a text list (230) scrolls its view a line's height at a time within its content
+            Resource view = (Resource) target.refs[7];
+            int room = Math.max(0, getContentSize(target) - Views.getViewSize(target));
+            int scroll = Math.max(0, Math.min(room, view.slots[0] + (data == 1 ? -16 : 16)));
+            GameLogic.moveBy((short) 0, (short) (scroll - view.slots[0]), view);
+            CodeTables.updateScrollBars(target);
+            CodeEmitter.walkRules(target, -111, data, target);
+            return true;
+        }
         if (target.tick != 165 || (event != -120 && event != -119)) {
             return false;
         }
@@ -214,7 +224,11 @@ public final class Screens {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
         CodeEmitter.updateClip(screen);
         Resource list = listOf(screen);
-        Engine.attachTo(list != null && list.tick == 165 ? list : screen, GameState.getRoot());
+        // a text screen (its scroll bar, 204, in refs[15]) takes the keys at its text list
+        if (list != null && list.tick == 204) {
+            list = (Resource) screen.refs[14];
+        }
+        Engine.attachTo(list != null && (list.tick == 165 || list.tick == 230) ? list : screen, GameState.getRoot());
         if (list != null && list.tick == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
             CodeTables.trigger(list.values[2], true, list);
         }
