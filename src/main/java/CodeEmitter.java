@@ -789,7 +789,8 @@ public final class CodeEmitter {
                             return;
                         }
                         if (variant == 26) {
-                            CodeTables.reset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
+                            // the session's end: its time goes into the play time (25 started it)
+                            CodeTables.applyOffset((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                         }
                         return;
                     }
