@@ -41,6 +41,11 @@ public final class Game {
     public static int getState(Resource node) {
         if (node.refs.length > 2 && node.refs[1] instanceof String) {
             javax.microedition.media.Player player = (javax.microedition.media.Player) node.refs[2];
+            // a player that closed itself at the end of its sound (as MicroEmulator's do) is let go
+            if (player != null && player.getState() == javax.microedition.media.Player.CLOSED) {
+                BlockDecoder.releasePlayer(node);
+                player = null;
+            }
             if (player == null) {
                 return javax.microedition.media.Player.REALIZED;
             }
