@@ -2434,7 +2434,8 @@ public final class CodeEmitter {
 		case 61: // '='
 			{
 				boolean flag = false;
-				if(((Resource) ar.refs[20]).values[1] == 3) {
+				// refs[20] is the dialog open over the screen, if any
+				if((Resource) ar.refs[20] != null && ((Resource) ar.refs[20]).values[1] == 3) {
 					flag = ((Resource) ar.refs[10]).state != 0
 							&& handleKey(i, (Resource) ar.refs[10]);
 					if(!flag) {

@@ -2112,6 +2112,9 @@ public final class CodeTables {
                     for (int k = 0; k < ((Resource[]) res.refs[23]).length; k++) {
                         ((Resource[]) res.refs[23])[k] = null;
                     }
+                    // the joints Board.layoutBoard draws at the doors (addPlacedSprite, counted in
+                    // values[1]): at most six a cell, three to its right and three below it
+                    res.refs[7] = new Resource[6 * cellCount];
                     return;
                 }
             case 210:
@@ -2997,10 +3000,16 @@ public final class CodeTables {
                 }
         case 61:
             flag = false;
-            // Nested handlers are consulted only when refs[20].values[1] is 3. They run in the
-            // order refs[10] (only if active), refs[20], then refs[11], and the first to accept
-            // stops the chain.
-            if (((Resource) node.refs[20]).values[1] == 3) {
+            // While the move board (refs[17]) is shown for choosing a room (phase 11), keys 1 to
+            // 4 choose the room that way, as a move dialog (34) does with its board.
+            if (BlockDecoder.isActive((Resource) node.refs[17]) && key >= 1 && key <= 4) {
+                GameState.choose(key - 1, (Resource) node.refs[17]);
+                return true;
+            }
+            // Nested handlers are consulted only when refs[20].values[1] is 3, refs[20] being
+            // the dialog open over the screen. They run in the order refs[10] (only if active),
+            // refs[20], then refs[11], and the first to accept stops the chain.
+            if ((Resource) node.refs[20] != null && ((Resource) node.refs[20]).values[1] == 3) {
                 if (((Resource) node.refs[10]).state != 0 && 
                         canHandle(key, (Resource) node.refs[10]))
                 {
@@ -3674,7 +3683,16 @@ public final class CodeTables {
             }
             case 61: {
                 boolean handled = false;
-                boolean modeThree = ((Resource)target.refs[20]).values[1] == 3;
+                // refs[20] is the dialog open over the screen, if any; with none, the keys go to
+                // the action bar (refs[14]) while the case is in the room (phase 6, or 2 talking)
+                Resource dialog = (Resource)target.refs[20];
+                if (dialog == null) {
+                    int phase = CodeEmitter.getValue((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+                    if ((phase == 6 || phase == 2) && canAct(eventCode, (Resource)target.refs[14])) {
+                        return true;
+                    }
+                }
+                boolean modeThree = dialog != null && dialog.values[1] == 3;
                 // Children are asked only in mode 3 or while refs[16] is active. Any node can
                 // still fall back to its own checkAction.
                 if (modeThree || BlockDecoder.isActive((Resource)target.refs[16])) {
@@ -3683,8 +3701,8 @@ public final class CodeTables {
                     handled = ((Resource)target.refs[10]).state != 0
                         && canAct(eventCode, (Resource)target.refs[10])
                         && !BlockDecoder.isActive((Resource)target.refs[16]);
-                    if (!handled) {
-                        handled = canAct(eventCode, (Resource)target.refs[20]);
+                    if (!handled && dialog != null) {
+                        handled = canAct(eventCode, dialog);
                     }
                     if (!handled) {
                         handled = canAct(eventCode, (Resource)target.refs[11]);
@@ -3913,6 +3931,8 @@ public final class CodeTables {
                 return;
             }
             case 61: {
+                // the action bar (refs[14]) comes into force when the screen is first shown
+                resetState((Resource)self.refs[14]);
                 boolean bIs = CodeEmitter.getSize(GameState.getRoot())
                     == 30;
                 boolean cIs = CodeEmitter.getSize(GameState.getRoot())

@@ -541,7 +541,9 @@ public final class GameState {
 
     /**
      * Offers the action code of a chosen entry to the owner and then to its ancestors, as the
-     * select event (-125) does for a list item, until one of them takes it.
+     * select event (-125) does for a list item, until one of them takes it: a dialog takes it as
+     * its result. Any other code is a command, sent as an event from the owner (the screen of an
+     * action bar or of the case tabs), which Screens.command takes at the root.
      */
     public static boolean applyCode(int code, Resource owner) {
         for (Resource node = owner; node != null; node = BlockDecoder.getParent(node)) {
@@ -549,7 +551,8 @@ public final class GameState {
                 return true;
             }
         }
-        return false;
+        sendEvent(code, owner);
+        return true;
     }
 
     /**
@@ -621,9 +624,12 @@ public final class GameState {
         CodeEmitter.registerUnique(panel);
     }
 
-    /** Once the action bar (type 191) is reset and its entries are set, its bar is shown. */
+    /**
+     * Once the action bar (type 191) is reset and its entries are set, it is put in force: it
+     * takes the keys from then on (CodeTables.canAct asks BlockDecoder.isActive of it).
+     */
     public static void commitState(Resource bar) {
-        CodeTables.setActive(true, (Resource) bar.refs[2]);
+        bar.state = 1;
     }
 
     /** Gives a sprite view (type 184) its sprite sheet; the frame is then picked by setFrameIndex. */
@@ -1050,9 +1056,16 @@ public final class GameState {
         setStep(tag, node);
     }
 
-    /** Puts a room view (41) into a view mode (values[4]); mode 1 scrolls by values[3] a step. */
+    /**
+     * Puts a room view (41) into a view mode (values[4]); mode 1 scrolls by values[3] a step. The
+     * view then takes the elapsed time every frame (clue.update: CodeTables.tick), which places
+     * and shows the portrait of the person in the room; the shade attach lays over the room
+     * (refs[10]) stays only while the view has no mode (0).
+     */
     public static void setState(int mode, Resource view) {
         view.values[4] = mode;
+        CodeEmitter.registerUnique(view);
+        CodeTables.setActive(mode == 0, (Resource) view.refs[10]);
     }
 
     /** The case's current room: the level's room at the index its values[1] holds. */
@@ -1194,8 +1207,18 @@ public final class GameState {
         }
     }
 
-    /** The screen's picture (refs[10]) takes the frame of the case's phase. */
+    /**
+     * The soft keys of the in-case screen follow the phase of the case (its values[1], which the
+     * case's opcodes set, CodeEmitter.applyOpcode): choosing a room on the move board (11) has
+     * Select (37) and Back (11); an answer shown (5) has OK (11); in the room, Back (11) leaves.
+     */
     public static void applyTheme(int phase, Resource screen) {
-        GameLogic.setFrameIndex(phase, (Resource) screen.refs[10]);
+        if (phase == 11) {
+            GameLogic.setEdgeInsets(5, 37, 1, 11, screen);
+        } else if (phase == 5) {
+            GameLogic.setEdgeInsets(6, 11, 3, 0, screen);
+        } else {
+            GameLogic.setEdgeInsets(3, 0, 1, 11, screen);
+        }
     }
 }

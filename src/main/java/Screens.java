@@ -218,11 +218,17 @@ public final class Screens {
     }
 
     // the screen on top shows the soft-key labels with its commands and takes the keys: its list
-    // when it has one, or the selected item of a list whose items take them (slots[5])
+    // when it has one, or the selected item of a list whose items take them (slots[5]); a screen
+    // of the case (kinds 30 to 38, BUILT) then runs its "shown" step (resetState: the in-case
+    // screen puts its action bar in force and marks the tab of the screen last left); the menus
+    // have none (their slots[1] is the leaf flag of setupEntry, not a transition's)
     private static void show(Resource screen) {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[8]);
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
         CodeEmitter.updateClip(screen);
+        if (screen.values[0] >= 30 && screen.values[0] <= 38) {
+            CodeTables.resetState(screen);
+        }
         Resource list = listOf(screen);
         // a text screen (its scroll bar, 204, in refs[15]) takes the keys at its text list
         if (list != null && list.tick == 204) {
@@ -255,7 +261,8 @@ public final class Screens {
     }
 
     /**
-     * A command that no node below the root took, from the screen that sent it: 37 (select)
+     * A command that no node below the root took, from the screen that sent it: the in-case
+     * screen (61) takes those of its case first (inCase); 37 (select)
      * sends the code of the selected entry of the screen's list (of More games, 167, its marks in
      * refs[22]), 11 (back; -59 and -60 on the language menu) closes the screen, the entries of the
      * options (96) switch the sound (-48, -49) and step the volume (24, 25), and the kind of a
@@ -265,6 +272,9 @@ public final class Screens {
      * selection), 30 to 38 those of BUILT (37 stays select, so 194 does not open this way).
      */
     public static boolean command(int code, Resource screen) {
+        if (screen.tick == 61 && inCase(code, screen)) {
+            return true;
+        }
         if (code == 37) {
             Resource list = screen.tick == 167 ? (Resource) screen.refs[22] : listOf(screen);
             if (list == null || list.tick != 165 || list.values[2] < 0) {
@@ -318,6 +328,113 @@ public final class Screens {
             }
         }
         return false;
+    }
+
+    /**
+     * The commands of the in-case screen (61), which its action bar (191) and soft keys send, by
+     * the phase of the case (values[1], set through the case's opcodes as the dialog of each step
+     * sets it when it opens, CodeEmitter.applyOpcode). In the room (6), 26 talks to the person
+     * there, who becomes the one talked to (the level's refs[0], Board.findRoot; phase 2, as the
+     * talk dialog 169), which the popup says. 9 asks them: their clue (refs[2][3] of their
+     * state) is filed into the notes (CodeTables.distributeRecord) and shown in the popup (phase
+     * 5, as the question dialog 60); 12 (Right once asked) or 11 ends the talk. 14 shows the move
+     * board (phase 11, as the move dialog 34), whose room the keys choose (CodeTables.canHandle);
+     * 37 goes there (opcode 31: the room of the level and the time the route takes) and the
+     * screen is opened again for the new room, unless the time is up (CodeTables.updateState
+     * 176), which the popup says before the case is left. 11 goes back a step: from the popup,
+     * the board or the talk, else out of the case.
+     */
+    private static boolean inCase(int code, Resource screen) {
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        Resource level = (Resource) caseNode.refs[10];
+        Resource board = (Resource) screen.refs[17];
+        int phase = CodeEmitter.getValue(caseNode);
+        Resource person = Board.findRoot(caseNode);
+        if (code == 26 && phase == 6) {
+            int suspect = GameLogic.getValueByType(GameState.locate(caseNode));
+            if (suspect == 6) {
+                say(CodeEmitter.getTextByIndex(438), screen);
+                return true;
+            }
+            level.refs[0] = BlockDecoder.getNodeByIndex(suspect, level).refs[1];
+            CodeEmitter.applyOpcode(7, suspect, 0, caseNode);
+            ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
+            World.joinText(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
+            say(greeting, screen);
+            return true;
+        } else if (code == 9 && phase == 2) {
+            int clue = ((int[]) person.refs[2])[3];
+            CodeTables.distributeRecord(GameLogic.getValueByType(person), clue);
+            person.values[7] = 2;
+            say(CodeEmitter.getTextAt(clue), screen);
+            return true;
+        } else if ((code == 12 || code == 11) && phase == 2) {
+            level.refs[0] = null;
+            CodeEmitter.applyOpcode(0, 0, 0, caseNode);
+        } else if (code == 14 && (phase == 6 || phase == 2)) {
+            level.refs[0] = null;
+            CodeTables.setActive(true, board);
+            CodeTables.resetState(board);
+            CodeTables.applyChoice(level.values[1], board);
+            CodeEmitter.applyOpcode(30, 0, 0, caseNode);
+        } else if (code == 37 && phase == 11) {
+            if (board.values[2] == level.values[1]) {
+                return true;
+            }
+            CodeEmitter.applyOpcode(31, level.values[1], board.values[2], caseNode);
+            CodeTables.setActive(false, board);
+            CodeTables.updateState((Resource) caseNode.refs[3]);
+            if (((Resource) caseNode.refs[3]).state != 0) {
+                say(CodeEmitter.getTextByIndex(440), screen);
+                return true;
+            }
+            Resource owner = (Resource) screen.refs[4];
+            leave(screen);
+            GameState.sendEvent(35, owner);
+            return true;
+        } else if (code == 11 && phase == 6) {
+            leave(screen);
+            return true;
+        } else if (code == 11 && (phase == 5 || phase == 11)) {
+            CodeTables.setActive(false, (Resource) screen.refs[16]);
+            CodeTables.setActive(false, board);
+            if (((Resource) caseNode.refs[3]).state != 0) {
+                leave(screen);
+                return true;
+            }
+            if (person != null) {
+                CodeEmitter.applyOpcode(7, GameLogic.getValueByType(person), 0, caseNode);
+            } else {
+                CodeEmitter.applyOpcode(0, 0, 0, caseNode);
+            }
+        } else {
+            return false;
+        }
+        CodeTables.updateState((Resource) screen.refs[14]);
+        GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
+        return true;
+    }
+
+    // the in-case screen is closed, its case back in the room (phase 6); its parts that took
+    // the time every frame (the room view, the move board, the action bar) are taken out of the
+    // root's update list
+    private static void leave(Resource screen) {
+        CodeEmitter.applyOpcode(0, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+        CodeTables.dispose((Resource) screen.refs[18]);
+        CodeTables.dispose((Resource) screen.refs[17]);
+        CodeTables.dispose((Resource) screen.refs[14]);
+        close(screen);
+    }
+
+    // the popup of the in-case screen (110, refs[16]) shows the text (child 1 of its box) until
+    // OK (phase 5, as the question dialog 60 sets it)
+    private static void say(ByteText text, Resource screen) {
+        Resource popup = (Resource) screen.refs[16];
+        CodeTables.assignText(text, CodeTables.getAncestor(1, (Resource) popup.refs[2]));
+        CodeTables.setActive(true, popup);
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        CodeEmitter.applyOpcode(15, 0, 0, caseNode);
+        GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
     }
 
     // the screens built in code, by kind from 30: crime map, suspects, 179, 28, report, in-case

@@ -115,10 +115,11 @@ public class CaseTest {
                 ((java.util.Vector) ((Resource) caseNode.refs[4]).refs[0]).size());
         assertTrue(CodeEmitter.getTextAt(((int[]) ((Resource) ((Resource) ((java.util.Vector) level.refs[3]).elementAt(0))
                 .refs[1]).refs[2])[3]).data.length > 1);
-        // The load-case screen has made way for the in-case screen (kind 35, 61), which waits for
-        // its layout (resource 93) and its widgets: the case list stays on top.
-        assertTrue(((Resource) GameState.load(3047517)).state != 6);
-        assertEquals(cases, top());
+        // The load-case screen has made way for the in-case screen (kind 35, 61, layout 93),
+        // opened over the case list (InCaseTest).
+        assertEquals(6, ((Resource) GameState.load(3047517)).state);
+        assertEquals(61, top().tick);
+        assertEquals(cases, top().refs[4]);
         return level;
     }
 

@@ -1,0 +1,219 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The in-case screen (61) from the case list, on the built archive: its first room with the
+ * person there, questioning them, moving to another room.
+ */
+public class InCaseTest {
+    clue midlet;
+    Resource root;
+    Resource model;
+
+    @Before
+    public void boot() {
+        Host.install();
+        Host.properties.put("MG_Impl", "static");
+        midlet = Host.boot();
+        root = GameState.getRoot();
+        model = (Resource) root.refs[10];
+    }
+
+    // a key pressed and released on the phone, then one frame of the game thread
+    void press(int keyCode) {
+        CodeTables.queueEvent(keyCode, 0, midlet);
+        CodeTables.queueEvent(keyCode, 1, midlet);
+        midlet.step(40);
+    }
+
+    // the screen shown on top: the root's last child
+    Resource top() {
+        Resource node = (Resource) root.refs[8];
+        while (node.refs[0] != null) {
+            node = (Resource) node.refs[0];
+        }
+        return node;
+    }
+
+    static String text(Object label) {
+        ByteText text = (ByteText) ((Resource) label).refs[5];
+        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
+    }
+
+    // whether a node is shown: it and every parent up to the root
+    boolean shown(Resource node) {
+        for (; node != root; node = BlockDecoder.getParent(node)) {
+            if (node == null || node.state == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    Resource caseNode() {
+        return (Resource) model.refs[13];
+    }
+
+    // the start page, Play, the case (unlocked first) and FIRE: the in-case screen
+    Resource start(int index) {
+        ((int[]) ((Resource) model.refs[17]).refs[1])[index] = 0;
+        press(-5);
+        press(-5);
+        Resource list = (Resource) top().refs[15];
+        while (list.values[2] < index) {
+            press(6);
+        }
+        press(-5);
+        Resource screen = top();
+        assertEquals(61, screen.tick);
+        assertEquals(35, screen.values[0]);
+        return screen;
+    }
+
+    // the popup of the screen (110) and the text it shows
+    String popup(Resource screen) {
+        Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];
+        return shown(box) ? text(CodeTables.getAncestor(1, box)) : null;
+    }
+
+    @Test
+    public void theInCaseScreenShowsItsFirstRoomWithThePersonThere() {
+        Resource screen = start(0);
+        Resource room = (Resource) screen.refs[18];
+        assertEquals(41, room.tick);
+        // room 0 of the level (its picture, resource 32), where suspect 0 is
+        assertEquals(0, room.values[1]);
+        assertEquals(32 * 0x8001, ((Resource) room.refs[1]).values[0]);
+        assertEquals(0, room.values[6]);
+        assertTrue(shown((Resource) room.refs[11]));
+        assertFalse(shown((Resource) room.refs[10]));
+        // the portrait of suspect 0 (resource 26) stands in the room
+        assertEquals(26 * 0x8001, ((Resource) room.refs[8]).values[0]);
+        assertTrue(shown((Resource) room.refs[12]));
+        // the time left (40) and the action bar, in force: Up talks, Down moves, Left the map
+        Resource clock = (Resource) screen.refs[15];
+        assertEquals(40, clock.values[1]);
+        assertTrue(shown(CodeTables.getAncestor(39, (Resource) clock.refs[5])));
+        Resource bar = (Resource) screen.refs[14];
+        assertEquals(1, bar.state);
+        Resource entries = (Resource) ((Resource) bar.refs[1]).refs[0];
+        assertEquals(26, CodeEmitter.getCategory((Resource) GameState.getSlot(2, entries)));
+        assertEquals(1, ((Resource) GameState.getSlot(2, entries)).slots[1]);
+        assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
+        assertEquals("Talk", text(GameState.getSlot(13, entries)));
+        assertTrue(shown((Resource) GameState.getSlot(13, entries)));
+        // the tabs of the case along the bottom, the move board and the popup hidden
+        assertTrue(shown((Resource) ((Resource) screen.refs[11]).refs[2]));
+        assertFalse(shown((Resource) ((Resource) screen.refs[17]).refs[2]));
+        assertNull(popup(screen));
+        assertEquals("Back", text(screen.refs[7]));
+        // Back leaves the case for the case list
+        press(-7);
+        assertEquals(238, top().tick);
+    }
+
+    @Test
+    public void questioningTheSuspectFilesTheirClueIntoTheNotes() {
+        Resource screen = start(0);
+        Resource level = (Resource) caseNode().refs[10];
+        // Up: talk to the person in the room
+        press(1);
+        assertEquals("You talk to Ada Brandt.", popup(screen));
+        assertEquals("OK", text(screen.refs[8]));
+        press(-5);
+        assertNull(popup(screen));
+        Resource person = Board.findRoot(caseNode());
+        assertEquals(0, GameLogic.getValueByType(person));
+        Resource entries = (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0];
+        assertEquals(1, ((Resource) GameState.getSlot(4, entries)).slots[1]);
+        assertEquals(9, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
+        // Right: ask; the clue they give (0) is shown and filed into the notes of suspect 0
+        Vector notes = (Vector) ((Resource) caseNode().refs[4]).refs[0];
+        Resource general = (Resource) notes.elementAt(0);
+        Resource hers = (Resource) notes.elementAt(1);
+        assertEquals(0, hers.values[1]);
+        assertEquals(0, hers.values[0]);
+        press(5);
+        assertEquals("Ada Brandt says she left the office at nine.", popup(screen));
+        assertEquals(1, hers.values[0]);
+        assertEquals(0, ((int[]) hers.refs[0])[0]);
+        assertEquals(0, general.values[0]);
+        press(-5);
+        assertNull(popup(screen));
+        // asked once: Right now ends the talk
+        assertEquals(12, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
+        press(5);
+        assertNull(level.refs[0]);
+        assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
+        assertEquals(1, hers.values[0]);
+    }
+
+    @Test
+    public void movingToAnotherRoomShowsItAndTakesTheTimeOfTheRoute() {
+        Resource screen = start(2);
+        Resource level = (Resource) caseNode().refs[10];
+        Resource clock = (Resource) caseNode().refs[3];
+        assertEquals(0, level.values[1]);
+        assertEquals(40, clock.values[1]);
+        // nobody in room 0 of this case
+        assertEquals(6, ((Resource) screen.refs[18]).values[6]);
+        // Down: the move board, where the keys choose a room
+        press(6);
+        Resource board = (Resource) screen.refs[17];
+        assertTrue(shown((Resource) board.refs[2]));
+        assertEquals("Select", text(screen.refs[8]));
+        assertEquals(0, board.values[2]);
+        press(5);
+        assertEquals(1, board.values[2]);
+        press(5);
+        assertEquals(2, board.values[2]);
+        // the route from room 0 to room 2 goes through room 1: two doors
+        Resource route = new Resource((int[][]) GameState.getProfile(caseNode()).refs[5], 12);
+        route.values[0] = 0;
+        Core.rebuild(route);
+        assertEquals(2, ((int[]) route.refs[0])[2]);
+        // FIRE: there; the screen shows room 2 (resource 36) with suspect 3, and the time is 38
+        press(-5);
+        Resource moved = top();
+        assertEquals(61, moved.tick);
+        assertNotSame(screen, moved);
+        assertEquals(2, level.values[1]);
+        assertEquals(38, clock.values[1]);
+        Resource room = (Resource) moved.refs[18];
+        assertEquals(2, room.values[1]);
+        assertEquals(36 * 0x8001, ((Resource) room.refs[1]).values[0]);
+        assertEquals(3, room.values[6]);
+        assertTrue(shown((Resource) room.refs[12]));
+        Resource units = (Resource) ((Resource) moved.refs[15]).refs[5];
+        assertTrue(shown(CodeTables.getAncestor(37, units)));
+        assertFalse(shown(CodeTables.getAncestor(38, units)));
+        // the case list is still below: Back leaves the case
+        press(-7);
+        assertEquals(238, top().tick);
+    }
+
+    @Test
+    public void whenTheTimeRunsOutTheCaseIsOver() {
+        Resource screen = start(2);
+        Resource clock = (Resource) caseNode().refs[3];
+        clock.values[1] = 1;
+        press(6);
+        press(5);
+        press(5);
+        press(-5);
+        assertEquals(0, clock.values[1]);
+        assertEquals(1, clock.state);
+        assertEquals(screen, top());
+        assertEquals("Time is up: the case is over.", popup(screen));
+        press(-5);
+        assertEquals(238, top().tick);
+    }
+}
