@@ -5897,6 +5897,10 @@ public final class CodeTables {
     }
 
     public static void assignText(ByteText text, Resource node) {
+        // a footer (65, 226) shows its text in its label (refs[3])
+        if (node.tick == 65 || node.tick == 226) {
+            node = (Resource) node.refs[3];
+        }
         // Only type 51 forwards; the recursion ends at the first child that is of another type.
         if (node.tick != 51) {
             node.refs[5] = text;

@@ -275,7 +275,8 @@ public final class Screens {
         if (screen.tick == 61 && inCase(code, screen)) {
             return true;
         }
-        if (code == 37) {
+        // 37 selects on the menus; on the screens of a case it is the notes tab (194's kind)
+        if (code == 37 && (screen.values[0] < 30 || screen.values[0] > 38)) {
             Resource list = screen.tick == 167 ? (Resource) screen.refs[22] : listOf(screen);
             if (list == null || list.tick != 165 || list.values[2] < 0) {
                 return false;
@@ -314,6 +315,12 @@ public final class Screens {
             return true;
         }
         if (code >= 30 && code <= 38) {
+            // one tab (crime map 30, suspects 31, notes 37) takes the place of another
+            if ((code == 30 || code == 31 || code == 37) && (screen.values[0] == 30 || screen.values[0] == 31 || screen.values[0] == 37)) {
+                Resource owner = (Resource) screen.refs[4];
+                close(screen);
+                screen = owner;
+            }
             open(new Resource(BUILT[code - 30]), screen);
             return true;
         }
