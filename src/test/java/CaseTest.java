@@ -20,39 +20,21 @@ public class CaseTest {
         model = (Resource) root.refs[10];
     }
 
-    // a key pressed and released on the phone, then one frame of the game thread
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
-    // the screen shown on top: the root's last child
-    Resource top() {
-        Resource node = (Resource) root.refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
-    static String text(Object label) {
-        ByteText text = (ByteText) ((Resource) label).refs[5];
-        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
-    }
 
     // the start page, then Play on the main menu: the case list
     Resource caseList() {
-        press(-5);
-        press(-5);
-        return top();
+        Host.press(midlet, -5);
+        Host.press(midlet, -5);
+        return Host.top();
     }
 
     @Test
     public void theCaseListShowsTwelveCasesOfWhichTheFirstTwoAreOpen() {
         Resource cases = caseList();
         assertEquals(238, cases.tick);
-        assertEquals("Select", text(cases.refs[8]));
+        assertEquals("Select", Host.text(cases.refs[8]));
         Resource list = (Resource) cases.refs[15];
         assertEquals(12, list.values[1]);
         assertEquals(0, list.values[2]);
@@ -62,19 +44,19 @@ public class CaseTest {
                 assertEquals(36, CodeEmitter.getCategory(row));
             } else {
                 assertEquals(55, CodeEmitter.getCategory(row));
-                assertEquals("Locked: case " + (i - 1), text(CodeTables.getAncestor(1, row)));
+                assertEquals("Locked: case " + (i - 1), Host.text(CodeTables.getAncestor(1, row)));
             }
         }
-        assertEquals("The office", text(CodeTables.getAncestor(1, Screens.itemAt(0, list))));
+        assertEquals("The office", Host.text(CodeTables.getAncestor(1, Screens.itemAt(0, list))));
         // a locked case does not start
-        press(6);
-        press(6);
+        Host.press(midlet, 6);
+        Host.press(midlet, 6);
         assertEquals(2, list.values[2]);
-        press(-5);
-        assertEquals(cases, top());
+        Host.press(midlet, -5);
+        assertEquals(cases, Host.top());
         // back to the main menu
-        press(-7);
-        assertEquals(39, top().tick);
+        Host.press(midlet, -7);
+        assertEquals(39, Host.top().tick);
     }
 
     @Test
@@ -93,9 +75,9 @@ public class CaseTest {
         Resource cases = caseList();
         Resource list = (Resource) cases.refs[15];
         while (list.values[2] < index) {
-            press(6);
+            Host.press(midlet, 6);
         }
-        press(-5);
+        Host.press(midlet, -5);
         Resource selection = (Resource) model.refs[14];
         assertEquals(index, CodeTables.getValueOf(selection));
         Resource caseNode = (Resource) model.refs[13];
@@ -118,8 +100,8 @@ public class CaseTest {
         // The load-case screen has made way for the in-case screen (kind 35, 61, layout 93),
         // opened over the case list (InCaseTest).
         assertEquals(6, ((Resource) GameState.load(3047517)).state);
-        assertEquals(61, top().tick);
-        assertEquals(cases, top().refs[4]);
+        assertEquals(61, Host.top().tick);
+        assertEquals(cases, Host.top().refs[4]);
         return level;
     }
 

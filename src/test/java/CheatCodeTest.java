@@ -17,20 +17,14 @@ public class CheatCodeTest {
         Host.install();
         midlet = Host.boot();
         model = (Resource) GameState.getRoot().refs[10];
-        press(-5);
+        Host.press(midlet, -5);
     }
 
-    // a key pressed and released on the phone, then one frame of the game thread
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
     // the digit keys of the phone (key codes 48 to 57), each pressed and released
     void type(String digits) {
         for (int i = 0; i < digits.length(); i++) {
-            press(digits.charAt(i));
+            Host.press(midlet, digits.charAt(i));
         }
     }
 
@@ -38,18 +32,10 @@ public class CheatCodeTest {
         return (Resource) model.refs[3];
     }
 
-    // the screen on top: the root's last child
-    Resource top() {
-        Resource node = (Resource) GameState.getRoot().refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
     // the label of the main menu's first entry (Play)
     String play() {
-        return MenuTest.text(CodeTables.getAncestor(0, Screens.itemAt(0, (Resource) top().refs[15])));
+        return Host.text(CodeTables.getAncestor(0, Screens.itemAt(0, (Resource) Host.top().refs[15])));
     }
 
     @Test
@@ -104,7 +90,7 @@ public class CheatCodeTest {
         // the case group codes wait for a case: in the menus they do nothing
         type("9876" + "1134");
         assertEquals(0, code().state);
-        press(6);
-        assertEquals(1, ((Resource) top().refs[15]).values[2]);
+        Host.press(midlet, 6);
+        assertEquals(1, ((Resource) Host.top().refs[15]).values[2]);
     }
 }

@@ -61,4 +61,26 @@ final class Host {
         midlet.start();
         return midlet;
     }
+
+    /** A key pressed and released on the phone, then one frame of the game thread. */
+    static void press(clue midlet, int keyCode) {
+        CodeTables.queueEvent(keyCode, 0, midlet);
+        CodeTables.queueEvent(keyCode, 1, midlet);
+        midlet.step(40);
+    }
+
+    /** The screen shown on top: the root's last child. */
+    static Resource top() {
+        Resource node = (Resource) GameState.getRoot().refs[8];
+        while (node.refs[0] != null) {
+            node = (Resource) node.refs[0];
+        }
+        return node;
+    }
+
+    /** The text a label shows. */
+    static String text(Object label) {
+        ByteText text = (ByteText) ((Resource) label).refs[5];
+        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
+    }
 }

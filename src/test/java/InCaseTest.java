@@ -27,26 +27,8 @@ public class InCaseTest {
         model = (Resource) root.refs[10];
     }
 
-    // a key pressed and released on the phone, then one frame of the game thread
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
-    // the screen shown on top: the root's last child
-    Resource top() {
-        Resource node = (Resource) root.refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
-    static String text(Object label) {
-        ByteText text = (ByteText) ((Resource) label).refs[5];
-        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
-    }
 
     // whether a node is shown: it and every parent up to the root
     boolean shown(Resource node) {
@@ -65,14 +47,14 @@ public class InCaseTest {
     // the start page, Play, the case (unlocked first) and FIRE: the in-case screen
     Resource start(int index) {
         ((int[]) ((Resource) model.refs[17]).refs[1])[index] = 0;
-        press(-5);
-        press(-5);
-        Resource list = (Resource) top().refs[15];
+        Host.press(midlet, -5);
+        Host.press(midlet, -5);
+        Resource list = (Resource) Host.top().refs[15];
         while (list.values[2] < index) {
-            press(6);
+            Host.press(midlet, 6);
         }
-        press(-5);
-        Resource screen = top();
+        Host.press(midlet, -5);
+        Resource screen = Host.top();
         assertEquals(61, screen.tick);
         assertEquals(35, screen.values[0]);
         return screen;
@@ -81,7 +63,7 @@ public class InCaseTest {
     // the popup of the screen (110) and the text it shows
     String popup(Resource screen) {
         Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];
-        return shown(box) ? text(CodeTables.getAncestor(1, box)) : null;
+        return shown(box) ? Host.text(CodeTables.getAncestor(1, box)) : null;
     }
 
     @Test
@@ -108,16 +90,16 @@ public class InCaseTest {
         assertEquals(26, CodeEmitter.getCategory((Resource) GameState.getSlot(2, entries)));
         assertEquals(1, ((Resource) GameState.getSlot(2, entries)).slots[1]);
         assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
-        assertEquals("Talk", text(GameState.getSlot(13, entries)));
+        assertEquals("Talk", Host.text(GameState.getSlot(13, entries)));
         assertTrue(shown((Resource) GameState.getSlot(13, entries)));
         // the tabs of the case along the bottom, the move board and the popup hidden
         assertTrue(shown((Resource) ((Resource) screen.refs[11]).refs[2]));
         assertFalse(shown((Resource) ((Resource) screen.refs[17]).refs[2]));
         assertNull(popup(screen));
-        assertEquals("Back", text(screen.refs[7]));
+        assertEquals("Back", Host.text(screen.refs[7]));
         // Back leaves the case for the case list
-        press(-7);
-        assertEquals(238, top().tick);
+        Host.press(midlet, -7);
+        assertEquals(238, Host.top().tick);
     }
 
     @Test
@@ -125,10 +107,10 @@ public class InCaseTest {
         Resource screen = start(0);
         Resource level = (Resource) caseNode().refs[10];
         // Up: talk to the person in the room
-        press(1);
+        Host.press(midlet, 1);
         assertEquals("You talk to Ada Brandt.", popup(screen));
-        assertEquals("OK", text(screen.refs[8]));
-        press(-5);
+        assertEquals("OK", Host.text(screen.refs[8]));
+        Host.press(midlet, -5);
         assertNull(popup(screen));
         Resource person = Board.findRoot(caseNode());
         assertEquals(0, GameLogic.getValueByType(person));
@@ -141,16 +123,16 @@ public class InCaseTest {
         Resource hers = (Resource) notes.elementAt(1);
         assertEquals(0, hers.values[1]);
         assertEquals(0, hers.values[0]);
-        press(5);
+        Host.press(midlet, 5);
         assertEquals("Ada Brandt says she left the office at nine.", popup(screen));
         assertEquals(1, hers.values[0]);
         assertEquals(0, ((int[]) hers.refs[0])[0]);
         assertEquals(0, general.values[0]);
-        press(-5);
+        Host.press(midlet, -5);
         assertNull(popup(screen));
         // asked once: Right now ends the talk
         assertEquals(12, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
-        press(5);
+        Host.press(midlet, 5);
         assertNull(level.refs[0]);
         assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
         assertEquals(1, hers.values[0]);
@@ -166,14 +148,14 @@ public class InCaseTest {
         // nobody in room 0 of this case
         assertEquals(6, ((Resource) screen.refs[18]).values[6]);
         // Down: the move board, where the keys choose a room
-        press(6);
+        Host.press(midlet, 6);
         Resource board = (Resource) screen.refs[17];
         assertTrue(shown((Resource) board.refs[2]));
-        assertEquals("Select", text(screen.refs[8]));
+        assertEquals("Select", Host.text(screen.refs[8]));
         assertEquals(0, board.values[2]);
-        press(5);
+        Host.press(midlet, 5);
         assertEquals(1, board.values[2]);
-        press(5);
+        Host.press(midlet, 5);
         assertEquals(2, board.values[2]);
         // the route from room 0 to room 2 goes through room 1: two doors
         Resource route = new Resource((int[][]) GameState.getProfile(caseNode()).refs[5], 12);
@@ -181,8 +163,8 @@ public class InCaseTest {
         Core.rebuild(route);
         assertEquals(2, ((int[]) route.refs[0])[2]);
         // FIRE: there; the screen shows room 2 (resource 36) with suspect 3, and the time is 38
-        press(-5);
-        Resource moved = top();
+        Host.press(midlet, -5);
+        Resource moved = Host.top();
         assertEquals(61, moved.tick);
         assertNotSame(screen, moved);
         assertEquals(2, level.values[1]);
@@ -196,8 +178,8 @@ public class InCaseTest {
         assertTrue(shown(CodeTables.getAncestor(37, units)));
         assertFalse(shown(CodeTables.getAncestor(38, units)));
         // the case list is still below: Back leaves the case
-        press(-7);
-        assertEquals(238, top().tick);
+        Host.press(midlet, -7);
+        assertEquals(238, Host.top().tick);
     }
 
     @Test
@@ -205,15 +187,15 @@ public class InCaseTest {
         Resource screen = start(2);
         Resource clock = (Resource) caseNode().refs[3];
         clock.values[1] = 1;
-        press(6);
-        press(5);
-        press(5);
-        press(-5);
+        Host.press(midlet, 6);
+        Host.press(midlet, 5);
+        Host.press(midlet, 5);
+        Host.press(midlet, -5);
         assertEquals(0, clock.values[1]);
         assertEquals(1, clock.state);
-        assertEquals(screen, top());
+        assertEquals(screen, Host.top());
         assertEquals("Time is up: the case is over.", popup(screen));
-        press(-5);
-        assertEquals(238, top().tick);
+        Host.press(midlet, -5);
+        assertEquals(238, Host.top().tick);
     }
 }

@@ -18,70 +18,52 @@ public class MenuTest {
         root = GameState.getRoot();
     }
 
-    // a key pressed and released on the phone, then one frame of the game thread
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
-    // the screen shown on top: the root's last child
-    Resource top() {
-        Resource node = (Resource) root.refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
-    static String text(Object label) {
-        ByteText text = (ByteText) ((Resource) label).refs[5];
-        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
-    }
 
     @Test
     public void theStartPageLeadsToTheMainMenu() {
-        assertEquals(13, top().tick);
-        press(-5);
-        Resource menu = top();
+        assertEquals(13, Host.top().tick);
+        Host.press(midlet, -5);
+        Resource menu = Host.top();
         assertEquals(39, menu.tick);
-        assertEquals("Select", text(menu.refs[8]));
-        assertEquals("Back", text(menu.refs[7]));
+        assertEquals("Select", Host.text(menu.refs[8]));
+        assertEquals("Back", Host.text(menu.refs[7]));
         Resource list = (Resource) menu.refs[15];
         assertEquals(9, list.values[1]);
-        assertEquals("Play", text(CodeTables.getAncestor(0, Screens.itemAt(0, list))));
+        assertEquals("Play", Host.text(CodeTables.getAncestor(0, Screens.itemAt(0, list))));
     }
 
     @Test
     public void upAndDownMoveTheSelectionAndFireOpensTheEntry() {
-        press(-5);
-        Resource menu = top();
+        Host.press(midlet, -5);
+        Resource menu = Host.top();
         Resource list = (Resource) menu.refs[15];
         assertEquals(0, list.values[2]);
-        press(6);
-        press(6);
-        press(6);
+        Host.press(midlet, 6);
+        Host.press(midlet, 6);
+        Host.press(midlet, 6);
         assertEquals(3, list.values[2]);
-        press(1);
+        Host.press(midlet, 1);
         assertEquals(2, list.values[2]);
-        press(6);
-        press(-5);
-        Resource about = top();
+        Host.press(midlet, 6);
+        Host.press(midlet, -5);
+        Resource about = Host.top();
         assertEquals(142, about.tick);
-        assertEquals("1.17.39", text(GameState.getSlot(7, (Resource) about.refs[6])));
-        press(-7);
-        assertEquals(menu, top());
+        assertEquals("1.17.39", Host.text(GameState.getSlot(7, (Resource) about.refs[6])));
+        Host.press(midlet, -7);
+        assertEquals(menu, Host.top());
         assertEquals(3, list.values[2]);
     }
 
     // the main menu's entry i chosen
     Resource choose(int entry) {
-        press(-5);
+        Host.press(midlet, -5);
         for (int i = 0; i < entry; i++) {
-            press(6);
+            Host.press(midlet, 6);
         }
-        press(-5);
-        return top();
+        Host.press(midlet, -5);
+        return Host.top();
     }
 
     @Test
@@ -89,24 +71,24 @@ public class MenuTest {
         Resource options = choose(1);
         Resource sound = (Resource) ((Resource) root.refs[10]).refs[11];
         Resource soundEntry = (Resource) GameState.getSlot(5, (Resource) options.refs[6]);
-        press(-5);
+        Host.press(midlet, -5);
         assertEquals(0, sound.state);
         assertEquals(-48, CodeEmitter.getCategory(soundEntry));
         assertEquals(1, CodeTables.getAncestor(2, soundEntry).state);
-        press(6);
-        press(6);
-        press(-5);
+        Host.press(midlet, 6);
+        Host.press(midlet, 6);
+        Host.press(midlet, -5);
         assertEquals(204, CodeTables.getCache().mode);
         assertEquals(0, CodeTables.getAncestor(4, (Resource) GameState.getSlot(7, (Resource) options.refs[6])).state);
-        press(6);
-        press(-5);
-        press(6);
-        press(-5);
+        Host.press(midlet, 6);
+        Host.press(midlet, -5);
+        Host.press(midlet, 6);
+        Host.press(midlet, -5);
         assertEquals(9, World.getStage());
-        assertEquals("Son", text(CodeTables.getAncestor(0, soundEntry)));
-        press(-7);
-        assertEquals(options, top());
-        assertEquals("Retour", text(options.refs[7]));
+        assertEquals("Son", Host.text(CodeTables.getAncestor(0, soundEntry)));
+        Host.press(midlet, -7);
+        assertEquals(options, Host.top());
+        assertEquals("Retour", Host.text(options.refs[7]));
     }
 
     @Test

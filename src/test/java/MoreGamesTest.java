@@ -49,51 +49,35 @@ public class MoreGamesTest {
         root = GameState.getRoot();
     }
 
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
-    Resource top() {
-        Resource node = (Resource) root.refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
     // from the start page to the main menu, down to More games (entry 7) and FIRE
     Resource openMoreGames() {
-        press(-5);
-        assertEquals(39, top().tick);
+        Host.press(midlet, -5);
+        assertEquals(39, Host.top().tick);
         for (int i = 0; i < 7; i++) {
-            press(6);
+            Host.press(midlet, 6);
         }
-        press(-5);
-        Resource screen = top();
+        Host.press(midlet, -5);
+        Resource screen = Host.top();
         assertEquals(167, screen.tick);
         return screen;
     }
 
-    static String text(Object label) {
-        ByteText text = (ByteText) ((Resource) label).refs[5];
-        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
-    }
 
     @Test
     public void theBuyMarkOpensTheBuyLinkOfTheJad() {
         boot("wapstatic");
         Resource screen = openMoreGames();
         assertEquals(1, screen.values[7]);
-        assertEquals("Another game", text(GameState.getSlot(9, (Resource) screen.refs[6])));
+        assertEquals("Another game", Host.text(GameState.getSlot(9, (Resource) screen.refs[6])));
         Resource marks = (Resource) screen.refs[22];
         assertEquals(2, marks.values[1]);
         assertEquals(-40, CodeEmitter.getCategory(Screens.itemAt(0, marks)));
         assertEquals(-34, CodeEmitter.getCategory(Screens.itemAt(1, marks)));
         assertEquals(0, marks.values[2]);
         assertTrue(requests.isEmpty());
-        press(-5);
+        Host.press(midlet, -5);
         assertEquals(1, requests.size());
         assertEquals("http://localhost/buy", requests.elementAt(0));
     }
@@ -105,9 +89,9 @@ public class MoreGamesTest {
         Resource marks = (Resource) screen.refs[22];
         assertEquals(1, marks.values[1]);
         assertEquals(-34, CodeEmitter.getCategory(Screens.itemAt(0, marks)));
-        press(-5);
+        Host.press(midlet, -5);
         assertTrue(requests.isEmpty());
-        press(-7);
-        assertEquals(39, top().tick);
+        Host.press(midlet, -7);
+        assertEquals(39, Host.top().tick);
     }
 }

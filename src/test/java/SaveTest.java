@@ -117,12 +117,6 @@ public class SaveTest {
         assertEquals(1, clue.store().values[1]);
     }
 
-    // a key pressed and released on the phone, then one frame of the game thread (which saves)
-    static void press(int keyCode, clue midlet) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
     @Test
     public void soundVolumeAndLanguageChosenInTheOptionsAreKept() {
@@ -130,7 +124,7 @@ public class SaveTest {
         int[] keys = {-5, 6, -5, -5, 6, 6, -5, 6, -5, 6, -5};
         // main menu, Options; sound off; Volume - (204); Language, the second entry (French)
         for (int i = 0; i < keys.length; i++) {
-            press(keys[i], midlet);
+            Host.press(midlet, keys[i]);
         }
         assertEquals(9, World.getStage());
         Host.boot();

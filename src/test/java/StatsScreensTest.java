@@ -20,31 +20,15 @@ public class StatsScreensTest {
         model = (Resource) root.refs[10];
     }
 
-    void press(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, midlet);
-        CodeTables.queueEvent(keyCode, 1, midlet);
-        midlet.step(40);
-    }
 
-    Resource top() {
-        Resource node = (Resource) root.refs[8];
-        while (node.refs[0] != null) {
-            node = (Resource) node.refs[0];
-        }
-        return node;
-    }
 
-    static String text(Object label) {
-        ByteText text = (ByteText) ((Resource) label).refs[5];
-        return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
-    }
 
     // the main menu, with entry index selected
     Resource menuAt(int index) {
-        press(-5);
-        Resource menu = top();
+        Host.press(midlet, -5);
+        Resource menu = Host.top();
         for (int i = 0; i < index; i++) {
-            press(6);
+            Host.press(midlet, 6);
         }
         assertEquals(index, ((Resource) menu.refs[15]).values[2]);
         return menu;
@@ -63,25 +47,25 @@ public class StatsScreensTest {
         counts[6] = 2;
         counts[7] = 1;
         Resource menu = menuAt(5);
-        press(-5);
-        Resource screen = top();
+        Host.press(midlet, -5);
+        Resource screen = Host.top();
         assertEquals(168, screen.tick);
         assertEquals(stats, screen.refs[17]);
         Resource[] rows = (Resource[]) ((Resource) screen.refs[14]).refs[4];
-        assertEquals("Completion (%): 10", text(rows[0]));
-        assertEquals("Stars: 5/8", text(rows[1]));
-        assertEquals("Average stars: 2.50/4", text(rows[2]));
-        assertEquals("Time played: 1:01", text(rows[3]));
-        assertEquals("Case time used: 2:05", text(rows[4]));
-        assertEquals("People questioned: 3", text(rows[5]));
-        assertEquals("Places searched: 2", text(rows[6]));
-        assertEquals("Hints used: 1", text(rows[7]));
+        assertEquals("Completion (%): 10", Host.text(rows[0]));
+        assertEquals("Stars: 5/8", Host.text(rows[1]));
+        assertEquals("Average stars: 2.50/4", Host.text(rows[2]));
+        assertEquals("Time played: 1:01", Host.text(rows[3]));
+        assertEquals("Case time used: 2:05", Host.text(rows[4]));
+        assertEquals("People questioned: 3", Host.text(rows[5]));
+        assertEquals("Places searched: 2", Host.text(rows[6]));
+        assertEquals("Hints used: 1", Host.text(rows[7]));
         // the rows are stacked, and all of them fit in the view: no scroll bar
         assertEquals(14 * 7, BlockDecoder.getY(rows[7]));
         assertFalse(BlockDecoder.isActive((Resource) ((Resource) screen.refs[15]).refs[2]));
-        assertEquals("Back", text(screen.refs[7]));
-        press(-7);
-        assertEquals(menu, top());
+        assertEquals("Back", Host.text(screen.refs[7]));
+        Host.press(midlet, -7);
+        assertEquals(menu, Host.top());
         assertEquals(5, ((Resource) menu.refs[15]).values[2]);
     }
 
@@ -91,21 +75,21 @@ public class StatsScreensTest {
         unlocked[0] = true;
         unlocked[2] = true;
         Resource menu = menuAt(6);
-        press(-5);
-        Resource screen = top();
+        Host.press(midlet, -5);
+        Resource screen = Host.top();
         assertEquals(203, screen.tick);
         Resource layout = (Resource) screen.refs[6];
         Resource title0 = (Resource) GameState.getSlot(54, layout);
         Resource title1 = (Resource) GameState.getSlot(56, layout);
-        assertEquals("First case", text(title0));
+        assertEquals("First case", Host.text(title0));
         assertEquals(GameState.getSlot(11, layout), title0.refs[3]);
         assertEquals(GameState.getSlot(12, layout), title1.refs[3]);
         assertEquals(GameState.getSlot(9, layout), ((Resource) GameState.getSlot(55, layout)).refs[3]);
         assertEquals(GameState.getSlot(10, layout), ((Resource) GameState.getSlot(57, layout)).refs[3]);
         // the markers of rows 1-3 become their numbers
-        assertEquals("Earn 16 stars.", text(GameState.getSlot(57, layout)));
-        assertEquals("Earn 26 stars.", text(GameState.getSlot(59, layout)));
-        assertEquals("Earn 38 stars.", text(GameState.getSlot(61, layout)));
+        assertEquals("Earn 16 stars.", Host.text(GameState.getSlot(57, layout)));
+        assertEquals("Earn 26 stars.", Host.text(GameState.getSlot(59, layout)));
+        assertEquals("Earn 38 stars.", Host.text(GameState.getSlot(61, layout)));
         // unlocked rows show their icon on the unlocked colour, locked ones only the colour
         assertTrue(BlockDecoder.isActive((Resource) GameState.getSlot(41, layout)));
         assertFalse(BlockDecoder.isActive((Resource) GameState.getSlot(42, layout)));
@@ -123,16 +107,16 @@ public class StatsScreensTest {
         Resource bar = (Resource) screen.refs[15];
         assertTrue(BlockDecoder.isActive((Resource) bar.refs[0]));
         assertEquals(0, BlockDecoder.getY((Resource) bar.refs[0]));
-        assertEquals("Back", text(screen.refs[7]));
-        press(-7);
-        assertEquals(menu, top());
+        assertEquals("Back", Host.text(screen.refs[7]));
+        Host.press(midlet, -7);
+        assertEquals(menu, Host.top());
         // opened again, the rows are the same
         short last = BlockDecoder.getY((Resource) GameState.getSlot(78, layout));
-        press(-5);
-        assertEquals(screen, top());
-        assertEquals("Earn 16 stars.", text(GameState.getSlot(57, layout)));
+        Host.press(midlet, -5);
+        assertEquals(screen, Host.top());
+        assertEquals("Earn 16 stars.", Host.text(GameState.getSlot(57, layout)));
         assertEquals(last, BlockDecoder.getY((Resource) GameState.getSlot(78, layout)));
-        press(-7);
-        assertEquals(menu, top());
+        Host.press(midlet, -7);
+        assertEquals(menu, Host.top());
     }
 }
