@@ -3,6 +3,9 @@ public final class Board {
     // Lays out the cells, unit labels, borders and separators of a board from its grid (slot 5).
     public static void layoutBoard(Resource root, Resource board) {
         CodeTables.addChild(root, (Resource) board.refs[2]);
+        // the boards share their layout (resource 9, loaded once): what another board laid out
+        // in the area of the cells goes first
+        BlockDecoder.clearNode((Resource) board.refs[12]);
         CodeTables.setActive(false, board);
         CodeEmitter.registerUnique(board);
 
@@ -207,6 +210,9 @@ public final class Board {
                         );
                         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
                     }
+                    // the suspect and the weapon the cell holds show at rest in its frame (F:
+                    // Widgets.refreshCell above, a name of its own: the marks put in place too)
+                    CodeEmitter.updateLayout(0, unitContainer);
                 }
             } else {
                 boolean isActive = Ui.isSlotUsed(idx, board);

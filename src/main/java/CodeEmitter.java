@@ -1217,10 +1217,11 @@ public final class CodeEmitter {
     }
 
     /**
-     * A slot counts as active when its state is nonzero.
+     * A slot counts as active when its state is nonzero: unit i of the case's level (F: getSlot,
+     * an item of the level as GameState.getItem reads it, not a display child).
      */
     public static boolean isSlotActive(int index, Resource profile) {
-        return CodeTables.getAncestor(index, (Resource) profile.refs[10]).state != 0;
+        return GameState.getItem(index, (Resource) profile.refs[10]).state != 0;
     }
 
 
@@ -1923,6 +1924,8 @@ public final class CodeEmitter {
                         break;
                     }
                     if (level != -1) {
+                        // the cases of that tier are opened in the career (as the cheat 112 does)
+                        CodeTables.fillRange(level, 0, levels);
                         applyStyle(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                         ByteText message = new ByteText(CodeEmitter.getTextByIndex(125));
                         text = message;
@@ -3659,11 +3662,14 @@ public final class CodeEmitter {
     
     public static int offsetFor(final int n, final boolean b) {
         int n2;
+        // The text of room n: 28 + n (36 + n, the second form, when the flag is set). The first
+        // commit adds 26 and 34, which would give room 0 the text of suspect 5 (26) and room 1
+        // that of no suspect (27, CodeEmitter.hasText): the rooms are moved past them.
         if (b) {
             // The flag selects which of the two base offsets is added to n.
-            n2 = n + 34;
+            n2 = n + 36;
         } else {
-            n2 = n + 26;
+            n2 = n + 28;
         }
         return n2;
     }

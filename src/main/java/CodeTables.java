@@ -601,8 +601,10 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
+				// the room the case is in (the level's values[1]); F: getProfile here is not the
+				// grid the boards are made on (CodeEmitter.indexOf there), whose values[1] stays -1
 				CodeTables.applyChoice(CodeEmitter.getId(
-						GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), iconBox);
+						(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]), iconBox);
 				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[15]);
@@ -769,8 +771,9 @@ public final class CodeTables {
 				int iconIndex;
 				// A stored choice of -1 means none was saved yet
 				if ((iconIndex = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).mode) == -1) {
+					// the room the case is in, as on the report (52)
 					iconIndex = CodeEmitter.getId(
-							GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
+							(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]);
 				}
 				CodeTables.applyChoice(iconIndex, (Resource) res.refs[14]);
 				CodeTables.setActive(true, (Resource) res.refs[14]);
@@ -1337,7 +1340,9 @@ public final class CodeTables {
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], CodeTables.isReady(profile), res);
 				Resource lastToggle = ((Resource[]) res.refs[15])[3];
 				boolean topLevel;
-				if (CodeEmitter.getValue(profile) == 6) {
+				// the fourth star: all three right with time left (F: getLevel, the report's
+				// flags, not the phase of the case)
+				if (CodeEmitter.computeFlags(profile) == 6) {
 					topLevel = true;
 				} else {
 					topLevel = false;
@@ -1839,6 +1844,8 @@ public final class CodeTables {
                     for (int k = 0; k < ((Resource[]) res.refs[26]).length; k++) {
                         ((Resource[]) res.refs[26])[k] = null;
                     }
+                    // the joints at the doors, as the move board (209) has them
+                    res.refs[7] = new Resource[6 * ((Resource[]) res.refs[26]).length];
                     Resource fourth = new Resource(180);
                     res.refs[21] = fourth;
                     Resource fifth = new Resource(180);
@@ -3348,6 +3355,14 @@ public final class CodeTables {
                         (byte) key;
             }
             GameState.setOption(key, node);
+            // the room chosen on a crime map (55, 193) has its label on the board's colour
+            // (resource 10, field 0), the others on black (Board.layoutBoard made the labels)
+            for (i = 0; i < 12; i++) {
+                Resource chip = (Resource) ((Resource[]) node.refs[16])[i].refs[11];
+                if (chip != null) {
+                    BlockDecoder.updateVector(i == key ? CodeEmitter.getTable(node) : new short[3], chip);
+                }
+            }
         }
     }
 
@@ -4908,6 +4923,12 @@ public final class CodeTables {
             case 55: // fall through
             case 193: {
                 setActive(active, (Resource) target.refs[2]);
+                break;
+            }
+            case 199: {
+                // a crime-map cell is not drawn itself: its state says whether it is being
+                // changed (canHandle 55 asks it through CodeEmitter.getRootValue)
+                target.state = (short) (active ? 1 : 0);
                 break;
             }
             case 5: {

@@ -523,7 +523,8 @@ public final class GameLogic {
     }
 
     public static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
-        Resource res2 = CodeTables.getAncestor(0, CodeTables.getAncestor(k, res));
+        // the label (child 0) of item k of the list (F: Core.getChildNode, an item, not a child)
+        Resource res2 = CodeTables.getAncestor(0, Screens.itemAt(k, res));
         ByteText palette;
         // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
         palette = (ByteText)GameState.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);

@@ -469,9 +469,14 @@ public final class GameState {
         return record.state != 0;
     }
 
-    /** A case counts as loaded once it holds its level data (refs[10], set by initContainer). */
+    /**
+     * The first check of a case's report (CodeEmitter.computeFlags, beside isSecondOptionSet and
+     * CodeTables.isReady): the first entry of its triple, the suspect, is set, that is right
+     * (RatingAdapter.isFirstOptionSet, the name the result screen 239 gives it). Whether the case
+     * holds its level (refs[10]), as it was read, is true of every case that is reported.
+     */
     public static boolean isLoaded(Resource node) {
-        return node.refs[10] != null;
+        return RatingAdapter.isFirstOptionSet(node);
     }
 
     /** The text of an event source: the text whose id the source holds. */
@@ -1120,13 +1125,15 @@ public final class GameState {
     /**
      * Binds the views every board lays out from its layout resource (refs[1]): field 0 is the
      * board's own view (refs[2]), field 1 the frame (refs[11]) and field 2 the area the cells
-     * are drawn in, centred in the frame (refs[12]).
+     * are drawn in, centred in the frame (refs[12]); the suspects' marks (refs[4], the sheet 195
+     * CodeTables.initSlots makes for every board) take their pictures, which the cells show.
      */
     public static void resetFlags(Resource board) {
         Resource content = (Resource) ((Resource) board.refs[1]).refs[0];
         board.refs[2] = (Resource) getSlot(0, content);
         board.refs[11] = (Resource) getSlot(1, content);
         board.refs[12] = (Resource) getSlot(2, content);
+        CodeEmitter.buildNode((Resource) board.refs[4]);
     }
 
     /** Sends an event with no argument to a node; it goes up the display tree until handled. */
@@ -1198,13 +1205,19 @@ public final class GameState {
         hub.values[0] = CodeTables.findActiveIndex(hub);
     }
 
-    /** Opens the entry with this code in the screen's menu list (refs[15]), if it has one. */
-    public static void openMenu(int code, Resource screen) {
-        Resource list = (Resource) screen.refs[15];
-        int row = RatingAdapter.findIndex(list, code);
-        if (row >= 0) {
-            CodeTables.trigger(row, false, list);
+    /**
+     * Shows text id of table 164 in the popup of the report (52: refs[15], a 110 made to show
+     * itself, whose box's child 1 is its text): the report's hint (46), or a tutorial's; the
+     * report is its only caller. An empty text (or no text) opens nothing.
+     */
+    public static void openMenu(int id, Resource screen) {
+        ByteText text = id < 0 ? null : CodeEmitter.getTextByIndex(id);
+        if (text == null || CodeEmitter.indexOfNull(text.data) == 0) {
+            return;
         }
+        Resource popup = (Resource) screen.refs[15];
+        CodeTables.assignText(text, CodeTables.getAncestor(1, (Resource) popup.refs[2]));
+        CodeTables.setActive(true, popup);
     }
 
     /**

@@ -225,10 +225,12 @@ public final class Screens {
     private static void show(Resource screen) {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[8]);
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
-        CodeEmitter.updateClip(screen);
         if (screen.values[0] >= 30 && screen.values[0] <= 38) {
             CodeTables.resetState(screen);
         }
+        // after the shown step, whose soft keys (none while a tab is marked) last until its
+        // transition ends, which is at once here
+        CodeEmitter.updateClip(screen);
         Resource list = listOf(screen);
         // a text screen (its scroll bar, 204, in refs[15]) takes the keys at its text list
         if (list != null && list.tick == 204) {
@@ -241,9 +243,9 @@ public final class Screens {
     }
 
     // the list of a list screen (refs[15]); a help page (212, 224: 15 refs) and the load-case
-    // screen (36: 10 refs) have none
+    // screen (36: 10 refs) have none, the result (239) keeps its stars there (an array)
     private static Resource listOf(Resource screen) {
-        return screen.refs.length > 15 ? (Resource) screen.refs[15] : null;
+        return screen.refs.length > 15 && screen.refs[15] instanceof Resource ? (Resource) screen.refs[15] : null;
     }
 
     /**
@@ -269,10 +271,33 @@ public final class Screens {
      * screen of the global interface
      * (resource 0) opens that screen over this one. The screens of the cases are built in code,
      * their kind being the code that opens them: 29 the case list (238, over the case
-     * selection), 30 to 38 those of BUILT (37 stays select, so 194 does not open this way).
+     * selection), 30 to 38 those of BUILT (37 selects on the menus, on a case screen it opens
+     * 194). The crime map (106) takes its FIRE (80, placeOnMap), the report (52) its FIRE (86,
+     * report) and OK (85), the result (239) Select and Back (result); Back from a tab (-60) or
+     * the report (-13) opens the in-case screen again.
      */
     public static boolean command(int code, Resource screen) {
         if (screen.tick == 61 && inCase(code, screen)) {
+            return true;
+        }
+        if (screen.tick == 106 && code == 80) {
+            placeOnMap(screen);
+            return true;
+        }
+        if (screen.tick == 52 && code == 86) {
+            report(screen);
+            return true;
+        }
+        if (screen.tick == 52 && code == 85) {
+            // OK on the report's message box (refs[10], open while a tutorial runs) closes it
+            // and the popup (refs[15]); the soft keys are the report's again
+            CodeTables.setStatus(false, (Resource) screen.refs[10]);
+            CodeTables.setActive(false, (Resource) screen.refs[15]);
+            CodeEmitter.updateClip(screen);
+            return true;
+        }
+        if (screen.tick == 239 && (code == 37 || code == 11)) {
+            result(screen);
             return true;
         }
         // 37 selects on the menus; on the screens of a case it is the notes tab (194's kind)
@@ -282,6 +307,15 @@ public final class Screens {
                 return false;
             }
             GameState.sendEvent(CodeEmitter.getCategory(itemAt(list.values[2], list)), screen);
+            return true;
+        }
+        if ((code == -60 || code == -13) && screen.values[0] >= 30 && screen.values[0] <= 38) {
+            // back from a tab or the report: the in-case screen is opened again in their place;
+            // the footer they share with it (resource 15) loses their text
+            Resource owner = (Resource) screen.refs[4];
+            CodeClassifier.clearText((Resource) screen.refs[12]);
+            close(screen);
+            GameState.sendEvent(35, owner);
             return true;
         }
         if (code == 11 || code == -59 || code == -60) {
@@ -315,10 +349,20 @@ public final class Screens {
             return true;
         }
         if (code >= 30 && code <= 38) {
-            // one tab (crime map 30, suspects 31, notes 37) takes the place of another
-            if ((code == 30 || code == 31 || code == 37) && (screen.values[0] == 30 || screen.values[0] == 31 || screen.values[0] == 37)) {
+            // one tab (crime map 30, suspects 31, notes 37) takes the place of another, and a tab
+            // or the report (34) that of the in-case screen: the screens of a case share the
+            // parts of their layouts (the boards' view, the tabs, the popup), which one screen
+            // shows at a time
+            if ((code == 30 || code == 31 || code == 37) && (screen.values[0] == 30 || screen.values[0] == 31 || screen.values[0] == 37)
+                    || (code == 30 || code == 31 || code == 37 || code == 34) && screen.tick == 61) {
                 Resource owner = (Resource) screen.refs[4];
-                close(screen);
+                if (screen.tick == 61) {
+                    // a talk ends there (the person talked to, as 12 and 11 end it)
+                    ((Resource) ((Resource) model.refs[13]).refs[10]).refs[0] = null;
+                    leave(screen);
+                } else {
+                    close(screen);
+                }
                 screen = owner;
             }
             open(new Resource(BUILT[code - 30]), screen);
@@ -420,6 +464,89 @@ public final class Screens {
         CodeTables.updateState((Resource) screen.refs[14]);
         GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
         return true;
+    }
+
+    /**
+     * FIRE (80) on the crime map (106): on the room selected on its board (55, values[2]) it
+     * opens the room's panel, where Up and Down step the suspect or the weapon and Left and Right
+     * switch between them (CodeTables.canHandle 55, while the board is being changed, slots[2],
+     * and the cell is, its state); FIRE again puts them in the room: the cell keeps them
+     * one-based (0 none, CodeEmitter.updateBounds), the level's unit as the case's answer
+     * (GameState.setCoords: 6 no suspect, 9 no weapon), and the case hears of it (opcode 32,
+     * which the tutorial 190 waits for). The panel shows at once, without its move (the cell
+     * leaves the per-frame list at the next frame, clue.update).
+     */
+    private static void placeOnMap(Resource screen) {
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        Resource board = (Resource) screen.refs[14];
+        int unit = board.values[2];
+        Resource cell = ((Resource[]) board.refs[16])[unit];
+        if (board.slots[2] == 0) {
+            RatingAdapter.setFocusable(true, board);
+            CodeTables.setActive(true, cell);
+            CodeEmitter.updateLayout(1, cell);
+        } else {
+            GameState.setCoords(unit, cell.values[0] > 0 ? cell.values[0] - 1 : 6, cell.values[2] > 0 ? cell.values[2] - 1 : 9, caseNode);
+            CodeEmitter.updateLayout(0, cell);
+            CodeTables.relink(null, (Resource) cell.refs[21]);
+            CodeTables.setActive(false, cell);
+            RatingAdapter.setFocusable(false, board);
+            CodeTables.refreshCell(unit, board);
+            CodeEmitter.applyOpcode(32, unit, 0, caseNode);
+        }
+        CodeEmitter.updateDescription(screen);
+    }
+
+    /**
+     * FIRE (86) on the report (52): the answer is the room chosen on its board (193, values[2]),
+     * with the suspect and the weapon placed there on the crime map. Of the case's triple (refs[8],
+     * 21: suspect, room, weapon, as the result screen reads them) the parts that match the
+     * level's answer (refs[5]) are kept and the others are -1 (CodeEmitter.computeFlags counts
+     * them, BlockDecoder.columnsFor makes them stars); the result (38, 239) takes the place of the
+     * report.
+     */
+    private static void report(Resource screen) {
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        Resource level = (Resource) caseNode.refs[10];
+        int unit = ((Resource) screen.refs[16]).values[2];
+        int[] given = {getCellX(unit, 0, caseNode), CodeEmitter.getId(GameState.getItem(unit, level)), Widgets.getCellY(unit, 0, caseNode)};
+        int[] answer = (int[]) ((Resource) level.refs[5]).refs[0];
+        int[] kept = (int[]) ((Resource) caseNode.refs[8]).refs[0];
+        for (int i = 0; i < 3; i++) {
+            kept[i] = given[i] == answer[i] ? given[i] : -1;
+        }
+        Resource owner = (Resource) screen.refs[4];
+        close(screen);
+        GameState.sendEvent(38, owner);
+    }
+
+    /**
+     * Select (37) or Back (11) on the result (239) turns its page (values[5]: the verdict, then
+     * the editor's word, which opens the next tier when the stars reach it, CodeEmitter
+     * selectJumpOpcode); after the last page the case's stars go into the career (the case
+     * table's stars, the career's refs[4], kept at their best), and the case list is made again
+     * over the main menu, with the stars and the cases open now; it saves the career.
+     */
+    private static void result(Resource screen) {
+        screen.values[5]++;
+        if (screen.values[5] < 2) {
+            SoftKeyHandler.updateCounter(screen);
+            return;
+        }
+        Resource model = (Resource) GameState.getRoot().refs[10];
+        Resource table = (Resource) ((Resource) model.refs[14]).refs[1];
+        CodeTables.storeMax(table.values[0], BlockDecoder.columnsFor(CodeEmitter.computeFlags((Resource) model.refs[13])),
+                (int[]) table.refs[2]);
+        Resource cases = (Resource) screen.refs[4];
+        Resource menu = (Resource) cases.refs[4];
+        // the footer it shares with the case screens (resource 15) loses its caption
+        CodeClassifier.clearText((Resource) screen.refs[10]);
+        close(screen);
+        close(cases);
+        // its layout is let go, so that the new list reads it again: the rows of the cases
+        // opened now lose the "locked" label and code the old list gave them
+        GameState.releaseNode((Resource) cases.refs[5]);
+        GameState.sendEvent(29, menu);
     }
 
     // the in-case screen is closed, its case back in the room (phase 6); its parts that took

@@ -62,8 +62,17 @@ public final class SoftKeyHandler {
         return (ByteText) GameState.getSlot(index, (Resource) ((Resource) dialog.refs[0]).refs[0]);
     }
 
-    /** The screen's count (values[5]) changed: the screen is drawn again. */
+    /**
+     * The screen's count (values[5]) changed: the screen is drawn again; the result (239) shows
+     * the text of that page (refs[14]): the verdict (0), then the editor's word (1).
+     */
     public static void updateCounter(Resource screen) {
+        if (screen.tick == 239) {
+            ByteText text = CodeEmitter.selectJumpOpcode(screen);
+            if (text != null) {
+                CodeTables.assignText(text, (Resource) screen.refs[14]);
+            }
+        }
         CodeTables.markDirty(screen);
     }
 

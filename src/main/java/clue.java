@@ -160,6 +160,10 @@ public class clue extends MIDlet implements Runnable {
             case 157:
                 GameLogic.processTick(node);
                 return;
+            case 199:
+                // a crime-map cell's panel is where updateLayout put it at once: no move
+                CodeEmitter.removeFromList(node);
+                return;
         }
     }
 }
