@@ -79,6 +79,9 @@ public class Gamelib {
                 fields.add("null");
                 for (Object text : f.subList(3, f.size())) {
                     if (text instanceof List) {
+                        if (fields.size() > number(((List<?>) text).get(1)) + 2) {
+                            throw new IOException("texts " + f.get(1) + " " + f.get(2) + ": the texts before " + text + " run past it");
+                        }
                         while (fields.size() < number(((List<?>) text).get(1)) + 2) {
                             fields.add(new Text(""));
                         }
