@@ -351,6 +351,14 @@ public final class GameState {
             text.data = new ByteText(CodeEmitter.getTextByIndex(((Integer) shownTexts.get(text)).intValue())).data;
         }
         releaseNode(texts);
+        // the screen on top shows its soft keys in the new language
+        Resource top = (Resource) getRoot().refs[8];
+        while (top != null && top.refs[0] != null) {
+            top = (Resource) top.refs[0];
+        }
+        if (top != null) {
+            CodeEmitter.updateClip(top);
+        }
         CodeTables.markDirty(getRoot());
     }
 
