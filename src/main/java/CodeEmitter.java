@@ -368,7 +368,7 @@ public final class CodeEmitter {
                     CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
                     Resource resource4 = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
                     ((Resource[]) node.refs[21])[i7] = new Resource(117);
-                    CodeTables.addChild(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
+                    BlockDecoder.resolveChild(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
                     CodeTables.relink(resource4, ((Resource[]) node.refs[21])[i7]);
                     CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
                 }
@@ -603,10 +603,21 @@ public final class CodeEmitter {
                                     }
                                 }
                                 // Advancing copies values[2] into values[3] before end runs, so
-                                // end always sees the new step.
+                                // end always sees the new step. The runner shows region k of its
+                                // script while it awaits step k: the start (24), at the -128 that
+                                // opens region 0 (shown before it), goes on past that region to
+                                // region 1; then the step after the one done is awaited
+                                // (values[2]), the runner listening again (values[3] back to 8),
+                                // and the screen on top shows it.
                                 if (advance) {
                                     self.values[3] = self.values[2];
                                     CodeEmitter.skipCommands(self);
+                                    if (variant == 24) {
+                                        CodeEmitter.skipCommands(self);
+                                    }
+                                    self.values[2] = self.values[3] + 1;
+                                    self.values[3] = 8;
+                                    CodeTables.showHint(Screens.top());
                                 }
                                 return;
                             }
@@ -749,9 +760,17 @@ public final class CodeEmitter {
                                 }
                             }
                         }
+                        // as tag 93: the start goes on to region 1, the next step is awaited,
+                        // values[3] back to 10
                         if (advance) {
                             self.values[3] = self.values[2];
                             CodeEmitter.skipCommands(self);
+                            if (variant == 24) {
+                                CodeEmitter.skipCommands(self);
+                            }
+                            self.values[2] = self.values[3] + 1;
+                            self.values[3] = 10;
+                            CodeTables.showHint(Screens.top());
                         }
                         return;
                     }

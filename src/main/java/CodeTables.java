@@ -802,7 +802,7 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[7] = res.values[7] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(option, (Resource) res.refs[19]));
+					SoftKeyHandler.showEntry(enabled, Screens.itemAt(option, (Resource) res.refs[19]));
 				}
 				int selected;
 				// A stored state of -1 means nothing was selected yet, so the last item of the
@@ -820,6 +820,7 @@ public final class CodeTables {
 				GameState.appendTo((Resource) GameState.getSlot(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
 				GameState.clearBookmarks((Resource) res.refs[23]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
+				showHint(res);
 				return;
 			}
 
@@ -1110,7 +1111,7 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[9] = res.values[9] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, Screens.itemAt(row, (Resource) res.refs[14]));
 				}
 				res.values[6] = firstOption;
 				int firstExtra = -1;
@@ -1125,7 +1126,7 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[10] = res.values[10] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, Screens.itemAt(row, (Resource) res.refs[14]));
 				}
 				res.values[7] = firstExtra;
 				int firstSpecial = -1;
@@ -1140,7 +1141,7 @@ public final class CodeTables {
 					if (enabled) {
 						res.values[8] = res.values[8] + 1;
 					}
-					SoftKeyHandler.showEntry(enabled, CodeTables.getAncestor(row, (Resource) res.refs[14]));
+					SoftKeyHandler.showEntry(enabled, Screens.itemAt(row, (Resource) res.refs[14]));
 				}
 				res.values[5] = firstSpecial;
 				CodeEmitter.attachMarkers((Resource) res.refs[9], 2, (Resource) res.refs[11]);
@@ -1154,13 +1155,13 @@ public final class CodeTables {
 				// Rows are stacked from the top, and hidden rows take up no space. The first extra
 				// and first special rows get an extra 18 above them for their section header.
 				for (int row = 0; row < rowCount; row++) {
-					Resource entry = CodeTables.getAncestor(row, (Resource) res.refs[14]);
+					Resource entry = Screens.itemAt(row, (Resource) res.refs[14]);
 					CodeEmitter.setPosition((short) 0, (short) rowY, entry);
 					if (entry.slots[1] != 0) {
 						if (row == res.values[7] || row == res.values[5]) {
 							rowY += 18;
 						}
-						rowY += getHeight(CodeTables.getAncestor(row, (Resource) res.refs[14]));
+						rowY += getHeight(Screens.itemAt(row, (Resource) res.refs[14]));
 					}
 					CodeTables.setActive(entry.slots[1] != 0, entry);
 				}
@@ -1180,7 +1181,7 @@ public final class CodeTables {
 						(short) (BlockDecoder.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
 				// values[7] and values[5] are -1 when no option in their group is enabled, and
 				// getSlot then gets a negative index.
-				Resource firstExtraRow = CodeTables.getAncestor(res.values[7], (Resource) res.refs[14]);
+				Resource firstExtraRow = Screens.itemAt(res.values[7], (Resource) res.refs[14]);
 				CodeEmitter.setPosition(GameState.getX(firstExtraRow),
 						(short) (BlockDecoder.getY(firstExtraRow) + 18), firstExtraRow);
 				CodeEmitter.setPosition(GameState.getX(specialHeader),
@@ -1188,7 +1189,7 @@ public final class CodeTables {
 				RatingAdapter.setSize(BlockDecoder.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
 				CodeEmitter.setPosition(GameState.getX(specialFrame),
 						(short) (BlockDecoder.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
-				Resource firstSpecialRow = CodeTables.getAncestor(res.values[5], (Resource) res.refs[14]);
+				Resource firstSpecialRow = Screens.itemAt(res.values[5], (Resource) res.refs[14]);
 				CodeEmitter.setPosition(GameState.getX(firstSpecialRow),
 						(short) (BlockDecoder.getY(firstSpecialRow) + 18), firstSpecialRow);
 				int selected;
@@ -4968,11 +4969,14 @@ public final class CodeTables {
 		switch (res.tick) {
 		case 36: {
 			// The level is loaded (executeOpcode 36 put its handle in the case selection): the
-			// case (refs[13]) is set up from it, with no tutorial runner, and the in-case screen
-			// (kind 35) takes the place of this one over the screen the case was chosen on.
+			// case (refs[13]) is set up from it, the first two cases with their tutorial runner
+			// (93 the first, its script the basics in the room; 190 the second, the crime map, the
+			// notes and the suspects), and the in-case screen (kind 35) takes the place of this one
+			// over the screen the case was chosen on.
 			Resource model = (Resource) GameState.getRoot().refs[10];
-			CodeEmitter.initContainer((Resource) ((Resource) ((Resource) model.refs[14]).refs[0]).refs[0], null,
-					(Resource) model.refs[13]);
+			int chosen = CodeEmitter.getId((Resource) model.refs[14]);
+			CodeEmitter.initContainer((Resource) ((Resource) ((Resource) model.refs[14]).refs[0]).refs[0],
+					chosen == 0 ? new Resource(93) : chosen == 1 ? new Resource(190) : null, (Resource) model.refs[13]);
 			Screens.close(res);
 			GameState.sendEvent(35, (Resource) res.refs[4]);
 			break;
@@ -4997,6 +5001,14 @@ public final class CodeTables {
 		case 61:
 			if ((Resource) res.refs[20] != null) {
 				GameState.sendEvent(6, (Resource) res.refs[20]);
+			} else {
+				// the case is shown with nothing open over it: a tutorial at its start (-128) starts
+				// (17: the case's queue is done, then 24 to its parts) and its first step shows
+				Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+				Resource tutorial = (Resource) caseNode.refs[11];
+				if (tutorial != null && GameState.readAt(tutorial.values[0], tutorial) == -128) {
+					CodeEmitter.applyOpcode(17, 0, 0, caseNode);
+				}
 			}
 			realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 			startPlayback(realmA);
@@ -5918,8 +5930,13 @@ public final class CodeTables {
     }
 
     public static void assignText(ByteText text, Resource node) {
-        // a footer (65, 226) shows its text in its label (refs[3])
-        if (node.tick == 65 || node.tick == 226) {
+        // a footer (65) shows its text in its label (refs[3]); a tutorial's footer (226) keeps
+        // the text of the tutorial's step there (CodeEmitter.layoutText writes it into the
+        // label), which a screen's own text (updateDescription) would hide
+        if (node.tick == 226) {
+            return;
+        }
+        if (node.tick == 65) {
             node = (Resource) node.refs[3];
         }
         // Only type 51 forwards; the recursion ends at the first child that is of another type.
@@ -6759,7 +6776,7 @@ public final class CodeTables {
        Resource ld1;
  
        for (int i2 = 0; i2 < i1; i2++) {
-          ld1 = CodeTables.getAncestor(i2, (Resource)res.refs[14]);
+          ld1 = Screens.itemAt(i2, (Resource)res.refs[14]);
           boolean flag = !CodeEmitter.isAllowed(ld1);
           Resource ld2 = getAncestor(2, ld1);
           Engine.refreshView(ld1, ld2, flag);
@@ -7934,10 +7951,23 @@ public final class CodeTables {
         applyChoice(unit, board);
     }
 
-    /** Opens the hint box of a case screen (refs[10]) while the case runs a tutorial, else keeps it shut. */
+    /**
+     * Shows the step a tutorial (the case's refs[11]) is at on a case screen: the screen's part of
+     * the tutorial (69, refs[13], which createChildren makes while the case has one) runs the
+     * region of the script the step is at (updateState 69, through resetNode): what it opens and
+     * its text in the footer; the in-case screen's action bar then shows what is open. Nothing
+     * without a tutorial, or once its script has ended (-123).
+     */
     public static void showHint(Resource screen) {
         Resource tutorial = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
-        setStatus(tutorial != null, (Resource) screen.refs[10]);
+        if (tutorial == null || GameState.readAt(tutorial.values[0], tutorial) == -123 || screen.refs.length < 14
+                || !(screen.refs[13] instanceof Resource) || ((Resource) screen.refs[13]).tick != 69) {
+            return;
+        }
+        resetNode(screen);
+        if (screen.tick == 61) {
+            updateState((Resource) screen.refs[14]);
+        }
     }
 
     /**

@@ -787,12 +787,35 @@ public final class GameState {
         }
     }
 
-    /** Shows the portrait (refs[20]) of the selected entry and hides the others. */
+    /**
+     * The notes of the suspects screen (121) for entry index of its list (refs[19]; updateSelection
+     * shows its portrait): the clues filed into the note list (155) of the entry's suspect (its
+     * cursor, 7 the general list) among the case's notes (refs[4], 166), a line each, or field 32
+     * of the layout when there are none. They go into the text of the notes list (refs[18], item
+     * 0), as tall as its lines, shown from the top (refs[23], its view) with the scroll bar
+     * (refs[17]) they need.
+     */
     public static void initMessage(int index, Resource screen) {
-        Resource[] portraits = (Resource[]) screen.refs[20];
-        for (int i = 0; i < portraits.length; i++) {
-            CodeTables.setActive(i == index, portraits[i]);
+        int suspect = (byte) Screens.itemAt(index, (Resource) screen.refs[19]).cursor;
+        java.util.Vector lists = (java.util.Vector) ((Resource) ((Resource) ((Resource) getRoot().refs[10]).refs[13]).refs[4]).refs[0];
+        ByteText notes = new ByteText();
+        for (int i = 0; i < lists.size(); i++) {
+            Resource list = (Resource) lists.elementAt(i);
+            for (int k = 0; list.values[1] == suspect && k < list.values[0]; k++) {
+                if (k > 0) {
+                    CodeTables.appendBytes(CodeTables.toByteText("\n").data, notes);
+                }
+                CodeTables.appendBytes(CodeEmitter.getTextAt(((int[]) list.refs[0])[k]).data, notes);
+            }
         }
+        if (CodeEmitter.indexOfNull(notes.data) == 0) {
+            notes = new ByteText((ByteText) getSlot(32, (Resource) screen.refs[6]));
+        }
+        Resource text = Screens.itemAt(0, (Resource) screen.refs[18]);
+        CodeTables.assignText(notes, text);
+        RatingAdapter.setSize(BlockDecoder.getWidth(text), (short) (text.slots[1] * getLineHeight(text)), text);
+        clearBookmarks((Resource) screen.refs[23]);
+        CodeTables.invalidateLayout((Resource) screen.refs[17]);
     }
 
     /** The case ended with time left on its clock (CodeEmitter.resolveIndex: the time left, at least 0). */

@@ -62,6 +62,15 @@ public final class Screens {
         return ((Resource[]) sheet.refs[4])[index];
     }
 
+    /** The screen shown on top: the root's last child. */
+    public static Resource top() {
+        Resource screen = (Resource) GameState.getRoot().refs[8];
+        while (screen.refs[0] != null) {
+            screen = (Resource) screen.refs[0];
+        }
+        return screen;
+    }
+
     /** Item i of a list; the list keeps its items in refs[4] and their count in values[1]. */
     public static Resource itemAt(int index, Resource list) {
         return ((Resource[]) list.refs[4])[index];
@@ -227,6 +236,8 @@ public final class Screens {
         CodeTables.addChild((Resource) screen.refs[9], (Resource) screen.refs[7]);
         if (screen.values[0] >= 30 && screen.values[0] <= 38) {
             CodeTables.resetState(screen);
+            // and the step of the case's tutorial, if it runs one
+            CodeTables.showHint(screen);
         }
         // after the shown step, whose soft keys (none while a tab is marked) last until its
         // transition ends, which is at once here
@@ -243,8 +254,13 @@ public final class Screens {
     }
 
     // the list of a list screen (refs[15]); a help page (212, 224: 15 refs) and the load-case
-    // screen (36: 10 refs) have none, the result (239) keeps its stars there (an array)
+    // screen (36: 10 refs) have none, the result (239) keeps its stars there (an array); the
+    // suspects (121) choose with their list of people (refs[19]), the notes (194) with their
+    // rows (refs[14])
     private static Resource listOf(Resource screen) {
+        if (screen.tick == 121 || screen.tick == 194) {
+            return (Resource) screen.refs[screen.tick == 121 ? 19 : 14];
+        }
         return screen.refs.length > 15 && screen.refs[15] instanceof Resource ? (Resource) screen.refs[15] : null;
     }
 
@@ -258,6 +274,13 @@ public final class Screens {
         if (owner != null) {
             GameState.getRoot().values[0] = screen.values[0];
             CodeTables.relink(null, screen);
+            if (screen.tick == 121) {
+                // the small marks of the people (refs[21]), made for this screen, leave the places
+                // of its layout (fields 14-19), which stays loaded for the next one
+                for (int i = 0; i < 6; i++) {
+                    CodeTables.relink(null, ((Resource[]) screen.refs[21])[i]);
+                }
+            }
             show(owner);
         }
     }
@@ -272,12 +295,16 @@ public final class Screens {
      * (resource 0) opens that screen over this one. The screens of the cases are built in code,
      * their kind being the code that opens them: 29 the case list (238, over the case
      * selection), 30 to 38 those of BUILT (37 selects on the menus, on a case screen it opens
-     * 194). The crime map (106) takes its FIRE (80, placeOnMap), the report (52) its FIRE (86,
-     * report) and OK (85), the result (239) Select and Back (result); Back from a tab (-60) or
-     * the report (-13) opens the in-case screen again.
+     * 194). The notes (194) take their OK (56, crossOut), the crime map (106) its FIRE (80,
+     * placeOnMap), the report (52) its FIRE (86, report) and OK (85), the result (239) Select
+     * and Back (result); Back from a tab (-60) or the report (-13) opens the in-case screen again.
      */
     public static boolean command(int code, Resource screen) {
         if (screen.tick == 61 && inCase(code, screen)) {
+            return true;
+        }
+        if (screen.tick == 194 && code == 56) {
+            crossOut(screen);
             return true;
         }
         if (screen.tick == 106 && code == 80) {
@@ -464,6 +491,23 @@ public final class Screens {
         CodeTables.updateState((Resource) screen.refs[14]);
         GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
         return true;
+    }
+
+    // the notes (194): OK (56, its left soft key, and FIRE) crosses out the suspect (rows of 56 to
+    // 61), weapon (62 to 70) or room (71 to 78) of the chosen row, or puts it back: the case's
+    // flag of it (refs[1], refs[2], refs[0]; CodeEmitter.isAllowed) turns over, the rows show
+    // their marks again (refreshAllChildren), the footer says it (updateDescription), and the
+    // case hears it (opcode 34: the row, 0 when crossed out), as the tutorial's step 4 awaits
+    private static void crossOut(Resource screen) {
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        Resource list = (Resource) screen.refs[14];
+        int category = CodeEmitter.getCategory(itemAt(list.values[2], list));
+        boolean[] flags = (boolean[]) caseNode.refs[category <= 61 ? 1 : category <= 70 ? 2 : 0];
+        int index = category - (category <= 61 ? 56 : category <= 70 ? 62 : 71);
+        flags[index] = !flags[index];
+        CodeTables.refreshAllChildren(screen);
+        CodeEmitter.updateDescription(screen);
+        CodeEmitter.applyOpcode(34, list.values[2], flags[index] ? 1 : 0, caseNode);
     }
 
     /**

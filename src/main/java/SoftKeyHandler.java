@@ -14,19 +14,29 @@ public final class SoftKeyHandler {
         return (ByteText) GameState.getSlot(-1, (Resource) screen.refs[6]);
     }
 
-    /** Whether suspect i (0..5) is still possible in the case (refs[1], all true at start). */
+    /**
+     * Whether suspect i (0..5) is one of the case's, the people of its level (GameLogic.hasItem):
+     * the notes (194) and the suspects (121) show a row for each. Whether one is still possible
+     * is the case's flag (refs[1]), which crossing out clears (CodeEmitter.isAllowed).
+     */
     public static boolean hasOption(int index, Resource caseNode) {
-        return ((boolean[]) caseNode.refs[1])[index];
+        return GameLogic.hasItem(index, caseNode);
     }
 
-    /** Whether weapon i (0..8) is still possible in the case (refs[2]). */
+    /** Whether weapon i (0..8) is one of the case's: a level names no weapons, so all nine are. */
     public static boolean hasExtraOption(int index, Resource caseNode) {
-        return ((boolean[]) caseNode.refs[2])[index];
+        return index < ((boolean[]) caseNode.refs[2]).length;
     }
 
-    /** Whether room i (0..7) is still possible in the case (refs[0], twelve units). */
+    /** Whether room i (0..7) is one of the case's: a unit of its level (refs[10]) is that room. */
     public static boolean hasSpecialOption(int index, Resource caseNode) {
-        return ((boolean[]) caseNode.refs[0])[index];
+        java.util.Vector units = (java.util.Vector) ((Resource) caseNode.refs[10]).refs[4];
+        for (int i = 0; i < units.size(); i++) {
+            if (((Resource) units.elementAt(i)).values[0] == index) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
@@ -76,10 +86,14 @@ public final class SoftKeyHandler {
         CodeTables.markDirty(screen);
     }
 
-    /** Marks the row of the list (refs[14]) that a group of screen 194 starts on; -1 marks none. */
+    /**
+     * The row of the list (refs[14]) that a group of screen 194 starts on, before the screen
+     * selects its row: it is left unselected (a row keeps its look from an earlier showing, the
+     * layout being loaded once); -1 marks none.
+     */
     public static void markItem(int row, Resource screen) {
         if (row >= 0) {
-            BlockDecoder.setSelected(true, false, CodeTables.getAncestor(row, (Resource) screen.refs[14]));
+            BlockDecoder.setSelected(false, false, Screens.itemAt(row, (Resource) screen.refs[14]));
         }
     }
 }

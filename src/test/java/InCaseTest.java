@@ -66,9 +66,11 @@ public class InCaseTest {
         return shown(box) ? Host.text(CodeTables.getAncestor(1, box)) : null;
     }
 
+    // cases 0 and 1 run their tutorials, which open the action bar a step at a time
+    // (TutorialTest); case 8, as case 0, has Ada Brandt in its first room
     @Test
     public void theInCaseScreenShowsItsFirstRoomWithThePersonThere() {
-        Resource screen = start(0);
+        Resource screen = start(8);
         Resource room = (Resource) screen.refs[18];
         assertEquals(41, room.tick);
         // room 0 of the level (its picture, resource 32), where suspect 0 is
@@ -104,7 +106,7 @@ public class InCaseTest {
 
     @Test
     public void questioningTheSuspectFilesTheirClueIntoTheNotes() {
-        Resource screen = start(0);
+        Resource screen = start(8);
         Resource level = (Resource) caseNode().refs[10];
         // Up: talk to the person in the room
         Host.press(midlet, 1);
@@ -117,16 +119,16 @@ public class InCaseTest {
         Resource entries = (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0];
         assertEquals(1, ((Resource) GameState.getSlot(4, entries)).slots[1]);
         assertEquals(9, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
-        // Right: ask; the clue they give (0) is shown and filed into the notes of suspect 0
+        // Right: ask; the clue they give (16) is shown and filed into the notes of suspect 0
         Vector notes = (Vector) ((Resource) caseNode().refs[4]).refs[0];
         Resource general = (Resource) notes.elementAt(0);
         Resource hers = (Resource) notes.elementAt(1);
         assertEquals(0, hers.values[1]);
         assertEquals(0, hers.values[0]);
         Host.press(midlet, 5);
-        assertEquals("Ada Brandt says she left the office at nine.", popup(screen));
+        assertEquals("Ada Brandt says the wine tasted odd.", popup(screen));
         assertEquals(1, hers.values[0]);
-        assertEquals(0, ((int[]) hers.refs[0])[0]);
+        assertEquals(16, ((int[]) hers.refs[0])[0]);
         assertEquals(0, general.values[0]);
         Host.press(midlet, -5);
         assertNull(popup(screen));
