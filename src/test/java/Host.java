@@ -83,4 +83,28 @@ final class Host {
         ByteText text = (ByteText) ((Resource) label).refs[5];
         return new String(text.data, 0, CodeEmitter.indexOfNull(text.data));
     }
+
+    /** Whether a node is shown: it and every parent up to the root. */
+    static boolean shown(Resource node) {
+        for (; node != GameState.getRoot(); node = BlockDecoder.getParent(node)) {
+            if (node == null || node.state == 0) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** From the start page, Play, the case (opened first) and FIRE: the in-case screen. */
+    static Resource startCase(clue midlet, int index) {
+        ((int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[1])[index] = 0;
+        press(midlet, -5);
+        press(midlet, -5);
+        Resource list = (Resource) top().refs[15];
+        while (list.values[2] < index) {
+            press(midlet, 6);
+        }
+        press(midlet, -5);
+        org.junit.Assert.assertEquals(61, top().tick);
+        return top();
+    }
 }

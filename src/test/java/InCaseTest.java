@@ -27,65 +27,36 @@ public class InCaseTest {
         model = (Resource) root.refs[10];
     }
 
-
-
-
-    // whether a node is shown: it and every parent up to the root
-    boolean shown(Resource node) {
-        for (; node != root; node = BlockDecoder.getParent(node)) {
-            if (node == null || node.state == 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     Resource caseNode() {
         return (Resource) model.refs[13];
-    }
-
-    // the start page, Play, the case (unlocked first) and FIRE: the in-case screen
-    Resource start(int index) {
-        ((int[]) ((Resource) model.refs[17]).refs[1])[index] = 0;
-        Host.press(midlet, -5);
-        Host.press(midlet, -5);
-        Resource list = (Resource) Host.top().refs[15];
-        while (list.values[2] < index) {
-            Host.press(midlet, 6);
-        }
-        Host.press(midlet, -5);
-        Resource screen = Host.top();
-        assertEquals(61, screen.tick);
-        assertEquals(35, screen.values[0]);
-        return screen;
     }
 
     // the popup of the screen (110) and the text it shows
     String popup(Resource screen) {
         Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];
-        return shown(box) ? Host.text(CodeTables.getAncestor(1, box)) : null;
+        return Host.shown(box) ? Host.text(CodeTables.getAncestor(1, box)) : null;
     }
 
     // cases 0 and 1 run their tutorials, which open the action bar a step at a time
     // (TutorialTest); case 8, as case 0, has Ada Brandt in its first room
     @Test
     public void theInCaseScreenShowsItsFirstRoomWithThePersonThere() {
-        Resource screen = start(8);
+        Resource screen = Host.startCase(midlet, 8);
         Resource room = (Resource) screen.refs[18];
         assertEquals(41, room.tick);
         // room 0 of the level (its picture, resource 32), where suspect 0 is
         assertEquals(0, room.values[1]);
         assertEquals(32 * 0x8001, ((Resource) room.refs[1]).values[0]);
         assertEquals(0, room.values[6]);
-        assertTrue(shown((Resource) room.refs[11]));
-        assertFalse(shown((Resource) room.refs[10]));
+        assertTrue(Host.shown((Resource) room.refs[11]));
+        assertFalse(Host.shown((Resource) room.refs[10]));
         // the portrait of suspect 0 (resource 26) stands in the room
         assertEquals(26 * 0x8001, ((Resource) room.refs[8]).values[0]);
-        assertTrue(shown((Resource) room.refs[12]));
+        assertTrue(Host.shown((Resource) room.refs[12]));
         // the time left (40) and the action bar, in force: Up talks, Down moves, Left the map
         Resource clock = (Resource) screen.refs[15];
         assertEquals(40, clock.values[1]);
-        assertTrue(shown(CodeTables.getAncestor(39, (Resource) clock.refs[5])));
+        assertTrue(Host.shown(CodeTables.getAncestor(39, (Resource) clock.refs[5])));
         Resource bar = (Resource) screen.refs[14];
         assertEquals(1, bar.state);
         Resource entries = (Resource) ((Resource) bar.refs[1]).refs[0];
@@ -93,10 +64,10 @@ public class InCaseTest {
         assertEquals(1, ((Resource) GameState.getSlot(2, entries)).slots[1]);
         assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
         assertEquals("Talk", Host.text(GameState.getSlot(13, entries)));
-        assertTrue(shown((Resource) GameState.getSlot(13, entries)));
+        assertTrue(Host.shown((Resource) GameState.getSlot(13, entries)));
         // the tabs of the case along the bottom, the move board and the popup hidden
-        assertTrue(shown((Resource) ((Resource) screen.refs[11]).refs[2]));
-        assertFalse(shown((Resource) ((Resource) screen.refs[17]).refs[2]));
+        assertTrue(Host.shown((Resource) ((Resource) screen.refs[11]).refs[2]));
+        assertFalse(Host.shown((Resource) ((Resource) screen.refs[17]).refs[2]));
         assertNull(popup(screen));
         assertEquals("Back", Host.text(screen.refs[7]));
         // Back leaves the case for the case list
@@ -106,7 +77,7 @@ public class InCaseTest {
 
     @Test
     public void questioningTheSuspectFilesTheirClueIntoTheNotes() {
-        Resource screen = start(8);
+        Resource screen = Host.startCase(midlet, 8);
         Resource level = (Resource) caseNode().refs[10];
         // Up: talk to the person in the room
         Host.press(midlet, 1);
@@ -142,7 +113,7 @@ public class InCaseTest {
 
     @Test
     public void movingToAnotherRoomShowsItAndTakesTheTimeOfTheRoute() {
-        Resource screen = start(2);
+        Resource screen = Host.startCase(midlet, 2);
         Resource level = (Resource) caseNode().refs[10];
         Resource clock = (Resource) caseNode().refs[3];
         assertEquals(0, level.values[1]);
@@ -152,7 +123,7 @@ public class InCaseTest {
         // Down: the move board, where the keys choose a room
         Host.press(midlet, 6);
         Resource board = (Resource) screen.refs[17];
-        assertTrue(shown((Resource) board.refs[2]));
+        assertTrue(Host.shown((Resource) board.refs[2]));
         assertEquals("Select", Host.text(screen.refs[8]));
         assertEquals(0, board.values[2]);
         Host.press(midlet, 5);
@@ -175,10 +146,10 @@ public class InCaseTest {
         assertEquals(2, room.values[1]);
         assertEquals(36 * 0x8001, ((Resource) room.refs[1]).values[0]);
         assertEquals(3, room.values[6]);
-        assertTrue(shown((Resource) room.refs[12]));
+        assertTrue(Host.shown((Resource) room.refs[12]));
         Resource units = (Resource) ((Resource) moved.refs[15]).refs[5];
-        assertTrue(shown(CodeTables.getAncestor(37, units)));
-        assertFalse(shown(CodeTables.getAncestor(38, units)));
+        assertTrue(Host.shown(CodeTables.getAncestor(37, units)));
+        assertFalse(Host.shown(CodeTables.getAncestor(38, units)));
         // the case list is still below: Back leaves the case
         Host.press(midlet, -7);
         assertEquals(238, Host.top().tick);
@@ -186,7 +157,7 @@ public class InCaseTest {
 
     @Test
     public void whenTheTimeRunsOutTheCaseIsOver() {
-        Resource screen = start(2);
+        Resource screen = Host.startCase(midlet, 2);
         Resource clock = (Resource) caseNode().refs[3];
         clock.values[1] = 1;
         Host.press(midlet, 6);

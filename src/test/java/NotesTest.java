@@ -23,16 +23,6 @@ public class NotesTest {
         model = (Resource) root.refs[10];
     }
 
-    // whether a node is shown: it and every parent up to the root
-    boolean shown(Resource node) {
-        for (; node != root; node = BlockDecoder.getParent(node)) {
-            if (node == null || node.state == 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     Resource caseNode() {
         return (Resource) model.refs[13];
     }
@@ -42,24 +32,10 @@ public class NotesTest {
         return Host.text(((Resource) screen.refs[12]).refs[3]);
     }
 
-    // the start page, Play, the case (unlocked first) and FIRE: the in-case screen
-    Resource start(int index) {
-        ((int[]) ((Resource) model.refs[17]).refs[1])[index] = 0;
-        Host.press(midlet, -5);
-        Host.press(midlet, -5);
-        Resource list = (Resource) Host.top().refs[15];
-        while (list.values[2] < index) {
-            Host.press(midlet, 6);
-        }
-        Host.press(midlet, -5);
-        assertEquals(61, Host.top().tick);
-        return Host.top();
-    }
-
     @Test
     public void aClueFiledByTalkingShowsInTheNotesOfThePeopleItNames() {
         // case 8: Ada Brandt (0) in the first room, Hugo Lane (1) and Otto Crane (5) elsewhere
-        start(8);
+        Host.startCase(midlet, 8);
         // Up talks to her, Right asks: her clue (16) is filed under her name
         Host.press(midlet, 1);
         Host.press(midlet, -5);
@@ -91,14 +67,14 @@ public class NotesTest {
         assertEquals(0, people.values[2]);
         assertEquals("Ada Brandt says the wine tasted odd.", Host.text(notes));
         assertEquals("Notes on Ada Brandt", footer(screen));
-        assertTrue(shown(notes));
-        assertTrue(shown(((Resource[]) screen.refs[20])[0]));
-        assertFalse(shown(((Resource[]) screen.refs[20])[5]));
+        assertTrue(Host.shown(notes));
+        assertTrue(Host.shown(((Resource[]) screen.refs[20])[0]));
+        assertFalse(Host.shown(((Resource[]) screen.refs[20])[5]));
         // the case keeps the person chosen: Back (her portrait is back in the room), and key 2
         // shows her notes again
         Host.press(midlet, -7);
         assertEquals(61, Host.top().tick);
-        assertTrue(shown((Resource) ((Resource) Host.top().refs[18]).refs[12]));
+        assertTrue(Host.shown((Resource) ((Resource) Host.top().refs[18]).refs[12]));
         Host.press(midlet, 50);
         assertEquals(0, ((Resource) Host.top().refs[19]).values[2]);
         assertEquals("Ada Brandt says the wine tasted odd.", Host.text(Screens.itemAt(0, (Resource) Host.top().refs[18])));
@@ -106,7 +82,7 @@ public class NotesTest {
 
     @Test
     public void okCrossesOutASuspectAndAWeaponInTheNotes() {
-        start(8);
+        Host.startCase(midlet, 8);
         // key 3: the notes (in the place of the in-case screen), their rows the suspects,
         // weapons and rooms of the case
         Host.press(midlet, 51);
@@ -125,13 +101,13 @@ public class NotesTest {
         assertEquals(0, Screens.itemAt(18, rows).slots[1]);
         // the first suspect is chosen; each row's mark shows it is still possible
         assertEquals(0, rows.values[2]);
-        assertTrue(shown(CodeTables.getAncestor(2, ada)));
+        assertTrue(Host.shown(CodeTables.getAncestor(2, ada)));
         assertEquals("Suspect: Ada Brandt", footer(screen));
         // OK: Ada Brandt is crossed out, her mark goes; Hugo Lane keeps his
         Host.press(midlet, -5);
         assertFalse(((boolean[]) caseNode().refs[1])[0]);
-        assertFalse(shown(CodeTables.getAncestor(2, ada)));
-        assertTrue(shown(CodeTables.getAncestor(2, hugo)));
+        assertFalse(Host.shown(CodeTables.getAncestor(2, ada)));
+        assertTrue(Host.shown(CodeTables.getAncestor(2, hugo)));
         assertEquals("Ruled out: Ada Brandt", footer(screen));
         // Down past Hugo Lane and Otto Crane, OK (the left soft key): the first weapon (the
         // rope, row 6) too
@@ -153,11 +129,11 @@ public class NotesTest {
         screen = Host.top();
         assertEquals(194, screen.tick);
         assertEquals(6, ((Resource) screen.refs[14]).values[2]);
-        assertFalse(shown(CodeTables.getAncestor(2, ada)));
-        assertFalse(shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
+        assertFalse(Host.shown(CodeTables.getAncestor(2, ada)));
+        assertFalse(Host.shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
         Host.press(midlet, -5);
         assertTrue(((boolean[]) caseNode().refs[2])[0]);
-        assertTrue(shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
+        assertTrue(Host.shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
         assertEquals("Possible: Rope", footer(screen));
         // key 2: the suspects take the place of the notes
         Host.press(midlet, 50);

@@ -31,16 +31,6 @@ public class ReportTest {
         }
     }
 
-    // whether a node is shown: it and every parent up to the root
-    boolean shown(Resource node) {
-        for (; node != root; node = BlockDecoder.getParent(node)) {
-            if (node == null || node.state == 0) {
-                return false;
-            }
-        }
-        return true;
-    }
-
     Resource caseNode() {
         return (Resource) model.refs[13];
     }
@@ -120,12 +110,12 @@ public class ReportTest {
         assertEquals(30, map.values[0]);
         Resource board = (Resource) map.refs[14];
         assertEquals(55, board.tick);
-        assertTrue(shown((Resource) board.refs[2]));
+        assertTrue(Host.shown((Resource) board.refs[2]));
         Resource[] cells = (Resource[]) board.refs[16];
         assertEquals("Hall", Host.text(cells[0].refs[18]));
         assertEquals("Study", Host.text(cells[1].refs[18]));
         assertEquals("Kitchen", Host.text(cells[2].refs[18]));
-        assertTrue(shown((Resource) cells[2].refs[18]));
+        assertTrue(Host.shown((Resource) cells[2].refs[18]));
         assertEquals(0, board.values[2]);
         assertEquals("Room: Hall", footer(map));
         // the people in the rooms at the start (the cells keep them one-based, 0 none), no weapons
@@ -142,7 +132,7 @@ public class ReportTest {
         assertEquals(1, board.slots[2]);
         assertEquals(1, cells[1].state);
         assertEquals(1, cells[1].values[3]);
-        assertTrue(shown(panel));
+        assertTrue(Host.shown(panel));
         assertEquals("Who: Ada Brandt", footer(map));
         // Down twice: Nora Vale; Right: the weapons; Down three times: the pistol
         press(6, 2);
@@ -157,7 +147,7 @@ public class ReportTest {
         // FIRE: they are put in the Study, the level's unit 1 keeps them
         Host.press(midlet, -5);
         assertEquals(0, board.slots[2]);
-        assertFalse(shown(panel));
+        assertFalse(Host.shown(panel));
         assertEquals(2, unit(1).values[1]);
         assertEquals(2, unit(1).values[2]);
         assertEquals("Room: Study", footer(map));
@@ -172,7 +162,7 @@ public class ReportTest {
         assertEquals("Back", Host.text(report.refs[7]));
         Resource reportBoard = (Resource) report.refs[16];
         assertEquals(193, reportBoard.tick);
-        assertTrue(shown((Resource) reportBoard.refs[2]));
+        assertTrue(Host.shown((Resource) reportBoard.refs[2]));
         assertEquals(3, ((Resource[]) reportBoard.refs[16])[1].values[0]);
         assertEquals(3, ((Resource[]) reportBoard.refs[16])[1].values[2]);
         assertEquals(0, reportBoard.values[2]);
@@ -231,7 +221,7 @@ public class ReportTest {
         Resource list = (Resource) cases.refs[15];
         Resource row = Screens.itemAt(2, list);
         for (int i = 0; i < 4; i++) {
-            assertTrue(shown(CodeTables.getAncestor(i, CodeTables.getAncestor(2, row))));
+            assertTrue(Host.shown(CodeTables.getAncestor(i, CodeTables.getAncestor(2, row))));
         }
         for (int i = 5; i <= 7; i++) {
             assertEquals(36, CodeEmitter.getCategory(Screens.itemAt(i, list)));

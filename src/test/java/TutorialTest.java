@@ -43,23 +43,9 @@ public class TutorialTest {
         return (boolean[]) ((Resource) screen.refs[11]).refs[3];
     }
 
-    // the start page, Play, the case and FIRE: the in-case screen
-    Resource start(int index) {
-        ((int[]) ((Resource) model.refs[17]).refs[1])[index] = 0;
-        Host.press(midlet, -5);
-        Host.press(midlet, -5);
-        Resource list = (Resource) Host.top().refs[15];
-        while (list.values[2] < index) {
-            Host.press(midlet, 6);
-        }
-        Host.press(midlet, -5);
-        assertEquals(61, Host.top().tick);
-        return Host.top();
-    }
-
     @Test
     public void theFirstCaseShowsItsFirstStepAndTheNextOnceTheStepItWaitsForIsDone() {
-        Resource screen = start(0);
+        Resource screen = Host.startCase(midlet, 0);
         Resource tutorial = (Resource) caseNode().refs[11];
         assertEquals(93, tutorial.tick);
         // started as the screen showed: step 1 is awaited; its text, and only Up (talk) is open
@@ -87,7 +73,7 @@ public class TutorialTest {
 
     @Test
     public void theSecondCaseIsWalkedThroughItsStepsByTheKeys() {
-        Resource screen = start(1);
+        Resource screen = Host.startCase(midlet, 1);
         Resource tutorial = (Resource) caseNode().refs[11];
         assertEquals(190, tutorial.tick);
         assertEquals(1, tutorial.values[2]);
