@@ -2,27 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** Picking a case on the case list and starting it, from the main menu, on the built archive. */
-public class CaseTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
-
-
-
+public class CaseTest extends GameTest {
     // the start page, then Play on the main menu: the case list
     Resource caseList() {
         Host.press(midlet, -5);

@@ -6,31 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The in-case screen (61) from the case list, on the built archive: its first room with the
  * person there, questioning them, moving to another room.
  */
-public class InCaseTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
-    Resource caseNode() {
-        return (Resource) model.refs[13];
-    }
-
+public class InCaseTest extends GameTest {
     // the popup of the screen (110) and the text it shows
     String popup(Resource screen) {
         Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];

@@ -2,31 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
  * The tabs of a case on the built archive: the suspects (121, key 2) show the clues filed by
  * talking, one person at a time; the notes (194, key 3) cross out a suspect, a weapon or a room.
  */
-public class NotesTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
-    Resource caseNode() {
-        return (Resource) model.refs[13];
-    }
-
+public class NotesTest extends GameTest {
     // the text of the footer of a case screen (65: its label, refs[3])
     static String footer(Resource screen) {
         return Host.text(((Resource) screen.refs[12]).refs[3]);

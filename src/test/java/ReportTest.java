@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -11,28 +10,11 @@ import org.junit.Test;
  * Study and the Kitchen (rooms 0-2), Ada Brandt in the Study and Felix Ward in the Kitchen; its
  * answer is Felix Ward (suspect 3) in the Kitchen (room 2) with the knife (weapon 1).
  */
-public class ReportTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
+public class ReportTest extends GameTest {
     void press(int keyCode, int times) {
         for (int i = 0; i < times; i++) {
             Host.press(midlet, keyCode);
         }
-    }
-
-    Resource caseNode() {
-        return (Resource) model.refs[13];
     }
 
     Resource unit(int i) {

@@ -2,27 +2,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** The statistics and achievements screens, opened from the main menu on the built archive. */
-public class StatsScreensTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
-
-
-
+public class StatsScreensTest extends GameTest {
     // the main menu, with entry index selected
     Resource menuAt(int index) {
         Host.press(midlet, -5);

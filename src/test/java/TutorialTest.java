@@ -1,7 +1,6 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -9,24 +8,7 @@ import org.junit.Test;
  * case 0, 190 for case 1) starts when the in-case screen shows, its step's text shows in the
  * footer with only what the step opens, and the step it waits for moves it on.
  */
-public class TutorialTest {
-    clue midlet;
-    Resource root;
-    Resource model;
-
-    @Before
-    public void boot() {
-        Host.install();
-        Host.properties.put("MG_Impl", "static");
-        midlet = Host.boot();
-        root = GameState.getRoot();
-        model = (Resource) root.refs[10];
-    }
-
-    Resource caseNode() {
-        return (Resource) model.refs[13];
-    }
-
+public class TutorialTest extends GameTest {
     // the footer of the screen on top (a tutorial's, 226: its label, refs[3])
     String footer() {
         Resource footer = (Resource) Host.top().refs[12];
