@@ -5004,6 +5004,7 @@ public final class CodeTables {
 			} else {
 				// the case is shown with nothing open over it: a tutorial at its start (-128) starts
 				// (17: the case's queue is done, then 24 to its parts) and its first step shows
+				Screens.present(res);
 				Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
 				Resource tutorial = (Resource) caseNode.refs[11];
 				if (tutorial != null && GameState.readAt(tutorial.values[0], tutorial) == -128) {

@@ -384,8 +384,6 @@ public final class Screens {
                     || (code == 30 || code == 31 || code == 37 || code == 34) && screen.tick == 61) {
                 Resource owner = (Resource) screen.refs[4];
                 if (screen.tick == 61) {
-                    // a talk ends there (the person talked to, as 12 and 11 end it)
-                    ((Resource) ((Resource) model.refs[13]).refs[10]).refs[0] = null;
                     leave(screen);
                 } else {
                     close(screen);
@@ -412,14 +410,16 @@ public final class Screens {
      * The commands of the in-case screen (61), which its action bar (191) and soft keys send, by
      * the phase of the case (values[1], set through the case's opcodes as the dialog of each step
      * sets it when it opens, CodeEmitter.applyOpcode). In the room (6), 26 talks to the person
-     * there, who becomes the one talked to (the level's refs[0], Board.findRoot; phase 2, as the
-     * talk dialog 169), which the popup says. 9 asks them: their clue (refs[2][3] of their
-     * state) is filed into the notes (CodeTables.distributeRecord) and shown in the popup (phase
-     * 5, as the question dialog 60); 12 (Right once asked) or 11 ends the talk. 14 shows the move
+     * there (the level's refs[0], Board.findRoot, see present; phase 2, as the talk dialog 169),
+     * which the popup says. 9 asks them: their clue (refs[2][3] of their state) is filed into the
+     * notes (CodeTables.distributeRecord) and shown in the popup (phase 5, as the question dialog
+     * 60); 12 (Right once asked) or 11 ends the talk. The case hears what is done and takes its
+     * time (CodeEmitter.applyOpcode: 28 a talk, 22 a question with the id of the person asked, 9
+     * the room arrived in), and the tutorial of case 0 (93) goes on with them. 14 shows the move
      * board (phase 11, as the move dialog 34), whose room the keys choose (CodeTables.canHandle);
      * 37 goes there (opcode 31: the room of the level and the time the route takes) and the
-     * screen is opened again for the new room, unless the time is up (CodeTables.updateState
-     * 176), which the popup says before the case is left. 11 goes back a step: from the popup,
+     * screen is opened again for the new room. When the time is up (CodeTables.updateState
+     * 176), the popup says it and its OK leaves the case. 11 goes back a step: from the popup,
      * the board or the talk, else out of the case.
      */
     private static boolean inCase(int code, Resource screen) {
@@ -436,21 +436,21 @@ public final class Screens {
             }
             level.refs[0] = BlockDecoder.getNodeByIndex(suspect, level).refs[1];
             CodeEmitter.applyOpcode(7, suspect, 0, caseNode);
+            CodeEmitter.applyOpcode(28, suspect, 0, caseNode);
             ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
             World.joinText(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
-            say(greeting, screen);
+            say(timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : greeting, screen);
             return true;
-        } else if (code == 9 && phase == 2) {
+        } else if (code == 9 && (phase == 2 || phase == 6) && person != null) {
             int clue = ((int[]) person.refs[2])[3];
             CodeTables.distributeRecord(GameLogic.getValueByType(person), clue);
             person.values[7] = 2;
-            say(CodeEmitter.getTextAt(clue), screen);
+            CodeEmitter.applyOpcode(22, CodeEmitter.getId(BlockDecoder.getNodeByIndex(GameLogic.getValueByType(person), level)), 0, caseNode);
+            say(timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getTextAt(clue), screen);
             return true;
         } else if ((code == 12 || code == 11) && phase == 2) {
-            level.refs[0] = null;
             CodeEmitter.applyOpcode(0, 0, 0, caseNode);
         } else if (code == 14 && (phase == 6 || phase == 2)) {
-            level.refs[0] = null;
             CodeTables.setActive(true, board);
             CodeTables.resetState(board);
             CodeTables.applyChoice(level.values[1], board);
@@ -460,9 +460,9 @@ public final class Screens {
                 return true;
             }
             CodeEmitter.applyOpcode(31, level.values[1], board.values[2], caseNode);
+            CodeEmitter.applyOpcode(9, board.values[2], 0, caseNode);
             CodeTables.setActive(false, board);
-            CodeTables.updateState((Resource) caseNode.refs[3]);
-            if (((Resource) caseNode.refs[3]).state != 0) {
+            if (timeUp(caseNode)) {
                 say(CodeEmitter.getTextByIndex(440), screen);
                 return true;
             }
@@ -480,7 +480,7 @@ public final class Screens {
                 leave(screen);
                 return true;
             }
-            if (person != null) {
+            if (person != null && phase == 5) {
                 CodeEmitter.applyOpcode(7, GameLogic.getValueByType(person), 0, caseNode);
             } else {
                 CodeEmitter.applyOpcode(0, 0, 0, caseNode);
@@ -491,6 +491,24 @@ public final class Screens {
         CodeTables.updateState((Resource) screen.refs[14]);
         GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
         return true;
+    }
+
+    // the time of the case (176, refs[3]) is up once its units are spent (updateState 176)
+    private static boolean timeUp(Resource caseNode) {
+        CodeTables.updateState((Resource) caseNode.refs[3]);
+        return ((Resource) caseNode.refs[3]).state != 0;
+    }
+
+    /**
+     * The in-case screen shows a room: the person there, if any, is the one the case is with (the
+     * level's refs[0], Board.findRoot), whom the action bar's Right asks (updateState 191).
+     */
+    public static void present(Resource screen) {
+        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+        Resource level = (Resource) caseNode.refs[10];
+        int suspect = GameLogic.getValueByType(GameState.locate(caseNode));
+        level.refs[0] = suspect == 6 ? null : BlockDecoder.getNodeByIndex(suspect, level).refs[1];
+        CodeTables.updateState((Resource) screen.refs[14]);
     }
 
     // the notes (194): OK (56, its left soft key, and FIRE) crosses out the suspect (rows of 56 to

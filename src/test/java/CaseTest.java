@@ -91,7 +91,7 @@ public class CaseTest extends GameTest {
     @Test
     public void theFirstCaseStartsFromItsLevel() {
         Resource level = start(0);
-        assertEquals(1, ((java.util.Vector) level.refs[3]).size());
+        assertEquals(2, ((java.util.Vector) level.refs[3]).size());
         assertEquals(2, ((java.util.Vector) level.refs[4]).size());
     }
 

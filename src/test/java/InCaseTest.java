@@ -44,7 +44,8 @@ public class InCaseTest extends GameTest {
         Resource entries = (Resource) ((Resource) bar.refs[1]).refs[0];
         assertEquals(26, CodeEmitter.getCategory((Resource) GameState.getSlot(2, entries)));
         assertEquals(1, ((Resource) GameState.getSlot(2, entries)).slots[1]);
-        assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
+        // Right asks the person here
+        assertEquals(1, ((Resource) GameState.getSlot(4, entries)).slots[1]);
         assertEquals("Talk", Host.text(GameState.getSlot(13, entries)));
         assertTrue(Host.shown((Resource) GameState.getSlot(13, entries)));
         // the tabs of the case along the bottom, the move board and the popup hidden
@@ -61,9 +62,11 @@ public class InCaseTest extends GameTest {
     public void questioningTheSuspectFilesTheirClueIntoTheNotes() {
         Resource screen = Host.startCase(midlet, 8);
         Resource level = (Resource) caseNode().refs[10];
-        // Up: talk to the person in the room
+        Resource clock = (Resource) caseNode().refs[3];
+        // Up: talk to the person in the room, which takes two units of time
         Host.press(midlet, 1);
         assertEquals("You talk to Ada Brandt.", popup(screen));
+        assertEquals(38, clock.values[1]);
         assertEquals("OK", Host.text(screen.refs[8]));
         Host.press(midlet, -5);
         assertNull(popup(screen));
@@ -83,13 +86,16 @@ public class InCaseTest extends GameTest {
         assertEquals(1, hers.values[0]);
         assertEquals(16, ((int[]) hers.refs[0])[0]);
         assertEquals(0, general.values[0]);
+        // a question takes four units of time and marks the person asked (id 0)
+        assertEquals(34, clock.values[1]);
+        assertEquals(1, CodeEmitter.findById(0, level).mode);
         Host.press(midlet, -5);
         assertNull(popup(screen));
-        // asked once: Right now ends the talk
+        // asked once: Right now ends the talk; she stays in the room
         assertEquals(12, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
         Host.press(midlet, 5);
-        assertNull(level.refs[0]);
-        assertEquals(0, ((Resource) GameState.getSlot(4, entries)).slots[1]);
+        assertEquals(6, CodeEmitter.getValue(caseNode()));
+        assertEquals(person, level.refs[0]);
         assertEquals(1, hers.values[0]);
     }
 

@@ -41,7 +41,7 @@ public class StatsScreensTest extends GameTest {
         assertEquals("Time played: 1:01", Host.text(rows[3]));
         assertEquals("Case time used: 2:05", Host.text(rows[4]));
         assertEquals("People questioned: 3", Host.text(rows[5]));
-        assertEquals("Places searched: 2", Host.text(rows[6]));
+        assertEquals("Talks: 2", Host.text(rows[6]));
         assertEquals("Hints used: 1", Host.text(rows[7]));
         // the rows are stacked, and all of them fit in the view: no scroll bar
         assertEquals(14 * 7, BlockDecoder.getY(rows[7]));

@@ -26,7 +26,7 @@ public class TutorialTest extends GameTest {
     }
 
     @Test
-    public void theFirstCaseShowsItsFirstStepAndTheNextOnceTheStepItWaitsForIsDone() {
+    public void theFirstCaseIsWalkedThroughItsStepsByTheKeys() {
         Resource screen = Host.startCase(midlet, 0);
         Resource tutorial = (Resource) caseNode().refs[11];
         assertEquals(93, tutorial.tick);
@@ -35,22 +35,38 @@ public class TutorialTest extends GameTest {
         assertEquals("Up: talk to the person.", footer());
         assertArrayEquals(new boolean[] {false, true, true, true}, bar(screen));
         assertArrayEquals(new boolean[] {true, true, true}, tabs(screen));
-        assertEquals(1, ((Resource) GameState.getSlot(2, (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0])).slots[1]);
-        assertEquals(0, ((Resource) GameState.getSlot(6, (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0])).slots[1]);
-        // the tab keys do nothing while their tabs are shut
+        // the tab keys and the shut entries do nothing
         Host.press(midlet, 51);
+        Host.press(midlet, 6);
         assertEquals(screen, Host.top());
-        // the step this script waits for: a place searched (28), which the in-case screen
-        // does not send yet; then step 2, Down (moving) open
-        CodeEmitter.applyOpcode(28, 0, 0, caseNode());
+        assertEquals(1, tutorial.values[2]);
+        // Up: a talk (28); step 2, only Down (moving) open
+        Host.press(midlet, 1);
+        Host.press(midlet, -5);
         assertEquals(2, tutorial.values[2]);
         assertEquals("Down: change rooms.", footer());
         assertArrayEquals(new boolean[] {true, true, false, true}, bar(screen));
-        assertEquals(1, ((Resource) GameState.getSlot(6, (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0])).slots[1]);
-        // anything else leaves the step as it is
-        CodeEmitter.applyOpcode(7, 0, 0, caseNode());
-        CodeEmitter.applyOpcode(0, 0, 0, caseNode());
-        assertEquals(2, tutorial.values[2]);
+        // Down, Right, FIRE: room 1 (9 with the room); step 3, Right asks Hugo Lane there
+        Host.press(midlet, 6);
+        Host.press(midlet, 5);
+        Host.press(midlet, -5);
+        screen = Host.top();
+        assertEquals(3, tutorial.values[2]);
+        assertEquals("Right: ask a question.", footer());
+        assertArrayEquals(new boolean[] {true, false, true, true}, bar(screen));
+        // Right: the question about the person of id 9 (22); step 4, a talk again
+        Host.press(midlet, 5);
+        assertEquals(4, tutorial.values[2]);
+        assertEquals("Talk to everyone.", footer());
+        // OK, Back (the talk ends), Up
+        Host.press(midlet, -5);
+        Host.press(midlet, -7);
+        Host.press(midlet, 1);
+        Host.press(midlet, -5);
+        // step 5: Left, the report, is open
+        assertEquals(5, tutorial.values[2]);
+        assertEquals("Left: your report.", footer());
+        assertArrayEquals(new boolean[] {true, true, true, false}, bar(screen));
     }
 
     @Test
