@@ -1928,10 +1928,13 @@ public final class CodeEmitter {
                     if (GameState.sumInts((int[]) stats.refs[2]) - GameState.getCount(stats) + BlockDecoder.columnsFor(flags)
                             >= BlockDecoder.mapLevelOffset(tier)) {
                         level = tier;
+                        // the cases of that tier are opened in the career (as the cheat 112
+                        // does), after a tutorial too: the real cases await
+                        CodeTables.fillRange(level, 0, levels);
                     }
                     text = CodeEmitter.getTextByIndex(126);
-                    // A present refs[11] replaces the text and ends the case before the tier, slot
-                    // or flag checks.
+                    // A present refs[11] replaces the text and ends the case before the promotion
+                    // text, slot or flag checks.
                     if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
                         int code;
                         if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
@@ -1943,8 +1946,6 @@ public final class CodeEmitter {
                         break;
                     }
                     if (level != -1) {
-                        // the cases of that tier are opened in the career (as the cheat 112 does)
-                        CodeTables.fillRange(level, 0, levels);
                         applyStyle(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                         ByteText message = new ByteText(CodeEmitter.getTextByIndex(125));
                         text = message;

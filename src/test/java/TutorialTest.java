@@ -67,6 +67,23 @@ public class TutorialTest extends GameTest {
         assertEquals(5, tutorial.values[2]);
         assertEquals("Left: your report.", footer());
         assertArrayEquals(new boolean[] {true, true, true, false}, bar(screen));
+        // Left: the report, sent on the room the case is in (right: one star); the result says
+        // the tutorial is complete, then that the real cases await, and with case 1's four stars
+        // (as if played) the first tier opens: case 2 is on the case list
+        int[] stars = (int[]) ((Resource) model.refs[17]).refs[4];
+        stars[1] = 4;
+        Host.press(midlet, 2);
+        assertEquals(52, Host.top().tick);
+        Host.press(midlet, -6);
+        Resource result = Host.top();
+        assertEquals(239, result.tick);
+        assertEquals("Tutorial complete.", Host.text(result.refs[14]));
+        Host.press(midlet, -5);
+        assertEquals("Now the real cases await.", Host.text(result.refs[14]));
+        Host.press(midlet, -5);
+        assertEquals(238, Host.top().tick);
+        assertEquals(1, stars[0]);
+        assertEquals(36, CodeEmitter.getCategory(Screens.itemAt(2, (Resource) Host.top().refs[15])));
     }
 
     @Test
