@@ -123,6 +123,13 @@ public class MainCanvas extends Canvas {
                 context.rank = clipTop;
                 context.count = clipWidth;
                 context.stage = clipHeight;
+                // a check box (76) that is checked (Nodes.setChecked) is framed
+                if (node.tick == 76 && node.slots[5] == 1) {
+                    Graphics g = (Graphics) context.refs[7];
+                    g.setClip(context.limit, context.rank, context.count, context.stage);
+                    g.setColor(0xffd25a);
+                    g.drawRect(left, top, node.rank - 1, node.mode - 1);
+                }
                 return;
             }
         }
