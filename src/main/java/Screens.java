@@ -419,7 +419,7 @@ public final class Screens {
      * board (phase 11, as the move dialog 34), whose room the keys choose (CodeTables.canHandle);
      * 37 goes there (opcode 31: the room of the level and the time the route takes) and the
      * screen is opened again for the new room. When the time is up (CodeTables.updateState
-     * 176), the popup says it and its OK leaves the case. 11 goes back a step: from the popup,
+     * 176), the popup says it and its OK opens the report (34). 11 goes back a step: from the popup,
      * the board or the talk, else out of the case.
      */
     private static boolean inCase(int code, Resource screen) {
@@ -477,8 +477,7 @@ public final class Screens {
             CodeTables.setActive(false, (Resource) screen.refs[16]);
             CodeTables.setActive(false, board);
             if (((Resource) caseNode.refs[3]).state != 0) {
-                leave(screen);
-                return true;
+                return command(34, screen);
             }
             if (person != null && phase == 5) {
                 CodeEmitter.applyOpcode(7, GameLogic.getValueByType(person), 0, caseNode);

@@ -144,7 +144,7 @@ public class InCaseTest extends GameTest {
     }
 
     @Test
-    public void whenTheTimeRunsOutTheCaseIsOver() {
+    public void whenTheTimeRunsOutTheReportIsDue() {
         Resource screen = Host.startCase(midlet, 2);
         Resource clock = (Resource) caseNode().refs[3];
         clock.values[1] = 1;
@@ -155,8 +155,8 @@ public class InCaseTest extends GameTest {
         assertEquals(0, clock.values[1]);
         assertEquals(1, clock.state);
         assertEquals(screen, Host.top());
-        assertEquals("Time is up: the case is over.", popup(screen));
+        assertEquals("Time is up: send your report.", popup(screen));
         Host.press(midlet, -5);
-        assertEquals(238, Host.top().tick);
+        assertEquals(52, Host.top().tick);
     }
 }
