@@ -4223,6 +4223,16 @@ public final class CodeEmitter {
         CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[3]);
     }
     
+    /**
+     * The person in a room of the case (a unit of the level, 0): the first of the people there
+     * (refs[2]), 6 when nobody is; the unit's own suspect (values[1]) is the one the player puts
+     * there on the crime map.
+     */
+    public static int secondaryOf(Resource unit) {
+        Vector present = (Vector) unit.refs[2];
+        return present.isEmpty() ? 6 : GameLogic.getValueByType((Resource) present.elementAt(0));
+    }
+
     public static int getId(final Resource resource) {
         int n = 0;
         switch (resource.tick) {

@@ -1884,7 +1884,7 @@ public final class CodeTables {
                     initialize((Resource) res.refs[17]);
                     Resource target = GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     int primary = CodeEmitter.getId(target);
-                    int secondary = GameLogic.getValueByType(target);
+                    int secondary = CodeEmitter.secondaryOf(target);
                     Resource sixth = new Resource(res, primary, secondary);
                     res.refs[18] = sixth;
                     initialize((Resource) res.refs[18]);

@@ -429,7 +429,7 @@ public final class Screens {
         int phase = CodeEmitter.getValue(caseNode);
         Resource person = Board.findRoot(caseNode);
         if (code == 26 && phase == 6) {
-            int suspect = GameLogic.getValueByType(GameState.locate(caseNode));
+            int suspect = CodeEmitter.secondaryOf(GameState.locate(caseNode));
             if (suspect == 6) {
                 say(CodeEmitter.getTextByIndex(438), screen);
                 return true;
@@ -505,7 +505,7 @@ public final class Screens {
     public static void present(Resource screen) {
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         Resource level = (Resource) caseNode.refs[10];
-        int suspect = GameLogic.getValueByType(GameState.locate(caseNode));
+        int suspect = CodeEmitter.secondaryOf(GameState.locate(caseNode));
         level.refs[0] = suspect == 6 ? null : BlockDecoder.getNodeByIndex(suspect, level).refs[1];
         CodeTables.updateState((Resource) screen.refs[14]);
     }

@@ -100,10 +100,10 @@ public class ReportTest extends GameTest {
         assertTrue(Host.shown((Resource) cells[2].refs[18]));
         assertEquals(0, board.values[2]);
         assertEquals("Room: Hall", footer(map));
-        // the people in the rooms at the start (the cells keep them one-based, 0 none), no weapons
-        assertEquals(0, cells[0].values[0]);
-        assertEquals(1, cells[1].values[0]);
-        assertEquals(4, cells[2].values[0]);
+        // nobody and nothing placed at the start (the cells keep them one-based, 0 none), though
+        // Ada Brandt and Felix Ward are in the Study and the Kitchen
+        assertEquals(0, cells[1].values[0]);
+        assertEquals(0, cells[2].values[0]);
         assertEquals(0, cells[2].values[2]);
         // Right selects the Study; FIRE opens its panel, the suspects first
         Host.press(midlet, 5);
@@ -115,9 +115,8 @@ public class ReportTest extends GameTest {
         assertEquals(1, cells[1].state);
         assertEquals(1, cells[1].values[3]);
         assertTrue(Host.shown(panel));
-        assertEquals("Who: Ada Brandt", footer(map));
-        // Down twice: Nora Vale; Right: the weapons; Down three times: the pistol
-        press(6, 2);
+        // Down three times: Nora Vale; Right: the weapons; Down three times: the pistol
+        press(6, 3);
         assertEquals(3, cells[1].values[0]);
         assertEquals("Who: Nora Vale", footer(map));
         Host.press(midlet, 5);
@@ -163,9 +162,9 @@ public class ReportTest extends GameTest {
     @Test
     public void aRightAnswerGivesFourStarsAndOpensTheNextCases() {
         start();
-        // the knife goes into the Kitchen, where Felix Ward is; the report names the Kitchen
+        // Felix Ward and the knife go into the Kitchen; the report names the Kitchen
         Host.press(midlet, 49);
-        place(2, 0, 2);
+        place(2, 4, 2);
         Host.press(midlet, -7);
         Resource result = report(2);
         // the result: the culprit, the room and the weapon, and four stars (all three right in time)
@@ -222,7 +221,7 @@ public class ReportTest extends GameTest {
     @Test
     public void aWrongAnswerShowsWhatWasWrong() {
         start();
-        // the map as it is: Ada Brandt in the Study with no weapon; the report names the Study
+        // the map as it is, empty; the report names the Study
         Resource result = report(1);
         assertEquals(239, result.tick);
         int[] answer = (int[]) ((Resource) caseNode().refs[8]).refs[0];
@@ -251,7 +250,10 @@ public class ReportTest extends GameTest {
     @Test
     public void twoRightPartsGiveTwoStars() {
         start();
-        // Felix Ward is in the Kitchen, with no weapon: the culprit and the room are right
+        // Felix Ward put in the Kitchen, with no weapon: the culprit and the room are right
+        Host.press(midlet, 49);
+        place(2, 4, 0);
+        Host.press(midlet, -7);
         Resource result = report(2);
         Resource[] stars = (Resource[]) result.refs[15];
         assertTrue(checked(stars[0]));
