@@ -282,6 +282,12 @@ public final class Screens {
                 }
             }
             show(owner);
+            if (screen.tick == 238) {
+                // the case list's layout is let go, so that the next list reads it again: the
+                // rows of the cases opened since (a result, a hidden code) lose the "locked"
+                // label and code the old list gave them
+                GameState.releaseNode((Resource) screen.refs[5]);
+            }
         }
     }
 
@@ -604,9 +610,6 @@ public final class Screens {
         CodeClassifier.clearText((Resource) screen.refs[10]);
         close(screen);
         close(cases);
-        // its layout is let go, so that the new list reads it again: the rows of the cases
-        // opened now lose the "locked" label and code the old list gave them
-        GameState.releaseNode((Resource) cases.refs[5]);
         GameState.sendEvent(29, menu);
     }
 

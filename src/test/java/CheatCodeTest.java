@@ -60,10 +60,17 @@ public class CheatCodeTest {
     @Test
     public void theCaseCodeOpensCasesWithFourStars() {
         Resource career = (Resource) model.refs[17];
+        // the case list seen once before (Play, Back): the next one shows the cases opened since
+        Host.press(midlet, -5);
+        assertEquals(238, Host.top().tick);
+        Host.press(midlet, -7);
         type("9876" + "5500" + "05");
         assertArrayEquals(new int[] {4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0}, (int[]) career.refs[4]);
         // the groups up to the fifth case's (cases 5 to 7) are open
         assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1}, (int[]) career.refs[1]);
+        Host.press(midlet, -5);
+        assertEquals("A quiet village", Host.text(CodeTables.getAncestor(1, Screens.itemAt(5, (Resource) Host.top().refs[15]))));
+        Host.press(midlet, -7);
         type("9876" + "5500" + "11");
         assertArrayEquals(new int[] {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 0}, (int[]) career.refs[4]);
         assertArrayEquals(new int[12], (int[]) career.refs[1]);
