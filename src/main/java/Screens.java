@@ -559,6 +559,8 @@ public final class Screens {
             CodeTables.setActive(false, cell);
             RatingAdapter.setFocusable(false, board);
             CodeTables.refreshCell(unit, board);
+            // the panel, gone, reached past the cell: the whole screen is drawn again
+            CodeTables.markDirty(screen);
             CodeEmitter.applyOpcode(32, unit, 0, caseNode);
         }
         CodeEmitter.updateDescription(screen);
