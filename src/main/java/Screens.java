@@ -435,12 +435,11 @@ public final class Screens {
         int phase = CodeEmitter.getValue(caseNode);
         Resource person = Board.findRoot(caseNode);
         if (code == 26 && phase == 6) {
-            int suspect = CodeEmitter.secondaryOf(GameState.locate(caseNode));
-            if (suspect == 6) {
+            if (person == null) {
                 say(CodeEmitter.getTextByIndex(438), screen);
                 return true;
             }
-            level.refs[0] = BlockDecoder.getNodeByIndex(suspect, level).refs[1];
+            int suspect = GameLogic.getValueByType(person);
             CodeEmitter.applyOpcode(7, suspect, 0, caseNode);
             CodeEmitter.applyOpcode(28, suspect, 0, caseNode);
             ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
