@@ -603,17 +603,19 @@ public final class CodeEmitter {
                                     }
                                 }
                                 // Advancing copies values[2] into values[3] before end runs, so
-                                // end always sees the new step. The runner shows region k of its
-                                // script while it awaits step k: the start (24), at the -128 that
+                                // end always sees the new step. The start (24), at the -128 that
                                 // opens region 0 (shown before it), goes on past that region to
-                                // region 1; then the step after the one done is awaited
-                                // (values[2]), the runner listening again (values[3] back to 8),
-                                // and the screen on top shows it.
+                                // region 1, and counts both: the runner shows region k of its
+                                // script while it awaits step k + 1 (the report prompt, 3, is
+                                // step 6, after region 5's "your report"); then the step after
+                                // the one done is awaited (values[2]), the runner listening again
+                                // (values[3] back to 8), and the screen on top shows it.
                                 if (advance) {
                                     self.values[3] = self.values[2];
                                     CodeEmitter.skipCommands(self);
                                     if (variant == 24) {
                                         CodeEmitter.skipCommands(self);
+                                        self.values[3]++;
                                     }
                                     self.values[2] = self.values[3] + 1;
                                     self.values[3] = 8;

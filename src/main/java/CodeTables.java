@@ -3008,12 +3008,6 @@ public final class CodeTables {
                 }
         case 61:
             flag = false;
-            // While the move board (refs[17]) is shown for choosing a room (phase 11), keys 1 to
-            // 4 choose the room that way, as a move dialog (34) does with its board.
-            if (BlockDecoder.isActive((Resource) node.refs[17]) && key >= 1 && key <= 4) {
-                GameState.choose(key - 1, (Resource) node.refs[17]);
-                return true;
-            }
             // Nested handlers are consulted only when refs[20].values[1] is 3, refs[20] being
             // the dialog open over the screen. They run in the order refs[10] (only if active),
             // refs[20], then refs[11], and the first to accept stops the chain.

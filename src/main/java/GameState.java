@@ -1238,7 +1238,7 @@ public final class GameState {
 
     /**
      * Shows text id of table 164 in the popup of the report (52: refs[15], a 110 made to show
-     * itself, whose box's child 1 is its text): the report's hint (46), or a tutorial's; the
+     * itself, whose box's part 1 is its message): the report's hint (46), or a tutorial's; the
      * report is its only caller. An empty text (or no text) opens nothing.
      */
     public static void openMenu(int id, Resource screen) {
@@ -1247,19 +1247,26 @@ public final class GameState {
             return;
         }
         Resource popup = (Resource) screen.refs[15];
-        CodeTables.assignText(text, CodeTables.getAncestor(1, (Resource) popup.refs[2]));
+        showPart(text, 1, popup);
         CodeTables.setActive(true, popup);
     }
 
     /**
+     * The box of a popup (110, refs[2]) shows one of its parts (World.attachLeaf, as each dialog
+     * of a case shows its own), with the text in the part's child 1: part 1 is the plain message.
+     */
+    public static void showPart(ByteText text, int part, Resource popup) {
+        World.attachLeaf(part, popup);
+        CodeTables.assignText(text, CodeTables.getAncestor(1, CodeTables.getAncestor(part, (Resource) popup.refs[2])));
+    }
+
+    /**
      * The soft keys of the in-case screen follow the phase of the case (its values[1], which the
-     * case's opcodes set, CodeEmitter.applyOpcode): choosing a room on the move board (11) has
-     * Select (37) and Back (11); an answer shown (5) has OK (11); in the room, Back (11) leaves.
+     * case's opcodes set, CodeEmitter.applyOpcode), where no dialog gives its own: a message in
+     * the popup (5) has OK (11); in the room, Back (11) leaves.
      */
     public static void applyTheme(int phase, Resource screen) {
-        if (phase == 11) {
-            GameLogic.setEdgeInsets(5, 37, 1, 11, screen);
-        } else if (phase == 5) {
+        if (phase == 5) {
             GameLogic.setEdgeInsets(6, 11, 3, 0, screen);
         } else {
             GameLogic.setEdgeInsets(3, 0, 1, 11, screen);

@@ -413,88 +413,138 @@ public final class Screens {
     }
 
     /**
-     * The commands of the in-case screen (61), which its action bar (191) and soft keys send, by
-     * the phase of the case (values[1], set through the case's opcodes as the dialog of each step
-     * sets it when it opens, CodeEmitter.applyOpcode). In the room (6), 26 talks to the person
-     * there (the level's refs[0], Board.findRoot, see present; phase 2, as the talk dialog 169),
-     * which the popup says. 9 asks them: their clue (refs[2][3] of their state) is filed into the
-     * notes (CodeTables.distributeRecord) and shown in the popup (phase 5, as the question dialog
-     * 60); 12 (Right once asked) or 11 ends the talk. The case hears what is done and takes its
-     * time (CodeEmitter.applyOpcode: 28 a talk, 22 a question with the id of the person asked, 9
-     * the room arrived in), and the tutorial of case 0 (93) goes on with them. 14 shows the move
-     * board (phase 11, as the move dialog 34), whose room the keys choose (CodeTables.canHandle);
-     * 37 goes there (opcode 31: the room of the level and the time the route takes) and the
-     * screen is opened again for the new room. When the time is up (CodeTables.updateState
-     * 176), the popup says it and its OK opens the report (34). 11 goes back a step: from the popup,
-     * the board or the talk, else out of the case.
+     * The commands of the in-case screen (61), which its action bar (191), its soft keys and the
+     * dialog open over it send, by the phase of the case (values[1], which the dialog of each
+     * step sets as it is built, CodeEmitter.applyOpcode). A dialog open over the screen (refs[20],
+     * ready once values[1] is 3, clue.update) takes the code as its result (CodeTables.setupImpl),
+     * hands it back to the screen (BlockDecoder.processInput) and closes (dispose). In the room
+     * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.findRoot, see
+     * present), which takes its time (28); 9 the question (60): their clue (refs[2][3] of their
+     * state) is filed into the notes (CodeTables.distributeRecord) and shown, and the case hears
+     * it (22, the id of the person asked); once asked, 12 (as the talk's 29) shows their answer
+     * again (162); 14 the move (34), whose board (refs[17]) the keys choose on; its Select (37)
+     * goes there (opcode 31: the time of the route; 9 the room arrived in) and the screen opens
+     * again for the new room; 34 the report prompt (79), whose OK
+     * (26) opens the report; 11 leaves the case. A dialog's result (the case in its phase) or OK
+     * on the popup brings the case back to the room, the talk's OK (by the person's kind,
+     * CodeEmitter.updateClip) going on to what it names; when the time is up (CodeTables
+     * updateState 176), the report is due, the move saying it first in the popup. The tabs (30,
+     * 31, 37) and the report (34 out of the room) take the place of the screen (command).
      */
     private static boolean inCase(int code, Resource screen) {
+        if (code < -99) {
+            // a key event that no node took is no command
+            return false;
+        }
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         Resource level = (Resource) caseNode.refs[10];
         Resource board = (Resource) screen.refs[17];
+        Resource popup = (Resource) screen.refs[16];
+        Resource dialog = (Resource) screen.refs[20];
         int phase = CodeEmitter.getValue(caseNode);
         Resource person = Board.findRoot(caseNode);
-        if (code == 26 && phase == 6) {
-            if (person == null) {
-                say(CodeEmitter.getTextByIndex(438), screen);
+        if (dialog != null) {
+            if (dialog.values[1] != 3 || dialog.tick == 34 && code == 37 && board.values[2] == level.values[1]) {
                 return true;
             }
+            screen.refs[20] = null;
+            CodeTables.setActive(false, popup);
+            boolean moved = dialog.tick == 34 && code == 37;
+            if (moved) {
+                CodeEmitter.applyOpcode(31, level.values[1], board.values[2], caseNode);
+                CodeEmitter.applyOpcode(9, board.values[2], 0, caseNode);
+                moved = !timeUp(caseNode);
+            }
+            if (!moved) {
+                CodeTables.setActive(false, board);
+            }
+            Game.tryAction(code, dialog);
+            CodeTables.dispose(dialog);
+            if (moved) {
+                // the screen is opened again for the room the case is in now
+                Resource owner = (Resource) screen.refs[4];
+                leave(screen);
+                GameState.sendEvent(35, owner);
+            }
+            return true;
+        }
+        if (code == 30 || code == 31 || code == 37 && phase != 11 || code == 34 && phase != 6) {
+            return false;
+        }
+        if (phase != 6) {
+            CodeTables.setActive(false, popup);
+            if (timeUp(caseNode)) {
+                if (phase == 11) {
+                    say(CodeEmitter.getTextByIndex(440), screen);
+                    return true;
+                }
+                return command(34, screen);
+            }
+            if (phase == 11 && code == 37) {
+                return true;
+            }
+            if (phase == 1 && code == 26) {
+                return command(34, screen);
+            }
+            CodeEmitter.applyOpcode(0, 0, 0, caseNode);
+            if (phase != 2 || code != 9 && code != 26 && code != 29) {
+                CodeTables.updateState((Resource) screen.refs[14]);
+                GameState.applyTheme(6, screen);
+                return true;
+            }
+        }
+        // a dialog holds the screen's message box (refs[10], whose keys come first while it is
+        // open), the layout of its box (the popup's) and the box
+        Resource message = (Resource) screen.refs[10];
+        Resource layout = (Resource) popup.refs[1];
+        if (code == 26 && person == null) {
+            say(CodeEmitter.getTextByIndex(438), screen);
+        } else if (code == 26) {
             int suspect = GameLogic.getValueByType(person);
-            CodeEmitter.applyOpcode(7, suspect, 0, caseNode);
+            Resource talk = new Resource(message, layout, popup, null, CodeTables.getAncestor(8, (Resource) popup.refs[2]), screen,
+                    CodeTables.getAncestor(8, (Resource) popup.refs[2]), 169);
             CodeEmitter.applyOpcode(28, suspect, 0, caseNode);
             ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
             World.joinText(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
-            say(timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : greeting, screen);
-            return true;
-        } else if (code == 9 && (phase == 2 || phase == 6) && person != null) {
+            openDialog(talk, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : greeting, 8, screen);
+        } else if (code == 9 && person != null) {
+            Resource question = new Resource(message, layout, popup, null, screen, 60);
             int clue = ((int[]) person.refs[2])[3];
             CodeTables.distributeRecord(GameLogic.getValueByType(person), clue);
             person.values[7] = 2;
             CodeEmitter.applyOpcode(22, CodeEmitter.getId(BlockDecoder.getNodeByIndex(GameLogic.getValueByType(person), level)), 0, caseNode);
-            say(timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getTextAt(clue), screen);
-            return true;
-        } else if ((code == 12 || code == 11) && phase == 2) {
-            CodeEmitter.applyOpcode(0, 0, 0, caseNode);
-        } else if (code == 14 && (phase == 6 || phase == 2)) {
-            CodeTables.setActive(true, board);
-            CodeTables.resetState(board);
+            openDialog(question, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getTextAt(clue), 5, screen);
+        } else if ((code == 12 || code == 29) && person != null) {
+            openDialog(new Resource(message, layout, popup, null, screen, 162), CodeEmitter.getTextAt(((int[]) person.refs[2])[3]), 5, screen);
+        } else if (code == 14) {
+            Resource move = new Resource(message, layout, popup, null, board, CodeTables.getAncestor(9, (Resource) popup.refs[2]), screen, 34);
+            openDialog(move, null, 9, screen);
+            // the board shows at once: its transition, which nothing plays here, lets it go
+            CodeEmitter.removeFromList((Resource) board.refs[28]);
             CodeTables.applyChoice(level.values[1], board);
-            CodeEmitter.applyOpcode(30, 0, 0, caseNode);
-        } else if (code == 37 && phase == 11) {
-            if (board.values[2] == level.values[1]) {
-                return true;
-            }
-            CodeEmitter.applyOpcode(31, level.values[1], board.values[2], caseNode);
-            CodeEmitter.applyOpcode(9, board.values[2], 0, caseNode);
-            CodeTables.setActive(false, board);
-            if (timeUp(caseNode)) {
-                say(CodeEmitter.getTextByIndex(440), screen);
-                return true;
-            }
-            Resource owner = (Resource) screen.refs[4];
-            leave(screen);
-            GameState.sendEvent(35, owner);
-            return true;
-        } else if (code == 11 && phase == 6) {
-            leave(screen);
-            return true;
-        } else if (code == 11 && (phase == 5 || phase == 11)) {
-            CodeTables.setActive(false, (Resource) screen.refs[16]);
-            CodeTables.setActive(false, board);
-            if (((Resource) caseNode.refs[3]).state != 0) {
-                return command(34, screen);
-            }
-            if (person != null && phase == 5) {
-                CodeEmitter.applyOpcode(7, GameLogic.getValueByType(person), 0, caseNode);
-            } else {
-                CodeEmitter.applyOpcode(0, 0, 0, caseNode);
-            }
+        } else if (code == 34) {
+            Resource part = CodeTables.getAncestor(4, (Resource) popup.refs[2]);
+            openDialog(new Resource(message, layout, popup, null, part, part, screen, null, 79), CodeEmitter.getTextByIndex(441), 4, screen);
         } else {
-            return false;
+            if (code != 11) {
+                return false;
+            }
+            leave(screen);
         }
-        CodeTables.updateState((Resource) screen.refs[14]);
-        GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
         return true;
+    }
+
+    // a dialog of the case opens over the in-case screen: its box, the popup (110, refs[16]),
+    // shows the dialog's part (World.attachLeaf) with the text; the screen keeps it (refs[20])
+    // and its keys reach it once it has run its shown step (resetState: values[1] 1, its soft
+    // keys busy) and come up (values[1] 3, with its own soft keys: clue.update)
+    private static void openDialog(Resource dialog, ByteText text, int part, Resource screen) {
+        screen.refs[20] = dialog;
+        if (text != null) {
+            GameState.showPart(text, part, (Resource) screen.refs[16]);
+        }
+        CodeTables.setActive(true, (Resource) screen.refs[16]);
+        CodeTables.resetState(dialog);
     }
 
     // the time of the case (176, refs[3]) is up once its units are spent (updateState 176)
@@ -625,11 +675,11 @@ public final class Screens {
         close(screen);
     }
 
-    // the popup of the in-case screen (110, refs[16]) shows the text (child 1 of its box) until
+    // the popup of the in-case screen (110, refs[16]) shows the text (part 1 of its box) until
     // OK (phase 5, as the question dialog 60 sets it)
     private static void say(ByteText text, Resource screen) {
         Resource popup = (Resource) screen.refs[16];
-        CodeTables.assignText(text, CodeTables.getAncestor(1, (Resource) popup.refs[2]));
+        GameState.showPart(text, 1, popup);
         CodeTables.setActive(true, popup);
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         CodeEmitter.applyOpcode(15, 0, 0, caseNode);

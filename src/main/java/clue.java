@@ -160,6 +160,19 @@ public class clue extends MIDlet implements Runnable {
             case 157:
                 GameLogic.processTick(node);
                 return;
+            case 34:
+            case 60:
+            case 79:
+            case 162:
+            case 169:
+            case 202:
+            case 215:
+                // a dialog of the case has come up at once (its box shows its whole text): it
+                // takes the keys of the screen it is open over, with its own soft keys
+                node.values[1] = 3;
+                CodeEmitter.updateClip(node);
+                CodeEmitter.removeFromList(node);
+                return;
             case 199:
                 // a crime-map cell's panel is where updateLayout put it at once: no move
                 CodeEmitter.removeFromList(node);

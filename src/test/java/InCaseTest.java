@@ -10,13 +10,26 @@ import org.junit.Test;
 
 /**
  * The in-case screen (61) from the case list, on the built archive: its first room with the
- * person there, questioning them, moving to another room.
+ * person there, talking to them and questioning them, moving to another room, each through its
+ * dialog.
  */
 public class InCaseTest extends GameTest {
-    // the popup of the screen (110) and the text it shows
+    // the popup of the screen (110): the text of the part its box shows (a dialog's or a message)
     String popup(Resource screen) {
         Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];
-        return Host.shown(box) ? Host.text(CodeTables.getAncestor(1, box)) : null;
+        for (int i = 0; i < CodeEmitter.countNodes(box); i++) {
+            Resource part = CodeTables.getAncestor(i, box);
+            if (Host.shown(part) && CodeEmitter.countNodes(part) > 1) {
+                return Host.text(CodeTables.getAncestor(1, part));
+            }
+        }
+        return null;
+    }
+
+    // the dialog open over the screen, of this type
+    void dialog(int type, Resource screen) {
+        assertEquals(type, ((Resource) screen.refs[20]).tick);
+        assertEquals(3, ((Resource) screen.refs[20]).values[1]);
     }
 
     // cases 0 and 1 run their tutorials, which open the action bar a step at a time
@@ -63,13 +76,19 @@ public class InCaseTest extends GameTest {
         Resource screen = Host.startCase(midlet, 8);
         Resource level = (Resource) caseNode().refs[10];
         Resource clock = (Resource) caseNode().refs[3];
-        // Up: talk to the person in the room, which takes two units of time
+        // Up: the talk with the person in the room (169), which takes two units of time; its OK
+        // (their kind, 0: back to the room) and Menu
         Host.press(midlet, 1);
+        dialog(169, screen);
+        assertEquals(2, CodeEmitter.getValue(caseNode()));
         assertEquals("You talk to Ada Brandt.", popup(screen));
         assertEquals(38, clock.values[1]);
         assertEquals("OK", Host.text(screen.refs[8]));
+        assertEquals("Menu", Host.text(screen.refs[7]));
         Host.press(midlet, -5);
         assertNull(popup(screen));
+        assertNull(screen.refs[20]);
+        assertEquals(6, CodeEmitter.getValue(caseNode()));
         Resource person = Board.findRoot(caseNode());
         assertEquals(0, GameLogic.getValueByType(person));
         Resource entries = (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0];
@@ -82,6 +101,8 @@ public class InCaseTest extends GameTest {
         assertEquals(0, hers.values[1]);
         assertEquals(0, hers.values[0]);
         Host.press(midlet, 5);
+        dialog(60, screen);
+        assertEquals(5, CodeEmitter.getValue(caseNode()));
         assertEquals("Ada Brandt says the wine tasted odd.", popup(screen));
         assertEquals(1, hers.values[0]);
         assertEquals(16, ((int[]) hers.refs[0])[0]);
@@ -91,10 +112,17 @@ public class InCaseTest extends GameTest {
         assertEquals(1, CodeEmitter.findById(0, level).mode);
         Host.press(midlet, -5);
         assertNull(popup(screen));
-        // asked once: Right now ends the talk; she stays in the room
+        // asked once: Right (12) shows her answer again (162), at no cost; its Menu closes it and
+        // she stays in the room
         assertEquals(12, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
         Host.press(midlet, 5);
+        dialog(162, screen);
+        assertEquals(10, CodeEmitter.getValue(caseNode()));
+        assertEquals("Ada Brandt says the wine tasted odd.", popup(screen));
+        Host.press(midlet, -7);
+        assertNull(popup(screen));
         assertEquals(6, CodeEmitter.getValue(caseNode()));
+        assertEquals(34, clock.values[1]);
         assertEquals(person, level.refs[0]);
         assertEquals(1, hers.values[0]);
     }
@@ -108,8 +136,9 @@ public class InCaseTest extends GameTest {
         assertEquals(40, clock.values[1]);
         // nobody in room 0 of this case
         assertEquals(6, ((Resource) screen.refs[18]).values[6]);
-        // Down: the move board, where the keys choose a room
+        // Down: the move (34) and its board, where the keys choose a room
         Host.press(midlet, 6);
+        dialog(34, screen);
         Resource board = (Resource) screen.refs[17];
         assertTrue(Host.shown((Resource) board.refs[2]));
         assertEquals("Select", Host.text(screen.refs[8]));

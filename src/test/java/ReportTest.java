@@ -63,9 +63,11 @@ public class ReportTest extends GameTest {
         assertEquals(0, cell.state);
     }
 
-    // from the in-case screen, Left: the report, where the room is chosen and FIRE sends it
+    // from the in-case screen, Left and OK on the report prompt (79): the report, where the room
+    // is chosen and FIRE sends it
     Resource report(int room) {
         Host.press(midlet, 2);
+        Host.press(midlet, -5);
         Resource screen = Host.top();
         assertEquals(52, screen.tick);
         assertEquals(34, screen.values[0]);
@@ -136,8 +138,9 @@ public class ReportTest extends GameTest {
         Host.press(midlet, -7);
         assertEquals(61, Host.top().tick);
         assertEquals(0, ((Resource) caseNode().refs[10]).values[1]);
-        // Left: the report; its board shows the map as placed
+        // Left, OK: the report; its board shows the map as placed
         Host.press(midlet, 2);
+        Host.press(midlet, -5);
         Resource report = Host.top();
         assertEquals(52, report.tick);
         assertEquals("Back", Host.text(report.refs[7]));

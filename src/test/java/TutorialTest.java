@@ -30,8 +30,9 @@ public class TutorialTest extends GameTest {
         Resource screen = Host.startCase(midlet, 0);
         Resource tutorial = (Resource) caseNode().refs[11];
         assertEquals(93, tutorial.tick);
-        // started as the screen showed: step 1 is awaited; its text, and only Up (talk) is open
-        assertEquals(1, tutorial.values[2]);
+        // started as the screen showed, past its first two regions: step 2 is awaited; its text,
+        // and only Up (talk) is open
+        assertEquals(2, tutorial.values[2]);
         assertEquals("Up: talk to the person.", footer());
         assertArrayEquals(new boolean[] {false, true, true, true}, bar(screen));
         assertArrayEquals(new boolean[] {true, true, true}, tabs(screen));
@@ -39,11 +40,11 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, 51);
         Host.press(midlet, 6);
         assertEquals(screen, Host.top());
-        assertEquals(1, tutorial.values[2]);
-        // Up: a talk (28); step 2, only Down (moving) open
+        assertEquals(2, tutorial.values[2]);
+        // Up: a talk (28), whose OK ends it; only Down (moving) open
         Host.press(midlet, 1);
         Host.press(midlet, -5);
-        assertEquals(2, tutorial.values[2]);
+        assertEquals(3, tutorial.values[2]);
         assertEquals("Down: change rooms.", footer());
         assertArrayEquals(new boolean[] {true, true, false, true}, bar(screen));
         // Down, Right, FIRE: room 1 (9 with the room); step 3, Right asks Hugo Lane there
@@ -51,28 +52,32 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, 5);
         Host.press(midlet, -5);
         screen = Host.top();
-        assertEquals(3, tutorial.values[2]);
+        assertEquals(4, tutorial.values[2]);
         assertEquals("Right: ask a question.", footer());
         assertArrayEquals(new boolean[] {true, false, true, true}, bar(screen));
-        // Right: the question about the person of id 9 (22); step 4, a talk again
+        // Right: the question about the person of id 9 (22); a talk again
         Host.press(midlet, 5);
-        assertEquals(4, tutorial.values[2]);
+        assertEquals(5, tutorial.values[2]);
         assertEquals("Talk to everyone.", footer());
-        // OK, Back (the talk ends), Up
+        // OK (the question ends), Up, OK
         Host.press(midlet, -5);
-        Host.press(midlet, -7);
         Host.press(midlet, 1);
         Host.press(midlet, -5);
-        // step 5: Left, the report, is open
-        assertEquals(5, tutorial.values[2]);
+        // Left, the report prompt (79, opcode 3), is open
+        assertEquals(6, tutorial.values[2]);
         assertEquals("Left: your report.", footer());
         assertArrayEquals(new boolean[] {true, true, true, false}, bar(screen));
-        // Left: the report, sent on the room the case is in (right: one star); the result says
-        // the tutorial is complete, then that the real cases await, and with case 1's four stars
-        // (as if played) the first tier opens: case 2 is on the case list
+        // Left: the prompt, and the script's last text; its OK opens the report, sent on the room
+        // the case is in (right: one star); the result says the tutorial is complete, then that
+        // the real cases await, and with case 1's four stars (as if played) the first tier
+        // opens: case 2 is on the case list
         int[] stars = (int[]) ((Resource) model.refs[17]).refs[4];
         stars[1] = 4;
         Host.press(midlet, 2);
+        assertEquals(79, ((Resource) screen.refs[20]).tick);
+        assertEquals(7, tutorial.values[2]);
+        assertEquals("Over to you now!", footer());
+        Host.press(midlet, -5);
         assertEquals(52, Host.top().tick);
         Host.press(midlet, -6);
         Resource result = Host.top();
