@@ -424,12 +424,12 @@ public final class Screens {
      * it (22, the id of the person asked); once asked, 12 (as the talk's 29) shows their answer
      * again (162); 14 the move (34), whose board (refs[17]) the keys choose on; its Select (37)
      * goes there (opcode 31: the time of the route; 9 the room arrived in) and the screen opens
-     * again for the new room; 34 the report prompt (79), whose OK
-     * (26) opens the report; 11 leaves the case. A dialog's result (the case in its phase) or OK
-     * on the popup brings the case back to the room, the talk's OK (by the person's kind,
-     * CodeEmitter.updateClip) going on to what it names; when the time is up (CodeTables
-     * updateState 176), the report is due, the move saying it first in the popup. The tabs (30,
-     * 31, 37) and the report (34 out of the room) take the place of the screen (command).
+     * again for the new room; 34 the report prompt (79), whose OK (26) opens the report; 11
+     * leaves the case. A dialog's result (the case in its phase) or OK on the popup brings the
+     * case back to the room, the talk's OK (by the person's kind, CodeEmitter.updateClip) going
+     * on to what it names; when the time is up (CodeTables.updateState 176), the report is due,
+     * the move saying it first in the popup. The tabs (30, 31, 37) and the report (34 out of the
+     * room) take the place of the screen (command).
      */
     private static boolean inCase(int code, Resource screen) {
         if (code < -99) {
@@ -444,6 +444,8 @@ public final class Screens {
         int phase = CodeEmitter.getValue(caseNode);
         Resource person = Board.findRoot(caseNode);
         if (dialog != null) {
+            // no code reaches a dialog still coming up, and Select on the room the case is in
+            // leaves the move open
             if (dialog.values[1] != 3 || dialog.tick == 34 && code == 37 && board.values[2] == level.values[1]) {
                 return true;
             }
@@ -472,6 +474,7 @@ public final class Screens {
             return false;
         }
         if (phase != 6) {
+            // the result of a dialog, closed now, or OK on the popup's message
             CodeTables.setActive(false, popup);
             if (timeUp(caseNode)) {
                 if (phase == 11) {

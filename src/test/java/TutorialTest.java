@@ -133,5 +133,35 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, -5);
         assertEquals(5, tutorial.values[2]);
         assertEquals("A weapon in room 2.", footer());
+        // the crime map: the candlestick, then Nora Vale, in room 2; then the suspects
+        Host.press(midlet, 49);
+        Host.press(midlet, 2);
+        Host.press(midlet, -5);
+        Host.press(midlet, 5);
+        for (int i = 0; i < 5; i++) {
+            Host.press(midlet, 1);
+        }
+        Host.press(midlet, -5);
+        assertEquals("A suspect in room 2.", footer());
+        Host.press(midlet, -5);
+        for (int i = 0; i < 4; i++) {
+            Host.press(midlet, 1);
+        }
+        Host.press(midlet, -5);
+        assertEquals("2: the suspects.", footer());
+        Host.press(midlet, 50);
+        assertEquals(8, tutorial.values[2]);
+        assertEquals("Left: your report.", footer());
+        // Back to the room, Left: the report prompt (79) is the step; its Back closes it
+        Host.press(midlet, -7);
+        screen = Host.top();
+        Host.press(midlet, 2);
+        assertEquals(79, ((Resource) screen.refs[20]).tick);
+        assertEquals(9, tutorial.values[2]);
+        assertEquals("Now solve the case!", footer());
+        Host.press(midlet, -7);
+        assertEquals(null, screen.refs[20]);
+        assertEquals(6, CodeEmitter.getValue(caseNode()));
+        assertEquals(screen, Host.top());
     }
 }
