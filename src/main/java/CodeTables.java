@@ -3694,11 +3694,11 @@ public final class CodeTables {
             case 61: {
                 boolean handled = false;
                 // refs[20] is the dialog open over the screen, if any; with none, the keys go to
-                // the action bar (refs[14]) while the case is in the room (phase 6, or 2 talking)
+                // the action bar (refs[14]) while the case is in the room (phase 6)
                 Resource dialog = (Resource)target.refs[20];
                 if (dialog == null) {
                     int phase = CodeEmitter.getValue((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-                    if ((phase == 6 || phase == 2) && canAct(eventCode, (Resource)target.refs[14])) {
+                    if (phase == 6 && canAct(eventCode, (Resource)target.refs[14])) {
                         return true;
                     }
                 }
