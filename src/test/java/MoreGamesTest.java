@@ -25,6 +25,7 @@ public class MoreGamesTest {
         Host.properties.put("MIDlet-Version", "1.17.39");
         Host.properties.put("Browser-Launch-Enabled", "1");
         Host.properties.put("MG_BUYURI_0", "http://localhost/buy");
+        Host.properties.put("MG_CATURI_0", "http://localhost/catalogue");
         final MicroEmulator phone = MIDletBridge.getMicroEmulator();
         MIDletBridge.setMicroEmulator((MicroEmulator) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[] {MicroEmulator.class}, new InvocationHandler() {
@@ -41,6 +42,7 @@ public class MoreGamesTest {
     public void forget() {
         Host.properties.remove("Browser-Launch-Enabled");
         Host.properties.remove("MG_BUYURI_0");
+        Host.properties.remove("MG_CATURI_0");
     }
 
     void boot(String mode) {
@@ -74,12 +76,23 @@ public class MoreGamesTest {
         Resource marks = (Resource) screen.refs[22];
         assertEquals(2, marks.values[1]);
         assertEquals(-40, CodeEmitter.getCategory(Screens.itemAt(0, marks)));
-        assertEquals(-34, CodeEmitter.getCategory(Screens.itemAt(1, marks)));
+        assertEquals(-41, CodeEmitter.getCategory(Screens.itemAt(1, marks)));
         assertEquals(0, marks.values[2]);
         assertTrue(requests.isEmpty());
         Host.press(midlet, -5);
         assertEquals(1, requests.size());
         assertEquals("http://localhost/buy", requests.elementAt(0));
+    }
+
+    @Test
+    public void theAllGamesMarkOpensTheCatalogueLinkOfTheJad() {
+        boot("wapstatic");
+        Resource marks = (Resource) openMoreGames().refs[22];
+        Host.press(midlet, 6);
+        assertEquals(1, marks.values[2]);
+        Host.press(midlet, -5);
+        assertEquals(1, requests.size());
+        assertEquals("http://localhost/catalogue", requests.elementAt(0));
     }
 
     @Test
