@@ -510,6 +510,12 @@ public final class Board {
             return;
         }
 
+        // The joints between two rooms (refs[7], values[1] of them) go over the cells laid after
+        // them, so that the rooms show apart.
+        for (int joint = 0; joint < board.values[1]; joint++) {
+            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[7])[joint]);
+        }
+
         // Type 209 refreshes the unit nodes only after the whole layout is done.
         int visitIdx = 0;
         while (visitIdx < 12) {
