@@ -532,6 +532,9 @@ public final class Screens {
             if (code != 11) {
                 return false;
             }
+            // out of the case: the footer the case screens share (resource 15) loses its text,
+            // such as a tutorial's step
+            CodeClassifier.clearText((Resource) screen.refs[12]);
             leave(screen);
         }
         return true;
