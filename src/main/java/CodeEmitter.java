@@ -801,7 +801,8 @@ public final class CodeEmitter {
                             return;
                         }
                         if (variant == 25) {
-                            // Copies the leader's values[0] into the screen's counter.
+                            // the case's start (CodeTables 36): the model's clock into the
+                            // statistics' start (refs[3]), which 26 and each save fold in
                             Resource counter = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]).refs[3];
                             int leaderValue = Screens.getScreen(GameState.getRoot()).values[0];
                             counter.values[0] = leaderValue;

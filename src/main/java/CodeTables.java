@@ -2744,6 +2744,8 @@ public final class CodeTables {
                                                                             break;//break for default
                                                                     }
                                                                 }
+                                                                // the statistics count the stars given (no case is set up here)
+                                                                GameLogic.updateCounters(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]);
                                                             }
                                                             break;
                                                         case 186:
@@ -4979,6 +4981,8 @@ public final class CodeTables {
 					chosen == 0 ? new Resource(93) : chosen == 1 ? new Resource(190) : null, (Resource) model.refs[13]);
 			Screens.close(res);
 			GameState.sendEvent(35, (Resource) res.refs[4]);
+			// the case starts: the statistics take the start of its time (223 variant 25)
+			CodeEmitter.applyOpcode(25, 0, 0, (Resource) model.refs[13]);
 			break;
 		}
 		case 96:

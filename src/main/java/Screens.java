@@ -592,8 +592,10 @@ public final class Screens {
      * Select (37) or Back (11) on the result (239) turns its page (values[5]: the verdict, then
      * the editor's word, which opens the next tier when the stars reach it, CodeEmitter
      * selectJumpOpcode); after the last page the case's stars go into the career (the case
-     * table's stars, the career's refs[4], kept at their best), and the case list is made again
-     * over the main menu, with the stars and the cases open now; it saves the career.
+     * table's stars, the career's refs[4], kept at their best), the statistics count them (the
+     * case's 223 variant 2, which puts the case in the room, phase 6), and the case list is made
+     * again over the main menu, with the stars and the cases open now; it saves the career and
+     * the statistics, into which the time of the case goes (CodeTables.refundCost).
      */
     private static void result(Resource screen) {
         screen.values[5]++;
@@ -605,6 +607,7 @@ public final class Screens {
         Resource table = (Resource) ((Resource) model.refs[14]).refs[1];
         CodeTables.storeMax(table.values[0], BlockDecoder.columnsFor(CodeEmitter.computeFlags((Resource) model.refs[13])),
                 (int[]) table.refs[2]);
+        CodeEmitter.applyOpcode(2, 0, 0, (Resource) model.refs[13]);
         Resource cases = (Resource) screen.refs[4];
         Resource menu = (Resource) cases.refs[4];
         // the footer it shares with the case screens (resource 15) loses its caption

@@ -266,4 +266,32 @@ public class ReportTest extends GameTest {
         Host.press(midlet, -5);
         assertEquals(2, ((int[]) ((Resource) model.refs[17]).refs[4])[2]);
     }
+
+    @Test
+    public void aCasePlayedToItsResultMovesTheStarsAndTheTimePlayed() {
+        start();
+        // the case took the start of its time from the model's clock; a minute and a half go by
+        Resource started = (Resource) ((Resource) model.refs[18]).refs[3];
+        assertTrue(started.values[0] > 0);
+        started.values[0] -= 90;
+        // two stars: Felix Ward in the Kitchen, no weapon
+        Host.press(midlet, 49);
+        place(2, 4, 0);
+        Host.press(midlet, -7);
+        report(2);
+        Host.press(midlet, -5);
+        Host.press(midlet, -5);
+        // back on the main menu, entry 5: the statistics, with case 0's star and case 2's two,
+        // of two cases played; they come back at the next start
+        Host.press(midlet, -7);
+        Host.boot();
+        Host.press(midlet, -5);
+        press(6, 5);
+        Host.press(midlet, -5);
+        Resource[] rows = (Resource[]) ((Resource) Host.top().refs[14]).refs[4];
+        assertEquals("Completion (%): 6", Host.text(rows[0]));
+        assertEquals("Stars: 3/8", Host.text(rows[1]));
+        assertEquals("Average stars: 1.50/4", Host.text(rows[2]));
+        assertEquals("Time played: 0:01", Host.text(rows[3]));
+    }
 }
