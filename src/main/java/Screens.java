@@ -477,6 +477,8 @@ public final class Screens {
             return true;
         } else if (code == 11 && phase == 6) {
             leave(screen);
+            // out of the case: the statistics are saved with its time (CodeTables.refundCost)
+            GameLogic.dispatchAction(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]);
             return true;
         } else if (code == 11 && (phase == 5 || phase == 11)) {
             CodeTables.setActive(false, (Resource) screen.refs[16]);
