@@ -282,6 +282,14 @@ public final class Screens {
                 }
             }
             show(owner);
+            if (screen.tick == 96 && owner.values[0] == 20) {
+                // the options opened from the in-case menu dropped the language from their list,
+                // their layout's (executeOpcode 96): the layout is read again for the next time
+                Resource layout = (Resource) screen.refs[5];
+                GameState.detach((Resource) screen.refs[9]);
+                GameState.releaseNode(layout);
+                screen.refs[5] = GameState.load(layout.values[0]);
+            }
             if (screen.tick == 238) {
                 // the case list's layout is let go, so that the next list reads it again: the
                 // rows of the cases opened since (a result, a hidden code) lose the "locked"
@@ -292,7 +300,8 @@ public final class Screens {
     }
 
     /**
-     * A command that no node below the root took, from the screen that sent it: the in-case
+     * A command that no node below the root took, from the screen that sent it: Menu (-14) opens
+     * the in-case menu (kind 20), whose Back opens the in-case screen again; the in-case
      * screen (61) takes those of its case first (inCase); 37 (select)
      * sends the code of the selected entry of the screen's list (of More games, 167, its marks in
      * refs[22]), 11 (back; -59 and -60 on the language menu) closes the screen, the entries of the
@@ -306,6 +315,31 @@ public final class Screens {
      * and Back (result); Back from a tab (-60) or the report (-13) opens the in-case screen again.
      */
     public static boolean command(int code, Resource screen) {
+        if (code == -14 && (screen.tick != 61 || screen.refs[20] == null)) {
+            // Menu opens the in-case menu, the screen of kind 20: the one code that is not the
+            // kind of the screen it opens. A dialog of the case takes it as its result, closes and
+            // hands it back here, where the case takes it (inCase): back in its room, the menu
+            // takes the place of the in-case screen, as the report does; with the report due (the
+            // time is up), the menu opens over the report
+            if (screen.tick == 61) {
+                inCase(code, screen);
+                if (top() == screen) {
+                    Resource owner = (Resource) screen.refs[4];
+                    leave(screen);
+                    screen = owner;
+                } else {
+                    screen = top();
+                }
+            }
+            code = 20;
+        }
+        if (code == 11 && screen.values[0] == 20 && ((Resource) screen.refs[4]).tick != 52) {
+            // Back from the in-case menu opens the in-case screen again in its place
+            Resource owner = (Resource) screen.refs[4];
+            close(screen);
+            GameState.sendEvent(35, owner);
+            return true;
+        }
         if (screen.tick == 61 && inCase(code, screen)) {
             return true;
         }

@@ -112,14 +112,14 @@ public class InCaseTest extends GameTest {
         assertEquals(1, CodeEmitter.findById(0, level).mode);
         Host.press(midlet, -5);
         assertNull(popup(screen));
-        // asked once: Right (12) shows her answer again (162), at no cost; its Menu closes it and
+        // asked once: Right (12) shows her answer again (162), at no cost; its OK closes it and
         // she stays in the room
         assertEquals(12, CodeEmitter.getCategory((Resource) GameState.getSlot(4, entries)));
         Host.press(midlet, 5);
         dialog(162, screen);
         assertEquals(10, CodeEmitter.getValue(caseNode()));
         assertEquals("Ada Brandt says the wine tasted odd.", popup(screen));
-        Host.press(midlet, -7);
+        Host.press(midlet, -6);
         assertNull(popup(screen));
         assertEquals(6, CodeEmitter.getValue(caseNode()));
         assertEquals(34, clock.values[1]);
@@ -170,6 +170,53 @@ public class InCaseTest extends GameTest {
         // the case list is still below: Back leaves the case
         Host.press(midlet, -7);
         assertEquals(238, Host.top().tick);
+    }
+
+    // Menu (-14) on a dialog closes it and opens the in-case menu (kind 20) in the place of the
+    // screen; its Options lack the language, which Options from the main menu keep
+    @Test
+    public void menuInACaseOpensTheInCaseMenuWhoseOptionsLackTheLanguage() {
+        Host.startCase(midlet, 8);
+        Host.press(midlet, 1);
+        Host.press(midlet, -7);
+        Resource menu = Host.top();
+        assertEquals(20, menu.values[0]);
+        assertEquals(6, CodeEmitter.getValue(caseNode()));
+        Host.press(midlet, -5);
+        Resource list = (Resource) Host.top().refs[15];
+        assertEquals(96, Host.top().tick);
+        assertEquals(3, list.values[1]);
+        assertEquals(-1, RatingAdapter.findIndex(list, -7));
+        // Back, Back: the case again, in its room
+        Host.press(midlet, -7);
+        assertEquals(menu, Host.top());
+        Host.press(midlet, -7);
+        assertEquals(61, Host.top().tick);
+        assertEquals("Back", Host.text(Host.top().refs[7]));
+        // out of the case to the main menu: its Options show the language
+        Host.press(midlet, -7);
+        Host.press(midlet, -7);
+        assertEquals(39, Host.top().tick);
+        Host.press(midlet, 6);
+        Host.press(midlet, -5);
+        list = (Resource) Host.top().refs[15];
+        assertEquals(4, list.values[1]);
+        assertEquals(3, RatingAdapter.findIndex(list, -7));
+    }
+
+    // Menu on a talk that spends the last of the time: the report is due, the menu opens over it
+    // and its Back returns to the report
+    @Test
+    public void menuAsTheTimeRunsOutOpensTheMenuOverTheReport() {
+        Host.startCase(midlet, 8);
+        ((Resource) caseNode().refs[3]).values[1] = 2;
+        Host.press(midlet, 1);
+        Host.press(midlet, -7);
+        assertEquals(20, Host.top().values[0]);
+        Resource report = (Resource) Host.top().refs[4];
+        assertEquals(52, report.tick);
+        Host.press(midlet, -7);
+        assertEquals(report, Host.top());
     }
 
     @Test
