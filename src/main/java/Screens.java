@@ -566,9 +566,9 @@ public final class Screens {
             if (code != 11) {
                 return false;
             }
-            // out of the case: the footer the case screens share (resource 15) loses its text,
-            // such as a tutorial's step
-            CodeClassifier.clearText((Resource) screen.refs[12]);
+            // out of the case: the label of the footer the case screens share (resource 15)
+            // loses its text, such as a tutorial's step (whose footer, 226, takes no text itself)
+            CodeClassifier.clearText((Resource) ((Resource) screen.refs[12]).refs[3]);
             leave(screen);
             // the statistics are saved with its time (CodeTables.refundCost)
             GameLogic.dispatchAction(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]);

@@ -163,5 +163,10 @@ public class TutorialTest extends GameTest {
         assertEquals(null, screen.refs[20]);
         assertEquals(6, CodeEmitter.getValue(caseNode()));
         assertEquals(screen, Host.top());
+        // Back leaves the case: the footer's label, which the next case shows, loses the step
+        Resource label = (Resource) ((Resource) screen.refs[12]).refs[3];
+        Host.press(midlet, -7);
+        assertEquals(238, Host.top().tick);
+        assertEquals("", Host.text(label));
     }
 }
