@@ -529,6 +529,8 @@ public final class CodeTables {
 				// selection's refs[0] has read while the screen waited
 				Resource loaded = GameState.load(
 						GameState.makeKey(CodeEmitter.getId(target), CodeEmitter.getCategory(target)));
+				// the loader's hold on the level is given back as the session takes its own
+				dispose((Resource) session.refs[0]);
 				session.refs[0] = loaded;
 				RatingAdapter.performOperation(4, -1, target);
 				return;

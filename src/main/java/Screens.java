@@ -406,8 +406,10 @@ public final class Screens {
         }
         if (code == 36 && screen.tick == 238) {
             // the case chosen on the case list is selected, and the loader of its level (197)
-            // is what the load-case screen waits for
+            // is what the load-case screen waits for; the level of the case played before is
+            // given back, so that the case is read afresh when it is played again
             Resource selection = (Resource) model.refs[14];
+            GameState.releaseNode((Resource) selection.refs[0]);
             GameLogic.setSlot(((Resource) screen.refs[15]).values[2], (Resource) selection.refs[1]);
             selection.refs[0] = new Resource(CodeEmitter.getId(selection), CodeEmitter.getCategory(selection), 197);
         }

@@ -172,6 +172,37 @@ public class InCaseTest extends GameTest {
         assertEquals(238, Host.top().tick);
     }
 
+    // the level is read again at each start (its handles are given back): the room the case
+    // was left in and the marks of its crime map are gone
+    @Test
+    public void aCaseStartedAgainIsInItsFirstRoomWithAnEmptyCrimeMap() {
+        Host.startCase(midlet, 2);
+        Host.press(midlet, 6);
+        Host.press(midlet, 5);
+        Host.press(midlet, -5);
+        // on the crime map, the room the case is in (1) gets suspect 2
+        Host.press(midlet, 49);
+        Host.press(midlet, -5);
+        for (int i = 0; i < 3; i++) {
+            Host.press(midlet, 6);
+        }
+        Host.press(midlet, -5);
+        Resource level = (Resource) caseNode().refs[10];
+        assertEquals(1, level.values[1]);
+        assertEquals(2, GameState.getItem(1, level).values[1]);
+        Host.press(midlet, -7);
+        Host.press(midlet, -7);
+        Host.press(midlet, -5);
+        Resource again = (Resource) caseNode().refs[10];
+        assertNotSame(level, again);
+        assertEquals(0, again.values[1]);
+        assertEquals(0, ((Resource) Host.top().refs[18]).values[1]);
+        for (int i = 0; i < 3; i++) {
+            assertEquals(6, GameState.getItem(i, again).values[1]);
+            assertEquals(9, GameState.getItem(i, again).values[2]);
+        }
+    }
+
     // Menu (-14) on a dialog closes it and opens the in-case menu (kind 20) in the place of the
     // screen; its Options lack the language, which Options from the main menu keep
     @Test
