@@ -205,7 +205,7 @@ public final class Board {
                         CodeTables.setActive(false, (Resource) unitContainer.refs[16]);
                         CodeEmitter.setPosition(
                             (short) (GameState.getX((Resource) unitContainer.refs[2]) + GameState.getX((Resource) unitContainer.refs[18])),
-                            (short) (BlockDecoder.getY((Resource) unitContainer.refs[2]) - BlockDecoder.getY((Resource) unitContainer.refs[18])),
+                            (short) (BlockDecoder.getY((Resource) unitContainer.refs[2]) + BlockDecoder.getY((Resource) unitContainer.refs[18])),
                             (Resource) unitContainer.refs[16]
                         );
                         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
@@ -342,7 +342,7 @@ public final class Board {
                     if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
                         && !Widgets.isBlockedAt(colStep, rowLine + 1, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + colStep * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) % 2),
+                            (short) (board.rank + colStep * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
                             (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
                             false, false, board
                         );

@@ -1009,7 +1009,7 @@ public final class CodeEmitter {
             case 226:
                 {
                     CodeTables.addChild(parent, (Resource) node.refs[2]);
-                    CodeTables.addChild(parent, (Resource) node.refs[2]);
+                    CodeTables.addChild(parent, (Resource) node.refs[4]);
                     node.values[0] = 0;
                     Resource footer = (Resource) node.refs[4];
                     // Places the footer 12 pixels above the bottom of a 208-pixel height.
@@ -3542,9 +3542,9 @@ public final class CodeEmitter {
             b.mode = 0;
             GameState.clearPending((Resource) s.refs[29]);
         } else {
-            ((Resource) s.refs[29]).values[2] = 0;
             Resource d = (Resource) s.refs[29];
             if (d != null) {
+                d.values[2] = 0;
                 GameLogic.processTick(d);
                 removeFromList(d);
             }

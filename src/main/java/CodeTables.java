@@ -1181,19 +1181,23 @@ public final class CodeTables {
 				RatingAdapter.setSize(BlockDecoder.getWidth(extraFrame), (short) (res.values[10] * 18 + 2), extraFrame);
 				CodeEmitter.setPosition(GameState.getX(extraFrame),
 						(short) (BlockDecoder.getY(extraHeader) + getHeight(extraHeader)), extraFrame);
-				// values[7] and values[5] are -1 when no option in their group is enabled, and
-				// getSlot then gets a negative index.
-				Resource firstExtraRow = Screens.itemAt(res.values[7], (Resource) res.refs[14]);
-				CodeEmitter.setPosition(GameState.getX(firstExtraRow),
-						(short) (BlockDecoder.getY(firstExtraRow) + 18), firstExtraRow);
+				// values[7] and values[5] are -1 when no option in their group is enabled, and no
+				// row then goes down under the header.
+				if (res.values[7] >= 0) {
+					Resource firstExtraRow = Screens.itemAt(res.values[7], (Resource) res.refs[14]);
+					CodeEmitter.setPosition(GameState.getX(firstExtraRow),
+							(short) (BlockDecoder.getY(firstExtraRow) + 18), firstExtraRow);
+				}
 				CodeEmitter.setPosition(GameState.getX(specialHeader),
 						(short) (18 + BlockDecoder.getY(extraFrame) + getHeight(extraFrame)), specialHeader);
 				RatingAdapter.setSize(BlockDecoder.getWidth(specialFrame), (short) (res.values[8] * 18 + 2), specialFrame);
 				CodeEmitter.setPosition(GameState.getX(specialFrame),
 						(short) (BlockDecoder.getY(specialHeader) + getHeight(specialHeader)), specialFrame);
-				Resource firstSpecialRow = Screens.itemAt(res.values[5], (Resource) res.refs[14]);
-				CodeEmitter.setPosition(GameState.getX(firstSpecialRow),
-						(short) (BlockDecoder.getY(firstSpecialRow) + 18), firstSpecialRow);
+				if (res.values[5] >= 0) {
+					Resource firstSpecialRow = Screens.itemAt(res.values[5], (Resource) res.refs[14]);
+					CodeEmitter.setPosition(GameState.getX(firstSpecialRow),
+							(short) (BlockDecoder.getY(firstSpecialRow) + 18), firstSpecialRow);
+				}
 				int selected;
 				// A stored stage of -1 means none was chosen yet, so the first enabled option row
 				// is selected instead.
@@ -3209,9 +3213,12 @@ public final class CodeTables {
                 }
                 BlockDecoder.findAnswer(path, key, 0, route);
                 CodeClassifier.release(route);
-                // If findAnswer filled no slot, j stays 0 and path[j - 1] below reads index -1. If
-                // it filled every slot, the scan runs past the end of the array.
-                for (j = 0; path[j] != 1000; j++);
+                // The scan stops at the end of the array when findAnswer filled every slot. When it
+                // filled none (the unit is not reached from the start), there is no route to draw.
+                for (j = 0; j < path.length && path[j] != 1000; j++);
+                if (j == 0) {
+                    return;
+                }
                 byte startCol = -1;
                 byte startRow = -1;
                 byte endCol = -1;
@@ -4471,7 +4478,7 @@ public final class CodeTables {
         // Offsets are only recomputed when the content overflows horizontally or vertically.
         if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
 
-            if (view.values[4] > 0 || (view.slots[0] != 9999 && view.slots[1] != 9999)) {
+            if (view.values[4] > 0 && view.slots[0] != 9999 && view.slots[1] != 9999) {
                 // Eases state and mode toward the targets kept in slots 0 and 1 by values[4]/400
                 // of the remaining distance, then clears the step so it is applied once; 9999 in a
                 // slot marks no target.
@@ -5190,7 +5197,7 @@ public final class CodeTables {
 						((Resource[]) res.refs[20])[res.values[6]]);
 			}
 
-			if ((res.values[6] = selected) != 6) {
+			if ((res.values[6] = selected) != 6 && selected != -1) {
 				setActive(true, ((Resource[]) res.refs[20])[res.values[6]]);
 			}
 
@@ -5511,6 +5518,9 @@ public final class CodeTables {
 				last = text.data[start + remaining - 1];
 			} while ((last == -1 || last == 10 || GameState.charIndex(last, font) == 255)
 					&& --remaining > 0);
+			if (remaining == 0) {
+				return width;
+			}
 
 			int next = start + 1;
 			byte current = text.data[start];
