@@ -54,7 +54,7 @@ public final class BlockDecoder {
     }
 
     /** Makes the image node's Image (refs[1]) from PNG bytes; its width goes to mode, its height to state. */
-    public static void writeBytes(byte[] bytes, Resource image) {
+    public static void decodeImage(byte[] bytes, Resource image) {
         Image decoded = Image.createImage(bytes, 0, bytes.length);
         image.refs[1] = decoded;
         image.mode = (short) decoded.getWidth();
@@ -66,7 +66,7 @@ public final class BlockDecoder {
         byte[] bytes = new byte[first.length + second.length];
         System.arraycopy(first, 0, bytes, 0, first.length);
         System.arraycopy(second, 0, bytes, first.length, second.length);
-        writeBytes(bytes, image);
+        decodeImage(bytes, image);
     }
 
     /** Pauses the audio (16) or lets it go on (state): pausing stops what its channel plays. */
@@ -78,8 +78,8 @@ public final class BlockDecoder {
     }
 
     /** A sound channel (157) takes the sound it plays: its player (46, refs[0]) keeps it in refs[0]. */
-    public static void setParent(Resource sound, Resource channel) {
-        findCached(channel).refs[0] = sound;
+    public static void setChannelSound(Resource sound, Resource channel) {
+        findSoundHolder(channel).refs[0] = sound;
     }
 
     /** Adds the node under the container only when it hangs under no parent yet. */
@@ -90,7 +90,7 @@ public final class BlockDecoder {
     }
 
     /** The topmost display ancestor of the node (the root once the node is on screen). */
-    public static Resource getPrimaryNode(Resource node) {
+    public static Resource getTopAncestor(Resource node) {
         Resource top = node;
         for (Resource up = getParent(node); up != null; up = getParent(up)) {
             top = up;
@@ -103,7 +103,7 @@ public final class BlockDecoder {
      * index on: each cell's predecessor (refs[1], filled by computeShortestPaths), ending with the
      * start itself. A cell without a predecessor (-1) ends the way.
      */
-    public static void findAnswer(int[] path, int cell, int index, Resource route) {
+    public static void tracePath(int[] path, int cell, int index, Resource route) {
         int[] previous = (int[]) route.refs[1];
         while (cell != route.values[0] && index < path.length) {
             cell = previous[cell];
@@ -133,7 +133,7 @@ public final class BlockDecoder {
      * findings (one alone 1; two of them 2, 3 or 4; all three 5) and a fourth when the case was
      * also complete (6).
      */
-    public static int columnsFor(int flags) {
+    public static int starsFor(int flags) {
         switch (flags) {
             case 1:
                 return 1;
@@ -154,7 +154,7 @@ public final class BlockDecoder {
      * The first case of a rank tier (1 to 4) in the groups 0-1 | 2-4 | 5-7 | 8-10 | 11 that
      * fillRange and bucketOf use; no tier (-1) gives 0.
      */
-    public static int mapLevelOffset(int tier) {
+    public static int tierThreshold(int tier) {
         switch (tier) {
             case 1:
                 return 2;
@@ -214,7 +214,7 @@ public final class BlockDecoder {
      * list: mode 1 (values[3]) the suspect in values[0] with its list in refs[6], mode 2 the weapon
      * in values[2] with its list in refs[7]. updateLayout then shows the new entry.
      */
-    public static void incrementTime(boolean forward, Resource cell) {
+    public static void cycleEntry(boolean forward, Resource cell) {
         int mode = cell.values[3];
         if (mode != 1 && mode != 2) {
             return;
@@ -230,7 +230,7 @@ public final class BlockDecoder {
     }
 
     /** Sets or clears the skip flag of one of the three answers of a question (type 88, refs[3]). */
-    public static void resetSlot(int slot, boolean flag, Resource question) {
+    public static void setSkipped(int slot, boolean flag, Resource question) {
         ((boolean[]) question.refs[3])[slot] = flag;
     }
 
@@ -271,7 +271,7 @@ public final class BlockDecoder {
     }
 
     /** Gives a filled box (type 180) the colour r, g, b (0 to 255, as readTriple reads them). */
-    public static void updateVector(short[] colour, Resource box) {
+    public static void setFillColor(short[] colour, Resource box) {
         short[] own = (short[]) box.refs[2];
         if (own[0] == colour[0] && own[1] == colour[1] && own[2] == colour[2]) {
             return;
@@ -288,7 +288,7 @@ public final class BlockDecoder {
      * the whole buffer as the newest record. A sound leaves the cache of prefetched players and
      * its Player is closed; GameState.preparePlayer makes a new one.
      */
-    public static void releasePlayer(Resource node) {
+    public static void closeNode(Resource node) {
         switch (node.tick) {
             case 185:
                 if (node.mode != 0 && node.refs[0] != null) {
@@ -387,7 +387,7 @@ public final class BlockDecoder {
     }
 
     /** Whether an application property names something: it is neither empty nor "NULL". */
-    public static boolean checkState(ByteText property) {
+    public static boolean isPropertySet(ByteText property) {
         return property.data[0] != 0 && !equalsText(CodeTables.toByteText("NULL"), property);
     }
 
@@ -396,7 +396,7 @@ public final class BlockDecoder {
      * the buy link MG_BUYURI_ of isBuyUri, and like it never for settings whose values[0] is 2.
      */
     public static boolean matchesCatUri(ByteText name, Resource settings) {
-        boolean linked = checkState(RatingAdapter.getAppProperty(CodeTables.appendBytes(name.data, CodeTables.toByteText("MG_CATURI_"))));
+        boolean linked = isPropertySet(RatingAdapter.getAppProperty(CodeTables.appendBytes(name.data, CodeTables.toByteText("MG_CATURI_"))));
         return settings.values[0] == 2 ? false : linked;
     }
 
@@ -405,7 +405,7 @@ public final class BlockDecoder {
      * items moving down, and shows it: in the display it goes before the item that now follows
      * it in the list's view (child 0), or last. A full list takes nothing more.
      */
-    public static void alignTo(Resource list, Resource item, int index) {
+    public static void insertAt(Resource list, Resource item, int index) {
         Resource[] items = (Resource[]) list.refs[4];
         int count = list.values[1];
         if (count == items.length) {
@@ -452,7 +452,7 @@ public final class BlockDecoder {
         CodeEmitter.setPosition((short) (Math.min(x1, x2) - thickness / 2), (short) (Math.min(y1, y2) - thickness / 2), piece);
         RatingAdapter.setSize(Math.abs(x2 - x1) + thickness, Math.abs(y2 - y1) + thickness, piece);
         if (map.refs[34] != null) {
-            updateVector((short[]) map.refs[34], piece);
+            setFillColor((short[]) map.refs[34], piece);
         }
     }
 
@@ -461,7 +461,7 @@ public final class BlockDecoder {
      * the route: each room's node (refs[33]) becomes the last child of its layer again, so the
      * route pieces added since lie under them.
      */
-    public static void layoutGlyphs(Resource map) {
+    public static void raiseRooms(Resource map) {
         Resource[] rooms = (Resource[]) map.refs[33];
         for (int i = 0; i < rooms.length; i++) {
             Resource layer = rooms[i] == null ? null : getParent(rooms[i]);
@@ -485,7 +485,7 @@ public final class BlockDecoder {
      * refs[15]) over the cell's frame and popup, as the last child of the frame's parent; it is
      * shown only while that column holds an entry (values[0] or values[2], one-based, 0 none).
      */
-    public static void setEntry(int column, Resource box, Resource cell) {
+    public static void showColumnBox(int column, Resource box, Resource cell) {
         Resource layer = getParent((Resource) cell.refs[2]);
         if (layer != null) {
             CodeTables.addChild(layer, box);
@@ -497,7 +497,7 @@ public final class BlockDecoder {
      * Files a clue into the notes of a case (type 166, a Vector of note lists, type 155): into the
      * list of the suspect (values[1]; 7 the general list), once, while the list has room.
      */
-    public static void setEntry(int suspect, int clue, Resource notes) {
+    public static void fileClue(int suspect, int clue, Resource notes) {
         java.util.Vector lists = (java.util.Vector) notes.refs[0];
         for (int i = 0; i < lists.size(); i++) {
             Resource list = (Resource) lists.elementAt(i);
@@ -537,7 +537,7 @@ public final class BlockDecoder {
     }
 
     /** Silences the sound switch (type 119): its channel (refs[0]) stops playing. */
-    public static void clearRoot(Resource sound) {
+    public static void silenceSound(Resource sound) {
         CodeEmitter.stopNode((Resource) sound.refs[0]);
     }
 
@@ -562,7 +562,7 @@ public final class BlockDecoder {
      * Hands a dialog's result (values[0], set by setupImpl) to the node the dialog serves
      * (refs[4], whose soft keys it also borrows) as an event.
      */
-    public static void processInput(Resource dialog) {
+    public static void sendResult(Resource dialog) {
         GameState.sendEvent(dialog.values[0], (Resource) dialog.refs[4]);
     }
 
@@ -633,7 +633,7 @@ public final class BlockDecoder {
     }
 
     /** The node that holds a channel's sound: a channel (type 157) passes on to its refs[0]. */
-    public static Resource findCached(Resource channel) {
+    public static Resource findSoundHolder(Resource channel) {
         Resource node = channel;
         while (node.tick == 157) {
             node = (Resource) node.refs[0];
@@ -642,7 +642,7 @@ public final class BlockDecoder {
     }
 
     /** The last child of a display container (the bottom of the span computeOffset measures), or null. */
-    public static Resource findLastMatch(Resource container) {
+    public static Resource findLastChild(Resource container) {
         Resource last = null;
         for (Resource child = (Resource) container.refs[CodeTables.firstChildRef(container)]; child != null;
                 child = (Resource) child.refs[0]) {
@@ -690,9 +690,9 @@ public final class BlockDecoder {
 
     /**
      * Shows an image node (its Image in refs[1], width in mode and height in state, see
-     * writeBytes) in a view: the view takes it as its picture (refs[2]) and its size.
+     * decodeImage) in a view: the view takes it as its picture (refs[2]) and its size.
      */
-    public static void resolveChild(Resource image, Resource view) {
+    public static void showImage(Resource image, Resource view) {
         CodeTables.refundCost(view);
         view.refs[2] = image;
         RatingAdapter.setSize(image.mode, image.state, view);
@@ -726,7 +726,7 @@ public final class BlockDecoder {
         if (group == 10) {
             Resource question = (Resource) screen.refs[11];
             if (question != null && question.tick == 88) {
-                resetSlot(option, false, question);
+                setSkipped(option, false, question);
             }
         }
     }
@@ -768,7 +768,7 @@ public final class BlockDecoder {
      * list's bar (child 2 of its child 1) in refs[15], and field 2 in refs[16]. The list itself
      * goes into the scroll bar's refs[1] when the screen is laid out (executeOpcode).
      */
-    public static void initLayers(Resource screen) {
+    public static void bindTextScreen(Resource screen) {
         bindLayout(screen);
         Resource content = (Resource) screen.refs[6];
         Resource list = (Resource) GameState.getSlot(1, content);
@@ -785,13 +785,13 @@ public final class BlockDecoder {
      * goes) back to its first line. The cursor node of quitApp may be missing (null): then
      * nothing is to be done.
      */
-    public static void resetCursor(Resource page) {
+    public static void bindHelpPage(Resource page) {
         if (page == null) {
             return;
         }
         bindLayout(page);
         Resource list = (Resource) GameState.getSlot(1, (Resource) page.refs[6]);
         page.refs[14] = list;
-        GameState.clearBookmarks(CodeTables.getAncestor(0, list));
+        GameState.scrollToStart(CodeTables.getAncestor(0, list));
     }
 }

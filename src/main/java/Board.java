@@ -232,13 +232,13 @@ public final class Board {
                     // A flagged unit that is not the selected one gets no label node and only has
                     // its input handled.
                     if (Actions.hasFlag(idx, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])
-                        && idx != CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
+                        && idx != CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                         CodeTables.clearMarks(idx, (Resource) board.refs[5]);
                     } else {
                         ((Resource[]) board.refs[27])[idx] = new Resource(31);
                         CodeTables.addChild(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
                         ByteText labelText;
-                        if (idx == CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
+                        if (idx == CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                             Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
                             // The selected unit shows fixed text 139 under slot 15. Any other unit
                             // shows "?" under slot 16.
@@ -423,7 +423,7 @@ public final class Board {
                         } else {
                             // In-range cells of type 209 copy the vector from their unit in slot
                             // 10, so currentIdx must be a valid unit index here.
-                            BlockDecoder.updateVector((short[]) ((Resource[]) board.refs[10])[currentIdx].refs[2], ((Resource[]) board.refs[8])[cellKey]);
+                            BlockDecoder.setFillColor((short[]) ((Resource[]) board.refs[10])[currentIdx].refs[2], ((Resource[]) board.refs[8])[cellKey]);
                         }
                     }
                 }

@@ -32,7 +32,7 @@ public final class CodeEmitter {
         ByteText textOf = CodeTables.toByteText("MG_BUYURI_");
         // The property lookup runs even when values[0] is 2, because it is evaluated before the
         // test.
-        boolean zCheckState = BlockDecoder.checkState(RatingAdapter.getAppProperty(CodeTables.appendBytes(byteText.data, textOf)));
+        boolean zCheckState = BlockDecoder.isPropertySet(RatingAdapter.getAppProperty(CodeTables.appendBytes(byteText.data, textOf)));
         // values[0] == 2 forces false whatever the property says.
         return node.values[0] == 2 ? false : zCheckState;
     }
@@ -169,7 +169,7 @@ public final class CodeEmitter {
 
     public static void resetNode(Resource node) {
         // The shared root entry is cleared before the node itself.
-        BlockDecoder.clearRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+        BlockDecoder.silenceSound((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
         BlockDecoder.clearNode(node);
     }
 
@@ -202,7 +202,7 @@ public final class CodeEmitter {
                 buildNode((Resource) node.refs[10]);
                 return;
             case 32:
-                GameState.resetFlags(node);
+                GameState.bindBoardViews(node);
                 return;
             case 36:
                 // the load-case screen shows the view of its layout (field 0) while the level loads
@@ -258,7 +258,7 @@ public final class CodeEmitter {
                 return;
             case 55:
             case 193:
-                GameState.resetFlags(node);
+                GameState.bindBoardViews(node);
                 // The slot references are filled before the child builds below, which may read
                 // them.
                 node.refs[13] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[19]).refs[0]);
@@ -267,7 +267,7 @@ public final class CodeEmitter {
                 node.refs[24] = (Resource) GameState.getSlot(6, (Resource) ((Resource) node.refs[19]).refs[0]);
                 // The table comes from refs[19], so refs[19] must already be set for kinds 55 and
                 // 193.
-                BlockDecoder.updateVector(getTable(node), (Resource) node.refs[21]);
+                BlockDecoder.setFillColor(getTable(node), (Resource) node.refs[21]);
                 CodeTables.setActive(false, (Resource) node.refs[21]);
                 node.refs[25] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[19]).refs[0]);
                 for (int i3 = 0; i3 < 12; i3++) {
@@ -298,7 +298,7 @@ public final class CodeEmitter {
                 node.refs[3] = CodeTables.getAncestor(1, (Resource) node.refs[4]);
                 return;
             case 70:
-                BlockDecoder.initLayers(node);
+                BlockDecoder.bindTextScreen(node);
                 node.refs[19] = (Resource) GameState.getSlot(9, (Resource) node.refs[6]);
                 Resource resource = (Resource) ((Resource) node.refs[17]).refs[0];
                 node.refs[18] = (Resource) GameState.getSlot(0, resource);
@@ -313,7 +313,7 @@ public final class CodeEmitter {
                 // The vertical position is the target's depth plus 14.
                 setPosition(GameState.getX((Resource) node.refs[18]), (short) (BlockDecoder.getY((Resource) node.refs[18]) + 14), (Resource) node.refs[18]);
                 CodeTables.setActive(true, (Resource) node.refs[18]);
-                BlockDecoder.writeBytes((byte[]) GameState.getSlot(2, resource), (Resource) ((Resource) node.refs[18]).refs[2]);
+                BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, resource), (Resource) ((Resource) node.refs[18]).refs[2]);
                 return;
             case 88:
             case 145:
@@ -343,7 +343,7 @@ public final class CodeEmitter {
             case 115:
             case 212:
             case 224:
-                BlockDecoder.resetCursor(node);
+                BlockDecoder.bindHelpPage(node);
                 return;
             case 116:
                 node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
@@ -360,7 +360,7 @@ public final class CodeEmitter {
                 for (int i7 = 0; i7 < 6; i7++) {
                     Resource resource3 = (Resource) ((Resource[]) node.refs[16])[i7].refs[0];
                     ((Resource[]) node.refs[20])[i7] = (Resource) GameState.getSlot(0, resource3);
-                    BlockDecoder.writeBytes((byte[]) GameState.getSlot(2, resource3), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
+                    BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, resource3), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
                     CodeTables.relink(resource2, ((Resource[]) node.refs[20])[i7]);
                     // Each item is centred within resource2 by half the height difference. For
                     // example, (100 - 60) / 2 = 20.
@@ -368,7 +368,7 @@ public final class CodeEmitter {
                     CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
                     Resource resource4 = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
                     ((Resource[]) node.refs[21])[i7] = new Resource(117);
-                    BlockDecoder.resolveChild(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
+                    BlockDecoder.showImage(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
                     CodeTables.relink(resource4, ((Resource[]) node.refs[21])[i7]);
                     CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
                 }
@@ -384,7 +384,7 @@ public final class CodeEmitter {
             case 168:
             case 181:
             case 203:
-                BlockDecoder.initLayers(node);
+                BlockDecoder.bindTextScreen(node);
                 return;
             case 147:
                 BlockDecoder.bindChildren(node);
@@ -433,7 +433,7 @@ public final class CodeEmitter {
                 node.refs[0] = CodeTables.getAncestor(0, (Resource) node.refs[2]);
                 return;
             case 209:
-                GameState.resetFlags(node);
+                GameState.bindBoardViews(node);
                 for (int i10 = 0; i10 < 4; i10++) {
                     ((Resource[]) node.refs[23])[i10] = (Resource) GameState.getSlot(6 + i10, (Resource) ((Resource) node.refs[1]).refs[0]);
                 }
@@ -481,7 +481,7 @@ public final class CodeEmitter {
                     if (i11 == 0) {
                         // Only the first of the three entries receives the bytes from slot 3, and
                         // this happens before its character is mapped.
-                        BlockDecoder.writeBytes((byte[]) GameState.getSlot(3, (Resource) node.refs[6]), (Resource) ((Resource[]) node.refs[11])[i11].refs[2]);
+                        BlockDecoder.decodeImage((byte[]) GameState.getSlot(3, (Resource) node.refs[6]), (Resource) ((Resource[]) node.refs[11])[i11].refs[2]);
                     }
                     RatingAdapter.setSize(GameLogic.getStatus((Resource) ((Resource[]) node.refs[11])[i11].refs[2]), ((Resource) ((Resource[]) node.refs[11])[i11].refs[2]).state, ((Resource[]) node.refs[11])[i11]);
                     ((Resource[]) node.refs[13])[i11] = (Resource) GameState.getSlot(7 + i11, (Resource) node.refs[6]);
@@ -839,7 +839,7 @@ public final class CodeEmitter {
                 if (variant == 31) {
                     // Tag 176, variant 31: arg selects the table row and value the column; the
                     // table is rebuilt only when the row changes.
-                    Resource profile = GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+                    Resource profile = GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     Resource table = new Resource((int[][]) profile.refs[5], 12);
                     boolean sameRow;
                     if (table.values[0] == arg) {
@@ -865,7 +865,7 @@ public final class CodeEmitter {
                 return;
             }
             if (variant == 18) {
-                GameState.processBoard(self);
+                GameState.storeActiveIndex(self);
                 return;
             }
             // Tag 213 (except variant 18) forwards the opcode to exactly three children in
@@ -899,7 +899,7 @@ public final class CodeEmitter {
         } else if (variant == 15) {
             self.values[1] = 5;
         } else if (variant == 22) {
-            CodeEmitter.findById(arg, GameState.getBoardState(self)).mode = 1;
+            CodeEmitter.findById(arg, GameState.getLevelContent(self)).mode = 1;
         } else if (variant == 23) {
             self.values[1] = 9;
         } else if (variant == 29) {
@@ -1227,7 +1227,7 @@ public final class CodeEmitter {
         }
         int selected = CodeTables.getSelectedIndex((Resource) self.refs[2]);
         // Tick 202: owned entries use string 15, and all others use string 14.
-        if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getBoardState((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
+        if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getLevelContent((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
             ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
             CodeEmitter.emitLoadInt(text, selected);
             CodeTables.assignText(text, (Resource) self.refs[3]);
@@ -1278,7 +1278,7 @@ public final class CodeEmitter {
                         // state from the target's byte value and counts as handled.
                         if (!result && code == -128 && target instanceof Resource
                                 && GameState.isTagged(((Resource) target).tick, (short) 76) && arg == 1) {
-                            GameState.markState(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
+                            GameState.selectLanguage(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
                             result = true;
                         }
                         handled = result;
@@ -1341,7 +1341,7 @@ public final class CodeEmitter {
                                 // so values outside -128..127 wrap.
                                 if (target == (Resource) node.refs[19]) {
                                     CodeTables.updateSelection(node);
-                                    GameState.initMessage(((Resource) node.refs[19]).values[2], node);
+                                    GameState.showNotes(((Resource) node.refs[19]).values[2], node);
                                     CodeTables.updateScrollBars((Resource) node.refs[18]);
                                     CodeEmitter.updateDescription(node);
                                     ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state =
@@ -1376,7 +1376,7 @@ public final class CodeEmitter {
                                 Resource entry = ((Resource[]) node.refs[21])[index];
                                 Resource form = (Resource) node.refs[6];
                                 Resource vectorSlot = (Resource) GameState.getSlot(36, form);
-                                BlockDecoder.updateVector((short[]) entry.refs[4], vectorSlot);
+                                BlockDecoder.setFillColor((short[]) entry.refs[4], vectorSlot);
                                 Resource firstTextSlot = (Resource) GameState.getSlot(9, form);
                                 CodeTables.assignText(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
                                 Resource secondTextSlot = (Resource) GameState.getSlot(10, form);
@@ -1401,7 +1401,7 @@ public final class CodeEmitter {
                                     CodeTables.scratchNode();
                                     firstStep = -40;
                                 }
-                                GameState.setStep((byte) firstStep, firstMark);
+                                GameState.setTag((byte) firstStep, firstMark);
                                 int aligned = 0;
                                 // aligned records whether the first mark took slot 0, so the
                                 // second mark goes to slot 1 after it, or to slot 0 when it is
@@ -1409,7 +1409,7 @@ public final class CodeEmitter {
                                 if (firstStep != 0) {
                                     Resource list = (Resource) owner.refs[22];
                                     aligned = 1;
-                                    BlockDecoder.alignTo(list, firstMark, 0);
+                                    BlockDecoder.insertAt(list, firstMark, 0);
                                 }
                                 ByteText secondLabel = (ByteText) entry.refs[1];
                                 int secondStep = 0;
@@ -1426,9 +1426,9 @@ public final class CodeEmitter {
                                         secondStep = -34;
                                     }
                                 }
-                                GameState.setStep((byte) secondStep, secondMark);
+                                GameState.setTag((byte) secondStep, secondMark);
                                 if (secondStep != 0) {
-                                    BlockDecoder.alignTo((Resource) owner.refs[22], secondMark, aligned);
+                                    BlockDecoder.insertAt((Resource) owner.refs[22], secondMark, aligned);
                                 }
                                 // values[1] is the item count of the list. The first item is
                                 // flagged one way and the second, only if it exists, the other
@@ -1524,15 +1524,15 @@ public final class CodeEmitter {
             // give (100-40)/2+5 = 35.
             short leftColumn = (short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getWidth((Resource) panel.refs[14])) / 2
-                    + GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
+                    + GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
             panel.slots[4] = leftColumn;
             // The right column is mirrored in the other half: (3*200/2 - 40)/2 - 10/2 = 130 - 5 =
             // 125.
             short rightColumn = (short) ((3 * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getWidth((Resource) panel.refs[15])) / 2
-                    - GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
+                    - GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
             panel.slots[5] = rightColumn;
-            GameState.commit(panel);
+            GameState.startMove(panel);
         } else {
             Resource popup = (Resource) panel.refs[21];
             CodeTables.relink(BlockDecoder.getParent((Resource) panel.refs[2]), popup);
@@ -1600,12 +1600,12 @@ public final class CodeEmitter {
                         + BlockDecoder.getWidth((Resource) panel.refs[21]) / 2
                         - BlockDecoder.getWidth((Resource) panel.refs[15])) / 2);
                 panel.slots[5] = rightColumn;
-                GameState.commit(panel);
+                GameState.startMove(panel);
             }
         }
         if (needsRelayout(panel)) {
-            BlockDecoder.setEntry(2, (Resource) panel.refs[15], panel);
-            BlockDecoder.setEntry(1, (Resource) panel.refs[14], panel);
+            BlockDecoder.showColumnBox(2, (Resource) panel.refs[15], panel);
+            BlockDecoder.showColumnBox(1, (Resource) panel.refs[14], panel);
         }
         BlockDecoder.positionColumns(panel);
     }
@@ -1907,7 +1907,7 @@ public final class CodeEmitter {
                     int[] levels = (int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[1];
                     int tier;
                     // Heights 0 to 3 map to tiers 1 to 4. Any other height gives -1, which
-                    // mapLevelOffset still receives in the check below.
+                    // tierThreshold still receives in the check below.
                     switch (GameLogic.computeHeight(levels)) {
                         case 0:
                             tier = 1;
@@ -1928,8 +1928,8 @@ public final class CodeEmitter {
                     int requestedTier = tier;
                     // A tier is granted when the sum less the count plus the columns for the flags
                     // reaches that tier's offset.
-                    if (GameState.sumInts((int[]) stats.refs[2]) - GameState.getCount(stats) + BlockDecoder.columnsFor(flags)
-                            >= BlockDecoder.mapLevelOffset(tier)) {
+                    if (GameState.sumInts((int[]) stats.refs[2]) - GameState.getCount(stats) + BlockDecoder.starsFor(flags)
+                            >= BlockDecoder.tierThreshold(tier)) {
                         level = tier;
                         // the cases of that tier are opened in the career (as the cheat 112
                         // does), after a tutorial too: the real cases await
@@ -1973,7 +1973,7 @@ public final class CodeEmitter {
                         if (levelKey == CodeTables.bucketOf(slot)) {
                             int currentFlags = computeFlags((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                             if (((int[]) stats.refs[2])[slot] == 0 && slot != stats.values[0]
-                                    || slot == stats.values[0] && BlockDecoder.columnsFor(currentFlags) == 0) {
+                                    || slot == stats.values[0] && BlockDecoder.starsFor(currentFlags) == 0) {
                                 unavailable = 0;
                                 break;
                             }
@@ -1981,7 +1981,7 @@ public final class CodeEmitter {
                         slot++;
                     }
                     if (unavailable == 0 && requestedTier != -1) {
-                        int cost = BlockDecoder.mapLevelOffset(requestedTier);
+                        int cost = BlockDecoder.tierThreshold(requestedTier);
                         ByteText message = new ByteText(CodeEmitter.getTextByIndex(128));
                         ByteText separator = new ByteText(GameLogic.makeByteString((byte) -72));
                         ByteText amount = new ByteText(CodeTables.toByteText(""));
@@ -2015,7 +2015,7 @@ public final class CodeEmitter {
     public static void emitLoadInt(ByteText text, int index) {
         ByteText marker = new ByteText(GameLogic.makeByteString((byte) -77));
         // The code text is 67 + index; for example, index 2 gives 69.
-        GameState.insertTexts(CodeTables.indexOfSequence(marker, text), CodeEmitter.getTextByIndex(67 + index), indexOfNull(marker.data), text);
+        GameState.replaceIfFound(CodeTables.indexOfSequence(marker, text), CodeEmitter.getTextByIndex(67 + index), indexOfNull(marker.data), text);
     }
 
 
@@ -2107,7 +2107,7 @@ public final class CodeEmitter {
 		case 239:
 			break;
 		case 34: // '"'
-			BlockDecoder.processInput(ar);
+			BlockDecoder.sendResult(ar);
 			// This recurses into the child. The child's tick must not lead back here, or the
 			// recursion would not end.
 			deactivate((Resource) ar.refs[6]);
@@ -2142,7 +2142,7 @@ public final class CodeEmitter {
 		case 169:
 		case 202:
 		case 215:
-			BlockDecoder.processInput(ar);
+			BlockDecoder.sendResult(ar);
 			break;
 		case 61:
 			if(ar.values[2] == 1) {
@@ -2324,7 +2324,7 @@ public final class CodeEmitter {
 				CodeTables.addChild((Resource) ar1.refs[2],
 						((Resource[]) ar1.refs[5])[k1]);
 				((Resource[]) ar1.refs[4])[k1] = new Resource(117);
-				BlockDecoder.resolveChild((Resource) ar1.refs[3],
+				BlockDecoder.showImage((Resource) ar1.refs[3],
 						((Resource[]) ar1.refs[4])[k1]);
 				Ui.setEnabled(true,
 						((Resource[]) ar1.refs[4])[k1]);
@@ -2432,7 +2432,7 @@ public final class CodeEmitter {
 	 * The result is the last match's value plus its offset, minus the offset of the next node.
 	 */
 	public static short computeOffset(Resource ar) {
-		Resource resource = BlockDecoder.findLastMatch(ar);
+		Resource resource = BlockDecoder.findLastChild(ar);
 		short word0 = getOffset(resource);
 		word0 = (short) (CodeTables.getHeight(resource) + word0 - getOffset(
 				CodeTables.getNext(ar)));
@@ -2583,7 +2583,7 @@ public final class CodeEmitter {
 											// released: the inner lock plus the outer one taken at
 											// 484.
 											for(int j1 = 0; j1 < 1; j1++) {
-												if((Resource) BlockDecoder.findCached(
+												if((Resource) BlockDecoder.findSoundHolder(
 														((Resource[]) CodeTables.getCache().refs[1])[j1])
 																.refs[0] == victim) {
 													GameState.lockTick();
@@ -2598,7 +2598,7 @@ public final class CodeEmitter {
 													break chosen;
 												}
 											}
-											BlockDecoder.releasePlayer(victim);
+											BlockDecoder.closeNode(victim);
 											GameLogic.releaseLock();
 											slot = best;
 										} else {
@@ -2838,7 +2838,7 @@ public final class CodeEmitter {
         } else {
             Resource ext = (Resource) GameState.getSlot(23, (Resource) theme.refs[6]);
             Resource etc = (Resource) GameState.getSlot(21, (Resource) theme.refs[6]);
-            GameState.copyState(etc, num);
+            GameState.setSpriteSheet(etc, num);
             GameLogic.setFrameIndex(0, num);
             // Both readShortArray calls take the same arguments: index 1 supplies the row height e
             // shared by all three parts, and index 0 supplies num's width g.
@@ -2849,18 +2849,18 @@ public final class CodeEmitter {
 
             ByteText t = CodeEmitter.getTextByIndex(18);
             short i = (short) measureText(t, ext);
-            GameState.bindStore(ext, header);
+            GameState.setLabelStyle(ext, header);
             RatingAdapter.setSize(i, CodeTables.getHeight(header), header);
             CodeTables.assignText(t, header);
 
-            GameState.copyState(etc, label);
+            GameState.setSpriteSheet(etc, label);
             GameLogic.setFrameIndex(1, label);
             short hh = BlockDecoder.getWidth(header);
             label.flags = 1;
             RatingAdapter.setSize(hh, e, label);
             setPosition(g, (short) 0, label);
 
-            GameState.copyState(etc, section);
+            GameState.setSpriteSheet(etc, section);
             GameLogic.setFrameIndex(2, section);
             RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
             setPosition((short) (g + hh), (short) 0, section);
@@ -2940,7 +2940,7 @@ public final class CodeEmitter {
      */
     public static void quitApp(final clue midlet) {
         midlet.exiting = true;
-        BlockDecoder.resetCursor(CodeTables.cursorNode);
+        BlockDecoder.bindHelpPage(CodeTables.cursorNode);
         CodeTables.flushBuffers(CodeTables.getCache());
         System.gc();
 
@@ -3121,7 +3121,7 @@ public final class CodeEmitter {
         }
         if ((h != 0) && (d)) {
             Resource j = (Resource) GameState.getSlot(15, f);
-            CodeTables.addChild(BlockDecoder.getPrimaryNode(s), j);
+            CodeTables.addChild(BlockDecoder.getTopAncestor(s), j);
             setPosition((short) 0, (short) (totalDepth(s) - 2), j);
         }
         CodeEmitter.layoutChain(g, a, 0, i);
@@ -3396,7 +3396,7 @@ public final class CodeEmitter {
                     c = 16;
                     break;
             }
-            BlockDecoder.setParent((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
+            BlockDecoder.setChannelSound((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
             BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
             CodeEmitter.playSound((Resource) s.refs[0]);
         }
@@ -3511,7 +3511,7 @@ public final class CodeEmitter {
         }
 
         if (l == 0) return;
-        GameState.renderGlyph(j, a, (short) (b + GameState.glyphWidth(f, d, i)), c, i, g, h, s);
+        GameState.drawChars(j, a, (short) (b + GameState.alignOffset(f, d, i)), c, i, g, h, s);
         // j.state is always reset to 0 after a draw, so the fully-inside flag lasts for only one
         // glyph.
         j.state = 0;
@@ -3540,7 +3540,7 @@ public final class CodeEmitter {
             b.values[0] = c;
             b.stage = 0;
             b.mode = 0;
-            GameState.clearPending((Resource) s.refs[29]);
+            GameState.startTransition((Resource) s.refs[29]);
         } else {
             Resource d = (Resource) s.refs[29];
             if (d != null) {
@@ -3565,17 +3565,17 @@ public final class CodeEmitter {
         Resource i = (Resource) GameState.getSlot(5, f);
         Resource j = (Resource) GameState.getSlot(3, f);
         if (a) {
-            GameState.bindStore(g, v);
+            GameState.setLabelStyle(g, v);
         } else if (c) {
-            GameState.bindStore(i, v);
+            GameState.setLabelStyle(i, v);
         } else {
-            GameState.bindStore(h, v);
+            GameState.setLabelStyle(h, v);
         }
         if (b) {
-            GameState.bindStore(g, v);
+            GameState.setLabelStyle(g, v);
         }
         if (d) {
-            GameState.bindStore(j, v);
+            GameState.setLabelStyle(j, v);
         }
         setPosition((short) (a ? 18 : 4), CodeTables.getHeight(v), v);
         GameState.releaseNode(e);
@@ -3676,7 +3676,7 @@ public final class CodeEmitter {
     
     public static void flushPending(final Resource resource) {
         final ByteText byteText = new ByteText(SoftKeyHandler.getString(12, resource));
-        final int id = getId(GameState.getTarget((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
+        final int id = getId(GameState.getTriple((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
         // Keeps replacing until tryAddEntry finds neither marker, so every occurrence is
         // substituted before the text is stored.
         while (tryAddEntry(byteText, id)) {}
@@ -3709,7 +3709,7 @@ public final class CodeEmitter {
             // is released and prepared inside the inner section and looping is set before the
             // outer one closes.
             GameState.lockTick();
-            BlockDecoder.releasePlayer(resource2);
+            BlockDecoder.closeNode(resource2);
             GameState.preparePlayer(resource2);
             GameLogic.releaseLock();
             CodeTables.updateVolume(resource);
@@ -3832,7 +3832,7 @@ public final class CodeEmitter {
     public static int computeFlags(final Resource resource) {
         // Result codes: 6 or 5 when all three checks hold (6 when complete), 3 loaded and active,
         // 2 loaded and ready, 4 active and ready, 1 any one alone, 0 none.
-        final boolean loaded = GameState.isLoaded(resource);
+        final boolean loaded = GameState.isSuspectSet(resource);
         final boolean active = BlockDecoder.isActive(resource);
         final boolean ready = CodeTables.isReady(resource);
         int n = 0;
@@ -3861,7 +3861,7 @@ public final class CodeEmitter {
     
     public static void writeAt(final int n, final int n2) {
         // The column is stored one-based: n2 + 1.
-        BlockDecoder.setEntry(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
+        BlockDecoder.fileClue(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
     }
     
     public static void applyAttr(final Resource resource, final int n) {

@@ -331,7 +331,7 @@ public final class CodeTables {
 	public static void executeOpcode(Resource res) {
 		switch (res.tick) {
 			case 7:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				CodeTables.markDirty((Resource) GameState.getSlot(5, (Resource) res.refs[6]));
 				return;
@@ -339,7 +339,7 @@ public final class CodeTables {
 			case 13:
 			case 56:
 			case 98:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				return;
 
@@ -504,7 +504,7 @@ public final class CodeTables {
 			}
 
 			case 28: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				// The counter is lowered without going below 0 and raised again at the end, so a
 				// value of 0 comes back as 1 and any larger value is unchanged.
 				res.values[5] = res.values[5] - 1;
@@ -522,7 +522,7 @@ public final class CodeTables {
 			}
 
 			case 36: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 				Resource session = GameState.getSession(GameState.getRoot());
 				// the level of the selected case and grade, the one the loader (197) in the
@@ -537,16 +537,16 @@ public final class CodeTables {
 			}
 
 			case 37:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
 				CodeEmitter.applyStyle(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
-				GameState.clearBookmarks((Resource) res.refs[10]);
+				GameState.scrollToStart((Resource) res.refs[10]);
 				return;
 
 			case 39: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				int flagSet;
 				if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[12]).values[4] != 0) {
 					flagSet = 1;
@@ -576,12 +576,12 @@ public final class CodeTables {
 			}
 
 			case 47: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				short key = World.getStage();
 				int index = SoftKeyHandler.indexForKey((int) key, res);
 				res.values[5] = index;
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				GameState.initButton(key, res);
+				GameState.checkKeyEntry(key, res);
 				// Layout value 19 resets flag -60 and any other layout resets -59.
 				if (CodeEmitter.sizeOf(res) == 19) {
 					NodeOps.setFlag(-60, (Resource) res.refs[7]);
@@ -593,17 +593,17 @@ public final class CodeTables {
 
 			case 49:
 			case 120:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				return;
 
 			case 52: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				GameState.setCaption(CodeEmitter.getTextByIndex(99), (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
-				// the room the case is in (the level's values[1]); F: getProfile here is not the
+				// the room the case is in (the level's values[1]); F: getMapGrid here is not the
 				// grid the boards are made on (CodeEmitter.indexOf there), whose values[1] stays -1
 				CodeTables.applyChoice(CodeEmitter.getId(
 						(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]), iconBox);
@@ -620,7 +620,7 @@ public final class CodeTables {
 							(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]);
 					showHint(res);
 				}
-				GameState.openMenu(menuId, res);
+				GameState.showPopupText(menuId, res);
 				return;
 			}
 
@@ -635,7 +635,7 @@ public final class CodeTables {
 					styleIndex = 28;
 				}
 				Resource style = (Resource) GameState.getSlot(styleIndex, pack);
-				GameState.copyState(style, (Resource) res.refs[4]);
+				GameState.setSpriteSheet(style, (Resource) res.refs[4]);
 				GameLogic.setFrameIndex(0, (Resource) res.refs[4]);
 				int total = 12 * res.values[0];
 				Resource leftPane = (Resource) res.refs[4];
@@ -661,14 +661,14 @@ public final class CodeTables {
 				((Resource) res.refs[4]).slots[0] = 1;
 				RatingAdapter.setSize(leftWidth, paneHeight, (Resource) res.refs[4]);
 				CodeEmitter.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
-				GameState.copyState(style, (Resource) res.refs[5]);
+				GameState.setSpriteSheet(style, (Resource) res.refs[5]);
 				GameLogic.setFrameIndex(1, (Resource) res.refs[5]);
 				RatingAdapter.setHighlighted(true, (Resource) res.refs[5]);
 				// The middle pane has a fixed width of 144 and the whole screen a fixed width of
 				// 162; the right pane is placed right after the middle pane's scaled right edge.
 				RatingAdapter.setSize((short) 144, paneHeight, (Resource) res.refs[5]);
 				CodeEmitter.setPosition(leftWidth, offsetY, (Resource) res.refs[5]);
-				GameState.copyState(style, (Resource) res.refs[6]);
+				GameState.setSpriteSheet(style, (Resource) res.refs[6]);
 				GameLogic.setFrameIndex(2, (Resource) res.refs[6]);
 				((Resource) res.refs[6]).slots[0] = 1;
 				Resource rightPane = (Resource) res.refs[6];
@@ -693,10 +693,10 @@ public final class CodeTables {
 			}
 
 			case 61: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeTables.setActive(false, (Resource) res.refs[22]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[18]);
-				GameState.setState(1, (Resource) res.refs[18]);
+				GameState.setViewMode(1, (Resource) res.refs[18]);
 				int isScreen34;
 				if (CodeEmitter.getSize(GameState.getRoot()) == 34) {
 					isScreen34 = 1;
@@ -731,22 +731,22 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				CodeEmitter.attachMarkers((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				GameState.applyTheme(CodeEmitter.getValue(
+				GameState.applyPhaseKeys(CodeEmitter.getValue(
 						(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), res);
 				res.slots[1] = 1;
 				return;
 			}
 
 			case 89:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
 				return;
 
 			case 96: {
-				GameState.batchRedraw(res);
-				BlockDecoder.clearRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				GameState.attachRoot(res);
+				BlockDecoder.silenceSound((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
@@ -767,7 +767,7 @@ public final class CodeTables {
 			}
 
 			case 106: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
 				CodeTables.setActive(true, (Resource) res.refs[14]);
 				int iconIndex;
@@ -788,12 +788,12 @@ public final class CodeTables {
 			}
 
 			case 115:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				return;
 
 			case 121: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeEmitter.attachMarkers((Resource) res.refs[9], 1, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				// values[7] is increased for each enabled option and not reset here, so it adds on
@@ -818,29 +818,29 @@ public final class CodeTables {
 				Resource panel = (Resource) res.refs[17];
 				panel.refs[1] = (Resource) res.refs[18];
 				invalidateLayout(panel);
-				GameState.initMessage(((Resource) res.refs[19]).values[2], res);
+				GameState.showNotes(((Resource) res.refs[19]).values[2], res);
 				GameState.appendTo((Resource) GameState.getSlot(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
-				GameState.clearBookmarks((Resource) res.refs[23]);
+				GameState.scrollToStart((Resource) res.refs[23]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				showHint(res);
 				return;
 			}
 
 			case 128:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				return;
 
 			case 144:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				return;
 
 			case 147: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				Resource data = (Resource) res.refs[6];
 				Resource firstCounter = (Resource) GameState.getSlot(5, data);
 				Resource secondCounter = (Resource) GameState.getSlot(6, data);
-				GameState.setStep((byte) res.values[9], firstCounter);
-				GameState.setStep((byte) res.values[7], secondCounter);
+				GameState.setTag((byte) res.values[9], firstCounter);
+				GameState.setTag((byte) res.values[7], secondCounter);
 				Resource list = (Resource) res.refs[15];
 				int selected = res.values[5];
 				Resource viewport = CodeTables.getAncestor(0, list);
@@ -898,7 +898,7 @@ public final class CodeTables {
 			}
 
 			case 167: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				Resource header = (Resource) GameState.getSlot(5, (Resource) res.refs[6]);
 				res.refs[22] = header;
 				Resource data = (Resource) res.refs[6];
@@ -1081,7 +1081,7 @@ public final class CodeTables {
 			}
 
 			case 179: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				CodeTables.setActive(true, (Resource) res.refs[11]);
@@ -1094,11 +1094,11 @@ public final class CodeTables {
 			}
 
 			case 188:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				return;
 
 			case 194: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				int firstOption = -1;
 				res.values[9] = 0;
 				// Each group counts its enabled rows and records the row of the first enabled one,
@@ -1213,7 +1213,7 @@ public final class CodeTables {
 
 			case 212:
 			case 224: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				Resource data = (Resource) res.refs[6];
 				Resource counter = (Resource) GameState.getSlot(5, data);
@@ -1261,15 +1261,15 @@ public final class CodeTables {
 			}
 
 			case 227:
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
-				GameState.clearBookmarks((Resource) res.refs[10]);
+				GameState.scrollToStart((Resource) res.refs[10]);
 				return;
 
 			case 238: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				int fewest = 4;
 				// Finds the occupied slot with the fewest entries, ties going to the lowest slot;
 				// starting at 4 means only counts below 4 are chosen, otherwise values[5] keeps
@@ -1301,7 +1301,7 @@ public final class CodeTables {
 						// shows 1.
 						CodeTables.appendBytes(new ByteText(slot - 2 + 1).data, text);
 						CodeTables.assignText(text, label);
-						GameState.setStep((byte) 55, row);
+						GameState.setTag((byte) 55, row);
 						CodeTables.markDirty(row);
 					}
 				}
@@ -1315,14 +1315,14 @@ public final class CodeTables {
 			}
 
 			case 239: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				res.values[6] = 0;
 				res.values[5] = 0;
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
 				Resource titleBox = (Resource) res.refs[10];
 				GameState.setCaption(CodeEmitter.getTextByIndex(2), titleBox);
 				SoftKeyHandler.updateCounter(res);
-				GameState.clearBookmarks((Resource) res.refs[14]);
+				GameState.scrollToStart((Resource) res.refs[14]);
 				res.values[7] = 0;
 				Resource character = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[8];
 				Resource nameLabel = ((Resource[]) res.refs[13])[1];
@@ -1360,7 +1360,7 @@ public final class CodeTables {
 			}
 
 			default: {
-				GameState.batchRedraw(res);
+				GameState.attachRoot(res);
 				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				CodeTables.markDirty((Resource) res.refs[16]);
 				Resource panel = (Resource) res.refs[15];
@@ -1491,7 +1491,7 @@ public final class CodeTables {
 										(Resource) GameState.getSlot(backgroundIndex, (Resource) res.refs[6]));
 								addChild(container, title);
 								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
-								GameState.bindStore(titleStyle, title);
+								GameState.setLabelStyle(titleStyle, title);
 								// Rows 1..3 remove every token with id 16, 26 or 38 from their
 								// description; the loop repeats until removeToken reports that
 								// none are left.
@@ -1509,7 +1509,7 @@ public final class CodeTables {
 								addChild(container, description);
 								CodeEmitter.setPosition(GameState.getX(description),
 										(short) (BlockDecoder.getY(title) + getHeight(title)), description);
-								GameState.bindStore(textStyle, description);
+								GameState.setLabelStyle(textStyle, description);
 								short height = getHeight(description);
 								// The frame is as tall as the description or the icon, whichever
 								// is taller, and the icon is centred on the description
@@ -1520,7 +1520,7 @@ public final class CodeTables {
 								addChild(container, frame);
 								RatingAdapter.setSize(BlockDecoder.getWidth(frame), height, frame);
 								CodeEmitter.setPosition(GameState.getX(frame), BlockDecoder.getY(description), frame);
-								BlockDecoder.updateVector(colors, frame);
+								BlockDecoder.setFillColor(colors, frame);
 								CodeTables.markDirty(description);
 								addChild(container, icon);
 								CodeEmitter.setPosition(GameState.getX(frame),
@@ -1805,7 +1805,7 @@ public final class CodeTables {
                     initialize((Resource) res.refs[15]);
                     // The third child's index comes from the Resource at slot 13 of slot 10 of the
                     // current state, so that chain must exist before a kind-52 resource is set up.
-                    Resource third = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
+                    Resource third = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
                     res.refs[16] = third;
                     initialize((Resource) res.refs[16]);
                     return;
@@ -1883,12 +1883,12 @@ public final class CodeTables {
                     res.refs[16] = fourth;
                     initialize((Resource) res.refs[16]);
                     // Like case 52, the child's index is read from the Resource at slot 10, slot
-                    // 13 of the current state. The same Resource is passed to GameState.locate
+                    // 13 of the current state. The same Resource is passed to GameState.getCurrentRoom
                     // below, and its primary and secondary values build the sixth child.
-                    Resource fifth = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
+                    Resource fifth = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
                     res.refs[17] = fifth;
                     initialize((Resource) res.refs[17]);
-                    Resource target = GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+                    Resource target = GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     int primary = CodeEmitter.getId(target);
                     int secondary = CodeEmitter.secondaryOf(target);
                     Resource sixth = new Resource(res, primary, secondary);
@@ -1924,7 +1924,7 @@ public final class CodeTables {
             case 106:
                 {
                     CodeEmitter.createChildren(res);
-                    Resource child = new Resource(res, GameState.getProfile((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
+                    Resource child = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
                     res.refs[14] = child;
                     initialize((Resource) res.refs[14]);
                     return;
@@ -2929,7 +2929,7 @@ public final class CodeTables {
      */
     public static void attachAndClear(Resource dg, Resource dg0, Resource dg1)
     {
-        GameState.resetState(dg, dg0, dg1);
+        GameState.setupBoard(dg, dg0, dg1);
         dg1.refs[16] = null;
         dg1.refs[27] = null;
         dg1.refs[26] = null;
@@ -2954,7 +2954,7 @@ public final class CodeTables {
             // Keys 1 to 4 map to choice indexes 0 to 3; key 3, for example, selects index 2. They
             // only apply while the refs[0] child has state 0.
             if (((Resource) node.refs[0]).state == 0 && key >= 1 && key <= 4) {
-                GameState.choose(key - 1, (Resource) node.refs[6]);
+                GameState.moveSelection(key - 1, (Resource) node.refs[6]);
                 CodeEmitter.updateClip(node);
                 return true;
             }
@@ -2968,7 +2968,7 @@ public final class CodeTables {
                     Views.isEnabled((Resource) node.refs[16])) 
             {
                 if (key >= 1 && key <= 4) {
-                    GameState.choose(key - 1, (Resource) node.refs[16]);
+                    GameState.moveSelection(key - 1, (Resource) node.refs[16]);
                     flag = true;
                 }
             }
@@ -2994,12 +2994,12 @@ public final class CodeTables {
             case 1:
                 // Keys 1 and 2 move the selected cell's time in opposite directions, and keys 3
                 // and 4 change its layout. Each path redraws only that cell afterwards.
-                BlockDecoder.incrementTime(false, 
+                BlockDecoder.cycleEntry(false, 
                         ((Resource[]) node.refs[16])[node.values[2]]);
                 refreshCell(node.values[2], node);
                 return true;
             case 2:
-                BlockDecoder.incrementTime(true, 
+                BlockDecoder.cycleEntry(true, 
                         ((Resource[]) node.refs[16])[node.values[2]]);
                 refreshCell(node.values[2], node);
                 return true;
@@ -3045,7 +3045,7 @@ public final class CodeTables {
                     Views.isEnabled((Resource) node.refs[14])) 
             {
                 if (key >= 1 && key <= 4) {
-                    GameState.choose(key - 1, (Resource) node.refs[14]);
+                    GameState.moveSelection(key - 1, (Resource) node.refs[14]);
                     success = true;
                 }
             }
@@ -3192,11 +3192,11 @@ public final class CodeTables {
             }
             // The path is rebuilt only when the key differs from the current root id. If it
             // matches, only the glyph layout is refreshed.
-            if (CodeEmitter.getId(GameState.locate((Resource) 
+            if (CodeEmitter.getId(GameState.getCurrentRoom((Resource) 
                     ((Resource) GameState.getRoot().refs[10]).refs[13])) != key) 
             {
                 Resource layout = (Resource) node.refs[5];
-                int currentId = CodeEmitter.getId(GameState.locate((Resource) 
+                int currentId = CodeEmitter.getId(GameState.getCurrentRoom((Resource) 
                         ((Resource) GameState.getRoot().refs[10]).refs[13]));
                 Resource route = new Resource((int[][]) layout.refs[5], 12);
                 // The route is rebuilt only when its start id changed, to avoid recomputing an
@@ -3205,15 +3205,15 @@ public final class CodeTables {
                     route.values[0] = currentId;
                     CodeTables.computeShortestPaths(route);
                 }
-                // Each slot is filled with 1000 as an end marker. findAnswer overwrites slots from
+                // Each slot is filled with 1000 as an end marker. tracePath overwrites slots from
                 // the front, and the scan below counts them to find the path length j.
                 path = new int[route.values[1]];
                 for (i = 0; i < route.values[1]; i++) {
                     path[i] = 1000;
                 }
-                BlockDecoder.findAnswer(path, key, 0, route);
+                BlockDecoder.tracePath(path, key, 0, route);
                 CodeClassifier.release(route);
-                // The scan stops at the end of the array when findAnswer filled every slot. When it
+                // The scan stops at the end of the array when tracePath filled every slot. When it
                 // filled none (the unit is not reached from the start), there is no route to draw.
                 for (j = 0; j < path.length && path[j] != 1000; j++);
                 if (j == 0) {
@@ -3351,7 +3351,7 @@ public final class CodeTables {
                     CodeEmitter.setPosition((short) carX, (short) carY, carSprite);
                 }
             }
-            BlockDecoder.layoutGlyphs(node);
+            BlockDecoder.raiseRooms(node);
             break;
         default:
             // The root's mode byte changes only when the key differs from the current selection,
@@ -3366,7 +3366,7 @@ public final class CodeTables {
             for (i = 0; i < 12; i++) {
                 Resource chip = (Resource) ((Resource[]) node.refs[16])[i].refs[11];
                 if (chip != null) {
-                    BlockDecoder.updateVector(i == key ? CodeEmitter.getTable(node) : new short[3], chip);
+                    BlockDecoder.setFillColor(i == key ? CodeEmitter.getTable(node) : new short[3], chip);
                 }
             }
         }
@@ -3489,10 +3489,10 @@ public final class CodeTables {
             } else if (r != 0) {
                 CodeTables.setCell((byte) 9, slot4);
             }
-            GameState.setBlock(4, 5, r != 0 || s != 0, node);
-            GameState.setBlock(8, 9, s2, node);
-            GameState.setBlock(6, 7, r2, node);
-            GameState.setBlock(2, 3, r3, node);
+            GameState.setDirectionOpen(4, 5, r != 0 || s != 0, node);
+            GameState.setDirectionOpen(8, 9, s2, node);
+            GameState.setDirectionOpen(6, 7, r2, node);
+            GameState.setDirectionOpen(2, 3, r3, node);
             break;
         default:
             // Keeps the previous count in values[2], with -1 meaning no previous count. A drop in
@@ -3615,7 +3615,7 @@ public final class CodeTables {
                 Resource child = (Resource)self.refs[12];
                 CodeEmitter.setPosition(
                     (short)(peekShort(self) - BlockDecoder.getWidth((Resource)self.refs[12])
-                        + GameState.getBonus(self)),
+                        + GameState.getScrollOffset(self)),
                     (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             } else if (self.values[4] == 7) {
@@ -3623,7 +3623,7 @@ public final class CodeTables {
                 // Mode 7 mirrors the mode 6 placement from the right edge, with 176 used as the
                 // total span.
                 CodeEmitter.setPosition(
-                    (short)(176 - peekShort(self) - GameState.getBonus(self)),
+                    (short)(176 - peekShort(self) - GameState.getScrollOffset(self)),
                     (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             }
@@ -3631,7 +3631,7 @@ public final class CodeTables {
             // The label is shown only in modes 1, 2, 6 and 7, and hidden in every other mode.
             setActive(self.values[4] == 1 || isPerfect || self.values[4] == 2, resource2);
             if (isPerfect) {
-                BlockDecoder.updateVector(
+                BlockDecoder.setFillColor(
                     (short[])GameState.getSlot(6, (Resource)((Resource)self.refs[1]).refs[0]),
                     (Resource)self.refs[9]);
             }
@@ -3983,7 +3983,7 @@ public final class CodeTables {
             case 212:
             case 224: {
                 if (self.slots[1] != 0) {
-                    GameState.clearPending((Resource)self.refs[12]);
+                    GameState.startTransition((Resource)self.refs[12]);
                 }
                 return;
             }
@@ -3994,7 +3994,7 @@ public final class CodeTables {
             }
             case 110: {
                 CodeEmitter.registerUnique(self);
-                GameState.clearPending((Resource)self.refs[3]);
+                GameState.startTransition((Resource)self.refs[3]);
                 self.values[0] = 0;
                 self.values[1] = 250;
                 setActive(true, (Resource)self.refs[2]);
@@ -4009,7 +4009,7 @@ public final class CodeTables {
                     CodeEmitter.applyStyle(15, false, srcItems);
                     updateState(self);
                     CodeEmitter.registerUnique(self);
-                    GameState.clearPending((Resource)self.refs[4]);
+                    GameState.startTransition((Resource)self.refs[4]);
                     self.values[0] = 1;
                     GameState.commitState(self);
                 }
@@ -4019,17 +4019,17 @@ public final class CodeTables {
                 setActive(false, (Resource)self.refs[11]);
                 setActive(true, (Resource)self.refs[32]);
                 setActive(false, (Resource)self.refs[25]);
-                GameState.clearPending((Resource)self.refs[28]);
+                GameState.startTransition((Resource)self.refs[28]);
                 return;
             }
         }
         // This is the generic reset: pending work on refs[12] and refs[19] is cleared only when
         // the matching slot flag is set.
         if (self.slots[1] != 0) {
-            GameState.clearPending((Resource)self.refs[12]);
+            GameState.startTransition((Resource)self.refs[12]);
         }
         if (self.slots[2] != 0) {
-            GameState.clearPending((Resource)self.refs[19]);
+            GameState.startTransition((Resource)self.refs[19]);
         }
     }
 
@@ -4134,8 +4134,8 @@ public final class CodeTables {
         // The two default labels come from fixed byte codes and are inserted at indexes 0 and 1.
         ByteText label0 = new ByteText(GameLogic.makeByteString((byte)-74));
         ByteText label1 = new ByteText(GameLogic.makeByteString((byte)-73));
-        GameState.addLabel(targetNode, label0, 0, prevText);
-        GameState.addLabel(targetNode, label1, 1, prevText);
+        GameState.replaceLabelMarkers(targetNode, label0, 0, prevText);
+        GameState.replaceLabelMarkers(targetNode, label1, 1, prevText);
         return targetNode;
     }
 
@@ -4761,7 +4761,7 @@ public final class CodeTables {
 
             icon = null;
             if (rawIndex != -1 && rawIndex < 9) {
-                BlockDecoder.writeBytes(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
+                BlockDecoder.decodeImage(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
                 icon = ((Resource[]) sheet.refs[4])[rawIndex];
             }
             Views.setChild(2, icon, source);
@@ -5062,7 +5062,7 @@ public final class CodeTables {
 					encodeNode(record, ((Resource[]) res.refs[0])[child]);
 				}
 
-				BlockDecoder.releasePlayer(record);
+				BlockDecoder.closeNode(record);
 			}
 
 			index = 0;
@@ -5109,7 +5109,7 @@ public final class CodeTables {
 					}
 				}
 
-				BlockDecoder.releasePlayer(record);
+				BlockDecoder.closeNode(record);
 			}
 
 			return true;
@@ -5224,7 +5224,7 @@ public final class CodeTables {
 
 			for (int index = 0; index < count; index++) {
 				BlockDecoder
-						.updateVector(
+						.setFillColor(
 								vector,
 								(Resource) GameState.getSlot(23 + index,
 												(Resource) res.refs[6]));
@@ -5316,7 +5316,7 @@ public final class CodeTables {
 				tally.values[0] = slot + 1;
 
 				// slot 6 collects records that matched no category and is dispatched as 7
-				BlockDecoder.setEntry(slot == 6 ? 7 : slot, recordId, target);
+				BlockDecoder.fileClue(slot == 6 ? 7 : slot, recordId, target);
 			}
 		} while (pending);
 	}
@@ -5381,7 +5381,7 @@ public final class CodeTables {
 		}
 
 		BlockDecoder
-				.writeBytes(
+				.decodeImage(
 						(byte[]) GameState.getSlot(
 								wideMode ? 2 : 1,
 								(Resource) ((Resource) res.refs[8]).refs[0]),
@@ -5676,7 +5676,7 @@ public final class CodeTables {
 		switch (res.tick) {
 		case 34:
 			res.values[0] = value;
-			BlockDecoder.processInput(res);
+			BlockDecoder.sendResult(res);
 			CodeEmitter.deactivate((Resource) res.refs[6]);
 			break;
 
@@ -5686,18 +5686,18 @@ public final class CodeTables {
 					GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
 											13])), res);
 			res.values[0] = value;
-			BlockDecoder.processInput(res);
+			BlockDecoder.sendResult(res);
 			break;
 
 		case 215:
 			CodeEmitter.deactivate((Resource) res.refs[5]);
 			res.values[0] = value;
-			BlockDecoder.processInput(res);
+			BlockDecoder.sendResult(res);
 			break;
 
 		default:
 			res.values[0] = value;
-			BlockDecoder.processInput(res);
+			BlockDecoder.sendResult(res);
 			break;
 		}
 	}
@@ -5712,7 +5712,7 @@ public final class CodeTables {
 
 		case 88:
 			for (int slot = 0; slot < 3; slot++) {
-				BlockDecoder.resetSlot(slot, true, res);
+				BlockDecoder.setSkipped(slot, true, res);
 			}
 			break;
 
@@ -5895,7 +5895,7 @@ public final class CodeTables {
             y = minY;
         }
         if (panel.values[3] == 0) {
-            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.scaleOf(Ui.getSecondaryBuffer(GameState.getRoot())) / 2), (short) y, label);
+            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2), (short) y, label);
             return;
         }
         CodeEmitter.setPosition((short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) - direction * BlockDecoder.getWidth((Resource) panel.refs[21]) / 2 - BlockDecoder.getWidth(label)) / 2), (short) y, label);
@@ -6036,7 +6036,7 @@ public final class CodeTables {
                         // and empties the queue before enqueuing itself, so it lands first in an
                         // empty queue.
                         player.stopping = true;
-                        player.savedState = GameState.captureState(getCache());
+                        player.savedState = GameState.isPaused(getCache());
                         BlockDecoder.setPaused(true, getCache());
                         if (rootNode.refs[4] == null) {
                             Resource root = rootNode;
@@ -6554,7 +6554,7 @@ public final class CodeTables {
         node.cursor = getByte(in);
         short childCount = readShort(in);
         for (int i = 0; i < childCount; i++) {
-            addChild(node, (Resource) GameState.readChild((byte) -58, true, false, in));
+            addChild(node, (Resource) GameState.readValue((byte) -58, true, false, in));
         }
     }
 
@@ -6601,7 +6601,7 @@ public final class CodeTables {
 
     
     public static void refreshState(Resource res, Resource ld1) {
-       Resource ld2 = (Resource)GameState.readChild((byte) -1, true, false, res);
+       Resource ld2 = (Resource)GameState.readValue((byte) -1, true, false, res);
        ld1.refs[0] = ld2;
        int i1 = (int)readInt(res);
        ld1.values[0] = i1;
@@ -6772,7 +6772,7 @@ public final class CodeTables {
              i3 = -60;
           } 
  
-          GameState.setStep((byte)i3, CodeTables.getAncestor(i2, res));
+          GameState.setTag((byte)i3, CodeTables.getAncestor(i2, res));
        } 
  
     }
@@ -6872,7 +6872,7 @@ public final class CodeTables {
           GameState.setIndex(TreeUtil.getNodeIndex(errRes), descRes);
        } else {
           flagRes.values[1] = 3;
-          BlockDecoder.processInput(flagRes);
+          BlockDecoder.sendResult(flagRes);
           CodeClassifier.release(flagRes);
        } 
  
@@ -7630,7 +7630,7 @@ public final class CodeTables {
         for (int i = 0; i < 4; i++) {
             Resource sound = ((Resource[]) pool.refs[0])[i];
             if (sound != null) {
-                BlockDecoder.releasePlayer(sound);
+                BlockDecoder.closeNode(sound);
                 removeChild(sound, pool);
             }
         }

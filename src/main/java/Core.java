@@ -64,7 +64,7 @@ public final class Core {
      * The part every dialog (34, 60, 79, 122, 162, 169, 202, 215) shares: refs[0] the resource it
      * holds (released when it is disposed), refs[1] its layout, refs[2] its text box, refs[3] the
      * content cleared when it is disposed and refs[4] the node it serves, which receives its
-     * result (BlockDecoder.processInput) and its soft-key labels.
+     * result (BlockDecoder.sendResult) and its soft-key labels.
      */
     public static void initQueue(Resource data, Resource layout, Resource box, Resource content, Resource owner,
             Resource dialog) {

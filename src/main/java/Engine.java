@@ -79,6 +79,6 @@ public final class Engine {
             return;
         }
         CodeEmitter.stopNode(channel);
-        BlockDecoder.releasePlayer((Resource) channel.refs[0]);
+        BlockDecoder.closeNode((Resource) channel.refs[0]);
     }
 }

@@ -43,7 +43,7 @@ public final class Game {
             javax.microedition.media.Player player = (javax.microedition.media.Player) node.refs[2];
             // a player that closed itself at the end of its sound (as MicroEmulator's do) is let go
             if (player != null && player.getState() == javax.microedition.media.Player.CLOSED) {
-                BlockDecoder.releasePlayer(node);
+                BlockDecoder.closeNode(node);
                 player = null;
             }
             if (player == null) {

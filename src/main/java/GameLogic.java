@@ -586,7 +586,7 @@ public final class GameLogic {
 	// Cell 1 registers three ancestors, and every other cell registers two.
 	if(idx == 1) desired = 3;
 	for(int i5 = 0; i5 < desired; i5++) {
-	    GameState.copyState(table, CodeTables.getAncestor(i5, board));
+	    GameState.setSpriteSheet(table, CodeTables.getAncestor(i5, board));
 	}
     }
 
@@ -630,7 +630,7 @@ public final class GameLogic {
 
     public static void copyAttributes(Resource res1, Resource res2) {
         CodeTables.readHeader(res1, res2);
-        Resource res4 = (Resource)GameState.readChild((byte)-20, true, false, res1);
+        Resource res4 = (Resource)GameState.readValue((byte)-20, true, false, res1);
         res2.refs[2] = res4;
         byte byte0 = CodeTables.getByte(res1);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.

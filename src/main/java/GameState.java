@@ -91,7 +91,7 @@ public final class GameState {
                 // a screen of the record loads its layout while the record is read
                 java.util.Vector outer = recordNodes;
                 recordNodes = new java.util.Vector();
-                handle.refs[0] = readChild((byte) -1, true, false, handle);
+                handle.refs[0] = readValue((byte) -1, true, false, handle);
                 recordNodes = outer;
                 handle.state = 6;
                 return;
@@ -247,7 +247,7 @@ public final class GameState {
      * Reads one value of a record (the format is described at World.initRoot). The tag and the
      * two flags are what the caller expects; the record itself says what it holds.
      */
-    public static Object readChild(byte tag, boolean expected, boolean shared, Resource in) {
+    public static Object readValue(byte tag, boolean expected, boolean shared, Resource in) {
         int n;
         switch (CodeTables.getByte(in)) {
             case 1:
@@ -281,7 +281,7 @@ public final class GameState {
                 Resource content = new Resource(3);
                 Core.allocateArrays((short) 3, n + 1, 0, 2, content);
                 for (int i = 0; i <= n; i++) {
-                    content.refs[i] = readChild(tag, expected, shared, in);
+                    content.refs[i] = readValue(tag, expected, shared, in);
                 }
                 return content;
             }
@@ -304,14 +304,14 @@ public final class GameState {
             case 10: {
                 Resource[] nodes = new Resource[CodeTables.readShort(in)];
                 for (int i = 0; i < nodes.length; i++) {
-                    nodes[i] = (Resource) readChild(tag, expected, shared, in);
+                    nodes[i] = (Resource) readValue(tag, expected, shared, in);
                 }
                 return nodes;
             }
             case 11: {
                 int[][] rows = new int[CodeTables.readShort(in)][];
                 for (int i = 0; i < rows.length; i++) {
-                    rows[i] = (int[]) readChild(tag, expected, shared, in);
+                    rows[i] = (int[]) readValue(tag, expected, shared, in);
                 }
                 return rows;
             }
@@ -331,7 +331,7 @@ public final class GameState {
                 return getSlot(CodeTables.readShort(in), (Resource) handle.refs[0]);
             }
             case 14: {
-                int[] cells = (int[]) readChild(tag, expected, shared, in);
+                int[] cells = (int[]) readValue(tag, expected, shared, in);
                 return new Resource(cells, CodeTables.readShort(in), CodeTables.readShort(in), CodeTables.readShort(in));
             }
             default:
@@ -389,7 +389,7 @@ public final class GameState {
                 System.arraycopy(node.refs, 0, refs, 0, node.refs.length);
                 node.refs = refs;
             }
-            Object value = readChild((byte) -1, true, false, in);
+            Object value = readValue((byte) -1, true, false, in);
             // a list (Vector) the node's constructor made takes the nodes the record gives it
             if (node.refs[i] instanceof java.util.Vector && value instanceof Resource[]) {
                 for (int k = 0; k < ((Resource[]) value).length; k++) {
@@ -401,7 +401,7 @@ public final class GameState {
         }
         // an image: its PNG bytes (refs[1]) become the Image the painter draws
         if (node.refs.length > 1 && node.refs[1] instanceof byte[] && ((byte[]) node.refs[1])[0] == (byte) 0x89) {
-            BlockDecoder.writeBytes((byte[]) node.refs[1], node);
+            BlockDecoder.decodeImage((byte[]) node.refs[1], node);
         }
         for (int n = CodeTables.getByte(in); n > 0; n--) {
             int i = CodeTables.getByte(in);
@@ -483,7 +483,7 @@ public final class GameState {
      * (RatingAdapter.isFirstOptionSet, the name the result screen 239 gives it). Whether the case
      * holds its level (refs[10]), as it was read, is true of every case that is reported.
      */
-    public static boolean isLoaded(Resource node) {
+    public static boolean isSuspectSet(Resource node) {
         return RatingAdapter.isFirstOptionSet(node);
     }
 
@@ -509,7 +509,7 @@ public final class GameState {
     }
 
     /** Where a text of this width starts in a box of the given width: alignment 1 centres, 2 right-aligns. */
-    public static int glyphWidth(byte align, short box, short width) {
+    public static int alignOffset(byte align, short box, short width) {
         switch (align) {
             case 1:
                 return (box - width) / 2;
@@ -521,7 +521,7 @@ public final class GameState {
     }
 
     /** Draws length characters of the text from start at x, y through the render context. */
-    public static void renderGlyph(Resource context, ByteText text, short x, short y, short width, int start, int length, Resource style) {
+    public static void drawChars(Resource context, ByteText text, short x, short y, short width, int start, int length, Resource style) {
         Resource font = (Resource) style.refs[4];
         short[] glyphs = (short[]) font.refs[3];
         short height = ((byte[]) font.refs[0])[1];
@@ -539,7 +539,7 @@ public final class GameState {
      * talking entity: the text whose id stands in column index of the entity's current table row
      * (the same row getTableString reads its line from).
      */
-    public static void addLabel(ByteText text, ByteText marker, int index, Resource entity) {
+    public static void replaceLabelMarkers(ByteText text, ByteText marker, int index, Resource entity) {
         int[] row = ((int[][]) ((Resource) entity.refs[0]).refs[1])[((Resource) entity.refs[1]).values[0]];
         int at;
         while ((at = CodeTables.indexOfSequence(marker, text)) != -1) {
@@ -573,7 +573,7 @@ public final class GameState {
      * content, kept in refs[9]) becomes the screen's child; each screen then attaches its own
      * parts into it.
      */
-    public static void batchRedraw(Resource screen) {
+    public static void attachRoot(Resource screen) {
         CodeTables.addChild(screen, (Resource) screen.refs[9]);
     }
 
@@ -581,7 +581,7 @@ public final class GameState {
      * Gives a text label its style (refs[3]: layout in refs[0], font in refs[4]), lays its text out
      * again and makes the label as tall as its lines, so that its height matches the new style.
      */
-    public static void bindStore(Resource style, Resource label) {
+    public static void setLabelStyle(Resource style, Resource label) {
         label.refs[3] = style;
         CodeTables.layoutText(label);
         RatingAdapter.setSize(BlockDecoder.getWidth(label), label.slots[1] * getLineHeight(label), label);
@@ -598,7 +598,7 @@ public final class GameState {
     }
 
     /** Moves the selection of a board one step in the direction (0 up, 1 down, 2 left, 3 right). */
-    public static void choose(int direction, Resource board) {
+    public static void moveSelection(int direction, Resource board) {
         CodeEmitter.checkMove(direction, true, board);
     }
 
@@ -606,7 +606,7 @@ public final class GameState {
      * Starts a transition forward from time 0 at normal speed; the reverse of applyAttr, which
      * plays it back from a given time.
      */
-    public static void clearPending(Resource transition) {
+    public static void startTransition(Resource transition) {
         CodeEmitter.registerUnique(transition);
         transition.values[2] = 0;
         Ui.setColor(65536, transition);
@@ -616,7 +616,7 @@ public final class GameState {
     }
 
     /** Brings the node back to its first scroll position. */
-    public static void clearBookmarks(Resource node) {
+    public static void scrollToStart(Resource node) {
         switch (node.tick) {
             case 123:
             case 211:
@@ -632,7 +632,7 @@ public final class GameState {
      * Starts the move of a crime-map panel between the two rectangles updateLayout has just set:
      * values[1] restarts the transition time and the panel joins the nodes updated every frame.
      */
-    public static void commit(Resource panel) {
+    public static void startMove(Resource panel) {
         panel.values[1] = 0;
         CodeEmitter.registerUnique(panel);
     }
@@ -646,7 +646,7 @@ public final class GameState {
     }
 
     /** Gives a sprite view (type 184) its sprite sheet; the frame is then picked by setFrameIndex. */
-    public static void copyState(Resource sprite, Resource view) {
+    public static void setSpriteSheet(Resource sprite, Resource view) {
         view.refs[3] = sprite;
         CodeTables.refundCost(view);
     }
@@ -694,12 +694,12 @@ public final class GameState {
 
 
     /** The case's level content (refs[10]): its refs[3] lists the entities of the case. */
-    public static Resource getBoardState(Resource caseNode) {
+    public static Resource getLevelContent(Resource caseNode) {
         return (Resource) caseNode.refs[10];
     }
 
     /** The room view's scroll, as an x offset for its marker: the panorama is shifted left by state. */
-    public static int getBonus(Resource view) {
+    public static int getScrollOffset(Resource view) {
         return -view.state;
     }
 
@@ -774,13 +774,13 @@ public final class GameState {
     }
 
     /** The case's triple (refs[8], type 21). */
-    public static Resource getTarget(Resource caseNode) {
+    public static Resource getTriple(Resource caseNode) {
         return (Resource) caseNode.refs[8];
     }
 
     /** Checks the entry of the list menu (refs[15]) whose key is the given one, and unchecks the others. */
-    public static void initButton(short key, Resource screen) {
-        int index = SoftKeyHandler.indexForKey((int) key, screen);
+    public static void checkKeyEntry(short key, Resource screen) {
+        int index = SoftKeyHandler.indexForKey(key, screen);
         Resource list = (Resource) screen.refs[15];
         for (int i = 0; i < list.values[1]; i++) {
             Nodes.setChecked(i == index, getItem(i, list));
@@ -795,7 +795,7 @@ public final class GameState {
      * 0), as tall as its lines, shown from the top (refs[23], its view) with the scroll bar
      * (refs[17]) they need.
      */
-    public static void initMessage(int index, Resource screen) {
+    public static void showNotes(int index, Resource screen) {
         int suspect = (byte) Screens.itemAt(index, (Resource) screen.refs[19]).cursor;
         java.util.Vector lists = (java.util.Vector) ((Resource) ((Resource) ((Resource) getRoot().refs[10]).refs[13]).refs[4]).refs[0];
         ByteText notes = new ByteText();
@@ -814,7 +814,7 @@ public final class GameState {
         Resource text = Screens.itemAt(0, (Resource) screen.refs[18]);
         CodeTables.assignText(notes, text);
         RatingAdapter.setSize(BlockDecoder.getWidth(text), (short) (text.slots[1] * getLineHeight(text)), text);
-        clearBookmarks((Resource) screen.refs[23]);
+        scrollToStart((Resource) screen.refs[23]);
         CodeTables.invalidateLayout((Resource) screen.refs[17]);
     }
 
@@ -828,12 +828,12 @@ public final class GameState {
      * refs[5]). It is built from the level when the level is loaded and kept, unsaved, first in
      * the level content's small list (refs[2]).
      */
-    public static Resource getProfile(Resource caseNode) {
+    public static Resource getMapGrid(Resource caseNode) {
         return (Resource) ((java.util.Vector) ((Resource) caseNode.refs[10]).refs[2]).elementAt(0);
     }
 
     /** Whether the audio (16) was already paused (state), kept while a pause request pauses it, so a resume can put it back. */
-    public static boolean captureState(Resource audio) {
+    public static boolean isPaused(Resource audio) {
         return audio.state != 0;
     }
 
@@ -855,7 +855,7 @@ public final class GameState {
     }
 
     /** Puts the replacement in place of the length bytes found at start; nothing when the marker was not found (-1). */
-    public static void insertTexts(int start, ByteText replacement, int length, ByteText text) {
+    public static void replaceIfFound(int start, ByteText replacement, int length, ByteText text) {
         if (start != -1) {
             ViewUtil.replaceRange(start, replacement, length, text);
         }
@@ -1009,9 +1009,9 @@ public final class GameState {
      * or -48/-49 on the sound item): slots[4], where CodeEmitter.getCategory reads it, a type-51
      * wrapper passing it on to refs[0] as getCategory does.
      */
-    public static void setStep(byte tag, Resource node) {
+    public static void setTag(byte tag, Resource node) {
         if (node.tick == 51) {
-            setStep(tag, (Resource) node.refs[0]);
+            setTag(tag, (Resource) node.refs[0]);
             return;
         }
         if (node.slots.length < 5) {
@@ -1035,7 +1035,7 @@ public final class GameState {
      * layout, the first is the entry canAct looks up (open while its slots[1] is set) and the
      * second is the icon shown while it is open.
      */
-    public static void setBlock(int entry, int icon, boolean open, Resource bar) {
+    public static void setDirectionOpen(int entry, int icon, boolean open, Resource bar) {
         Resource content = (Resource) ((Resource) bar.refs[1]).refs[0];
         ((Resource) getSlot(entry, content)).slots[1] = (short) (open ? 1 : 0);
         CodeTables.setActive(open, (Resource) getSlot(icon, content));
@@ -1089,7 +1089,7 @@ public final class GameState {
 
     /** A byte index is the tag of a display node, such as the -48/-49 of the sound item. */
     public static void setIndex(byte tag, Resource node) {
-        setStep(tag, node);
+        setTag(tag, node);
     }
 
     /**
@@ -1098,15 +1098,15 @@ public final class GameState {
      * and shows the portrait of the person in the room; the shade attach lays over the room
      * (refs[10]) stays only while the view has no mode (0).
      */
-    public static void setState(int mode, Resource view) {
+    public static void setViewMode(int mode, Resource view) {
         view.values[4] = mode;
         CodeEmitter.registerUnique(view);
         CodeTables.setActive(mode == 0, (Resource) view.refs[10]);
     }
 
     /** The case's current room: the level's room at the index its values[1] holds. */
-    public static Resource locate(Resource profile) {
-        return CodeTables.getSelected((Resource) profile.refs[10]);
+    public static Resource getCurrentRoom(Resource caseNode) {
+        return CodeTables.getSelected((Resource) caseNode.refs[10]);
     }
 
     /** A dialog 169 reads its three numbers from the case's current item again, as when it was made. */
@@ -1147,7 +1147,7 @@ public final class GameState {
      * are made under (refs[3]), the case's map grid the grid it lays out (refs[5]); with both in
      * place CodeTables.initSlots gives it its layout resource and its per-cell arrays.
      */
-    public static void resetState(Resource screen, Resource grid, Resource board) {
+    public static void setupBoard(Resource screen, Resource grid, Resource board) {
         board.refs[3] = screen;
         board.refs[5] = grid;
         CodeTables.initSlots(board);
@@ -1159,7 +1159,7 @@ public final class GameState {
      * are drawn in, centred in the frame (refs[12]); the suspects' marks (refs[4], the sheet 195
      * CodeTables.initSlots makes for every board) take their pictures, which the cells show.
      */
-    public static void resetFlags(Resource board) {
+    public static void bindBoardViews(Resource board) {
         Resource content = (Resource) ((Resource) board.refs[1]).refs[0];
         board.refs[2] = (Resource) getSlot(0, content);
         board.refs[11] = (Resource) getSlot(1, content);
@@ -1210,20 +1210,20 @@ public final class GameState {
      * options do), the menu ticks that entry alone, and the texts are refreshed (event -67 to the
      * model's refresh sink, as the language code does).
      */
-    public static void markState(int code, Resource menu) {
+    public static void selectLanguage(int code, Resource menu) {
         CodeEmitter.applyLimit((short) code);
         GameLogic.dispatchAction(0, (Resource) ((Resource) getRoot().refs[10]).refs[6]);
-        initButton((short) code, menu);
+        checkKeyEntry((short) code, menu);
         sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);
     }
 
     /** Draws the characters of the text from start at x on the line of the render context (CodeTables.binding). */
     public static void renderRange(ByteText text, int start, int length, int x, Resource style) {
-        renderGlyph(CodeTables.binding, text, (short) x, (short) 0, (short) 0, start, length, style);
+        drawChars(CodeTables.binding, text, (short) x, (short) 0, (short) 0, start, length, style);
     }
 
     /** The gap kept between two columns of a panel; the same in every language. */
-    public static int scaleOf(Resource language) {
+    public static int columnGap(Resource language) {
         return 10;
     }
 
@@ -1232,7 +1232,7 @@ public final class GameState {
      * case) which of its three parts has something to show first: the command ring (132), the hints
      * or tutorial, or the clock (CodeTables.findActiveIndex), -1 when none has.
      */
-    public static void processBoard(Resource hub) {
+    public static void storeActiveIndex(Resource hub) {
         hub.values[0] = CodeTables.findActiveIndex(hub);
     }
 
@@ -1241,7 +1241,7 @@ public final class GameState {
      * itself, whose box's part 1 is its message): the report's hint (46), or a tutorial's; the
      * report is its only caller. An empty text (or no text) opens nothing.
      */
-    public static void openMenu(int id, Resource screen) {
+    public static void showPopupText(int id, Resource screen) {
         ByteText text = id < 0 ? null : CodeEmitter.getTextByIndex(id);
         if (text == null || CodeEmitter.indexOfNull(text.data) == 0) {
             return;
@@ -1265,7 +1265,7 @@ public final class GameState {
      * case's opcodes set, CodeEmitter.applyOpcode), where no dialog gives its own: a message in
      * the popup (5) has OK (11); in the room, Back (11) leaves.
      */
-    public static void applyTheme(int phase, Resource screen) {
+    public static void applyPhaseKeys(int phase, Resource screen) {
         if (phase == 5) {
             GameLogic.setEdgeInsets(6, 11, 3, 0, screen);
         } else {

@@ -89,7 +89,7 @@ public class MainCanvas extends Canvas {
                             false, false, node.flags != 0, node.slots[0] != 0, (Resource) node.refs[3]);
                 } else if (node.refs[2] != null && ((Resource) node.refs[2]).refs.length > 1
                         && ((Resource) node.refs[2]).refs[1] instanceof Image) {
-                    // a picture (an image node, BlockDecoder.resolveChild): the whole image
+                    // a picture (an image node, BlockDecoder.showImage): the whole image
                     Resource image = (Resource) node.refs[2];
                     CodeTables.drawClippedImage(image, node.stage, node.limit, (short) 0, (short) 0, image.mode, image.state,
                             false, false, context);
@@ -156,7 +156,7 @@ public class MainCanvas extends Canvas {
         for (int start = 0; start < length; line++) {
             int end = CodeTables.lineEnd(text, start, length, label.rank, style);
             if (line >= label.slots[0]) {
-                GameState.renderGlyph(context, text, label.stage, (short) (label.limit + (line - label.slots[0]) * height),
+                GameState.drawChars(context, text, label.stage, (short) (label.limit + (line - label.slots[0]) * height),
                         label.rank, start, end - start, style);
             }
             start = CodeTables.nextLine(text, end, length);

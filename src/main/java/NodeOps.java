@@ -87,7 +87,7 @@ public final class NodeOps {
 
     /** Gives a node the code it stands for (its tag byte), as a soft key's label carries the command it sends. */
     public static void setFlag(int code, Resource node) {
-        GameState.setStep((byte) code, node);
+        GameState.setTag((byte) code, node);
     }
 
     /** Sets entry index of the node's int array (refs[0]). */

@@ -1435,13 +1435,13 @@ public final class Resource {
         switch (c) {
             default:
                 Core.allocateArrays((short) 32, 13, 2, 5, this);
-                GameState.resetState(day, month, this);
+                GameState.setupBoard(day, month, this);
                 break;
             case 55:
-                // Types 55 and 193 share resetState but use different ref/slot counts. Type 193
+                // Types 55 and 193 share setupBoard but use different ref/slot counts. Type 193
                 // also sets slots 4 and 3 afterwards.
                 Core.allocateArrays((short) 55, 28, 4, 7, this);
-                GameState.resetState(day, month, this);
+                GameState.setupBoard(day, month, this);
                 break;
             case 69:
                 Core.allocateArrays((short) 69, 2, 0, 0, this);
@@ -1467,13 +1467,13 @@ public final class Resource {
                 break;
             case 193:
                 Core.allocateArrays((short) 193, 28, 5, 7, this);
-                GameState.resetState(day, month, this);
+                GameState.setupBoard(day, month, this);
                 slots[4] = 1;
                 slots[3] = 0;
                 break;
             case 209:
                 Core.allocateArrays((short) 209, 35, 2, 7, this);
-                GameState.resetState(day, month, this);
+                GameState.setupBoard(day, month, this);
                 // These refs are cleared after copyAttributes, so whatever it put there is
                 // dropped.
                 refs[19] = null;
@@ -1709,7 +1709,7 @@ public final class Resource {
                 // branches.
                 World.attachLeaf(3, (Resource) refs[2]);
                 Resource item = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                CodeEmitter.applyOpcode(23, CodeEmitter.getId(GameState.locate((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
+                CodeEmitter.applyOpcode(23, CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
                 break;
         }
     }

@@ -58,7 +58,7 @@ public final class Screens {
      * variant (two byte arrays per entry) and is returned.
      */
     public static Resource iconAt(int index, int variant, Resource sheet) {
-        BlockDecoder.writeBytes(((byte[][]) sheet.refs[3])[index * 2 + variant], ((Resource[]) sheet.refs[4])[index]);
+        BlockDecoder.decodeImage(((byte[][]) sheet.refs[3])[index * 2 + variant], ((Resource[]) sheet.refs[4])[index]);
         return ((Resource[]) sheet.refs[4])[index];
     }
 
@@ -220,7 +220,7 @@ public final class Screens {
         RatingAdapter.setSize(BlockDecoder.getWidth(GameState.getRoot()), CodeTables.getHeight(GameState.getRoot()), screen);
         CodeTables.addChild(GameState.getRoot(), screen);
         CodeTables.setActive(true, screen);
-        GameState.batchRedraw(screen);
+        GameState.attachRoot(screen);
         show(screen);
         CodeTables.executeOpcode(screen);
         CodeTables.onActivate(screen);
@@ -393,7 +393,7 @@ public final class Screens {
         if (code == -48 || code == -49) {
             // the sound entry of the options: -48 (the sound is off) turns it on, -49 off
             ((Resource) model.refs[11]).state = (short) (code == -48 ? 1 : 0);
-            BlockDecoder.clearRoot((Resource) model.refs[11]);
+            BlockDecoder.silenceSound((Resource) model.refs[11]);
         } else if (code == 24 || code == 25) {
             // the volume entries: the volume keys' step up or down
             CodeEmitter.handleKey(code, false, GameState.getRoot());
@@ -453,7 +453,7 @@ public final class Screens {
      * dialog open over it send, by the phase of the case (values[1], which the dialog of each
      * step sets as it is built, CodeEmitter.applyOpcode). A dialog open over the screen (refs[20],
      * ready once values[1] is 3, clue.update) takes the code as its result (CodeTables.setupImpl),
-     * hands it back to the screen (BlockDecoder.processInput) and closes (dispose). In the room
+     * hands it back to the screen (BlockDecoder.sendResult) and closes (dispose). In the room
      * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.findRoot, see
      * present), which takes its time (28); 9 the question (60): their clue (refs[2][3] of their
      * state) is filed into the notes (CodeTables.distributeRecord) and shown, and the case hears
@@ -528,7 +528,7 @@ public final class Screens {
             CodeEmitter.applyOpcode(0, 0, 0, caseNode);
             if (phase != 2 || code != 9 && code != 26 && code != 29) {
                 CodeTables.updateState((Resource) screen.refs[14]);
-                GameState.applyTheme(6, screen);
+                GameState.applyPhaseKeys(6, screen);
                 return true;
             }
         }
@@ -604,7 +604,7 @@ public final class Screens {
     public static void present(Resource screen) {
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         Resource level = (Resource) caseNode.refs[10];
-        int suspect = CodeEmitter.secondaryOf(GameState.locate(caseNode));
+        int suspect = CodeEmitter.secondaryOf(GameState.getCurrentRoom(caseNode));
         level.refs[0] = suspect == 6 ? null : BlockDecoder.getNodeByIndex(suspect, level).refs[1];
         CodeTables.updateState((Resource) screen.refs[14]);
     }
@@ -664,7 +664,7 @@ public final class Screens {
      * with the suspect and the weapon placed there on the crime map. Of the case's triple (refs[8],
      * 21: suspect, room, weapon, as the result screen reads them) the parts that match the
      * level's answer (refs[5]) are kept and the others are -1 (CodeEmitter.computeFlags counts
-     * them, BlockDecoder.columnsFor makes them stars); the result (38, 239) takes the place of the
+     * them, BlockDecoder.starsFor makes them stars); the result (38, 239) takes the place of the
      * report.
      */
     private static void report(Resource screen) {
@@ -699,7 +699,7 @@ public final class Screens {
         }
         Resource model = (Resource) GameState.getRoot().refs[10];
         Resource table = (Resource) ((Resource) model.refs[14]).refs[1];
-        CodeTables.storeMax(table.values[0], BlockDecoder.columnsFor(CodeEmitter.computeFlags((Resource) model.refs[13])),
+        CodeTables.storeMax(table.values[0], BlockDecoder.starsFor(CodeEmitter.computeFlags((Resource) model.refs[13])),
                 (int[]) table.refs[2]);
         CodeEmitter.applyOpcode(2, 0, 0, (Resource) model.refs[13]);
         Resource cases = (Resource) screen.refs[4];
@@ -730,7 +730,7 @@ public final class Screens {
         CodeTables.setActive(true, popup);
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         CodeEmitter.applyOpcode(15, 0, 0, caseNode);
-        GameState.applyTheme(CodeEmitter.getValue(caseNode), screen);
+        GameState.applyPhaseKeys(CodeEmitter.getValue(caseNode), screen);
     }
 
     // the screens built in code, by kind from 30: crime map, suspects, 179, 28, report, in-case

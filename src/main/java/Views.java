@@ -91,7 +91,7 @@ public final class Views {
         CodeTables.refundCost(box);
         box.refs[2] = icon;
         if (icon != null) {
-            // an image node keeps its width in mode and its height in state (BlockDecoder.writeBytes)
+            // an image node keeps its width in mode and its height in state (BlockDecoder.decodeImage)
             RatingAdapter.setSize(icon.mode, icon.state, box);
         }
         CodeTables.refundCost(box);

@@ -12,7 +12,7 @@ public final class World {
      *   int count, then count times    the directory; offsets count from the first byte
      *     int key, int offset, int length   after the header
      *   the records
-     * A record is one value, read by GameState.readChild: a byte kind, then
+     * A record is one value, read by GameState.readValue: a byte kind, then
      *   0 null; 1 a node; 2 ByteText: short n, n bytes; 3 short[]: short n, n shorts;
      *   4 byte[]: int n, n bytes; 5 Integer: int; 6 int[]: short n, n ints;
      *   7 a field table (a resource's content): short n, then the values of fields -1 to n - 1;

@@ -98,7 +98,7 @@ public class ArchiveTest {
         return ((Integer) GameState.getSlot(0, (Resource) handle.refs[0])).intValue();
     }
 
-    // records, as GameState.readChild reads them
+    // records, as GameState.readValue reads them
 
     static byte[] number(int value) {
         return record(new Object[] {null, new Integer(value)});

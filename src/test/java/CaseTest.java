@@ -71,7 +71,7 @@ public class CaseTest extends GameTest {
         assertEquals(410 + index, level.values[0]);
         assertEquals(40, ((Resource) caseNode.refs[3]).values[1]);
         assertEquals(6, ((boolean[]) caseNode.refs[1]).length);
-        Resource grid = GameState.getProfile(caseNode);
+        Resource grid = GameState.getMapGrid(caseNode);
         assertEquals(114, grid.tick);
         // units 0 and 1 of the grid are rooms joined by a door
         assertEquals(1, ((int[][]) grid.refs[5])[0][1]);

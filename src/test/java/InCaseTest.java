@@ -148,7 +148,7 @@ public class InCaseTest extends GameTest {
         Host.press(midlet, 5);
         assertEquals(2, board.values[2]);
         // the route from room 0 to room 2 goes through room 1: two doors
-        Resource route = new Resource((int[][]) GameState.getProfile(caseNode()).refs[5], 12);
+        Resource route = new Resource((int[][]) GameState.getMapGrid(caseNode()).refs[5], 12);
         route.values[0] = 0;
         Core.rebuild(route);
         assertEquals(2, ((int[]) route.refs[0])[2]);

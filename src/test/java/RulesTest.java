@@ -33,7 +33,7 @@ public class RulesTest {
         Core.rebuild(route);
         assertArrayEquals(new int[] {0, 1, 2, 3}, (int[]) route.refs[0]);
         int[] path = {-1, -1, -1, -1};
-        BlockDecoder.findAnswer(path, 3, 0, route);
+        BlockDecoder.tracePath(path, 3, 0, route);
         assertArrayEquals(new int[] {2, 1, 0, -1}, path);
     }
 
