@@ -40,7 +40,7 @@ public final class Board {
         short minRow = (short) ((Resource) board.refs[5]).values[0];
         short maxRow = 0;
 
-        // Per-unit bounding boxes, indexed by the unit id returned from cellIndex. That id must
+        // Per-unit bounding boxes, indexed by the unit id returned from lookupSlot. That id must
         // stay below 12, or the writes at the end of the cell loop go out of range.
         int[] nodeMinCol = new int[12];
         int[] nodeMinRow = new int[12];
@@ -56,47 +56,47 @@ public final class Board {
             idx++;
         }
 
-        short x = 0;
-        // x walks rows (bound values[0]) and y walks columns (bound values[3]). cellIndex takes
+        short cellRow = 0;
+        // cellRow walks rows (bound values[0]) and cellCol walks columns (bound values[3]). lookupSlot takes
         // the column first, so the argument order here is reversed on purpose.
-        while (x < ((Resource) board.refs[5]).values[0]) {
-            short y = 0;
-            while (y < ((Resource) board.refs[5]).values[3]) {
-                int targetIdx = CodeEmitter.lookupSlot((int) y, (int) x, (Resource) board.refs[5]);
+        while (cellRow < ((Resource) board.refs[5]).values[0]) {
+            short cellCol = 0;
+            while (cellCol < ((Resource) board.refs[5]).values[3]) {
+                int cellUnit = CodeEmitter.lookupSlot((int) cellCol, (int) cellRow, (Resource) board.refs[5]);
                 // A negative index marks a cell that belongs to no unit. Such cells take no part
                 // in the content bounds or the unit boxes.
-                if (targetIdx > -1) {
-                    if (y < minCol) minCol = y;
-                    if (x < minRow) minRow = x;
-                    if (y > maxCol) maxCol = y;
-                    if (x > maxRow) maxRow = x;
+                if (cellUnit > -1) {
+                    if (cellCol < minCol) minCol = cellCol;
+                    if (cellRow < minRow) minRow = cellRow;
+                    if (cellCol > maxCol) maxCol = cellCol;
+                    if (cellRow > maxRow) maxRow = cellRow;
 
                     // The backing node is created only for cells outside isInRange whose unit slot
                     // is not yet used. Type 209 gets a fresh node in slot 33; every other type
                     // compiles into the unit from slot 16.
-                    if (!Ui.isInRange(y, x, (Resource) board.refs[5]) && !Ui.isSlotUsed(targetIdx, board)) {
+                    if (!Ui.isInRange(cellCol, cellRow, (Resource) board.refs[5]) && !Ui.isSlotUsed(cellUnit, board)) {
                         if (board.tick != 209) {
-                            CodeEmitter.attach((Resource) board.refs[12], ((Resource[]) board.refs[16])[targetIdx]);
+                            CodeEmitter.attach((Resource) board.refs[12], ((Resource[]) board.refs[16])[cellUnit]);
                         } else {
-                            ((Resource[]) board.refs[33])[targetIdx] = new Resource(160);
-                            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[33])[targetIdx]);
+                            ((Resource[]) board.refs[33])[cellUnit] = new Resource(160);
+                            CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[33])[cellUnit]);
                         }
                     }
 
-                    if (y < nodeMinCol[targetIdx]) nodeMinCol[targetIdx] = y;
-                    if (x < nodeMinRow[targetIdx]) nodeMinRow[targetIdx] = x;
-                    if (y > nodeMaxCol[targetIdx]) nodeMaxCol[targetIdx] = y;
-                    if (x > nodeMaxRow[targetIdx]) nodeMaxRow[targetIdx] = x;
+                    if (cellCol < nodeMinCol[cellUnit]) nodeMinCol[cellUnit] = cellCol;
+                    if (cellRow < nodeMinRow[cellUnit]) nodeMinRow[cellUnit] = cellRow;
+                    if (cellCol > nodeMaxCol[cellUnit]) nodeMaxCol[cellUnit] = cellCol;
+                    if (cellRow > nodeMaxRow[cellUnit]) nodeMaxRow[cellUnit] = cellRow;
                 }
-                y = (short) (y + 1);
+                cellCol = (short) (cellCol + 1);
             }
-            x = (short) (x + 1);
+            cellRow = (short) (cellRow + 1);
         }
 
         // Width spans the occupied columns inclusive. For example, minCol 2, maxCol 5 and a cell
         // width of 20 give 4 * 20 = 80.
-        int contentWidth = ((int) (maxCol - minCol + 1)) * CodeTables.getPadding(board);
-        int contentHeight = ((int) (maxRow - minRow + 1)) * CodeTables.getPadding(board);
+        int contentWidth = (maxCol - minCol + 1) * CodeTables.getPadding(board);
+        int contentHeight = (maxRow - minRow + 1) * CodeTables.getPadding(board);
 
         board.limit = (short) contentWidth;
         board.stage = (short) contentHeight;
@@ -105,10 +105,10 @@ public final class Board {
         // once through this subtraction and once more when each cell adds col * cellWidth. For
         // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
         // 50, and column 1 then starts at 70.
-        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - CodeTables.getPadding(board) * ((int) (maxCol + minCol + 1))) / 2;
+        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - CodeTables.getPadding(board) * (maxCol + minCol + 1)) / 2;
         // The vertical offset also subtracts the part of the board height above the content, then
         // adds the board's spacing.
-        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - CodeTables.getPadding(board) * ((int) (maxRow + minRow + 1))) / 2 + CodeTables.getSpacing(board);
+        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - CodeTables.getPadding(board) * (maxRow + minRow + 1)) / 2 + CodeTables.getSpacing(board);
 
         board.rank = (short) offsetX;
         board.count = (short) offsetY;
@@ -123,22 +123,21 @@ public final class Board {
 
         idx = 0;
         while (idx < 12) {
-            int minCol2 = nodeMinCol[idx];
-            int minRow2 = nodeMinRow[idx];
-            int maxCol2 = nodeMaxCol[idx];
-            int maxRow2 = nodeMaxRow[idx];
+            int unitMinCol = nodeMinCol[idx];
+            int unitMinRow = nodeMinRow[idx];
+            int unitMaxCol = nodeMaxCol[idx];
+            int unitMaxRow = nodeMaxRow[idx];
 
             if (board.tick != 209) {
-                boolean isActive = Ui.isSlotUsed(idx, board);
-                if (isActive) {
+                if (Ui.isSlotUsed(idx, board)) {
                     Resource unit = ((Resource[]) board.refs[16])[idx];
 
                     // The unit frame widens by the screen padding on both sides and rises 5 pixels
                     // above its first row, so it encloses its cells with a margin.
-                    short offX = (short) (board.rank + minCol2 * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
-                    short offY = (short) (board.count + minRow2 * CodeTables.getPadding(board) - 5);
-                    short spanW = (short) ((maxCol2 - minCol2 + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
-                    short spanH = (short) ((maxRow2 - minRow2 + 1) * CodeTables.getPadding(board) + 5);
+                    short offX = (short) (board.rank + unitMinCol * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short offY = (short) (board.count + unitMinRow * CodeTables.getPadding(board) - 5);
+                    short spanW = (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short spanH = (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getPadding(board) + 5);
 
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
                     RatingAdapter.setSize(spanW, spanH, (Resource) unit.refs[2]);
@@ -210,22 +209,20 @@ public final class Board {
                         );
                         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[18]), CodeTables.getCellHeight((Resource) unitContainer.refs[18]), (Resource) unitContainer.refs[16]);
                     }
-                    // the suspect and the weapon the cell holds show at rest in its frame (F:
-                    // Widgets.refreshCell above, a name of its own: the marks put in place too)
+                    // the suspect and the weapon the cell holds show at rest in its frame
                     CodeEmitter.updateLayout(0, unitContainer);
                 }
             } else {
-                boolean isActive = Ui.isSlotUsed(idx, board);
-                if (isActive) {
+                if (Ui.isSlotUsed(idx, board)) {
                     Resource unit = ((Resource[]) board.refs[33])[idx];
                     CodeEmitter.setPosition(
-                        (short) (board.rank + minCol2 * CodeTables.getPadding(board)),
-                        (short) (board.count + minRow2 * CodeTables.getPadding(board)),
+                        (short) (board.rank + unitMinCol * CodeTables.getPadding(board)),
+                        (short) (board.count + unitMinRow * CodeTables.getPadding(board)),
                         unit
                     );
                     RatingAdapter.setSize(
-                        (short) ((maxCol2 - minCol2 + 1) * CodeTables.getPadding(board)),
-                        (short) ((maxRow2 - minRow2 + 1) * CodeTables.getPadding(board)),
+                        (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board)),
+                        (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getPadding(board)),
                         ((Resource[]) board.refs[33])[idx]
                     );
 
@@ -304,11 +301,11 @@ public final class Board {
                         && !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
-                        Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
+                        Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
                             (short) (board.rank + colStep * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
                             (short) (board.count + rowLine * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
-                            shadow
+                            divider
                         );
                         RatingAdapter.setSize(
                             (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()),
@@ -465,11 +462,11 @@ public final class Board {
                         && !Widgets.isBlockedAt(colLine + 1, rowStep, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
-                        Resource shadow = ((Resource[]) board.refs[6])[board.values[0]];
+                        Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
                             (short) (board.rank + (colLine + 1) * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
                             (short) (board.count + rowStep * CodeTables.getPadding(board) + GameLogic.getDefaultSize() / 2 + GameLogic.getDefaultSize() % 2),
-                            shadow
+                            divider
                         );
                         RatingAdapter.setSize(GameLogic.getDefaultSize(), (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()), ((Resource[]) board.refs[6])[board.values[0]]);
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);

@@ -248,10 +248,10 @@ public final class CodeEmitter {
                 return;
             case 49:
             case 128:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 return;
             case 52:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 buildNode((Resource) node.refs[14]);
                 buildNode((Resource) node.refs[15]);
                 buildNode((Resource) node.refs[16]);
@@ -280,7 +280,7 @@ public final class CodeEmitter {
                 }
                 return;
             case 61:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 node.refs[22] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 node.refs[21] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[5]).refs[0]);
                 buildNode((Resource) node.refs[17]);
@@ -325,7 +325,7 @@ public final class CodeEmitter {
                 ((Resource) node.refs[6]).values[1] = 3;
                 return;
             case 106:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 buildNode((Resource) node.refs[14]);
                 return;
             case 107:
@@ -354,7 +354,7 @@ public final class CodeEmitter {
                 node.refs[7] = (Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 121:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 Resource resource2 = (Resource) GameState.getSlot(21, (Resource) node.refs[6]);
                 buildNode((Resource) node.refs[15]);
                 for (int i7 = 0; i7 < 6; i7++) {
@@ -404,7 +404,7 @@ public final class CodeEmitter {
                 node.refs[4] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 194:
-                GameLogic.releaseChildren(node);
+                GameLogic.buildChildren(node);
                 node.refs[9] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[5]).refs[0]);
                 node.refs[14] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 return;
@@ -654,14 +654,14 @@ public final class CodeEmitter {
                                     // Each command is queued on refs[0] before it is pushed, and
                                     // this order is kept in every variant.
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 10) {
                                     Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 6;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 13) {
@@ -670,7 +670,7 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[1] = arg;
                                     ((int[]) command.refs[0])[2] = value;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 14) {
@@ -678,14 +678,14 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[0] = 3;
                                     ((int[]) command.refs[0])[1] = arg;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 21) {
                                     Resource command = CodeTables.obtainNode(self);
                                     ((int[]) command.refs[0])[0] = 5;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 22) {
@@ -694,7 +694,7 @@ public final class CodeEmitter {
                                     // Kind 2 takes arg through setIndex and not through slot 1.
                                     GameState.setIndex(arg, command);
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                     return;
                                 }
                                 if (variant == 28) {
@@ -702,7 +702,7 @@ public final class CodeEmitter {
                                     ((int[]) command.refs[0])[0] = 0;
                                     ((int[]) command.refs[0])[1] = arg;
                                     GameLogic.enqueue(command, (Resource) self.refs[0]);
-                                    GameLogic.refreshTimer(command);
+                                    GameLogic.saveCase(command);
                                 }
                             }
                             return;
@@ -1312,8 +1312,8 @@ public final class CodeEmitter {
                         Resource owner = node;
                         if (code == -111) {
                             // Unlike ticks 70/142/…, code -111 is not consumed here. Constraints
-                            // are applied first and handleInput still decides the result.
-                            GameLogic.applyConstraints(node);
+                            // are refreshed first and handleInput still decides the result.
+                            GameLogic.refreshToggles(node);
                         }
                         handled = CodeTables.handleInput(target, code, arg, owner);
                         break;
@@ -1554,7 +1554,7 @@ public final class CodeEmitter {
                 } else {
                     focused = 0;
                 }
-                GameLogic.applyPalette(leftList, selected, true, focused, panel);
+                GameLogic.setItemLabel(leftList, selected, true, focused, panel);
             }
             CodeTables.trigger(panel.values[2], false, (Resource) panel.refs[7]);
             if (panel.values[2] == 0) {
@@ -1566,7 +1566,7 @@ public final class CodeEmitter {
                 } else {
                     focused = 1;
                 }
-                GameLogic.applyPalette(rightList, selected, false, focused, panel);
+                GameLogic.setItemLabel(rightList, selected, false, focused, panel);
             }
             // The content box and saved bounds are restored only when leaving mode 0. Going
             // between other modes keeps the current ones.
@@ -2117,11 +2117,11 @@ public final class CodeEmitter {
 		case 121:
 		case 128:
 		case 194:
-			GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
+			GameLogic.setSoftKeys(3, 0, 3, 0, ar);
 			break;
 		case 52:
 			if(ar.values[2] == 1) {
-				GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
+				GameLogic.setSoftKeys(3, 0, 3, 0, ar);
 				Resource resource = (Resource) ar.refs[11];
 				resource.values[1] = 0;
 				resource.values[0] = 0;
@@ -2146,7 +2146,7 @@ public final class CodeEmitter {
 			break;
 		case 61:
 			if(ar.values[2] == 1) {
-				GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
+				GameLogic.setSoftKeys(3, 0, 3, 0, ar);
 				BlockDecoder.updateNode((Resource) ar.refs[11]);
 				Resource resource1 = (Resource) ar.refs[11];
 				resource1.values[1] = 0;
@@ -2169,7 +2169,7 @@ public final class CodeEmitter {
 			CodeTables.setActive(false, (Resource) ar.refs[16]);
 			break;
 		case 106:
-			GameLogic.setEdgeInsets(3, 0, 3, 0, ar);
+			GameLogic.setSoftKeys(3, 0, 3, 0, ar);
 			deactivate((Resource) ar.refs[14]);
 			break;
 		case 110:
@@ -2670,9 +2670,9 @@ public final class CodeEmitter {
 		switch (ar.tick) {
 		default:
 			if(isSelectable(ar)) {
-				GameLogic.setEdgeInsets(5, 37, 1, 11, ar);
+				GameLogic.setSoftKeys(5, 37, 1, 11, ar);
 			} else {
-				GameLogic.setEdgeInsets(3, 0, 7, -14, ar);
+				GameLogic.setSoftKeys(3, 0, 7, -14, ar);
 			}
 			break;
 
@@ -2681,28 +2681,28 @@ public final class CodeEmitter {
 				if(!CodeTables.isSingle(
 						(Resource) ((Resource) GameState.getRoot().refs[10])
 								.refs[13])) {
-					GameLogic.setEdgeInsets(6, 85, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 85, 7, -14, ar);
 				} else {
-					GameLogic.setEdgeInsets(6, 85, 1, -13, ar);
+					GameLogic.setSoftKeys(6, 85, 1, -13, ar);
 				}
 			} else if(CodeTables.isSingle(
 					(Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13])) {
-				GameLogic.setEdgeInsets(9, 86, 1, -13, ar);
+				GameLogic.setSoftKeys(9, 86, 1, -13, ar);
 			} else {
-				GameLogic.setEdgeInsets(9, 86, 7, -14, ar);
+				GameLogic.setSoftKeys(9, 86, 7, -14, ar);
 			}
 			break;
 
 		case 60:
 			if(ar.state != 0) {
-				GameLogic.setEdgeInsets(3, 0, 7, -14, ar);
+				GameLogic.setSoftKeys(3, 0, 7, -14, ar);
 			} else if(CodeTables.isOpenState(
 					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 27, 7, -14, ar);
 			} else {
-				GameLogic.setEdgeInsets(6, 32, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 32, 7, -14, ar);
 			}
 			break;
 
@@ -2710,24 +2710,24 @@ public final class CodeEmitter {
 			break;
 
 		case 79:
-			GameLogic.setEdgeInsets(6, 26, 1, 11, ar);
+			GameLogic.setSoftKeys(6, 26, 1, 11, ar);
 			break;
 
 		case 106:
-			GameLogic.setEdgeInsets(9, 80, 1, -60, ar);
+			GameLogic.setSoftKeys(9, 80, 1, -60, ar);
 			break;
 
 		case 121:
-			GameLogic.setEdgeInsets(3, 0, 1, -60, ar);
+			GameLogic.setSoftKeys(3, 0, 1, -60, ar);
 			break;
 
 		case 162:
 			if(CodeTables.isOpenState(
 					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				GameLogic.setEdgeInsets(6, 27, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 27, 7, -14, ar);
 			} else {
-				GameLogic.setEdgeInsets(6, 11, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 11, 7, -14, ar);
 			}
 			break;
 
@@ -2736,38 +2736,38 @@ public final class CodeEmitter {
 				Resource resource = Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
 				if(GameState.getKind(resource) == 3) {
-					GameLogic.setEdgeInsets(6, 31, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 31, 7, -14, ar);
 				} else if(GameState.getKind(resource) == 5 && CodeTables.isOpenState(resource)) {
-					GameLogic.setEdgeInsets(6, 9, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 9, 7, -14, ar);
 				} else if(GameState.getKind(resource) == 2) {
-					GameLogic.setEdgeInsets(6, 26, 1, 11, ar);
+					GameLogic.setSoftKeys(6, 26, 1, 11, ar);
 				} else if(CodeTables.isOpenState(resource)) {
-					GameLogic.setEdgeInsets(6, 29, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 29, 7, -14, ar);
 				} else if(GameState.getKind(resource) == 5) {
-					GameLogic.setEdgeInsets(6, 30, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 30, 7, -14, ar);
 				} else {
-					GameLogic.setEdgeInsets(6, 11, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 11, 7, -14, ar);
 				}
 			}
 			break;
 
 		case 194:
-			GameLogic.setEdgeInsets(6, 56, 1, -60, ar);
+			GameLogic.setSoftKeys(6, 56, 1, -60, ar);
 			break;
 
 		case 202:
-			GameLogic.setEdgeInsets(6, 16, 1, 11, ar);
+			GameLogic.setSoftKeys(6, 16, 1, 11, ar);
 			break;
 
 		case 212:
 		case 224:
 			// a help page keeps its own soft keys (executeOpcode), also when it is shown again
-			GameLogic.setEdgeInsets(ar.values[8], ar.values[9], ar.values[5], ar.values[6], ar);
+			GameLogic.setSoftKeys(ar.values[8], ar.values[9], ar.values[5], ar.values[6], ar);
 			break;
 
 		case 215:
 			if(((Resource) ar.refs[0]).state == 0) {
-				GameLogic.setEdgeInsets(0, 14, 7, -14, ar);
+				GameLogic.setSoftKeys(0, 14, 7, -14, ar);
 			}
 			break;
 		}
@@ -3443,7 +3443,7 @@ public final class CodeEmitter {
             s.values[0] = 0;
             registerUnique(s);
         } else {
-            GameLogic.setHeight((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.lookupValue((Resource) s.refs[3])) / 2), s);
+            GameLogic.setTextOffset((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.lookupValue((Resource) s.refs[3])) / 2), s);
         }
         GameState.setDirty(true, s);
     }

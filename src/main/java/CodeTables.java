@@ -761,7 +761,7 @@ public final class CodeTables {
 					}
 				}
 				Core.rebuild(res);
-				GameLogic.updateFocus(res);
+				GameLogic.updateSoundItem(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				return;
 			}
@@ -1256,7 +1256,7 @@ public final class CodeTables {
 				}
 				RatingAdapter.setSize((short) viewWidth, (short) viewHeight, viewport);
 				CodeTables.updateScrollBars(list);
-				GameLogic.setEdgeInsets(res.values[8], res.values[9], res.values[5], res.values[6], res);
+				GameLogic.setSoftKeys(res.values[8], res.values[9], res.values[5], res.values[6], res);
 				return;
 			}
 
@@ -3896,7 +3896,7 @@ public final class CodeTables {
                 return;
             case 34: {
                 setActive(true, (Resource)self.refs[6]);
-                GameLogic.setEdgeInsets(3, 0, 7, -14, self);
+                GameLogic.setSoftKeys(3, 0, 7, -14, self);
                 CodeEmitter.registerUnique(self);
                 self.values[1] = 1;
                 resetState((Resource)self.refs[6]);
@@ -3906,7 +3906,7 @@ public final class CodeTables {
             case 121:
             case 128:
             case 194: {
-                GameLogic.setEdgeInsets(3, 0, 3, 0, self);
+                GameLogic.setSoftKeys(3, 0, 3, 0, self);
                 return;
             }
             case 52: {
@@ -3920,7 +3920,7 @@ public final class CodeTables {
                 boolean hIs2 = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
                 if (bIs2 || cIs2 || hIs2) {
-                    GameLogic.setEdgeInsets(3, 0, 3, 0, self);
+                    GameLogic.setSoftKeys(3, 0, 3, 0, self);
                     self.values[2] = 2;
                     int codeType = bIs2 ? 0 : (cIs2 ? 1 : (hIs2 ? 2 : 3));
                     selectSlot(codeType, (Resource)self.refs[11]);
@@ -3946,7 +3946,7 @@ public final class CodeTables {
             case 169:
             case 202:
             case 215: {
-                GameLogic.setEdgeInsets(3, 0, 7, -14, self);
+                GameLogic.setSoftKeys(3, 0, 7, -14, self);
                 CodeEmitter.registerUnique(self);
                 self.values[1] = 1;
                 return;
@@ -3961,7 +3961,7 @@ public final class CodeTables {
                 boolean hIs = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
                 if (bIs || cIs || hIs) {
-                    GameLogic.setEdgeInsets(3, 0, 3, 0, self);
+                    GameLogic.setSoftKeys(3, 0, 3, 0, self);
                     self.values[2] = 2;
                     int codeType = bIs ? 0 : (cIs ? 1 : (hIs ? 2 : 3));
                     selectSlot(codeType, (Resource)self.refs[11]);
@@ -3988,7 +3988,7 @@ public final class CodeTables {
                 return;
             }
             case 106: {
-                GameLogic.setEdgeInsets(3, 0, 3, 0, self);
+                GameLogic.setSoftKeys(3, 0, 3, 0, self);
                 resetState((Resource)self.refs[14]);
                 return;
             }
@@ -4989,7 +4989,7 @@ public final class CodeTables {
 			break;
 		}
 		case 96:
-			GameLogic.dispatchAction(0, (Resource) ((Resource) GameState
+			GameLogic.savePart(0, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
 			break;
 
@@ -5002,7 +5002,7 @@ public final class CodeTables {
 		case 239:
 			Resource realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 			startPlayback(realmA);
-			GameLogic.refreshTimer(realmA);
+			GameLogic.saveCase(realmA);
 			break;
 
 		case 61:
@@ -5020,15 +5020,15 @@ public final class CodeTables {
 			}
 			realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
 			startPlayback(realmA);
-			GameLogic.refreshTimer(realmA);
+			GameLogic.saveCase(realmA);
 			break;
 
 		case 238:
-			GameLogic.dispatchAction(0, (Resource) ((Resource) GameState
+			GameLogic.savePart(0, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
-			GameLogic.dispatchAction(1, (Resource) ((Resource) GameState
+			GameLogic.savePart(1, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
-			GameLogic.dispatchAction(3, (Resource) ((Resource) GameState
+			GameLogic.savePart(3, (Resource) ((Resource) GameState
 					.getRoot().refs[10]).refs[6]);
 		}
 	}
@@ -6348,7 +6348,7 @@ public final class CodeTables {
         GameState.sendEvent(-64, (Resource) ((Resource) node.refs[10]).refs[7]);
         Resource slots = (Resource) ((Resource) node.refs[10]).refs[6];
         for (int i = 0; i < 4; i++) {
-            GameLogic.dispatchAction(i, slots);
+            GameLogic.savePart(i, slots);
         }
         selectEntry(1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0]);
     }
@@ -6605,7 +6605,7 @@ public final class CodeTables {
        ld1.refs[0] = ld2;
        int i1 = (int)readInt(res);
        ld1.values[0] = i1;
-       boolean boo1 = GameLogic.isDirty(res);
+       boolean boo1 = GameLogic.readFlag(res);
        // State is 0 exactly when the node is dirty. It is rewritten, and stage restarted, only
        // when that relation no longer holds, so an unchanged dirty flag keeps the current stage.
        if (boo1 != (((byte)ld1.state == 0) ? true : false)) {

@@ -6,64 +6,59 @@ import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameLogic {
-    public static void updateCounters(int i, Resource res) {
-        if(i == 1) {
+    public static void updateCounters(int counter, Resource res) {
+        if(counter == 1) {
             Resource res1 = (Resource)((Resource)res.refs[1]).refs[1];
-	    int i1 = CodeTables.getValueOf(res1);
+	    int savedSlot = CodeTables.getValueOf(res1);
             byte marks = 0;
-            int i3 = 0;
-            boolean flag2 = false;
+            int sum = 0;
+            boolean reachedEmpty = false;
             // The loop scans slots 0..11 in order and stops at the first slot Core reports as
             // finished; later slots are not counted.
-            for(int j = 0; flag2 == false && j < 12; j++) {
+            for(int j = 0; reachedEmpty == false && j < 12; j++) {
                 // This moves the shared cursor of res1 to slot j; the original index is saved in
-                // i1 beforehand and restored after the loop.
+                // savedSlot beforehand and restored after the loop.
                 setSlot(j, res1);
                 if(!GameState.isEmptySlot(res1)) {
-                    int k1 = GameState.getCount(res1);
-                    i3 += k1;
-                    if(k1 > 0) {
+                    int progress = GameState.getCount(res1);
+                    sum += progress;
+                    if(progress > 0) {
                         // Each slot with positive progress adds 4 to marks, so with 12 slots marks
                         // never exceeds 48 and fits in a byte.
                         marks += 4;
                     }
                 } else {
-                    flag2 = true;
+                    reachedEmpty = true;
                 }
             }
 
-            ((int[])res.refs[4])[1] = i3;
+            ((int[])res.refs[4])[1] = sum;
 	    res.state = marks;
             ((int[])res.refs[4])[0] = (((int[])res.refs[4])[1] * 100) / 48;
             // This restores the slot that was selected before the scan, so the caller sees no
             // change in the cursor.
-            setSlot(i1, res1);
-        } else if(i == 4) {
-            int k = CodeEmitter.resolveIndex((Resource)res.refs[0]);
-            // Only a decrease in width is added to the running total at index 4; when the width
-            // grows, only the stored width is updated.
-            if(res.values[0] > k) {
-                ((int[])res.refs[4])[4] += res.values[0] - k;
+            setSlot(savedSlot, res1);
+        } else if(counter == 4) {
+            int timeLeft = CodeEmitter.resolveIndex((Resource)res.refs[0]);
+            // Only a decrease in the time left is added to the time played (index 4); when it
+            // grows, only the stored time left is updated.
+            if(res.values[0] > timeLeft) {
+                ((int[])res.refs[4])[4] += res.values[0] - timeLeft;
             }
-            res.values[0] = k;
+            res.values[0] = timeLeft;
         }
     }
 
     public static void initObjects(Resource res) {
         Resource res1 = (Resource)res.refs[6];
-        Resource res2 = (Resource)GameState.getSlot(0, res1);
-        res.refs[9] = res2;
+        res.refs[9] = (Resource)GameState.getSlot(0, res1);
         res1.values[1] = 3;
-        ByteText something2 = (ByteText)GameState.getSlot(-1, (Resource)res.refs[6]);
-        res.refs[11] = something2;
-        Resource res5 = GameState.load(65538);
-        res.refs[10] = res5;
+        res.refs[11] = (ByteText)GameState.getSlot(-1, (Resource)res.refs[6]);
+        res.refs[10] = GameState.load(65538);
         if(res.slots[1] != 0) {
             Resource res7 = (Resource)((Resource)res.refs[10]).refs[0];
-            Resource res10 = (Resource)GameState.getSlot(18, res7);
-            res.refs[13] = res10;
-            Resource res11 = (Resource)GameState.getSlot(19, res7);
-            res.refs[12] = res11;
+            res.refs[13] = (Resource)GameState.getSlot(18, res7);
+            res.refs[12] = (Resource)GameState.getSlot(19, res7);
         }
     }
 
@@ -71,14 +66,14 @@ public final class GameLogic {
      * Indexes outside 0..11 are ignored, and the current value is returned unchanged, so callers
      * can read the cursor by passing -1.
      */
-    public static int setSlot(int i, Resource res) {
-        if(i >= 0 && i < 12) {
-            res.values[0] = i;
+    public static int setSlot(int slot, Resource res) {
+        if(slot >= 0 && slot < 12) {
+            res.values[0] = slot;
         }
         return res.values[0];
     }
 
-    public static void dispatchAction(int i, Resource res) {
+    public static void savePart(int i, Resource res) {
         Resource res1 = (Resource)res.refs[0];
 	Resource root = GameState.getRoot();
 	switch(i) {
@@ -100,14 +95,14 @@ public final class GameLogic {
         }
     }
 
-    public static void shiftChars(int i, int j, ByteText something0)
+    public static void shiftChars(int start, int count, ByteText text)
     {
-        // This shifts a zero-terminated byte string left by j, overwriting j bytes at i. The
+        // This shifts a zero-terminated byte string left by count, overwriting count bytes at start. The
         // terminator is copied too, and the loop stops right after it. The array must hold a 0 at
-        // or after i + j.
+        // or after start + count.
         do {
-            something0.data[i] = something0.data[i + j];
-        } while(something0.data[i++] != 0);
+            text.data[start] = text.data[start + count];
+        } while(text.data[start++] != 0);
     }
 
     public static void releaseLock()
@@ -122,8 +117,8 @@ public final class GameLogic {
             short s = res.slots[3];
             // Slot 3 selects one of two fixed horizontal positions, 116 or 130.
             int i = s==0 ? 116 : 130;
-            short[] gi = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
-            CodeEmitter.setPosition((short)i, gi[1], res);
+            short[] size = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
+            CodeEmitter.setPosition((short)i, size[1], res);
             CodeEmitter.drawItem(res, i, 0, false, true);
             Resource res1 = CodeTables.getAncestor(1, res);
             boolean flag1 = false;
@@ -149,34 +144,34 @@ public final class GameLogic {
 	return oldFlag;
     }
 
-    public static void drawSprite(int i, Resource res2, short i1, short i2,
-            short i3, short i4, boolean flag, boolean flag1, boolean flag2,
-            boolean flag3, Resource res) {
+    public static void drawSprite(int frame, Resource context, short left, short top,
+            short areaWidth, short areaHeight, boolean flipX, boolean flipY, boolean tileX,
+            boolean tileY, Resource sprite) {
         // Each frame takes 8 shorts in refs[1]: 0..3 are the source rectangle, 4..5 the offset,
         // and 6..7 the full frame size. Frame 2 starts at index 16.
-        int offset = i<<3;
-	short[] refsShort = (short[])res.refs[1];
+        int offset = frame<<3;
+	short[] frames = (short[])sprite.refs[1];
         // When mirrored, the offset is measured from the far edge. For example, a size of 20, an
-        // offset of 3 and a width of 10 give x = i1 + 7.
-        short x = flag ? (short)(i1+refsShort[offset+6]-refsShort[offset+4]-refsShort[offset+2]) : (short)(i1+refsShort[offset+4]);
-        short y = flag1 ? (short)(i2+refsShort[offset+7]-refsShort[offset+5]-refsShort[offset+3]) : (short)(i2+refsShort[offset+5]);
-        // A clipped paint is used when either flag2 or flag3 is set; otherwise the image is drawn
+        // offset of 3 and a width of 10 give x = left + 7.
+        short x = flipX ? (short)(left+frames[offset+6]-frames[offset+4]-frames[offset+2]) : (short)(left+frames[offset+4]);
+        short y = flipY ? (short)(top+frames[offset+7]-frames[offset+5]-frames[offset+3]) : (short)(top+frames[offset+5]);
+        // A clipped paint is used when either tileX or tileY is set; otherwise the image is drawn
         // directly with the mirror flags.
-        if(flag2 || flag3){
-	    NodeOps.paintClipped((Resource)res.refs[0], refsShort[offset+6],
-                            refsShort[offset+7], (short)(x-i1), (short)(y-i2),
-                            refsShort[offset+0], refsShort[offset+1],
-                            refsShort[offset+2], refsShort[offset+3],
-                            i1, i2, i3, i4, res2);
+        if(tileX || tileY){
+	    NodeOps.paintClipped((Resource)sprite.refs[0], frames[offset+6],
+                            frames[offset+7], (short)(x-left), (short)(y-top),
+                            frames[offset+0], frames[offset+1],
+                            frames[offset+2], frames[offset+3],
+                            left, top, areaWidth, areaHeight, context);
         } else {
-            CodeTables.drawClippedImage((Resource)res.refs[0], x, y,
-                            refsShort[offset], refsShort[offset+1],
-                            refsShort[offset+2], refsShort[offset+3],
-                            flag, flag1, res2);
+            CodeTables.drawClippedImage((Resource)sprite.refs[0], x, y,
+                            frames[offset], frames[offset+1],
+                            frames[offset+2], frames[offset+3],
+                            flipX, flipY, context);
         }
     }
 
-    public static Resource acquireSlot(int i, Resource res)
+    public static Resource getPortrait(int i, Resource res)
     {
         // While the node at refs[11] is present, the requested index is forced to 2.
         if((Resource)((Resource)((Resource)res.refs[10]).refs[13]).refs[11] != null) {
@@ -185,10 +180,10 @@ public final class GameLogic {
         // The cached node is rebuilt only when it is absent or its count no longer matches i;
         // otherwise the same instance is returned.
         if((Resource)((Resource)res.refs[10]).refs[1] == null) {
-            ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
+            ((Resource)res.refs[10]).refs[1] = createPortrait(i);
         } else if(GameState.getCount((Resource)((Resource)res.refs[10]).refs[1]) != i) {
             ((Resource)res.refs[10]).refs[1] = null;
-            ((Resource)res.refs[10]).refs[1] = getNodeForIndex(i);
+            ((Resource)res.refs[10]).refs[1] = createPortrait(i);
         }
         return (Resource)((Resource)res.refs[10]).refs[1];
     }
@@ -286,28 +281,28 @@ public final class GameLogic {
     }
 
     public static void setFrameIndex(int i, Resource res) {
-        Resource res1 = (Resource)res.refs[3];
-        if(res1 != null) {
+        Resource sprite = (Resource)res.refs[3];
+        if(sprite != null) {
             // The index wraps modulo the number of 8-short frames. With 5 frames, i = 7 gives 2. A
             // negative i stays negative.
-            i %= ((short[])res1.refs[1]).length/8;
+            i %= ((short[])sprite.refs[1]).length/8;
             res.values[0] = i;
-            short something0 = ((short[])res1.refs[1])[(i<<3)+6];
-            short something1 = ((short[])res1.refs[1])[(i<<3)+7];
+            short width = ((short[])sprite.refs[1])[(i<<3)+6];
+            short height = ((short[])sprite.refs[1])[(i<<3)+7];
             // A nonzero flags or slots[0] keeps the node's current width or height instead of the
             // frame's size.
             if(res.flags != 0) {
-                something0 = BlockDecoder.getWidth(res);
+                width = BlockDecoder.getWidth(res);
             }
             if(res.slots[0] != 0) {
-                something1 = Engine.getSpan(res);
+                height = Engine.getSpan(res);
             }
-            RatingAdapter.setSize(something0, something1, res);
+            RatingAdapter.setSize(width, height, res);
         }
     }
 
-    public static void setClipRect(int i, int j, int k, int l, Resource res) {
-        ((Graphics)res.refs[7]).setClip(i, j, k, l);
+    public static void setClipRect(int x, int y, int width, int height, Resource res) {
+        ((Graphics)res.refs[7]).setClip(x, y, width, height);
     }
 
     public static void setActiveState(boolean flag, Resource res) {
@@ -315,13 +310,13 @@ public final class GameLogic {
         NodeOps.layoutBoard(res.values[2], res);
     }
 
-    public static void updateFocus(Resource res) {
+    public static void updateSoundItem(Resource res) {
 	short i = ((Resource)((Resource)GameState.getRoot().refs[10]).refs[11]).state;
 	Resource res2 = (Resource)GameState.getSlot(5, (Resource)res.refs[6]);
-	// A root state of 0 selects index -48, and any other state selects -49. applyConstraints
+	// A root state of 0 selects index -48, and any other state selects -49. refreshToggles
 	// compares against -48 afterwards.
 	GameState.setIndex((i==0)?(byte)-48:(byte)-49, res2);
-	applyConstraints(res);
+	refreshToggles(res);
     }
 
     public static void layoutItems(int i, Resource res)
@@ -341,15 +336,15 @@ public final class GameLogic {
 
     }
 
-    public static void setEdgeInsets(int i, int j, int k, int l, Resource res) {
+    public static void setSoftKeys(int firstText, int firstCode, int secondText, int secondCode, Resource res) {
         switch(res.tick) {
           default:
-            ByteText val1 = CodeEmitter.getTextByIndex(i);
-            ByteText val2 = CodeEmitter.getTextByIndex(k);
-            CodeTables.assignText(val1, (Resource)res.refs[8]);
-            NodeOps.setFlag(j, (Resource)res.refs[8]);
-            CodeTables.assignText(val2, (Resource)res.refs[7]);
-            NodeOps.setFlag(l, (Resource)res.refs[7]);
+            ByteText firstLabel = CodeEmitter.getTextByIndex(firstText);
+            ByteText secondLabel = CodeEmitter.getTextByIndex(secondText);
+            CodeTables.assignText(firstLabel, (Resource)res.refs[8]);
+            NodeOps.setFlag(firstCode, (Resource)res.refs[8]);
+            CodeTables.assignText(secondLabel, (Resource)res.refs[7]);
+            NodeOps.setFlag(secondCode, (Resource)res.refs[7]);
             return;
 
           // These ticks forward the call to the node at refs[4].
@@ -361,7 +356,7 @@ public final class GameLogic {
           case 169:
           case 202:
           case 215:
-            setEdgeInsets(i, j, k, l, (Resource)res.refs[4]);
+            setSoftKeys(firstText, firstCode, secondText, secondCode, (Resource)res.refs[4]);
             return;
         }
     }
@@ -405,16 +400,16 @@ public final class GameLogic {
         // Unmatched codes fall back to the canvas game action. Any exception, including an invalid
         // keycode, yields 0.
         try {
-            switch(((Canvas)source).getGameAction(keyCode)) {
-            case 1:
+            switch(source.getGameAction(keyCode)) {
+            case Canvas.UP:
                 return 1; // UP
-            case 2:
+            case Canvas.LEFT:
                 return 3; // LEFT
-            case 6:
+            case Canvas.DOWN:
                 return 2; // DOWN
-            case 5:
+            case Canvas.RIGHT:
                 return 4; // RIGHT
-            case 8:
+            case Canvas.FIRE:
                 return 20;
             }
         } catch(Exception _ex) {
@@ -447,18 +442,16 @@ public final class GameLogic {
 	return BlockDecoder.getNodeByIndex(i, (Resource)res.refs[10])!=null;
     }
 
-    public static void refreshTimer(Resource res) {
-        Resource res1 = (Resource)((Resource)((Resource)GameState.getRoot().refs[10]).refs[6]).refs[0];
-        Resource res2 = Engine.getChildAndReset(4, res1);
+    public static void saveCase(Resource res) {
+        Resource store = (Resource)((Resource)((Resource)GameState.getRoot().refs[10]).refs[6]).refs[0];
+        Resource res2 = Engine.getChildAndReset(4, store);
         Engine.attachTo(res2, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
         Actions.updateFlag(true, res2);
-        int j = Engine.getSizeAt(res2);
-        res2.values[1] = j;
+        res2.values[1] = Engine.getSizeAt(res2);
     }
 
     public static Resource getNthChild(Resource res1) {
-        int i = res1.values[2];
-        return Engine.getChildAndReset(i, res1);
+        return Engine.getChildAndReset(res1.values[2], res1);
     }
 
     public static boolean launchBrowser(ByteText browserApp, boolean flag, Resource res) {
@@ -490,7 +483,7 @@ public final class GameLogic {
 		    midlet.platformUrl = browserAppStr;
 		    CodeEmitter.quitApp(midlet);
 		} else {
-		    if(((MIDlet)midlet).platformRequest(browserAppStr)) {
+		    if(midlet.platformRequest(browserAppStr)) {
 			CodeEmitter.quitApp(midlet);
 		    }
 		}
@@ -522,16 +515,16 @@ public final class GameLogic {
 	return level;
     }
 
-    public static void applyPalette(Resource res, int k, boolean flag, int l, Resource res3) {
-        // the label (child 0) of item k of the list (F: Core.getChildNode, an item, not a child)
-        Resource res2 = CodeTables.getAncestor(0, Screens.itemAt(k, res));
-        ByteText palette;
-        // Index 0x16 + l is the default, and 0x14 + l replaces it when flag is set.
-        palette = (ByteText)GameState.getSlot(0x16 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
-        if(flag) {
-            palette = (ByteText)GameState.getSlot(0x14 + l, (Resource)((Resource)res3.refs[4]).refs[0]);
+    public static void setItemLabel(Resource list, int index, boolean isLeft, int focused, Resource panel) {
+        // the label (child 0) of item index of the list
+        Resource res2 = CodeTables.getAncestor(0, Screens.itemAt(index, list));
+        ByteText text;
+        // Index 0x16 + focused is the default, and 0x14 + focused replaces it when isLeft is set.
+        text = (ByteText)GameState.getSlot(0x16 + focused, (Resource)((Resource)panel.refs[4]).refs[0]);
+        if(isLeft) {
+            text = (ByteText)GameState.getSlot(0x14 + focused, (Resource)((Resource)panel.refs[4]).refs[0]);
         }
-        CodeTables.assignText(palette, res2);
+        CodeTables.assignText(text, res2);
     }
 
     public static void setPaused(boolean flag, Resource res) {
@@ -590,17 +583,17 @@ public final class GameLogic {
 	}
     }
 
-    public static boolean enqueue(Resource res1, Resource res2) {
+    public static boolean enqueue(Resource item, Resource queue) {
         // values[0] is the count and values[2] the last written index, in a ring buffer. The call
         // returns false when full and leaves it unchanged.
-        if(res2.values[0] == ((Resource[])res2.refs[0]).length) {
+        if(queue.values[0] == ((Resource[])queue.refs[0]).length) {
             return false;
         } else {
-            res2.values[0]++;
+            queue.values[0]++;
             // The write index wraps. With a length of 4 and an index of 3, the next write goes to
             // 0.
-            res2.values[2] = (res2.values[2]+1) % ((Resource[])res2.refs[0]).length;
-            ((Resource[])res2.refs[0])[res2.values[2]] = res1;
+            queue.values[2] = (queue.values[2]+1) % ((Resource[])queue.refs[0]).length;
+            ((Resource[])queue.refs[0])[queue.values[2]] = item;
             return true;
         }
     }
@@ -628,16 +621,16 @@ public final class GameLogic {
         }
     }
 
-    public static void copyAttributes(Resource res1, Resource res2) {
-        CodeTables.readHeader(res1, res2);
-        Resource res4 = (Resource)GameState.readValue((byte)-20, true, false, res1);
-        res2.refs[2] = res4;
-        byte byte0 = CodeTables.getByte(res1);
+    public static void copyAttributes(Resource in, Resource node) {
+        CodeTables.readHeader(in, node);
+        Resource res4 = (Resource)GameState.readValue((byte)-20, true, false, in);
+        node.refs[2] = res4;
+        byte bits = CodeTables.getByte(in);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
-	res2.flags = (byte0&1)!=0 ? (short)1 : 0;
-	res2.slots[0] = (byte0&2)!=0 ? (short)1 : 0;
-        res2.count = (byte0&4)!=0 ? (short)1 : 0;
-        res2.cursor = (byte0&8)!=0 ? (short)1 : 0;
+	node.flags = (bits&1)!=0 ? (short)1 : 0;
+	node.slots[0] = (bits&2)!=0 ? (short)1 : 0;
+        node.count = (bits&4)!=0 ? (short)1 : 0;
+        node.cursor = (bits&8)!=0 ? (short)1 : 0;
     }
 
     public static void processTick(Resource res) {
@@ -696,11 +689,11 @@ public final class GameLogic {
         return pair;
     }
 
-    public static void moveBy(short s, short s1, Resource res) {
+    public static void moveBy(short dx, short dy, Resource res) {
 	switch(res.tick) {
 	  default:
-            res.flags += s;
-            res.slots[0] += s1;
+            res.flags += dx;
+            res.slots[0] += dy;
 	    CodeTables.markDirty(res);
             break;
 
@@ -708,8 +701,8 @@ public final class GameLogic {
           // updated.
           case 123:
           case 211:
-            res.cursor += s;
-            res.flags += s1;
+            res.cursor += dx;
+            res.flags += dy;
             break;
         }
     }
@@ -732,19 +725,18 @@ public final class GameLogic {
        	return false;
     }
 
-    public static void applyConstraints(Resource res4) {
-        Resource res = (Resource)GameState.getSlot(5, (Resource)res4.refs[6]);
-        Resource res1;
-	res1 = CodeTables.getAncestor(2, res);
-	Engine.refreshView(res, res1, CodeEmitter.getCategory(res)==-48);
-	res = (Resource)GameState.getSlot(6, (Resource)res4.refs[6]);
-	res1 = CodeTables.getAncestor(2, res);
-	Engine.refreshView(res, res1, CodeEmitter.getCategory(res)==-57);
+    public static void refreshToggles(Resource screen) {
+        Resource item = (Resource)GameState.getSlot(5, (Resource)screen.refs[6]);
+        Resource mark;
+	mark = CodeTables.getAncestor(2, item);
+	Engine.refreshView(item, mark, CodeEmitter.getCategory(item)==-48);
+	item = (Resource)GameState.getSlot(6, (Resource)screen.refs[6]);
+	mark = CodeTables.getAncestor(2, item);
+	Engine.refreshView(item, mark, CodeEmitter.getCategory(item)==-57);
     }
 
-    public static boolean isDirty(Resource res1) {
-        byte b = CodeTables.getByte(res1);
-	return b!=0;
+    public static boolean readFlag(Resource res1) {
+	return CodeTables.getByte(res1)!=0;
     }
 
     public static boolean containsIdentifier(int id, Resource res3) {
@@ -765,28 +757,26 @@ public final class GameLogic {
         return res.mode;
     }
 
-    public static void releaseChildren(Resource res2) {
+    public static void buildChildren(Resource res2) {
         Resource res1 = (Resource)res2.refs[6];
-        Resource res3 = (Resource)GameState.getSlot(0, res1);
-        res2.refs[9] = res3;
+        res2.refs[9] = (Resource)GameState.getSlot(0, res1);
         res1.values[1] = 3;
         CodeEmitter.buildNode((Resource)res2.refs[11]);
         CodeEmitter.buildNode((Resource)res2.refs[12]);
         CodeEmitter.buildNode((Resource)res2.refs[10]);
     }
 
-    public static void shutdown(Resource someElement) {
-        Engine.clearItems((Resource)someElement.refs[10]);
+    public static void shutdown(Resource node) {
+        Engine.clearItems((Resource)node.refs[10]);
         CodeEmitter.applyOpcode(18, 0, 0, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-        Engine.releaseMedia(someElement);
-        CodeTables.setActive2(true, (Resource)someElement.refs[11]);
-        NodeOps.advanceState(someElement);
+        Engine.releaseMedia(node);
+        CodeTables.setActive2(true, (Resource)node.refs[11]);
+        NodeOps.advanceState(node);
     }
 
-    public static void setHeight(short s, Resource res) {
-        res.mode = s;
-        Resource res1 = (Resource)res.refs[3];
-	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), res1);
+    public static void setTextOffset(short offset, Resource res) {
+        res.mode = offset;
+	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), (Resource)res.refs[3]);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
 	if(res.mode < -CodeTables.lookupValue((Resource)res.refs[3])) {
 	    res.values[0] = 2000;
@@ -795,7 +785,7 @@ public final class GameLogic {
     }
 
     /** The portrait node (type 210) of character i, its resources asked for. */
-    public static Resource getNodeForIndex(int index) {
+    public static Resource createPortrait(int index) {
         Resource portrait = new Resource(index, 210);
         CodeTables.initialize(portrait);
         return portrait;

@@ -1212,7 +1212,7 @@ public final class GameState {
      */
     public static void selectLanguage(int code, Resource menu) {
         CodeEmitter.applyLimit((short) code);
-        GameLogic.dispatchAction(0, (Resource) ((Resource) getRoot().refs[10]).refs[6]);
+        GameLogic.savePart(0, (Resource) ((Resource) getRoot().refs[10]).refs[6]);
         checkKeyEntry((short) code, menu);
         sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);
     }
@@ -1267,9 +1267,9 @@ public final class GameState {
      */
     public static void applyPhaseKeys(int phase, Resource screen) {
         if (phase == 5) {
-            GameLogic.setEdgeInsets(6, 11, 3, 0, screen);
+            GameLogic.setSoftKeys(6, 11, 3, 0, screen);
         } else {
-            GameLogic.setEdgeInsets(3, 0, 1, 11, screen);
+            GameLogic.setSoftKeys(3, 0, 1, 11, screen);
         }
     }
 }

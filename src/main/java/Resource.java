@@ -122,8 +122,7 @@ public final class Resource {
                 values[4] = 2;
                 // Reads a slot of the root's refs[10]. The root and both of these nested refs must
                 // already be populated, or this cast chain throws.
-                Resource _o = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18];
-                refs[17] = _o;
+                refs[17] = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18];
                 return;
             case 188:
                 Core.allocateArrays((short) 188, 14, 2, 5, this);
@@ -277,27 +276,27 @@ public final class Resource {
                 refs[1] = new int[3];
                 // All three entries of refs[0] start at 4.
                 for (int i = 0; i < 3; i++) {
-                    ((int[]) (int[]) refs[0])[i] = 4;
+                    ((int[]) refs[0])[i] = 4;
                 }
                 values[6] = -1;
                 for (int i = 0; i < 3; i++) {
-                    ((int[]) (int[]) refs[1])[i] = i;
+                    ((int[]) refs[1])[i] = i;
                 }
-                int[] _data = (int[]) (int[]) refs[1];
-                for (int i = 0; i < _data.length; i++) {
-                    int _tmp = _data[i];
+                int[] order = (int[]) refs[1];
+                for (int i = 0; i < order.length; i++) {
+                    int held = order[i];
                     // Each of the three positions is swapped with a random position 0 to 2, which
                     // permutes the identity order 0, 1, 2 set just above. The result stays a
                     // permutation of 0 to 2 as long as nextRandom returns a non-negative value. A
                     // negative value would give a negative `%` result and an out-of-range index.
-                    int _k = Core.nextRandom(false) % 3;
-                    _data[i] = _data[_k];
-                    _data[_k] = _tmp;
+                    int swapWith = Core.nextRandom(false) % 3;
+                    order[i] = order[swapWith];
+                    order[swapWith] = held;
                 }
                 // refs[2] holds four entries, all initialised to -1.
                 refs[2] = new int[4];
-                for (int i = 0; i < ((int[]) (int[]) refs[2]).length; i++) {
-                    ((int[]) (int[]) refs[2])[i] = -1;
+                for (int i = 0; i < ((int[]) refs[2]).length; i++) {
+                    ((int[]) refs[2])[i] = -1;
                 }
                 return;
             case 11:
@@ -330,11 +329,11 @@ public final class Resource {
                 // This object is registered in CodeTables.rootNode before its children are built,
                 // so the type-157 children can already find it there.
                 CodeTables.rootNode.refs[3] = this;
-                Resource[] __data7 = new Resource[1];
-                for (int i = 0; i < __data7.length; i++) {
-                    __data7[i] = new Resource(157);
+                Resource[] channels = new Resource[1];
+                for (int i = 0; i < channels.length; i++) {
+                    channels[i] = new Resource(157);
                 }
-                refs[1] = __data7;
+                refs[1] = channels;
                 return;
             case 18:
                 Core.allocateArrays((short) 18, 0, 0, 0, this);
@@ -364,21 +363,21 @@ public final class Resource {
                 refs[2] = new boolean[12];
                 refs[3] = new boolean[12];
                 refs[4] = new boolean[12];
-                for (int i = 0; i < ((boolean[]) (boolean[]) refs[4]).length; i++) {
-                    ((boolean[]) (boolean[]) refs[4])[i] = false;
+                for (int i = 0; i < ((boolean[]) refs[4]).length; i++) {
+                    ((boolean[]) refs[4])[i] = false;
                 }
                 refs[1] = new boolean[12];
-                for (int i = 0; i < ((boolean[]) (boolean[]) refs[1]).length; i++) {
-                    ((boolean[]) (boolean[]) refs[1])[i] = false;
+                for (int i = 0; i < ((boolean[]) refs[1]).length; i++) {
+                    ((boolean[]) refs[1])[i] = false;
                 }
-                for (int i = 0; i < ((boolean[]) (boolean[]) refs[0]).length; i++) {
-                    ((boolean[]) (boolean[]) refs[0])[i] = false;
+                for (int i = 0; i < ((boolean[]) refs[0]).length; i++) {
+                    ((boolean[]) refs[0])[i] = false;
                 }
-                for (int i = 0; i < ((boolean[]) (boolean[]) refs[2]).length; i++) {
-                    ((boolean[]) (boolean[]) refs[2])[i] = false;
+                for (int i = 0; i < ((boolean[]) refs[2]).length; i++) {
+                    ((boolean[]) refs[2])[i] = false;
                 }
-                for (int i = 0; i < ((boolean[]) (boolean[]) refs[3]).length; i++) {
-                    ((boolean[]) (boolean[]) refs[3])[i] = false;
+                for (int i = 0; i < ((boolean[]) refs[3]).length; i++) {
+                    ((boolean[]) refs[3])[i] = false;
                 }
                 return;
             case 24:
@@ -505,12 +504,12 @@ public final class Resource {
                 Core.allocateArrays((short) 67, 1, 0, 0, this);
                 refs[0] = new int[6];
                 Calendar calendar = Calendar.getInstance();
-                ((int[]) (int[]) refs[0])[0 + 1] = calendar.get(2) + 1;
-                ((int[]) (int[]) refs[0])[1 + 1] = calendar.get(5);
-                ((int[]) (int[]) refs[0])[0] = calendar.get(1);
-                ((int[]) (int[]) refs[0])[2 + 1] = calendar.get(Calendar.HOUR_OF_DAY);
-                ((int[]) (int[]) refs[0])[3 + 1] = calendar.get(Calendar.MINUTE);
-                ((int[]) (int[]) refs[0])[4 + 1] = calendar.get(Calendar.SECOND);
+                ((int[]) refs[0])[0 + 1] = calendar.get(Calendar.MONTH) + 1;
+                ((int[]) refs[0])[1 + 1] = calendar.get(Calendar.DAY_OF_MONTH);
+                ((int[]) refs[0])[0] = calendar.get(Calendar.YEAR);
+                ((int[]) refs[0])[2 + 1] = calendar.get(Calendar.HOUR_OF_DAY);
+                ((int[]) refs[0])[3 + 1] = calendar.get(Calendar.MINUTE);
+                ((int[]) refs[0])[4 + 1] = calendar.get(Calendar.SECOND);
                 return;
             case 72:
                 Core.allocateArrays((short) 72, 1, 0, 3, this);
@@ -626,7 +625,7 @@ public final class Resource {
                 refs[1] = new Resource(33);
                 // This needs CodeTables.getCache().refs[1] to be a Resource array with at least
                 // one element.
-                refs[0] = ((Resource[]) (Resource[]) CodeTables.getCache().refs[1])[0];
+                refs[0] = ((Resource[]) CodeTables.getCache().refs[1])[0];
                 state = 1;
                 return;
             case 121:
@@ -652,17 +651,17 @@ public final class Resource {
                 refs[0] = null;
                 state = 6;
                 mode = 2;
-                // The six codes are copied into a fresh array, so refs[0] does not share `_src`.
-                short[] _src = new short[6];
-                _src[0] = (short) 5;
-                _src[1] = (short) 6;
-                _src[2] = (short) 7;
-                _src[3] = (short) 9;
-                _src[4] = (short) 11;
-                _src[5] = (short) 18;
+                // The six codes are copied into a fresh array, so refs[0] does not share `codes`.
+                short[] codes = new short[6];
+                codes[0] = (short) 5;
+                codes[1] = (short) 6;
+                codes[2] = (short) 7;
+                codes[3] = (short) 9;
+                codes[4] = (short) 11;
+                codes[5] = (short) 18;
                 refs[0] = new short[6];
-                for (int i = 0; i < _src.length; i++) {
-                    ((short[]) (short[]) refs[0])[i] = _src[i];
+                for (int i = 0; i < codes.length; i++) {
+                    ((short[]) refs[0])[i] = codes[i];
                 }
                 return;
             case 130:
@@ -670,8 +669,8 @@ public final class Resource {
                 refs[0] = null;
                 values[0] = 6;
                 refs[0] = new int[7];
-                for (int i = 0; i < ((int[]) (int[]) refs[0]).length; i++) {
-                    ((int[]) (int[]) refs[0])[i] = -1;
+                for (int i = 0; i < ((int[]) refs[0]).length; i++) {
+                    ((int[]) refs[0])[i] = -1;
                 }
                 World.resetEntries(this);
                 return;
@@ -919,8 +918,8 @@ public final class Resource {
                 refs[0] = null;
                 values[0] = -1;
                 refs[0] = new Resource[3];
-                for (int i = 0; i < ((Resource[]) (Resource[]) refs[0]).length; i++) {
-                    ((Resource[]) (Resource[]) refs[0])[i] = null;
+                for (int i = 0; i < ((Resource[]) refs[0]).length; i++) {
+                    ((Resource[]) refs[0])[i] = null;
                 }
                 return;
             case 214:
@@ -981,24 +980,24 @@ public final class Resource {
                 // null.
                 refs[0] = new Resource(World.joinText(CodeTables.toByteText("gamelib").data, suffix), 17);
                 refs[1] = new Resource[181];
-                short _t = World.getStage();
-                Resource _child = GameState.getRoot();
-                Resource _instance = null;
-                if (6 == _t) {
-                    _instance = new Resource(84);
-                } else if (9 == _t) {
-                    _instance = new Resource(35);
-                } else if (5 == _t) {
-                    _instance = new Resource(231);
-                } else if (11 == _t) {
-                    _instance = new Resource(44);
-                } else if (18 == _t) {
-                    _instance = new Resource(189);
-                } else if (7 == _t) {
-                    _instance = new Resource(140);
+                short currentStage = World.getStage();
+                Resource root = GameState.getRoot();
+                Resource stageNode = null;
+                if (6 == currentStage) {
+                    stageNode = new Resource(84);
+                } else if (9 == currentStage) {
+                    stageNode = new Resource(35);
+                } else if (5 == currentStage) {
+                    stageNode = new Resource(231);
+                } else if (11 == currentStage) {
+                    stageNode = new Resource(44);
+                } else if (18 == currentStage) {
+                    stageNode = new Resource(189);
+                } else if (7 == currentStage) {
+                    stageNode = new Resource(140);
                 }
-                _child.refs[9] = null;
-                _child.refs[9] = _instance;
+                root.refs[9] = null;
+                root.refs[9] = stageNode;
                 return;
             case 236:
                 Core.allocateArrays((short) 236, 0, 0, 0, this);
@@ -1030,8 +1029,8 @@ public final class Resource {
                 refs[0] = null;
                 values[1] = index;
                 refs[0] = new int[20];
-                for (int i = 0; i < ((int[]) (int[]) refs[0]).length; i++) {
-                    ((int[]) (int[]) refs[0])[i] = -1;
+                for (int i = 0; i < ((int[]) refs[0]).length; i++) {
+                    ((int[]) refs[0])[i] = -1;
                 }
                 break;
             case 19:
@@ -1050,16 +1049,16 @@ public final class Resource {
                 values[0] = index;
                 // values[0] is set first because the array length is read back from it.
                 refs[0] = new Resource[values[0]];
-                for (int i = 0; i < ((Resource[]) (Resource[]) refs[0]).length; i++) {
-                    ((Resource[]) (Resource[]) refs[0])[i] = null;
+                for (int i = 0; i < ((Resource[]) refs[0]).length; i++) {
+                    ((Resource[]) refs[0])[i] = null;
                 }
                 refs[1] = new int[2][];
-                for (int i = 0; i < ((int[][]) (int[][]) refs[1]).length; i++) {
-                    ((int[][]) (int[][]) refs[1])[i] = null;
+                for (int i = 0; i < ((int[][]) refs[1]).length; i++) {
+                    ((int[][]) refs[1])[i] = null;
                 }
                 refs[2] = new int[7][];
-                for (int i = 0; i < ((int[][]) (int[][]) refs[2]).length; i++) {
-                    ((int[][]) (int[][]) refs[2])[i] = null;
+                for (int i = 0; i < ((int[][]) refs[2]).length; i++) {
+                    ((int[][]) refs[2])[i] = null;
                 }
                 break;
             case 210:
@@ -1078,62 +1077,62 @@ public final class Resource {
                 values[2] = index - 1;
                 // Each entry is built as a type-59 object first, so World.resetEntries runs
                 // `index` times. The entries are then cleared, leaving an array of `index` nulls.
-                Resource[] _data = new Resource[index];
-                for (int i = 0; i < _data.length; i++) {
-                    _data[i] = new Resource(59);
+                Resource[] entries = new Resource[index];
+                for (int i = 0; i < entries.length; i++) {
+                    entries[i] = new Resource(59);
                 }
-                refs[0] = _data;
-                for (int i = 0; i < ((Resource[]) (Resource[]) refs[0]).length; i++) {
-                    ((Resource[]) (Resource[]) refs[0])[i] = null;
+                refs[0] = entries;
+                for (int i = 0; i < ((Resource[]) refs[0]).length; i++) {
+                    ((Resource[]) refs[0])[i] = null;
                 }
                 break;
         }
     }
 
-    public Resource(int row, int col, int val, int type) {
+    public Resource(int kind, int key, int val, int type) {
         switch (type) {
             default:
                 Core.allocateArrays((short) 37, 11, 1, 7, this);
-                World.setupLink(row, col, this);
+                World.setupLink(kind, key, this);
                 values[5] = (val);
                 values[4] = 1;
                 values[4] |= 0x00000001;
                 break;
             case 70:
                 Core.allocateArrays((short) 70, 20, 2, 6, this);
-                World.setupLink(row, col, this);
+                World.setupLink(kind, key, this);
                 slots[1] = 1;
                 values[4] = 2;
                 values[5] = (val);
                 break;
             case 89:
                 Core.allocateArrays((short) 89, 10, 1, 7, this);
-                World.setupLink(row, col, this);
+                World.setupLink(kind, key, this);
                 values[5] = (val);
                 values[4] = 1;
                 break;
             case 227:
                 Core.allocateArrays((short) 227, 11, 1, 7, this);
-                World.setupLink(row, col, this);
+                World.setupLink(kind, key, this);
                 values[5] = (val);
                 values[4] = 1;
                 break;
         }
     }
 
-    public Resource(int index1, int index2, int flag1, int flag2, int flag3) {
+    public Resource(int days, int hours, int minutes, int seconds, int unused) {
         // Uses the same type code and layout (no refs, one value) as the two-int constructor with
         // mode 220. The only difference is that values[0] here holds a clamped duration.
         Core.allocateArrays((short) 220, 0, 0, 1, this);
         // days, hours, minutes and seconds as a total in seconds, capped just below 100 days
-        int _sec = index1 * 86400 + index2 * 3600 + flag1 * 60 + flag2;
+        int totalSeconds = days * 86400 + hours * 3600 + minutes * 60 + seconds;
         // 8639999 is 100 * 86400 - 1, so the stored total never reaches 100 days. Anything at or
         // past that clamps to 99 days 23:59:59. The limit test is `>=`, so an input that lands
         // exactly on 8639999 is rewritten to the same value.
-        if (_sec >= 8639999) {
-            _sec = 8639999;
+        if (totalSeconds >= 8639999) {
+            totalSeconds = 8639999;
         }
-        values[0] = _sec;
+        values[0] = totalSeconds;
     }
 
     public Resource(int kind, int sub, int first, int second, int third, int unused) {
@@ -1149,8 +1148,8 @@ public final class Resource {
      * Both branches take the same eight depth/node pairs, but they hand them to initState in
      * different orders.
      */
-    public Resource(int depth1, int node1, int depth2, int node2, int depth3, int node3, int depth4, int node4, int c) {
-        switch (c) {
+    public Resource(int depth1, int node1, int depth2, int node2, int depth3, int node3, int depth4, int node4, int type) {
+        switch (type) {
             default:
                 Core.allocateArrays((short) 224, 15, 2, 11, this);
                 // The default order is pair 1, pair 4, pair 2, pair 3. Type 212 keeps pairs 1 to 4
@@ -1166,10 +1165,10 @@ public final class Resource {
         }
     }
 
-    public Resource(int level, int index, boolean isLeaf, int dummy) {
-        // Only a dummy value of 54 selects the display layout. Every other value builds a code-144
+    public Resource(int level, int index, boolean isLeaf, int type) {
+        // Only a type value of 54 selects the display layout. Every other value builds a code-144
         // entry.
-        if(dummy != 54)
+        if(type != 54)
         {
             Core.allocateArrays((short) 144, 21, 3, 7, this);
             World.setupEntry(level, index, isLeaf, this);
@@ -1237,8 +1236,8 @@ public final class Resource {
         values[0] = -1;
         values[1] = -1;
         refs[0] = new int[12];
-        for (int i = 0; i < ((int[]) (int[]) refs[0]).length; i++) {
-            ((int[]) (int[]) refs[0])[i] = -1;
+        for (int i = 0; i < ((int[]) refs[0]).length; i++) {
+            ((int[]) refs[0])[i] = -1;
         }
     }
 
@@ -1257,38 +1256,38 @@ public final class Resource {
         values[1] = -1;
         // All five 12 x 12 tables start at -1, which the averaging pass treats as "no entry".
         refs[5] = new int[12][12];
-        for (int i = 0; i < ((int[][]) (int[][]) refs[5]).length; i++) {
-            for (int j = 0; j < ((int[][]) (int[][]) refs[5])[i]
+        for (int i = 0; i < ((int[][]) refs[5]).length; i++) {
+            for (int j = 0; j < ((int[][]) refs[5])[i]
                     .length; j++) {
-                ((int[][]) (int[][]) refs[5])[i][j] = -1;
+                ((int[][]) refs[5])[i][j] = -1;
             }
         }
         refs[0] = new byte[12][12];
-        for (int i = 0; i < ((byte[][]) (byte[][]) refs[0]).length; i++) {
-            for (int j = 0; j < ((byte[][]) (byte[][]) refs[0])[i]
+        for (int i = 0; i < ((byte[][]) refs[0]).length; i++) {
+            for (int j = 0; j < ((byte[][]) refs[0])[i]
                     .length; j++) {
-                ((byte[][]) (byte[][]) refs[0])[i][j] = -1;
+                ((byte[][]) refs[0])[i][j] = -1;
             }
         }
         refs[1] = new byte[12][12];
-        for (int i = 0; i < ((byte[][]) (byte[][]) refs[1]).length; i++) {
-            for (int j = 0; j < ((byte[][]) (byte[][]) refs[1])[i]
+        for (int i = 0; i < ((byte[][]) refs[1]).length; i++) {
+            for (int j = 0; j < ((byte[][]) refs[1])[i]
                     .length; j++) {
-                ((byte[][]) (byte[][]) refs[1])[i][j] = -1;
+                ((byte[][]) refs[1])[i][j] = -1;
             }
         }
         refs[2] = new byte[12][12];
-        for (int i = 0; i < ((byte[][]) (byte[][]) refs[2]).length; i++) {
-            for (int j = 0; j < ((byte[][]) (byte[][]) refs[2])[i]
+        for (int i = 0; i < ((byte[][]) refs[2]).length; i++) {
+            for (int j = 0; j < ((byte[][]) refs[2])[i]
                     .length; j++) {
-                ((byte[][]) (byte[][]) refs[2])[i][j] = -1;
+                ((byte[][]) refs[2])[i][j] = -1;
             }
         }
         refs[3] = new byte[12][12];
-        for (int i = 0; i < ((byte[][]) (byte[][]) refs[3]).length; i++) {
-            for (int j = 0; j < ((byte[][]) (byte[][]) refs[3])[i]
+        for (int i = 0; i < ((byte[][]) refs[3]).length; i++) {
+            for (int j = 0; j < ((byte[][]) refs[3])[i]
                     .length; j++) {
-                ((byte[][]) (byte[][]) refs[3])[i][j] = -1;
+                ((byte[][]) refs[3])[i][j] = -1;
             }
         }
         // The loops stop one short of width (values[3]) and height (values[0]), so the i + 1 and j
@@ -1315,7 +1314,7 @@ public final class Resource {
                         World.linkCells(i, j + 1, i, j, this);
                     }
                 }
-                boolean _val = false;
+                boolean isMarker = false;
                 // Inside these loops j and i are already within range, so these guards always hold
                 // here.
                 if (j >= 0 && j < values[0]) {
@@ -1323,18 +1322,18 @@ public final class Resource {
                         // Cells are stored row-major with `stride` ints per cell, and the test
                         // reads the second int of each cell. For example, stride 3, width 5, i =
                         // 2, j = 1 reads index 3 * (1 * 5 + 2) + 1 = 22.
-                        if (((int[]) (int[]) refs[4])[values[2]
+                        if (((int[]) refs[4])[values[2]
                                 * (j * values[3] + i) + 1] == 2) {
-                            _val = true;
+                            isMarker = true;
                         }
                     }
                 }
-                if (_val) {
-                    int _code = CodeEmitter.lookupSlot(i, j, this);
+                if (isMarker) {
+                    int cellCode = CodeEmitter.lookupSlot(i, j, this);
                     // values[1] ends up as the code of the last cell scanned whose marker equals
                     // 2, or -1 if none was found. Scanning order is column i outer and row j
                     // inner.
-                    values[1] = _code;
+                    values[1] = cellCode;
                 }
                 if (Ui.isInRange(i, j, this) && Ui.isInRange(i + 1, j, this)
                         && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
@@ -1351,39 +1350,39 @@ public final class Resource {
             }
         }
         for (int i = 0; i < 12; i++) {
-            ((int[][]) (int[][]) refs[5])[i][i] = 0;
+            ((int[][]) refs[5])[i][i] = 0;
             for (int j = 0; j < 12; j++) {
                 // Where refs[2] or refs[3] holds an entry, it is averaged into refs[0] or refs[1]
                 // with integer division. For example, 5 and 2 give 3, and 5 with an unfilled -1
                 // gives 2.
-                if (((byte[][]) (byte[][]) refs[2])[i][j] != -1) {
-                    ((byte[][]) (byte[][]) refs[0])[i][j] = (byte) ((((byte[][]) (byte[][]) refs[2])[i][j] + ((byte[][]) (byte[][]) refs[0])[i][j]) / 2);
+                if (((byte[][]) refs[2])[i][j] != -1) {
+                    ((byte[][]) refs[0])[i][j] = (byte) ((((byte[][]) refs[2])[i][j] + ((byte[][]) refs[0])[i][j]) / 2);
                 }
-                if (((byte[][]) (byte[][]) refs[3])[i][j] != -1) {
-                    ((byte[][]) (byte[][]) refs[1])[i][j] = (byte) ((((byte[][]) (byte[][]) refs[3])[i][j] + ((byte[][]) (byte[][]) refs[1])[i][j]) / 2);
+                if (((byte[][]) refs[3])[i][j] != -1) {
+                    ((byte[][]) refs[1])[i][j] = (byte) ((((byte[][]) refs[3])[i][j] + ((byte[][]) refs[1])[i][j]) / 2);
                 }
             }
         }
     }
 
-    public Resource(int[] _tmp, int _c) {
+    public Resource(int[] table, int type) {
         // 211 and the default both load a table, with 8 and 7 refs respectively. Only 176 keeps
         // the array itself.
-        if (_c != 211) {
-            if (_c != 176) {
+        if (type != 211) {
+            if (type != 176) {
                 Core.allocateArrays((short) 123, 7, 0, 3, this);
-                CodeTables.initTable(_tmp, this);
+                CodeTables.initTable(table, this);
             } else {
                 Core.allocateArrays((short) 176, 1, 0, 2, this);
-                refs[0] = _tmp;
+                refs[0] = table;
                 values[0] = 0;
                 // Type 176 needs at least one element. values[1] caches the first element and
                 // values[0] starts at position 0.
-                values[1] = ((int[]) (int[]) refs[0])[0];
+                values[1] = ((int[]) refs[0])[0];
             }
         } else {
             Core.allocateArrays((short) 211, 8, 0, 3, this);
-            CodeTables.initTable(_tmp, this);
+            CodeTables.initTable(table, this);
         }
     }
 
@@ -1407,57 +1406,57 @@ public final class Resource {
         World.resetEntries(this);
     }
 
-    public Resource(ByteText text, byte resource_name, int c) {
+    public Resource(ByteText text, byte loadMode, int c) {
         Core.allocateArrays((short) 185, 3, 0, 4, this);
-        CodeTables.loadRecord(text, resource_name, c, true, this);
+        CodeTables.loadRecord(text, loadMode, c, true, this);
     }
 
-    public Resource(ByteText data1, ByteText data2, ByteText data3, ByteText data4, short[] data5,
-             ByteText data6, Resource data7, int stride) {
+    public Resource(ByteText name, ByteText data2, ByteText detail, ByteText data4, short[] colors,
+             ByteText description, Resource picture, int type) {
         Core.allocateArrays((short) 201, 5, 0, 0, this);
-        refs[1] = new ByteText(data1);
+        refs[1] = new ByteText(name);
         // This copy and the one for data4 are created and discarded. Neither argument is stored.
         new ByteText(data2);
-        refs[2] = new ByteText(data6);
+        refs[2] = new ByteText(description);
         new ByteText(data4);
-        refs[3] = new ByteText(data3);
-        // data5 must have at least three entries. Those three are copied, so later changes to
-        // data5 do not reach refs[4].
-        short[] _data = new short[3];
-        _data[0] = data5[0];
-        _data[1] = data5[1];
-        _data[2] = data5[2];
-        refs[4] = _data;
-        refs[0] = data7;
+        refs[3] = new ByteText(detail);
+        // colors must have at least three entries. Those three are copied, so later changes to
+        // colors do not reach refs[4].
+        short[] colorCopy = new short[3];
+        colorCopy[0] = colors[0];
+        colorCopy[1] = colors[1];
+        colorCopy[2] = colors[2];
+        refs[4] = colorCopy;
+        refs[0] = picture;
     }
 
-    public Resource(Resource day, Resource month, int c) {
+    public Resource(Resource screen, Resource grid, int c) {
         switch (c) {
             default:
                 Core.allocateArrays((short) 32, 13, 2, 5, this);
-                GameState.setupBoard(day, month, this);
+                GameState.setupBoard(screen, grid, this);
                 break;
             case 55:
                 // Types 55 and 193 share setupBoard but use different ref/slot counts. Type 193
                 // also sets slots 4 and 3 afterwards.
                 Core.allocateArrays((short) 55, 28, 4, 7, this);
-                GameState.setupBoard(day, month, this);
+                GameState.setupBoard(screen, grid, this);
                 break;
             case 69:
                 Core.allocateArrays((short) 69, 2, 0, 0, this);
-                refs[0] = day;
-                refs[1] = month;
+                refs[0] = screen;
+                refs[1] = grid;
                 break;
             case 90:
                 Core.allocateArrays((short) 90, 2, 0, 0, this);
-                refs[0] = day;
-                refs[1] = (month);
+                refs[0] = screen;
+                refs[1] = (grid);
                 break;
             case 152:
                 Core.allocateArrays((short) 152, 5, 0, 1, this);
                 refs[4] = null;
-                refs[1] = day;
-                refs[0] = month;
+                refs[1] = screen;
+                refs[0] = grid;
                 // Two zero-index type-220 children are created, then rebuild runs once all five
                 // refs are in place.
                 refs[2] = new Resource(0, 220);
@@ -1467,13 +1466,13 @@ public final class Resource {
                 break;
             case 193:
                 Core.allocateArrays((short) 193, 28, 5, 7, this);
-                GameState.setupBoard(day, month, this);
+                GameState.setupBoard(screen, grid, this);
                 slots[4] = 1;
                 slots[3] = 0;
                 break;
             case 209:
                 Core.allocateArrays((short) 209, 35, 2, 7, this);
-                GameState.setupBoard(day, month, this);
+                GameState.setupBoard(screen, grid, this);
                 // These refs are cleared after copyAttributes, so whatever it put there is
                 // dropped.
                 refs[19] = null;
@@ -1500,8 +1499,8 @@ public final class Resource {
     }
 
     public Resource(Resource key, Resource value, Resource cb, Resource parent,
-             Resource args, Resource frame, Resource node, Resource chain, int y) {
-        switch (y) {
+             Resource args, Resource frame, Resource node, Resource chain, int type) {
+        switch (type) {
             default:
                 Core.allocateArrays((short) 215, 8, 0, 2, this);
                 Core.initQueue(key, value, cb, parent, node, this);
@@ -1650,10 +1649,10 @@ public final class Resource {
     }
 
     public Resource(Resource key, Resource value, Resource cb, Resource param, Resource width, Resource frame,
-             Resource height, int y) {
-        // Every y other than 34 builds type 169, which also records three ints read from the
+             Resource height, int type) {
+        // Every type other than 34 builds type 169, which also records three ints read from the
         // root's refs[10].refs[13] child.
-        if (y != 34) {
+        if (type != 34) {
             Core.allocateArrays((short) 169, 8, 0, 2, this);
             Core.initQueue(key, value, cb, param, frame, this);
             refs[7] = null;
@@ -1663,7 +1662,7 @@ public final class Resource {
             CodeEmitter.applyOpcode(7, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
             refs[7] = new int[3];
             for (int i = 0; i < 3; i++) {
-                ((int[]) (int[]) refs[7])[i] = GameState.getIntAt(i, Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
+                ((int[]) refs[7])[i] = GameState.getIntAt(i, Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
             }
             World.attachLeaf(8, (Resource) refs[2]);
             return;
@@ -1678,8 +1677,8 @@ public final class Resource {
         World.attachLeaf(9, (Resource) refs[2]);
     }
 
-    public Resource(Resource key, Resource value, Resource cb, Resource param, Resource height, int y) {
-        switch(y) {
+    public Resource(Resource key, Resource value, Resource cb, Resource param, Resource height, int type) {
+        switch(type) {
             default:
                 Core.allocateArrays((short) 122, 5, 0, 2, this);
                 Core.initQueue(key, value, cb, param, height, this);

@@ -400,7 +400,7 @@ public final class Screens {
         }
         if (code == -48 || code == -49 || code == 24 || code == 25) {
             Core.rebuild(screen);
-            GameLogic.updateFocus(screen);
+            GameLogic.updateSoundItem(screen);
             CodeTables.onActivate(screen);
             return true;
         }
@@ -573,7 +573,7 @@ public final class Screens {
             CodeClassifier.clearText((Resource) ((Resource) screen.refs[12]).refs[3]);
             leave(screen);
             // the statistics are saved with its time (CodeTables.refundCost)
-            GameLogic.dispatchAction(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]);
+            GameLogic.savePart(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]);
         }
         return true;
     }

@@ -51,7 +51,7 @@ public class clue extends MIDlet implements Runnable {
     }
 
     // the saved progress back into the model: each blob that holds data, into the part that
-    // GameLogic.dispatchAction (0, 1, 3) and CodeTables.startPlayback (2) copied into it
+    // GameLogic.savePart (0, 1, 3) and CodeTables.startPlayback (2) copied into it
     private static void restore(Resource store) {
         Resource model = (Resource) GameState.getRoot().refs[10];
         Resource[] parts = {(Resource) model.refs[17], (Resource) model.refs[18],

@@ -28,7 +28,7 @@ public class SaveTest {
     static byte[] changeCareer() {
         Resource model = (Resource) GameState.getRoot().refs[10];
         ((int[]) ((Resource) model.refs[17]).refs[4])[3] = 4;
-        GameLogic.dispatchAction(0, (Resource) model.refs[6]);
+        GameLogic.savePart(0, (Resource) model.refs[6]);
         assertEquals(1, blobs()[0].state);
         return (byte[]) ((byte[]) blobs()[0].refs[0]).clone();
     }
@@ -52,9 +52,9 @@ public class SaveTest {
     public void eachPartOfTheModelFillsItsBlob() {
         Host.boot();
         Resource slots = (Resource) model().refs[6];
-        GameLogic.dispatchAction(0, slots);
-        GameLogic.dispatchAction(1, slots);
-        GameLogic.dispatchAction(3, slots);
+        GameLogic.savePart(0, slots);
+        GameLogic.savePart(1, slots);
+        GameLogic.savePart(3, slots);
         CodeTables.startPlayback((Resource) model().refs[14]);
         int[] sizes = {51, 37, 13, 61};
         for (int i = 0; i < 4; i++) {
@@ -82,9 +82,9 @@ public class SaveTest {
         CodeEmitter.handleKey(25, false, GameState.getRoot());
         CodeEmitter.applyLimit((short) 9);
         Resource slots = (Resource) model().refs[6];
-        GameLogic.dispatchAction(0, slots);
-        GameLogic.dispatchAction(1, slots);
-        GameLogic.dispatchAction(3, slots);
+        GameLogic.savePart(0, slots);
+        GameLogic.savePart(1, slots);
+        GameLogic.savePart(3, slots);
         CodeTables.startPlayback((Resource) model().refs[14]);
         CodeTables.syncRecordStore(1, clue.store());
 
