@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 
 /**
  * Builds the resource archive "gamelib" from its readable source (src/main/archive/gamelib.txt)
- * into the part files gamelib.0, gamelib.1, ... in the format World.initRoot describes.
+ * into the part files gamelib.0, gamelib.1, ... in the format World.openArchive describes.
  *
  *   java src/build/Gamelib.java SOURCE CODETABLES.java OUTPUT-FOLDER PART-SIZE
  *

@@ -6,7 +6,7 @@ public final class Actions {
      * refs[8] or refs[7] toggled off; pressed, it is toggled on for the press and its repeat)
      * sends the label's command up from the view.
      */
-    public static void applyEffect(Resource child, int command, int parameter, Resource view) {
+    public static void handleChildChange(Resource child, int command, int parameter, Resource view) {
         CodeTables.refundCost(child);
         if (command == -128 && parameter == 0 && view.refs.length > 8 && (child == view.refs[8] || child == view.refs[7])) {
             GameState.sendEvent(CodeEmitter.getCategory(child), view);
@@ -31,7 +31,7 @@ public final class Actions {
     }
 
     /** Whether a save blob holds data (flags; a blob that was never written or read holds none). */
-    public static boolean hasFlag(Resource blob) {
+    public static boolean holdsData(Resource blob) {
         return blob.flags != 0;
     }
 
@@ -39,12 +39,12 @@ public final class Actions {
      * Whether room i of the case is still possible (the case's 12 room flags, refs[0]): the move
      * map shows such a room plainly and routes through it.
      */
-    public static boolean hasFlag(int room, Resource caseNode) {
+    public static boolean isRoomPossible(int room, Resource caseNode) {
         return ((boolean[]) caseNode.refs[0])[room];
     }
 
     /** The room the career drew for its case set-up (values[1], 0 to 7), kept in its save. */
-    public static short keyOf(Resource career) {
+    public static short getDrawnRoom(Resource career) {
         return (short) career.values[1];
     }
 

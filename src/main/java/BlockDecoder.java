@@ -249,7 +249,7 @@ public final class BlockDecoder {
                 if (node.state == 0) {
                     return isActive((Resource) node.refs[2]);
                 }
-                return Views.isEnabled((Resource) node.refs[2]);
+                return Views.isSwitchedOn((Resource) node.refs[2]);
             case 204:
                 return isActive((Resource) node.refs[0]);
             case 32:

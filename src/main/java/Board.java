@@ -17,7 +17,7 @@ public final class Board {
         } else {
             Resource target = (Resource) board.refs[12];
             RatingAdapter.setSize(
-                (short) (BlockDecoder.getWidth((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getSecondaryBuffer(GameState.getRoot()))),
+                (short) (BlockDecoder.getWidth((Resource) board.refs[12]) + 2 * Screens.measureFrame(Ui.getLanguageNode(GameState.getRoot()))),
                 (short) (CodeTables.getHeight((Resource) board.refs[12]) + 64),
                 target
             );
@@ -134,9 +134,9 @@ public final class Board {
 
                     // The unit frame widens by the screen padding on both sides and rises 5 pixels
                     // above its first row, so it encloses its cells with a margin.
-                    short offX = (short) (board.rank + unitMinCol * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short offX = (short) (board.rank + unitMinCol * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
                     short offY = (short) (board.count + unitMinRow * CodeTables.getPadding(board) - 5);
-                    short spanW = (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())));
+                    short spanW = (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
                     short spanH = (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getPadding(board) + 5);
 
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
@@ -153,7 +153,7 @@ public final class Board {
                     boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
                     if (unitNeedsLayout) {
                         int labelW = CodeEmitter.measureText(labelText, (Resource) unitContainer.refs[3]);
-                        short padding = (short) Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot()));
+                        short padding = (short) Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot()));
 
                         Resource chip = new Resource(180);
                         unitContainer.refs[11] = chip;
@@ -163,20 +163,20 @@ public final class Board {
                         // plus 4 up from the bottom, and is inset by the padding.
                         CodeEmitter.setPosition(padding, (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (CodeTables.getFirstLength((Resource) unitContainer.refs[3]) + 4)), (Resource) unitContainer.refs[11]);
                         RatingAdapter.setSize(
-                            (short) (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot()))),
+                            (short) (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot()))),
                             (short) CodeTables.getFirstLength((Resource) unitContainer.refs[3]),
                             (Resource) unitContainer.refs[11]
                         );
 
                         Resource textWrap = new Resource(31);
                         unitContainer.refs[18] = textWrap;
-                        Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
+                        Screens.setTextStyle((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
                         CodeTables.assignText(labelText, (Resource) unitContainer.refs[18]);
                         CodeTables.addChild((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
                         // The label is centred in the padded width: padding + (frameWidth -
                         // 2*padding - labelWidth) / 2.
                         CodeEmitter.setPosition(
-                            (short) (padding + (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getSecondaryBuffer(GameState.getRoot())) - labelW) / 2),
+                            (short) (padding + (BlockDecoder.getWidth((Resource) unitContainer.refs[2]) - 2 * Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())) - labelW) / 2),
                             (short) (CodeTables.getHeight((Resource) unitContainer.refs[2]) - (CodeTables.getFirstLength((Resource) unitContainer.refs[3]) + 4)),
                             (Resource) unitContainer.refs[18]
                         );
@@ -198,7 +198,7 @@ public final class Board {
 
                         Resource textWrap2 = new Resource(31);
                         unitContainer.refs[16] = textWrap2;
-                        Screens.linkParent((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
+                        Screens.setTextStyle((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
                         CodeTables.assignText(labelText, (Resource) unitContainer.refs[16]);
                         CodeTables.addChild(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
                         CodeTables.setActive(false, (Resource) unitContainer.refs[16]);
@@ -228,7 +228,7 @@ public final class Board {
 
                     // A flagged unit that is not the selected one gets no label node and only has
                     // its input handled.
-                    if (Actions.hasFlag(idx, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])
+                    if (Actions.isRoomPossible(idx, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])
                         && idx != CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
                         CodeTables.clearMarks(idx, (Resource) board.refs[5]);
                     } else {
@@ -236,13 +236,13 @@ public final class Board {
                         CodeTables.addChild(((Resource[]) board.refs[33])[idx], ((Resource[]) board.refs[27])[idx]);
                         ByteText labelText;
                         if (idx == CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]))) {
-                            Screens.linkParent((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
+                            Screens.setTextStyle((Resource) board.refs[15], ((Resource[]) board.refs[27])[idx]);
                             // The selected unit shows fixed text 139 under slot 15. Any other unit
                             // shows "?" under slot 16.
                             labelText = CodeEmitter.getTextByIndex(139);
                             CodeTables.clearMarks(idx, (Resource) board.refs[5]);
                         } else {
-                            Screens.linkParent((Resource) board.refs[16], ((Resource[]) board.refs[27])[idx]);
+                            Screens.setTextStyle((Resource) board.refs[16], ((Resource[]) board.refs[27])[idx]);
                             labelText = CodeTables.toByteText("?");
                             Resource grid = (Resource) board.refs[5];
                             int other = 0;
@@ -287,7 +287,7 @@ public final class Board {
                 // with a real unit other than 12, or the cell above is not blocked and both cells
                 // are not set and not in range.
                 boolean blocked = !(rowLine == 0 && currentIdx != -1 && currentIdx != 12
-                    || !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)
+                    || !Widgets.isUnitCell(colStep, rowLine - 1, currentIdx, board)
                     && (!CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]) || !CodeEmitter.isSet(colStep, rowLine - 1, (Resource) board.refs[5]))
                     && (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5]) || !Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])));
 
@@ -298,7 +298,7 @@ public final class Board {
                         && rowLine < ((Resource) board.refs[5]).values[0]
                         && Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
                         && Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])
-                        && !Widgets.isBlockedAt(colStep, rowLine - 1, currentIdx, board)) {
+                        && !Widgets.isUnitCell(colStep, rowLine - 1, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
@@ -337,7 +337,7 @@ public final class Board {
                 if (rowLine != ((Resource) board.refs[5]).values[0] && currentIdx != -1) {
                     boolean bothUsed = CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]);
                     if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
-                        && !Widgets.isBlockedAt(colStep, rowLine + 1, currentIdx, board)) {
+                        && !Widgets.isUnitCell(colStep, rowLine + 1, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
                             (short) (board.rank + colStep * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
                             (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
@@ -355,7 +355,7 @@ public final class Board {
                         );
                     }
                     if (bothUsed && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
-                        && !Widgets.isBlockedAt(colStep + 1, rowLine, currentIdx, board)) {
+                        && !Widgets.isUnitCell(colStep + 1, rowLine, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
                             (short) (board.count + rowLine * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
@@ -391,7 +391,7 @@ public final class Board {
                             // their unit's target.
                             Resource parent = Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
                                 ? (Resource) board.refs[13]
-                                : Ui.selectTarget(currentIdx, board);
+                                : Ui.getUnitContainer(currentIdx, board);
                             CodeTables.addChild(parent, ((Resource[]) board.refs[26])[cellKey]);
                         }
                     } else {
@@ -449,7 +449,7 @@ public final class Board {
                 int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : CodeEmitter.lookupSlot(colLine, rowStep, (Resource) board.refs[5]);
 
                 boolean blocked = !(colLine == 0 && currentIdx != -1 && currentIdx != 12
-                    || !Widgets.isBlockedAt(colLine - 1, rowStep, currentIdx, board)
+                    || !Widgets.isUnitCell(colLine - 1, rowStep, currentIdx, board)
                     && (!CodeEmitter.isSet(colLine, rowStep, (Resource) board.refs[5]) || !CodeEmitter.isSet(colLine - 1, rowStep, (Resource) board.refs[5]))
                     && (!Ui.isInRange(colLine, rowStep, (Resource) board.refs[5]) || !Ui.isInRange(colLine - 1, rowStep, (Resource) board.refs[5])));
 
@@ -459,7 +459,7 @@ public final class Board {
                         && colLine + 1 < ((Resource) board.refs[5]).values[3]
                         && Ui.isInRange(colLine, rowStep, (Resource) board.refs[5])
                         && Ui.isInRange(colLine + 1, rowStep, (Resource) board.refs[5])
-                        && !Widgets.isBlockedAt(colLine + 1, rowStep, currentIdx, board)) {
+                        && !Widgets.isUnitCell(colLine + 1, rowStep, currentIdx, board)) {
                         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
@@ -501,7 +501,7 @@ public final class Board {
         // Release runs only after every node has been created, and it applies to every type before
         // the early return.
         CodeEmitter.releaseAll(board);
-        Screens.releaseSlots(board);
+        Screens.redrawBorders(board);
 
         if (board.tick != 209) {
             return;

@@ -9,7 +9,7 @@ public final class CodeClassifier {
      * Suspect (0..5) on the board cell selected by values[2]; the cell keeps it one-based in
      * values[0], so 0 (none) and values past the six suspects give -1.
      */
-    public static int findPrimaryIndex(Resource board) {
+    public static int getSelectedSuspect(Resource board) {
         int index = ((Resource[]) board.refs[16])[board.values[2]].values[0] - 1;
         if (index >= 6) {
             return -1;
@@ -18,7 +18,7 @@ public final class CodeClassifier {
     }
 
     /** Weapon (0..8) on the selected board cell, one-based in values[2]; -1 when there is none. */
-    public static int findSecondaryIndex(Resource board) {
+    public static int getSelectedWeapon(Resource board) {
         int index = ((Resource[]) board.refs[16])[board.values[2]].values[2] - 1;
         if (index >= 9) {
             return -1;
@@ -27,25 +27,25 @@ public final class CodeClassifier {
     }
 
     /** Kind of a queued command (type 59): element 0 of its int array. */
-    public static int getData(Resource command) {
+    public static int getCommandKind(Resource command) {
         return ((int[]) command.refs[0])[0];
     }
 
     /** Tutorial check: a weapon lies in room 1 of the crime map (9 means none). */
-    public static boolean isConditionMet() {
-        return Widgets.getCellY(1, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 9;
+    public static boolean roomOneHasWeapon() {
+        return Widgets.getCellWeapon(1, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 9;
     }
 
     /** Tutorial check: a suspect is placed in room 1 of the crime map (6 means none). */
-    public static boolean isFollowUpMet() {
-        return Screens.getCellX(1, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 6;
+    public static boolean roomOneHasSuspect() {
+        return Screens.getCellSuspect(1, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 6;
     }
 
     /**
      * Hint store (type 130): a hint whose entry in refs[0] is still -1 (never shown) becomes the
      * pending one in values[0]; 6 there means none is pending.
      */
-    public static void propagateCondition(int hint, Resource hints) {
+    public static void setPendingHint(int hint, Resource hints) {
         if (((int[]) hints.refs[0])[hint] == -1) {
             hints.values[0] = hint;
         }
@@ -61,7 +61,7 @@ public final class CodeClassifier {
             case 31:
                 BlockDecoder.updateText(node);
                 CodeTables.layoutText(node);
-                node.slots[2] = (short) BlockDecoder.getWidth(node);
+                node.slots[2] = BlockDecoder.getWidth(node);
                 return;
             case 145:
                 BlockDecoder.refreshValue(node);

@@ -532,21 +532,21 @@ public final class CodeEmitter {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(4, self);
+                                        CodeClassifier.setPendingHint(4, self);
                                         return;
                                     }
                                     if (variant == 11) {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(5, self);
+                                        CodeClassifier.setPendingHint(5, self);
                                         return;
                                     }
                                     if (variant == 23) {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(2, self);
+                                        CodeClassifier.setPendingHint(2, self);
                                         return;
                                     }
                                     if (variant == 22) {
@@ -559,7 +559,7 @@ public final class CodeEmitter {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(1, self);
+                                        CodeClassifier.setPendingHint(1, self);
                                         return;
                                     }
                                     if (variant == 28) {
@@ -569,14 +569,14 @@ public final class CodeEmitter {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(3, self);
+                                        CodeClassifier.setPendingHint(3, self);
                                         return;
                                     }
                                     if (variant == 3) {
                                         if (self.tick != 130) {
                                             return;
                                         }
-                                        CodeClassifier.propagateCondition(0, self);
+                                        CodeClassifier.setPendingHint(0, self);
                                     }
                                     return;
                                 }
@@ -632,7 +632,7 @@ public final class CodeEmitter {
                                     dismiss = false;
                                 } else {
                                     Resource target = (Resource) self.refs[0];
-                                    if (CodeClassifier.getData(((Resource[]) target.refs[0])[target.values[1]]) != 7) {
+                                    if (CodeClassifier.getCommandKind(((Resource[]) target.refs[0])[target.values[1]]) != 7) {
                                         dismiss = true;
                                     } else {
                                         dismiss = false;
@@ -727,21 +727,21 @@ public final class CodeEmitter {
                                 if (self.values[2] == 2) {
                                     // Step 2 advances only when the profile's first coordinate at
                                     // (2, 0) equals 3.
-                                    if (Screens.getCellX(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
+                                    if (Screens.getCellSuspect(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
                                         advance = true;
                                     }
                                 } else if (self.values[2] == 5) {
                                     // Step 5 needs the condition; when the follow-up also holds,
                                     // it additionally writes coordinate (1, 6) from the profile's
                                     // second coordinate at (1, 0).
-                                    if (CodeClassifier.isConditionMet()) {
+                                    if (CodeClassifier.roomOneHasWeapon()) {
                                         advance = true;
-                                        if (CodeClassifier.isFollowUpMet()) {
+                                        if (CodeClassifier.roomOneHasSuspect()) {
                                             Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                            GameState.setCoords(1, 6, Widgets.getCellY(1, 0, profile), profile);
+                                            GameState.setCoords(1, 6, Widgets.getCellWeapon(1, 0, profile), profile);
                                         }
                                     }
-                                } else if (self.values[2] == 6 && CodeClassifier.isFollowUpMet()) {
+                                } else if (self.values[2] == 6 && CodeClassifier.roomOneHasSuspect()) {
                                     advance = true;
                                 }
                             } else if (variant == 24) {
@@ -756,9 +756,9 @@ public final class CodeEmitter {
                                 }
                             } else if (variant == 34 && self.values[2] == 4 && arg == 6 && value == 0) {
                                 advance = true;
-                                if (CodeClassifier.isConditionMet()) {
+                                if (CodeClassifier.roomOneHasWeapon()) {
                                     Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                    GameState.setCoords(1, Screens.getCellX(1, 0, profile), 9, profile);
+                                    GameState.setCoords(1, Screens.getCellSuspect(1, 0, profile), 9, profile);
                                 }
                             }
                         }
@@ -806,7 +806,7 @@ public final class CodeEmitter {
                             // the case's start (CodeTables 36): the model's clock into the
                             // statistics' start (refs[3]), which 26 and each save fold in
                             Resource counter = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]).refs[3];
-                            int leaderValue = Screens.getScreen(GameState.getRoot()).values[0];
+                            int leaderValue = Screens.getClock(GameState.getRoot()).values[0];
                             counter.values[0] = leaderValue;
                             return;
                         }
@@ -1141,7 +1141,7 @@ public final class CodeEmitter {
                     // uses the primary templates and 2 the secondary templates. A lookup result of
                     // -1 falls back to the tertiary template.
                     if (list.slots[2] != 0 && ((Resource[]) list.refs[16])[list.values[2]].values[3] == 1) {
-                        int primaryIndex = CodeClassifier.findPrimaryIndex((Resource) self.refs[14]);
+                        int primaryIndex = CodeClassifier.getSelectedSuspect((Resource) self.refs[14]);
                         if (primaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(15, (Resource) self.refs[6]));
                             while (CodeEmitter.hasText(text, primaryIndex)) {}
@@ -1156,7 +1156,7 @@ public final class CodeEmitter {
                     }
                     Resource selection = (Resource) self.refs[14];
                     if (selection.slots[2] != 0 && ((Resource[]) selection.refs[16])[selection.values[2]].values[3] == 2) {
-                        int secondaryIndex = CodeClassifier.findSecondaryIndex((Resource) self.refs[14]);
+                        int secondaryIndex = CodeClassifier.getSelectedWeapon((Resource) self.refs[14]);
                         if (secondaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(16, (Resource) self.refs[6]));
                             while (CodeTables.tryEmitAt(text, secondaryIndex)) {}
@@ -1524,13 +1524,13 @@ public final class CodeEmitter {
             // give (100-40)/2+5 = 35.
             short leftColumn = (short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getWidth((Resource) panel.refs[14])) / 2
-                    + GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
+                    + GameState.columnGap(Ui.getLanguageNode(GameState.getRoot())) / 2);
             panel.slots[4] = leftColumn;
             // The right column is mirrored in the other half: (3*200/2 - 40)/2 - 10/2 = 130 - 5 =
             // 125.
             short rightColumn = (short) ((3 * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2
                     - BlockDecoder.getWidth((Resource) panel.refs[15])) / 2
-                    - GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2);
+                    - GameState.columnGap(Ui.getLanguageNode(GameState.getRoot())) / 2);
             panel.slots[5] = rightColumn;
             GameState.startMove(panel);
         } else {
@@ -1955,7 +1955,7 @@ public final class CodeEmitter {
                         // Tier names are fetched from index 16 + level - 1. For example, level 2
                         // reads 17.
                         ByteText tierName = CodeEmitter.getTextByIndex(16 + level - 1);
-                        World.joinText(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
+                        World.replaceMarker(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
                         break;
                     }
                     applyStyle(11, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
@@ -1990,7 +1990,7 @@ public final class CodeEmitter {
                         // text takes the bytes from start to the end.
                         int start = BlockDecoder.formatDecimal(digits, cost);
                         setText(digits, start, 16 - start, amount);
-                        World.joinText(message, separator, amount);
+                        World.replaceMarker(message, separator, amount);
                         text = message;
                         break;
                     }
@@ -2225,7 +2225,7 @@ public final class CodeEmitter {
 	public static void syncFlag(Resource ar) {
 		// A value of 12 in slots[0] means there is no flag to sync.
 		if(ar.values[0] != 12) {
-			NodeOps.setFlag(ar.values[0], (Resource) ar.refs[4]);
+			NodeOps.setCode(ar.values[0], (Resource) ar.refs[4]);
 		}
 	}
 
@@ -2878,18 +2878,18 @@ public final class CodeEmitter {
         Resource b = ((Resource[]) s.refs[16])[i];
         int mx;
         if (s.tick != 193) {
-            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+            mx = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            mx = Screens.getCellX(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+            mx = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
             // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
             mx = ((Resource[]) s.refs[16])[i].values[0] - 1;
         }
         int my;
         if (s.tick != 193) {
-            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+            my = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (s.slots[4] != 0) {
-            my = Widgets.getCellY(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+            my = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
             my = ((Resource[]) s.refs[16])[i].values[2] - 1;
         }
@@ -2954,7 +2954,7 @@ public final class CodeEmitter {
     }
 
     public static void createChildren(Resource v) {
-        BaseSetup.initBase(v);
+        BaseSetup.bindLayoutContent(v);
 
         Resource a = new Resource(v, 88);
         v.refs[11] = a;
@@ -3652,7 +3652,7 @@ public final class CodeEmitter {
         // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's tick,
         // with 114 as the fallback.
         if (resource.tick != 209) {
-            final short tick = Ui.getSecondaryBuffer(GameState.getRoot()).tick;
+            final short tick = Ui.getLanguageNode(GameState.getRoot()).tick;
             short n;
             if (tick == 35) {
                 n = 128;
@@ -4268,7 +4268,7 @@ public final class CodeEmitter {
         else {
             // Type 193 measures from refs[2], less the secondary buffer's offset. Other types use
             // refs[11].
-            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getSecondaryBuffer(GameState.getRoot())));
+            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getLanguageNode(GameState.getRoot())));
         }
         return n;
     }
@@ -4288,7 +4288,7 @@ public final class CodeEmitter {
     
     private static boolean hasTarget(final int n, final Resource resource) {
         boolean b = false;
-        if (Views.isEnabled(resource)) {
+        if (Views.isSwitchedOn(resource)) {
             b = CodeEmitter.handleKey(n, (Resource) resource.refs[10]) || CodeEmitter.handleKey(n, (Resource) resource.refs[11]);
         }
         return b;
@@ -4357,7 +4357,7 @@ public final class CodeEmitter {
 
     // Route on the move map: a unit can be passed when the case knows it (the map shows it without "?").
     public static boolean checkIndex(int unit, Resource caseNode) {
-        return Actions.hasFlag(unit, caseNode);
+        return Actions.isRoomPossible(unit, caseNode);
     }
 
     // Tutorial script opcode -126: the message text goes into the hint box (65/226), centred or scrolling.

@@ -532,7 +532,7 @@ public final class CodeTables {
 				// the loader's hold on the level is given back as the session takes its own
 				dispose((Resource) session.refs[0]);
 				session.refs[0] = loaded;
-				RatingAdapter.performOperation(4, -1, target);
+				RatingAdapter.setTableEntry(4, -1, target);
 				return;
 			}
 
@@ -577,17 +577,17 @@ public final class CodeTables {
 
 			case 47: {
 				GameState.attachRoot(res);
-				short key = World.getStage();
+				short key = World.getLanguage();
 				int index = SoftKeyHandler.indexForKey((int) key, res);
 				res.values[5] = index;
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				GameState.checkKeyEntry(key, res);
 				// Layout value 19 resets flag -60 and any other layout resets -59.
 				if (CodeEmitter.sizeOf(res) == 19) {
-					NodeOps.setFlag(-60, (Resource) res.refs[7]);
+					NodeOps.setCode(-60, (Resource) res.refs[7]);
 					return;
 				}
-				NodeOps.setFlag(-59, (Resource) res.refs[7]);
+				NodeOps.setCode(-59, (Resource) res.refs[7]);
 				return;
 			}
 
@@ -607,7 +607,7 @@ public final class CodeTables {
 				// grid the boards are made on (CodeEmitter.indexOf there), whose values[1] stays -1
 				CodeTables.applyChoice(CodeEmitter.getId(
 						(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]), iconBox);
-				RatingAdapter.setFocusable(false, (Resource) res.refs[16]);
+				RatingAdapter.setEditing(false, (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[15]);
 				((Resource) res.refs[15]).state = 1;
@@ -663,7 +663,7 @@ public final class CodeTables {
 				CodeEmitter.setPosition((short) 0, offsetY, (Resource) res.refs[4]);
 				GameState.setSpriteSheet(style, (Resource) res.refs[5]);
 				GameLogic.setFrameIndex(1, (Resource) res.refs[5]);
-				RatingAdapter.setHighlighted(true, (Resource) res.refs[5]);
+				RatingAdapter.setStretched(true, (Resource) res.refs[5]);
 				// The middle pane has a fixed width of 144 and the whole screen a fixed width of
 				// 162; the right pane is placed right after the middle pane's scaled right edge.
 				RatingAdapter.setSize((short) 144, paneHeight, (Resource) res.refs[5]);
@@ -799,7 +799,7 @@ public final class CodeTables {
 				// values[7] is increased for each enabled option and not reset here, so it adds on
 				// top of any earlier value.
 				for (int option = 0; option < 6; option++) {
-					boolean enabled = SoftKeyHandler.hasOption(option,
+					boolean enabled = SoftKeyHandler.isCaseSuspect(option,
 							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					if (enabled) {
 						res.values[7] = res.values[7] + 1;
@@ -1104,7 +1104,7 @@ public final class CodeTables {
 				// Each group counts its enabled rows and records the row of the first enabled one,
 				// or -1; options 56.., 62.. and 71.. cover 6, 9 and 8 rows.
 				for (int option = 0; option < 6; option++) {
-					boolean enabled = SoftKeyHandler.hasOption(option,
+					boolean enabled = SoftKeyHandler.isCaseSuspect(option,
 							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 56 + option);
 					if (firstOption == -1 && enabled) {
@@ -1119,7 +1119,7 @@ public final class CodeTables {
 				int firstExtra = -1;
 				res.values[10] = 0;
 				for (int option = 0; option < 9; option++) {
-					boolean enabled = SoftKeyHandler.hasExtraOption(option,
+					boolean enabled = SoftKeyHandler.isCaseWeapon(option,
 							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 62 + option);
 					if (firstExtra == -1 && enabled) {
@@ -1134,7 +1134,7 @@ public final class CodeTables {
 				int firstSpecial = -1;
 				res.values[8] = 0;
 				for (int option = 0; option <= 7; option++) {
-					boolean enabled = SoftKeyHandler.hasSpecialOption(option,
+					boolean enabled = SoftKeyHandler.isCaseRoom(option,
 							(Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
 					int row = RatingAdapter.findIndex((Resource) res.refs[14], 71 + option);
 					if (firstSpecial == -1 && enabled) {
@@ -1149,9 +1149,9 @@ public final class CodeTables {
 				CodeEmitter.attachMarkers((Resource) res.refs[9], 2, (Resource) res.refs[11]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[12]);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[10]);
-				SoftKeyHandler.markItem(res.values[6], res);
-				SoftKeyHandler.markItem(res.values[7], res);
-				SoftKeyHandler.markItem(res.values[5], res);
+				SoftKeyHandler.deselectRow(res.values[6], res);
+				SoftKeyHandler.deselectRow(res.values[7], res);
+				SoftKeyHandler.deselectRow(res.values[5], res);
 				int rowCount = ((Resource) res.refs[14]).values[1];
 				int rowY = 0;
 				// Rows are stacked from the top, and hidden rows take up no space. The first extra
@@ -1704,7 +1704,7 @@ public final class CodeTables {
                 {
                     // Base setup runs first; the three children are created with res as their
                     // parent and initialized in the order 11, 12, 10.
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     Resource first = new Resource(res, 110);
                     res.refs[11] = first;
                     initialize((Resource) res.refs[11]);
@@ -1720,7 +1720,7 @@ public final class CodeTables {
                 initGrid(res);
                 return;
             case 36:
-                BaseSetup.initBase(res);
+                BaseSetup.bindLayoutContent(res);
                 // Reads GameState.current() through slot 10, then slot 14, then slot 0 of that,
                 // and initializes what it finds rather than res; each step must already hold a
                 // Resource or the cast fails.
@@ -1730,7 +1730,7 @@ public final class CodeTables {
             case 89:
             case 120:
             case 227:
-                BaseSetup.initBase(res);
+                BaseSetup.bindLayoutContent(res);
                 return;
             case 41:
                 {
@@ -1905,7 +1905,7 @@ public final class CodeTables {
                 }
             case 70:
                 {
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     // The loaded resource id is built from values[5] with second argument 1; case
                     // 210 uses the same helper with 0.
                     Resource loaded = GameState.load(CodeEmitter.lookupCode(res.values[5], 1));
@@ -1959,7 +1959,7 @@ public final class CodeTables {
             case 203:
             case 212:
             case 224:
-                BaseSetup.initBase(res);
+                BaseSetup.bindLayoutContent(res);
                 return;
             case 116:
                 {
@@ -2013,7 +2013,7 @@ public final class CodeTables {
                 {
                     // Kinds 147 and 238 run the fallback setup first and then add a kind-222 child
                     // at slot 21.
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     Resource child = new Resource(res, 222);
                     res.refs[21] = child;
                     initialize((Resource) res.refs[21]);
@@ -2029,7 +2029,7 @@ public final class CodeTables {
                 }
             case 179:
                 {
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     Resource first = new Resource(res, 110);
                     res.refs[11] = first;
                     initialize((Resource) res.refs[11]);
@@ -2152,7 +2152,7 @@ public final class CodeTables {
                 }
             case 238:
                 {
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     Resource child = new Resource(res, 222);
                     res.refs[21] = child;
                     initialize((Resource) res.refs[21]);
@@ -2160,7 +2160,7 @@ public final class CodeTables {
                 }
             case 239:
                 {
-                    BaseSetup.initBase(res);
+                    BaseSetup.bindLayoutContent(res);
                     Resource child = new Resource(res, 65);
                     res.refs[10] = child;
                     initialize((Resource) res.refs[10]);
@@ -2184,7 +2184,7 @@ public final class CodeTables {
                     return;
                 }
             default:
-                BaseSetup.initBase(res);
+                BaseSetup.bindLayoutContent(res);
                 return;
         }
     }
@@ -2248,7 +2248,7 @@ public final class CodeTables {
             // The index is set before the flag and payload are written. node.state is cleared only
             // after its bytes are out.
             GameState.setIndex(0, node);
-            Actions.writeInt(Actions.hasFlag(node) ? 1 : 0, dg);
+            Actions.writeInt(Actions.holdsData(node) ? 1 : 0, dg);
             Game.writeBytes((byte[])node.refs[0], CodeTables.countEntries(node), dg);
             node.state = 0;
             break;
@@ -2330,9 +2330,9 @@ public final class CodeTables {
             // decides the first flag written.
             short gameBlockNumber = dg2.state;
 
-            short j = Game.getId((Resource)dg2.refs[0]);
-            short activity = World.getStage();
-            short key = Actions.keyOf(node);
+            short j = Game.getVolume((Resource)dg2.refs[0]);
+            short activity = World.getLanguage();
+            short key = Actions.getDrawnRoom(node);
             setMode(gameBlockNumber != 0, dg);
             Game.writeShort(j, dg);
             // Fixed zero fields and false flags sit between the real values. They must still be
@@ -2566,7 +2566,7 @@ public final class CodeTables {
         Resource cityObstacles = null;
         boolean isChatMode = false;
         switch(command) {
-            // Commands -128 to -125 and -122 first pass through applyEffect. The one exception is
+            // Commands -128 to -125 and -122 first pass through handleChildChange. The one exception is
             // -122 with parameter 0, which skips it.
             case -128:
             case -127:
@@ -2576,7 +2576,7 @@ public final class CodeTables {
                 if (command == -122 && parameter == 0) {
                     break;
                 }
-                Actions.applyEffect(node, command, parameter, view);
+                Actions.handleChildChange(node, command, parameter, view);
                 default:
                 break;
         }
@@ -2825,12 +2825,12 @@ public final class CodeTables {
                                                         default:
                                                             Resource groupTarget = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
                                                             int group = CodeEmitter.sizeOf(dg2);
-                                                            // Group target tick 2 takes selectGroup. Every other
+                                                            // Group target tick 2 takes applyCheatGroup. Every other
                                                             // tick assigns the group.
                                                             if (groupTarget.tick != 2)
-                                                                Game.selectGroup(group, groupTarget);
+                                                                Game.applyCheatGroup(group, groupTarget);
                                                             else
-                                                                Game.selectGroup(group, groupTarget);
+                                                                Game.applyCheatGroup(group, groupTarget);
                                                             break;
                                                     }
                                                 }
@@ -2965,7 +2965,7 @@ public final class CodeTables {
             // when that did not consume the key, values[5] is 1, and the refs[10] child is idle.
             if (((Resource) node.refs[16]).slots[2] == 0 &&
                     ((Resource) node.refs[10]).state == 0 && 
-                    Views.isEnabled((Resource) node.refs[16])) 
+                    Views.isSwitchedOn((Resource) node.refs[16])) 
             {
                 if (key >= 1 && key <= 4) {
                     GameState.moveSelection(key - 1, (Resource) node.refs[16]);
@@ -3042,7 +3042,7 @@ public final class CodeTables {
             boolean success = false;
             if (((Resource) node.refs[14]).slots[2] == 0 && 
                     ((Resource) node.refs[10]).state == 0 &&
-                    Views.isEnabled((Resource) node.refs[14])) 
+                    Views.isSwitchedOn((Resource) node.refs[14])) 
             {
                 if (key >= 1 && key <= 4) {
                     GameState.moveSelection(key - 1, (Resource) node.refs[14]);
@@ -4413,15 +4413,15 @@ public final class CodeTables {
                     case 5: {
                         root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.resolveTarget(self, parent, grandparent)), 0, screen);
+                        CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.getOtherMember(self, parent, grandparent)), 0, screen);
                         self.values[4] = 6;
                         // The extra state reset applies only when the resolved target already
                         // reached 6 from its own step.
-                        if (CodeEmitter.getRootValue4(Screens.resolveTarget(self, parent, grandparent)) == 6) {
+                        if (CodeEmitter.getRootValue4(Screens.getOtherMember(self, parent, grandparent)) == 6) {
                             self.values[7] = 3;
                             self.values[2] = 0;
                         }
-                        tag4 = Screens.resolveTarget(self, parent, grandparent);
+                        tag4 = Screens.getOtherMember(self, parent, grandparent);
                         tag4.values[7] = 2;
                         tag4.values[1] = 2;
                     }
@@ -4445,7 +4445,7 @@ public final class CodeTables {
                     case 5: {
                         root = GameState.getRoot();
                         screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        CodeEmitter.applyOpcode(13, GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.computeIndex(GameLogic.getValueByType(self), 4, parent)), screen);
+                        CodeEmitter.applyOpcode(13, GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 4, parent)), screen);
                         self.values[4] = 6;
 
                         items = (Resource[]) parent.refs[0];
@@ -4708,7 +4708,7 @@ public final class CodeTables {
                 break;
             }
             case 5: {
-                ((int[]) view.refs[1])[4] = Views.isEnabled(target) ? 1 : 0;
+                ((int[]) view.refs[1])[4] = Views.isSwitchedOn(target) ? 1 : 0;
                 break;
             }
             case 4: {
@@ -4718,7 +4718,7 @@ public final class CodeTables {
     }
 
     public static short computeSpan(Resource view) {
-        Resource displayView = Views.getContentNode((Resource) view);
+        Resource displayView = Views.getLastItem((Resource) view);
         short base = GameState.getX(displayView);
         return (short) ((BlockDecoder.getWidth(displayView) + base) - GameState.getX(getParentNode(view)));
     }
@@ -4737,12 +4737,12 @@ public final class CodeTables {
         // entries of the table are cleared too.
         if (rawIndex == -1 || rawIndex >= 6) {
             source = null;
-            Views.setChild(1, source, ((Resource[]) target.refs[16])[index]);
+            Views.setCellIcon(1, source, ((Resource[]) target.refs[16])[index]);
         } else {
             source = ((Resource[]) target.refs[16])[index];
             sheet = (Resource) target.refs[4];
             variant = !table[rawIndex] && target.slots[3] != 0 ? 1 : 0;
-            Views.setChild(1, Screens.iconAt(rawIndex, variant, sheet), source);
+            Views.setCellIcon(1, Screens.iconAt(rawIndex, variant, sheet), source);
         }
 
         rawIndex = ((Resource[]) target.refs[16])[index].values[2] - 1;
@@ -4751,7 +4751,7 @@ public final class CodeTables {
         // rows 2r and 2r+1 picked by variant.
         if (rawIndex == -1 || rawIndex >= 9) {
             source = null;
-            Views.setChild(2, source, ((Resource[]) target.refs[16])[index]);
+            Views.setCellIcon(2, source, ((Resource[]) target.refs[16])[index]);
         } else {
             source = ((Resource[]) target.refs[16])[index];
             sheet = (Resource) target.refs[18];
@@ -4764,7 +4764,7 @@ public final class CodeTables {
                 BlockDecoder.decodeImage(((byte[][]) sheet.refs[3])[rawIndex * 2 + variant], ((Resource[]) sheet.refs[4])[rawIndex]);
                 icon = ((Resource[]) sheet.refs[4])[rawIndex];
             }
-            Views.setChild(2, icon, source);
+            Views.setCellIcon(2, icon, source);
         }
     }
 
@@ -4820,7 +4820,7 @@ public final class CodeTables {
             Screens.measureOffset(array, getParentNode(clue), false, (Resource) clue.refs[7]);
             // scroll ratio in 16.16 fixed point
             if (clue.slots[1] != 0) {
-                short scroll = Nodes.computeShift((Resource) clue);
+                short scroll = Nodes.computeContentHeight((Resource) clue);
                 // Scroll ratio as 16.16 fixed point: with an offset of -30 and 60 pixels of
                 // overflow the ratio is 30<<16/60 = 32768, half the track.
                 n = CodeTables.getHeight((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - CodeTables.getHeight((Resource) clue.refs[7])));
@@ -4884,7 +4884,7 @@ public final class CodeTables {
                     // end of the content.
                     CodeTables.setActive(array[1] < 0, (Resource) target.refs[6]);
                     Resource sendTarget2 = (Resource) target.refs[7];
-                    Screens.measureOffset(array, Views.getContentNode(target), true, (Resource) sendTarget2);
+                    Screens.measureOffset(array, Views.getLastItem(target), true, (Resource) sendTarget2);
                     CodeTables.setActive(array[1] > 0, (Resource) target.refs[5]);
                 }
         }
@@ -4899,9 +4899,9 @@ public final class CodeTables {
             case 110: {
                 if (target.state == 0) {
                     setActive(active, (Resource) target.refs[2]);
-                } else if (Views.isEnabled((Resource) target.refs[2]) && !active) {
+                } else if (Views.isSwitchedOn((Resource) target.refs[2]) && !active) {
                     CodeEmitter.deactivate(target);
-                } else if (!Views.isEnabled((Resource) target.refs[2]) && active) {
+                } else if (!Views.isSwitchedOn((Resource) target.refs[2]) && active) {
                     resetState(target);
                 }
                 break;
@@ -4958,7 +4958,7 @@ public final class CodeTables {
                 // nonzero count updates twice.
                 if (target.state != (active ? (short) 1 : (short) 0)) {
                     target.state = (short) (active ? 1 : 0);
-                    if (target.tick == 31 && Views.isEnabled(target) && target.count != 0) {
+                    if (target.tick == 31 && Views.isSwitchedOn(target) && target.count != 0) {
                         CodeTables.markDirty(target);
                     }
                     CodeTables.markDirty(target);
@@ -5861,7 +5861,7 @@ public final class CodeTables {
     public static void applyOffset(Resource node) {
         // Runs only once per positive offset: setting it to -1 afterwards blocks a second shift.
         if (((Resource) node.refs[3]).values[0] > 0) {
-            Resource point = new Resource(Screens.getScreen(GameState.getRoot()).values[0], 220);
+            Resource point = new Resource(Screens.getClock(GameState.getRoot()).values[0], 220);
             point.values[0] = point.values[0] - ((Resource) node.refs[3]).values[0];
             Resource target = (Resource) node.refs[2];
             int sum = target.values[0] + point.values[0];
@@ -5895,7 +5895,7 @@ public final class CodeTables {
             y = minY;
         }
         if (panel.values[3] == 0) {
-            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.columnGap(Ui.getSecondaryBuffer(GameState.getRoot())) / 2), (short) y, label);
+            CodeEmitter.setPosition((short) ((factor * BlockDecoder.getWidth((Resource) panel.refs[2]) / 2 - BlockDecoder.getWidth(label)) / 2 + direction * GameState.columnGap(Ui.getLanguageNode(GameState.getRoot())) / 2), (short) y, label);
             return;
         }
         CodeEmitter.setPosition((short) ((BlockDecoder.getWidth((Resource) panel.refs[2]) - direction * BlockDecoder.getWidth((Resource) panel.refs[21]) / 2 - BlockDecoder.getWidth(label)) / 2), (short) y, label);
@@ -6751,7 +6751,7 @@ public final class CodeTables {
  
        for (int i2 = 0; i2 < 3; i2++) {
          int i3;
-         NodeUtil.setSlotMode(i2, i1, res);
+         NodeUtil.markChosen(i2, i1, res);
           if (i2 != i1) {
              if (i1 == 4) {
                 if (i2 == 0) {
@@ -6867,9 +6867,9 @@ public final class CodeTables {
        Resource errRes = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
        // A registered error node gets the selection. Otherwise the command runs locally with value
        // 3 and the node is finished.
-       if (TreeUtil.getNodeIndex(errRes) != -1) {
+       if (TreeUtil.getChosenCell(errRes) != -1) {
           Resource descRes = (Resource)flagRes.refs[4];
-          GameState.setIndex(TreeUtil.getNodeIndex(errRes), descRes);
+          GameState.setIndex(TreeUtil.getChosenCell(errRes), descRes);
        } else {
           flagRes.values[1] = 3;
           BlockDecoder.sendResult(flagRes);
@@ -7322,7 +7322,7 @@ public final class CodeTables {
     public static int findLinkedType(Resource res) {
       int i1 = CodeEmitter.getRootValue4((Resource)res.refs[1]);
       Resource ld1 = (Resource)res.refs[0];
-      return GameLogic.getValueByType(TreeUtil.find(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
+      return GameLogic.getValueByType(TreeUtil.findOtherAtStep(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
     }
  
     public static Resource pickBestChild(Resource result) {

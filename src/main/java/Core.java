@@ -66,7 +66,7 @@ public final class Core {
      * content cleared when it is disposed and refs[4] the node it serves, which receives its
      * result (BlockDecoder.sendResult) and its soft-key labels.
      */
-    public static void initQueue(Resource data, Resource layout, Resource box, Resource content, Resource owner,
+    public static void initDialog(Resource data, Resource layout, Resource box, Resource content, Resource owner,
             Resource dialog) {
         dialog.refs[0] = data;
         dialog.refs[1] = layout;

@@ -31,7 +31,7 @@ public final class Engine {
     }
 
     /** Bytes written into a save blob since its cursor (values[1]) was put back at the start. */
-    public static int getSizeAt(Resource blob) {
+    public static int getWrittenSize(Resource blob) {
         return blob.values[1];
     }
 
@@ -54,7 +54,7 @@ public final class Engine {
     }
 
     /** Whether a sound channel has a start pending (stage, which playing it clears). */
-    public static boolean isAwake(Resource channel) {
+    public static boolean isStartPending(Resource channel) {
         return channel.stage != 0;
     }
 
@@ -62,7 +62,7 @@ public final class Engine {
      * The clue list of the case to check asked questions against: its general notes (the type-155
      * list of kind 7 in refs[4]).
      */
-    public static Resource measureWidthOf(Resource caseNode) {
+    public static Resource getGeneralNotes(Resource caseNode) {
         return CodeTables.findChildByType(7, (Resource) caseNode.refs[4]);
     }
 

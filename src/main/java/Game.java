@@ -29,7 +29,7 @@ public final class Game {
      * The volume a sound channel plays at: the level of the audio it belongs to (CodeTables.getCache,
      * mode, 0-255), the one the volume keys (24, 25) and the options step and show.
      */
-    public static short getId(Resource channel) {
+    public static short getVolume(Resource channel) {
         return CodeTables.getCache().mode;
     }
 
@@ -59,7 +59,7 @@ public final class Game {
      * event of that number, which the case hands down to its parts (refs[7]); with no case set up
      * (no parts yet, as in the menus) there is nothing to apply it to.
      */
-    public static void selectGroup(int group, Resource caseNode) {
+    public static void applyCheatGroup(int group, Resource caseNode) {
         if (caseNode.refs[7] == null) {
             return;
         }

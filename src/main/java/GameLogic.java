@@ -200,7 +200,7 @@ public final class GameLogic {
     public static void updateChoices(Resource res) {
 	((Resource)res.refs[6]).mode = 1;
 	for(int j = 0; j < 3; j++) {
-	    Resource res2 = Engine.measureWidthOf((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+	    Resource res2 = Engine.getGeneralNotes((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
 	    boolean flag = CodeTables.isMarked(((int[])res.refs[7])[j], res2);
 	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
 	    CodeTables.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
@@ -307,7 +307,7 @@ public final class GameLogic {
 
     public static void setActiveState(boolean flag, Resource res) {
         CodeEmitter.setFlag(flag, res);
-        NodeOps.layoutBoard(res.values[2], res);
+        NodeOps.reselect(res.values[2], res);
     }
 
     public static void updateSoundItem(Resource res) {
@@ -342,9 +342,9 @@ public final class GameLogic {
             ByteText firstLabel = CodeEmitter.getTextByIndex(firstText);
             ByteText secondLabel = CodeEmitter.getTextByIndex(secondText);
             CodeTables.assignText(firstLabel, (Resource)res.refs[8]);
-            NodeOps.setFlag(firstCode, (Resource)res.refs[8]);
+            NodeOps.setCode(firstCode, (Resource)res.refs[8]);
             CodeTables.assignText(secondLabel, (Resource)res.refs[7]);
-            NodeOps.setFlag(secondCode, (Resource)res.refs[7]);
+            NodeOps.setCode(secondCode, (Resource)res.refs[7]);
             return;
 
           // These ticks forward the call to the node at refs[4].
@@ -447,7 +447,7 @@ public final class GameLogic {
         Resource res2 = Engine.getChildAndReset(4, store);
         Engine.attachTo(res2, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
         Actions.updateFlag(true, res2);
-        res2.values[1] = Engine.getSizeAt(res2);
+        res2.values[1] = Engine.getWrittenSize(res2);
     }
 
     public static Resource getNthChild(Resource res1) {
@@ -548,7 +548,7 @@ public final class GameLogic {
     }
 
     public static void resetIndex(int i, Resource res) {
-        NodeOps.setSpan(i, -1, res);
+        NodeOps.setIntAt(i, -1, res);
     }
 
     public static int getDefaultSize() {
@@ -655,7 +655,7 @@ public final class GameLogic {
                 GameState.lockTick();
                 // releaseLock runs on both paths after the flush, so each tick that reaches this
                 // point releases exactly once.
-                if(!CodeEmitter.isPlaying(res) && !Engine.isAwake(res)) {
+                if(!CodeEmitter.isPlaying(res) && !Engine.isStartPending(res)) {
                     releaseLock();
                     break;
                 }
@@ -672,13 +672,13 @@ public final class GameLogic {
     }
 
     public static void refreshBoard(Resource res) {
-        NodeOps.refreshState(res);
+        NodeOps.refreshUnits(res);
         // This selects the remembered index when one exists (not -1), and otherwise dispatches a
         // default event.
-        if(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]) != -1) {
-            CodeTables.applyChoice(TreeUtil.getNodeIndex((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]), res);
+        if(TreeUtil.getChosenCell((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]) != -1) {
+            CodeTables.applyChoice(TreeUtil.getChosenCell((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]), res);
         } else {
-            NodeOps.dispatchEvent(res);
+            NodeOps.reportNoSelection(res);
         }
     }
 
@@ -771,7 +771,7 @@ public final class GameLogic {
         CodeEmitter.applyOpcode(18, 0, 0, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
         Engine.releaseMedia(node);
         CodeTables.setActive2(true, (Resource)node.refs[11]);
-        NodeOps.advanceState(node);
+        NodeOps.rewindNode(node);
     }
 
     public static void setTextOffset(short offset, Resource res) {

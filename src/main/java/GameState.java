@@ -55,7 +55,7 @@ public final class GameState {
         Resource[] cache = (Resource[]) manager.refs[1];
         int id = key & 0x7FFF;
         if (key < 0) {
-            key |= World.getStage() << 8;
+            key |= World.getLanguage() << 8;
         }
         Resource handle = cache[id];
         if (handle == null || handle.values[0] != key) {
@@ -244,7 +244,7 @@ public final class GameState {
     }
 
     /**
-     * Reads one value of a record (the format is described at World.initRoot). The tag and the
+     * Reads one value of a record (the format is described at World.openArchive). The tag and the
      * two flags are what the caller expects; the record itself says what it holds.
      */
     public static Object readValue(byte tag, boolean expected, boolean shared, Resource in) {
@@ -592,7 +592,7 @@ public final class GameState {
      * question (refs[11]) while the screen is enabled, as the key press is (hasTarget).
      */
     public static boolean checkAction(int eventCode, Resource screen) {
-        return Views.isEnabled(screen)
+        return Views.isSwitchedOn(screen)
                 && (CodeTables.canAct(eventCode, (Resource) screen.refs[10])
                 || CodeTables.canAct(eventCode, (Resource) screen.refs[11]));
     }
@@ -1206,7 +1206,7 @@ public final class GameState {
 
     /**
      * A language entry of the language menu (47) was ticked: its key (a language code, as
-     * World.getStage gives it) becomes the language, which the career's save blob takes (as the
+     * World.getLanguage gives it) becomes the language, which the career's save blob takes (as the
      * options do), the menu ticks that entry alone, and the texts are refreshed (event -67 to the
      * model's refresh sink, as the language code does).
      */
@@ -1252,11 +1252,11 @@ public final class GameState {
     }
 
     /**
-     * The box of a popup (110, refs[2]) shows one of its parts (World.attachLeaf, as each dialog
+     * The box of a popup (110, refs[2]) shows one of its parts (World.showOnlyPart, as each dialog
      * of a case shows its own), with the text in the part's child 1: part 1 is the plain message.
      */
     public static void showPart(ByteText text, int part, Resource popup) {
-        World.attachLeaf(part, popup);
+        World.showOnlyPart(part, popup);
         CodeTables.assignText(text, CodeTables.getAncestor(1, CodeTables.getAncestor(part, (Resource) popup.refs[2])));
     }
 

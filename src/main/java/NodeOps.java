@@ -1,12 +1,12 @@
 public final class NodeOps {
 
     /** The start of the run of a node that has been torn down: it steps back to its first entry. */
-    public static void advanceState(Resource node) {
+    public static void rewindNode(Resource node) {
         GameState.setIndex(0, node);
     }
 
     /** With nothing remembered to select, the node hears that its selection changed to none (-111). */
-    public static void dispatchEvent(Resource node) {
+    public static void reportNoSelection(Resource node) {
         CodeEmitter.walkRules(node, -111, -1, node);
     }
 
@@ -16,7 +16,7 @@ public final class NodeOps {
     }
 
     /** Lays a list out again around its selection (values[2]) after it was enabled or disabled. */
-    public static void layoutBoard(int index, Resource list) {
+    public static void reselect(int index, Resource list) {
         CodeTables.trigger(index, false, list);
     }
 
@@ -73,7 +73,7 @@ public final class NodeOps {
     }
 
     /** A crime map (55, 193) puts every placed unit's suspect and weapon back from the case. */
-    public static void refreshState(Resource board) {
+    public static void refreshUnits(Resource board) {
         if (board.tick != 55 && board.tick != 193) {
             return;
         }
@@ -86,12 +86,12 @@ public final class NodeOps {
     }
 
     /** Gives a node the code it stands for (its tag byte), as a soft key's label carries the command it sends. */
-    public static void setFlag(int code, Resource node) {
+    public static void setCode(int code, Resource node) {
         GameState.setTag((byte) code, node);
     }
 
     /** Sets entry index of the node's int array (refs[0]). */
-    public static void setSpan(int index, int value, Resource node) {
+    public static void setIntAt(int index, int value, Resource node) {
         ((int[]) node.refs[0])[index] = value;
     }
 }

@@ -6,7 +6,7 @@ public final class NodeUtil {
     }
 
     /** Marks item slot of a list as the chosen one or not. */
-    public static void setSlotMode(int slot, int chosen, Resource list) {
+    public static void markChosen(int slot, int chosen, Resource list) {
         BlockDecoder.setSelected(slot == chosen, false, CodeTables.getAncestor(slot, list));
     }
 

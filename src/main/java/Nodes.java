@@ -9,8 +9,8 @@ public final class Nodes {
      * Height of a vertical list's content: from the top of its first item to the bottom of its
      * last one (CodeTables.computeSpan measures the width the same way).
      */
-    public static short computeShift(Resource list) {
-        Resource last = Views.getContentNode(list);
+    public static short computeContentHeight(Resource list) {
+        Resource last = Views.getLastItem(list);
         return (short) (BlockDecoder.getY(last) + CodeTables.getHeight(last) - BlockDecoder.getY(CodeTables.getParentNode(list)));
     }
 

@@ -72,7 +72,7 @@ public final class RatingAdapter {
     }
 
     /** Opens (true) or closes the cell editing of a board (55/193); keys only move between cells while closed. */
-    public static void setFocusable(boolean editing, Resource board) {
+    public static void setEditing(boolean editing, Resource board) {
         board.slots[2] = (short) (editing ? 1 : 0);
     }
 
@@ -80,7 +80,7 @@ public final class RatingAdapter {
      * Makes a sprite view keep the width (flags) and the height (slots[0]) it is given instead of
      * the size of its frame, so it stretches.
      */
-    public static void setHighlighted(boolean stretched, Resource view) {
+    public static void setStretched(boolean stretched, Resource view) {
         short keep = (short) (stretched ? 1 : 0);
         view.flags = keep;
         view.slots[0] = keep;
@@ -107,7 +107,7 @@ public final class RatingAdapter {
     }
 
     /** Sets entry index of the case table (the 92 node under a case selection, 163) to the value. */
-    public static void performOperation(int index, int value, Resource selection) {
+    public static void setTableEntry(int index, int value, Resource selection) {
         ((int[]) ((Resource) selection.refs[1]).refs[0])[index] = value;
     }
 

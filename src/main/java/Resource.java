@@ -312,12 +312,12 @@ public final class Resource {
                 refs[0] = null;
                 values[0] = -1;
                 refs[0] = new int[9];
-                World.addSlot(8, this);
-                World.addSlot(7, this);
-                World.addSlot(6, this);
-                World.addSlot(5, this);
-                World.addSlot(4, this);
-                World.addSlot(2, this);
+                World.pushValue(8, this);
+                World.pushValue(7, this);
+                World.pushValue(6, this);
+                World.pushValue(5, this);
+                World.pushValue(4, this);
+                World.pushValue(2, this);
                 return;
             case 16:
                 Core.allocateArrays((short) 16, 2, 0, 0, this);
@@ -980,7 +980,7 @@ public final class Resource {
                 // null.
                 refs[0] = new Resource(World.joinText(CodeTables.toByteText("gamelib").data, suffix), 17);
                 refs[1] = new Resource[181];
-                short currentStage = World.getStage();
+                short currentStage = World.getLanguage();
                 Resource root = GameState.getRoot();
                 Resource stageNode = null;
                 if (6 == currentStage) {
@@ -1191,7 +1191,7 @@ public final class Resource {
             Core.allocateArrays((short) 17, 3, 0, 0, this);
             refs[2] = null;
             refs[1] = new ByteText(name);
-            World.initRoot(this);
+            World.openArchive(this);
             return;
         }
         Core.allocateArrays((short) 26, 3, 0, 5, this);
@@ -1503,7 +1503,7 @@ public final class Resource {
         switch (type) {
             default:
                 Core.allocateArrays((short) 215, 8, 0, 2, this);
-                Core.initQueue(key, value, cb, parent, node, this);
+                Core.initDialog(key, value, cb, parent, node, this);
                 refs[6] = args;
                 refs[5] = (frame);
                 refs[7] = chain;
@@ -1513,21 +1513,21 @@ public final class Resource {
                 CodeTables.updateState((Resource) refs[6]);
                 if(BlockDecoder.isActive((Resource) refs[7]))
                 {
-                    World.attachLeaf(4, (Resource) refs[2]);
+                    World.showOnlyPart(4, (Resource) refs[2]);
                 }
                 else
                 {
-                    World.attachLeaf(1, (Resource) refs[2]);
+                    World.showOnlyPart(1, (Resource) refs[2]);
                 }
                 break;
             case 79:
                 Core.allocateArrays((short) 79, 7, 0, 2, this);
-                Core.initQueue(key, value, cb, parent, node, this);
+                Core.initDialog(key, value, cb, parent, node, this);
                 refs[6] = args;
                 refs[5] = (frame);
                 // Type 79 stores no chain and always attaches leaf 4.
                 CodeEmitter.applyOpcode(3, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-                World.attachLeaf(4, (Resource) refs[2]);
+                World.showOnlyPart(4, (Resource) refs[2]);
                 break;
         }
     }
@@ -1654,7 +1654,7 @@ public final class Resource {
         // root's refs[10].refs[13] child.
         if (type != 34) {
             Core.allocateArrays((short) 169, 8, 0, 2, this);
-            Core.initQueue(key, value, cb, param, frame, this);
+            Core.initDialog(key, value, cb, param, frame, this);
             refs[7] = null;
             refs[6] = width;
             refs[5] = (height);
@@ -1664,30 +1664,30 @@ public final class Resource {
             for (int i = 0; i < 3; i++) {
                 ((int[]) refs[7])[i] = GameState.getIntAt(i, Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
             }
-            World.attachLeaf(8, (Resource) refs[2]);
+            World.showOnlyPart(8, (Resource) refs[2]);
             return;
         }
         Core.allocateArrays((short) 34, 7, 0, 2, this);
-        // Note the swap for type 34: `height` goes to initQueue and `frame` to refs[5], the
+        // Note the swap for type 34: `height` goes to initDialog and `frame` to refs[5], the
         // reverse of the other branch.
-        Core.initQueue(key, value, cb, param, height, this);
+        Core.initDialog(key, value, cb, param, height, this);
         refs[6] = width;
         refs[5] = frame;
         CodeEmitter.applyOpcode(30, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-        World.attachLeaf(9, (Resource) refs[2]);
+        World.showOnlyPart(9, (Resource) refs[2]);
     }
 
     public Resource(Resource key, Resource value, Resource cb, Resource param, Resource height, int type) {
         switch(type) {
             default:
                 Core.allocateArrays((short) 122, 5, 0, 2, this);
-                Core.initQueue(key, value, cb, param, height, this);
+                Core.initDialog(key, value, cb, param, height, this);
                 break;
             case 60:
                 Core.allocateArrays((short) 60, 8, 0, 2, this);
-                Core.initQueue(key, value, cb, param, height, this);
+                Core.initDialog(key, value, cb, param, height, this);
                 CodeEmitter.applyOpcode(15, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-                World.attachLeaf(5, (Resource) refs[2]);
+                World.showOnlyPart(5, (Resource) refs[2]);
                 // The template must have a Resource in refs[0], since both children are looked up
                 // inside it.
                 refs[5] = GameState.load(3047517);
@@ -1696,17 +1696,17 @@ public final class Resource {
                 break;
             case 162:
                 Core.allocateArrays((short) 162, 5, 0, 2, this);
-                Core.initQueue(key, value, cb, param, height, this);
+                Core.initDialog(key, value, cb, param, height, this);
                 Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                 CodeEmitter.applyOpcode(29, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
-                World.attachLeaf(5, (Resource) refs[2]);
+                World.showOnlyPart(5, (Resource) refs[2]);
                 break;
             case 202:
                 Core.allocateArrays((short) 202, 5, 0, 2, this);
-                Core.initQueue(key, value, cb, param, height, this);
+                Core.initDialog(key, value, cb, param, height, this);
                 // Type 202 attaches its leaf before applying the opcode, unlike the other
                 // branches.
-                World.attachLeaf(3, (Resource) refs[2]);
+                World.showOnlyPart(3, (Resource) refs[2]);
                 Resource item = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                 CodeEmitter.applyOpcode(23, CodeEmitter.getId(GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, item);
                 break;

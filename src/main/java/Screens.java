@@ -39,17 +39,17 @@ public final class Screens {
 
     /**
      * Extent of a scroll list's content along its scroll axis: vertical lists (slots[1] set) use
-     * the shift of their content, horizontal ones its span.
+     * the height of their content, horizontal ones its span.
      */
     public static short getContentSize(Resource list) {
         if (list.slots[1] != 0) {
-            return Nodes.computeShift(list);
+            return Nodes.computeContentHeight(list);
         }
         return CodeTables.computeSpan(list);
     }
 
     /** The running clock of the game model (type 220, seconds in values[0]). */
-    public static Resource getScreen(Resource root) {
+    public static Resource getClock(Resource root) {
         return (Resource) ((Resource) root.refs[10]).refs[19];
     }
 
@@ -77,12 +77,12 @@ public final class Screens {
     }
 
     /** Gives a text node its style (a text keeps its style in refs[3]; the style's refs[4] is the font). */
-    public static void linkParent(Resource style, Resource text) {
+    public static void setTextStyle(Resource style, Resource text) {
         text.refs[3] = style;
     }
 
     /** Updates the border pieces made by this layout (board.refs[6], values[0] of them). */
-    public static void releaseSlots(Resource board) {
+    public static void redrawBorders(Resource board) {
         for (int i = 0; i < board.values[0]; i++) {
             BlockDecoder.updateNode(((Resource[]) board.refs[6])[i]);
         }
@@ -141,7 +141,7 @@ public final class Screens {
      * The other member of a pair group (tick 95): the item of the parent (its items in refs[0],
      * CodeEmitter.getSize of them) that is not self; self when the parent holds no other item.
      */
-    public static Resource resolveTarget(Resource self, Resource parent, Resource group) {
+    public static Resource getOtherMember(Resource self, Resource parent, Resource group) {
         Resource[] items = (Resource[]) parent.refs[0];
         for (int i = 0; i < CodeEmitter.getSize(parent); i++) {
             if (items[i] != null && items[i] != self) {
@@ -161,8 +161,8 @@ public final class Screens {
         if (target.tick == 230 && event == -120 && (data == 1 || data == 2)) {
             // a text list (230) scrolls its view a line's height at a time within its content
             Resource view = (Resource) target.refs[7];
-            int room = Math.max(0, getContentSize(target) - Views.getViewSize(target));
-            int scroll = Math.max(0, Math.min(room, view.slots[0] + (data == 1 ? -16 : 16)));
+            int maxScroll = Math.max(0, getContentSize(target) - Views.getViewSize(target));
+            int scroll = Math.max(0, Math.min(maxScroll, view.slots[0] + (data == 1 ? -16 : 16)));
             GameLogic.moveBy((short) 0, (short) (scroll - view.slots[0]), view);
             CodeTables.updateScrollBars(target);
             CodeEmitter.walkRules(target, -111, data, target);
@@ -193,10 +193,10 @@ public final class Screens {
 
     /**
      * Suspect placed on crime-map cell i of the case: the unit (type 0) the level (refs[10]) keeps
-     * for the cell holds it in values[1], 6 for none; Widgets.getCellY reads the weapon of the
+     * for the cell holds it in values[1], 6 for none; Widgets.getCellWeapon reads the weapon of the
      * same unit. The layer argument is 0 at every call.
      */
-    public static int getCellX(int cell, int layer, Resource caseNode) {
+    public static int getCellSuspect(int cell, int layer, Resource caseNode) {
         return GameState.getItem(cell, (Resource) caseNode.refs[10]).values[1];
     }
 
@@ -544,7 +544,7 @@ public final class Screens {
                     CodeTables.getAncestor(8, (Resource) popup.refs[2]), 169);
             CodeEmitter.applyOpcode(28, suspect, 0, caseNode);
             ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
-            World.joinText(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
+            World.replaceMarker(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
             openDialog(talk, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : greeting, 8, screen);
         } else if (code == 9 && person != null) {
             Resource question = new Resource(message, layout, popup, null, screen, 60);
@@ -579,7 +579,7 @@ public final class Screens {
     }
 
     // a dialog of the case opens over the in-case screen: its box, the popup (110, refs[16]),
-    // shows the dialog's part (World.attachLeaf) with the text; the screen keeps it (refs[20])
+    // shows the dialog's part (World.showOnlyPart) with the text; the screen keeps it (refs[20])
     // and its keys reach it once it has run its shown step (resetState: values[1] 1, its soft
     // keys busy) and come up (values[1] 3, with its own soft keys: clue.update)
     private static void openDialog(Resource dialog, ByteText text, int part, Resource screen) {
@@ -642,7 +642,7 @@ public final class Screens {
         int unit = board.values[2];
         Resource cell = ((Resource[]) board.refs[16])[unit];
         if (board.slots[2] == 0) {
-            RatingAdapter.setFocusable(true, board);
+            RatingAdapter.setEditing(true, board);
             CodeTables.setActive(true, cell);
             CodeEmitter.updateLayout(1, cell);
         } else {
@@ -650,7 +650,7 @@ public final class Screens {
             CodeEmitter.updateLayout(0, cell);
             CodeTables.relink(null, (Resource) cell.refs[21]);
             CodeTables.setActive(false, cell);
-            RatingAdapter.setFocusable(false, board);
+            RatingAdapter.setEditing(false, board);
             CodeTables.refreshCell(unit, board);
             // the panel, gone, reached past the cell: the whole screen is drawn again
             CodeTables.markDirty(screen);
@@ -671,7 +671,7 @@ public final class Screens {
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         Resource level = (Resource) caseNode.refs[10];
         int unit = ((Resource) screen.refs[16]).values[2];
-        int[] given = {getCellX(unit, 0, caseNode), CodeEmitter.getId(GameState.getItem(unit, level)), Widgets.getCellY(unit, 0, caseNode)};
+        int[] given = {getCellSuspect(unit, 0, caseNode), CodeEmitter.getId(GameState.getItem(unit, level)), Widgets.getCellWeapon(unit, 0, caseNode)};
         int[] answer = (int[]) ((Resource) level.refs[5]).refs[0];
         int[] kept = (int[]) ((Resource) caseNode.refs[8]).refs[0];
         for (int i = 0; i < 3; i++) {

@@ -19,17 +19,17 @@ public final class SoftKeyHandler {
      * the notes (194) and the suspects (121) show a row for each. Whether one is still possible
      * is the case's flag (refs[1]), which crossing out clears (CodeEmitter.isAllowed).
      */
-    public static boolean hasOption(int index, Resource caseNode) {
+    public static boolean isCaseSuspect(int index, Resource caseNode) {
         return GameLogic.hasItem(index, caseNode);
     }
 
     /** Whether weapon i (0..8) is one of the case's: a level names no weapons, so all nine are. */
-    public static boolean hasExtraOption(int index, Resource caseNode) {
+    public static boolean isCaseWeapon(int index, Resource caseNode) {
         return index < ((boolean[]) caseNode.refs[2]).length;
     }
 
     /** Whether room i (0..7) is one of the case's: a unit of its level (refs[10]) is that room. */
-    public static boolean hasSpecialOption(int index, Resource caseNode) {
+    public static boolean isCaseRoom(int index, Resource caseNode) {
         java.util.Vector units = (java.util.Vector) ((Resource) caseNode.refs[10]).refs[4];
         for (int i = 0; i < units.size(); i++) {
             if (((Resource) units.elementAt(i)).values[0] == index) {
@@ -91,7 +91,7 @@ public final class SoftKeyHandler {
      * selects its row: it is left unselected (a row keeps its look from an earlier showing, the
      * layout being loaded once); -1 marks none.
      */
-    public static void markItem(int row, Resource screen) {
+    public static void deselectRow(int row, Resource screen) {
         if (row >= 0) {
             BlockDecoder.setSelected(false, false, Screens.itemAt(row, (Resource) screen.refs[14]));
         }

@@ -4,7 +4,7 @@ public final class TreeUtil {
      * The map cell the case remembers as chosen: the byte in its mode (applyChoice stores it),
      * -1 when none is.
      */
-    public static int getNodeIndex(Resource caseNode) {
+    public static int getChosenCell(Resource caseNode) {
         return (byte) caseNode.mode;
     }
 
@@ -27,7 +27,7 @@ public final class TreeUtil {
      * (refs[0]), the first of another kind (GameLogic.getValueByType) that has reached the same
      * step (values[4] of its type-10 state); null when none has.
      */
-    public static Resource find(int kind, int step, Resource holder) {
+    public static Resource findOtherAtStep(int kind, int step, Resource holder) {
         Resource[] entries = (Resource[]) holder.refs[0];
         for (int i = 0; i < 3; i++) {
             if (entries[i] != null && GameLogic.getValueByType(entries[i]) != kind

@@ -4,7 +4,7 @@ public final class Ui {
      * The language node of the root (refs[9], the marker Resource(235) puts there for the
      * language that is set); layouts read per-language widths and paddings from its type.
      */
-    public static Resource getSecondaryBuffer(Resource root) {
+    public static Resource getLanguageNode(Resource root) {
         return (Resource) root.refs[9];
     }
 
@@ -34,7 +34,7 @@ public final class Ui {
      * The container the cells of a unit go into: the one that holds the unit's view, so the cells
      * share the board's coordinates with it.
      */
-    public static Resource selectTarget(int unit, Resource board) {
+    public static Resource getUnitContainer(int unit, Resource board) {
         return BlockDecoder.getParent((Resource) ((Resource[]) board.refs[16])[unit].refs[2]);
     }
 

@@ -4,7 +4,7 @@ public final class Views {
      * The entry of a table node (type 66: entries in refs[0], lookup tables in refs[2]) that the
      * table-th lookup table gives for the value.
      */
-    public static Resource computeIndex(int value, int table, Resource parent) {
+    public static Resource lookupEntry(int value, int table, Resource parent) {
         int index = ((int[][]) parent.refs[2])[table][value];
         return ((Resource[]) parent.refs[0])[index];
     }
@@ -13,7 +13,7 @@ public final class Views {
      * The last item of a scrolling list: the content container in refs[7] holds the items, so its
      * last child is where the content ends (CodeTables.getParentNode gives the first one).
      */
-    public static Resource getContentNode(Resource list) {
+    public static Resource getLastItem(Resource list) {
         Resource content = (Resource) list.refs[7];
         return CodeTables.getAncestor(CodeEmitter.countNodes(content) - 1, content);
     }
@@ -38,7 +38,7 @@ public final class Views {
     }
 
     /** Whether a display node is shown (state), the flag setActive sets. */
-    public static boolean isEnabled(Resource node) {
+    public static boolean isSwitchedOn(Resource node) {
         return node.state != 0;
     }
 
@@ -86,7 +86,7 @@ public final class Views {
      * the weapon's, refs[15]): the box draws the image (its refs[2]) at the image's size; null
      * empties the box.
      */
-    public static void setChild(int column, Resource icon, Resource cell) {
+    public static void setCellIcon(int column, Resource icon, Resource cell) {
         Resource box = (Resource) (column == 1 ? cell.refs[14] : cell.refs[15]);
         CodeTables.refundCost(box);
         box.refs[2] = icon;

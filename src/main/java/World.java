@@ -33,7 +33,7 @@ public final class World {
      * are big-endian. Text tables (keys with bit 31 set) are stored once per language, with the
      * language code in bits 8 to 15 of the key.
      */
-    public static void initRoot(Resource entry) {
+    public static void openArchive(Resource entry) {
         Resource stream = new Resource((ByteText) entry.refs[1], 26);
         entry.refs[2] = stream;
         if (stream.refs[2] == null) {
@@ -83,12 +83,12 @@ public final class World {
     }
 
     /** The language that is set (the type-125 node of the game model). */
-    public static short getStage() {
+    public static short getLanguage() {
         return ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]).state;
     }
 
     /**
-     * Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.initBase binds
+     * Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.bindLayoutContent binds
      * its content); the kind is the screen's id (values[0], which CodeEmitter.sizeOf reads).
      */
     public static void setupLink(int kind, int key, Resource screen) {
@@ -108,7 +108,7 @@ public final class World {
     }
 
     /** Puts the text in place of the first occurrence of the marker in the message. */
-    public static void joinText(ByteText message, ByteText marker, ByteText text) {
+    public static void replaceMarker(ByteText message, ByteText marker, ByteText text) {
         int at = CodeTables.indexOfSequence(marker, message);
         if (at != -1) {
             ViewUtil.replaceRange(at, text, CodeEmitter.indexOfNull(marker.data), message);
@@ -116,7 +116,7 @@ public final class World {
     }
 
     /** Pushes a value on an int stack (type 15): values[0] is the index of its top, -1 when empty. */
-    public static void addSlot(int value, Resource stack) {
+    public static void pushValue(int value, Resource stack) {
         stack.values[0]++;
         ((int[]) stack.refs[0])[stack.values[0]] = value;
     }
@@ -191,7 +191,7 @@ public final class World {
     }
 
     /** A dialog's text box shows its part n (child n of the box's view, refs[2]) and hides the others. */
-    public static void attachLeaf(int part, Resource box) {
+    public static void showOnlyPart(int part, Resource box) {
         CodeTables.layoutSlots((Resource) box.refs[2], 1, part, box);
     }
 }

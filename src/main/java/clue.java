@@ -57,7 +57,7 @@ public class clue extends MIDlet implements Runnable {
         Resource[] parts = {(Resource) model.refs[17], (Resource) model.refs[18],
                 (Resource) ((Resource) model.refs[14]).refs[1], (Resource) model.refs[0]};
         for (int i = 0; i < parts.length; i++) {
-            if (Actions.hasFlag(((Resource[]) store.refs[0])[i])) {
+            if (Actions.holdsData(((Resource[]) store.refs[0])[i])) {
                 CodeTables.decodeNode(Engine.getChildAndReset(i, store), parts[i]);
             }
         }
@@ -103,11 +103,11 @@ public class clue extends MIDlet implements Runnable {
      * One frame: the queued key presses (0) and releases (1) go to the root's key handler, a
      * resume (3) restores the audio as the pause found it; then, unless the game is paused, every
      * node the root keeps for updating gets the elapsed time, and what changed is saved. The
-     * model's clock (Screens.getScreen) runs: it is the phone's time in seconds, from which the
+     * model's clock (Screens.getClock) runs: it is the phone's time in seconds, from which the
      * statistics take the start of a case and the time played (CodeTables.applyOffset).
      */
     public void step(int elapsed) {
-        Screens.getScreen(GameState.getRoot()).values[0] = (int) (System.currentTimeMillis() / 1000);
+        Screens.getClock(GameState.getRoot()).values[0] = (int) (System.currentTimeMillis() / 1000);
         long[] events;
         int count;
         synchronized (queue) {

@@ -15,7 +15,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** A small archive in the format World.initRoot describes, read back through the loader. */
+/** A small archive in the format World.openArchive describes, read back through the loader. */
 public class ArchiveTest {
     static final int CONTENT = 5 * 0x8001;
     static final int EARLY = 7 * 0x8001;

@@ -49,11 +49,11 @@ public class CheatCodeTest {
     @Test
     public void theLanguageCodeSetsTheLanguageOfTheTexts() {
         type("9876" + "8789" + "03");
-        assertEquals(9, World.getStage());
+        assertEquals(9, World.getLanguage());
         assertEquals("Jouer", play());
         assertEquals(0, code().state);
         type("9876" + "8789" + "01");
-        assertEquals(6, World.getStage());
+        assertEquals(6, World.getLanguage());
         assertEquals("Play", play());
     }
 

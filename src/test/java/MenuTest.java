@@ -84,7 +84,7 @@ public class MenuTest {
         Host.press(midlet, -5);
         Host.press(midlet, 6);
         Host.press(midlet, -5);
-        assertEquals(9, World.getStage());
+        assertEquals(9, World.getLanguage());
         assertEquals("Son", Host.text(CodeTables.getAncestor(0, soundEntry)));
         Host.press(midlet, -7);
         assertEquals(options, Host.top());

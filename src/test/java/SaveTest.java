@@ -58,9 +58,9 @@ public class SaveTest {
         CodeTables.startPlayback((Resource) model().refs[14]);
         int[] sizes = {51, 37, 13, 61};
         for (int i = 0; i < 4; i++) {
-            assertEquals(sizes[i], Engine.getSizeAt(blobs()[i]));
+            assertEquals(sizes[i], Engine.getWrittenSize(blobs()[i]));
             assertEquals(1, blobs()[i].state);
-            assertTrue(Actions.hasFlag(blobs()[i]));
+            assertTrue(Actions.holdsData(blobs()[i]));
         }
     }
 
@@ -107,7 +107,7 @@ public class SaveTest {
         assertEquals(0, ((Resource) model().refs[11]).state);
         assertEquals(204, CodeTables.getCache().mode);
         assertEquals(204, CodeTables.getCache().stage);
-        assertEquals(9, World.getStage());
+        assertEquals(9, World.getLanguage());
         ByteText play = CodeEmitter.getTextByIndex(304);
         assertEquals("Jouer", new String(play.data, 0, CodeEmitter.indexOfNull(play.data)));
         // setting the volume on a channel with no player yet lets the lock go again
@@ -126,11 +126,11 @@ public class SaveTest {
         for (int i = 0; i < keys.length; i++) {
             Host.press(midlet, keys[i]);
         }
-        assertEquals(9, World.getStage());
+        assertEquals(9, World.getLanguage());
         Host.boot();
         assertEquals(0, ((Resource) model().refs[11]).state);
         assertEquals(204, CodeTables.getCache().mode);
-        assertEquals(9, World.getStage());
+        assertEquals(9, World.getLanguage());
     }
 
     @Test

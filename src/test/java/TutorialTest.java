@@ -118,7 +118,7 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, 1);
         assertEquals("Mark Felix in room 3.", footer());
         Host.press(midlet, -5);
-        assertEquals(3, Screens.getCellX(2, 0, caseNode()));
+        assertEquals(3, Screens.getCellSuspect(2, 0, caseNode()));
         assertEquals(3, tutorial.values[2]);
         assertEquals("3: the notes.", footer());
         // key 3: the notes; the rope (row 6) crossed out
