@@ -73,7 +73,7 @@ public final class BlockDecoder {
     public static void setPaused(boolean paused, Resource audio) {
         audio.state = (short) (paused ? 1 : 0);
         if (paused) {
-            CodeEmitter.stopNode(((Resource[]) audio.refs[1])[0]);
+            CodeEmitter.stopSound(((Resource[]) audio.refs[1])[0]);
         }
     }
 
@@ -538,12 +538,12 @@ public final class BlockDecoder {
 
     /** Silences the sound switch (type 119): its channel (refs[0]) stops playing. */
     public static void silenceSound(Resource sound) {
-        CodeEmitter.stopNode((Resource) sound.refs[0]);
+        CodeEmitter.stopSound((Resource) sound.refs[0]);
     }
 
     /**
      * Takes back the answers of a case (type 2): state, stage and mode (who, what, where) and the
-     * triple of its report (refs[8], type 21) are -1 again, not yet set, as initContainer leaves them.
+     * triple of its report (refs[8], type 21) are -1 again, not yet set, as initCase leaves them.
      */
     public static void clearState(Resource caseNode) {
         caseNode.state = -1;

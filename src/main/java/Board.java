@@ -142,12 +142,12 @@ public final class Board {
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
                     RatingAdapter.setSize(spanW, spanH, (Resource) unit.refs[2]);
 
-                    CodeEmitter.updateBounds(idx, board);
+                    CodeEmitter.updatePlacement(idx, board);
                     CodeTables.refreshCell(idx, board);
 
                     Resource unitContainer = ((Resource[]) board.refs[16])[idx];
 
-                    ByteText labelText = CodeEmitter.getTextByIndex(CodeEmitter.offsetFor(idx, false));
+                    ByteText labelText = CodeEmitter.getTextByIndex(CodeEmitter.roomTextIndex(idx, false));
                     // The label chip and the text nodes are built only while slot 18 is still
                     // empty, so a second layout pass reuses them instead of adding duplicates.
                     boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
@@ -498,9 +498,9 @@ public final class Board {
             colLine++;
         }
 
-        // Release runs only after every node has been created, and it applies to every type before
+        // Redrawing runs only after every node has been created, and it applies to every type before
         // the early return.
-        CodeEmitter.releaseAll(board);
+        CodeEmitter.redrawNodes(board);
         Screens.redrawBorders(board);
 
         if (board.tick != 209) {

@@ -6,26 +6,26 @@ public final class CodeEmitter {
     public static void resetView(Resource node) {
         // The state is updated before the style is applied to the shared root entry.
         CodeTables.updateState(node);
-        applyStyle(2, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+        playSoundEffect(2, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
     }
 
-    public static int resolveIndex(Resource node) {
+    public static int getTimeLeft(Resource node) {
         // Nodes of kind 2 forward to refs[3], so chains of them are followed recursively.
         if (node.tick != 2) {
             // Negative values are clamped to 0, so -3 resolves to 0.
             return node.values[1] < 0 ? 0 : node.values[1];
         }
-        return resolveIndex((Resource) node.refs[3]);
+        return getTimeLeft((Resource) node.refs[3]);
     }
 
-    public static boolean checkMove(int i, boolean z, Resource node) {
-        short s = node.tick;
+    public static boolean tryMove(int direction, boolean select, Resource node) {
+        short kind = node.tick;
         // Kinds 55 and 193 refuse the move while slots[2] is nonzero. Every other kind always goes
         // to findBestMove.
-        if (s == 55 || s == 193) {
-            return node.slots[2] != 0 ? false : CodeEmitter.findNearestMatch(i, z, node);
+        if (kind == 55 || kind == 193) {
+            return node.slots[2] != 0 ? false : CodeEmitter.findNearestMatch(direction, select, node);
         }
-        return CodeEmitter.findNearestMatch(i, z, node);
+        return CodeEmitter.findNearestMatch(direction, select, node);
     }
 
     public static boolean isBuyUri(ByteText byteText, Resource node) {
@@ -74,31 +74,30 @@ public final class CodeEmitter {
     }
 
     public static final int getCanvasHeight(MainCanvas metrics) {
-        // metrics must actually be a Canvas, or the cast throws ClassCastException.
-        return ((Canvas) metrics).getHeight();
+        return metrics.getHeight();
     }
 
     public static short[] getTable(Resource node) {
         return (short[]) GameState.getSlot(0, (Resource) ((Resource) node.refs[19]).refs[0]);
     }
 
-    public static boolean hasText(ByteText byteText, int i) {
-        ByteText byteText2 = new ByteText(GameLogic.makeByteString((byte) -79));
-        int textIndex = CodeTables.indexOfSequence(byteText2, byteText);
+    public static boolean fillSuspectName(ByteText text, int suspect) {
+        ByteText marker = new ByteText(GameLogic.makeByteString((byte) -79));
+        int textIndex = CodeTables.indexOfSequence(marker, text);
         // The text is replaced only when the search finds it, and the return value reports the
         // same test.
         if (textIndex != -1) {
-            // i == 7 maps to index 27, and any other i maps to i + 21. For example, i = 3 gives
+            // suspect == 7 maps to index 27, and any other suspect maps to suspect + 21. For example, suspect = 3 gives
             // 24.
-            ViewUtil.replaceRange(textIndex, CodeEmitter.getTextByIndex(i == 7 ? 27 : i + 21), indexOfNull(byteText2.data), byteText);
+            ViewUtil.replaceRange(textIndex, CodeEmitter.getTextByIndex(suspect == 7 ? 27 : suspect + 21), indexOfNull(marker.data), text);
         }
         return textIndex != -1;
     }
 
-    public static void setRect(short s, short s2, short s3, short s4, Resource node) {
+    public static void setRect(short x, short y, short width, short height, Resource node) {
         // x is shifted by the node's offset and y by node.flags, while width and height pass
         // through. The short casts wrap if a sum exceeds the short range.
-        Views.setBounds((short) (CodeEmitter.getOffset(node) + s), (short) (s2 + node.flags), s3, s4, node);
+        Views.setBounds((short) (CodeEmitter.getOffset(node) + x), (short) (y + node.flags), width, height, node);
     }
 
     public static boolean isDetached(Resource node) {
@@ -107,18 +106,18 @@ public final class CodeEmitter {
         return ((Resource) node.refs[0]) == null && (BlockDecoder.isActive(node) || ((Resource) node.refs[3]) != null);
     }
 
-    public static int indexOfValue(int i, Resource node) {
+    public static int indexOfValue(int category, Resource node) {
         // Only the first six slots are searched.
-        for (int i2 = 0; i2 < 6; i2++) {
-            if (i == CodeTables.wrapByte(CodeEmitter.getCategory(GameState.getItem(i2, (Resource) node.refs[15])))) {
-                return i2;
+        for (int slot = 0; slot < 6; slot++) {
+            if (category == CodeTables.wrapByte(CodeEmitter.getCategory(GameState.getItem(slot, (Resource) node.refs[15])))) {
+                return slot;
             }
         }
         // A miss also returns 0, which cannot be told apart from a match in slot 0.
         return 0;
     }
 
-    public static ByteText getTextAt(int i) {
+    public static ByteText getClueText(int i) {
         // Every borrow is paired with a release after the slot is read. The returned text is taken
         // from the borrowed node before it is released.
         Resource resourceBorrowNode = GameState.load(-2134638427);
@@ -140,18 +139,18 @@ public final class CodeEmitter {
         node.values[1] = node.values[0];
     }
 
-    public static int lookupSlot(int i, int i2, Resource node) {
-        // The table index is values[2] * (i2 * values[3] + i). For example, values[2]=2,
-        // values[3]=10, i=4 and i2=3 give 2 * 34 = 68. There is no bounds check, so indexes
+    public static int lookupSlot(int column, int row, Resource node) {
+        // The table index is values[2] * (row * values[3] + column). For example, values[2]=2,
+        // values[3]=10, column=4 and row=3 give 2 * 34 = 68. There is no bounds check, so indexes
         // outside the array throw.
-        int i3 = ((int[]) node.refs[4])[node.values[2] * (i2 * node.values[3] + i)];
+        int entry = ((int[]) node.refs[4])[node.values[2] * (row * node.values[3] + column)];
         // Stored entries are one-based and 0 marks an empty cell. Empty returns -1, and a stored 5
         // returns 4.
-        return i3 == 0 ? -1 : i3 - 1;
+        return entry == 0 ? -1 : entry - 1;
     }
 
     public static ByteText getTextByIndex(int i) {
-        // Same borrow, read and release order as getTextAt, but with a different node key.
+        // Same borrow, read and release order as getClueText, but with a different node key.
         Resource resourceBorrowNode = GameState.load(-2134835036);
         ByteText byteText = (ByteText) GameState.getSlot(i, (Resource) resourceBorrowNode.refs[0]);
         GameState.releaseNode(resourceBorrowNode);
@@ -162,8 +161,8 @@ public final class CodeEmitter {
         return (short) 21;
     }
 
-    public static void applyLimit(short s) {
-        CodeTables.setStyle(s, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]);
+    public static void setLanguage(short language) {
+        CodeTables.setStyle(language, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]);
         GameState.rereadTexts();
     }
 
@@ -300,8 +299,8 @@ public final class CodeEmitter {
             case 70:
                 BlockDecoder.bindTextScreen(node);
                 node.refs[19] = (Resource) GameState.getSlot(9, (Resource) node.refs[6]);
-                Resource resource = (Resource) ((Resource) node.refs[17]).refs[0];
-                node.refs[18] = (Resource) GameState.getSlot(0, resource);
+                Resource characterData = (Resource) ((Resource) node.refs[17]).refs[0];
+                node.refs[18] = (Resource) GameState.getSlot(0, characterData);
                 CodeTables.relink((Resource) node.refs[19], (Resource) node.refs[18]);
                 // A frame shorter than the portrait hangs it from its top (alignment 2), otherwise
                 // the portrait stands on its bottom (8); both put it at the right.
@@ -313,7 +312,7 @@ public final class CodeEmitter {
                 // The vertical position is the target's depth plus 14.
                 setPosition(GameState.getX((Resource) node.refs[18]), (short) (BlockDecoder.getY((Resource) node.refs[18]) + 14), (Resource) node.refs[18]);
                 CodeTables.setActive(true, (Resource) node.refs[18]);
-                BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, resource), (Resource) ((Resource) node.refs[18]).refs[2]);
+                BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, characterData), (Resource) ((Resource) node.refs[18]).refs[2]);
                 return;
             case 88:
             case 145:
@@ -355,21 +354,21 @@ public final class CodeEmitter {
                 return;
             case 121:
                 GameLogic.buildChildren(node);
-                Resource resource2 = (Resource) GameState.getSlot(21, (Resource) node.refs[6]);
+                Resource portraitArea = (Resource) GameState.getSlot(21, (Resource) node.refs[6]);
                 buildNode((Resource) node.refs[15]);
                 for (int i7 = 0; i7 < 6; i7++) {
-                    Resource resource3 = (Resource) ((Resource[]) node.refs[16])[i7].refs[0];
-                    ((Resource[]) node.refs[20])[i7] = (Resource) GameState.getSlot(0, resource3);
-                    BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, resource3), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
-                    CodeTables.relink(resource2, ((Resource[]) node.refs[20])[i7]);
-                    // Each item is centred within resource2 by half the height difference. For
+                    Resource suspectData = (Resource) ((Resource[]) node.refs[16])[i7].refs[0];
+                    ((Resource[]) node.refs[20])[i7] = (Resource) GameState.getSlot(0, suspectData);
+                    BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, suspectData), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
+                    CodeTables.relink(portraitArea, ((Resource[]) node.refs[20])[i7]);
+                    // Each item is centred within portraitArea by half the height difference. For
                     // example, (100 - 60) / 2 = 20.
-                    setPosition((short) ((BlockDecoder.getWidth(resource2) - BlockDecoder.getWidth(((Resource[]) node.refs[20])[i7])) / 2), (short) 0, ((Resource[]) node.refs[20])[i7]);
+                    setPosition((short) ((BlockDecoder.getWidth(portraitArea) - BlockDecoder.getWidth(((Resource[]) node.refs[20])[i7])) / 2), (short) 0, ((Resource[]) node.refs[20])[i7]);
                     CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
-                    Resource resource4 = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
+                    Resource iconSlot = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
                     ((Resource[]) node.refs[21])[i7] = new Resource(117);
                     BlockDecoder.showImage(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
-                    CodeTables.relink(resource4, ((Resource[]) node.refs[21])[i7]);
+                    CodeTables.relink(iconSlot, ((Resource[]) node.refs[21])[i7]);
                     CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
                 }
                 node.refs[19] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
@@ -806,8 +805,7 @@ public final class CodeEmitter {
                             // the case's start (CodeTables 36): the model's clock into the
                             // statistics' start (refs[3]), which 26 and each save fold in
                             Resource counter = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[18]).refs[3];
-                            int leaderValue = Screens.getClock(GameState.getRoot()).values[0];
-                            counter.values[0] = leaderValue;
+                            counter.values[0] = Screens.getClock(GameState.getRoot()).values[0];
                             return;
                         }
                         if (variant == 26) {
@@ -956,10 +954,8 @@ public final class CodeEmitter {
                     // A new overlay is created on every attach, replacing any earlier overlay in
                     // refs[10].
                     node.refs[10] = overlay;
-                    Resource placedOverlay = (Resource) node.refs[10];
-                    setPosition((short) 0, BlockDecoder.getY((Resource) node.refs[2]), placedOverlay);
-                    Resource sizedOverlay = (Resource) node.refs[10];
-                    RatingAdapter.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), sizedOverlay);
+                    setPosition((short) 0, BlockDecoder.getY((Resource) node.refs[2]), overlay);
+                    RatingAdapter.setSize((short) 176, CodeTables.getHeight((Resource) node.refs[2]), overlay);
                     CodeTables.addChild(parent, (Resource) node.refs[10]);
                     CodeTables.setActive(true, (Resource) node.refs[10]);
                     // offset is how far refs[11] is wider than refs[2]; it is negative when
@@ -1079,10 +1075,8 @@ public final class CodeEmitter {
                 }
             case 210:
                 {
-                    Resource sizedFrame = (Resource) node.refs[2];
-                    RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), sizedFrame);
-                    Resource placedFrame = (Resource) node.refs[2];
-                    setPosition(GameState.getX((Resource) node.refs[1]), BlockDecoder.getY((Resource) node.refs[1]), placedFrame);
+                    RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[1]), CodeTables.getHeight((Resource) node.refs[1]), (Resource) node.refs[2]);
+                    setPosition(GameState.getX((Resource) node.refs[1]), BlockDecoder.getY((Resource) node.refs[1]), (Resource) node.refs[2]);
                     CodeTables.addChild((Resource) node.refs[2], (Resource) node.refs[1]);
                     CodeTables.addChild(parent, (Resource) node.refs[2]);
                     CodeTables.setActive(false, (Resource) node.refs[2]);
@@ -1126,7 +1120,7 @@ public final class CodeEmitter {
                         ByteText text = new ByteText((ByteText) GameState.getSlot(17, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
                         // Fill every placeholder in the template
-                        while (CodeEmitter.tryAddEntry(text, index)) {}
+                        while (CodeEmitter.replaceRoomMarker(text, index)) {}
                         Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
                         if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
                             CodeTables.appendBytes(CodeTables.toByteText(" ").data, text);
@@ -1144,13 +1138,13 @@ public final class CodeEmitter {
                         int primaryIndex = CodeClassifier.getSelectedSuspect((Resource) self.refs[14]);
                         if (primaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(15, (Resource) self.refs[6]));
-                            while (CodeEmitter.hasText(text, primaryIndex)) {}
+                            while (CodeEmitter.fillSuspectName(text, primaryIndex)) {}
                             CodeTables.assignText(text, (Resource) self.refs[12]);
                             return;
                         }
                         ByteText text = new ByteText((ByteText) GameState.getSlot(18, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
-                        while (CodeEmitter.tryAddEntry(text, index)) {}
+                        while (CodeEmitter.replaceRoomMarker(text, index)) {}
                         CodeTables.assignText(text, (Resource) self.refs[12]);
                         return;
                     }
@@ -1165,7 +1159,7 @@ public final class CodeEmitter {
                         }
                         ByteText text = new ByteText((ByteText) GameState.getSlot(19, (Resource) self.refs[6]));
                         int index = ((Resource) self.refs[14]).values[2];
-                        while (CodeEmitter.tryAddEntry(text, index)) {}
+                        while (CodeEmitter.replaceRoomMarker(text, index)) {}
                         CodeTables.assignText(text, (Resource) self.refs[12]);
                     }
                     return;
@@ -1182,7 +1176,7 @@ public final class CodeEmitter {
                         entryId = 9;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (CodeEmitter.hasText(text, index)) {}
+                    while (CodeEmitter.fillSuspectName(text, index)) {}
                     CodeTables.assignText(text, (Resource) self.refs[12]);
                     return;
                 }
@@ -1204,7 +1198,7 @@ public final class CodeEmitter {
                         entryId = 13;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (CodeEmitter.tryAddEntry(text, localIndex)) {}
+                    while (CodeEmitter.replaceRoomMarker(text, localIndex)) {}
                     CodeTables.assignText(text, (Resource) self.refs[12]);
                 }
                 return;
@@ -1216,7 +1210,7 @@ public final class CodeEmitter {
             if (((Resource) self.refs[10]).state == 0) {
                 if ((byte) GameState.getItem(index, (Resource) self.refs[19]).cursor != 7) {
                     ByteText text = new ByteText((ByteText) GameState.getSlot(30, (Resource) self.refs[6]));
-                    while (CodeEmitter.hasText(text, index)) {}
+                    while (CodeEmitter.fillSuspectName(text, index)) {}
                     CodeTables.assignText(text, (Resource) self.refs[12]);
                 } else {
                     CodeTables.assignText(new ByteText((ByteText) GameState.getSlot(31, (Resource) self.refs[6])), (Resource) self.refs[12]);
@@ -1229,12 +1223,12 @@ public final class CodeEmitter {
         // Tick 202: owned entries use string 15, and all others use string 14.
         if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getLevelContent((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
             ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
-            CodeEmitter.emitLoadInt(text, selected);
+            CodeEmitter.fillEntityText(text, selected);
             CodeTables.assignText(text, (Resource) self.refs[3]);
             return;
         }
         ByteText text = new ByteText(SoftKeyHandler.getString(14, self));
-        CodeEmitter.emitLoadInt(text, selected);
+        CodeEmitter.fillEntityText(text, selected);
         CodeTables.assignText(text, (Resource) self.refs[3]);
     }
 
@@ -1249,7 +1243,7 @@ public final class CodeEmitter {
 
 
     // Offers the event to each node of the chain in turn until one of them handles it.
-    public static void walkRules(Resource target, int code, int arg, Resource node) {
+    public static void bubbleEvent(Resource target, int code, int arg, Resource node) {
         do {
             Resource current = node;
             boolean handled;
@@ -1487,11 +1481,11 @@ public final class CodeEmitter {
         } while (node != null);
     }
 
-    public static int getRootValue4(Resource node) {
+    public static int getStateStep(Resource node) {
         // Follows refs[1] until a node with tick 10 is reached. The chain must end at such a node,
         // or a null reference is dereferenced.
         if (node.tick != 10) {
-            return getRootValue4((Resource) node.refs[1]);
+            return getStateStep((Resource) node.refs[1]);
         }
         return node.values[4];
     }
@@ -1866,7 +1860,7 @@ public final class CodeEmitter {
         }
     }
 
-    public static ByteText selectJumpOpcode(Resource panel) {
+    public static ByteText buildResultText(Resource panel) {
         ByteText text = null;
         int flags = computeFlags((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         switch (panel.values[5]) {
@@ -1897,7 +1891,7 @@ public final class CodeEmitter {
                     } else {
                         style = 13;
                     }
-                    applyStyle(style, false, styleTarget);
+                    playSoundEffect(style, false, styleTarget);
                     break;
                 }
             case 1:
@@ -1949,7 +1943,7 @@ public final class CodeEmitter {
                         break;
                     }
                     if (level != -1) {
-                        applyStyle(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+                        playSoundEffect(10, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                         ByteText message = new ByteText(CodeEmitter.getTextByIndex(125));
                         text = message;
                         // Tier names are fetched from index 16 + level - 1. For example, level 2
@@ -1958,7 +1952,7 @@ public final class CodeEmitter {
                         World.replaceMarker(message, new ByteText(GameLogic.makeByteString((byte) -78)), tierName);
                         break;
                     }
-                    applyStyle(11, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+                    playSoundEffect(11, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
                     int levelKey = GameLogic.computeHeight(levels);
                     int slot = 0;
                     int unavailable;
@@ -2012,7 +2006,7 @@ public final class CodeEmitter {
         target.refs[0] = null;
     }
 
-    public static void emitLoadInt(ByteText text, int index) {
+    public static void fillEntityText(ByteText text, int index) {
         ByteText marker = new ByteText(GameLogic.makeByteString((byte) -77));
         // The code text is 67 + index; for example, index 2 gives 69.
         GameState.replaceIfFound(CodeTables.indexOfSequence(marker, text), CodeEmitter.getTextByIndex(67 + index), indexOfNull(marker.data), text);
@@ -2020,83 +2014,76 @@ public final class CodeEmitter {
 
 
 
-	public static void initContainer(Resource ar, Resource ar1, Resource ar2) {
-		// Only tick 2 gets the full setup. Any other container just stores ar and ar1 in link[1]
+	public static void initCase(Resource level, Resource runner, Resource caseNode) {
+		// Only tick 2 gets the full setup. Any other container just stores level and runner in link[1]
 		// and link[0].
-		if(ar2.tick != 2) {
-			ar2.refs[1] = (ar);
-			ar2.refs[0] = (ar1);
+		if(caseNode.tick != 2) {
+			caseNode.refs[1] = (level);
+			caseNode.refs[0] = (runner);
 			return;
 		}
-		ar2.refs[10] = (ar);
+		caseNode.refs[10] = (level);
 		// This reads link[10], so link[10] must be assigned first.
-		Resource parent = new Resource((int[]) ((Resource) ar2.refs[10]).refs[1], 176);
-		ar2.refs[3] = (parent);
-		boolean aboolean[] = new boolean[6];
+		Resource clock = new Resource((int[]) ((Resource) caseNode.refs[10]).refs[1], 176);
+		caseNode.refs[3] = (clock);
+		boolean suspectFlags[] = new boolean[6];
 		for(int i = 0; i < 6; i++) {
-			aboolean[i] = true;
+			suspectFlags[i] = true;
 		}
-		ar2.refs[1] = (aboolean);
-		boolean aboolean1[] = new boolean[9];
+		caseNode.refs[1] = (suspectFlags);
+		boolean weaponFlags[] = new boolean[9];
 		for(int i = 0; i < 9; i++) {
-			aboolean1[i] = true;
+			weaponFlags[i] = true;
 		}
-		ar2.refs[2] = (aboolean1);
-		boolean aboolean2[] = new boolean[12];
+		caseNode.refs[2] = (weaponFlags);
+		boolean roomFlags[] = new boolean[12];
 		for(int i = 0; i < 12; i++) {
-			aboolean2[i] = true;
+			roomFlags[i] = true;
 		}
-		ar2.refs[0] = (aboolean2);
-		Resource resource = new Resource(166);
-		ar2.refs[4] = (resource);
-		Resource resource1 = new Resource(7, 155);
-		((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource1);
-		Vector vector = (Vector) ((Resource) ar2.refs[10]).refs[3];
+		caseNode.refs[0] = (roomFlags);
+		caseNode.refs[4] = new Resource(166);
+		((Vector) ((Resource) caseNode.refs[4]).refs[0]).addElement(new Resource(7, 155));
+		Vector vector = (Vector) ((Resource) caseNode.refs[10]).refs[3];
 		for(int i = 0; i < vector.size(); i++)
 			if(GameLogic.getValueByType((Resource) vector.elementAt(i)) != 6) {
-				Resource resource2 = new Resource(GameLogic.getValueByType((Resource) vector.elementAt(i)), 155);
-				((Vector) ((Resource) ar2.refs[4]).refs[0]).addElement(resource2);
+				((Vector) ((Resource) caseNode.refs[4]).refs[0]).addElement(new Resource(GameLogic.getValueByType((Resource) vector.elementAt(i)), 155));
 			}
-		Resource resource3 = new Resource(132);
-		ar2.refs[5] = (resource3);
-		Resource resource4 = new Resource(213);
-		ar2.refs[9] = (resource4);
-		((Resource[]) ((Resource) ar2.refs[9]).refs[0])[2] = (Resource) ar2.refs[3];
-		((Resource[]) ((Resource) ar2.refs[9]).refs[0])[0] = (Resource) ar2.refs[5];
-		ar2.refs[11] = (ar1);
-		// ar1 may be null. In that case the second child comes from the global root at
+		caseNode.refs[5] = new Resource(132);
+		caseNode.refs[9] = new Resource(213);
+		((Resource[]) ((Resource) caseNode.refs[9]).refs[0])[2] = (Resource) caseNode.refs[3];
+		((Resource[]) ((Resource) caseNode.refs[9]).refs[0])[0] = (Resource) caseNode.refs[5];
+		caseNode.refs[11] = (runner);
+		// runner may be null. In that case the second child comes from the global root at
 		// link[10].refs[17].
-		if((Resource) ar2.refs[11] != null) {
-			((Resource[]) ((Resource) ar2.refs[9]).refs[0])[1] = (Resource) ar2.refs[11];
+		if((Resource) caseNode.refs[11] != null) {
+			((Resource[]) ((Resource) caseNode.refs[9]).refs[0])[1] = (Resource) caseNode.refs[11];
 		} else {
-			Resource resource5 = (Resource) ar2.refs[9];
+			Resource resource5 = (Resource) caseNode.refs[9];
 			Resource resource6 = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10])
 					.refs[17]).refs[0];
 			((Resource[]) resource5.refs[0])[1] = resource6;
 		}
 		// link[7] holds the two top-level children in order: link[9], then link[6].
-		ar2.refs[7] = (new Resource[2]);
-		for(int i = 0; i < ((Resource[]) ar2.refs[7]).length; i++) {
-			((Resource[]) ar2.refs[7])[i] = null;
+		caseNode.refs[7] = (new Resource[2]);
+		for(int i = 0; i < ((Resource[]) caseNode.refs[7]).length; i++) {
+			((Resource[]) caseNode.refs[7])[i] = null;
 		}
-		((Resource[]) ar2.refs[7])[0] = (Resource) ar2.refs[9];
-		Resource resource8 = new Resource(223);
-		ar2.refs[6] = (resource8);
-		((Resource[]) ar2.refs[7])[1] = (Resource) ar2.refs[6];
-		Resource resource9 = new Resource(21);
-		ar2.refs[8] = (resource9);
+		((Resource[]) caseNode.refs[7])[0] = (Resource) caseNode.refs[9];
+		caseNode.refs[6] = new Resource(223);
+		((Resource[]) caseNode.refs[7])[1] = (Resource) caseNode.refs[6];
+		caseNode.refs[8] = new Resource(21);
 		// -1 marks state, stage and mode as not yet set.
-		ar2.state = -1;
-		ar2.stage = -1;
-		ar2.mode = -1;
+		caseNode.state = -1;
+		caseNode.stage = -1;
+		caseNode.mode = -1;
 	}
 
 	/**
 	 * Undoes per-tick effects when a resource is deactivated. The ticks listed first need no
 	 * cleanup. Unknown ticks fall to default, which depends on flags[1] and flags[2].
 	 */
-	public static void deactivate(Resource ar) {
-		switch (ar.tick) {
+	public static void deactivate(Resource node) {
+		switch (node.tick) {
 		case 28: // '\034'
 		case 36:
 		case 37:
@@ -2107,22 +2094,22 @@ public final class CodeEmitter {
 		case 239:
 			break;
 		case 34: // '"'
-			BlockDecoder.sendResult(ar);
+			BlockDecoder.sendResult(node);
 			// This recurses into the child. The child's tick must not lead back here, or the
 			// recursion would not end.
-			deactivate((Resource) ar.refs[6]);
-			CodeTables.updateState((Resource) ar.refs[5]);
+			deactivate((Resource) node.refs[6]);
+			CodeTables.updateState((Resource) node.refs[5]);
 			break;
 		case 49:
 		case 121:
 		case 128:
 		case 194:
-			GameLogic.setSoftKeys(3, 0, 3, 0, ar);
+			GameLogic.setSoftKeys(3, 0, 3, 0, node);
 			break;
 		case 52:
-			if(ar.values[2] == 1) {
-				GameLogic.setSoftKeys(3, 0, 3, 0, ar);
-				Resource resource = (Resource) ar.refs[11];
+			if(node.values[2] == 1) {
+				GameLogic.setSoftKeys(3, 0, 3, 0, node);
+				Resource resource = (Resource) node.refs[11];
 				resource.values[1] = 0;
 				resource.values[0] = 0;
 				registerUnique(resource);
@@ -2130,10 +2117,10 @@ public final class CodeEmitter {
 			break;
 		case 55:
 		case 193:
-			CodeTables.setActive(true, (Resource) ar.refs[23]);
-			CodeTables.setActive(true, (Resource) ar.refs[22]);
-			ar.values[6] = 0;
-			ar.values[5] = 1;
+			CodeTables.setActive(true, (Resource) node.refs[23]);
+			CodeTables.setActive(true, (Resource) node.refs[22]);
+			node.values[6] = 0;
+			node.values[5] = 1;
 			break;
 		case 60:
 		case 79:
@@ -2142,110 +2129,110 @@ public final class CodeEmitter {
 		case 169:
 		case 202:
 		case 215:
-			BlockDecoder.sendResult(ar);
+			BlockDecoder.sendResult(node);
 			break;
 		case 61:
-			if(ar.values[2] == 1) {
-				GameLogic.setSoftKeys(3, 0, 3, 0, ar);
-				BlockDecoder.updateNode((Resource) ar.refs[11]);
-				Resource resource1 = (Resource) ar.refs[11];
+			if(node.values[2] == 1) {
+				GameLogic.setSoftKeys(3, 0, 3, 0, node);
+				BlockDecoder.updateNode((Resource) node.refs[11]);
+				Resource resource1 = (Resource) node.refs[11];
 				resource1.values[1] = 0;
 				resource1.values[0] = 0;
 				registerUnique(resource1);
-			} else if(ar.values[2] == 3) {
-				BlockDecoder.updateNode((Resource) ar.refs[22]);
-				CodeTables.setActive(true, (Resource) ar.refs[22]);
-				BlockDecoder.updateNode((Resource) ar.refs[21]);
-				BlockDecoder.resetBlock((Resource) ar.refs[12]);
+			} else if(node.values[2] == 3) {
+				BlockDecoder.updateNode((Resource) node.refs[22]);
+				CodeTables.setActive(true, (Resource) node.refs[22]);
+				BlockDecoder.updateNode((Resource) node.refs[21]);
+				BlockDecoder.resetBlock((Resource) node.refs[12]);
 			}
 			break;
 		case 70: // 'F'
 		case 142:
 		case 181:
 		case 203:
-			if(ar.slots[1] != 0) {
-				applyAttr((Resource) ar.refs[12], 833);
+			if(node.slots[1] != 0) {
+				reverseTransition((Resource) node.refs[12], 833);
 			}
-			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			CodeTables.setActive(false, (Resource) node.refs[16]);
 			break;
 		case 106:
-			GameLogic.setSoftKeys(3, 0, 3, 0, ar);
-			deactivate((Resource) ar.refs[14]);
+			GameLogic.setSoftKeys(3, 0, 3, 0, node);
+			deactivate((Resource) node.refs[14]);
 			break;
 		case 110:
-			registerUnique(ar);
-			applyAttr((Resource) ar.refs[3], 250);
-			ar.values[0] = -250;
-			ar.values[1] = 0;
+			registerUnique(node);
+			reverseTransition((Resource) node.refs[3], 250);
+			node.values[0] = -250;
+			node.values[1] = 0;
 			break;
 		case 115:
 		case 188:
 		case 212:
 		case 224:
-			if(ar.slots[1] != 0) {
-				applyAttr((Resource) ar.refs[12], 833);
+			if(node.slots[1] != 0) {
+				reverseTransition((Resource) node.refs[12], 833);
 			}
 			break;
 		case 168:
-			if(ar.slots[1] != 0) {
-				applyAttr((Resource) ar.refs[12], 833);
+			if(node.slots[1] != 0) {
+				reverseTransition((Resource) node.refs[12], 833);
 			}
-			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			CodeTables.setActive(false, (Resource) node.refs[16]);
 			// Both calls act on link[16] with the same arguments.
-			CodeTables.setActive(false, (Resource) ar.refs[16]);
+			CodeTables.setActive(false, (Resource) node.refs[16]);
 			break;
 		case 191:
-			if(ar.values[0] == 2) {
-				applyStyle(16, false, (Resource) ((Resource) GameState.getRoot().refs[10])
+			if(node.values[0] == 2) {
+				playSoundEffect(16, false, (Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[11]);
-				registerUnique(ar);
-				applyAttr((Resource) ar.refs[4], 708);
-				ar.values[0] = 3;
-				GameState.releaseNode(ar);
+				registerUnique(node);
+				reverseTransition((Resource) node.refs[4], 708);
+				node.values[0] = 3;
+				GameState.releaseNode(node);
 			}
 			break;
 		case 209:
-			CodeTables.setActive(false, (Resource) ar.refs[11]);
-			CodeTables.setActive(false, (Resource) ar.refs[25]);
-			applyAttr((Resource) ar.refs[28], 916);
+			CodeTables.setActive(false, (Resource) node.refs[11]);
+			CodeTables.setActive(false, (Resource) node.refs[25]);
+			reverseTransition((Resource) node.refs[28], 916);
 			break;
 		default:
-			if(ar.slots[1] != 0) {
-				applyAttr((Resource) ar.refs[12], 833);
+			if(node.slots[1] != 0) {
+				reverseTransition((Resource) node.refs[12], 833);
 			}
-			if(ar.slots[2] != 0) {
-				CodeTables.setActive(false, (Resource) ar.refs[16]);
-				CodeTables.setActive(false, (Resource) ar.refs[15]);
-				applyAttr((Resource) ar.refs[19], 750);
+			if(node.slots[2] != 0) {
+				CodeTables.setActive(false, (Resource) node.refs[16]);
+				CodeTables.setActive(false, (Resource) node.refs[15]);
+				reverseTransition((Resource) node.refs[19], 750);
 			}
 			break;
 		}
 	}
 
-	public static void syncFlag(Resource ar) {
+	public static void syncFlag(Resource node) {
 		// A value of 12 in slots[0] means there is no flag to sync.
-		if(ar.values[0] != 12) {
-			NodeOps.setCode(ar.values[0], (Resource) ar.refs[4]);
+		if(node.values[0] != 12) {
+			NodeOps.setCode(node.values[0], (Resource) node.refs[4]);
 		}
 	}
 
-	private static void decreaseCounter(int i, Resource ar) {
-		// Subtracts i but clamps at zero. For example, a count of 3 minus 5 gives 0, not -2.
-		int j = ar.values[1] - i < 0 ? 0 : ar.values[1] - i;
-		ar.values[1] = (j);
+	private static void decreaseCounter(int amount, Resource ar) {
+		// Subtracts amount but clamps at zero. For example, a count of 3 minus 5 gives 0, not -2.
+		int remaining = ar.values[1] - amount < 0 ? 0 : ar.values[1] - amount;
+		ar.values[1] = (remaining);
 	}
 
 	/**
 	 * Scans rows or columns of the grid in link[5] for the cell nearest to a cell equal to
 	 * slots[2], skipping -1 and 8..11. Directions 0 and 2 step backward, 1 and 3 step forward. If
-	 * flag is set, a found match is applied as the selection. Returns whether one was found.
+	 * apply is set, a found match is applied as the selection. Returns whether one was found.
 	 */
-	private static boolean findNearestMatch(int i, boolean flag, Resource ar) {
+	private static boolean findNearestMatch(int direction, boolean apply, Resource ar) {
 		int k = 0;
 		int j = 0;
 		int i1 = 1;
-		int k1 = ((Resource) ar.refs[5]).values[0];
-		switch (i) {
+		int bestDistance = ((Resource) ar.refs[5]).values[0];
+		switch (direction) {
 		case 0: // '\0'
 			j = ((Resource) ar.refs[5]).values[0] - 1;
 			i1 = -1;
@@ -2256,64 +2243,64 @@ public final class CodeEmitter {
 		case 2: // '\002'
 			j = ((Resource) ar.refs[5]).values[3] - 1;
 			i1 = -1;
-			k1 = ((Resource) ar.refs[5]).values[3];
+			bestDistance = ((Resource) ar.refs[5]).values[3];
 			break;
 		case 3: // '\003'
 			k = ((Resource) ar.refs[5]).values[3] - 1;
-			k1 = ((Resource) ar.refs[5]).values[3];
+			bestDistance = ((Resource) ar.refs[5]).values[3];
 			break;
 		}
-		int l1 = -1;
-		for(int i2 = 0; i2 < (i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[3]
-				: ((Resource) ar.refs[5]).values[0]); i2++) {
+		int nearest = -1;
+		for(int line = 0; line < (direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[3]
+				: ((Resource) ar.refs[5]).values[0]); line++) {
 			boolean flag1 = false;
 			int i3 = -1;
-			int l = i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[0] : ((Resource) ar.refs[5]).values[3];
+			int l = direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[0] : ((Resource) ar.refs[5]).values[3];
 			int l2 = -1;
 			int j2 = j;
 			do {
-				int k2 = i == 1 || i == 0 ? lookupSlot(i2, j2,
+				int cell = direction == 1 || direction == 0 ? lookupSlot(line, j2,
 						(Resource) ar.refs[5])
-						: lookupSlot(j2, i2, (Resource) ar.refs[5]);
+						: lookupSlot(j2, line, (Resource) ar.refs[5]);
 				if(!flag1) {
-					flag1 = k2 == ar.values[2];
-				} else if(k2 == ar.values[2]) {
+					flag1 = cell == ar.values[2];
+				} else if(cell == ar.values[2]) {
 					i3 = j2;
-					l = i == 1 || i == 0 ? ((Resource) ar.refs[5]).values[0]
+					l = direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[0]
 							: ((Resource) ar.refs[5]).values[3];
 					l2 = -1;
-				} else if(k2 != ar.values[2] && k2 != -1 && k2 != 8 && k2 != 9
-						&& k2 != 10 && k2 != 11
+				} else if(cell != ar.values[2] && cell != -1 && cell != 8 && cell != 9
+						&& cell != 10 && cell != 11
 						&& (j2 - i3 < 0 ? -(j2 - i3) : j2 - i3) < l) {
-					l2 = k2;
+					l2 = cell;
 					l = j2 - i3 < 0 ? -(j2 - i3) : j2 - i3;
 				}
 				j2 += i1;
-			} while(i == 0 || i == 2 ? j2 > k : j2 < k);
-			// k1 starts at the scan-line length, so only a distance shorter than a full line
+			} while(direction == 0 || direction == 2 ? j2 > k : j2 < k);
+			// bestDistance starts at the scan-line length, so only a distance shorter than a full line
 			// counts as a match.
-			if(l < k1) {
-				k1 = l;
-				l1 = l2;
+			if(l < bestDistance) {
+				bestDistance = l;
+				nearest = l2;
 			}
 		}
 
-		boolean flag2 = l1 != -1;
-		if(flag2 && flag) {
-			CodeTables.setSelectionState(l1, ar);
+		boolean found = nearest != -1;
+		if(found && apply) {
+			CodeTables.setSelectionState(nearest, ar);
 		}
-		return flag2;
+		return found;
 	}
 
-	public static void attachMarkers(Resource ar, int i, Resource ar1) {
+	public static void attachMarkers(Resource parent, int slot, Resource ar1) {
 		if(ar1.tick != 88) {
-			CodeTables.addChild(ar, (Resource) ar1.refs[2]);
+			CodeTables.addChild(parent, (Resource) ar1.refs[2]);
 			((Resource) ar1.refs[2]).count = 1;
 			Resource resource = (Resource) ar1.refs[2];
-			short j = BlockDecoder.getWidth(ar);
-			short l = CodeTables.getHeight(ar);
-			// When i is 0, the marker sits 12 units higher.
-			int k = i != 0 ? 0 : 12;
+			short j = BlockDecoder.getWidth(parent);
+			short l = CodeTables.getHeight(parent);
+			// When slot is 0, the marker sits 12 units higher.
+			int k = slot != 0 ? 0 : 12;
 			RatingAdapter.setSize(j, (short) (l - k), resource);
 			// This builds four marker pairs: link[5][k] is the holder and link[4][k] its content,
 			// which is made enabled and active.
@@ -2335,22 +2322,18 @@ public final class CodeEmitter {
 
 			return;
 		}
-		CodeTables.addChild(ar, (Resource) ar1.refs[2]);
-		GameLogic.setSlot(i, ar1);
+		CodeTables.addChild(parent, (Resource) ar1.refs[2]);
+		GameLogic.setSlot(slot, ar1);
 		// Slot 4 puts the marker at a different fixed position: y 171 on one axis and 13 on the
 		// other, instead of 0 and 184.
-		if(i != 4) {
-			Resource resource1 = (Resource) ar1.refs[2];
-			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 0, resource1);
-			Resource resource3 = (Resource) ar1.refs[2];
+		if(slot != 4) {
+			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 0, (Resource) ar1.refs[2]);
 			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
-					(short) 184, resource3);
+					(short) 184, (Resource) ar1.refs[2]);
 		} else {
-			Resource resource2 = (Resource) ar1.refs[2];
-			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 171, resource2);
-			Resource resource4 = (Resource) ar1.refs[2];
+			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 171, (Resource) ar1.refs[2]);
 			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
-					(short) 13, resource4);
+					(short) 13, (Resource) ar1.refs[2]);
 		}
 	}
 
@@ -2359,22 +2342,22 @@ public final class CodeEmitter {
 	 * parent or ar is not found.
 	 */
 	public static int indexInParent(Resource ar) {
-		int i = -1;
-		Resource resource = BlockDecoder.getParent(ar);
-		if(resource != null) {
-			short word0 = countNodes(resource);
+		int index = -1;
+		Resource parent = BlockDecoder.getParent(ar);
+		if(parent != null) {
+			short count = countNodes(parent);
 			int j = 0;
 			do {
-				if(j >= word0) {
+				if(j >= count) {
 					break;
 				}
-				if(CodeTables.getAncestor(j, resource) == ar) {
-					i = j;
+				if(CodeTables.getAncestor(j, parent) == ar) {
+					index = j;
 				}
 				j++;
-			} while(i == -1);
+			} while(index == -1);
 		}
-		return i;
+		return index;
 	}
 
 	/**
@@ -2433,21 +2416,21 @@ public final class CodeEmitter {
 	 */
 	public static short computeOffset(Resource ar) {
 		Resource resource = BlockDecoder.findLastChild(ar);
-		short word0 = getOffset(resource);
-		word0 = (short) (CodeTables.getHeight(resource) + word0 - getOffset(
+		short offset = getOffset(resource);
+		offset = (short) (CodeTables.getHeight(resource) + offset - getOffset(
 				CodeTables.getNext(ar)));
-		return word0;
+		return offset;
 	}
 
 	/**
 	 * Returns whether the key was consumed. Container ticks forward the key to child links, and
 	 * only while the child's state is nonzero.
 	 */
-	public static boolean handleKey(int i, Resource ar) {
+	public static boolean handleKey(int key, Resource ar) {
 		switch (ar.tick) {
 		case 28: // '\034'
 			return ((Resource) ar.refs[10]).state != 0
-					&& handleKey(i, (Resource) ar.refs[10]);
+					&& handleKey(key, (Resource) ar.refs[10]);
 
 		case 49:
 		case 52:
@@ -2455,7 +2438,7 @@ public final class CodeEmitter {
 		case 121:
 		case 128:
 		case 194:
-			return hasTarget(i, ar);
+			return forwardKey(key, ar);
 
 		case 61: // '='
 			{
@@ -2463,29 +2446,29 @@ public final class CodeEmitter {
 				// refs[20] is the dialog open over the screen, if any
 				if((Resource) ar.refs[20] != null && ((Resource) ar.refs[20]).values[1] == 3) {
 					flag = ((Resource) ar.refs[10]).state != 0
-							&& handleKey(i, (Resource) ar.refs[10]);
+							&& handleKey(key, (Resource) ar.refs[10]);
 					if(!flag) {
-						flag = handleKey(i, (Resource) ar.refs[20]);
+						flag = handleKey(key, (Resource) ar.refs[20]);
 					}
 					if(!flag) {
-						flag = handleKey(i, (Resource) ar.refs[11]);
+						flag = handleKey(key, (Resource) ar.refs[11]);
 					}
 				}
-				return flag || hasTarget(i, ar);
+				return flag || forwardKey(key, ar);
 			}
 
 		case 147:
-			return handleKey(i, (Resource) ar.refs[21]);
+			return handleKey(key, (Resource) ar.refs[21]);
 
 		case 179:
 			return ((Resource) ar.refs[10]).state != 0
-					&& handleKey(i, (Resource) ar.refs[10]);
+					&& handleKey(key, (Resource) ar.refs[10]);
 
 		case 215:
 			if(((Resource) ar.refs[5]).values[0] == 0) {
 				// Keys 3 and 4 become events 33 and 34, but only when the counter in link[5] is
 				// zero.
-				switch (i) {
+				switch (key) {
 				case 3:
 					CodeTables.setupImpl(33, ar);
 					return true;
@@ -2503,10 +2486,10 @@ public final class CodeEmitter {
 				if(ar.state != 0) {
 					// Keys 1, 2, 5 and 6 are dispatched. Every other key is swallowed while the
 					// state is active.
-					if(i == 1 || i == 2 || i == 5 || i == 6) {
+					if(key == 1 || key == 2 || key == 5 || key == 6) {
 						flag = CodeTables.applyCommand(
 								(Resource) ar.refs[2],
-								-120, i, (Resource) ar.refs[6]);
+								-120, key, (Resource) ar.refs[6]);
 					} else {
 						flag = true;
 					}
@@ -2515,7 +2498,7 @@ public final class CodeEmitter {
 			}
 
 		case 238:
-			return handleKey(i, (Resource) ar.refs[21]);
+			return handleKey(key, (Resource) ar.refs[21]);
 		}
 		return false;
 	}
@@ -2544,7 +2527,7 @@ public final class CodeEmitter {
 								boolean allowEmpty = useEmptySlots;
 								int lowest = 0x7fffffff;
 								int best = -1;
-								Resource aresource[] = (Resource[]) pool.refs[0];
+								Resource entries[] = (Resource[]) pool.refs[0];
 								GameState.lockTick();
 								int i1 = 0;
 								// take a free slot, otherwise evict the entry with the lowest order value,
@@ -2553,13 +2536,13 @@ public final class CodeEmitter {
 									int slot;
 									chosen: {
 										if(i1 < 4) {
-											if(aresource[i1] != null) {
-												int j = ((int[]) pool.refs[1])[i1]
-														+ ((String) aresource[i1].refs[1] == s
+											if(entries[i1] != null) {
+												int score = ((int[]) pool.refs[1])[i1]
+														+ ((String) entries[i1].refs[1] == s
 																? 0
 																: 0x70000000);
-												if(j < lowest) {
-													lowest = j;
+												if(score < lowest) {
+													lowest = score;
 													best = i1;
 												}
 												i1++;
@@ -2576,7 +2559,7 @@ public final class CodeEmitter {
 											GameLogic.releaseLock();
 											slot = i1;
 										} else if(best != -1) {
-											Resource victim = aresource[best];
+											Resource victim = entries[best];
 											// The loop runs once, checking cache entry 0. If that
 											// entry holds the victim, the victim's player is
 											// deallocated and removed here, and two locks are
@@ -2661,48 +2644,48 @@ public final class CodeEmitter {
 		}
 	}
 
-	public static int measureText(ByteText ds, int i, int j, boolean flag,
+	public static int measureText(ByteText text, int start, int length, boolean styled,
 			Resource ar) {
-		return CodeTables.offsetBetween(ds, i, j, flag, true, ar);
+		return CodeTables.offsetBetween(text, start, length, styled, true, ar);
 	}
 
-	public static void updateClip(Resource ar) {
-		switch (ar.tick) {
+	public static void updateSoftKeys(Resource screen) {
+		switch (screen.tick) {
 		default:
-			if(isSelectable(ar)) {
-				GameLogic.setSoftKeys(5, 37, 1, 11, ar);
+			if(isSelectable(screen)) {
+				GameLogic.setSoftKeys(5, 37, 1, 11, screen);
 			} else {
-				GameLogic.setSoftKeys(3, 0, 7, -14, ar);
+				GameLogic.setSoftKeys(3, 0, 7, -14, screen);
 			}
 			break;
 
 		case 52:
-			if(((Resource) ar.refs[10]).state != 0) {
+			if(((Resource) screen.refs[10]).state != 0) {
 				if(!CodeTables.isSingle(
 						(Resource) ((Resource) GameState.getRoot().refs[10])
 								.refs[13])) {
-					GameLogic.setSoftKeys(6, 85, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 85, 7, -14, screen);
 				} else {
-					GameLogic.setSoftKeys(6, 85, 1, -13, ar);
+					GameLogic.setSoftKeys(6, 85, 1, -13, screen);
 				}
 			} else if(CodeTables.isSingle(
 					(Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13])) {
-				GameLogic.setSoftKeys(9, 86, 1, -13, ar);
+				GameLogic.setSoftKeys(9, 86, 1, -13, screen);
 			} else {
-				GameLogic.setSoftKeys(9, 86, 7, -14, ar);
+				GameLogic.setSoftKeys(9, 86, 7, -14, screen);
 			}
 			break;
 
 		case 60:
-			if(ar.state != 0) {
-				GameLogic.setSoftKeys(3, 0, 7, -14, ar);
+			if(screen.state != 0) {
+				GameLogic.setSoftKeys(3, 0, 7, -14, screen);
 			} else if(CodeTables.isOpenState(
 					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				GameLogic.setSoftKeys(6, 27, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 27, 7, -14, screen);
 			} else {
-				GameLogic.setSoftKeys(6, 32, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 32, 7, -14, screen);
 			}
 			break;
 
@@ -2710,24 +2693,24 @@ public final class CodeEmitter {
 			break;
 
 		case 79:
-			GameLogic.setSoftKeys(6, 26, 1, 11, ar);
+			GameLogic.setSoftKeys(6, 26, 1, 11, screen);
 			break;
 
 		case 106:
-			GameLogic.setSoftKeys(9, 80, 1, -60, ar);
+			GameLogic.setSoftKeys(9, 80, 1, -60, screen);
 			break;
 
 		case 121:
-			GameLogic.setSoftKeys(3, 0, 1, -60, ar);
+			GameLogic.setSoftKeys(3, 0, 1, -60, screen);
 			break;
 
 		case 162:
 			if(CodeTables.isOpenState(
 					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
-				GameLogic.setSoftKeys(6, 27, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 27, 7, -14, screen);
 			} else {
-				GameLogic.setSoftKeys(6, 11, 7, -14, ar);
+				GameLogic.setSoftKeys(6, 11, 7, -14, screen);
 			}
 			break;
 
@@ -2736,38 +2719,38 @@ public final class CodeEmitter {
 				Resource resource = Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
 				if(GameState.getKind(resource) == 3) {
-					GameLogic.setSoftKeys(6, 31, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 31, 7, -14, screen);
 				} else if(GameState.getKind(resource) == 5 && CodeTables.isOpenState(resource)) {
-					GameLogic.setSoftKeys(6, 9, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 9, 7, -14, screen);
 				} else if(GameState.getKind(resource) == 2) {
-					GameLogic.setSoftKeys(6, 26, 1, 11, ar);
+					GameLogic.setSoftKeys(6, 26, 1, 11, screen);
 				} else if(CodeTables.isOpenState(resource)) {
-					GameLogic.setSoftKeys(6, 29, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 29, 7, -14, screen);
 				} else if(GameState.getKind(resource) == 5) {
-					GameLogic.setSoftKeys(6, 30, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 30, 7, -14, screen);
 				} else {
-					GameLogic.setSoftKeys(6, 11, 7, -14, ar);
+					GameLogic.setSoftKeys(6, 11, 7, -14, screen);
 				}
 			}
 			break;
 
 		case 194:
-			GameLogic.setSoftKeys(6, 56, 1, -60, ar);
+			GameLogic.setSoftKeys(6, 56, 1, -60, screen);
 			break;
 
 		case 202:
-			GameLogic.setSoftKeys(6, 16, 1, 11, ar);
+			GameLogic.setSoftKeys(6, 16, 1, 11, screen);
 			break;
 
 		case 212:
 		case 224:
 			// a help page keeps its own soft keys (executeOpcode), also when it is shown again
-			GameLogic.setSoftKeys(ar.values[8], ar.values[9], ar.values[5], ar.values[6], ar);
+			GameLogic.setSoftKeys(screen.values[8], screen.values[9], screen.values[5], screen.values[6], screen);
 			break;
 
 		case 215:
-			if(((Resource) ar.refs[0]).state == 0) {
-				GameLogic.setSoftKeys(0, 14, 7, -14, ar);
+			if(((Resource) screen.refs[0]).state == 0) {
+				GameLogic.setSoftKeys(0, 14, 7, -14, screen);
 			}
 			break;
 		}
@@ -2828,42 +2811,42 @@ public final class CodeEmitter {
         Resource header = CodeTables.getAncestor(3, block);
 
         if (focused) {
-            Resource place = (Resource) GameState.getSlot(22, (Resource) theme.refs[6]);
-            ByteText field = CodeEmitter.getTextByIndex(17);
-            short width = (short) measureText(field, place);
+            Resource focusedStyle = (Resource) GameState.getSlot(22, (Resource) theme.refs[6]);
+            ByteText focusedText = CodeEmitter.getTextByIndex(17);
+            short width = (short) measureText(focusedText, focusedStyle);
             RatingAdapter.setSize(width, CodeTables.getHeight(header), header);
-            CodeTables.assignText(field, header);
+            CodeTables.assignText(focusedText, header);
             RatingAdapter.setSize(width, CodeTables.getHeight(label), label);
             setPosition((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label)), CodeTables.getHeight(section), section);
         } else {
-            Resource ext = (Resource) GameState.getSlot(23, (Resource) theme.refs[6]);
-            Resource etc = (Resource) GameState.getSlot(21, (Resource) theme.refs[6]);
-            GameState.setSpriteSheet(etc, num);
+            Resource style = (Resource) GameState.getSlot(23, (Resource) theme.refs[6]);
+            Resource sprite = (Resource) GameState.getSlot(21, (Resource) theme.refs[6]);
+            GameState.setSpriteSheet(sprite, num);
             GameLogic.setFrameIndex(0, num);
-            // Both readShortArray calls take the same arguments: index 1 supplies the row height e
-            // shared by all three parts, and index 0 supplies num's width g.
-            short e = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
-            short g = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
-            RatingAdapter.setSize(g, e, num);
+            // Both readShortArray calls take the same arguments: index 1 supplies the row height rowHeight
+            // shared by all three parts, and index 0 supplies num's width numWidth.
+            short rowHeight = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
+            short numWidth = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
+            RatingAdapter.setSize(numWidth, rowHeight, num);
             setPosition((short) 0, (short) 0, num);
 
-            ByteText t = CodeEmitter.getTextByIndex(18);
-            short i = (short) measureText(t, ext);
-            GameState.setLabelStyle(ext, header);
-            RatingAdapter.setSize(i, CodeTables.getHeight(header), header);
-            CodeTables.assignText(t, header);
+            ByteText text = CodeEmitter.getTextByIndex(18);
+            short textWidth = (short) measureText(text, style);
+            GameState.setLabelStyle(style, header);
+            RatingAdapter.setSize(textWidth, CodeTables.getHeight(header), header);
+            CodeTables.assignText(text, header);
 
-            GameState.setSpriteSheet(etc, label);
+            GameState.setSpriteSheet(sprite, label);
             GameLogic.setFrameIndex(1, label);
-            short hh = BlockDecoder.getWidth(header);
+            short headerWidth = BlockDecoder.getWidth(header);
             label.flags = 1;
-            RatingAdapter.setSize(hh, e, label);
-            setPosition(g, (short) 0, label);
+            RatingAdapter.setSize(headerWidth, rowHeight, label);
+            setPosition(numWidth, (short) 0, label);
 
-            GameState.setSpriteSheet(etc, section);
+            GameState.setSpriteSheet(sprite, section);
             GameLogic.setFrameIndex(2, section);
-            RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], e, section);
-            setPosition((short) (g + hh), (short) 0, section);
+            RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(section), CodeTables.getHeight(section))[0], rowHeight, section);
+            setPosition((short) (numWidth + headerWidth), (short) 0, section);
         }
 
         // The block's width is the sum of the three part widths; the block's height is unchanged.
@@ -2874,39 +2857,39 @@ public final class CodeEmitter {
         return measureText(a, 0, indexOfNull(a.data), true, b);
     }
 
-    public static void updateBounds(int i, Resource s) {
-        Resource b = ((Resource[]) s.refs[16])[i];
-        int mx;
-        if (s.tick != 193) {
-            mx = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-        } else if (s.slots[4] != 0) {
-            mx = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+    public static void updatePlacement(int i, Resource board) {
+        Resource cell = ((Resource[]) board.refs[16])[i];
+        int suspect;
+        if (board.tick != 193) {
+            suspect = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+        } else if (board.slots[4] != 0) {
+            suspect = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
             // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
-            mx = ((Resource[]) s.refs[16])[i].values[0] - 1;
+            suspect = ((Resource[]) board.refs[16])[i].values[0] - 1;
         }
-        int my;
-        if (s.tick != 193) {
-            my = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-        } else if (s.slots[4] != 0) {
-            my = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+        int weapon;
+        if (board.tick != 193) {
+            weapon = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+        } else if (board.slots[4] != 0) {
+            weapon = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
-            my = ((Resource[]) s.refs[16])[i].values[2] - 1;
+            weapon = ((Resource[]) board.refs[16])[i].values[2] - 1;
         }
         // A cell index past the grid (x 6 or more, y 9 or more) becomes -1, so the stored 1-based
-        // value becomes 0. For example, mx = 7 stores 0 and mx = 2 stores 3.
-        int x1 = mx;
-        if (mx >= 6) x1 = -1;
-        int y1 = my;
-        if (my >= 9) y1 = -1;
-        b.values[0] = x1 + 1;
-        b.values[2] = y1 + 1;
+        // value becomes 0. For example, suspect = 7 stores 0 and suspect = 2 stores 3.
+        int x1 = suspect;
+        if (suspect >= 6) x1 = -1;
+        int y1 = weapon;
+        if (weapon >= 9) y1 = -1;
+        cell.values[0] = x1 + 1;
+        cell.values[2] = y1 + 1;
     }
 
-    public static void setSlotValue(int i, int v, Resource s) {
+    public static void setKeyMapping(int key, int code, Resource s) {
         // Assigning a mapping also clears the currently held key in values[1].
         s.values[1] = 0;
-        ((short[]) s.refs[7])[i] = (short) v;
+        ((short[]) s.refs[7])[key] = (short) code;
     }
 
     public static void refreshItems(Resource s) {
@@ -2956,26 +2939,21 @@ public final class CodeEmitter {
     public static void createChildren(Resource v) {
         BaseSetup.bindLayoutContent(v);
 
-        Resource a = new Resource(v, 88);
-        v.refs[11] = a;
+        v.refs[11] = new Resource(v, 88);
         CodeTables.initialize((Resource) v.refs[11]);
 
         // When the current state's node and its refs[11] both exist, two children are built, types
         // 226 and 69, with 69 parented to 226. Otherwise a single type-65 child goes in refs[12].
         if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
             && (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
-            Resource b = new Resource(v, 226);
-            v.refs[12] = b;
-            Resource c = new Resource(v, (Resource) v.refs[12], 69);
-            v.refs[13] = c;
+            v.refs[12] = new Resource(v, 226);
+            v.refs[13] = new Resource(v, (Resource) v.refs[12], 69);
         } else {
-            Resource d = new Resource(v, 65);
-            v.refs[12] = d;
+            v.refs[12] = new Resource(v, 65);
         }
         CodeTables.initialize((Resource) v.refs[12]);
 
-        Resource e = new Resource(v, 222);
-        v.refs[10] = e;
+        v.refs[10] = new Resource(v, 222);
         CodeTables.initialize((Resource) v.refs[10]);
 
         if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
@@ -2996,175 +2974,174 @@ public final class CodeEmitter {
             // Run arrays are sized from the original length: a length of 12 gives 12/4 + 2 = 5
             // slots. Each tag takes at least three bytes, so this leaves room for the starting run
             // and the closing terminator.
-            int b = (a >> 2) + 2;
-            byte[] c = new byte[b];
-            short[] d = new short[b];
-            ByteText e = new ByteText((ByteText) s.refs[5]);
-            int f = 0;
-            int i = indexOfNull(e.data);
-            byte[] j = new byte[b];
-            byte[] k = new byte[i];
-            d[0] = 0;
-            int g = 1;
-            c[0] = 0;
-            j[0] = 0;
-            short h = 0;
+            int capacity = (a >> 2) + 2;
+            byte[] styles = new byte[capacity];
+            short[] starts = new short[capacity];
+            ByteText copy = new ByteText((ByteText) s.refs[5]);
+            int depth = 0;
+            int textLength = indexOfNull(copy.data);
+            byte[] stack = new byte[capacity];
+            byte[] stripped = new byte[textLength];
+            starts[0] = 0;
+            int run = 1;
+            styles[0] = 0;
+            stack[0] = 0;
+            short out = 0;
             // Scans the text once; a tag is exactly three bytes "<x>", where x is a digit (push
             // style x) or '/' (pop to the enclosing style). Other bytes, including a '<' that does
-            // not form a tag, are copied to k and advance the output position h.
-            for (short l = 0; l < (short) i; l++) {
-                if ((l + 3 <= (short) i) && (e.data[l] == '<') && (e.data[l + 2] == '>')) {
-                    if (e.data[l + 1] == '/') {
-                        // f is the nesting depth and j is the style stack. j[0] = 0 is the base
+            // not form a tag, are copied to stripped and advance the output position out.
+            for (short pos = 0; pos < (short) textLength; pos++) {
+                if ((pos + 3 <= (short) textLength) && (copy.data[pos] == '<') && (copy.data[pos + 2] == '>')) {
+                    if (copy.data[pos + 1] == '/') {
+                        // depth is the nesting depth and stack is the style stack. stack[0] = 0 is the base
                         // style, so popping at depth 1 returns to style 0.
-                        f--;
+                        depth--;
                         // A new run starts only if text has been emitted since the last run began
                         // and the style changes. Otherwise the previous run's style is
                         // overwritten, so adjacent tags never produce empty runs.
-                        if ((d[g - 1] != h) && (c[g - 1] != j[f])) {
-                            d[g] = h;
-                            c[g++] = j[f];
+                        if ((starts[run - 1] != out) && (styles[run - 1] != stack[depth])) {
+                            starts[run] = out;
+                            styles[run++] = stack[depth];
                         } else {
-                            c[g - 1] = j[f];
+                            styles[run - 1] = stack[depth];
                         }
-                        l += 2;
-                    } else if ((e.data[l + 1] >= '0') && (e.data[l + 1] <= '9')) {
-                        byte n = (byte) (e.data[l + 1] - '0');
-                        if ((d[g - 1] != h) && (c[g - 1] != n)) {
-                            d[g] = h;
-                            c[g++] = n;
+                        pos += 2;
+                    } else if ((copy.data[pos + 1] >= '0') && (copy.data[pos + 1] <= '9')) {
+                        byte style = (byte) (copy.data[pos + 1] - '0');
+                        if ((starts[run - 1] != out) && (styles[run - 1] != style)) {
+                            starts[run] = out;
+                            styles[run++] = style;
                         } else {
-                            c[g - 1] = n;
+                            styles[run - 1] = style;
                         }
-                        f++;
-                        j[f] = n;
-                        l += 2;
+                        depth++;
+                        stack[depth] = style;
+                        pos += 2;
                     } else {
-                        k[h++] = e.data[l];
+                        stripped[out++] = copy.data[pos];
                     }
                 } else {
-                    k[h++] = e.data[l];
+                    stripped[out++] = copy.data[pos];
                 }
             }
-            // The terminating run starts one past the last stripped byte: for h = 10 it stores 11.
-            // c[g] = 0 ends the style list.
-            d[g] = (short) (h + 1);
-            int runs = g + 1;
-            c[g] = 0;
+            // The terminating run starts one past the last stripped byte: for out = 10 it stores 11.
+            // styles[run] = 0 ends the style list.
+            starts[run] = (short) (out + 1);
+            int runs = run + 1;
+            styles[run] = 0;
             // With two runs or fewer, no tag changed the style, so the copy keeps its original
             // bytes and no run arrays are stored.
             if (runs > 2) {
-                setText(k, 0, h, e);
+                setText(stripped, 0, out, copy);
             }
             // The run arrays are trimmed to exactly runs entries before they are stored in refs[2]
             // and refs[8].
             int m = (short) runs;
-            s.refs[5] = e;
+            s.refs[5] = copy;
             int length = indexOfNull(((ByteText) s.refs[5]).data);
             s.values[0] = length;
             if (m > 2) {
-                byte[] o = new byte[m];
-                short[] p = new short[m];
+                byte[] trimmedStyles = new byte[m];
+                short[] trimmedStarts = new short[m];
                 while (--m >= 0) {
-                    o[m] = c[m];
-                    p[m] = d[m];
+                    trimmedStyles[m] = styles[m];
+                    trimmedStarts[m] = starts[m];
                 }
-                s.refs[2] = o;
-                s.refs[8] = p;
+                s.refs[2] = trimmedStyles;
+                s.refs[8] = trimmedStarts;
             }
         }
     }
 
-    public static boolean isSameValue(int a, int b, int c, int d, Resource s) {
-        if (CodeEmitter.lookupSlot(a, b, s) == CodeEmitter.lookupSlot(c, d, s)) {
+    public static boolean isSameValue(int x1, int y1, int x2, int y2, Resource grid) {
+        if (CodeEmitter.lookupSlot(x1, y1, grid) == CodeEmitter.lookupSlot(x2, y2, grid)) {
             return true;
         }
         return false;
     }
 
-    public static void setText(byte[] a, int b, int c, ByteText d) {
-        d.data = null;
-        // The buffer holds c bytes plus a terminating 0, even if copyBytes stops early at an
+    public static void setText(byte[] a, int offset, int count, ByteText text) {
+        text.data = null;
+        // The buffer holds count bytes plus a terminating 0, even if copyBytes stops early at an
         // embedded 0.
-        d.data = new byte[c + 1];
-        copyBytes(d.data, a, 0, b, c);
-        d.data[d.data.length - 1] = 0;
+        text.data = new byte[count + 1];
+        copyBytes(text.data, a, 0, offset, count);
+        text.data[text.data.length - 1] = 0;
     }
 
-    public static boolean replaceAfterMarker(ByteText a, int b) {
-        ByteText c = new ByteText(CodeTables.toByteText("[NB]"));
-        int d = CodeTables.indexOfSequence(c, a);
-        if (d != -1) {
-            ViewUtil.replaceRange(d, new ByteText(b), indexOfNull(c.data), a);
+    public static boolean replaceNumberMarker(ByteText text, int value) {
+        ByteText marker = new ByteText(CodeTables.toByteText("[NB]"));
+        int start = CodeTables.indexOfSequence(marker, text);
+        if (start != -1) {
+            ViewUtil.replaceRange(start, new ByteText(value), indexOfNull(marker.data), text);
         }
-        if (d != -1) {
+        if (start != -1) {
             return true;
         }
         return false;
     }
 
-    public static void drawItem(Resource s, int a, int b, boolean c, boolean d) {
+    public static void layoutPopupFrame(Resource popup, int width, int b, boolean c, boolean d) {
         Resource e = GameState.load(65538);
         // Template 65538 is loaded for this draw only and released at the end.
         Resource f = (Resource) e.refs[0];
-        Resource g = CodeTables.getAncestor(b, s);
-        short h = s.slots[3];
-        Resource i = (Resource) GameState.getSlot(12, f);
+        Resource pieces = CodeTables.getAncestor(b, popup);
+        short h = popup.slots[3];
+        Resource frame = (Resource) GameState.getSlot(12, f);
         // Template 13 is chosen when slots[1] is zero or c is set; template 11 is chosen when
         // slots[3] is nonzero; otherwise template 12 is used. The slots[1] check takes precedence.
-        if (s.slots[1] == 0) {
-            i = (Resource) GameState.getSlot(13, f);
+        if (popup.slots[1] == 0) {
+            frame = (Resource) GameState.getSlot(13, f);
         } else if (h != 0) {
-            i = (Resource) GameState.getSlot(11, f);
+            frame = (Resource) GameState.getSlot(11, f);
         } else if (c) {
-            i = (Resource) GameState.getSlot(13, f);
+            frame = (Resource) GameState.getSlot(13, f);
         }
         if ((h != 0) && (d)) {
             Resource j = (Resource) GameState.getSlot(15, f);
-            CodeTables.addChild(BlockDecoder.getTopAncestor(s), j);
-            setPosition((short) 0, (short) (totalDepth(s) - 2), j);
+            CodeTables.addChild(BlockDecoder.getTopAncestor(popup), j);
+            setPosition((short) 0, (short) (absoluteY(popup) - 2), j);
         }
-        CodeEmitter.layoutChain(g, a, 0, i);
-        Resource k = CodeTables.getAncestor(6, g);
-        RatingAdapter.setSize((short) a, GameLogic.pair(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
+        CodeEmitter.layoutChain(pieces, width, 0, frame);
+        Resource k = CodeTables.getAncestor(6, pieces);
+        RatingAdapter.setSize((short) width, GameLogic.pair(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
         GameState.releaseNode(e);
     }
 
-    public static void setPosition(short a, short b, Resource s) {
+    public static void setPosition(short x, short y, Resource s) {
         // refundCost is called both before and after the position change, bracketing the move.
         CodeTables.refundCost(s);
-        s.stage = a;
-        s.limit = b;
+        s.stage = x;
+        s.limit = y;
         CodeTables.refreshIfStale(s);
         CodeTables.refundCost(s);
     }
 
-    public static void updateChildren(Resource v, Resource a, Resource b) {
-        final short j = b.tick;
-        switch (j) {
+    public static void updateChildren(Resource container, Resource anchor, Resource child) {
+        switch (child.tick) {
             case 95:
-                v.values[7] = 1;
-                v.values[4] = 2;
+                container.values[7] = 1;
+                container.values[4] = 2;
                 break;
             case 233:
                 break;
             default:
-                Resource[] x = (Resource[]) a.refs[0];
-                int y = 0;
-                for (int i = 0; i < getSize(a); i++) {
-                    Resource z = x[i];
-                    // The entry matching v's type is marked values[4] = 2 and its node's values[3]
+                Resource[] entries = (Resource[]) anchor.refs[0];
+                int next = 0;
+                for (int i = 0; i < getSize(anchor); i++) {
+                    Resource entry = entries[i];
+                    // The entry matching container's type is marked values[4] = 2 and its node's values[3]
                     // is cleared. Every other entry is renumbered consecutively from 0 in
                     // values[0].
-                    if (GameLogic.getValueByType(z) == GameLogic.getValueByType(v)) {
-                        v.values[7] = 1;
-                        v.values[4] = 2;
-                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(v), a).values[3] = 0;
+                    if (GameLogic.getValueByType(entry) == GameLogic.getValueByType(container)) {
+                        container.values[7] = 1;
+                        container.values[4] = 2;
+                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(container), anchor).values[3] = 0;
                     } else {
-                        z.values[7] = 1;
-                        z.values[4] = 1;
-                        z.values[1] = 2;
-                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(z), a).values[0] = y++;
+                        entry.values[7] = 1;
+                        entry.values[4] = 1;
+                        entry.values[1] = 2;
+                        BlockDecoder.getNodeByIndex(GameLogic.getValueByType(entry), anchor).values[0] = next++;
                     }
                 }
         }
@@ -3174,42 +3151,42 @@ public final class CodeEmitter {
      * Key 24 and key 25 shift the main node's level by ±51 on press only. A release of either
      * returns true with no change.
      */
-    public static boolean handleKey(int a, boolean b, Resource s) {
+    public static boolean handleKey(int a, boolean released, Resource s) {
         if (a == 0) return false;
         if (a == 24) {
-            if (!b) {
-                Resource c = (Resource) CodeTables.rootNode.refs[3];
-                setLevel((short) (c.mode + 51), c);
+            if (!released) {
+                Resource cache = (Resource) CodeTables.rootNode.refs[3];
+                setLevel((short) (cache.mode + 51), cache);
             }
             return true;
         }
         if (a == 25) {
-            if (!b) {
+            if (!released) {
                 Resource d = (Resource) CodeTables.rootNode.refs[3];
                 setLevel((short) (d.mode - 51), d);
             }
             return true;
         }
-        int e = a;
+        int mapped = a;
         // Nonzero entries in the refs[7] table remap the key code sent to the rules. A zero entry
         // leaves the key as is.
-        if (((short[]) s.refs[7])[a] != 0) e = ((short[]) s.refs[7])[a];
-        int f = s.values[1];
-        Resource g = (Resource) s.refs[4];
+        if (((short[]) s.refs[7])[a] != 0) mapped = ((short[]) s.refs[7])[a];
+        int held = s.values[1];
+        Resource rules = (Resource) s.refs[4];
         // On release, the rules receive -121 only for the key that is held. A different key
         // releases the held key first when slots[3] is set.
-        if (b) {
-            if (f == a) {
+        if (released) {
+            if (held == a) {
                 s.values[1] = 0;
-                walkRules(g, -121, e, g);
+                bubbleEvent(rules, -121, mapped, rules);
             } else if (s.slots[3] != 0) {
-                handleKey(f, true, s);
+                handleKey(held, true, s);
             }
         } else {
             // Pressing a second key first releases the held key. The new key is then pressed, but
             // only when slots[3] is zero, which bounds the recursion to one extra level.
-            if (f != 0) {
-                handleKey(f, true, s);
+            if (held != 0) {
+                handleKey(held, true, s);
                 if (s.slots[3] == 0) {
                     handleKey(a, false, s);
                 }
@@ -3217,30 +3194,30 @@ public final class CodeEmitter {
                 // values[0] is set to Integer.MAX_VALUE when a key is first pressed.
                 s.values[1] = a;
                 s.values[0] = Integer.MAX_VALUE;
-                walkRules(g, -120, e, g);
+                bubbleEvent(rules, -120, mapped, rules);
                 // The -119 event is sent only if the -120 handler left refs[4] pointing at the
                 // same node.
-                if ((Resource) s.refs[4] == g) {
-                    walkRules(g, -119, e, g);
+                if ((Resource) s.refs[4] == rules) {
+                    bubbleEvent(rules, -119, mapped, rules);
                 }
             }
         }
         return true;
     }
 
-    public static void releaseAll(Resource s) {
+    public static void redrawNodes(Resource s) {
         for (int i = 0; i < s.values[1]; i++) {
             BlockDecoder.updateNode(((Resource[]) s.refs[7])[i]);
         }
     }
 
     public static short countNodes(Resource a) {
-        short d = 0;
+        short count = 0;
         // Counts the nodes linked through refs[0], starting at refs[3]. An empty chain returns 0.
-        for (Resource c = (Resource) a.refs[3]; c != null; c = (Resource) c.refs[0]) {
-            d++;
+        for (Resource node = (Resource) a.refs[3]; node != null; node = (Resource) node.refs[0]) {
+            count++;
         }
-        return d;
+        return count;
     }
 
     public static boolean isSelectable(Resource s) {
@@ -3314,90 +3291,90 @@ public final class CodeEmitter {
     }
 
     /**
-     * Copies at most e bytes and stops right after copying a 0 byte, so the terminator is included
-     * if it comes within the first e bytes.
+     * Copies at most length bytes and stops right after copying a 0 byte, so the terminator is included
+     * if it comes within the first length bytes.
      */
-    public static void copyBytes(byte[] a, byte[] b, int c, int d, int e) {
-        for (int i = 0; i < e; i++) {
-            a[c + i] = b[d + i];
-            if (b[d + i] == 0) return;
+    public static void copyBytes(byte[] dst, byte[] src, int dstPos, int srcPos, int length) {
+        for (int i = 0; i < length; i++) {
+            dst[dstPos + i] = src[srcPos + i];
+            if (src[srcPos + i] == 0) return;
         }
     }
 
-    public static void applyStyle(int i, boolean flag, Resource s) {
+    public static void playSoundEffect(int sound, boolean looping, Resource s) {
         if (s.state != 0) {
             Resource a = (Resource) s.refs[0];
-            Resource b = (Resource) s.refs[1];
-            int c = -1;
-            // The mapping is not in order: i values 6–21 map to template slots in a permuted
-            // order. i = 5 and any value above 21 leave c at -1.
-            switch (i) {
+            Resource bank = (Resource) s.refs[1];
+            int slot = -1;
+            // The mapping is not in order: sound values 6–21 map to template slots in a permuted
+            // order. sound = 5 and any value above 21 leave slot at -1.
+            switch (sound) {
                 case 0:
-                    c = 0;
+                    slot = 0;
                     break;
                 case 1:
-                    c = 1;
+                    slot = 1;
                     break;
                 case 2:
-                    c = 2;
+                    slot = 2;
                     break;
                 case 3:
-                    c = 3;
+                    slot = 3;
                     break;
                 case 4:
-                    c = 4;
+                    slot = 4;
                     break;
                 case 6:
-                    c = 8;
+                    slot = 8;
                     break;
                 case 7:
-                    c = 9;
+                    slot = 9;
                     break;
                 case 8:
-                    c = 10;
+                    slot = 10;
                     break;
                 case 9:
-                    c = 11;
+                    slot = 11;
                     break;
                 case 10:
-                    c = 7;
+                    slot = 7;
                     break;
                 case 11:
-                    c = 12;
+                    slot = 12;
                     break;
                 case 12:
-                    c = 13;
+                    slot = 13;
                     break;
                 case 13:
-                    c = 14;
+                    slot = 14;
                     break;
                 case 14:
-                    c = 17;
+                    slot = 17;
                     break;
                 case 15:
-                    c = 5;
+                    slot = 5;
                     break;
                 case 16:
-                    c = 6;
+                    slot = 6;
                     break;
                 case 17:
-                    c = 18;
+                    slot = 18;
                     break;
                 case 18:
-                    c = 19;
+                    slot = 19;
                     break;
                 case 19:
-                    c = 20;
+                    slot = 20;
                     break;
                 case 20:
-                    c = 15;
+                    slot = 15;
                     break;
                 case 21:
-                    c = 16;
+                    slot = 16;
                     break;
             }
-            BlockDecoder.setChannelSound((Resource) GameState.getSlot(c, (Resource) ((Resource) b.refs[0]).refs[0]), a);
-            BlockDecoder.setPlayerLooping(flag, (Resource) s.refs[0]);
+            BlockDecoder.setChannelSound((Resource) GameState.getSlot(slot, (Resource) ((Resource) bank.refs[0]).refs[0]), a);
+            BlockDecoder.setPlayerLooping(looping, (Resource) s.refs[0]);
             CodeEmitter.playSound((Resource) s.refs[0]);
         }
     }
@@ -3432,10 +3409,9 @@ public final class CodeEmitter {
 
     public static void layoutText(ByteText a, Resource s) {
         s.state = 0;
-        Resource b = (Resource) s.refs[3];
-        CodeTables.assignText(new ByteText(a), b);
-        Resource c = (Resource) s.refs[3];
-        RatingAdapter.setSize(CodeTables.lookupValue((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), c);
+        CodeTables.assignText(new ByteText(a), (Resource) s.refs[3]);
+        Resource label = (Resource) s.refs[3];
+        RatingAdapter.setSize(CodeTables.lookupValue((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), label);
         // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
         // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
         s.values[1] = (CodeTables.lookupValue((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
@@ -3479,16 +3455,16 @@ public final class CodeEmitter {
         return cycleState((Resource) s.refs[1]);
     }
 
-    private static Resource createType(int a) {
-        Resource b = null;
-        if (a == 0) {
-            b = new Resource(95);
-        } else if (a == 1) {
-            b = new Resource(50);
-        } else if (a == 2) {
-            b = new Resource(233);
+    private static Resource createType(int kind) {
+        Resource created = null;
+        if (kind == 0) {
+            created = new Resource(95);
+        } else if (kind == 1) {
+            created = new Resource(50);
+        } else if (kind == 2) {
+            created = new Resource(233);
         }
-        return b;
+        return created;
     }
 
     public static void drawClipped(ByteText a, short b, short c, short d, short e, Resource s, byte f, int g, int h, short i, Resource j) {
@@ -3517,19 +3493,16 @@ public final class CodeEmitter {
         j.state = 0;
     }
 
-    public static void drawText(ByteText a, int b, int c, Resource s) {
-        GameState.renderRange(a, b, c, 0, s);
+    public static void drawText(ByteText text, int start, int length, Resource style) {
+        GameState.renderRange(text, start, length, 0, style);
     }
 
-    public static void createItem(int a, int b, int c, Resource s) {
-        ((Resource[]) s.refs[6])[s.values[0]] = new Resource(180);
-        CodeTables.addChild((Resource) s.refs[12], ((Resource[]) s.refs[6])[s.values[0]]);
-        Resource d = ((Resource[]) s.refs[6])[s.values[0]];
-        setPosition((short) (b * CodeTables.getPadding(s) - CodeTables.getCellHeight(s) / 2 + s.rank), (short) (a * CodeTables.getPadding(s) - CodeTables.getCellHeight(s) / 2 + s.count), d);
-        Resource e = ((Resource[]) s.refs[6])[s.values[0]];
-        RatingAdapter.setSize((short) (CodeTables.getPadding(s) * (c - b + 1) + CodeTables.getCellHeight(s)), CodeTables.getCellHeight(s), e);
-        Resource f = ((Resource[]) s.refs[6])[s.values[0]];
-        Ui.setColor(Screens.colorOf(0, 0, 0), f);
+    public static void createItem(int row, int first, int last, Resource board) {
+        ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
+        CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
+        setPosition((short) (first * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.rank), (short) (row * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.count), ((Resource[]) board.refs[6])[board.values[0]]);
+        RatingAdapter.setSize((short) (CodeTables.getPadding(board) * (last - first + 1) + CodeTables.getCellHeight(board)), CodeTables.getCellHeight(board), ((Resource[]) board.refs[6])[board.values[0]]);
+        Ui.setColor(Screens.colorOf(0, 0, 0), ((Resource[]) board.refs[6])[board.values[0]]);
     }
 
     public static void setActive(boolean a, Resource s) {
@@ -3552,12 +3525,12 @@ public final class CodeEmitter {
         }
     }
 
-    public static boolean isState(int a, Resource s) {
-        if (getId(GameLogic.getNthChild((Resource) s.refs[10])) == a) return true;
+    public static boolean isState(int id, Resource s) {
+        if (getId(GameLogic.getNthChild((Resource) s.refs[10])) == id) return true;
         return false;
     }
 
-    public static void drawFrame(Resource v, boolean a, boolean b, boolean c, boolean d) {
+    public static void styleLabel(Resource label, boolean a, boolean b, boolean c, boolean d) {
         Resource e = GameState.load(5439654);
         Resource f = (Resource) e.refs[0];
         Resource g = (Resource) GameState.getSlot(0, f);
@@ -3565,19 +3538,19 @@ public final class CodeEmitter {
         Resource i = (Resource) GameState.getSlot(5, f);
         Resource j = (Resource) GameState.getSlot(3, f);
         if (a) {
-            GameState.setLabelStyle(g, v);
+            GameState.setLabelStyle(g, label);
         } else if (c) {
-            GameState.setLabelStyle(i, v);
+            GameState.setLabelStyle(i, label);
         } else {
-            GameState.setLabelStyle(h, v);
+            GameState.setLabelStyle(h, label);
         }
         if (b) {
-            GameState.setLabelStyle(g, v);
+            GameState.setLabelStyle(g, label);
         }
         if (d) {
-            GameState.setLabelStyle(j, v);
+            GameState.setLabelStyle(j, label);
         }
-        setPosition((short) (a ? 18 : 4), CodeTables.getHeight(v), v);
+        setPosition((short) (a ? 18 : 4), CodeTables.getHeight(label), label);
         GameState.releaseNode(e);
     }
 
@@ -3677,47 +3650,47 @@ public final class CodeEmitter {
     public static void flushPending(final Resource resource) {
         final ByteText byteText = new ByteText(SoftKeyHandler.getString(12, resource));
         final int id = getId(GameState.getTriple((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
-        // Keeps replacing until tryAddEntry finds neither marker, so every occurrence is
+        // Keeps replacing until replaceRoomMarker finds neither marker, so every occurrence is
         // substituted before the text is stored.
-        while (tryAddEntry(byteText, id)) {}
+        while (replaceRoomMarker(byteText, id)) {}
         CodeTables.assignText(byteText, (Resource) resource.refs[3]);
     }
     
-    public static int offsetFor(final int n, final boolean b) {
-        int n2;
-        // The text of room n: 28 + n (36 + n, the second form, when the flag is set). The first
-        // commit adds 26 and 34, which would give room 0 the text of suspect 5 (26) and room 1
-        // that of no suspect (27, CodeEmitter.hasText): the rooms are moved past them.
-        if (b) {
+    public static int roomTextIndex(final int n, final boolean second) {
+        int index;
+        // The text of room n: 28 + n (36 + n, the second form, when the flag is set).
+        // Adding 26 and 34 instead would give room 0 the text of suspect 5 (26) and room 1
+        // that of no suspect (27, CodeEmitter.fillSuspectName): the rooms are moved past them.
+        if (second) {
             // The flag selects which of the two base offsets is added to n.
-            n2 = n + 36;
+            index = n + 36;
         } else {
-            n2 = n + 28;
+            index = n + 28;
         }
-        return n2;
+        return index;
     }
     
-    public static void refreshView(final boolean b, final Resource resource) {
+    public static void reloadSound(final boolean rewind, final Resource channel) {
         // Type 157 forwards to refs[0] recursively until another type is reached.
-        if (resource.tick != 157) {
+        if (channel.tick != 157) {
             GameState.lockTick();
-            if (b) {
-                resource.stage = 0;
+            if (rewind) {
+                channel.stage = 0;
             }
-            final Resource resource2 = (Resource) resource.refs[0];
+            final Resource sound = (Resource) channel.refs[0];
             // beginUpdate is called twice and each call is paired with an endUpdate, so the player
             // is released and prepared inside the inner section and looping is set before the
             // outer one closes.
             GameState.lockTick();
-            BlockDecoder.closeNode(resource2);
-            GameState.preparePlayer(resource2);
+            BlockDecoder.closeNode(sound);
+            GameState.preparePlayer(sound);
             GameLogic.releaseLock();
-            CodeTables.updateVolume(resource);
+            CodeTables.updateVolume(channel);
             // Looping follows state: a non-zero state means looping.
-            BlockDecoder.setPlayerLooping((boolean) (resource.state != 0), resource);
+            BlockDecoder.setPlayerLooping(channel.state != 0, channel);
             GameLogic.releaseLock();
         } else {
-            refreshView(b, (Resource) resource.refs[0]);
+            reloadSound(rewind, (Resource) channel.refs[0]);
         }
     }
     
@@ -3731,32 +3704,31 @@ public final class CodeEmitter {
         return n;
     }
     
-    public static void enqueue2(final Resource resource, final Resource resource2) {
-        // Appends resource to the queue in resource2, with refs[0] the head and refs[1] the tail.
+    public static void appendToQueue(final Resource node, final Resource owner) {
+        // Appends node to the queue in owner, with refs[0] the head and refs[1] the tail.
         // An empty queue makes it both head and tail. values[0] counts entries in both cases.
-        if ((Resource) resource2.refs[0] == null) {
-            resource2.refs[0] = resource;
-            resource2.refs[1] = resource;
+        if ((Resource) owner.refs[0] == null) {
+            owner.refs[0] = node;
+            owner.refs[1] = node;
         }
         else {
             // The new node's refs[4] points at the old tail, so links run backward from the tail.
-            resource.refs[4] = (Resource) resource2.refs[1];
-            resource2.refs[1] = resource;
+            node.refs[4] = (Resource) owner.refs[1];
+            owner.refs[1] = node;
         }
-        final Resource resource3 = resource2;
-        resource3.values[0] += 1;
+        owner.values[0] += 1;
     }
     
     public static Resource findById(final int n, final Resource resource) {
-        Resource resource2 = null;
+        Resource found = null;
         // Scans the whole list, so when several entries share the id the last one wins. Returns
         // null when none matches.
         for (int i = 0; i < ((Vector) resource.refs[3]).size(); ++i) {
-            if (getId((Resource) ((Vector) resource.refs[3]).elementAt((int) (i))) == n) {
-                resource2 = (Resource) ((Vector) resource.refs[3]).elementAt((int) (i));
+            if (getId((Resource) ((Vector) resource.refs[3]).elementAt(i)) == n) {
+                found = (Resource) ((Vector) resource.refs[3]).elementAt(i);
             }
         }
-        return resource2;
+        return found;
     }
     
     public static void removeFromList(final Resource resource) {
@@ -3765,12 +3737,12 @@ public final class CodeEmitter {
         // state 1 marks the list changed.
         final int indexOf = ((Vector) list.refs[0]).indexOf(resource);
         if (indexOf >= 0) {
-            ((Vector) list.refs[0]).setElementAt((Object) null, indexOf);
+            ((Vector) list.refs[0]).setElementAt(null, indexOf);
             list.state = 1;
         }
     }
     
-    public static int sizeOf(final Resource resource) {
+    public static int kindOf(final Resource resource) {
         int n = 0;
         switch (resource.tick) {
         default: {
@@ -3864,13 +3836,13 @@ public final class CodeEmitter {
         BlockDecoder.fileClue(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
     }
     
-    public static void applyAttr(final Resource resource, final int n) {
-        registerUnique(resource);
-        resource.values[2] = n;
-        Ui.setColor(-65536, resource);
-        resource.mode = 0;
-        BlockDecoder.storeAt(0, 0, resource);
-        CodeTables.markDirty(resource);
+    public static void reverseTransition(final Resource transition, final int time) {
+        registerUnique(transition);
+        transition.values[2] = time;
+        Ui.setColor(-65536, transition);
+        transition.mode = 0;
+        BlockDecoder.storeAt(0, 0, transition);
+        CodeTables.markDirty(transition);
     }
     
     // Grid lookup: cells are stored row by row, values[2] ints per cell.
@@ -3907,14 +3879,14 @@ public final class CodeEmitter {
     public static void quitGame(final Resource resource) {
         Engine.attachTo(resource, GameState.getRoot());
         CodeTables.onActivate(resource);
-        final Resource c = GameState.getRoot();
+        final Resource root = GameState.getRoot();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
-        if (c.slots[2] == 0) {
-            final Resource resource2 = (Resource) c.refs[5];
+        if (root.slots[2] == 0) {
+            final Resource resource2 = (Resource) root.refs[5];
             if (resource2 != null) {
-                walkRules(resource2, -115, -1, resource2);
+                bubbleEvent(resource2, -115, -1, resource2);
             }
-            c.slots[2] = 1;
+            root.slots[2] = 1;
         }
         quitApp(CodeTables.clueSecond);
     }
@@ -3936,21 +3908,21 @@ public final class CodeEmitter {
      * pattern and searches again. Returns whether anything was replaced, which is what ends the
      * caller's loop.
      */
-    public static boolean tryAddEntry(final ByteText byteText, final int n) {
-        final ByteText byteText2 = new ByteText(GameLogic.makeByteString((byte) -81));
-        int n2 = CodeEmitter.indexOf(byteText2, byteText);
-        if (n2 != -1) {
+    public static boolean replaceRoomMarker(final ByteText text, final int room) {
+        final ByteText marker = new ByteText(GameLogic.makeByteString((byte) -81));
+        int start = CodeEmitter.indexOf(marker, text);
+        if (start != -1) {
             // The replaced span is as long as the pattern up to its zero terminator.
-            ViewUtil.replaceRange(n2, CodeEmitter.getTextByIndex(offsetFor(n, false)), indexOfNull(byteText2.data), byteText);
+            ViewUtil.replaceRange(start, CodeEmitter.getTextByIndex(roomTextIndex(room, false)), indexOfNull(marker.data), text);
         }
         else {
-            CodeTables.copyBuffer(GameLogic.makeByteString((byte) -80), byteText2);
-            n2 = CodeEmitter.indexOf(byteText2, byteText);
-            if (n2 != -1) {
-                ViewUtil.replaceRange(n2, CodeEmitter.getTextByIndex(offsetFor(n, true)), indexOfNull(byteText2.data), byteText);
+            CodeTables.copyBuffer(GameLogic.makeByteString((byte) -80), marker);
+            start = CodeEmitter.indexOf(marker, text);
+            if (start != -1) {
+                ViewUtil.replaceRange(start, CodeEmitter.getTextByIndex(roomTextIndex(room, true)), indexOfNull(marker.data), text);
             }
         }
-        return n2 != -1;
+        return start != -1;
     }
     
     public static int lookupCode(final int n, final int n2) {
@@ -4087,7 +4059,7 @@ public final class CodeEmitter {
         if (b) {
             n4 -= n6;
         }
-        GameLogic.drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, (boolean) (false), resource);
+        GameLogic.drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, false, resource);
         // Returns the x position just past this item: the start plus the two width fields. When b
         // is set the item is shifted left by array[base+4] first, so the result is n2 +
         // array[base+6].
@@ -4132,13 +4104,13 @@ public final class CodeEmitter {
         }
     }
     
-    public static short totalDepth(final Resource resource) {
-        final Resource resource2 = (Resource) resource.refs[1];
+    public static short absoluteY(final Resource resource) {
+        final Resource parent = (Resource) resource.refs[1];
         short limit;
-        if (resource2 != null) {
+        if (parent != null) {
             // Adds this node's limit to the parent chain's total, minus the parent's slots[0].
             // Recursion ends at a node whose refs[1] is null, so the chain must not loop.
-            limit = (short)(resource.limit + totalDepth(resource2) - resource2.slots[0]);
+            limit = (short)(resource.limit + absoluteY(parent) - parent.slots[0]);
         }
         else {
             limit = resource.limit;
@@ -4151,24 +4123,24 @@ public final class CodeEmitter {
         // Key = n in the high 16 bits, n2's low 16 bits below; e.g. n=1, n2=2 gives 0x00010002.
         // Entries are compared as signed ints, so refs[1] rows must be sorted ascending by column
         // 0 in that signed order, and a negative n sorts first.
-        final int n3 = (n2 & 0xFFFF) | (n << 16 & 0xFFFF0000);
-        int i = 0;
+        final int key = (n2 & 0xFFFF) | (n << 16 & 0xFFFF0000);
+        int low = 0;
         // state is used here as the entry count; with state 0 the loop never runs and the result
         // is -1.
         int state = resource.state - 1;
-        while (i <= state) {
+        while (low <= state) {
             // The shift halves the sum of two non-negative indices, so the midpoint stays between
-            // i and state.
-            final int n4 = (i + state) >> 1;
-            final int n5 = ((int[][]) resource.refs[1])[n4][0];
-            if (n3 == n5) {
-                return n4;
+            // low and state.
+            final int mid = (low + state) >> 1;
+            final int entry = ((int[][]) resource.refs[1])[mid][0];
+            if (key == entry) {
+                return mid;
             }
-            if (n3 < n5) {
-                state = n4 - 1;
+            if (key < entry) {
+                state = mid - 1;
             }
             else {
-                i = n4 + 1;
+                low = mid + 1;
             }
         }
         return -1;
@@ -4198,7 +4170,7 @@ public final class CodeEmitter {
         // repeating the same value does nothing.
         if (resource.slots[1] != 0 && (b ? 1 : 0) != resource.slots[2]) {
             Ui.setEnabled(b, resource);
-            walkRules(resource, -125, b ? 1 : 0, resource);
+            bubbleEvent(resource, -125, b ? 1 : 0, resource);
         }
     }
     
@@ -4220,10 +4192,10 @@ public final class CodeEmitter {
     }
     
     public static void setAllFlags(final boolean b, final Resource resource) {
-        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[0]);
-        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[1]);
-        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[2]);
-        CodeTables.setActive((boolean) (b), ((Resource[]) resource.refs[27])[3]);
+        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[0]);
+        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[1]);
+        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[2]);
+        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[3]);
     }
     
     /**
@@ -4231,7 +4203,7 @@ public final class CodeEmitter {
      * (refs[2]), 6 when nobody is; the unit's own suspect (values[1]) is the one the player puts
      * there on the crime map.
      */
-    public static int secondaryOf(Resource unit) {
+    public static int personInRoom(Resource unit) {
         Vector present = (Vector) unit.refs[2];
         return present.isEmpty() ? 6 : GameLogic.getValueByType((Resource) present.elementAt(0));
     }
@@ -4273,23 +4245,23 @@ public final class CodeEmitter {
         return n;
     }
     
-    public static void updateStep(final Resource resource, final Resource resource2, final Resource resource3) {
-        final int j = GameState.getPhase(resource);
-        if (j == 0) {
-            resource.values[5] = 1;
+    public static void updateStep(final Resource container, final Resource anchor, final Resource child) {
+        final int phase = GameState.getPhase(container);
+        if (phase == 0) {
+            container.values[5] = 1;
         }
-        else if (j == 1) {
-            resource.values[5] = 2;
-            if (CodeTables.checkSiblings(resource, (Resource) resource2, (Resource) resource3)) {
-                updateChildren(resource, resource2, resource3);
+        else if (phase == 1) {
+            container.values[5] = 2;
+            if (CodeTables.checkSiblings(container, anchor, child)) {
+                updateChildren(container, anchor, child);
             }
         }
     }
     
-    private static boolean hasTarget(final int n, final Resource resource) {
+    private static boolean forwardKey(final int key, final Resource resource) {
         boolean b = false;
         if (Views.isSwitchedOn(resource)) {
-            b = CodeEmitter.handleKey(n, (Resource) resource.refs[10]) || CodeEmitter.handleKey(n, (Resource) resource.refs[11]);
+            b = CodeEmitter.handleKey(key, (Resource) resource.refs[10]) || CodeEmitter.handleKey(key, (Resource) resource.refs[11]);
         }
         return b;
     }
@@ -4356,12 +4328,12 @@ public final class CodeEmitter {
     }
 
     // Route on the move map: a unit can be passed when the case knows it (the map shows it without "?").
-    public static boolean checkIndex(int unit, Resource caseNode) {
+    public static boolean isRoomPossible(int unit, Resource caseNode) {
         return Actions.isRoomPossible(unit, caseNode);
     }
 
     // Tutorial script opcode -126: the message text goes into the hint box (65/226), centred or scrolling.
-    public static void checkIndex(ByteText text, Resource box) {
+    public static void setHintText(ByteText text, Resource box) {
         layoutText(text, box);
     }
 
@@ -4379,7 +4351,7 @@ public final class CodeEmitter {
     }
 
     // A crime-map cell (199) takes the time and layout keys only while it is active.
-    public static boolean getRootValue(Resource cell) {
+    public static boolean isActiveCell(Resource cell) {
         return cell.state != 0;
     }
 
@@ -4416,14 +4388,14 @@ public final class CodeEmitter {
     // The label shows the text with its "[NB]" replaced by the value; the text itself is not changed.
     public static void setLabelValue(ByteText text, int style, int value, Resource label) {
         ByteText shown = new ByteText(text);
-        replaceAfterMarker(shown, value);
+        replaceNumberMarker(shown, value);
         GameState.setLabel(shown, style, label);
     }
 
     // Stops a sound channel's player; a 157 channel forwards to its sound (refs[0]).
-    public static void stopNode(Resource channel) {
+    public static void stopSound(Resource channel) {
         if (channel.tick == 157) {
-            stopNode((Resource) channel.refs[0]);
+            stopSound((Resource) channel.refs[0]);
             return;
         }
         Resource sound = (Resource) channel.refs[0];
@@ -4447,7 +4419,7 @@ public final class CodeEmitter {
     }
 
     /** The view (refs[2]) an event source of type 5 shows itself in. */
-    public static Resource getSource(Resource source) {
+    public static Resource viewOf(Resource source) {
         return (Resource) source.refs[2];
     }
 

@@ -349,7 +349,7 @@ public final class CodeTables {
 				res.refs[17] = new Resource(182);
 				res.refs[0] = new Resource(23);
 				res.refs[8] = new Resource(235);
-				// the sound bank (resource 3): the sounds CodeEmitter.applyStyle plays, by slot
+				// the sound bank (resource 3): the sounds CodeEmitter.playSoundEffect plays, by slot
 				((Resource) ((Resource) res.refs[11]).refs[1]).refs[0] = GameState.load(98307);
 				res.refs[9] = new Resource(196);
 				res.refs[6] = new Resource(187);
@@ -404,7 +404,7 @@ public final class CodeTables {
 				keys[3] = 16;
 				Resource entry = new Resource(154);
 				RatingAdapter.setFields(0, keys, 4, 2, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -413,7 +413,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(1);
 				RatingAdapter.setFields(9, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -422,7 +422,7 @@ public final class CodeTables {
 				keys[3] = 12;
 				entry = new Resource(1);
 				RatingAdapter.setFields(10, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -431,7 +431,7 @@ public final class CodeTables {
 				keys[3] = 13;
 				entry = new Resource(1);
 				RatingAdapter.setFields(11, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -440,7 +440,7 @@ public final class CodeTables {
 				keys[3] = 14;
 				entry = new Resource(1);
 				RatingAdapter.setFields(12, keys, 4, 1, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 15;
@@ -449,7 +449,7 @@ public final class CodeTables {
 				keys[3] = 9;
 				entry = new Resource(1);
 				RatingAdapter.setFields(13, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 8;
@@ -458,7 +458,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(14);
 				RatingAdapter.setFields(14, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 11;
@@ -467,7 +467,7 @@ public final class CodeTables {
 				keys[3] = 12;
 				entry = new Resource(8);
 				RatingAdapter.setFields(15, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 10;
@@ -476,7 +476,7 @@ public final class CodeTables {
 				keys[3] = 11;
 				entry = new Resource(200);
 				RatingAdapter.setFields(16, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 11;
@@ -485,7 +485,7 @@ public final class CodeTables {
 				keys[3] = 13;
 				entry = new Resource(72);
 				RatingAdapter.setFields(17, keys, 4, 0, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				keys = new int[4];
 				keys[0] = 12;
@@ -494,7 +494,7 @@ public final class CodeTables {
 				keys[3] = 7;
 				entry = new Resource(112);
 				RatingAdapter.setFields(18, keys, 4, 2, entry);
-				((Resource[]) res.refs[4])[CodeEmitter.sizeOf(entry)] = entry;
+				((Resource[]) res.refs[4])[CodeEmitter.kindOf(entry)] = entry;
 
 				res.refs[12] = new Resource(178);
 				// the More games settings: their record (resource 1), and the mode of the JAD's MG_Impl
@@ -541,7 +541,7 @@ public final class CodeTables {
 				if (res.values[5] > 0) {
 					SoftKeyHandler.updateCounter(res);
 				}
-				CodeEmitter.applyStyle(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.playSoundEffect(0, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				GameState.scrollToStart((Resource) res.refs[10]);
 				return;
 
@@ -562,7 +562,7 @@ public final class CodeTables {
 					}
 				}
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
-				CodeEmitter.applyStyle(3, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.playSoundEffect(3, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				// Screen size 22 forces the second item (index 1) to be selected and scrolled into
 				// view.
 				if (CodeEmitter.getSize(GameState.getRoot()) == 22) {
@@ -583,7 +583,7 @@ public final class CodeTables {
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				GameState.checkKeyEntry(key, res);
 				// Layout value 19 resets flag -60 and any other layout resets -59.
-				if (CodeEmitter.sizeOf(res) == 19) {
+				if (CodeEmitter.kindOf(res) == 19) {
 					NodeOps.setCode(-60, (Resource) res.refs[7]);
 					return;
 				}
@@ -750,7 +750,7 @@ public final class CodeTables {
 				Resource current = (Resource) res.refs[4];
 				// Entries -43 and -7 are dropped only when the stored entry has layout value 20; a
 				// missing entry or one with another layout leaves the list as it is.
-				if (current != null && CodeEmitter.sizeOf(current) == 20) {
+				if (current != null && CodeEmitter.kindOf(current) == 20) {
 					int firstIndex = RatingAdapter.findIndex((Resource) res.refs[15], -43);
 					if (firstIndex >= 0) {
 						GameState.removeAt((Resource) res.refs[15], firstIndex);
@@ -1089,7 +1089,7 @@ public final class CodeTables {
 				GameState.setLabel(CodeEmitter.getTextByIndex(
 						((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]).values[0]),
 						6, titleBox);
-				CodeEmitter.applyStyle(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+				CodeEmitter.playSoundEffect(4, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
 				return;
 			}
 
@@ -1326,7 +1326,7 @@ public final class CodeTables {
 				res.values[7] = 0;
 				Resource character = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[8];
 				Resource nameLabel = ((Resource[]) res.refs[13])[1];
-				CodeTables.assignText(CodeEmitter.getTextByIndex(CodeEmitter.offsetFor(CodeEmitter.getId(character), false)),
+				CodeTables.assignText(CodeEmitter.getTextByIndex(CodeEmitter.roomTextIndex(CodeEmitter.getId(character), false)),
 						nameLabel);
 				Resource rankLabel = ((Resource[]) res.refs[13])[0];
 				int rank = GameLogic.getValueByType(character);
@@ -1493,16 +1493,16 @@ public final class CodeTables {
 								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
 								GameState.setLabelStyle(titleStyle, title);
 								// Rows 1..3 remove every token with id 16, 26 or 38 from their
-								// description; the loop repeats until removeToken reports that
+								// description; the loop repeats until replaceNumberMarker reports that
 								// none are left.
 								if (row == 1 || row == 2 || row == 3) {
 									ByteText text = new ByteText((ByteText) description.refs[5]);
 									if (row == 1) {
-										while (CodeEmitter.replaceAfterMarker(text, 16)) {}
+										while (CodeEmitter.replaceNumberMarker(text, 16)) {}
 									} else if (row == 2) {
-										while (CodeEmitter.replaceAfterMarker(text, 26)) {}
+										while (CodeEmitter.replaceNumberMarker(text, 26)) {}
 									} else {
-										while (CodeEmitter.replaceAfterMarker(text, 38)) {}
+										while (CodeEmitter.replaceNumberMarker(text, 38)) {}
 									}
 									CodeTables.assignText(text, description);
 								}
@@ -1890,7 +1890,7 @@ public final class CodeTables {
                     initialize((Resource) res.refs[17]);
                     Resource target = GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                     int primary = CodeEmitter.getId(target);
-                    int secondary = CodeEmitter.secondaryOf(target);
+                    int secondary = CodeEmitter.personInRoom(target);
                     Resource sixth = new Resource(res, primary, secondary);
                     res.refs[18] = sixth;
                     initialize((Resource) res.refs[18]);
@@ -2510,7 +2510,7 @@ public final class CodeTables {
             for(i = 0; i < 7; i++)
                 getByte(dg);
 
-            CodeEmitter.applyLimit((short) readInt(dg));
+            CodeEmitter.setLanguage((short) readInt(dg));
             node.values[1] = readInt(dg);
             node.state = (short) (CodeEmitter.readBoolean(dg) ? 1 : 0);
             decodeNode(dg, (Resource) node.refs[0]);
@@ -2707,7 +2707,7 @@ public final class CodeTables {
                                                                 short sound =
                                                                         ((short[]) ((Resource)(dg3.refs[10])).refs[0])
                                                                                 [valueOfLock];
-                                                                CodeEmitter.applyLimit(sound);
+                                                                CodeEmitter.setLanguage(sound);
                                                                 GameState.sendEvent(-67,(Resource) dg3.refs[7]);
                                                             }
                                                             break;
@@ -2761,7 +2761,7 @@ public final class CodeTables {
                                                             dg2.state = 1;
                                                             break;
                                                         case 1:
-                                                            int entityGroupToAffect = CodeEmitter.sizeOf(dg2);
+                                                            int entityGroupToAffect = CodeEmitter.kindOf(dg2);
                                                             Resource currentCityState = GameState.getRoot();
                                                             Resource cityMap = (Resource)currentCityState.refs[10];
                                                             Resource cityObstacles2 = (Resource)cityMap.refs[12];
@@ -2824,7 +2824,7 @@ public final class CodeTables {
                                                             break;
                                                         default:
                                                             Resource groupTarget = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
-                                                            int group = CodeEmitter.sizeOf(dg2);
+                                                            int group = CodeEmitter.kindOf(dg2);
                                                             // Group target tick 2 takes applyCheatGroup. Every other
                                                             // tick assigns the group.
                                                             if (groupTarget.tick != 2)
@@ -2955,7 +2955,7 @@ public final class CodeTables {
             // only apply while the refs[0] child has state 0.
             if (((Resource) node.refs[0]).state == 0 && key >= 1 && key <= 4) {
                 GameState.moveSelection(key - 1, (Resource) node.refs[6]);
-                CodeEmitter.updateClip(node);
+                CodeEmitter.updateSoftKeys(node);
                 return true;
             }
             return false;
@@ -2986,9 +2986,9 @@ public final class CodeTables {
         case 55:
         case 193:
             // Every key is refused unless flags[2] is set and the cell selected by values[2]
-            // passes getRootValue. values[2] must be a valid index into the refs[16] array.
+            // passes isActiveCell. values[2] must be a valid index into the refs[16] array.
             if (node.slots[2] == 0 ||
-                    !CodeEmitter.getRootValue(((Resource[]) node.refs[16])[node.values[2]]))
+                    !CodeEmitter.isActiveCell(((Resource[]) node.refs[16])[node.values[2]]))
                 return false;
             switch (key) {
             case 1:
@@ -3233,14 +3233,14 @@ public final class CodeTables {
                     int curVal = (--i == 0) ? key : path[i - 1];
                     int origVal = path[i];
                     // values[6] tracks the furthest cell along the route that is usable: either a
-                    // free slot or an index that checkIndex accepts.
+                    // free slot or an index that isRoomPossible accepts.
                     if (node.values[6] == origVal &&
                             (!Ui.isSlotUsed(origVal, node) ||
-                            CodeEmitter.checkIndex(origVal, board)))
+                            CodeEmitter.isRoomPossible(origVal, board)))
                     {
                         if (Ui.isSlotUsed(curVal, node) &&
                                 curVal != node.values[2] &&
-                                !CodeEmitter.checkIndex(curVal, board))
+                                !CodeEmitter.isRoomPossible(curVal, board))
                         {
                             node.values[6] = origVal;
                         } else {
@@ -3429,7 +3429,7 @@ public final class CodeTables {
                     idx = root.values[1] + 1;
                     v[1] = idx;
                     arg1 = GameState.readAt(idx, root);
-                    CodeEmitter.checkIndex(CodeEmitter.getTextByIndex(arg1), cp);
+                    CodeEmitter.setHintText(CodeEmitter.getTextByIndex(arg1), cp);
                 }
             }
             break;
@@ -3499,7 +3499,7 @@ public final class CodeTables {
             // the count takes the removal path, which decrements the saved count once and switches
             // the visible panels.
             node.values[2] = node.values[1];
-            int k = CodeEmitter.resolveIndex(
+            int k = CodeEmitter.getTimeLeft(
                     (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
             node.values[1] = k;
             if (node.values[2] != -1 && node.values[2] > node.values[1]) {
@@ -4006,7 +4006,7 @@ public final class CodeTables {
                 if (self.values[0] == 0) {
                     Resource srcRes = (Resource)GameState.getRoot().refs[10];
                     Resource srcItems = (Resource)srcRes.refs[11];
-                    CodeEmitter.applyStyle(15, false, srcItems);
+                    CodeEmitter.playSoundEffect(15, false, srcItems);
                     updateState(self);
                     CodeEmitter.registerUnique(self);
                     GameState.startTransition((Resource)self.refs[4]);
@@ -4278,7 +4278,7 @@ public final class CodeTables {
                         Resource item = Screens.itemAt(i, target);
                         if (CodeTables.isInChain(self, item)) {
                             CodeTables.trigger(i, target.slots[5] != 0, target);
-                            CodeEmitter.walkRules(target, -111, data, target);
+                            CodeEmitter.bubbleEvent(target, -111, data, target);
                             // stop after the first match
                             i = target.values[1];
                         }
@@ -4314,7 +4314,7 @@ public final class CodeTables {
                                 // The previously linked node hears -116 before refs[5] is
                                 // overwritten, so it can unlink its chain while it is still
                                 // reachable.
-                                CodeEmitter.walkRules(tag0, -116, -1, target);
+                                CodeEmitter.bubbleEvent(tag0, -116, -1, target);
                                 scroll.refs[5] = target;
                             } else if (slotType == 2) {
                                 relink(null, tag0);
@@ -4333,10 +4333,10 @@ public final class CodeTables {
                     case -115: {
                         if ((Resource) target.refs[4] != null) {
                             relink(null, target);
-                            CodeEmitter.walkRules(self, event, data, (Resource) target.refs[4]);
+                            CodeEmitter.bubbleEvent(self, event, data, (Resource) target.refs[4]);
                         } else {
                             scroll = GameState.getRoot();
-                            CodeEmitter.walkRules((Resource) scroll.refs[5], -116, -1, target);
+                            CodeEmitter.bubbleEvent((Resource) scroll.refs[5], -116, -1, target);
                             scroll.refs[5] = target;
                             scroll.slots[4] = 0;
                             Resource screen = GameState.getRoot();
@@ -4348,7 +4348,7 @@ public final class CodeTables {
                                 Resource tag3 = GameState.getRoot();
                                 tag3.slots[4] = 1;
                                 Engine.attachTo(tag3, GameState.getRoot());
-                                CodeEmitter.walkRules((Resource) tag3.refs[5], -117, -3, tag2);
+                                CodeEmitter.bubbleEvent((Resource) tag3.refs[5], -117, -3, tag2);
                             } else {
                                 Engine.attachTo(screen, GameState.getRoot());
                                 screen.refs[5] = null;
@@ -4367,7 +4367,7 @@ public final class CodeTables {
                             entry = scroll;
                             scroll = (Resource) scroll.refs[4];
                             entry.refs[4] = null;
-                            CodeEmitter.walkRules(entry, -118, -1, scroll);
+                            CodeEmitter.bubbleEvent(entry, -118, -1, scroll);
                         }
                         return true;
                     }
@@ -4401,7 +4401,7 @@ public final class CodeTables {
         final Resource[] items;
         switch (grandparent.tick) {
             case 95: {
-                switch (CodeEmitter.getRootValue4(self)) {
+                switch (CodeEmitter.getStateStep(self)) {
                     case 2: {
                         self.values[4] = 3;
                         break;
@@ -4417,7 +4417,7 @@ public final class CodeTables {
                         self.values[4] = 6;
                         // The extra state reset applies only when the resolved target already
                         // reached 6 from its own step.
-                        if (CodeEmitter.getRootValue4(Screens.getOtherMember(self, parent, grandparent)) == 6) {
+                        if (CodeEmitter.getStateStep(Screens.getOtherMember(self, parent, grandparent)) == 6) {
                             self.values[7] = 3;
                             self.values[2] = 0;
                         }
@@ -4429,7 +4429,7 @@ public final class CodeTables {
                 break;
             }
             default: {
-                switch (CodeEmitter.getRootValue4(self)) {
+                switch (CodeEmitter.getStateStep(self)) {
                     case 2: {
                         self.values[4] = 3;
                         break;
@@ -4933,7 +4933,7 @@ public final class CodeTables {
             }
             case 199: {
                 // a crime-map cell is not drawn itself: its state says whether it is being
-                // changed (canHandle 55 asks it through CodeEmitter.getRootValue)
+                // changed (canHandle 55 asks it through CodeEmitter.isActiveCell)
                 target.state = (short) (active ? 1 : 0);
                 break;
             }
@@ -4980,7 +4980,7 @@ public final class CodeTables {
 			// over the screen the case was chosen on.
 			Resource model = (Resource) GameState.getRoot().refs[10];
 			int chosen = CodeEmitter.getId((Resource) model.refs[14]);
-			CodeEmitter.initContainer((Resource) ((Resource) ((Resource) model.refs[14]).refs[0]).refs[0],
+			CodeEmitter.initCase((Resource) ((Resource) ((Resource) model.refs[14]).refs[0]).refs[0],
 					chosen == 0 ? new Resource(93) : chosen == 1 ? new Resource(190) : null, (Resource) model.refs[13]);
 			Screens.close(res);
 			GameState.sendEvent(35, (Resource) res.refs[4]);
@@ -5269,7 +5269,7 @@ public final class CodeTables {
 	public static void distributeRecord(int kind, int recordId) {
 		Resource root = GameState.getRoot();
 		Resource tally = (Resource) ((Resource) root.refs[10]).refs[5];
-		ByteText record = CodeEmitter.getTextAt(recordId);
+		ByteText record = CodeEmitter.getClueText(recordId);
 		boolean unmatched = true;
 		int slot = 0;
 
@@ -5841,7 +5841,7 @@ public final class CodeTables {
             } else if (GameState.getKind(source) == 5) {
                 ByteText text = GameState.getText(source);
                 Resource label = (Resource) node.refs[0];
-                CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
+                CodeEmitter.setLabelSource(text, 1, CodeEmitter.viewOf(source), label);
             }
             CodeClassifier.refresh(node);
             CodeTables.markDirty(node);
@@ -5873,7 +5873,7 @@ public final class CodeTables {
     public static void stopAll(Resource node) {
         GameState.lockTick();
         for (int i = 0; i < 1; i++) {
-            CodeEmitter.stopNode(((Resource[]) node.refs[1])[i]);
+            CodeEmitter.stopSound(((Resource[]) node.refs[1])[i]);
         }
         GameLogic.releaseLock();
     }
@@ -6194,7 +6194,7 @@ public final class CodeTables {
         } else {
             value = 0;
         }
-        CodeEmitter.walkRules(node, -128, value, node);
+        CodeEmitter.bubbleEvent(node, -128, value, node);
     }
 
     public static int readInt(Resource res) {
@@ -6570,11 +6570,11 @@ public final class CodeTables {
         Resource source = resolve((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         ByteText text = new ByteText(GameState.getText(source));
         if (Game.getState(source) == 1) {
-            CodeEmitter.applyStyle(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
-            assignText(text, CodeEmitter.getSource(source));
+            CodeEmitter.playSoundEffect(20, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
+            assignText(text, CodeEmitter.viewOf(source));
         }
         Resource label = (Resource) node.refs[0];
-        CodeEmitter.setLabelSource(text, 1, CodeEmitter.getSource(source), label);
+        CodeEmitter.setLabelSource(text, 1, CodeEmitter.viewOf(source), label);
         CodeTables.markDirty(node);
     }
 
@@ -6818,7 +6818,7 @@ public final class CodeTables {
                 i2 = 0;
              } 
  
-             CodeEmitter.walkRules(ld1, i1, i2, flag);
+             CodeEmitter.bubbleEvent(ld1, i1, i2, flag);
           } 
  
           if (boo1 && boo2) {
@@ -6831,7 +6831,7 @@ public final class CodeTables {
                 i4 = 0;
              } 
  
-             CodeEmitter.walkRules(ld1, i3, i4, flag);
+             CodeEmitter.bubbleEvent(ld1, i3, i4, flag);
           } 
  
        } 
@@ -7320,7 +7320,7 @@ public final class CodeTables {
     }
  
     public static int findLinkedType(Resource res) {
-      int i1 = CodeEmitter.getRootValue4((Resource)res.refs[1]);
+      int i1 = CodeEmitter.getStateStep((Resource)res.refs[1]);
       Resource ld1 = (Resource)res.refs[0];
       return GameLogic.getValueByType(TreeUtil.findOtherAtStep(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
     }

@@ -94,9 +94,9 @@ public final class Core {
             GameState.shownTexts = new java.util.Hashtable();
             // FIRE (20) and the left soft key (26) give the select argument (5) the screens
             // take, the right soft key (27) the other one (6)
-            CodeEmitter.setSlotValue(20, 5, node);
-            CodeEmitter.setSlotValue(26, 5, node);
-            CodeEmitter.setSlotValue(27, 6, node);
+            CodeEmitter.setKeyMapping(20, 5, node);
+            CodeEmitter.setKeyMapping(26, 5, node);
+            CodeEmitter.setKeyMapping(27, 6, node);
         }
     }
 }

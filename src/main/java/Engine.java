@@ -78,7 +78,7 @@ public final class Engine {
             releaseMedia((Resource) channel.refs[0]);
             return;
         }
-        CodeEmitter.stopNode(channel);
+        CodeEmitter.stopSound(channel);
         BlockDecoder.closeNode((Resource) channel.refs[0]);
     }
 }

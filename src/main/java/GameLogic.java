@@ -39,7 +39,7 @@ public final class GameLogic {
             // change in the cursor.
             setSlot(savedSlot, res1);
         } else if(counter == 4) {
-            int timeLeft = CodeEmitter.resolveIndex((Resource)res.refs[0]);
+            int timeLeft = CodeEmitter.getTimeLeft((Resource)res.refs[0]);
             // Only a decrease in the time left is added to the time played (index 4); when it
             // grows, only the stored time left is updated.
             if(res.values[0] > timeLeft) {
@@ -119,14 +119,14 @@ public final class GameLogic {
             int i = s==0 ? 116 : 130;
             short[] size = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
             CodeEmitter.setPosition((short)i, size[1], res);
-            CodeEmitter.drawItem(res, i, 0, false, true);
+            CodeEmitter.layoutPopupFrame(res, i, 0, false, true);
             Resource res1 = CodeTables.getAncestor(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
             if(flag && s == 0) {
                 flag1 = true;
             }
-            CodeEmitter.drawFrame(res1, s != 0, false, false, flag1);
+            CodeEmitter.styleLabel(res1, s != 0, false, false, flag1);
             CodeTables.markDirty(res);
         }
     }
@@ -262,7 +262,7 @@ public final class GameLogic {
 	      for(Resource res2 = (Resource)res.refs[3]; res2 != null; res2 = (Resource)res2.refs[0]) {
 		  destroyTree(flag, res2);
 	      }
-	      CodeEmitter.walkRules(res, -122, flag?1:0, res);
+	      CodeEmitter.bubbleEvent(res, -122, flag?1:0, res);
 	      return;
 
 	  case 171:
@@ -535,12 +535,12 @@ public final class GameLogic {
                 // before the flags are updated.
                 if(res.slots[2] != 0) {
                     Ui.setEnabled(false, res);
-                    CodeEmitter.walkRules(res, -125, 3, res);
+                    CodeEmitter.bubbleEvent(res, -125, 3, res);
                 }
                 BlockDecoder.setSelected(false, false, res);
             }
             res.slots[1] = (short)(flag ? 1 : 0);
-	    CodeEmitter.walkRules(res, -126, flag?1:0, res);
+	    CodeEmitter.bubbleEvent(res, -126, flag?1:0, res);
             if(res.slots[1] == 0 && CodeTables.isFocused(res)) {
                 Engine.attachTo(res, GameState.getRoot());
             }
@@ -659,7 +659,7 @@ public final class GameLogic {
                     releaseLock();
                     break;
                 }
-                CodeEmitter.refreshView(true, res);
+                CodeEmitter.reloadSound(true, res);
                 releaseLock();
             }
             break;

@@ -357,7 +357,7 @@ public final class GameState {
             top = (Resource) top.refs[0];
         }
         if (top != null) {
-            CodeEmitter.updateClip(top);
+            CodeEmitter.updateSoftKeys(top);
         }
         CodeTables.markDirty(getRoot());
     }
@@ -589,7 +589,7 @@ public final class GameState {
 
     /**
      * Key release on a dialog screen (class 49): offered to its message box (refs[10]) and to its
-     * question (refs[11]) while the screen is enabled, as the key press is (hasTarget).
+     * question (refs[11]) while the screen is enabled, as the key press is (forwardKey).
      */
     public static boolean checkAction(int eventCode, Resource screen) {
         return Views.isSwitchedOn(screen)
@@ -599,11 +599,11 @@ public final class GameState {
 
     /** Moves the selection of a board one step in the direction (0 up, 1 down, 2 left, 3 right). */
     public static void moveSelection(int direction, Resource board) {
-        CodeEmitter.checkMove(direction, true, board);
+        CodeEmitter.tryMove(direction, true, board);
     }
 
     /**
-     * Starts a transition forward from time 0 at normal speed; the reverse of applyAttr, which
+     * Starts a transition forward from time 0 at normal speed; the reverse of reverseTransition, which
      * plays it back from a given time.
      */
     public static void startTransition(Resource transition) {
@@ -805,7 +805,7 @@ public final class GameState {
                 if (k > 0) {
                     CodeTables.appendBytes(CodeTables.toByteText("\n").data, notes);
                 }
-                CodeTables.appendBytes(CodeEmitter.getTextAt(((int[]) list.refs[0])[k]).data, notes);
+                CodeTables.appendBytes(CodeEmitter.getClueText(((int[]) list.refs[0])[k]).data, notes);
             }
         }
         if (CodeEmitter.indexOfNull(notes.data) == 0) {
@@ -818,9 +818,9 @@ public final class GameState {
         CodeTables.invalidateLayout((Resource) screen.refs[17]);
     }
 
-    /** The case ended with time left on its clock (CodeEmitter.resolveIndex: the time left, at least 0). */
+    /** The case ended with time left on its clock (CodeEmitter.getTimeLeft: the time left, at least 0). */
     public static boolean isComplete(Resource caseNode) {
-        return CodeEmitter.resolveIndex(caseNode) > 0;
+        return CodeEmitter.getTimeLeft(caseNode) > 0;
     }
 
     /**
@@ -1169,7 +1169,7 @@ public final class GameState {
 
     /** Sends an event with no argument to a node; it goes up the display tree until handled. */
     public static void sendEvent(int code, Resource node) {
-        CodeEmitter.walkRules(node, code, 0, node);
+        CodeEmitter.bubbleEvent(node, code, 0, node);
     }
 
     /**
@@ -1211,7 +1211,7 @@ public final class GameState {
      * model's refresh sink, as the language code does).
      */
     public static void selectLanguage(int code, Resource menu) {
-        CodeEmitter.applyLimit((short) code);
+        CodeEmitter.setLanguage((short) code);
         GameLogic.savePart(0, (Resource) ((Resource) getRoot().refs[10]).refs[6]);
         checkKeyEntry((short) code, menu);
         sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);

@@ -7,7 +7,7 @@ public final class NodeOps {
 
     /** With nothing remembered to select, the node hears that its selection changed to none (-111). */
     public static void reportNoSelection(Resource node) {
-        CodeEmitter.walkRules(node, -111, -1, node);
+        CodeEmitter.bubbleEvent(node, -111, -1, node);
     }
 
     /** The bits of value under mask, after shifting value right by shift. */
@@ -79,7 +79,7 @@ public final class NodeOps {
         }
         for (int unit = 0; unit < 12; unit++) {
             if (Ui.isSlotUsed(unit, board)) {
-                CodeEmitter.updateBounds(unit, board);
+                CodeEmitter.updatePlacement(unit, board);
                 CodeTables.refreshCell(unit, board);
             }
         }

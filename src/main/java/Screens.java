@@ -165,7 +165,7 @@ public final class Screens {
             int scroll = Math.max(0, Math.min(maxScroll, view.slots[0] + (data == 1 ? -16 : 16)));
             GameLogic.moveBy((short) 0, (short) (scroll - view.slots[0]), view);
             CodeTables.updateScrollBars(target);
-            CodeEmitter.walkRules(target, -111, data, target);
+            CodeEmitter.bubbleEvent(target, -111, data, target);
             return true;
         }
         if (target.tick != 165 || (event != -120 && event != -119)) {
@@ -184,7 +184,7 @@ public final class Screens {
         for (int i = target.values[2] + step; i >= 0 && i < target.values[1]; i += step) {
             if (items[i].slots[1] != 0) {
                 CodeTables.trigger(i, target.slots[5] != 0, target);
-                CodeEmitter.walkRules(target, -111, data, target);
+                CodeEmitter.bubbleEvent(target, -111, data, target);
                 return true;
             }
         }
@@ -241,7 +241,7 @@ public final class Screens {
         }
         // after the shown step, whose soft keys (none while a tab is marked) last until its
         // transition ends, which is at once here
-        CodeEmitter.updateClip(screen);
+        CodeEmitter.updateSoftKeys(screen);
         Resource list = listOf(screen);
         // a text screen (its scroll bar, 204, in refs[15]) takes the keys at its text list
         if (list != null && list.tick == 204) {
@@ -360,7 +360,7 @@ public final class Screens {
             // and the popup (refs[15]); the soft keys are the report's again
             CodeTables.setStatus(false, (Resource) screen.refs[10]);
             CodeTables.setActive(false, (Resource) screen.refs[15]);
-            CodeEmitter.updateClip(screen);
+            CodeEmitter.updateSoftKeys(screen);
             return true;
         }
         if (screen.tick == 239 && (code == 37 || code == 11)) {
@@ -438,7 +438,7 @@ public final class Screens {
         Resource ui = (Resource) model.refs[9];
         Object[] screens = ((Resource) ((Resource) ui.refs[0]).refs[0]).refs;
         // from field 1 on: field 0 is the start page (kind 0, shown by Logic.start), and 0 is the
-        // code of a soft key that does nothing (updateClip's 3/0)
+        // code of a soft key that does nothing (updateSoftKeys's 3/0)
         for (int i = 2; i < screens.length; i++) {
             if (((Resource) screens[i]).values[0] == code) {
                 open((Resource) screens[i], screen);
@@ -462,7 +462,7 @@ public final class Screens {
      * goes there (opcode 31: the time of the route; 9 the room arrived in) and the screen opens
      * again for the new room; 34 the report prompt (79), whose OK (26) opens the report; 11
      * leaves the case. A dialog's result (the case in its phase) or OK on the popup brings the
-     * case back to the room, the talk's OK (by the person's kind, CodeEmitter.updateClip) going
+     * case back to the room, the talk's OK (by the person's kind, CodeEmitter.updateSoftKeys) going
      * on to what it names; when the time is up (CodeTables.updateState 176), the report is due,
      * the move saying it first in the popup. The tabs (30, 31, 37) and the report (34 out of the
      * room) take the place of the screen (command).
@@ -552,9 +552,9 @@ public final class Screens {
             CodeTables.distributeRecord(GameLogic.getValueByType(person), clue);
             person.values[7] = 2;
             CodeEmitter.applyOpcode(22, CodeEmitter.getId(BlockDecoder.getNodeByIndex(GameLogic.getValueByType(person), level)), 0, caseNode);
-            openDialog(question, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getTextAt(clue), 5, screen);
+            openDialog(question, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getClueText(clue), 5, screen);
         } else if ((code == 12 || code == 29) && person != null) {
-            openDialog(new Resource(message, layout, popup, null, screen, 162), CodeEmitter.getTextAt(((int[]) person.refs[2])[3]), 5, screen);
+            openDialog(new Resource(message, layout, popup, null, screen, 162), CodeEmitter.getClueText(((int[]) person.refs[2])[3]), 5, screen);
         } else if (code == 14) {
             Resource move = new Resource(message, layout, popup, null, board, CodeTables.getAncestor(9, (Resource) popup.refs[2]), screen, 34);
             openDialog(move, null, 9, screen);
@@ -604,7 +604,7 @@ public final class Screens {
     public static void present(Resource screen) {
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
         Resource level = (Resource) caseNode.refs[10];
-        int suspect = CodeEmitter.secondaryOf(GameState.getCurrentRoom(caseNode));
+        int suspect = CodeEmitter.personInRoom(GameState.getCurrentRoom(caseNode));
         level.refs[0] = suspect == 6 ? null : BlockDecoder.getNodeByIndex(suspect, level).refs[1];
         CodeTables.updateState((Resource) screen.refs[14]);
     }
@@ -631,7 +631,7 @@ public final class Screens {
      * opens the room's panel, where Up and Down step the suspect or the weapon and Left and Right
      * switch between them (CodeTables.canHandle 55, while the board is being changed, slots[2],
      * and the cell is, its state); FIRE again puts them in the room: the cell keeps them
-     * one-based (0 none, CodeEmitter.updateBounds), the level's unit as the case's answer
+     * one-based (0 none, CodeEmitter.updatePlacement), the level's unit as the case's answer
      * (GameState.setCoords: 6 no suspect, 9 no weapon), and the case hears of it (opcode 32,
      * which the tutorial 190 waits for). The panel shows at once, without its move (the cell
      * leaves the per-frame list at the next frame, clue.update).
@@ -685,7 +685,7 @@ public final class Screens {
     /**
      * Select (37) or Back (11) on the result (239) turns its page (values[5]: the verdict, then
      * the editor's word, which opens the next tier when the stars reach it, CodeEmitter
-     * selectJumpOpcode); after the last page the case's stars go into the career (the case
+     * buildResultText); after the last page the case's stars go into the career (the case
      * table's stars, the career's refs[4], kept at their best), the statistics count them (the
      * case's 223 variant 2, which puts the case in the room, phase 6), and the case list is made
      * again over the main menu, with the stars and the cases open now; it saves the career and

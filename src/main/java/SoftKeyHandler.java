@@ -78,7 +78,7 @@ public final class SoftKeyHandler {
      */
     public static void updateCounter(Resource screen) {
         if (screen.tick == 239) {
-            ByteText text = CodeEmitter.selectJumpOpcode(screen);
+            ByteText text = CodeEmitter.buildResultText(screen);
             if (text != null) {
                 CodeTables.assignText(text, (Resource) screen.refs[14]);
             }

@@ -31,7 +31,7 @@ public final class TreeUtil {
         Resource[] entries = (Resource[]) holder.refs[0];
         for (int i = 0; i < 3; i++) {
             if (entries[i] != null && GameLogic.getValueByType(entries[i]) != kind
-                    && CodeEmitter.getRootValue4(entries[i]) == step) {
+                    && CodeEmitter.getStateStep(entries[i]) == step) {
                 return entries[i];
             }
         }

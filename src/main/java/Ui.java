@@ -41,7 +41,7 @@ public final class Ui {
     /**
      * Gives a filled box (type 180) the colour 0xRRGGBB (any alpha byte is ignored). A transition
      * (45) takes the value as its speed instead, 16.16 fixed point: 65536 runs it forward, -65536
-     * back (GameState.startTransition, CodeEmitter.applyAttr).
+     * back (GameState.startTransition, CodeEmitter.reverseTransition).
      */
     public static void setColor(int color, Resource box) {
         if (box.tick == 45) {

@@ -89,7 +89,7 @@ public final class World {
 
     /**
      * Links a screen to its layout resource: the handle goes to refs[5] (BaseSetup.bindLayoutContent binds
-     * its content); the kind is the screen's id (values[0], which CodeEmitter.sizeOf reads).
+     * its content); the kind is the screen's id (values[0], which CodeEmitter.kindOf reads).
      */
     public static void setupLink(int kind, int key, Resource screen) {
         screen.values[0] = kind;

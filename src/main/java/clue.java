@@ -44,7 +44,7 @@ public class clue extends MIDlet implements Runnable {
         synchronized (CodeTables.lock) {
             new Resource(113);
             String locale = System.getProperty("microedition.locale");
-            CodeEmitter.applyLimit(CodeTables.parseLocale(CodeTables.toByteText(locale == null ? "" : locale)));
+            CodeEmitter.setLanguage(CodeTables.parseLocale(CodeTables.toByteText(locale == null ? "" : locale)));
             CodeTables.syncRecordStore(0, store());
             restore(store());
         }
@@ -173,7 +173,7 @@ public class clue extends MIDlet implements Runnable {
                 // a dialog of the case has come up at once (its box shows its whole text): it
                 // takes the keys of the screen it is open over, with its own soft keys
                 node.values[1] = 3;
-                CodeEmitter.updateClip(node);
+                CodeEmitter.updateSoftKeys(node);
                 CodeEmitter.removeFromList(node);
                 return;
             case 199:

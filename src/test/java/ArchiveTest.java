@@ -73,11 +73,11 @@ public class ArchiveTest {
 
     @Test
     public void textsFollowTheLanguage() {
-        CodeEmitter.applyLimit((short) 6);
+        CodeEmitter.setLanguage((short) 6);
         assertEquals("one", text(CodeEmitter.getTextByIndex(1)));
-        CodeEmitter.applyLimit((short) 5);
+        CodeEmitter.setLanguage((short) 5);
         assertEquals("eins", text(CodeEmitter.getTextByIndex(1)));
-        CodeEmitter.applyLimit((short) 6);
+        CodeEmitter.setLanguage((short) 6);
     }
 
     @Test

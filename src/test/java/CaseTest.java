@@ -78,7 +78,7 @@ public class CaseTest extends GameTest {
         // a note list for every suspect present, after the case's own
         assertEquals(1 + ((java.util.Vector) level.refs[3]).size(),
                 ((java.util.Vector) ((Resource) caseNode.refs[4]).refs[0]).size());
-        assertTrue(CodeEmitter.getTextAt(((int[]) ((Resource) ((Resource) ((java.util.Vector) level.refs[3]).elementAt(0))
+        assertTrue(CodeEmitter.getClueText(((int[]) ((Resource) ((Resource) ((java.util.Vector) level.refs[3]).elementAt(0))
                 .refs[1]).refs[2])[3]).data.length > 1);
         // The load-case screen has made way for the in-case screen (kind 35, 61, layout 93),
         // opened over the case list (InCaseTest).

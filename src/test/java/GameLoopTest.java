@@ -63,7 +63,7 @@ public class GameLoopTest {
 
     @Test
     public void quitFromTheRootEndsTheMidlet() {
-        CodeEmitter.walkRules(root, -109, 0, root);
+        CodeEmitter.bubbleEvent(root, -109, 0, root);
         assertTrue(midlet.exiting);
     }
 }

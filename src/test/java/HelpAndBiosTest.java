@@ -135,9 +135,9 @@ public class HelpAndBiosTest {
         Resource bio = Host.top();
         assertTrue(Host.text(GameState.getSlot(7, (Resource) bio.refs[6])).startsWith("A hotel owner"));
         Host.press(midlet, -7);
-        CodeEmitter.applyLimit((short) 9);
+        CodeEmitter.setLanguage((short) 9);
         Host.press(midlet, -5);
         assertTrue(Host.text(GameState.getSlot(7, (Resource) bio.refs[6])).startsWith("Une propri"));
-        CodeEmitter.applyLimit((short) 6);
+        CodeEmitter.setLanguage((short) 6);
     }
 }

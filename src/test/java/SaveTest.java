@@ -80,7 +80,7 @@ public class SaveTest {
         ((int[]) cases.refs[0])[4] = 2;
         ((Resource) model().refs[11]).state = 0;
         CodeEmitter.handleKey(25, false, GameState.getRoot());
-        CodeEmitter.applyLimit((short) 9);
+        CodeEmitter.setLanguage((short) 9);
         Resource slots = (Resource) model().refs[6];
         GameLogic.savePart(0, slots);
         GameLogic.savePart(1, slots);
