@@ -7,7 +7,7 @@ public final class Actions {
      * sends the label's command up from the view.
      */
     public static void handleChildChange(Resource child, int command, int parameter, Resource view) {
-        CodeTables.refundCost(child);
+        CodeTables.markForRedraw(child);
         if (command == -128 && parameter == 0 && view.refs.length > 8 && (child == view.refs[8] || child == view.refs[7])) {
             GameState.sendEvent(CodeEmitter.getCategory(child), view);
         }

@@ -279,7 +279,7 @@ public final class BlockDecoder {
         own[0] = colour[0];
         own[1] = colour[1];
         own[2] = colour[2];
-        CodeTables.refundCost(box);
+        CodeTables.markForRedraw(box);
     }
 
     /**
@@ -302,7 +302,7 @@ public final class BlockDecoder {
                 if (player == null) {
                     return;
                 }
-                CodeTables.removeChild(node, (Resource) CodeTables.getCache().refs[0]);
+                CodeTables.removeChild(node, (Resource) CodeTables.getAudio().refs[0]);
                 try {
                     player.close();
                 } catch (Throwable ignored) {
@@ -419,7 +419,7 @@ public final class BlockDecoder {
         }
         items[index] = item;
         list.values[1] = count + 1;
-        Resource view = CodeTables.getAncestor(0, list);
+        Resource view = CodeTables.childAt(0, list);
         if (index < count) {
             GameState.moveBefore(item, items[index + 1], view);
         } else {
@@ -439,8 +439,8 @@ public final class BlockDecoder {
         if (fromCol < 0 || fromRow < 0 || toCol < 0 || toRow < 0 || map.values[5] >= pieces.length) {
             return;
         }
-        int cellWidth = CodeTables.getPadding(map);
-        int cellHeight = CodeTables.getPadding(map);
+        int cellWidth = CodeTables.getCellSize(map);
+        int cellHeight = CodeTables.getCellSize(map);
         int thickness = GameLogic.getDefaultSize();
         int x1 = map.rank + fromCol * cellWidth + cellWidth / 2;
         int y1 = map.count + fromRow * cellHeight + cellHeight / 2;
@@ -559,7 +559,7 @@ public final class BlockDecoder {
     }
 
     /**
-     * Hands a dialog's result (values[0], set by setupImpl) to the node the dialog serves
+     * Hands a dialog's result (values[0], set by setDialogResult) to the node the dialog serves
      * (refs[4], whose soft keys it also borrows) as an event.
      */
     public static void sendResult(Resource dialog) {
@@ -575,7 +575,7 @@ public final class BlockDecoder {
             return;
         }
         if (GameState.isTagged(node.tick, (short) 171)) {
-            CodeTables.refundCost(node);
+            CodeTables.markForRedraw(node);
         } else if (node.refs.length > 2 && node.refs[2] instanceof Resource) {
             updateNode((Resource) node.refs[2]);
         }
@@ -587,7 +587,7 @@ public final class BlockDecoder {
     }
 
     /**
-     * Queues a rectangle for redrawing in the dirty-rect list (CodeTables.childSlots), made on
+     * Queues a rectangle for redrawing in the dirty-rect list (CodeTables.dirtyRects), made on
      * first use: a type-40 node whose values[0] (32) is the room, values[1] the count, and refs[0]
      * a short[] of x, y, width, height for each rectangle. A rectangle inside one already queued
      * adds nothing; when the list is full the new one is merged into the last.
@@ -598,7 +598,7 @@ public final class BlockDecoder {
         }
         if (list == null) {
             list = new Resource(40);
-            CodeTables.childSlots = list;
+            CodeTables.dirtyRects = list;
         }
         if (list.refs[0] == null) {
             list.refs[0] = new short[4 * list.values[0]];
@@ -684,7 +684,7 @@ public final class BlockDecoder {
      */
     public static void resetBlock(Resource block) {
         block.refs[4] = block.refs[2];
-        block.refs[3] = CodeTables.getAncestor(1, (Resource) block.refs[4]);
+        block.refs[3] = CodeTables.childAt(1, (Resource) block.refs[4]);
         block.values[0] = 0;
     }
 
@@ -693,14 +693,14 @@ public final class BlockDecoder {
      * decodeImage) in a view: the view takes it as its picture (refs[2]) and its size.
      */
     public static void showImage(Resource image, Resource view) {
-        CodeTables.refundCost(view);
+        CodeTables.markForRedraw(view);
         view.refs[2] = image;
         RatingAdapter.setSize(image.mode, image.state, view);
     }
 
     /** Clears the old area of a text node (type 31) before its text is broken into lines again. */
     public static void updateText(Resource text) {
-        CodeTables.refundCost(text);
+        CodeTables.markForRedraw(text);
     }
 
     /**
@@ -711,7 +711,7 @@ public final class BlockDecoder {
         Resource view = (Resource) selector.refs[2];
         int[] open = (int[]) selector.refs[7];
         for (int i = 0; i < open.length; i++) {
-            Resource option = CodeTables.getAncestor(i, view);
+            Resource option = CodeTables.childAt(i, view);
             CodeTables.setActive(open[i] != 0, option);
             Ui.setEnabled(i == selector.values[0], option);
         }
@@ -766,14 +766,14 @@ public final class BlockDecoder {
      * Binds a scrolling text screen (types 70, 142, 168, 181, 203) to its layout: the shared parts
      * (bindLayout), the list from field 1 in refs[14], a scroll bar (type 204) on the track of the
      * list's bar (child 2 of its child 1) in refs[15], and field 2 in refs[16]. The list itself
-     * goes into the scroll bar's refs[1] when the screen is laid out (executeOpcode).
+     * goes into the scroll bar's refs[1] when the screen is laid out (layoutScreen).
      */
     public static void bindTextScreen(Resource screen) {
         bindLayout(screen);
         Resource content = (Resource) screen.refs[6];
         Resource list = (Resource) GameState.getSlot(1, content);
         screen.refs[14] = list;
-        Resource bar = new Resource(CodeTables.getAncestor(2, CodeTables.getAncestor(1, list)), 204);
+        Resource bar = new Resource(CodeTables.childAt(2, CodeTables.childAt(1, list)), 204);
         CodeEmitter.buildNode(bar);
         screen.refs[15] = bar;
         screen.refs[16] = (Resource) GameState.getSlot(2, content);
@@ -792,6 +792,6 @@ public final class BlockDecoder {
         bindLayout(page);
         Resource list = (Resource) GameState.getSlot(1, (Resource) page.refs[6]);
         page.refs[14] = list;
-        GameState.scrollToStart(CodeTables.getAncestor(0, list));
+        GameState.scrollToStart(CodeTables.childAt(0, list));
     }
 }

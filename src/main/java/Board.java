@@ -95,8 +95,8 @@ public final class Board {
 
         // Width spans the occupied columns inclusive. For example, minCol 2, maxCol 5 and a cell
         // width of 20 give 4 * 20 = 80.
-        int contentWidth = (maxCol - minCol + 1) * CodeTables.getPadding(board);
-        int contentHeight = (maxRow - minRow + 1) * CodeTables.getPadding(board);
+        int contentWidth = (maxCol - minCol + 1) * CodeTables.getCellSize(board);
+        int contentHeight = (maxRow - minRow + 1) * CodeTables.getCellSize(board);
 
         board.limit = (short) contentWidth;
         board.stage = (short) contentHeight;
@@ -105,10 +105,10 @@ public final class Board {
         // once through this subtraction and once more when each cell adds col * cellWidth. For
         // example, a frame 200 wide, cell width 20, minCol 1 and maxCol 3 give (200 - 100) / 2 =
         // 50, and column 1 then starts at 70.
-        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - CodeTables.getPadding(board) * (maxCol + minCol + 1)) / 2;
+        int offsetX = (BlockDecoder.getWidth((Resource) board.refs[12]) - CodeTables.getCellSize(board) * (maxCol + minCol + 1)) / 2;
         // The vertical offset also subtracts the part of the board height above the content, then
         // adds the board's spacing.
-        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - CodeTables.getPadding(board) * (maxRow + minRow + 1)) / 2 + CodeTables.getSpacing(board);
+        int offsetY = (CodeTables.getHeight((Resource) board.refs[12]) - (Screens.getBoardHeight(board) - board.stage) - CodeTables.getCellSize(board) * (maxRow + minRow + 1)) / 2 + CodeTables.getSpacing(board);
 
         board.rank = (short) offsetX;
         board.count = (short) offsetY;
@@ -134,10 +134,10 @@ public final class Board {
 
                     // The unit frame widens by the screen padding on both sides and rises 5 pixels
                     // above its first row, so it encloses its cells with a margin.
-                    short offX = (short) (board.rank + unitMinCol * CodeTables.getPadding(board) - Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
-                    short offY = (short) (board.count + unitMinRow * CodeTables.getPadding(board) - 5);
-                    short spanW = (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board) + 2 * Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
-                    short spanH = (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getPadding(board) + 5);
+                    short offX = (short) (board.rank + unitMinCol * CodeTables.getCellSize(board) - Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
+                    short offY = (short) (board.count + unitMinRow * CodeTables.getCellSize(board) - 5);
+                    short spanW = (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getCellSize(board) + 2 * Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot())));
+                    short spanH = (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getCellSize(board) + 5);
 
                     CodeEmitter.setPosition(offX, offY, (Resource) unit.refs[2]);
                     RatingAdapter.setSize(spanW, spanH, (Resource) unit.refs[2]);
@@ -216,13 +216,13 @@ public final class Board {
                 if (Ui.isSlotUsed(idx, board)) {
                     Resource unit = ((Resource[]) board.refs[33])[idx];
                     CodeEmitter.setPosition(
-                        (short) (board.rank + unitMinCol * CodeTables.getPadding(board)),
-                        (short) (board.count + unitMinRow * CodeTables.getPadding(board)),
+                        (short) (board.rank + unitMinCol * CodeTables.getCellSize(board)),
+                        (short) (board.count + unitMinRow * CodeTables.getCellSize(board)),
                         unit
                     );
                     RatingAdapter.setSize(
-                        (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getPadding(board)),
-                        (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getPadding(board)),
+                        (short) ((unitMaxCol - unitMinCol + 1) * CodeTables.getCellSize(board)),
+                        (short) ((unitMaxRow - unitMinRow + 1) * CodeTables.getCellSize(board)),
                         ((Resource[]) board.refs[33])[idx]
                     );
 
@@ -303,12 +303,12 @@ public final class Board {
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + colStep * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
-                            (short) (board.count + rowLine * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.rank + colStep * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.count + rowLine * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
                             divider
                         );
                         RatingAdapter.setSize(
-                            (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()),
+                            (short) (CodeTables.getCellSize(board) + GameLogic.getDefaultSize()),
                             GameLogic.getDefaultSize(),
                             ((Resource[]) board.refs[6])[board.values[0]]
                         );
@@ -339,36 +339,36 @@ public final class Board {
                     if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
                         && !Widgets.isUnitCell(colStep, rowLine + 1, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + colStep * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
-                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
+                            (short) (board.rank + colStep * CodeTables.getCellSize(board) + CodeTables.getCellHeight(board) / 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getCellSize(board)),
                             false, false, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
-                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getCellSize(board)),
                             false, false, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + colStep * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
-                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board)),
+                            (short) (board.rank + colStep * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getCellSize(board)),
                             true, false, board
                         );
                     }
                     if (bothUsed && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
                         && !Widgets.isUnitCell(colStep + 1, rowLine, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
-                            (short) (board.count + rowLine * CodeTables.getPadding(board) + CodeTables.getCellHeight(board) / 2),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getCellSize(board)),
+                            (short) (board.count + rowLine * CodeTables.getCellSize(board) + CodeTables.getCellHeight(board) / 2),
                             false, true, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
-                            (short) (board.count + (rowLine + 1) * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getCellSize(board)),
+                            (short) (board.count + (rowLine + 1) * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2),
                             false, true, board
                         );
                         CodeTables.addPlacedSprite(
-                            (short) (board.rank + (colStep + 1) * CodeTables.getPadding(board)),
-                            (short) (board.count + rowLine * CodeTables.getPadding(board)),
+                            (short) (board.rank + (colStep + 1) * CodeTables.getCellSize(board)),
+                            (short) (board.count + rowLine * CodeTables.getCellSize(board)),
                             true, true, board
                         );
                     }
@@ -381,11 +381,11 @@ public final class Board {
                             ((Resource[]) board.refs[26])[cellKey] = new Resource(117);
                             CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[26])[cellKey]);
                             CodeEmitter.setPosition(
-                                (short) (board.rank + colStep * CodeTables.getPadding(board)),
-                                (short) (board.count + rowLine * CodeTables.getPadding(board)),
+                                (short) (board.rank + colStep * CodeTables.getCellSize(board)),
+                                (short) (board.count + rowLine * CodeTables.getCellSize(board)),
                                 ((Resource[]) board.refs[26])[cellKey]
                             );
-                            RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[26])[cellKey]);
+                            RatingAdapter.setSize(CodeTables.getCellSize(board), CodeTables.getCellSize(board), ((Resource[]) board.refs[26])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[26])[cellKey]);
                             // Cells inside isInRange attach to slot 13. Other cells attach to
                             // their unit's target.
@@ -400,21 +400,21 @@ public final class Board {
                         ((Resource[]) board.refs[8])[shadowIdx] = new Resource(180);
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[8])[shadowIdx]);
                         CodeEmitter.setPosition(
-                            (short) (board.rank + colStep * CodeTables.getPadding(board)),
-                            (short) (board.count + rowLine * CodeTables.getPadding(board)),
+                            (short) (board.rank + colStep * CodeTables.getCellSize(board)),
+                            (short) (board.count + rowLine * CodeTables.getCellSize(board)),
                             ((Resource[]) board.refs[8])[shadowIdx]
                         );
-                        RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[8])[shadowIdx]);
+                        RatingAdapter.setSize(CodeTables.getCellSize(board), CodeTables.getCellSize(board), ((Resource[]) board.refs[8])[shadowIdx]);
                         if (!Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])) {
                             Ui.setColor(Screens.colorOf(255, 255, 255), ((Resource[]) board.refs[8])[cellKey]);
                             ((Resource[]) board.refs[24])[cellKey] = new Resource(117);
                             CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[24])[cellKey]);
                             CodeEmitter.setPosition(
-                                (short) (board.rank + colStep * CodeTables.getPadding(board)),
-                                (short) (board.count + rowLine * CodeTables.getPadding(board)),
+                                (short) (board.rank + colStep * CodeTables.getCellSize(board)),
+                                (short) (board.count + rowLine * CodeTables.getCellSize(board)),
                                 ((Resource[]) board.refs[24])[cellKey]
                             );
-                            RatingAdapter.setSize(CodeTables.getPadding(board), CodeTables.getPadding(board), ((Resource[]) board.refs[24])[cellKey]);
+                            RatingAdapter.setSize(CodeTables.getCellSize(board), CodeTables.getCellSize(board), ((Resource[]) board.refs[24])[cellKey]);
                             Ui.setEnabled(true, ((Resource[]) board.refs[24])[cellKey]);
                             CodeTables.addChild((Resource) board.refs[13], ((Resource[]) board.refs[24])[cellKey]);
                         } else {
@@ -464,11 +464,11 @@ public final class Board {
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + (colLine + 1) * CodeTables.getPadding(board) - GameLogic.getDefaultSize() / 2),
-                            (short) (board.count + rowStep * CodeTables.getPadding(board) + GameLogic.getDefaultSize() / 2 + GameLogic.getDefaultSize() % 2),
+                            (short) (board.rank + (colLine + 1) * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.count + rowStep * CodeTables.getCellSize(board) + GameLogic.getDefaultSize() / 2 + GameLogic.getDefaultSize() % 2),
                             divider
                         );
-                        RatingAdapter.setSize(GameLogic.getDefaultSize(), (short) (CodeTables.getPadding(board) + GameLogic.getDefaultSize()), ((Resource[]) board.refs[6])[board.values[0]]);
+                        RatingAdapter.setSize(GameLogic.getDefaultSize(), (short) (CodeTables.getCellSize(board) + GameLogic.getDefaultSize()), ((Resource[]) board.refs[6])[board.values[0]]);
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
                         board.values[0] = board.values[0] + 1;
                     }

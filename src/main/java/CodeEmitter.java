@@ -162,7 +162,7 @@ public final class CodeEmitter {
     }
 
     public static void setLanguage(short language) {
-        CodeTables.setStyle(language, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]);
+        CodeTables.setLanguageOrMode(language, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[10]);
         GameState.rereadTexts();
     }
 
@@ -294,7 +294,7 @@ public final class CodeEmitter {
                 node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 // refs[4] starts as the same object as refs[2], and refs[3] is derived from it.
                 node.refs[4] = (Resource) node.refs[2];
-                node.refs[3] = CodeTables.getAncestor(1, (Resource) node.refs[4]);
+                node.refs[3] = CodeTables.childAt(1, (Resource) node.refs[4]);
                 return;
             case 70:
                 BlockDecoder.bindTextScreen(node);
@@ -376,7 +376,7 @@ public final class CodeEmitter {
                 node.refs[23] = (Resource) GameState.getSlot(6, (Resource) node.refs[6]);
                 // refs[17] is created here and then built, so it depends on refs[18] having been
                 // assigned just above.
-                node.refs[17] = new Resource(CodeTables.getAncestor(2, (Resource) node.refs[18]), 204);
+                node.refs[17] = new Resource(CodeTables.childAt(2, (Resource) node.refs[18]), 204);
                 buildNode((Resource) node.refs[17]);
                 return;
             case 142:
@@ -429,7 +429,7 @@ public final class CodeEmitter {
                 node.refs[13] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 return;
             case 204:
-                node.refs[0] = CodeTables.getAncestor(0, (Resource) node.refs[2]);
+                node.refs[0] = CodeTables.childAt(0, (Resource) node.refs[2]);
                 return;
             case 209:
                 GameState.bindBoardViews(node);
@@ -1153,7 +1153,7 @@ public final class CodeEmitter {
                         int secondaryIndex = CodeClassifier.getSelectedWeapon((Resource) self.refs[14]);
                         if (secondaryIndex != -1) {
                             ByteText text = new ByteText((ByteText) GameState.getSlot(16, (Resource) self.refs[6]));
-                            while (CodeTables.tryEmitAt(text, secondaryIndex)) {}
+                            while (CodeTables.replaceWeaponMarker(text, secondaryIndex)) {}
                             CodeTables.assignText(text, (Resource) self.refs[12]);
                             return;
                         }
@@ -1187,7 +1187,7 @@ public final class CodeEmitter {
                         entryId = 11;
                     }
                     ByteText text = new ByteText((ByteText) GameState.getSlot(entryId, (Resource) self.refs[6]));
-                    while (CodeTables.tryEmitAt(text, localIndex)) {}
+                    while (CodeTables.replaceWeaponMarker(text, localIndex)) {}
                     CodeTables.assignText(text, (Resource) self.refs[12]);
                     return;
                 }
@@ -1428,7 +1428,7 @@ public final class CodeEmitter {
                                 // flagged one way and the second, only if it exists, the other
                                 // way; selection is enabled only when there is at least one item.
                                 if (((Resource) owner.refs[22]).values[1] > 0) {
-                                    CodeTables.trigger(0, true, (Resource) owner.refs[22]);
+                                    CodeTables.selectItem(0, true, (Resource) owner.refs[22]);
                                     BlockDecoder.setSelected(true, false, Screens.itemAt(0, (Resource) owner.refs[22]));
                                     if (((Resource) owner.refs[22]).values[1] > 1) {
                                         BlockDecoder.setSelected(false, false, Screens.itemAt(1, (Resource) owner.refs[22]));
@@ -1536,7 +1536,7 @@ public final class CodeEmitter {
             setPosition((short) (GameState.getX((Resource) panel.refs[2])
                             + (BlockDecoder.getWidth((Resource) panel.refs[2]) - BlockDecoder.getWidth((Resource) panel.refs[21])) / 2),
                     (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]) - 6), popupBox);
-            CodeTables.trigger(panel.values[0], false, (Resource) panel.refs[6]);
+            CodeTables.selectItem(panel.values[0], false, (Resource) panel.refs[6]);
             if (panel.values[0] == 0) {
                 Resource leftList = (Resource) panel.refs[6];
                 int selected = panel.values[0];
@@ -1550,7 +1550,7 @@ public final class CodeEmitter {
                 }
                 GameLogic.setItemLabel(leftList, selected, true, focused, panel);
             }
-            CodeTables.trigger(panel.values[2], false, (Resource) panel.refs[7]);
+            CodeTables.selectItem(panel.values[2], false, (Resource) panel.refs[7]);
             if (panel.values[2] == 0) {
                 Resource rightList = (Resource) panel.refs[7];
                 int selected = panel.values[2];
@@ -1615,8 +1615,8 @@ public final class CodeEmitter {
     // Puts the text into the row, resizes the row and its border pieces to fit, and moves the next row below it.
     public static void setRowText(int row, ByteText text, Resource list) {
         int rowIndex = BlockDecoder.rowIndexFor(row);
-        Resource rowNode = CodeTables.getAncestor(rowIndex, (Resource) list.refs[2]);
-        Resource label = CodeTables.getAncestor(6, rowNode);
+        Resource rowNode = CodeTables.childAt(rowIndex, (Resource) list.refs[2]);
+        Resource label = CodeTables.childAt(6, rowNode);
         int labelIndex = CodeEmitter.indexInParent(label);
         Resource labelParent = BlockDecoder.getParent(label);
         // The label is detached while its text changes and is reattached at the end, at its old
@@ -1630,7 +1630,7 @@ public final class CodeEmitter {
         int newHeight = lineHeight * GameState.getLineHeight(label) + 2 + 2;
         // This reads row rowIndex-1, so the row being set must not be the first child used by
         // rowIndexFor.
-        Resource previousRow = CodeTables.getAncestor(rowIndex - 1, (Resource) list.refs[2]);
+        Resource previousRow = CodeTables.childAt(rowIndex - 1, (Resource) list.refs[2]);
         // The list is told the old and new heights before the row itself is resized.
         GameState.updateRowSize(newHeight, oldHeight, list);
         RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(rowNode), CodeTables.getHeight(rowNode))[0], (short) newHeight, rowNode);
@@ -1639,12 +1639,12 @@ public final class CodeEmitter {
         setPosition(GameLogic.pair(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[0],
                 (short) (GameLogic.pair(GameState.getX(previousRow), BlockDecoder.getY(previousRow))[1]
                         + GameLogic.pair(BlockDecoder.getWidth(previousRow), CodeTables.getHeight(previousRow))[1]), rowNode);
-        Resource topLeft = CodeTables.getAncestor(0, rowNode);
-        Resource topRight = CodeTables.getAncestor(1, rowNode);
-        Resource leftEdge = CodeTables.getAncestor(2, rowNode);
-        Resource rightEdge = CodeTables.getAncestor(3, rowNode);
-        Resource bottomLeft = CodeTables.getAncestor(4, rowNode);
-        Resource bottomRight = CodeTables.getAncestor(5, rowNode);
+        Resource topLeft = CodeTables.childAt(0, rowNode);
+        Resource topRight = CodeTables.childAt(1, rowNode);
+        Resource leftEdge = CodeTables.childAt(2, rowNode);
+        Resource rightEdge = CodeTables.childAt(3, rowNode);
+        Resource bottomLeft = CodeTables.childAt(4, rowNode);
+        Resource bottomRight = CodeTables.childAt(5, rowNode);
         // The side edges fill the height left between the corners. For example, 40 - (4+4) = 32.
         RatingAdapter.setSize(GameLogic.pair(BlockDecoder.getWidth(leftEdge), CodeTables.getHeight(leftEdge))[0],
                 (short) (newHeight - (GameLogic.pair(BlockDecoder.getWidth(topLeft), CodeTables.getHeight(topLeft))[1]
@@ -1666,14 +1666,14 @@ public final class CodeEmitter {
         // Reinsertion is skipped when the label was the last child, because linkTo has already put
         // it at the end.
         if (labelIndex != -1 && labelIndex != countNodes(labelParent) - 1) {
-            GameState.moveBefore(label, CodeTables.getAncestor(labelIndex, labelParent), labelParent);
+            GameState.moveBefore(label, CodeTables.childAt(labelIndex, labelParent), labelParent);
         }
         // The label is centred vertically within the new row height.
         setPosition(GameLogic.pair(GameState.getX(label), BlockDecoder.getY(label))[0],
                 (short) ((newHeight - GameLogic.pair(BlockDecoder.getWidth(label), CodeTables.getHeight(label))[1]) / 2), label);
         // The next row is pushed down only in layout mode 0 or when the list's stage is 0.
         if (CodeTables.getMode(list) == 0 || list.stage == 0) {
-            Resource nextRow = CodeTables.getAncestor(rowIndex + 1, (Resource) list.refs[2]);
+            Resource nextRow = CodeTables.childAt(rowIndex + 1, (Resource) list.refs[2]);
             setPosition(GameLogic.pair(GameState.getX(nextRow), BlockDecoder.getY(nextRow))[0],
                     (short) (GameLogic.pair(GameState.getX(rowNode), BlockDecoder.getY(rowNode))[1] + newHeight), nextRow);
         }
@@ -2351,7 +2351,7 @@ public final class CodeEmitter {
 				if(j >= count) {
 					break;
 				}
-				if(CodeTables.getAncestor(j, parent) == ar) {
+				if(CodeTables.childAt(j, parent) == ar) {
 					index = j;
 				}
 				j++;
@@ -2367,21 +2367,21 @@ public final class CodeEmitter {
 	public static void layoutChain(Resource ar, int i, int j, Resource ar1) {
 		int k = j;
 		int l = k + 1;
-		Resource resource = CodeTables.getAncestor(j, ar);
+		Resource resource = CodeTables.childAt(j, ar);
 		int i1 = l;
 		l = i1 + 1;
-		Resource resource1 = CodeTables.getAncestor(i1, ar);
+		Resource resource1 = CodeTables.childAt(i1, ar);
 		i1 = l;
 		l = i1 + 1;
-		Resource resource2 = CodeTables.getAncestor(i1, ar);
+		Resource resource2 = CodeTables.childAt(i1, ar);
 		i1 = l;
 		l = i1 + 1;
-		Resource resource3 = CodeTables.getAncestor(i1, ar);
+		Resource resource3 = CodeTables.childAt(i1, ar);
 		i1 = l;
 		l = i1 + 1;
-		Resource resource4 = CodeTables.getAncestor(i1, ar);
+		Resource resource4 = CodeTables.childAt(i1, ar);
 		i1 = l;
-		Resource resource5 = CodeTables.getAncestor(i1, ar);
+		Resource resource5 = CodeTables.childAt(i1, ar);
 		if(i > 0) {
 			RatingAdapter.setSize((short) i,
 					GameLogic.pair(BlockDecoder.getWidth(ar), CodeTables.getHeight(ar))[1], ar);
@@ -2418,7 +2418,7 @@ public final class CodeEmitter {
 		Resource resource = BlockDecoder.findLastChild(ar);
 		short offset = getOffset(resource);
 		offset = (short) (CodeTables.getHeight(resource) + offset - getOffset(
-				CodeTables.getNext(ar)));
+				CodeTables.getFirstChild(ar)));
 		return offset;
 	}
 
@@ -2470,11 +2470,11 @@ public final class CodeEmitter {
 				// zero.
 				switch (key) {
 				case 3:
-					CodeTables.setupImpl(33, ar);
+					CodeTables.setDialogResult(33, ar);
 					return true;
 
 				case 4:
-					CodeTables.setupImpl(34, ar);
+					CodeTables.setDialogResult(34, ar);
 					return true;
 				}
 			}
@@ -2514,7 +2514,7 @@ public final class CodeEmitter {
 			if(Game.getState(resource) == 200
 					&& (((Player) resource.refs[2]) != null
 							|| GameState.isReadyFor(resource))) {
-				Resource cache = CodeTables.getCache();
+				Resource cache = CodeTables.getAudio();
 				boolean useEmptySlots = true;
 				boolean done = false;
 				while(!done) {
@@ -2567,11 +2567,11 @@ public final class CodeEmitter {
 											// 484.
 											for(int j1 = 0; j1 < 1; j1++) {
 												if((Resource) BlockDecoder.findSoundHolder(
-														((Resource[]) CodeTables.getCache().refs[1])[j1])
+														((Resource[]) CodeTables.getAudio().refs[1])[j1])
 																.refs[0] == victim) {
 													GameState.lockTick();
 													try {
-														CodeTables.removeChild(victim, (Resource) CodeTables.getCache().refs[0]);
+														CodeTables.removeChild(victim, (Resource) CodeTables.getAudio().refs[0]);
 														((Player) victim.refs[2]).deallocate();
 													} catch(Throwable _ex) {
 													}
@@ -2627,7 +2627,7 @@ public final class CodeEmitter {
 				// Playback starts only for state 300, mode 0, and a volume above 0 (the cache's
 				// stage). Errors from start() are swallowed so the lock at 571 is always released.
 				if(Game.getState(resource) == 300 && ar.mode == 0
-						&& CodeTables.getCache().stage != 0) {
+						&& CodeTables.getAudio().stage != 0) {
 					CodeTables.updateVolume(ar);
 					if(ar.stage != 0) {
 						ar.stage = 0;
@@ -2646,7 +2646,7 @@ public final class CodeEmitter {
 
 	public static int measureText(ByteText text, int start, int length, boolean styled,
 			Resource ar) {
-		return CodeTables.offsetBetween(text, start, length, styled, true, ar);
+		return CodeTables.measureTextRun(text, start, length, styled, true, ar);
 	}
 
 	public static void updateSoftKeys(Resource screen) {
@@ -2744,7 +2744,7 @@ public final class CodeEmitter {
 
 		case 212:
 		case 224:
-			// a help page keeps its own soft keys (executeOpcode), also when it is shown again
+			// a help page keeps its own soft keys (layoutScreen), also when it is shown again
 			GameLogic.setSoftKeys(screen.values[8], screen.values[9], screen.values[5], screen.values[6], screen);
 			break;
 
@@ -2805,10 +2805,10 @@ public final class CodeEmitter {
 
 
     public static void applyLayout(Resource block, boolean focused, Resource theme) {
-        Resource num = CodeTables.getAncestor(0, block);
-        Resource label = CodeTables.getAncestor(1, block);
-        Resource section = CodeTables.getAncestor(2, block);
-        Resource header = CodeTables.getAncestor(3, block);
+        Resource num = CodeTables.childAt(0, block);
+        Resource label = CodeTables.childAt(1, block);
+        Resource section = CodeTables.childAt(2, block);
+        Resource header = CodeTables.childAt(3, block);
 
         if (focused) {
             Resource focusedStyle = (Resource) GameState.getSlot(22, (Resource) theme.refs[6]);
@@ -2924,7 +2924,7 @@ public final class CodeEmitter {
     public static void quitApp(final clue midlet) {
         midlet.exiting = true;
         BlockDecoder.bindHelpPage(CodeTables.cursorNode);
-        CodeTables.flushBuffers(CodeTables.getCache());
+        CodeTables.flushBuffers(CodeTables.getAudio());
         System.gc();
 
         if (midlet.needsPlatformRequest) {
@@ -3085,7 +3085,7 @@ public final class CodeEmitter {
         Resource e = GameState.load(65538);
         // Template 65538 is loaded for this draw only and released at the end.
         Resource f = (Resource) e.refs[0];
-        Resource pieces = CodeTables.getAncestor(b, popup);
+        Resource pieces = CodeTables.childAt(b, popup);
         short h = popup.slots[3];
         Resource frame = (Resource) GameState.getSlot(12, f);
         // Template 13 is chosen when slots[1] is zero or c is set; template 11 is chosen when
@@ -3103,18 +3103,18 @@ public final class CodeEmitter {
             setPosition((short) 0, (short) (absoluteY(popup) - 2), j);
         }
         CodeEmitter.layoutChain(pieces, width, 0, frame);
-        Resource k = CodeTables.getAncestor(6, pieces);
+        Resource k = CodeTables.childAt(6, pieces);
         RatingAdapter.setSize((short) width, GameLogic.pair(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
         GameState.releaseNode(e);
     }
 
     public static void setPosition(short x, short y, Resource s) {
-        // refundCost is called both before and after the position change, bracketing the move.
-        CodeTables.refundCost(s);
+        // markForRedraw is called both before and after the position change, bracketing the move.
+        CodeTables.markForRedraw(s);
         s.stage = x;
         s.limit = y;
         CodeTables.refreshIfStale(s);
-        CodeTables.refundCost(s);
+        CodeTables.markForRedraw(s);
     }
 
     public static void updateChildren(Resource container, Resource anchor, Resource child) {
@@ -3411,15 +3411,15 @@ public final class CodeEmitter {
         s.state = 0;
         CodeTables.assignText(new ByteText(a), (Resource) s.refs[3]);
         Resource label = (Resource) s.refs[3];
-        RatingAdapter.setSize(CodeTables.lookupValue((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), label);
+        RatingAdapter.setSize(CodeTables.getTextWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), label);
         // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
         // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
-        s.values[1] = (CodeTables.lookupValue((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
+        s.values[1] = (CodeTables.getTextWidth((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
         if (s.values[1] == 2) {
             s.values[0] = 0;
             registerUnique(s);
         } else {
-            GameLogic.setTextOffset((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.lookupValue((Resource) s.refs[3])) / 2), s);
+            GameLogic.setTextOffset((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getTextWidth((Resource) s.refs[3])) / 2), s);
         }
         GameState.setDirty(true, s);
     }
@@ -3500,8 +3500,8 @@ public final class CodeEmitter {
     public static void createItem(int row, int first, int last, Resource board) {
         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
-        setPosition((short) (first * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.rank), (short) (row * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.count), ((Resource[]) board.refs[6])[board.values[0]]);
-        RatingAdapter.setSize((short) (CodeTables.getPadding(board) * (last - first + 1) + CodeTables.getCellHeight(board)), CodeTables.getCellHeight(board), ((Resource[]) board.refs[6])[board.values[0]]);
+        setPosition((short) (first * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2 + board.rank), (short) (row * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2 + board.count), ((Resource[]) board.refs[6])[board.values[0]]);
+        RatingAdapter.setSize((short) (CodeTables.getCellSize(board) * (last - first + 1) + CodeTables.getCellHeight(board)), CodeTables.getCellHeight(board), ((Resource[]) board.refs[6])[board.values[0]]);
         Ui.setColor(Screens.colorOf(0, 0, 0), ((Resource[]) board.refs[6])[board.values[0]]);
     }
 
@@ -3888,7 +3888,7 @@ public final class CodeEmitter {
             }
             root.slots[2] = 1;
         }
-        quitApp(CodeTables.clueSecond);
+        quitApp(CodeTables.gameMidlet);
     }
     
     public static void releaseLink(final Resource resource) {

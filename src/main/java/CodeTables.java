@@ -103,13 +103,13 @@ public final class CodeTables {
     public static Object lock = new Object();
     public static int counter = 1;
     public static Resource rootNode;
-    public static MainCanvas handle;
+    public static MainCanvas gameCanvas;
     public static boolean dirty = true;
-    public static Resource binding;
+    public static Resource renderContext;
     public static Resource stack;
     public static short cursor = 0;
     public static clue clueFirst;
-    public static clue clueSecond;
+    public static clue gameMidlet;
     public static int[] frameBuf = new int[8];
     public static int[] rowBuf = new int[2];
     public static int[] codeTableA;
@@ -117,10 +117,10 @@ public final class CodeTables {
     public static short[] shortBuffer;
     public static short[] cachedShorts;
     public static int[] intBuffer;
-    public static Resource childSlots;
+    public static Resource dirtyRects;
     public static Resource cursorNode;
     // lock counts taken by the game thread (1) and by any other thread (0)
-    public static int[] pairCounts = new int[2];
+    public static int[] lockCounts = new int[2];
 
     public static void relayout(Resource target) {
         Resource top = (Resource) target.refs[0];
@@ -133,7 +133,7 @@ public final class CodeTables {
         }
     }
 
-    public static void setStyle(short value, Resource node) {
+    public static void setLanguageOrMode(short value, Resource node) {
         // Only nodes with tick 125 use the checked state path, and every other node just stores
         // the value in mode.
         if (node.tick != 125) {
@@ -155,7 +155,7 @@ public final class CodeTables {
         }
         // A zero count skips the comparison, so an empty node is never refreshed here.
         if (started.count != 0) {
-            // The refresh only runs when slot 2 no longer matches readSlot, which avoids extra
+            // The refresh only runs when slot 2 no longer matches getWidth, which avoids extra
             // refresh calls.
             if (started.slots[2] != BlockDecoder.getWidth(started)) {
                 CodeClassifier.refresh(started);
@@ -190,7 +190,7 @@ public final class CodeTables {
         }
     }
 
-    public static Resource getCache() {
+    public static Resource getAudio() {
         // The cache is created lazily with 16 slots on first use, and later calls return the same
         // instance.
         Resource ref = (Resource) rootNode.refs[3];
@@ -220,7 +220,7 @@ public final class CodeTables {
             if (index == 6) {
                 child = null;
             } else {
-                child = CodeTables.getAncestor(index, node);
+                child = CodeTables.childAt(index, node);
             }
             return child;
         }
@@ -230,7 +230,7 @@ public final class CodeTables {
     public static boolean isChildReady(int key, Resource node) {
         int index = GameLogic.getValueByType(CodeEmitter.findById(key, (Resource) node.refs[10]));
         if (index != 6) {
-            return CodeTables.isReady(CodeTables.getAncestor(index, (Resource) node.refs[10]));
+            return CodeTables.isReady(CodeTables.childAt(index, (Resource) node.refs[10]));
         }
         return false;
     }
@@ -243,14 +243,14 @@ public final class CodeTables {
     }
 
     // Writes the value into the slot range that belongs to the given group.
-    public static void fillRange(int offset, int start, int[] data) {
+    public static void fillRange(int group, int value, int[] data) {
         // The group selects a half-open slot range: 0 covers slots 0-1, 1 covers 2-4, 2 covers
         // 5-7, 3 covers 8-10, and 4 covers slot 11 alone, so data needs at least 12 entries.
-        int count = 0;
+        int begin = 0;
         int end = 0;
-        switch (offset) {
+        switch (group) {
             case 0:
-                count = 0;
+                begin = 0;
                 end = 2;
                 break;
             // Any other group leaves both bounds at 0, so the loop does nothing and data is
@@ -258,26 +258,26 @@ public final class CodeTables {
             default:
                 break;
             case 1:
-                count = 2;
+                begin = 2;
                 end = 5;
                 break;
             case 2:
-                count = 5;
+                begin = 5;
                 end = 8;
                 break;
             case 3:
-                count = 8;
+                begin = 8;
                 end = 11;
                 break;
             case 4:
-                count = 11;
+                begin = 11;
                 end = 12;
                 break;
         }
         // Every slot in the range gets the same value, for example group 1 with value 7 sets
         // data[2], data[3] and data[4] to 7.
-        for (int idx = count; idx < end; ++idx) {
-            data[idx] = start;
+        for (int idx = begin; idx < end; ++idx) {
+            data[idx] = value;
         }
     }
 
@@ -287,7 +287,7 @@ public final class CodeTables {
 
     public static void reset(Resource started) {
         Resource r = (Resource) started.refs[2];
-        // The flag is set before finish runs, so finish sees the flagged state.
+        // The flag is set before release runs, so release sees the flagged state.
         CodeEmitter.setFlag(true, (Resource) r.refs[6]);
         CodeClassifier.release(started);
     }
@@ -304,7 +304,7 @@ public final class CodeTables {
     }
 
     public static void refreshAll(Resource started) {
-        // The flag is switched on for the duration of applyState and switched off again
+        // The flag is switched on for the duration of setActive and switched off again
         // afterwards.
         Ui.setEnabled(true, (Resource) started.refs[16]);
         CodeTables.setActive(false, (Resource) started.refs[16]);
@@ -328,7 +328,7 @@ public final class CodeTables {
 	 * when the screen was built (case 22 fills them for one screen), so a cast or null error here
 	 * means the screen was built with a different layout.
 	 */
-	public static void executeOpcode(Resource res) {
+	public static void layoutScreen(Resource res) {
 		switch (res.tick) {
 			case 7:
 				GameState.attachRoot(res);
@@ -499,7 +499,7 @@ public final class CodeTables {
 				res.refs[12] = new Resource(178);
 				// the More games settings: their record (resource 1), and the mode of the JAD's MG_Impl
 				CodeTables.initialize((Resource) res.refs[12]);
-				CodeTables.executeOpcode((Resource) res.refs[12]);
+				CodeTables.layoutScreen((Resource) res.refs[12]);
 				return;
 			}
 
@@ -567,7 +567,7 @@ public final class CodeTables {
 				// view.
 				if (CodeEmitter.getSize(GameState.getRoot()) == 22) {
 					res.values[5] = 1;
-					CodeTables.trigger(res.values[5], false, (Resource) res.refs[15]);
+					CodeTables.selectItem(res.values[5], false, (Resource) res.refs[15]);
 					Resource list = (Resource) res.refs[15];
 					CodeTables.updateScrollBars(list);
 					scrollToSelection(list);
@@ -603,7 +603,7 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[16]);
 				CodeTables.setActive(true, (Resource) res.refs[16]);
 				Resource iconBox = (Resource) res.refs[16];
-				// the room the case is in (the level's values[1]); F: getMapGrid here is not the
+				// the room the case is in (the level's values[1]); getMapGrid here is not the
 				// grid the boards are made on (CodeEmitter.indexOf there), whose values[1] stays -1
 				CodeTables.applyChoice(CodeEmitter.getId(
 						(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[10]), iconBox);
@@ -640,7 +640,7 @@ public final class CodeTables {
 				int total = 12 * res.values[0];
 				Resource leftPane = (Resource) res.refs[4];
 				// The scaled size is recalculated and then thrown away, so this branch only has an
-				// effect through any side effects of scaleSize.
+				// effect through any side effects of GameLogic.pair.
 				if (total / GameLogic.pair(BlockDecoder.getWidth(leftPane), getHeight(leftPane))[1] == res.values[0]) {
 					Resource scaledPane = (Resource) res.refs[4];
 					GameLogic.pair(BlockDecoder.getWidth(scaledPane), getHeight(scaledPane));
@@ -812,7 +812,7 @@ public final class CodeTables {
 				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).state) == -1) {
 					selected = ((Resource) res.refs[19]).values[1] - 1;
 				}
-				CodeTables.trigger(selected, false, (Resource) res.refs[19]);
+				CodeTables.selectItem(selected, false, (Resource) res.refs[19]);
 				CodeTables.updateSelection(res);
 				CodeEmitter.updateDescription(res);
 				Resource panel = (Resource) res.refs[17];
@@ -843,12 +843,12 @@ public final class CodeTables {
 				GameState.setTag((byte) res.values[7], secondCounter);
 				Resource list = (Resource) res.refs[15];
 				int selected = res.values[5];
-				Resource viewport = CodeTables.getAncestor(0, list);
-				Resource arrows = CodeTables.getAncestor(1, list);
-				Resource highlight = CodeTables.getAncestor(0, viewport);
-				Resource firstItem = CodeTables.getAncestor(0, list);
-				Resource leftArrow = CodeTables.getAncestor(0, arrows);
-				Resource rightArrow = CodeTables.getAncestor(1, arrows);
+				Resource viewport = CodeTables.childAt(0, list);
+				Resource arrows = CodeTables.childAt(1, list);
+				Resource highlight = CodeTables.childAt(0, viewport);
+				Resource firstItem = CodeTables.childAt(0, list);
+				Resource leftArrow = CodeTables.childAt(0, arrows);
+				Resource rightArrow = CodeTables.childAt(1, arrows);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short itemWidth = BlockDecoder.getWidth(firstItem);
@@ -872,7 +872,7 @@ public final class CodeTables {
 				// Items are moved into the viewport side by side at multiples of itemWidth, so
 				// every item is assumed to be as wide as the first one.
 				for (int index = 0; index < itemCount; index++) {
-					Resource item = CodeTables.getAncestor(index, list);
+					Resource item = CodeTables.childAt(index, list);
 					addChild(viewport, item);
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					if (index == 0) {
@@ -882,15 +882,15 @@ public final class CodeTables {
 						RatingAdapter.setSize(BlockDecoder.getWidth(item), getHeight(highlight), highlight);
 					}
 					itemX += itemWidth;
-					Resource content = CodeTables.getAncestor(0, item);
-					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
-						Resource text = CodeTables.getAncestor(0, item);
+					Resource content = CodeTables.childAt(0, item);
+					if (content instanceof Resource && GameState.isTagged(content.tick, (short) 31)) {
+						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
 				CodeTables.updateScrollBars(list);
-				CodeTables.trigger(selected, false, list);
+				CodeTables.selectItem(selected, false, list);
 				ByteText label = (ByteText) GameState.getSlot(res.values[8], data);
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[21]);
 				GameState.setLabel(label, 2, (Resource) res.refs[21]);
@@ -960,7 +960,7 @@ public final class CodeTables {
 					if (index < shown) {
 						// Binding assumes every slot below shown exists in the list; shown larger
 						// than slotCount would ask for slots that do not exist.
-						Resource target = CodeTables.getAncestor(0, CodeTables.getAncestor(0, Screens.itemAt(index, list)));
+						Resource target = CodeTables.childAt(0, CodeTables.childAt(0, Screens.itemAt(index, list)));
 						RatingAdapter.bindContent((Resource) ((Resource[]) res.refs[21])[index].refs[0], target);
 					} else {
 						// Extra slots are removed from the end (slotCount - removed - 1) so the
@@ -973,11 +973,11 @@ public final class CodeTables {
 				list.values[1] = shown;
 				setSelection((Resource) res.refs[22], 0, 0);
 				int selected = res.values[5];
-				Resource viewport = CodeTables.getAncestor(0, list);
-				Resource arrows = CodeTables.getAncestor(1, list);
+				Resource viewport = CodeTables.childAt(0, list);
+				Resource arrows = CodeTables.childAt(1, list);
 				Resource firstItem = Screens.itemAt(0, list);
-				Resource leftArrow = CodeTables.getAncestor(0, arrows);
-				Resource rightArrow = CodeTables.getAncestor(1, arrows);
+				Resource leftArrow = CodeTables.childAt(0, arrows);
+				Resource rightArrow = CodeTables.childAt(1, arrows);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short itemWidth = BlockDecoder.getWidth(firstItem);
@@ -1005,15 +1005,15 @@ public final class CodeTables {
 					addChild(viewport, item);
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
-					Resource content = CodeTables.getAncestor(0, item);
-					if (content instanceof Resource && GameState.isTagged(((Resource) content).tick, (short) 31)) {
-						Resource text = CodeTables.getAncestor(0, item);
+					Resource content = CodeTables.childAt(0, item);
+					if (content instanceof Resource && GameState.isTagged(content.tick, (short) 31)) {
+						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
 					}
 				}
 				CodeTables.updateScrollBars(list);
-				CodeTables.trigger(selected, false, list);
+				CodeTables.selectItem(selected, false, list);
 				return;
 			}
 
@@ -1047,7 +1047,7 @@ public final class CodeTables {
 				// The value is copied again only when something was trimmed, so a value with no
 				// surrounding blanks is left as it is.
 				if (start > 0 || end < length - 1) {
-					CodeTables.copyBuffer(CodeTables.run(start, end - start + 1, value), value);
+					CodeTables.copyBuffer(CodeTables.subText(start, end - start + 1, value), value);
 				}
 				GameState.normalize(value);
 				int mode;
@@ -1167,12 +1167,12 @@ public final class CodeTables {
 					}
 					CodeTables.setActive(entry.slots[1] != 0, entry);
 				}
-				Resource background = CodeTables.getAncestor(0, (Resource) res.refs[14]);
-				Resource optionFrame = CodeTables.getAncestor(1, background);
-				Resource extraHeader = CodeTables.getAncestor(2, background);
-				Resource extraFrame = CodeTables.getAncestor(3, background);
-				Resource specialHeader = CodeTables.getAncestor(4, background);
-				Resource specialFrame = CodeTables.getAncestor(5, background);
+				Resource background = CodeTables.childAt(0, (Resource) res.refs[14]);
+				Resource optionFrame = CodeTables.childAt(1, background);
+				Resource extraHeader = CodeTables.childAt(2, background);
+				Resource extraFrame = CodeTables.childAt(3, background);
+				Resource specialHeader = CodeTables.childAt(4, background);
+				Resource specialFrame = CodeTables.childAt(5, background);
 				// Each frame is 18 per enabled row plus 2, so 3 enabled options give a frame of
 				// height 56.
 				RatingAdapter.setSize(BlockDecoder.getWidth(optionFrame), (short) (res.values[9] * 18 + 2), optionFrame);
@@ -1204,7 +1204,7 @@ public final class CodeTables {
 				if ((selected = (byte) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).stage) == -1) {
 					selected = res.values[6];
 				}
-				CodeTables.trigger(selected, false, (Resource) res.refs[14]);
+				CodeTables.selectItem(selected, false, (Resource) res.refs[14]);
 				CodeTables.refreshAllChildren(res);
 				CodeEmitter.updateDescription(res);
 				showHint(res);
@@ -1220,10 +1220,10 @@ public final class CodeTables {
 				CodeTables.assignText((ByteText) GameState.getSlot(res.values[10], data), counter);
 				ByteText body = (ByteText) GameState.getSlot(res.values[7], data);
 				Resource list = (Resource) res.refs[14];
-				Resource viewport = CodeTables.getAncestor(0, list);
-				Resource scrollBar = CodeTables.getAncestor(1, list);
-				Resource upArrow = CodeTables.getAncestor(0, scrollBar);
-				Resource downArrow = CodeTables.getAncestor(1, scrollBar);
+				Resource viewport = CodeTables.childAt(0, list);
+				Resource scrollBar = CodeTables.childAt(1, list);
+				Resource upArrow = CodeTables.childAt(0, scrollBar);
+				Resource downArrow = CodeTables.childAt(1, scrollBar);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short barWidth = BlockDecoder.getWidth(upArrow);
@@ -1285,17 +1285,17 @@ public final class CodeTables {
 					}
 					Resource row = GameState.getItem(slot, (Resource) res.refs[15]);
 					if (occupied != 0) {
-						Resource icons = CodeTables.getAncestor(2, row);
+						Resource icons = CodeTables.childAt(2, row);
 						int count = GameState.getCount((Resource) res.refs[22]);
 						if (count < fewest) {
 							res.values[5] = slot;
 							fewest = count;
 						}
 						for (int icon = 0; icon < count; icon++) {
-							CodeTables.setActive(true, CodeTables.getAncestor(icon, icons));
+							CodeTables.setActive(true, CodeTables.childAt(icon, icons));
 						}
 					} else {
-						Resource label = CodeTables.getAncestor(1, row);
+						Resource label = CodeTables.childAt(1, row);
 						ByteText text = new ByteText(((ByteText) GameState.getSlot(6, (Resource) res.refs[6])).data);
 						// Empty slots are labelled with slot - 1, so slot 0 shows -1 and slot 2
 						// shows 1.
@@ -1305,7 +1305,7 @@ public final class CodeTables {
 						CodeTables.markDirty(row);
 					}
 				}
-				CodeTables.trigger(res.values[5], false, (Resource) res.refs[15]);
+				CodeTables.selectItem(res.values[5], false, (Resource) res.refs[15]);
 				Resource list = (Resource) res.refs[15];
 				CodeTables.updateScrollBars(list);
 				scrollToSelection(list);
@@ -1347,7 +1347,7 @@ public final class CodeTables {
 				SoftKeyHandler.setToggle(((Resource[]) res.refs[15])[2], CodeTables.isReady(profile), res);
 				Resource lastToggle = ((Resource[]) res.refs[15])[3];
 				boolean topLevel;
-				// the fourth star: all three right with time left (F: getLevel, the report's
+				// the fourth star: all three right with time left (computeFlags, the report's
 				// flags, not the phase of the case)
 				if (CodeEmitter.computeFlags(profile) == 6) {
 					topLevel = true;
@@ -1379,7 +1379,7 @@ public final class CodeTables {
 								for (int row = 0; row < ((Resource) res.refs[14]).values[1]; row++) {
 									Resource child = ((Resource[]) ((Resource) res.refs[14]).refs[4])[row];
 									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
-									if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
+									if (child instanceof Resource && GameState.isTagged(child.tick, (short) 31)) {
 										ByteText line = new ByteText();
 										CodeTables.appendBytes(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
 										ByteText value = new ByteText();
@@ -1452,7 +1452,7 @@ public final class CodeTables {
 						} else {
 							short rowY = 0;
 							short rowHeight = 0;
-							Resource container = CodeTables.getAncestor(0, (Resource) res.refs[14]);
+							Resource container = CodeTables.childAt(0, (Resource) res.refs[14]);
 							// Each of the 13 rows uses the unlocked or locked styles and colours.
 							// Title and description come from fields 54 + 2*row and 54 + 2*row +
 							// 1; the next row starts below this row's description and frame.
@@ -1538,7 +1538,7 @@ public final class CodeTables {
 						// the rank label is 12 narrower (5 + 4 + 3).
 						short width = (short) (BlockDecoder.getWidth((Resource) res.refs[19])
 								- BlockDecoder.getWidth((Resource) res.refs[18]) + 5);
-						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), CodeTables.getAncestor(0, (Resource) res.refs[14]));
+						RatingAdapter.setSize(width, getHeight((Resource) res.refs[14]), CodeTables.childAt(0, (Resource) res.refs[14]));
 						RatingAdapter.setSize(width, getHeight(nameLabel), nameLabel);
 						RatingAdapter.setSize((short) (width - 5 - 4 - 3), getHeight(rankLabel), rankLabel);
 						int textIndex = 38 + res.values[5];
@@ -1547,7 +1547,7 @@ public final class CodeTables {
 						GameState.releaseNode(strings);
 						CodeTables.assignText(rankText, rankLabel);
 						Resource badge = (Resource) GameState.getSlot(8, (Resource) res.refs[6]);
-						Resource badgeLabel = CodeTables.getAncestor(1, badge);
+						Resource badgeLabel = CodeTables.childAt(1, badge);
 						int rank = res.values[5];
 						int rankTextId;
 						if (rank == 7) {
@@ -1556,7 +1556,7 @@ public final class CodeTables {
 							rankTextId = 21 + rank;
 						}
 						CodeTables.assignText(CodeEmitter.getTextByIndex(rankTextId), badgeLabel);
-						CodeEmitter.layoutChain(CodeTables.getAncestor(0, badge), width, 0, null);
+						CodeEmitter.layoutChain(CodeTables.childAt(0, badge), width, 0, null);
 						invalidateLayout((Resource) res.refs[15]);
 						CodeTables.markDirty((Resource) res.refs[14]);
 					}
@@ -1585,10 +1585,10 @@ public final class CodeTables {
 					CodeTables.layoutSequence(res);
 				}
 				Resource list = (Resource) res.refs[14];
-				Resource viewport = CodeTables.getAncestor(0, list);
-				Resource scrollBar = CodeTables.getAncestor(1, list);
-				Resource upArrow = CodeTables.getAncestor(0, scrollBar);
-				Resource downArrow = CodeTables.getAncestor(1, scrollBar);
+				Resource viewport = CodeTables.childAt(0, list);
+				Resource scrollBar = CodeTables.childAt(1, list);
+				Resource upArrow = CodeTables.childAt(0, scrollBar);
+				Resource downArrow = CodeTables.childAt(1, scrollBar);
 				short listWidth = BlockDecoder.getWidth(list);
 				short listHeight = getHeight(list);
 				short barWidth = BlockDecoder.getWidth(upArrow);
@@ -1604,7 +1604,7 @@ public final class CodeTables {
 				for (int index = 0; index < childCount; index++) {
 					Resource child = ((Resource[]) list.refs[4])[index];
 					int bottom;
-					if (child instanceof Resource && GameState.isTagged(((Resource) child).tick, (short) 31)) {
+					if (child instanceof Resource && GameState.isTagged(child.tick, (short) 31)) {
 						Resource textBox = ((Resource[]) list.refs[4])[index];
 						bottom = BlockDecoder.getY(textBox) + getHeight(textBox);
 						lineHeight = GameState.getLineHeight(textBox);
@@ -1636,7 +1636,7 @@ public final class CodeTables {
 				invalidateLayout((Resource) res.refs[15]);
 				Resource footer = (Resource) GameState.getSlot(-1, (Resource) res.refs[6]);
 				short footerWidth = GameLogic.pair(BlockDecoder.getWidth(footer), getHeight(footer))[0];
-				Resource firstChild = CodeTables.getAncestor(0, (Resource) res.refs[14]);
+				Resource firstChild = CodeTables.childAt(0, (Resource) res.refs[14]);
 				RatingAdapter.setSize(footerWidth,
 						GameLogic.pair(BlockDecoder.getWidth(firstChild), getHeight(firstChild))[1], footer);
 				return;
@@ -1721,7 +1721,7 @@ public final class CodeTables {
                 return;
             case 36:
                 BaseSetup.bindLayoutContent(res);
-                // Reads GameState.current() through slot 10, then slot 14, then slot 0 of that,
+                // Reads GameState.getRoot() through slot 10, then slot 14, then slot 0 of that,
                 // and initializes what it finds rather than res; each step must already hold a
                 // Resource or the cast fails.
                 initialize((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[14]).refs[0]);
@@ -1770,7 +1770,7 @@ public final class CodeTables {
                     res.refs[1] = loaded;
                     // An icon and its kind-210 child are set up only when values[6] is below 6 and
                     // not -1. Other negative values also pass this test and reach
-                    // CodeEmitter.resourceId.
+                    // CodeEmitter.lookupCode.
                     if (res.values[6] < 6 && res.values[6] != -1) {
                         Resource icon = GameState.load(CodeEmitter.lookupCode(res.values[6], 1));
                         res.refs[8] = icon;
@@ -1987,7 +1987,7 @@ public final class CodeTables {
                     for (int k = 0; k < ((Resource[]) res.refs[21]).length; k++) {
                         ((Resource[]) res.refs[21])[k] = null;
                     }
-                    // Only slot 16 is filled, from CodeEmitter.resourceId(k, 1) for k 0 to 5;
+                    // Only slot 16 is filled, from CodeEmitter.lookupCode(k, 1) for k 0 to 5;
                     // slots 20 and 21 stay empty.
                     for (int k = 0; k < 6; k++) {
                         ((Resource[]) res.refs[16])[k] = GameState.load(CodeEmitter.lookupCode(k, 1));
@@ -2190,10 +2190,10 @@ public final class CodeTables {
     }
 
     /**
-     * Shorthand for triggerWith with the third argument false and the fourth true.
+     * Shorthand for selectTab with the third argument false and the fourth true.
      */
-    public static void trigger(int action, boolean flag, Resource res) {
-        CodeTables.selectTab(action, flag, false, true, res);
+    public static void selectItem(int index, boolean focus, Resource list) {
+        CodeTables.selectTab(index, focus, false, true, list);
     }
 
 
@@ -2213,7 +2213,7 @@ public final class CodeTables {
 
 
     //Записывает поля узла в поток в зависимости от его типа
-    public static void encodeNode(Resource dg, Resource node)
+    public static void encodeNode(Resource blob, Resource node)
     {
         int i;
         // Every nested encodeNode call dereferences node.tick, so every child passed down without
@@ -2225,100 +2225,100 @@ public final class CodeTables {
         // order 0, 2, 3, 4, 1, not by index, so reordering these loops changes the format.
         case 23: // '\027'
             for(i = 0; i < 13; i++)
-                Game.writeByte((byte)(((boolean[])node.refs[0])[i] ? 1 : 0), dg);
+                Game.writeByte((byte)(((boolean[])node.refs[0])[i] ? 1 : 0), blob);
 
             for(i = 0; i < 12; i++)
-                Game.writeByte((byte)(((boolean[])node.refs[2])[i] ? 1 : 0), dg);
+                Game.writeByte((byte)(((boolean[])node.refs[2])[i] ? 1 : 0), blob);
 
             for(i = 0; i < 12; i++)
-                Game.writeByte((byte)(((boolean[])node.refs[3])[i] ? 1 : 0), dg);
+                Game.writeByte((byte)(((boolean[])node.refs[3])[i] ? 1 : 0), blob);
 
             for(i = 0; i < 12; i++)
-                Game.writeByte((byte)(((boolean[])node.refs[4])[i] ? 1 : 0), dg);
+                Game.writeByte((byte)(((boolean[])node.refs[4])[i] ? 1 : 0), blob);
 
             for(i = 0; i < 12; i++)
-                Game.writeByte((byte)(((boolean[])node.refs[1])[i] ? 1 : 0), dg);
+                Game.writeByte((byte)(((boolean[])node.refs[1])[i] ? 1 : 0), blob);
 
             // This case closes with updateFlag(true) and returns, as cases 152 and 182 do. The
             // cases that end in break write no such trailer.
-            Actions.updateFlag(true, dg);
+            Actions.updateFlag(true, blob);
             return;
 
         case 19: // '\023'
             // The index is set before the flag and payload are written. node.state is cleared only
             // after its bytes are out.
             GameState.setIndex(0, node);
-            Actions.writeInt(Actions.holdsData(node) ? 1 : 0, dg);
-            Game.writeBytes((byte[])node.refs[0], CodeTables.countEntries(node), dg);
+            Actions.writeInt(Actions.holdsData(node) ? 1 : 0, blob);
+            Game.writeBytes((byte[])node.refs[0], CodeTables.countEntries(node), blob);
             node.state = 0;
             break;
 
         case 213: 
             // Values are cut to their low 8 bits, so anything outside a byte's range does not
             // round-trip.
-            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[0], blob);
             break;
 
         case 219: 
-            Game.writeByte((byte)node.values[1], dg);
-            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[1], blob);
+            Game.writeByte((byte)node.values[0], blob);
             break;
 
         case 155: 
-            Actions.writeInt(node.values[1], dg);
+            Actions.writeInt(node.values[1], blob);
             // The element count is stored in a single byte, but the loop writes values[0] ints.
             // The count must stay within 0..255 or the stored count will not match the number of
             // ints that follow.
-            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[0], blob);
             for(i = 0; i < node.values[0]; i++)
-                Actions.writeInt(((int[])node.refs[0])[i], dg);
+                Actions.writeInt(((int[])node.refs[0])[i], blob);
 
             break;
 
         case 59: 
             for(i = 0; i < 4; i++)
-                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+                Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
             break;
 
         case 21: // '\025'
             for(i = 0; i < 3; i++)
-                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+                Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
             break;
 
         case 190: 
-            Actions.writeInt(node.values[0], dg);
-            Game.writeByte((byte)node.values[2], dg);
-            Game.writeByte((byte)node.values[3], dg);
+            Actions.writeInt(node.values[0], blob);
+            Game.writeByte((byte)node.values[2], blob);
+            Game.writeByte((byte)node.values[3], blob);
             break;
 
         case 176: 
-            Actions.writeInt(node.values[1], dg);
-            Game.writeByte((byte)node.values[0], dg);
-            setMode(node.state != 0, dg);
+            Actions.writeInt(node.values[1], blob);
+            Game.writeByte((byte)node.values[0], blob);
+            writeBoolean(node.state != 0, blob);
             break;
 
         case 152: 
-            refundCost(node);
-            Game.writeByte((byte)node.state, dg);
-            Actions.writeInt(((Resource) (node.refs[2])).values[0], dg);
+            markForRedraw(node);
+            Game.writeByte((byte)node.state, blob);
+            Actions.writeInt(((Resource) (node.refs[2])).values[0], blob);
             for(i = 0; i < 8; i++)
-                Actions.writeInt(((int[])node.refs[4])[i], dg);
+                Actions.writeInt(((int[])node.refs[4])[i], blob);
 
-            Actions.updateFlag(true, dg);
+            Actions.updateFlag(true, blob);
             return;
 
         case 132: 
             // The queue size is stored as one byte. Each element is dequeued, encoded and enqueued
             // again, so after size turns the queue is back in its original order.
             i = CodeEmitter.getSize((Resource)node.refs[0]);
-            Game.writeByte((byte)i, dg);
+            Game.writeByte((byte)i, blob);
             for(int j = 0; j < i; j++)
             {
-                Resource dg2 = Actions.dequeue((Resource)node.refs[0]);
-                encodeNode(dg, dg2);
-                GameLogic.enqueue(dg2, (Resource)node.refs[0]);
+                Resource element = Actions.dequeue((Resource)node.refs[0]);
+                encodeNode(blob, element);
+                GameLogic.enqueue(element, (Resource)node.refs[0]);
             }
 
             break;
@@ -2328,141 +2328,141 @@ public final class CodeTables {
             dg2 = (Resource) ((Resource)dg2.refs[10]).refs[11];
             // This reads a nested game-state chain at refs[10] and then refs[11]. Its state
             // decides the first flag written.
-            short gameBlockNumber = dg2.state;
+            short soundOn = dg2.state;
 
-            short j = Game.getVolume((Resource)dg2.refs[0]);
-            short activity = World.getLanguage();
-            short key = Actions.getDrawnRoom(node);
-            setMode(gameBlockNumber != 0, dg);
-            Game.writeShort(j, dg);
+            short volume = Game.getVolume((Resource)dg2.refs[0]);
+            short language = World.getLanguage();
+            short room = Actions.getDrawnRoom(node);
+            writeBoolean(soundOn != 0, blob);
+            Game.writeShort(volume, blob);
             // Fixed zero fields and false flags sit between the real values. They must still be
             // written so that the fields after them keep their positions.
-            Game.writeByte((byte)0, dg);
-            setMode(false, dg);
-            Game.writeShort((short)0, dg);
-            Game.writeShort((short)0, dg);
-            setMode(false, dg);
-            Actions.writeInt(activity, dg);
-            Actions.writeInt(key, dg);
-            setMode(node.state != 0, dg);
+            Game.writeByte((byte)0, blob);
+            writeBoolean(false, blob);
+            Game.writeShort((short)0, blob);
+            Game.writeShort((short)0, blob);
+            writeBoolean(false, blob);
+            Actions.writeInt(language, blob);
+            Actions.writeInt(room, blob);
+            writeBoolean(node.state != 0, blob);
             // The child at refs[0] is written in full before the two 12-entry arrays, refs[4] then
             // refs[1].
-            encodeNode(dg, (Resource) node.refs[0]);
+            encodeNode(blob, (Resource) node.refs[0]);
             for(int k = 0; k < 12; k++)
-                Game.writeByte((byte)((int[])node.refs[4])[k], dg);
+                Game.writeByte((byte)((int[])node.refs[4])[k], blob);
 
             for(int k = 0; k < 12; k++)
-                Game.writeByte((byte)((int[])node.refs[1])[k], dg);
+                Game.writeByte((byte)((int[])node.refs[1])[k], blob);
 
-            Actions.updateFlag(true, dg);
+            Actions.updateFlag(true, blob);
             return;
 
         case 130: 
             for(i = 0; i < 7; i++)
-                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+                Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
-            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[0], blob);
             break;
 
         case 166: 
             // Children are written in Vector order with no count in front of them. A reader has to
             // know the element count from elsewhere.
             for(i = 0; i < ((Vector) (node.refs[0])).size(); i++)
-                encodeNode(dg, (Resource)((Vector) (node.refs[0])).elementAt(i));
+                encodeNode(blob, (Resource)((Vector) (node.refs[0])).elementAt(i));
 
             break;
 
         case 53: // '5'
-            Actions.writeInt(node.values[0], dg);
+            Actions.writeInt(node.values[0], blob);
             break;
 
         case 92: // '\\'
-            Game.writeByte((byte)node.values[0], dg);
+            Game.writeByte((byte)node.values[0], blob);
             for(i = 0; i < 12; i++)
-                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+                Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
             break;
 
         case 86: // 'V'
-            Game.writeByte((byte)node.values[0], dg);
-            setMode(node.mode != 0, dg);
+            Game.writeByte((byte)node.values[0], blob);
+            writeBoolean(node.mode != 0, blob);
             break;
 
         case 42: // '*'
-            Game.writeByte((byte)node.values[1], dg);
+            Game.writeByte((byte)node.values[1], blob);
             // Two child lists are written back to back with no count between them. Only values[1]
             // comes before them.
             for(i = 0; i < ((Vector) (node.refs[3])).size(); i++)
-                encodeNode(dg, (Resource)((Vector) (node.refs[3])).elementAt(i));
+                encodeNode(blob, (Resource)((Vector) (node.refs[3])).elementAt(i));
 
             for(i = 0; i < ((Vector) (node.refs[4])).size(); i++)
-                encodeNode(dg, (Resource)((Vector) (node.refs[4])).elementAt(i));
+                encodeNode(blob, (Resource)((Vector) (node.refs[4])).elementAt(i));
 
             break;
 
         case 0: // '\0'
             // The head child is written before the list and its trailing byte and flag. This case
             // returns straight after.
-            encodeNode(dg, (Resource) (node.refs[0]));
+            encodeNode(blob, (Resource) (node.refs[0]));
             for(i = 0; i < ((Vector) (node.refs[2])).size(); i++)
-                encodeNode(dg, (Resource)((Vector) (node.refs[2])).elementAt(i));
+                encodeNode(blob, (Resource)((Vector) (node.refs[2])).elementAt(i));
 
-            Game.writeByte((byte)node.values[1], dg);
-            setMode(node.state != 0, dg);
+            Game.writeByte((byte)node.values[1], blob);
+            writeBoolean(node.state != 0, blob);
             return;
 
         case 93: // ']'
-            Actions.writeInt(node.values[0], dg);
-            Game.writeByte((byte)node.values[2], dg);
-            Game.writeByte((byte)node.values[3], dg);
+            Actions.writeInt(node.values[0], blob);
+            Game.writeByte((byte)node.values[2], blob);
+            Game.writeByte((byte)node.values[3], blob);
             break;
 
         case 90: // 'Z'
-            encodeNode(dg, (Resource) (node.refs[1]));
+            encodeNode(blob, (Resource) (node.refs[1]));
             break;
 
         case 10: // '\n'
             // The eight values are written in the order 7, 5, 4, 1, 2, 6, 0, 3, not by index. Any
             // reader depends on exactly this permutation.
-            Game.writeByte((byte)node.values[7], dg);
-            Game.writeByte((byte)node.values[5], dg);
-            Game.writeByte((byte)node.values[4], dg);
-            Game.writeByte((byte)node.values[1], dg);
-            Game.writeByte((byte)node.values[2], dg);
-            Game.writeByte((byte)node.values[6], dg);
-            Game.writeByte((byte)node.values[0], dg);
-            Game.writeByte((byte)node.values[3], dg);
+            Game.writeByte((byte)node.values[7], blob);
+            Game.writeByte((byte)node.values[5], blob);
+            Game.writeByte((byte)node.values[4], blob);
+            Game.writeByte((byte)node.values[1], blob);
+            Game.writeByte((byte)node.values[2], blob);
+            Game.writeByte((byte)node.values[6], blob);
+            Game.writeByte((byte)node.values[0], blob);
+            Game.writeByte((byte)node.values[3], blob);
             for(i = 0; i < 3; i++)
-                Game.writeByte((byte)((int[])node.refs[0])[i], dg);
+                Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
             return;
 
         default:
             // refs[10] is written first, then four bytes, then refs[3], then three flag runs of 6,
             // 9 and 12 entries. The children at 4, 5, 9 and 8 follow in that order.
-            encodeNode(dg, (Resource)node.refs[10]);
-            Game.writeByte((byte)node.values[1], dg);
-            Game.writeByte((byte)node.state, dg);
-            Game.writeByte((byte)node.stage, dg);
-            Game.writeByte((byte)node.mode, dg);
-            encodeNode(dg, (Resource) (node.refs[3]));
+            encodeNode(blob, (Resource)node.refs[10]);
+            Game.writeByte((byte)node.values[1], blob);
+            Game.writeByte((byte)node.state, blob);
+            Game.writeByte((byte)node.stage, blob);
+            Game.writeByte((byte)node.mode, blob);
+            encodeNode(blob, (Resource) (node.refs[3]));
             for(i = 0; i < 6; i++)
-                setMode(((boolean[])node.refs[1])[i], dg);
+                writeBoolean(((boolean[])node.refs[1])[i], blob);
 
             for(i = 0; i < 9; i++)
-                setMode(((boolean[])node.refs[2])[i], dg);
+                writeBoolean(((boolean[])node.refs[2])[i], blob);
 
             for(i = 0; i < 12; i++)
-                setMode(((boolean[])node.refs[0])[i], dg);
+                writeBoolean(((boolean[])node.refs[0])[i], blob);
 
-            encodeNode(dg, (Resource)node.refs[4]);
-            encodeNode(dg, (Resource)node.refs[5]);
-            encodeNode(dg, (Resource)node.refs[9]);
-            encodeNode(dg, (Resource)node.refs[8]);
+            encodeNode(blob, (Resource)node.refs[4]);
+            encodeNode(blob, (Resource)node.refs[5]);
+            encodeNode(blob, (Resource)node.refs[9]);
+            encodeNode(blob, (Resource)node.refs[8]);
             // refs[11] is the only optional child. When it is null nothing is written for it, so a
             // reader cannot tell from the stream whether it was present.
             if((Resource)node.refs[11] != null)
-                encodeNode(dg, (Resource)node.refs[11]);
+                encodeNode(blob, (Resource)node.refs[11]);
             return;
         }
     }
@@ -2472,67 +2472,67 @@ public final class CodeTables {
      * encodeNode wrote it: achievements (23), stats (152), the case table (92), the hint store
      * (130) and the career (182), whose sound, volume and language are put back in force.
      */
-    public static void decodeNode(Resource dg, Resource node)
+    public static void decodeNode(Resource blob, Resource node)
     {
         int i;
         switch(node.tick)
         {
         case 23:
             for(i = 0; i < 13; i++)
-                ((boolean[])node.refs[0])[i] = CodeEmitter.readBoolean(dg);
+                ((boolean[])node.refs[0])[i] = CodeEmitter.readBoolean(blob);
 
             for(i = 0; i < 12; i++)
-                ((boolean[])node.refs[2])[i] = CodeEmitter.readBoolean(dg);
+                ((boolean[])node.refs[2])[i] = CodeEmitter.readBoolean(blob);
 
             for(i = 0; i < 12; i++)
-                ((boolean[])node.refs[3])[i] = CodeEmitter.readBoolean(dg);
+                ((boolean[])node.refs[3])[i] = CodeEmitter.readBoolean(blob);
 
             for(i = 0; i < 12; i++)
-                ((boolean[])node.refs[4])[i] = CodeEmitter.readBoolean(dg);
+                ((boolean[])node.refs[4])[i] = CodeEmitter.readBoolean(blob);
 
             for(i = 0; i < 12; i++)
-                ((boolean[])node.refs[1])[i] = CodeEmitter.readBoolean(dg);
+                ((boolean[])node.refs[1])[i] = CodeEmitter.readBoolean(blob);
 
             return;
 
         case 152:
-            node.state = getByte(dg);
-            ((Resource) (node.refs[2])).values[0] = readInt(dg);
+            node.state = getByte(blob);
+            ((Resource) (node.refs[2])).values[0] = readInt(blob);
             for(i = 0; i < 8; i++)
-                ((int[])node.refs[4])[i] = readInt(dg);
+                ((int[])node.refs[4])[i] = readInt(blob);
 
             return;
 
         case 182:
-            ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]).state = (short) (CodeEmitter.readBoolean(dg) ? 1 : 0);
-            CodeEmitter.setLevel(readShort(dg), getCache());
+            ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]).state = (short) (CodeEmitter.readBoolean(blob) ? 1 : 0);
+            CodeEmitter.setLevel(readShort(blob), getAudio());
             // the fixed zero fields and false flags: 7 bytes
             for(i = 0; i < 7; i++)
-                getByte(dg);
+                getByte(blob);
 
-            CodeEmitter.setLanguage((short) readInt(dg));
-            node.values[1] = readInt(dg);
-            node.state = (short) (CodeEmitter.readBoolean(dg) ? 1 : 0);
-            decodeNode(dg, (Resource) node.refs[0]);
+            CodeEmitter.setLanguage((short) readInt(blob));
+            node.values[1] = readInt(blob);
+            node.state = (short) (CodeEmitter.readBoolean(blob) ? 1 : 0);
+            decodeNode(blob, (Resource) node.refs[0]);
             for(i = 0; i < 12; i++)
-                ((int[])node.refs[4])[i] = getByte(dg);
+                ((int[])node.refs[4])[i] = getByte(blob);
 
             for(i = 0; i < 12; i++)
-                ((int[])node.refs[1])[i] = getByte(dg);
+                ((int[])node.refs[1])[i] = getByte(blob);
 
             return;
 
         case 130:
             for(i = 0; i < 7; i++)
-                ((int[])node.refs[0])[i] = getByte(dg);
+                ((int[])node.refs[0])[i] = getByte(blob);
 
-            node.values[0] = getByte(dg);
+            node.values[0] = getByte(blob);
             return;
 
         case 92:
-            node.values[0] = getByte(dg);
+            node.values[0] = getByte(blob);
             for(i = 0; i < 12; i++)
-                ((int[])node.refs[0])[i] = getByte(dg);
+                ((int[])node.refs[0])[i] = getByte(blob);
 
             return;
         }
@@ -2544,8 +2544,8 @@ public final class CodeTables {
      */
     public static void removeChild(Resource child, Resource parent)
     {
-        // The change is bracketed by beginUpdate and endUpdate. The break leaves the loop, so
-        // endUpdate always runs.
+        // The change is bracketed by lockTick and releaseLock. The break leaves the loop, so
+        // releaseLock always runs.
         GameState.lockTick();
         for(int i = 0; i < 4; i++)
             if(((Resource[])parent.refs[0])[i] == child)
@@ -2563,8 +2563,8 @@ public final class CodeTables {
      */
     public static boolean handleInput(Resource node, int command, int parameter, Resource view)
     {
-        Resource cityObstacles = null;
-        boolean isChatMode = false;
+        Resource codeEntry = null;
+        boolean consumed = false;
         switch(command) {
             // Commands -128 to -125 and -122 first pass through handleChildChange. The one exception is
             // -122 with parameter 0, which skips it.
@@ -2586,7 +2586,7 @@ public final class CodeTables {
 
             case -125:
                 if (parameter == 0)
-                    isChatMode = Game.tryAction((int) GameLogic.getValueByType(node), view);
+                    consumed = Game.tryAction(GameLogic.getValueByType(node), view);
                 break;
 
             case -121: 
@@ -2598,15 +2598,15 @@ public final class CodeTables {
 
                 if (command != -119)
                 {
-                    cityObstacles = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[3];
+                    codeEntry = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[3];
                     if (!cityViewMode)
                     {
                         // A nonzero state means code entry is active. Parameters 7 to 16 are
                         // digits 0 to 9, appended to refs[2] at position values[1].
-                        if (cityObstacles.state != 0)
+                        if (codeEntry.state != 0)
                         {
-                            cityObstacles.values[0] = 0;
-                            boolean isDirectCheat = true;
+                            codeEntry.values[0] = 0;
+                            boolean noRulePending = true;
                             checkCode:
                             {
                                 switch (parameter)
@@ -2624,57 +2624,57 @@ public final class CodeTables {
                                 case 14: // '\016'
                                 case 15: // '\017'
                                 case 16: // '\020'
-                                    ((int[])cityObstacles.refs[2])[cityObstacles.values[1]++] = parameter;
+                                    ((int[])codeEntry.refs[2])[codeEntry.values[1]++] = parameter;
                                     Resource[] slots = (Resource[]) ((Resource)GameState.getRoot().refs[10]).refs[4];
                                     // Each of the 19 slots that is not null is a rule. values[0]
                                     // is the length of its fixed prefix in refs[0] and values[2]
                                     // is the number of digits that follow.
                                     for(int i = 0; i < 19; i++)
                                     {
-                                        Resource dg2 = slots[i];
-                                        if(dg2 != null)
+                                        Resource rule = slots[i];
+                                        if(rule != null)
                                         {
-                                            int[] cityObstacleValues = (int[])cityObstacles.refs[2];
-                                            int dg2InventoryGems = cityObstacles.values[1];
-                                            int[] famousPointsValues = (int[])dg2.refs[0];
-                                            int necessaryGemsToEat = dg2.values[0];
-                                            int necessaryGems = dg2.values[2];
+                                            int[] typed = (int[])codeEntry.refs[2];
+                                            int typedCount = codeEntry.values[1];
+                                            int[] rulePrefix = (int[])rule.refs[0];
+                                            int prefixLength = rule.values[0];
+                                            int digitCount = rule.values[2];
                                             // Only as many entries as have been typed are
                                             // compared, capped at the prefix length.
-                                            int neededGemsToStartList =
-                                                    dg2InventoryGems >= necessaryGemsToEat ?
-                                                            necessaryGemsToEat : dg2InventoryGems;
+                                            int compareCount =
+                                                    typedCount >= prefixLength ?
+                                                            prefixLength : typedCount;
                                             // condition is 0 for a mismatch, 1 when the input is
                                             // still a valid start of the rule, and 2 when prefix
                                             // plus digits are complete. For example, with prefix 3
                                             // and 2 digits, a full match needs exactly 5 entries.
                                             int condition = 2;
-                                            for(int j = 0; j < neededGemsToStartList; j++)
-                                                if(cityObstacleValues[j] != famousPointsValues[j])
+                                            for(int j = 0; j < compareCount; j++)
+                                                if(typed[j] != rulePrefix[j])
                                                 {
                                                     condition = 0;
                                                     break;
                                                 }
 
                                             if(condition == 2)
-                                                if(dg2InventoryGems == necessaryGemsToEat + necessaryGems)
+                                                if(typedCount == prefixLength + digitCount)
                                                     condition = 2;
                                                 else
                                                     condition = 1;
                                             if(condition == 2)
                                             {
                                                 //Игрок максимально точно вписался в правило
-                                                if(dg2.state != 0)//Если предыдущий эффект ещё работает, отменяем его
+                                                if(rule.state != 0)//Если предыдущий эффект ещё работает, отменяем его
                                                 {
                                                     // If the rule's effect is already active, a full
                                                     // match switches it off. Ticks 1 and 154 are
                                                     // one-shot and are left alone.
-                                                    switch (dg2.tick) {
+                                                    switch (rule.tick) {
                                                         case 1:
                                                         case 154:
                                                             break;
                                                         default:
-                                                            dg2.state = 0;
+                                                            rule.state = 0;
                                                             break;
                                                     }
                                                 }
@@ -2682,33 +2682,33 @@ public final class CodeTables {
                                                 {
                                                     //Собираем число из последних введённых цифр,
                                                     //цифры 0-9 вводятся кодами 7-16
-                                                    int amoundOfLockedGems = dg2.values[2];
-                                                    int valueOfLock = 0;
+                                                    int ruleDigits = rule.values[2];
+                                                    int enteredNumber = 0;
                                                     // Builds a decimal number from the last values[2]
                                                     // entries, oldest first. For example, the codes 8
                                                     // and 10 give 1*10+3 = 13. Any entry outside 7 to 16
                                                     // adds a -1 digit.
-                                                    for(int k = amoundOfLockedGems - 1; k >= 0; k--)
+                                                    for(int k = ruleDigits - 1; k >= 0; k--)
                                                     {
-                                                        int multiple = cityObstacleValues[cityObstacles.values[1] - 1 - k];
-                                                        if(multiple >= 7 && multiple <= 16)
-                                                            multiple = multiple - 7;
+                                                        int digit = typed[codeEntry.values[1] - 1 - k];
+                                                        if(digit >= 7 && digit <= 16)
+                                                            digit = digit - 7;
                                                         else
-                                                            multiple = -1;
-                                                        valueOfLock = valueOfLock * 10 + multiple;
+                                                            digit = -1;
+                                                        enteredNumber = enteredNumber * 10 + digit;
                                                     }
 
-                                                    switch (dg2.tick) {
+                                                    switch (rule.tick) {
                                                         case 154:
-                                                            Resource dg3 = (Resource) GameState.getRoot().refs[10];
+                                                            Resource gameModel = (Resource) GameState.getRoot().refs[10];
                                                             // Only values from 0 to 5 are used to index the
-                                                            // sound table here.
-                                                            if (valueOfLock < 6) {//Если введено значение меньше 6
-                                                                short sound =
-                                                                        ((short[]) ((Resource)(dg3.refs[10])).refs[0])
-                                                                                [valueOfLock];
-                                                                CodeEmitter.setLanguage(sound);
-                                                                GameState.sendEvent(-67,(Resource) dg3.refs[7]);
+                                                            // language table here.
+                                                            if (enteredNumber < 6) {//Если введено значение меньше 6
+                                                                short language =
+                                                                        ((short[]) ((Resource)(gameModel.refs[10])).refs[0])
+                                                                                [enteredNumber];
+                                                                CodeEmitter.setLanguage(language);
+                                                                GameState.sendEvent(-67,(Resource) gameModel.refs[7]);
                                                             }
                                                             break;
 
@@ -2717,36 +2717,36 @@ public final class CodeTables {
                                                             // setRange, and then ranges from 0 up to
                                                             // rangeLimit(value) are filled, stopping after 4 at
                                                             // most.
-                                                            if (valueOfLock > 0 && valueOfLock < 12) {//Если введено значение от 1 до 11
-                                                                Resource lastDecor =
+                                                            if (enteredNumber > 0 && enteredNumber < 12) {//Если введено значение от 1 до 11
+                                                                Resource caseTable =
                                                                         (Resource) ((Resource)(((Resource)GameState.getRoot().refs[10]).refs[14])).refs[1];
-                                                                int visibleRows = valueOfLock;
-                                                                for(int k1 = 0; k1 < visibleRows; k1++)
-                                                                    CodeTables.storeMax(k1, 4, (int[])lastDecor.refs[2]);
+                                                                int caseCount = enteredNumber;
+                                                                for(int caseIndex = 0; caseIndex < caseCount; caseIndex++)
+                                                                    CodeTables.storeMax(caseIndex, 4, (int[])caseTable.refs[2]);
 
-                                                                int l5 = 0;
-                                                                int c4 = CodeTables.bucketOf(visibleRows);
-                                                                while (l5 <= c4 && l5 != -1) {
-                                                                    fillRange(l5, 0, (int[])lastDecor.refs[1]);
-                                                                    switch(l5) {
+                                                                int tier = 0;
+                                                                int lastTier = CodeTables.bucketOf(caseCount);
+                                                                while (tier <= lastTier && tier != -1) {
+                                                                    fillRange(tier, 0, (int[])caseTable.refs[1]);
+                                                                    switch(tier) {
                                                                         case 0:
-                                                                            l5 = 1;
+                                                                            tier = 1;
                                                                             break;//break for 0
 
                                                                         case 1:
-                                                                            l5 = 2;
+                                                                            tier = 2;
                                                                             break;//break for 1
 
                                                                         case 2:
-                                                                            l5 = 3;
+                                                                            tier = 3;
                                                                             break;//break for 2
 
                                                                         case 3:
-                                                                            l5 = 4;
+                                                                            tier = 4;
                                                                             break;//break for 3
 
                                                                         default:
-                                                                            l5 = -1;
+                                                                            tier = -1;
                                                                             break;//break for default
                                                                     }
                                                                 }
@@ -2758,182 +2758,181 @@ public final class CodeTables {
                                                             // Tick 186 only marks the effect active. The same
                                                             // rule entered again turns it off through the branch
                                                             // above.
-                                                            dg2.state = 1;
+                                                            rule.state = 1;
                                                             break;
                                                         case 1:
-                                                            int entityGroupToAffect = CodeEmitter.kindOf(dg2);
-                                                            Resource currentCityState = GameState.getRoot();
-                                                            Resource cityMap = (Resource)currentCityState.refs[10];
-                                                            Resource cityObstacles2 = (Resource)cityMap.refs[12];
+                                                            int setting = CodeEmitter.kindOf(rule);
+                                                            Resource model = (Resource)GameState.getRoot().refs[10];
+                                                            Resource moreGames = (Resource)model.refs[12];
 
                                                             // The rule's size picks which setting to change.
                                                             // Out-of-range values are ignored, except for size
                                                             // 12, which clamps.
-                                                            switch(entityGroupToAffect) {
+                                                            switch(setting) {
                                                                 case 9: // '\t'
-                                                                    int gi = valueOfLock;
+                                                                    int choice = enteredNumber;
                                                                     // The mode switch happens only for 0 to 3 and only
                                                                     // when the mode differs from the current one.
-                                                                    if((gi == 0 || gi == 1 || gi == 2 || gi == 3)
-                                                                            && cityObstacles2.values[4] != gi)
-                                                                        GameState.setModeIndex(gi, cityObstacles2);
+                                                                    if((choice == 0 || choice == 1 || choice == 2 || choice == 3)
+                                                                            && moreGames.values[4] != choice)
+                                                                        GameState.setModeIndex(choice, moreGames);
                                                                     break;
 
                                                                 case 10: // '\n'
-                                                                    gi = valueOfLock;
-                                                                    if(gi == 0 || gi == 1 || gi == 2)
-                                                                        cityObstacles2.values[0] = valueOfLock;
+                                                                    choice = enteredNumber;
+                                                                    if(choice == 0 || choice == 1 || choice == 2)
+                                                                        moreGames.values[0] = enteredNumber;
                                                                     break;
 
                                                                 case 11: // '\013'
-                                                                    gi = valueOfLock;
-                                                                    if(gi == 0 || gi == 1 || gi == 2)
-                                                                        cityObstacles2.values[1] = valueOfLock;
+                                                                    choice = enteredNumber;
+                                                                    if(choice == 0 || choice == 1 || choice == 2)
+                                                                        moreGames.values[1] = enteredNumber;
                                                                     break;
 
                                                                 case 12: // '\f'
-                                                                    gi = valueOfLock;
+                                                                    choice = enteredNumber;
                                                                     // Clamps into the range 0 to values[5] before the
                                                                     // lines are refreshed.
-                                                                    if(gi < 0)
-                                                                        cityObstacles2.values[2] = 0;
-                                                                    else if(gi > ((Resource) (cityObstacles2)).values[5])
-                                                                        cityObstacles2.values[2] = ((Resource) (cityObstacles2)).values[5];
+                                                                    if(choice < 0)
+                                                                        moreGames.values[2] = 0;
+                                                                    else if(choice > moreGames.values[5])
+                                                                        moreGames.values[2] = moreGames.values[5];
                                                                     else
-                                                                        cityObstacles2.values[2] = valueOfLock;
-                                                                    refreshLines(cityObstacles2);
+                                                                        moreGames.values[2] = enteredNumber;
+                                                                    refreshLines(moreGames);
                                                                     break;
 
                                                                 case 13: // '\r'
                                                                     // Rotates the first values[2] lines left by one. For
                                                                     // example, with 4 lines the order 0,1,2,3 becomes
                                                                     // 1,2,3,0.
-                                                                    gi = ((Resource) (cityObstacles2)).values[2] - 1;
-                                                                    for(int j2 = 0; j2 < gi; j2++)
+                                                                    choice = moreGames.values[2] - 1;
+                                                                    for(int line = 0; line < choice; line++)
                                                                     {
-                                                                        ByteText lineOfTextByte = ((ByteText[])
-                                                                                cityObstacles2.refs[2])[j2];
-                                                                        ((ByteText[])cityObstacles2.refs[2])[j2] = ((ByteText[])
-                                                                                cityObstacles2.refs[2])[j2 + 1];
-                                                                        ((ByteText[])cityObstacles2.refs[2])[j2 + 1] =
-                                                                                lineOfTextByte;
+                                                                        ByteText movedLine = ((ByteText[])
+                                                                                moreGames.refs[2])[line];
+                                                                        ((ByteText[])moreGames.refs[2])[line] = ((ByteText[])
+                                                                                moreGames.refs[2])[line + 1];
+                                                                        ((ByteText[])moreGames.refs[2])[line + 1] =
+                                                                                movedLine;
                                                                     }
                                                                     break;
                                                             }
-                                                            GameState.sendEvent(-68,(Resource)cityMap.refs[7]);
+                                                            GameState.sendEvent(-68,(Resource)model.refs[7]);
                                                             break;
                                                         default:
-                                                            Resource groupTarget = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
-                                                            int group = CodeEmitter.kindOf(dg2);
+                                                            Resource caseNode = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
+                                                            int group = CodeEmitter.kindOf(rule);
                                                             // Group target tick 2 takes applyCheatGroup. Every other
                                                             // tick assigns the group.
-                                                            if (groupTarget.tick != 2)
-                                                                Game.applyCheatGroup(group, groupTarget);
+                                                            if (caseNode.tick != 2)
+                                                                Game.applyCheatGroup(group, caseNode);
                                                             else
-                                                                Game.applyCheatGroup(group, groupTarget);
+                                                                Game.applyCheatGroup(group, caseNode);
                                                             break;
                                                     }
                                                 }
                                                 // A completed rule ends code entry, empties the
                                                 // buffer and leaves the label, so no other slot is
                                                 // checked.
-                                                if(cityObstacles.state != 0)
-                                                    cityObstacles.state = 0;
-                                                cityObstacles.values[1] = 0;
-                                                CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
+                                                if(codeEntry.state != 0)
+                                                    codeEntry.state = 0;
+                                                codeEntry.values[1] = 0;
+                                                CodeEmitter.removeFromList((Resource)codeEntry.refs[0]);
                                                 break checkCode;
                                             }
                                             if(condition == 1)
-                                                isDirectCheat = false;
+                                                noRulePending = false;
                                         }
                                     }
                                     break;
                                 }
 
                                 //Ни одно правило не ждёт продолжения ввода - сбрасываем набранное
-                                if (isDirectCheat)
+                                if (noRulePending)
                                 {
-                                    if(cityObstacles.state != 0)
-                                        cityObstacles.state = 0;
-                                    cityObstacles.values[1] = 0;
-                                    CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
+                                    if(codeEntry.state != 0)
+                                        codeEntry.state = 0;
+                                    codeEntry.values[1] = 0;
+                                    CodeEmitter.removeFromList((Resource)codeEntry.refs[0]);
                                 }
                             }
                             // While code entry is active every key is consumed, even one that ends
                             // the entry.
-                            isChatMode = true;
+                            consumed = true;
                         }
                         else
-                        if((int[])cityObstacles.refs[1] != null)
+                        if((int[])codeEntry.refs[1] != null)
                         {
                             // Outside code entry, refs[1] is an unlock sequence and values[1] is
                             // the position in it. The position advances before the comparison.
-                            int amountOfKeysInKeychain = cityObstacles.values[1];
-                            cityObstacles.values[1]++;
-                            if (parameter == ((int[]) (cityObstacles.refs[1]))[amountOfKeysInKeychain])
+                            int position = codeEntry.values[1];
+                            codeEntry.values[1]++;
+                            if (parameter == ((int[]) (codeEntry.refs[1]))[position])
                             {
                                 //Игрок нажал нужную кнопку цепи
-                                cityObstacles.values[0] = 0;
-                                CodeEmitter.registerUnique((Resource)cityObstacles.refs[0]);
+                                codeEntry.values[0] = 0;
+                                CodeEmitter.registerUnique((Resource)codeEntry.refs[0]);
                                 //Если игрок набрал цепь полностью
-                                if(cityObstacles.values[1] == cityObstacles.values[2])
+                                if(codeEntry.values[1] == codeEntry.values[2])
                                 {
-                                    cityObstacles.state = 1;
-                                    cityObstacles.values[1] = 0;
-                                    cityObstacles.values[0] = 0;
-                                    cityObstacles.values[1] = 0;
+                                    codeEntry.state = 1;
+                                    codeEntry.values[1] = 0;
+                                    codeEntry.values[0] = 0;
+                                    codeEntry.values[1] = 0;
                                 }
                             }
                             else
                             {
                                 // A wrong key restarts the sequence from the beginning.
-                                cityObstacles.values[1] = 0;
-                                CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
+                                codeEntry.values[1] = 0;
+                                CodeEmitter.removeFromList((Resource)codeEntry.refs[0]);
                             }
                         }
                         else
                         {
                             // With no sequence defined, any key just resets the counter.
-                            cityObstacles.values[1] = 0;
-                            CodeEmitter.removeFromList((Resource)cityObstacles.refs[0]);
+                            codeEntry.values[1] = 0;
+                            CodeEmitter.removeFromList((Resource)codeEntry.refs[0]);
                         }
                     }
                 }
                 // Unconsumed input falls through to the handler for its command.
-                if (!isChatMode)
+                if (!consumed)
                     if (cityViewMode) {
-                        isChatMode = canAct(parameter, view);
+                        consumed = canAct(parameter, view);
                     }
                     else if (command == -119)
-                        isChatMode = canHandle(parameter, view);
+                        consumed = canHandle(parameter, view);
                     else
-                        isChatMode = CodeEmitter.handleKey(parameter, view);
-                if(!isChatMode)
+                        consumed = CodeEmitter.handleKey(parameter, view);
+                if(!consumed)
                     if (parameter == 6) {
-                        cityObstacles = (Resource) view.refs[7];
-                        CodeTables.sendToggle(cityViewMode ? false : true, cityObstacles);
+                        codeEntry = (Resource) view.refs[7];
+                        CodeTables.sendToggle(cityViewMode ? false : true, codeEntry);
                         return true;
                     } else if (parameter == 5) {
-                        cityObstacles = (Resource) view.refs[8];
-                        CodeTables.sendToggle(cityViewMode ? false : true, cityObstacles);
+                        codeEntry = (Resource) view.refs[8];
+                        CodeTables.sendToggle(cityViewMode ? false : true, codeEntry);
                         return true;
                     }
                 break;
         }
-        return isChatMode;
+        return consumed;
     }
 
     /**
-     * Attaches through Control and then resets dg1. Its refs 16, 26 and 27 are cleared and
+     * Attaches through GameState.resetState and then resets board. Its refs 16, 26 and 27 are cleared and
      * values[5] is set to 2.
      */
-    public static void attachAndClear(Resource dg, Resource dg0, Resource dg1)
+    public static void attachAndClear(Resource screen, Resource grid, Resource board)
     {
-        GameState.setupBoard(dg, dg0, dg1);
-        dg1.refs[16] = null;
-        dg1.refs[27] = null;
-        dg1.refs[26] = null;
-        dg1.values[5] = 2;
+        GameState.setupBoard(screen, grid, board);
+        board.refs[16] = null;
+        board.refs[27] = null;
+        board.refs[26] = null;
+        board.values[5] = 2;
     }
 
 
@@ -2960,7 +2959,7 @@ public final class CodeTables {
             }
             return false;
         case 52:
-            boolean flag = false;
+            boolean handled = false;
             // The direct choice on refs[16] is tried first; recursion into refs[16] happens only
             // when that did not consume the key, values[5] is 1, and the refs[10] child is idle.
             if (((Resource) node.refs[16]).slots[2] == 0 &&
@@ -2969,17 +2968,17 @@ public final class CodeTables {
             {
                 if (key >= 1 && key <= 4) {
                     GameState.moveSelection(key - 1, (Resource) node.refs[16]);
-                    flag = true;
+                    handled = true;
                 }
             }
-            if (!flag && node.values[5] == 1 &&
+            if (!handled && node.values[5] == 1 &&
                     ((Resource) node.refs[10]).state == 0) 
             {
-                flag = canHandle(key, (Resource) node.refs[16]);
+                handled = canHandle(key, (Resource) node.refs[16]);
             }
             // When nothing nested consumed the key, GameState.handleKey gets the last chance, and
             // its result decides the return value.
-            if (!flag && !CodeEmitter.handleKey(key, node)) {
+            if (!handled && !CodeEmitter.handleKey(key, node)) {
                 return false;
             }
             return true;
@@ -3015,7 +3014,7 @@ public final class CodeTables {
                 return false;
                 }
         case 61:
-            flag = false;
+            handled = false;
             // Nested handlers are consulted only when refs[20].values[1] is 3, refs[20] being
             // the dialog open over the screen. They run in the order refs[10] (only if active),
             // refs[20], then refs[11], and the first to accept stops the chain.
@@ -3023,16 +3022,16 @@ public final class CodeTables {
                 if (((Resource) node.refs[10]).state != 0 && 
                         canHandle(key, (Resource) node.refs[10]))
                 {
-                    flag = true;
+                    handled = true;
                 }
-                if (!flag) {
-                    flag = canHandle(key, (Resource) node.refs[20]);
+                if (!handled) {
+                    handled = canHandle(key, (Resource) node.refs[20]);
                 }
-                if (!flag) {
-                    flag = canHandle(key, (Resource) node.refs[11]);
+                if (!handled) {
+                    handled = canHandle(key, (Resource) node.refs[11]);
                 }
             }
-            if (!flag && !CodeEmitter.handleKey(key, node)) {
+            if (!handled && !CodeEmitter.handleKey(key, node)) {
                 return false;
             }
             return true;
@@ -3230,28 +3229,28 @@ public final class CodeTables {
                 do {
                     // Walks from the last path cell back toward the start. At i == 0 the
                     // predecessor is the key itself, not a path entry.
-                    int curVal = (--i == 0) ? key : path[i - 1];
-                    int origVal = path[i];
+                    int prevCell = (--i == 0) ? key : path[i - 1];
+                    int cell = path[i];
                     // values[6] tracks the furthest cell along the route that is usable: either a
                     // free slot or an index that isRoomPossible accepts.
-                    if (node.values[6] == origVal &&
-                            (!Ui.isSlotUsed(origVal, node) ||
-                            CodeEmitter.isRoomPossible(origVal, board)))
+                    if (node.values[6] == cell &&
+                            (!Ui.isSlotUsed(cell, node) ||
+                            CodeEmitter.isRoomPossible(cell, board)))
                     {
-                        if (Ui.isSlotUsed(curVal, node) &&
-                                curVal != node.values[2] &&
-                                !CodeEmitter.isRoomPossible(curVal, board))
+                        if (Ui.isSlotUsed(prevCell, node) &&
+                                prevCell != node.values[2] &&
+                                !CodeEmitter.isRoomPossible(prevCell, board))
                         {
-                            node.values[6] = origVal;
+                            node.values[6] = cell;
                         } else {
-                            node.values[6] = curVal;
+                            node.values[6] = prevCell;
                         }
                     }
                     byte prevStartCol = startCol;
                     byte prevStartRow = startRow;
-                    startCol = CodeTables.getCell(origVal, curVal, 
+                    startCol = CodeTables.getCell(cell, prevCell, 
                             (Resource) node.refs[5]);
-                    startRow = CodeEmitter.getByteAt(origVal, curVal, 
+                    startRow = CodeEmitter.getByteAt(cell, prevCell, 
                             (Resource) node.refs[5]);
                     // A connector is drawn only when the previous segment's end and this segment's
                     // start are both known (not -1) and differ.
@@ -3279,9 +3278,9 @@ public final class CodeTables {
                                     endCol, endRow, node);
                         }
                     }
-                    endCol = CodeTables.getCell(curVal, origVal, 
+                    endCol = CodeTables.getCell(prevCell, cell, 
                             (Resource) node.refs[5]);
-                    endRow = CodeEmitter.getByteAt(curVal, origVal, 
+                    endRow = CodeEmitter.getByteAt(prevCell, cell, 
                             (Resource) node.refs[5]);
                     BlockDecoder.appendPiece(startCol, startRow, endCol, endRow, node);
                     // At the path start, an arrow is placed in the direction of the last segment.
@@ -3294,18 +3293,18 @@ public final class CodeTables {
                         if (endCol == startCol) {
                             if (endRow < startRow) {
                                 dir = 1;
-                                dy = -CodeTables.getPadding(node);
+                                dy = -CodeTables.getCellSize(node);
                             } else {
                                 dir = 3;
-                                dy = CodeTables.getPadding(node);
+                                dy = CodeTables.getCellSize(node);
                             }
                         } else if (endRow == startRow) {
                             if (endCol < startCol) {
                                 dir = 0;
-                                dx = -CodeTables.getPadding(node);
+                                dx = -CodeTables.getCellSize(node);
                             } else {
                                 dir = 2;
-                                dx = CodeTables.getPadding(node);
+                                dx = CodeTables.getCellSize(node);
                             }
                         }
                         CodeTables.relink((Resource) node.refs[12], 
@@ -3314,16 +3313,16 @@ public final class CodeTables {
                         // Centers the arrow in its cell. With a step of 20, a height of 9 and dx
                         // of 0, for example, the offset is (20 - 9) / 2 - 9 % 2, which is 5 - 1 =
                         // 4 pixels.
-                        int newX = endCol * CodeTables.getPadding(node) + 
+                        int newX = endCol * CodeTables.getCellSize(node) + 
                                 node.rank + 
-                                (CodeTables.getPadding(node) - 
+                                (CodeTables.getCellSize(node) - 
                                  BlockDecoder.getWidth(
                                          ((Resource[]) node.refs[23])[dir]) + dx) / 2 - 
                                 BlockDecoder.getWidth(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
-                        int newY = endRow * CodeTables.getPadding(node) + 
+                        int newY = endRow * CodeTables.getCellSize(node) + 
                                 node.count + 
-                                (CodeTables.getPadding(node) - 
+                                (CodeTables.getCellSize(node) - 
                                  CodeTables.getHeight(
                                          ((Resource[]) node.refs[23])[dir]) + dy) / 2 - 
                                 CodeTables.getHeight(
@@ -3389,7 +3388,7 @@ public final class CodeTables {
             CodeTables.resetSelections((Resource) node.refs[0]);
             root = (Resource) 
                     ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
-            refreshGroup(root);
+            restartStep(root);
             // Reads a script from the group, with values[1] as the cursor. -124 ends the script.
             // -125 is followed by two argument bytes to apply. -126 is followed by one index for
             // the refs[1] list. Any other code is skipped.
@@ -3485,9 +3484,9 @@ public final class CodeTables {
             setActive(s2, slot12);
             setActive(r3, slot13);
             if (s != 0) {
-                CodeTables.setCell((byte) 12, slot4);
+                CodeTables.setCategory((byte) 12, slot4);
             } else if (r != 0) {
-                CodeTables.setCell((byte) 9, slot4);
+                CodeTables.setCategory((byte) 9, slot4);
             }
             GameState.setDirectionOpen(4, 5, r != 0 || s != 0, node);
             GameState.setDirectionOpen(8, 9, s2, node);
@@ -3584,8 +3583,8 @@ public final class CodeTables {
             BlockDecoder.getY((Resource)self.refs[11]), childContainer);
         // Modes 6 and 7 are treated as one group here. That group controls whether refs[9] is
         // active and whether its vector is refreshed below.
-        boolean isPerfect = self.values[4] == 6 || self.values[4] == 7;
-        setActive(isPerfect, (Resource)self.refs[9]);
+        boolean wideMode = self.values[4] == 6 || self.values[4] == 7;
+        setActive(wideMode, (Resource)self.refs[9]);
         Resource labelChild = (Resource)self.refs[12];
         if (labelChild != null) {
             if (self.values[4] == 1 || self.values[4] == 2) {
@@ -3614,7 +3613,7 @@ public final class CodeTables {
             } else if (self.values[4] == 6) {
                 Resource child = (Resource)self.refs[12];
                 CodeEmitter.setPosition(
-                    (short)(peekShort(self) - BlockDecoder.getWidth((Resource)self.refs[12])
+                    (short)(getPortraitX(self) - BlockDecoder.getWidth((Resource)self.refs[12])
                         + GameState.getScrollOffset(self)),
                     (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
@@ -3623,14 +3622,13 @@ public final class CodeTables {
                 // Mode 7 mirrors the mode 6 placement from the right edge, with 176 used as the
                 // total span.
                 CodeEmitter.setPosition(
-                    (short)(176 - peekShort(self) - GameState.getScrollOffset(self)),
+                    (short)(176 - getPortraitX(self) - GameState.getScrollOffset(self)),
                     (short)(CodeTables.getHeight((Resource)self.refs[2]) - CodeTables.getHeight((Resource)self.refs[12])),
                     child);
             }
-            Resource resource2 = (Resource)self.refs[12];
             // The label is shown only in modes 1, 2, 6 and 7, and hidden in every other mode.
-            setActive(self.values[4] == 1 || isPerfect || self.values[4] == 2, resource2);
-            if (isPerfect) {
+            setActive(self.values[4] == 1 || wideMode || self.values[4] == 2, labelChild);
+            if (wideMode) {
                 BlockDecoder.setFillColor(
                     (short[])GameState.getSlot(6, (Resource)((Resource)self.refs[1]).refs[0]),
                     (Resource)self.refs[9]);
@@ -3804,20 +3802,20 @@ public final class CodeTables {
                         case 3:
                         case 4: {
                             GameState.refreshEntry((Resource)target.refs[2]);
-                            Resource button = (Resource)target.refs[2];
+                            Resource selector = (Resource)target.refs[2];
                             boolean isUp = eventCode == 4;
                             // Event 4 raises values[5] and event 3 lowers it, keeping it within 0
                             // to values[2]-1. The jump is emitted even when the value was already
                             // at the limit.
                             if (isUp) {
-                                button.values[5]++;
-                                if (button.values[5] >= button.values[2]) {
-                                    button.values[5] = button.values[2] - 1;
+                                selector.values[5]++;
+                                if (selector.values[5] >= selector.values[2]) {
+                                    selector.values[5] = selector.values[2] - 1;
                                 }
                             } else {
-                                button.values[5]--;
-                                if (button.values[5] < 0) {
-                                    button.values[5] = 0;
+                                selector.values[5]--;
+                                if (selector.values[5] < 0) {
+                                    selector.values[5] = 0;
                                 }
                             }
                             CodeEmitter.updateDescription(target);
@@ -4004,8 +4002,8 @@ public final class CodeTables {
                 // values[0] acts as a once-only flag: the reset runs only while it is 0, and it is
                 // set to 1 before the state is committed.
                 if (self.values[0] == 0) {
-                    Resource srcRes = (Resource)GameState.getRoot().refs[10];
-                    Resource srcItems = (Resource)srcRes.refs[11];
+                    Resource model = (Resource)GameState.getRoot().refs[10];
+                    Resource srcItems = (Resource)model.refs[11];
                     CodeEmitter.playSoundEffect(15, false, srcItems);
                     updateState(self);
                     CodeEmitter.registerUnique(self);
@@ -4045,60 +4043,60 @@ public final class CodeTables {
      */
     public static void placeChildren(ByteText titleText, ByteText firstText, ByteText secondText, ByteText thirdText, Resource targetBranch) {
         CodeTables.setActive(true, targetBranch);
-        Resource centerBracket = getAncestor(0, (Resource)targetBranch.refs[2]);
-        Resource leftGroup = getAncestor(4, centerBracket);
-        int leftIdx = CodeEmitter.indexInParent(leftGroup);
-        Resource prevGroup = BlockDecoder.getParent(leftGroup);
+        Resource centerBracket = childAt(0, (Resource)targetBranch.refs[2]);
+        Resource titleGroup = childAt(4, centerBracket);
+        int titleIndex = CodeEmitter.indexInParent(titleGroup);
+        Resource titleParent = BlockDecoder.getParent(titleGroup);
         // detach while the text is replaced, reattach at the old position afterwards
-        CodeTables.relink(null, leftGroup);
-        CodeTables.assignText(new ByteText(titleText), leftGroup);
-        short pairedVal = leftGroup.slots[1];
-        short pairedGroup = GameLogic.pair(BlockDecoder.getWidth(centerBracket),
+        CodeTables.relink(null, titleGroup);
+        CodeTables.assignText(new ByteText(titleText), titleGroup);
+        short lineCount = titleGroup.slots[1];
+        short oldHeight = GameLogic.pair(BlockDecoder.getWidth(centerBracket),
             CodeTables.getHeight(centerBracket))[1];
         // The window height is the line count times the span, plus 2 units of padding at the top
         // and bottom. For example, 3 lines with a span of 10 gives 34.
-        int windowHeight = pairedVal * Engine.getSpan(leftGroup) + 2 + 2;
-        RatingAdapter.setSize(windowHeight, pairedGroup, targetBranch);
+        int windowHeight = lineCount * Engine.getSpan(titleGroup) + 2 + 2;
+        RatingAdapter.setSize(windowHeight, oldHeight, targetBranch);
         RatingAdapter.setSize(
             GameLogic.pair(BlockDecoder.getWidth(centerBracket),
                 CodeTables.getHeight(centerBracket))[0],
             (short)windowHeight, centerBracket);
-        Resource leftHalf = getAncestor(0, centerBracket);
-        Resource rightHalf = getAncestor(1, centerBracket);
-        Resource halfWidth = getAncestor(2, centerBracket);
-        Resource rightWidth = getAncestor(3, centerBracket);
+        Resource topLeft = childAt(0, centerBracket);
+        Resource topRight = childAt(1, centerBracket);
+        Resource leftEdge = childAt(2, centerBracket);
+        Resource rightEdge = childAt(3, centerBracket);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getWidth(halfWidth),
-                CodeTables.getHeight(halfWidth))[0],
-            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(leftHalf),
-                CodeTables.getHeight(leftHalf))[1]),
-            halfWidth);
+            GameLogic.pair(BlockDecoder.getWidth(leftEdge),
+                CodeTables.getHeight(leftEdge))[0],
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(topLeft),
+                CodeTables.getHeight(topLeft))[1]),
+            leftEdge);
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getX(halfWidth),
-                BlockDecoder.getY(halfWidth))[0],
-            GameLogic.pair(BlockDecoder.getWidth(leftHalf),
-                CodeTables.getHeight(leftHalf))[1],
-            halfWidth);
+            GameLogic.pair(GameState.getX(leftEdge),
+                BlockDecoder.getY(leftEdge))[0],
+            GameLogic.pair(BlockDecoder.getWidth(topLeft),
+                CodeTables.getHeight(topLeft))[1],
+            leftEdge);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getWidth(rightWidth),
-                CodeTables.getHeight(rightWidth))[0],
-            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(rightHalf),
-                CodeTables.getHeight(rightHalf))[1]),
-            rightWidth);
-        CodeTables.relink(prevGroup, leftGroup);
+            GameLogic.pair(BlockDecoder.getWidth(rightEdge),
+                CodeTables.getHeight(rightEdge))[0],
+            (short)(windowHeight - GameLogic.pair(BlockDecoder.getWidth(topRight),
+                CodeTables.getHeight(topRight))[1]),
+            rightEdge);
+        CodeTables.relink(titleParent, titleGroup);
         // Reattaching appends the group at the end, so it is moved back to its old index unless it
         // was already last or had no index.
-        if (leftIdx != -1 && leftIdx != CodeEmitter.countNodes(prevGroup) - 1) {
-            GameState.moveBefore(leftGroup, getAncestor(leftIdx, prevGroup), prevGroup);
+        if (titleIndex != -1 && titleIndex != CodeEmitter.countNodes(titleParent) - 1) {
+            GameState.moveBefore(titleGroup, childAt(titleIndex, titleParent), titleParent);
         }
         // The title group is centred vertically inside the new window height.
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getX(leftGroup),
-                BlockDecoder.getY(leftGroup))[0],
-            (short)((windowHeight - GameLogic.pair(BlockDecoder.getWidth(leftGroup),
-                CodeTables.getHeight(leftGroup))[1]) / 2),
-            leftGroup);
-        Resource rightGroupForRange = getAncestor(1, (Resource)targetBranch.refs[2]);
+            GameLogic.pair(GameState.getX(titleGroup),
+                BlockDecoder.getY(titleGroup))[0],
+            (short)((windowHeight - GameLogic.pair(BlockDecoder.getWidth(titleGroup),
+                CodeTables.getHeight(titleGroup))[1]) / 2),
+            titleGroup);
+        Resource rightGroupForRange = childAt(1, (Resource)targetBranch.refs[2]);
         CodeEmitter.setPosition(
             GameLogic.pair(GameState.getX(rightGroupForRange),
                 BlockDecoder.getY(rightGroupForRange))[0],
@@ -4113,30 +4111,27 @@ public final class CodeTables {
             targetBranch.refs[3] = null;
             targetBranch.refs[4] = null;
             targetBranch.refs[5] = null;
-            ByteText delimA = new ByteText(firstText);
-            targetBranch.refs[3] = delimA;
-            ByteText delimB = new ByteText(secondText);
-            targetBranch.refs[4] = delimB;
-            ByteText delimC = new ByteText(thirdText);
-            targetBranch.refs[5] = delimC;
+            targetBranch.refs[3] = new ByteText(firstText);
+            targetBranch.refs[4] = new ByteText(secondText);
+            targetBranch.refs[5] = new ByteText(thirdText);
         }
         BlockDecoder.arrangeSegments(targetBranch);
     }
 
     /**
-     * Adds the two default labels to the given text and returns it.
+     * Replaces the two label markers in the text by the entity's labels 0 and 1; returns the text.
      *
-     * @param targetNode the text to add the labels to
-     * @param prevText   the node passed on to the label insertion
+     * @param text   the text whose markers are replaced
+     * @param entity the talking entity whose labels are used
      * @return the given text
      */
-    public static ByteText withDefaults(ByteText targetNode, Resource prevText) {
+    public static ByteText withLabels(ByteText text, Resource entity) {
         // The two default labels come from fixed byte codes and are inserted at indexes 0 and 1.
-        ByteText label0 = new ByteText(GameLogic.makeByteString((byte)-74));
-        ByteText label1 = new ByteText(GameLogic.makeByteString((byte)-73));
-        GameState.replaceLabelMarkers(targetNode, label0, 0, prevText);
-        GameState.replaceLabelMarkers(targetNode, label1, 1, prevText);
-        return targetNode;
+        ByteText marker0 = new ByteText(GameLogic.makeByteString((byte)-74));
+        ByteText marker1 = new ByteText(GameLogic.makeByteString((byte)-73));
+        GameState.replaceLabelMarkers(text, marker0, 0, entity);
+        GameState.replaceLabelMarkers(text, marker1, 1, entity);
+        return text;
     }
 
     /**
@@ -4223,10 +4218,10 @@ public final class CodeTables {
      * Walks up the parent chain of the node and, if its topmost ancestor is the
      * root, updates the node's bounds and tears it down.
      *
-     * @param animated   passed on to the teardown
+     * @param attached   true after attaching, false before detaching
      * @param targetNode the node to check
      */
-    private static void refreshFromRoot(boolean animated, Resource targetNode) {
+    private static void refreshFromRoot(boolean attached, Resource targetNode) {
         Resource previous;
         Resource current = targetNode;
         // The loop stops once there are no more parents, so previous ends up holding the topmost
@@ -4239,7 +4234,7 @@ public final class CodeTables {
         // is destroyed.
         if (previous == GameState.getRoot()) {
             CodeTables.markDirty(targetNode);
-            GameLogic.destroyTree(animated, targetNode);
+            GameLogic.destroyTree(attached, targetNode);
         }
     }
 
@@ -4254,21 +4249,21 @@ public final class CodeTables {
 
     public static boolean applyCommand(Resource self, int event, int data, Resource target) {
         Resource entry;
-        boolean win;
+        boolean handled;
 
         switch (target.tick) {
             case (short) 230: {
                 return Screens.handleDefault(self, event, data, target);
             }
             case 76: {
-                win = false;
+                handled = false;
                 // Events -121 through -119 with data 5 toggle the check: -121 clears it and the
                 // other two set it.
                 if (event >= -121 && event <= -119 && data == 5) {
                     Nodes.setChecked(event != -121, target);
-                    win = true;
+                    handled = true;
                 }
-                return win;
+                return handled;
             }
             case 165: {
                 if (-124 == event) {
@@ -4277,7 +4272,7 @@ public final class CodeTables {
                     for (int i = 0; i < target.values[1]; i++) {
                         Resource item = Screens.itemAt(i, target);
                         if (CodeTables.isInChain(self, item)) {
-                            CodeTables.trigger(i, target.slots[5] != 0, target);
+                            CodeTables.selectItem(i, target.slots[5] != 0, target);
                             CodeEmitter.bubbleEvent(target, -111, data, target);
                             // stop after the first match
                             i = target.values[1];
@@ -4302,25 +4297,25 @@ public final class CodeTables {
                         } else {
                             linked = (Resource) target.refs[4];
                         }
-                        Resource tag0 = linked;
-                        Resource tag1 = null;
+                        Resource previous = linked;
+                        Resource linkedParent = null;
                         if (linked != null) {
                             // The linked node's own partner is carried over only when target has
                             // none yet.
                             if (BlockDecoder.getParent(target) == null) {
-                                tag1 = BlockDecoder.getParent(linked);
+                                linkedParent = BlockDecoder.getParent(linked);
                             }
                             if (slotType == 1) {
                                 // The previously linked node hears -116 before refs[5] is
                                 // overwritten, so it can unlink its chain while it is still
                                 // reachable.
-                                CodeEmitter.bubbleEvent(tag0, -116, -1, target);
+                                CodeEmitter.bubbleEvent(previous, -116, -1, target);
                                 scroll.refs[5] = target;
                             } else if (slotType == 2) {
-                                relink(null, tag0);
+                                relink(null, previous);
                             }
-                            if (tag1 != null) {
-                                relink(tag1, target);
+                            if (linkedParent != null) {
+                                relink(linkedParent, target);
                             }
                         }
                         // The screen's pending state is cleared only after the old link was
@@ -4341,14 +4336,14 @@ public final class CodeTables {
                             scroll.slots[4] = 0;
                             Resource screen = GameState.getRoot();
                             Resource head = (Resource) screen.refs[5];
-                            // head is read from refs[5] just after it was set to target, so tag2
+                            // head is read from refs[5] just after it was set to target, so linkedTo
                             // is the node target is linked to.
-                            Resource tag2 = (Resource) head.refs[4];
-                            if (tag2 != null) {
-                                Resource tag3 = GameState.getRoot();
-                                tag3.slots[4] = 1;
-                                Engine.attachTo(tag3, GameState.getRoot());
-                                CodeEmitter.bubbleEvent((Resource) tag3.refs[5], -117, -3, tag2);
+                            Resource linkedTo = (Resource) head.refs[4];
+                            if (linkedTo != null) {
+                                Resource root = GameState.getRoot();
+                                root.slots[4] = 1;
+                                Engine.attachTo(root, GameState.getRoot());
+                                CodeEmitter.bubbleEvent((Resource) root.refs[5], -117, -3, linkedTo);
                             } else {
                                 Engine.attachTo(screen, GameState.getRoot());
                                 screen.refs[5] = null;
@@ -4394,10 +4389,10 @@ public final class CodeTables {
     }
 
     private static void linkNode(Resource self, Resource parent, Resource grandparent) {
-        Resource tag2;
-        Resource tag4;
+        Resource item;
+        Resource resolved;
         final Resource root;
-        final Resource screen;
+        final Resource caseNode;
         final Resource[] items;
         switch (grandparent.tick) {
             case 95: {
@@ -4412,8 +4407,8 @@ public final class CodeTables {
                     }
                     case 5: {
                         root = GameState.getRoot();
-                        screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.getOtherMember(self, parent, grandparent)), 0, screen);
+                        caseNode = (Resource) ((Resource) root.refs[10]).refs[13];
+                        CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.getOtherMember(self, parent, grandparent)), 0, caseNode);
                         self.values[4] = 6;
                         // The extra state reset applies only when the resolved target already
                         // reached 6 from its own step.
@@ -4421,9 +4416,9 @@ public final class CodeTables {
                             self.values[7] = 3;
                             self.values[2] = 0;
                         }
-                        tag4 = Screens.getOtherMember(self, parent, grandparent);
-                        tag4.values[7] = 2;
-                        tag4.values[1] = 2;
+                        resolved = Screens.getOtherMember(self, parent, grandparent);
+                        resolved.values[7] = 2;
+                        resolved.values[1] = 2;
                     }
                 }
                 break;
@@ -4444,8 +4439,8 @@ public final class CodeTables {
                     }
                     case 5: {
                         root = GameState.getRoot();
-                        screen = (Resource) ((Resource) root.refs[10]).refs[13];
-                        CodeEmitter.applyOpcode(13, GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 4, parent)), screen);
+                        caseNode = (Resource) ((Resource) root.refs[10]).refs[13];
+                        CodeEmitter.applyOpcode(13, GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 3, parent)), GameLogic.getValueByType(Views.lookupEntry(GameLogic.getValueByType(self), 4, parent)), caseNode);
                         self.values[4] = 6;
 
                         items = (Resource[]) parent.refs[0];
@@ -4453,9 +4448,9 @@ public final class CodeTables {
                         // same value as self is marked 1, so exactly the matching entries are
                         // flagged.
                         for (int index = 0; index < CodeEmitter.getSize(parent); index++) {
-                            tag2 = items[index];
-                            if (GameLogic.getValueByType(tag2) != GameLogic.getValueByType(self)) {
-                                tag2.values[7] = 2;
+                            item = items[index];
+                            if (GameLogic.getValueByType(item) != GameLogic.getValueByType(self)) {
+                                item.values[7] = 2;
                             } else {
                                 self.values[7] = 1;
                                 self.values[1] = 1;
@@ -4468,13 +4463,13 @@ public final class CodeTables {
     }
 
     /** Before a load, every save blob of the store counts as holding no data. */
-    public static void refreshChildren(Resource target) {
+    public static void markBlobsEmpty(Resource target) {
         for (int i = 0; i < target.values[0]; i++) {
             Actions.updateFlag(false, ((Resource[]) target.refs[0])[i]);
         }
     }
 
-    public static void updateOffsets(int percentage, Resource view) {
+    public static void updateOffsets(int cellValue, Resource view) {
         // Offsets are only recomputed when the content overflows horizontally or vertically.
         if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
 
@@ -4482,8 +4477,8 @@ public final class CodeTables {
                 // Eases state and mode toward the targets kept in slots 0 and 1 by values[4]/400
                 // of the remaining distance, then clears the step so it is applied once; 9999 in a
                 // slot marks no target.
-                view.state += (view.values[4] * ((short) view.slots[0] - view.state)) / 400;
-                view.mode += (view.values[4] * ((short) view.slots[1] - view.mode)) / 400;
+                view.state += (view.values[4] * (view.slots[0] - view.state)) / 400;
+                view.mode += (view.values[4] * (view.slots[1] - view.mode)) / 400;
                 view.values[4] = 0;
             }
 
@@ -4497,7 +4492,7 @@ public final class CodeTables {
             // bounding box of the cells holding the requested value
             for (short y = 0; y < ((Resource) view.refs[5]).values[0]; y++) {
                 for (short x = 0; x < ((Resource) view.refs[5]).values[3]; x++) {
-                    if (CodeEmitter.lookupSlot((int) x, (int) y, (Resource) view.refs[5]) == percentage) {
+                    if (CodeEmitter.lookupSlot((int) x, (int) y, (Resource) view.refs[5]) == cellValue) {
 
                         if (x < x1) {
                             x1 = x;
@@ -4519,19 +4514,15 @@ public final class CodeTables {
                 // Centres the span of matching columns: with limit 200, no spacing offset and
                 // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
                 // before halving.
-                short n = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getPadding(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
-                view.slots[0] = n;
+                view.slots[0] = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
             } else {
-                short n = GameState.getX((Resource) view.refs[12]);
-                view.slots[0] = n;
+                view.slots[0] = GameState.getX((Resource) view.refs[12]);
             }
 
             if (Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
-                short n = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - CodeTables.getHeight((Resource) view.refs[12]))) - (CodeTables.getPadding(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
-                view.slots[1] = n;
+                view.slots[1] = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - CodeTables.getHeight((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
             } else {
-                short n = BlockDecoder.getY((Resource) view.refs[12]);
-                view.slots[1] = n;
+                view.slots[1] = BlockDecoder.getY((Resource) view.refs[12]);
             }
         }
     }
@@ -4553,34 +4544,33 @@ public final class CodeTables {
         target.mode = mode;
         target.values[3] = -1;
 
-        ByteText label = new ByteText(origin);
-        target.refs[2] = label;
+        target.refs[2] = new ByteText(origin);
 
         switch ((byte) target.mode) {
             case 1: // fall through
             // Modes 1 and 2 start a new record: the buffer holds the header plus code body bytes
             // and the read and write positions all begin just past the header.
             case 2: {
-                int n2 = Nodes.headerSize();
-                target.values[0] = n2 + code;
+                int headerEnd = Nodes.headerSize();
+                target.values[0] = headerEnd + code;
                 target.refs[0] = new byte[target.values[0]];
-                target.values[3] = n2;
-                target.values[1] = n2;
-                target.values[2] = n2;
+                target.values[3] = headerEnd;
+                target.values[1] = headerEnd;
+                target.values[2] = headerEnd;
                 target.state = 1;
                 break;
             }
             case 0: {
                 if (target.values[3] < 0) {
-                    ByteText reader = (ByteText) target.refs[2];
+                    ByteText storeName = (ByteText) target.refs[2];
                     RecordStore store = null;
-                    int num1 = 0;
+                    int recordSize = 0;
                     try {
                         // The store is opened with create set, so a missing store is made empty;
                         // the size is taken from the record just before getNextRecordID, which is
                         // the newest one only if records were never deleted out of order.
-                        store = RecordStore.openRecordStore(Core.readString(reader, 0, CodeEmitter.indexOfNull(reader.data)), true);
-                        num1 = store.getRecordSize(store.getNextRecordID() - 1);
+                        store = RecordStore.openRecordStore(Core.readString(storeName, 0, CodeEmitter.indexOfNull(storeName.data)), true);
+                        recordSize = store.getRecordSize(store.getNextRecordID() - 1);
                     } catch (Exception ignored) {
                     }
                     // Closing runs in its own try so a failed open or size lookup still gets the
@@ -4593,8 +4583,8 @@ public final class CodeTables {
                     }
                     // A failed open or an empty record leaves values[3] at -1, which makes
                     // values[0] negative and skips the buffer allocation below.
-                    if (num1 > 0) {
-                        target.values[3] = num1;
+                    if (recordSize > 0) {
+                        target.values[3] = recordSize;
                     }
                 }
 
@@ -4646,18 +4636,18 @@ public final class CodeTables {
         return target.values[4] == 2 || target.values[4] == 3;
     }
 
-    public static void syncState(int index, boolean isDirection, Resource view, Resource target) {
-        if (isDirection) {
+    public static void syncState(int index, boolean apply, Resource view, Resource target) {
+        if (apply) {
             short x = 0;
             short y = 0;
 
             if (index == 1 || index == 2 || index == 3) {
 
-                int[] speeds = (int[]) view.refs[1];
+                int[] entries = (int[]) view.refs[1];
                 // When state is nonzero the offsets in entries 4 and 5 are added to the base
                 // values in entries 0 and 1.
-                x = (short) ((byte) view.state != 0 ? speeds[0] + speeds[4] : speeds[0]);
-                y = (short) ((byte) view.state != 0 ? speeds[1] + speeds[5] : speeds[1]);
+                x = (short) ((byte) view.state != 0 ? entries[0] + entries[4] : entries[0]);
+                y = (short) ((byte) view.state != 0 ? entries[1] + entries[5] : entries[1]);
             }
 
             switch (index) {
@@ -4678,11 +4668,10 @@ public final class CodeTables {
                     break;
                 }
                 case 5: {
-                    int[] speeds = (int[]) view.refs[1];
-                    int n = (byte) view.state != 0 ? speeds[0] + speeds[4] : speeds[0];
+                    int[] entries = (int[]) view.refs[1];
+                    int n = (byte) view.state != 0 ? entries[0] + entries[4] : entries[0];
                     // Only the low bit of the combined value decides the active flag.
-                    boolean bool = (n & 1) != 0;
-                    setActive(bool, target);
+                    setActive((n & 1) != 0, target);
                     break;
                 }
                 case 4: {
@@ -4718,9 +4707,9 @@ public final class CodeTables {
     }
 
     public static short computeSpan(Resource view) {
-        Resource displayView = Views.getLastItem((Resource) view);
+        Resource displayView = Views.getLastItem(view);
         short base = GameState.getX(displayView);
-        return (short) ((BlockDecoder.getWidth(displayView) + base) - GameState.getX(getParentNode(view)));
+        return (short) ((BlockDecoder.getWidth(displayView) + base) - GameState.getX(getFirstItem(view)));
     }
 
     public static void refreshCell(int index, Resource target) {
@@ -4814,28 +4803,27 @@ public final class CodeTables {
         if (((Resource) target.refs[1]).values[1] != 0 && Screens.getContentSize((Resource) target.refs[1]) > Views.getViewSize((Resource) target.refs[1])) {
             int n;
             // Free travel of the thumb is the track height minus the thumb height.
-            int n2 = CodeTables.getHeight((Resource) target.refs[2]) - CodeTables.getHeight((Resource) target.refs[0]);
-            Resource clue = (Resource) target.refs[1];
+            int freeTravel = CodeTables.getHeight((Resource) target.refs[2]) - CodeTables.getHeight((Resource) target.refs[0]);
+            Resource list = (Resource) target.refs[1];
             short[] array = new short[2];
-            Screens.measureOffset(array, getParentNode(clue), false, (Resource) clue.refs[7]);
+            Screens.measureOffset(array, getFirstItem(list), false, (Resource) list.refs[7]);
             // scroll ratio in 16.16 fixed point
-            if (clue.slots[1] != 0) {
-                short scroll = Nodes.computeContentHeight((Resource) clue);
+            if (list.slots[1] != 0) {
+                short scroll = Nodes.computeContentHeight(list);
                 // Scroll ratio as 16.16 fixed point: with an offset of -30 and 60 pixels of
                 // overflow the ratio is 30<<16/60 = 32768, half the track.
-                n = CodeTables.getHeight((Resource) clue.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - CodeTables.getHeight((Resource) clue.refs[7])));
+                n = CodeTables.getHeight((Resource) list.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - CodeTables.getHeight((Resource) list.refs[7])));
             } else {
-                short shift = computeSpan(clue);
-                n = BlockDecoder.getWidth((Resource) clue.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - BlockDecoder.getWidth((Resource) clue.refs[7])));
+                short shift = computeSpan(list);
+                n = BlockDecoder.getWidth((Resource) list.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - BlockDecoder.getWidth((Resource) list.refs[7])));
             }
-            // The ratio times the free track length n2, shifted back by 16, gives the thumb
+            // The ratio times the free track length freeTravel, shifted back by 16, gives the thumb
             // position; the cast to short and the clamp keep it within the track when the offset
             // overshoots.
-            if ((n = (short) (n * n2 >> 16)) > n2) {
-                n = n2;
+            if ((n = (short) (n * freeTravel >> 16)) > freeTravel) {
+                n = freeTravel;
             }
-            Resource render = (Resource) target.refs[0];
-            CodeEmitter.setPosition(GameState.getX((Resource) target.refs[0]), (short) n, render);
+            CodeEmitter.setPosition(GameState.getX((Resource) target.refs[0]), (short) n, (Resource) target.refs[0]);
         }
     }
 
@@ -4848,27 +4836,27 @@ public final class CodeTables {
             case (short) 165:
                 if ((Resource) target.refs[5] != null) {
                     if (target.slots[3] == 0) {
-                        int n = target.values[2];
-                        int n2 = target.values[1] - 1;
-                        int n3 = -1;
-                        int n4 = -1;
+                        int current = target.values[2];
+                        int lastIndex = target.values[1] - 1;
+                        int lastSet = -1;
+                        int firstSet = -1;
                         // first and last items that are set
                         for (int i = 0; i < target.values[1]; i++) {
-                            if (n4 == -1 && ((Resource[]) target.refs[4])[i].slots[1] != 0) {
-                                n4 = i;
+                            if (firstSet == -1 && ((Resource[]) target.refs[4])[i].slots[1] != 0) {
+                                firstSet = i;
                             }
-                            if (n3 == -1 && ((Resource[]) target.refs[4])[n2 - i].slots[1] != 0) {
-                                n3 = n2 - i;
+                            if (lastSet == -1 && ((Resource[]) target.refs[4])[lastIndex - i].slots[1] != 0) {
+                                lastSet = lastIndex - i;
                             }
-                            if ((n4 | n3) != -1) {
+                            if ((firstSet | lastSet) != -1) {
                                 break;
                             }
                         }
 
                         // The forward arrow shows when the current index is before the last set
                         // item, the back arrow when it is after the first.
-                        CodeTables.setActive(n < n3, (Resource) target.refs[5]);
-                        CodeTables.setActive(n > n4, (Resource) target.refs[6]);
+                        CodeTables.setActive(current < lastSet, (Resource) target.refs[5]);
+                        CodeTables.setActive(current > firstSet, (Resource) target.refs[6]);
                     } else {
                         CodeTables.setActive(true, (Resource) target.refs[5]);
                         CodeTables.setActive(true, (Resource) target.refs[6]);
@@ -4878,13 +4866,11 @@ public final class CodeTables {
             default:
                 if ((Resource) target.refs[5] != null && target.values[1] > 0) {
                     short[] array = new short[2];
-                    Resource sendTarget = (Resource) target.refs[7];
-                    Screens.measureOffset(array, getParentNode(target), false, (Resource) sendTarget);
+                    Screens.measureOffset(array, getFirstItem(target), false, (Resource) target.refs[7]);
                     // Arrow visibility follows the sign of the measured vertical offset at each
                     // end of the content.
                     CodeTables.setActive(array[1] < 0, (Resource) target.refs[6]);
-                    Resource sendTarget2 = (Resource) target.refs[7];
-                    Screens.measureOffset(array, Views.getLastItem(target), true, (Resource) sendTarget2);
+                    Screens.measureOffset(array, Views.getLastItem(target), true, (Resource) target.refs[7]);
                     CodeTables.setActive(array[1] > 0, (Resource) target.refs[5]);
                 }
         }
@@ -4950,7 +4936,7 @@ public final class CodeTables {
             }
             case 88: {
                 setActive(active, (Resource) target.refs[2]);
-                setActive2(active, target);
+                setControlActive(active, target);
                 break;
             }
             default: {
@@ -4973,7 +4959,7 @@ public final class CodeTables {
 	public static void onActivate(Resource res) {
 		switch (res.tick) {
 		case 36: {
-			// The level is loaded (executeOpcode 36 put its handle in the case selection): the
+			// The level is loaded (layoutScreen 36 put its handle in the case selection): the
 			// case (refs[13]) is set up from it, the first two cases with their tutorial runner
 			// (93 the first, its script the basics in the room; 190 the second, the crime map, the
 			// notes and the suspects), and the in-case screen (kind 35) takes the place of this one
@@ -5000,9 +4986,9 @@ public final class CodeTables {
 		case 121:
 		case 194:
 		case 239:
-			Resource realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
-			startPlayback(realmA);
-			GameLogic.saveCase(realmA);
+			Resource selection = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
+			saveCaseSelection(selection);
+			GameLogic.saveCase(selection);
 			break;
 
 		case 61:
@@ -5018,9 +5004,9 @@ public final class CodeTables {
 					CodeEmitter.applyOpcode(17, 0, 0, caseNode);
 				}
 			}
-			realmA = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
-			startPlayback(realmA);
-			GameLogic.saveCase(realmA);
+			selection = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[14];
+			saveCaseSelection(selection);
+			GameLogic.saveCase(selection);
 			break;
 
 		case 238:
@@ -5098,7 +5084,7 @@ public final class CodeTables {
 
 				// Children are refreshed before reading so a missing or unmarked record leaves
 				// them at their refreshed values.
-				refreshChildren(res);
+				markBlobsEmpty(res);
 
 				if (GameState.hasData(record) && readInt(record) == 807702528) {
 					res.values[1] = readInt(record);
@@ -5166,7 +5152,7 @@ public final class CodeTables {
 		CodeEmitter.removeFromList(res);
 	}
 
-	public static ByteText run(int start, int length, ByteText text) {
+	public static ByteText subText(int start, int length, ByteText text) {
 		int available = CodeEmitter
 				.indexOfNull(text.data);
 
@@ -5332,7 +5318,7 @@ public final class CodeTables {
 					((Resource[]) res.refs[7])[res.values[1]]);
 			RatingAdapter.setSize(
 							rotated ? 1 : Engine.getSpan(res),
-							rotated ? CodeTables.getPadding(res) : 1,
+							rotated ? CodeTables.getCellSize(res) : 1,
 							((Resource[]) res.refs[7])[res.values[1]]);
 		} else {
 			CodeEmitter
@@ -5391,11 +5377,11 @@ public final class CodeTables {
 		tick(0, res);
 	}
 
-	public static Resource getAncestor(int depth, Resource res) {
+	public static Resource childAt(int index, Resource res) {
 		Resource node = (Resource) res.refs[3];
 
-		// refs[3] is depth 0; each level follows refs[0] and assumes the chain is that long.
-		for (int level = 0; level < depth; level++) {
+		// refs[3] is index 0; each step follows refs[0] and assumes the chain is that long.
+		for (int step = 0; step < index; step++) {
 			node = (Resource) node.refs[0];
 		}
 
@@ -5485,13 +5471,13 @@ public final class CodeTables {
 		}
 	}
 
-	public static boolean busy(Resource res) {
+	public static boolean bothResolved(Resource res) {
 		return CodeEmitter
 				.isResolved((Resource) res.refs[1]) && CodeEmitter
 				.isResolved((Resource) res.refs[4]);
 	}
 
-	public static int offsetBetween(ByteText text, int start, int length, boolean styled, boolean first, Resource res) {
+	public static int measureTextRun(ByteText text, int start, int length, boolean styled, boolean first, Resource res) {
 		// A zero length returns 0 at once; a negative length measures up to the terminator.
 		switch (length) {
 			case 0:
@@ -5672,7 +5658,7 @@ public final class CodeTables {
 		return defaults;
 	}
 
-	public static void setupImpl(int value, Resource res) {
+	public static void setDialogResult(int value, Resource res) {
 		switch (res.tick) {
 		case 34:
 			res.values[0] = value;
@@ -5737,7 +5723,7 @@ public final class CodeTables {
 
 	// Clips the node's bounds against its ancestors and queues the visible rect
 	public static void markDirty(Resource src) {
-		Resource slots = childSlots;
+		Resource slots = dirtyRects;
 		short left = GameState.getX(src);
 		short top = BlockDecoder.getY(src);
 		short width = BlockDecoder.getWidth(src);
@@ -5864,8 +5850,7 @@ public final class CodeTables {
             Resource point = new Resource(Screens.getClock(GameState.getRoot()).values[0], 220);
             point.values[0] = point.values[0] - ((Resource) node.refs[3]).values[0];
             Resource target = (Resource) node.refs[2];
-            int sum = target.values[0] + point.values[0];
-            target.values[0] = sum;
+            target.values[0] = target.values[0] + point.values[0];
             ((Resource) node.refs[3]).values[0] = -1;
         }
     }
@@ -5970,7 +5955,7 @@ public final class CodeTables {
             return;
         }
         // this node type forwards the text to its first child
-        assignText(text, CodeTables.getAncestor(0, (Resource) node.refs[0]));
+        assignText(text, CodeTables.childAt(0, (Resource) node.refs[0]));
     }
 
     public static int findRange(short value, Resource node) {
@@ -6036,12 +6021,11 @@ public final class CodeTables {
                         // and empties the queue before enqueuing itself, so it lands first in an
                         // empty queue.
                         player.stopping = true;
-                        player.savedState = GameState.isPaused(getCache());
-                        BlockDecoder.setPaused(true, getCache());
+                        player.savedState = GameState.isPaused(getAudio());
+                        BlockDecoder.setPaused(true, getAudio());
                         if (rootNode.refs[4] == null) {
                             Resource root = rootNode;
-                            Resource channel = new Resource(146);
-                            root.refs[4] = channel;
+                            root.refs[4] = new Resource(146);
                         }
                         synchronized (player.queue) {
                             player.queueSize = 0;
@@ -6102,7 +6086,7 @@ public final class CodeTables {
         } else {
             index = 1;
         }
-        Resource child = CodeTables.getAncestor(index, scene);
+        Resource child = CodeTables.childAt(index, scene);
         Resource container = (Resource) node.refs[1];
         Resource anchor = (Resource) node.refs[0];
         short tick = child.tick;
@@ -6254,7 +6238,7 @@ public final class CodeTables {
         return GameState.contains(getKey((Resource) node.refs[8]), node);
     }
 
-    public static void setActive2(boolean on, Resource node) {
+    public static void setControlActive(boolean on, Resource node) {
         short tick = node.tick;
         if (tick != 88) {
             if (tick != 145) {
@@ -6291,8 +6275,8 @@ public final class CodeTables {
     }
 
     public static void updateScroll(Resource node) {
-        Resource list = CodeTables.getAncestor(1, (Resource) node.refs[1]);
-        short space = (short) (getHeight(list) - (getHeight(CodeTables.getAncestor(0, list)) + getHeight(CodeTables.getAncestor(1, list))));
+        Resource list = CodeTables.childAt(1, (Resource) node.refs[1]);
+        short space = (short) (getHeight(list) - (getHeight(CodeTables.childAt(0, list)) + getHeight(CodeTables.childAt(1, list))));
         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) node.refs[2]), space, (Resource) node.refs[2]);
         // The scroll bar appears only when the list has items and its content is longer than its
         // view, as adjustScroll tests.
@@ -6423,7 +6407,7 @@ public final class CodeTables {
             return 8198;
         }
         // keep only the two-letter language code
-        copyBuffer(CodeTables.run(0, 2, name), name);
+        copyBuffer(CodeTables.subText(0, 2, name), name);
         if (BlockDecoder.equalsText(CodeTables.toByteText("de"), name)) {
             return 5;
         }
@@ -6469,7 +6453,7 @@ public final class CodeTables {
     }
 
     private static void layoutRows(Resource list, int gap, int selected) {
-        Resource content = CodeTables.getAncestor(0, list);
+        Resource content = CodeTables.childAt(0, list);
         short width = BlockDecoder.getWidth(list);
         short height = getHeight(list);
         int visibleHeight = height;
@@ -6495,7 +6479,7 @@ public final class CodeTables {
             y += rowHeight + gap;
         }
         CodeTables.invalidateLayout(list);
-        CodeTables.trigger(selected, false, list);
+        CodeTables.selectItem(selected, false, list);
     }
 
     private static byte getCell(int row, int column, Resource node) {
@@ -6548,8 +6532,7 @@ public final class CodeTables {
     public static void readNode(Resource in, Resource node) {
         readHeader(in, node);
         node.flags = readShort(in);
-        short first = readShort(in);
-        node.slots[0] = first;
+        node.slots[0] = readShort(in);
         node.count = (short) (CodeEmitter.readBoolean(in) ? 1 : 0);
         node.cursor = getByte(in);
         short childCount = readShort(in);
@@ -6600,49 +6583,49 @@ public final class CodeTables {
 
 
     
-    public static void refreshState(Resource res, Resource ld1) {
-       Resource ld2 = (Resource)GameState.readValue((byte) -1, true, false, res);
-       ld1.refs[0] = ld2;
-       int i1 = (int)readInt(res);
-       ld1.values[0] = i1;
-       boolean boo1 = GameLogic.readFlag(res);
+    public static void readChildState(Resource in, Resource node) {
+       Resource child = (Resource)GameState.readValue((byte) -1, true, false, in);
+       node.refs[0] = child;
+       int value = readInt(in);
+       node.values[0] = value;
+       boolean dirty = GameLogic.readFlag(in);
        // State is 0 exactly when the node is dirty. It is rewritten, and stage restarted, only
        // when that relation no longer holds, so an unchanged dirty flag keeps the current stage.
-       if (boo1 != (((byte)ld1.state == 0) ? true : false)) {
-          if (boo1) {
-             i1 = 0;
+       if (dirty != (((byte)node.state == 0) ? true : false)) {
+          if (dirty) {
+             value = 0;
           } else {
-             i1 = 1;
+             value = 1;
           }
-          ld1.state = (short)i1;
-          ld1.stage = 0;
+          node.state = (short)value;
+          node.stage = 0;
        } 
     }
  
-    public static ByteText filterText(Resource res) {
-       ByteText bte1 = new ByteText();
-       int i2 = CodeEmitter.indexOfNull(((ByteText)res.refs[1]).data);
+    public static ByteText nextToken(Resource res) {
+       ByteText token = new ByteText();
+       int length = CodeEmitter.indexOfNull(((ByteText)res.refs[1]).data);
  
        // values[0] is a read cursor into refs[1] that persists across calls. Bytes in the node's
        // delimiter set are skipped while the token is empty and end it once it is not, so repeated
        // calls return successive tokens and finally an empty text.
-       while (res.values[0] < i2) {
-          byte b1 = ((ByteText)res.refs[1]).data[(res.values[0])++];
-          if (!CodeEmitter.containsByte(b1, res)) {
-            ByteText btx1 = GameLogic.makeByteString(b1);
-            appendBytes(btx1.data, bte1);
-          } else if (CodeEmitter.indexOfNull(bte1.data) > 0) {
-             return bte1;
+       while (res.values[0] < length) {
+          byte ch = ((ByteText)res.refs[1]).data[(res.values[0])++];
+          if (!CodeEmitter.containsByte(ch, res)) {
+            ByteText chText = GameLogic.makeByteString(ch);
+            appendBytes(chText.data, token);
+          } else if (CodeEmitter.indexOfNull(token.data) > 0) {
+             return token;
           } 
        } 
  
-       return bte1;
+       return token;
     }
  
     public static void resetByType(Resource res) {
-       switch ((short)res.tick) {
+       switch (res.tick) {
           case 145:
-             setActive2(false, res);
+             setControlActive(false, res);
              res.values[0] = 0;
              return;
           case 210:
@@ -6656,18 +6639,18 @@ public final class CodeTables {
              return;
        } 
  
-       setActive2(false, res);
+       setControlActive(false, res);
        res.values[0] = 10;
     }
  
-    public static void readTriple(Resource res, short[] shArr1) {
-       shArr1[0] = (short)(CodeTables.getByte(res) & 255);
-       shArr1[1] = (short)(CodeTables.getByte(res) & 255);
-       shArr1[2] = (short)(CodeTables.getByte(res) & 255);
+    public static void readTriple(Resource res, short[] out) {
+       out[0] = (short)(CodeTables.getByte(res) & 255);
+       out[1] = (short)(CodeTables.getByte(res) & 255);
+       out[2] = (short)(CodeTables.getByte(res) & 255);
     }
  
-    public static int mapCodeLength(int len) {
-       switch (len) {
+    public static int mapCodeLength(int code) {
+       switch (code) {
           case -91:
              return 11;
           case -87:
@@ -6686,111 +6669,111 @@ public final class CodeTables {
        return 1;
     }
  
-    public static boolean checkSiblings(Resource res, Resource ld1, Resource ld2) {
-       int i3;
-       switch ((short)ld2.tick) {
+    public static boolean checkSiblings(Resource entry, Resource group, Resource screen) {
+       int status;
+       switch (screen.tick) {
           case 233:
              return false;
           case 95:
-             i3 = GameLogic.getStatus(CodeTables.resolve(res, ld1, ld2));
-             return (i3 == 2);
+             status = GameLogic.getStatus(CodeTables.resolve(entry, group, screen));
+             return (status == 2);
        } 
  
-       boolean boo1 = true;
-       Resource[] ldArr1 = (Resource[])ld1.refs[0];
+       boolean allDone = true;
+       Resource[] siblings = (Resource[])group.refs[0];
  
-       // Only the first three siblings are checked. Siblings of the same type as res are ignored.
+       // Only the first three siblings are checked. Siblings of the same type as entry are ignored.
        // Every other sibling must report status 2.
-       for (int i4 = 0; i4 < 3; i4++) {
-          if (GameLogic.getValueByType(ldArr1[i4]) != GameLogic.getValueByType(res)) {
-             int i5 = GameLogic.getStatus(ldArr1[i4]);
-             if (i5 != 2) {
-                boo1 = false;
+       for (int i = 0; i < 3; i++) {
+          if (GameLogic.getValueByType(siblings[i]) != GameLogic.getValueByType(entry)) {
+             int siblingStatus = GameLogic.getStatus(siblings[i]);
+             if (siblingStatus != 2) {
+                allDone = false;
                 break;
              } 
           } 
        } 
  
-       return boo1;
+       return allDone;
     }
  
-    public static boolean inBoundsMatch(int i1, int i2, int i3, Resource res) {
+    public static boolean inBoundsMatch(int row, int column, int expected, Resource res) {
        // The first coordinate is bounded by values[3] and the second by values[0] of the grid in
        // refs[5]. Outside the grid only an expected value of -1 counts as a match.
-       if (i1 >= 0 && i1 < ((Resource)res.refs[5]).values[3] && i2 >= 0 && i2 < ((Resource)res.refs[5]).values[0]) {
-          int i4 = CodeTables.getCell(i1, i2, (Resource)res.refs[5]);
-          return (i4 == i3);
+       if (row >= 0 && row < ((Resource)res.refs[5]).values[3] && column >= 0 && column < ((Resource)res.refs[5]).values[0]) {
+          int cell = CodeTables.getCell(row, column, (Resource)res.refs[5]);
+          return (cell == expected);
        } 
  
-       return (i3 == -1);
+       return (expected == -1);
     }
  
-    public static boolean tryEmitAt(ByteText bte1, int i1) {
-       // Looks for the first marker byte and replaces it with text 183 + i1. Only if it is absent
-       // is the second marker tried, with text 192 + i1. Returns whether any replacement happened.
-       ByteText bte2 = new ByteText(GameLogic.makeByteString((byte) -76));
-       int i3 = indexOfSequence(bte2, bte1);
-       if (i3 != -1) {
-          ViewUtil.replaceRange(i3, CodeEmitter.getTextByIndex(183 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
+    public static boolean replaceWeaponMarker(ByteText text, int index) {
+       // Looks for the first marker byte and replaces it with text 183 + index. Only if it is absent
+       // is the second marker tried, with text 192 + index. Returns whether any replacement happened.
+       ByteText marker = new ByteText(GameLogic.makeByteString((byte) -76));
+       int pos = indexOfSequence(marker, text);
+       if (pos != -1) {
+          ViewUtil.replaceRange(pos, CodeEmitter.getTextByIndex(183 + index), CodeEmitter.indexOfNull(marker.data), text);
        } else {
-          ByteText bte3 = GameLogic.makeByteString((byte) -70);
-          copyBuffer(bte3, bte2);
-         i3 = indexOfSequence(bte2, bte1);
-          if (i3 != -1) {
-             ViewUtil.replaceRange(i3, CodeEmitter.getTextByIndex(192 + i1), CodeEmitter.indexOfNull(bte2.data), bte1);
+          ByteText secondMarker = GameLogic.makeByteString((byte) -70);
+          copyBuffer(secondMarker, marker);
+         pos = indexOfSequence(marker, text);
+          if (pos != -1) {
+             ViewUtil.replaceRange(pos, CodeEmitter.getTextByIndex(192 + index), CodeEmitter.indexOfNull(marker.data), text);
           } 
        } 
  
-       return (i3 != -1);
+       return (pos != -1);
     }
  
-    public static void configureSlots(int i1, Resource res) {
+    public static void configureSlots(int selected, Resource res) {
        // The chosen slot gets style -60. Mode 4 gives the others styles 18..20, and any other mode
        // gives 22..24. A mode outside 0..2 styles all three as unselected.
-       res.values[2] = i1;
+       res.values[2] = selected;
  
-       for (int i2 = 0; i2 < 3; i2++) {
-         int i3;
-         NodeUtil.markChosen(i2, i1, res);
-          if (i2 != i1) {
-             if (i1 == 4) {
-                if (i2 == 0) {
-                   i3 = 18;
-                } else if (i2 == 1) {
-                   i3 = 19;
+       for (int slot = 0; slot < 3; slot++) {
+         int style;
+         NodeUtil.markChosen(slot, selected, res);
+          if (slot != selected) {
+             if (selected == 4) {
+                if (slot == 0) {
+                   style = 18;
+                } else if (slot == 1) {
+                   style = 19;
                 } else {
-                   i3 = 20;
+                   style = 20;
                 }
-             } else if (i2 == 0) {
-                i3 = 22;
-             } else if (i2 == 1) {
-                i3 = 23;
+             } else if (slot == 0) {
+                style = 22;
+             } else if (slot == 1) {
+                style = 23;
              } else {
-                i3 = 24;
+                style = 24;
              } 
           } else {
-             i3 = -60;
+             style = -60;
           } 
  
-          GameState.setTag((byte)i3, CodeTables.getAncestor(i2, res));
+          GameState.setTag((byte)style, CodeTables.childAt(slot, res));
        } 
  
     }
  
     public static short getCounter(Resource res) {
-       return (short)res.cursor;
+       return res.cursor;
     }
  
     public static void refreshAllChildren(Resource res) {
-       int i1 = ((Resource)res.refs[14]).values[1];
+       int count = ((Resource)res.refs[14]).values[1];
  
-       Resource ld1;
+       Resource item;
  
-       for (int i2 = 0; i2 < i1; i2++) {
-          ld1 = Screens.itemAt(i2, (Resource)res.refs[14]);
-          boolean flag = !CodeEmitter.isAllowed(ld1);
-          Resource ld2 = getAncestor(2, ld1);
-          Engine.refreshView(ld1, ld2, flag);
+       for (int i = 0; i < count; i++) {
+          item = Screens.itemAt(i, (Resource)res.refs[14]);
+          boolean shown = !CodeEmitter.isAllowed(item);
+          Resource part = childAt(2, item);
+          Engine.refreshView(item, part, shown);
        } 
     }
     
@@ -6802,45 +6785,45 @@ public final class CodeTables {
        return res.mode;
     }
  
-    public static void applyFlagChanges(boolean boo1, boolean boo2, boolean res, Resource flag) {
+    public static void applyFlagChanges(boolean selected, boolean highlighted, boolean animated, Resource flag) {
        // Nothing is sent unless slots[1] is set. Event -127 fires only when the flag in slots[3]
        // actually changes. Event -124 fires on every call where both flags are true.
        if (flag.slots[1] != 0) {
           Resource ld1;
-          if ((boo1 ? 1 : 0) != flag.slots[3]) {
-             flag.slots[3] = (short)(boo1 ? 1 : 0);
+          if ((selected ? 1 : 0) != flag.slots[3]) {
+             flag.slots[3] = (short)(selected ? 1 : 0);
              ld1 = flag;
              int i1 = -127;
-             int i2;
-             if (boo1) {
-                i2 = 1;
+             int selectedValue;
+             if (selected) {
+                selectedValue = 1;
              } else {
-                i2 = 0;
+                selectedValue = 0;
              } 
  
-             CodeEmitter.bubbleEvent(ld1, i1, i2, flag);
+             CodeEmitter.bubbleEvent(ld1, i1, selectedValue, flag);
           } 
  
-          if (boo1 && boo2) {
+          if (selected && highlighted) {
              ld1 = flag;
              int i3 = -124;
-             int i4;
-             if (res) {
-                i4 = 1;
+             int animatedValue;
+             if (animated) {
+                animatedValue = 1;
              } else {
-                i4 = 0;
+                animatedValue = 0;
              } 
  
-             CodeEmitter.bubbleEvent(ld1, i3, i4, flag);
+             CodeEmitter.bubbleEvent(ld1, i3, animatedValue, flag);
           } 
  
        } 
     }
  
-    public static int bucketOf(int i1) {
+    public static int bucketOf(int code) {
        // Groups codes into ranges: 0-1 give 0, 2-4 give 1, 5-7 give 2, 8-10 give 3, 11 gives 4.
        // Anything else gives -1.
-       switch (i1) {
+       switch (code) {
           case 8:
           case 9:
           case 10:
@@ -6878,17 +6861,17 @@ public final class CodeTables {
  
     }
  
-    private static void layoutSequence(Resource flag) {
-       short s2 = 0;
+    private static void layoutSequence(Resource container) {
+       short offset = 0;
  
        // Children are stacked along one axis: each starts where the previous ended, using mode as
        // its extent. For example, extents 3, 5 give starts 0, 3.
-       for (int i1 = 0; i1 < ((Resource)flag.refs[14]).values[1]; i1++) {
-          Resource ld1 = ((Resource[])((Resource)flag.refs[14]).refs[4])[i1];
-          int i2 = GameState.getX(ld1);
-          CodeEmitter.setPosition((short)i2, s2, ld1);
-          short s1 = getMode(ld1);
-          s2 = (short)(s2 + s1);
+       for (int i = 0; i < ((Resource)container.refs[14]).values[1]; i++) {
+          Resource child = ((Resource[])((Resource)container.refs[14]).refs[4])[i];
+          int x = GameState.getX(child);
+          CodeEmitter.setPosition((short)x, offset, child);
+          short extent = getMode(child);
+          offset = (short)(offset + extent);
        } 
  
     }
@@ -6897,14 +6880,14 @@ public final class CodeTables {
        // Singly linked queue: refs[1] is the head, refs[0] the tail, each node's refs[4] the next
        // link, values[0] the count. Removing the only node clears both ends so the tail never
        // points at a detached node. An empty queue is left unchanged.
-       Resource ld1 = (Resource)res.refs[1];
-       if (ld1 != null) {
-          if (ld1 == (Resource)res.refs[0]) {
+       Resource head = (Resource)res.refs[1];
+       if (head != null) {
+          if (head == (Resource)res.refs[0]) {
              res.refs[1] = null;
              res.refs[0] = null;
           } else {
-             res.refs[1] = (Resource)ld1.refs[4];
-             ld1.refs[4] = null;
+             res.refs[1] = (Resource)head.refs[4];
+             head.refs[4] = null;
           } 
  
           res.values[0] = res.values[0] - 1;
@@ -6913,14 +6896,14 @@ public final class CodeTables {
     }
  
     public static ByteText toByteText(String str) {
-       byte[] barr1 = str.getBytes();
-       ByteText bte1 = new ByteText();
-       CodeEmitter.setText(barr1, 0, barr1.length, bte1);
-       return bte1;
+       byte[] bytes = str.getBytes();
+       ByteText text = new ByteText();
+       CodeEmitter.setText(bytes, 0, bytes.length, text);
+       return text;
     }
  
     public static void resetNode(Resource res) {
-       switch ((short)res.tick) {
+       switch (res.tick) {
           case 205:
           case 48:
              res.mode = 0;
@@ -6928,8 +6911,8 @@ public final class CodeTables {
           case 53:
           case 93:
           case 190:
-             int i1 = GameState.readAt(res.values[1], res);
-             if (i1 == -124) {
+             int code = GameState.readAt(res.values[1], res);
+             if (code == -124) {
                 res.values[1] = res.values[0];
              } 
  
@@ -6947,7 +6930,7 @@ public final class CodeTables {
           // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
           // instead.
           GameState.lockTick();
-          short s1 = (short)res.stage;
+          short s1 = res.stage;
           GameLogic.releaseLock();
           return s1 != 0;
        } else {
@@ -6965,13 +6948,13 @@ public final class CodeTables {
        ViewUtil.close(flag);
     }
  
-    public static boolean isInChain(Resource tgt, Resource nodePairRef) {
-       Resource ld2;
-       // Follows selectChild links from tgt. Returns true when nodePairRef is reached, including
-       // when it is tgt itself.
-       for (Resource ld1 = tgt; ld1 != null; ld1 = BlockDecoder.getParent(ld2)) {
-          ld2 = ld1;
-          if (ld2 == nodePairRef) {
+    public static boolean isInChain(Resource start, Resource target) {
+       Resource node;
+       // Follows selectChild links from start. Returns true when target is reached, including
+       // when it is start itself.
+       for (Resource current = start; current != null; current = BlockDecoder.getParent(node)) {
+          node = current;
+          if (node == target) {
              return true;
           }
        } 
@@ -6983,85 +6966,85 @@ public final class CodeTables {
      * No capacity check. The caller must ensure refs[0] has room for one more value at index
      * values[0]. Duplicates are ignored.
      */
-    public static void addUniqueValue(int i1, Resource res) {
-       boolean boo1 = false;
+    public static void addUniqueValue(int value, Resource res) {
+       boolean found = false;
  
-       for (int i2 = 0; i2 < res.values[0]; i2++) {
-          if (((int[])res.refs[0])[i2] == i1) {
-             boo1 = true;
+       for (int i = 0; i < res.values[0]; i++) {
+          if (((int[])res.refs[0])[i] == value) {
+             found = true;
              break;
           } 
        } 
  
-       if (!boo1) {
-          int[] iArra1 = (int[])res.refs[0];
-          int i3 = res.values[0];
+       if (!found) {
+          int[] array = (int[])res.refs[0];
+          int index = res.values[0];
           res.values[0] = res.values[0] + 1;
-          iArra1[i3] = i1;
+          array[index] = value;
        } 
  
     }
  
-    public static void setParentLink(Resource res, Resource ld1) {
+    public static void setParentLink(Resource parent, Resource node) {
        // Type 204 forwards the link to the node in its refs[2]. The old parent is unlinked, and
-       // its refresh run, before the new one is attached. A null res only detaches.
-       if (ld1.tick != 204) {
-          Resource ld2 = (Resource)ld1.refs[1];
-          if (ld2 != null) {
-             refreshFromRoot(false, ld1);
-             NodeUtil.unlink(ld1, ld2);
+       // its refresh run, before the new one is attached. A null parent only detaches.
+       if (node.tick != 204) {
+          Resource oldParent = (Resource)node.refs[1];
+          if (oldParent != null) {
+             refreshFromRoot(false, node);
+             NodeUtil.unlink(node, oldParent);
           } 
  
-          ld1.refs[1] = res;
-          if (res != null) {
-             CodeEmitter.attach(ld1, res);
-             refreshFromRoot(true, ld1);
+          node.refs[1] = parent;
+          if (parent != null) {
+             CodeEmitter.attach(node, parent);
+             refreshFromRoot(true, node);
           } 
        } else {
-          setParentLink(res, (Resource)ld1.refs[2]);
+          setParentLink(parent, (Resource)node.refs[2]);
        } 
  
     }
  
-    public static Resource findChildByType(int i1, Resource ldNode) {
-       Resource ld2 = null;
+    public static Resource findChildByType(int type, Resource ldNode) {
+       Resource found = null;
  
-       for (int i2 = 0; i2 < ((Vector)ldNode.refs[0]).size(); i2++) {
-          if (GameLogic.getValueByType((Resource)((Vector)ldNode.refs[0]).elementAt(i2)) == i1) {
-             ld2 = (Resource)((Vector)ldNode.refs[0]).elementAt(i2);
+       for (int i = 0; i < ((Vector)ldNode.refs[0]).size(); i++) {
+          if (GameLogic.getValueByType((Resource)((Vector)ldNode.refs[0]).elementAt(i)) == type) {
+             found = (Resource)((Vector)ldNode.refs[0]).elementAt(i);
              break;
           } 
        } 
  
-       return ld2;
+       return found;
     }
  
-    // Finds the zero-terminated sequence of btBuffer inside the zero-terminated btPattern.
-    public static int indexOfSequence(ByteText btBuffer, ByteText btPattern) {
+    // Finds the zero-terminated sequence of pattern inside the zero-terminated text.
+    public static int indexOfSequence(ByteText pattern, ByteText text) {
 
-      // btBuffer is the pattern and btPattern is the text searched, despite the names. An empty
+      // An empty
       // pattern matches at 0. The terminator test comes before each compare, so a full match
       // returns before reading past the pattern's 0.
       int result;
-       byte[] buf = btPattern.data;
-       byte[] pat = btBuffer.data;
-       int i3 = 0;
+       byte[] buf = text.data;
+       byte[] pat = pattern.data;
+       int patternPos = 0;
        if (pat[0] == 0) {
           result = 0;
        } else {
-          for (int i1 = 0; buf[i1] != 0; i1++) {
-             if (buf[i1] == pat[0]) {
-                int i2 = i1;
+          for (int start = 0; buf[start] != 0; start++) {
+             if (buf[start] == pat[0]) {
+                int textPos = start;
  
                 do {
-                   if ((int)pat[i3] == 0) {
-                      return i1;
+                   if ((int)pat[patternPos] == 0) {
+                      return start;
                    }
-                } while ((int)buf[i2++] == (int)pat[i3++]);
+                } while ((int)buf[textPos++] == (int)pat[patternPos++]);
  
-                // Restart the pattern position after a partial match. Scanning resumes at i1 + 1,
+                // Restart the pattern position after a partial match. Scanning resumes at start + 1,
                 // so overlapping starts are still tried.
-                i3 = 0;
+                patternPos = 0;
              }
           }
  
@@ -7072,35 +7055,35 @@ public final class CodeTables {
        return result;
     }
  
-    public static void markSlot(int i1, Resource res) {
-       switch ((short)res.tick) {
+    public static void markSlot(int index, Resource res) {
+       switch (res.tick) {
           case 191:
-             ((boolean[])res.refs[3])[i1] = false;
+             ((boolean[])res.refs[3])[index] = false;
              return;
           case 23:
-             ((boolean[])res.refs[0])[i1] = true;
+             ((boolean[])res.refs[0])[index] = true;
              return;
        } 
  
-       ((int[])res.refs[7])[i1] = 1;
+       ((int[])res.refs[7])[index] = 1;
     }
  
-   public static Resource obtainNode(Resource recyclerRef) {
-      Resource outputRef;
+   public static Resource obtainNode(Resource recycler) {
+      Resource result;
 
-      Resource ldx1 = (Resource) recyclerRef.refs[0];
+      Resource pool = (Resource) recycler.refs[0];
       // Reuses a pooled node, reinitialised, only when the pool count equals its array length. In
       // every other case a fresh node of type 59 is created.
-      boolean conditionMet = (ldx1.values[0] == ((Resource[]) ldx1.refs[0]).length);
+      boolean conditionMet = (pool.values[0] == ((Resource[]) pool.refs[0]).length);
       if (conditionMet == false) {
-         outputRef = new Resource(59);
+         result = new Resource(59);
       } else {
-         Resource ld1 = Actions.dequeue((Resource) recyclerRef.refs[0]);
-         World.resetEntries(ld1);
-         outputRef = ld1;
+         Resource reused = Actions.dequeue((Resource) recycler.refs[0]);
+         World.resetEntries(reused);
+         result = reused;
       }
 
-      return outputRef;
+      return result;
    }
  
     public static void releaseItem(Resource flag) {
@@ -7127,7 +7110,7 @@ public final class CodeTables {
     }
  
     public static boolean canRelease(Resource res) {
-       switch ((short)res.tick) {
+       switch (res.tick) {
           case 191:
              return !isRegistered((Resource)res.refs[4]);
           case 116:
@@ -7138,17 +7121,17 @@ public final class CodeTables {
     }
  
     public static boolean isTwoPart(Resource res) {
-       boolean boo1 = true;
+       boolean result = true;
 
        if (res.values[2] == 1) {
          if (((Resource) res.refs[11]).values[1] == 2) {
-           boo1 = true;
+           result = true;
          } else {
-           boo1 = false;
+           result = false;
          }
        }
 
-       return boo1;
+       return result;
     }
  
     private static void initSlotsFor(Resource res) {
@@ -7158,11 +7141,10 @@ public final class CodeTables {
          i1 = 0;
          // The resource key comes from a random value taken modulo 6, so at most six keys can be
          // chosen.
-         int i2 = i1 + Core.nextRandom(false) % 6;
-         res.values[6] = i2;
+         int keyIndex = i1 + Core.nextRandom(false) % 6;
+         res.values[6] = keyIndex;
          Resource ld1 = GameState.load(CodeEmitter.lookupCode(res.values[6], 0));
-         Resource ld2 = ld1;
-         res.refs[14] = ld2;
+         res.refs[14] = ld1;
        } 
  
     }
@@ -7173,25 +7155,25 @@ public final class CodeTables {
      * count.
      */
     public static int computeSize(Resource res) {
-       switch ((short)res.tick) {
+       switch (res.tick) {
           case 26: // '\032'
              return res.values[1];
           case 68: // 'D'
-             int i1 = 8;
+             int size = 8;
  
-             for (int i2 = 0; i2 < res.values[0]; i2++) {
-                i1 += computeSize(((Resource[])res.refs[0])[i2]);
+             for (int i = 0; i < res.values[0]; i++) {
+                size += computeSize(((Resource[])res.refs[0])[i]);
              }
  
-             return i1;
+             return size;
        } 
  
        return 4 + countEntries(res);
     }
  
     public static void attachEntry(Resource root, Resource tgt, Resource res) {
-       Resource ld1 = (Resource)GameState.getRoot();
-       Resource ld2 = (Resource)GameState.getRoot();
+       Resource ld1 = GameState.getRoot();
+       Resource ld2 = GameState.getRoot();
        Engine.attachTo(ld2, ld1);
        res.refs[1] = root;
        res.refs[3] = tgt;
@@ -7199,7 +7181,7 @@ public final class CodeTables {
        Resource ld3 = (Resource)res.refs[4];
        CodeTables.reset(ld3);
        if (tgt != null) {
-          CodeTables.refundCost(tgt);
+          CodeTables.markForRedraw(tgt);
        } 
  
     }
@@ -7207,54 +7189,54 @@ public final class CodeTables {
     public static short[] getBounds(Resource res) {
        // A nonzero state adds the offset fields 4..7 to the base rectangle 0..3. For example, x 10
        // with offset 5 gives 15.
-       int[] iArr1 = (int[])res.refs[1];
-       return ((byte)res.state != 0) ? GameState.makeRect((short)(iArr1[0] + iArr1[4]), (short)(iArr1[1] + iArr1[5]), (short)(iArr1[2] + iArr1[6]), (short)(iArr1[3] + iArr1[7])) : GameState.makeRect((short)iArr1[0], (short)iArr1[1], (short)iArr1[2], (short)iArr1[3]);
+       int[] rect = (int[])res.refs[1];
+       return ((byte)res.state != 0) ? GameState.makeRect((short)(rect[0] + rect[4]), (short)(rect[1] + rect[5]), (short)(rect[2] + rect[6]), (short)(rect[3] + rect[7])) : GameState.makeRect((short)rect[0], (short)rect[1], (short)rect[2], (short)rect[3]);
     }
  
-    public static boolean tryEmitLabel(ByteText bte1, int i1) {
+    public static boolean removeLabelPrefix(ByteText text, int kind) {
       int i2;
        // Kind 7 maps to label 27. Any other kind maps to 21 + kind, e.g. 3 gives 24.
-       if (i1 == 7) {
+       if (kind == 7) {
          i2 = 27;
        } else {
-         i2 = 21 + i1;
+         i2 = 21 + kind;
        } 
  
        ByteText bte2 = new ByteText(CodeEmitter.getTextByIndex(i2));
        ByteText bte3 = toByteText(": ");
        appendBytes(bte3.data, bte2);
-      // i2 is reused here: from a label id it becomes the match position of "label: " in bte1,
+      // i2 is reused here: from a label id it becomes the match position of "label: " in text,
       // which is then replaced by an empty text.
-      i2 = indexOfSequence(bte2, bte1);
+      i2 = indexOfSequence(bte2, text);
        if (i2 != -1) {
          bte3 = new ByteText(toByteText(""));
-          ViewUtil.replaceRange(i2, bte3, CodeEmitter.indexOfNull(bte2.data), bte1);
+          ViewUtil.replaceRange(i2, bte3, CodeEmitter.indexOfNull(bte2.data), text);
        } 
  
        return (i2 != -1);
     }
  
-    public static int codeForKind(int i1, Resource res) {
-       int b1 = 0;
-       switch (i1) {
+    public static int codeForKind(int kind, Resource res) {
+       int code = 0;
+       switch (kind) {
           case 0:
           case 2:
           case 3:
           case 7:
           case 8:
           case 9:
-             b1 = 156;
+             code = 156;
              break;
           case 1:
           case 6:
-             b1 = 118;
+             code = 118;
              break;
           case 4:
           case 5:
-             b1 = 118;
+             code = 118;
        } 
  
-       return b1;
+       return code;
     }
  
     public static void writeEntry(Resource res, int i3, int i2, Resource res2) {
@@ -7275,12 +7257,11 @@ public final class CodeTables {
     }
  
     public static void clearSlots(Resource res) {
-       for (int i1 = 0; i1 < res.values[3]; i1++) {
-          if (((Resource[])res.refs[9])[i1] != null) {
-             Resource ldNode = null;
-             Resource ld2 = ((Resource[])res.refs[9])[i1];
-             setParentLink(ldNode, ld2);
-             ((Resource[])res.refs[9])[i1] = null;
+       for (int i = 0; i < res.values[3]; i++) {
+          if (((Resource[])res.refs[9])[i] != null) {
+             Resource entry = ((Resource[])res.refs[9])[i];
+             setParentLink(null, entry);
+             ((Resource[])res.refs[9])[i] = null;
           } 
        } 
  
@@ -7291,16 +7272,16 @@ public final class CodeTables {
  
     public static void resetCounters(Resource res) {
        if (res.tick != 2) {
-         int i1;
+         int first;
          // An unset first counter (-1) becomes 2. The second is always cleared to -1, except for
          // type 2.
          if (res.values[0] == -1) {
-            i1 = 2;
+            first = 2;
          } else {
-            i1 = res.values[0];
+            first = res.values[0];
          } 
  
-         res.values[0] = i1;
+         res.values[0] = first;
          res.values[1] = -1;
        } else {
           res.values[1] = 6;
@@ -7308,12 +7289,12 @@ public final class CodeTables {
  
     }
  
-    public static void bumpCounter(int i1, Resource res) {
-       if (i1 == 5) {
+    public static void bumpCounter(int value, Resource res) {
+       if (value == 5) {
           ((int[])res.refs[4])[5]++;
-       } else if (i1 == 6) {
+       } else if (value == 6) {
           ((int[])res.refs[4])[6]++;
-       } else if (i1 == 7) {
+       } else if (value == 7) {
           ((int[])res.refs[4])[7]++;
        } 
  
@@ -7325,51 +7306,51 @@ public final class CodeTables {
       return GameLogic.getValueByType(TreeUtil.findOtherAtStep(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
     }
  
-    public static Resource pickBestChild(Resource result) {
-      Resource[] arr = (Resource[]) result.refs[4];
+    public static Resource pickBestChild(Resource list) {
+      Resource[] items = (Resource[]) list.refs[4];
 
-      for (int i = 0; i < result.values[1]; i++) {
-         boolean cond1 = BlockDecoder.isActive(arr[i]);
-         if (cond1 != false) {
-            Resource flag = (Resource) result.refs[7];
-            boolean cond2 = isInChain(BlockDecoder.getParent(arr[i]), flag);
-            if (cond2 != false) {
-               return arr[i];
+      for (int i = 0; i < list.values[1]; i++) {
+         boolean active = BlockDecoder.isActive(items[i]);
+         if (active != false) {
+            Resource view = (Resource) list.refs[7];
+            boolean inView = isInChain(BlockDecoder.getParent(items[i]), view);
+            if (inView != false) {
+               return items[i];
             }
          }
       }
 
       // Falls back to the first entry, so refs[4] must hold at least one element.
-      return arr[0];
+      return items[0];
    }
  
     public static short getSpacing(Resource res) {
-      short sh1;
+      short spacing;
        if (res.tick != 209) {
-          sh1 = (short)3;
+          spacing = (short)3;
        } else {
-          sh1 = (short)2;
+          spacing = (short)2;
        } 
  
-       return sh1;
+       return spacing;
     }
  
-   public static short getPadding(Resource res) {
-      short shX;
-      byte clue;
+   public static short getCellSize(Resource res) {
+      short size;
+      byte value;
       if (res.tick != 209) {
-         clue = (byte)20;
-         shX = clue;
+         value = (byte)20;
+         size = value;
       } else {
-         clue = (byte)8;
-         shX = clue;
+         value = (byte)8;
+         size = value;
       }
 
-      return shX;
+      return size;
    }
  
     public static void notifyChanged(Resource res) {
-       switch ((short)res.tick) {
+       switch (res.tick) {
           case 49: // '1'
           case 52: // '4'
           case 61: // '='
@@ -7380,28 +7361,28 @@ public final class CodeTables {
              CodeEmitter.repaint();
        } 
  
-      Resource ld1;
+      Resource target;
       if (res.tick != 113) {
          return;
       }
 
-      ld1 = (Resource) ((Resource) res.refs[10]).refs[7];
-      GameState.sendEvent(-61, ld1);
+      target = (Resource) ((Resource) res.refs[10]).refs[7];
+      GameState.sendEvent(-61, target);
 
     }
  
-    public static void setStatus(boolean flag, Resource res) {
-      short sh1;
-       res.state = (short)(flag ? 1 : 0);
-       if (flag) {
-         sh1 = (short)1;
+    public static void setStatus(boolean on, Resource res) {
+      short value;
+       res.state = (short)(on ? 1 : 0);
+       if (on) {
+         value = (short)1;
        } else {
-         sh1 = (short)0;
+         value = (short)0;
        } 
  
-       res.mode = sh1;
-       setActive(flag, (Resource)res.refs[3]);
-       setActive(flag, (Resource)res.refs[4]);
+       res.mode = value;
+       setActive(on, (Resource)res.refs[3]);
+       setActive(on, (Resource)res.refs[4]);
     }
  
     /**
@@ -7410,105 +7391,105 @@ public final class CodeTables {
      * is 11.
      */
     public static short sumOffsets(Resource res) {
-      short sh2;
-       Resource parentRef = (Resource) res.refs[1];
-       if (parentRef != null) {
+      short total;
+       Resource parent = (Resource) res.refs[1];
+       if (parent != null) {
 
-         int i1 = res.stage;
-         int i2 = sumOffsets(parentRef);
-         int i3 = i1 + i2;
-         int i4 = parentRef.flags;
-         i1 = i3 - i4;
-         sh2 = (short)i1;
+         int offset = res.stage;
+         int parentTotal = sumOffsets(parent);
+         int sum = offset + parentTotal;
+         int parentFlags = parent.flags;
+         offset = sum - parentFlags;
+         total = (short)offset;
        } else {
-         sh2 = (short)res.stage;
+         total = res.stage;
        } 
  
-       return sh2;
+       return total;
     }
  
     // Samples are stored as whole shorts when meta[2] == 2, otherwise packed two bytes per short.
     public static void readSamples(int time, int[] output, int offset, short[] meta) {
-      short b1;
-       short sh1 = meta[0];
-       short sh2 = meta[2];
-       short sh3 = meta[1];
-       int i1 = 7 + sh1;
+      short sample;
+       short headerLength = meta[0];
+       short sampleBytes = meta[2];
+       short frameSamples = meta[1];
+       int dataStart = 7 + headerLength;
       // Start index is frame * meta[2] * meta[1]. For shorts it is halved back to a short index
       // and shifted past the header, e.g. frame 3, 2 per frame: 3*2*2 = 12, halved 6, plus 7 +
       // meta[0]. For bytes it stays a byte index and the header is added per read below.
-      int i2 = TreeUtil.wrapIndex(time, meta);
-      i2 *= sh2;
-      i2 *= sh3;
-       if (sh2 > 1) {
-         i2 >>= 1;
-         i2 += i1;
+      int index = TreeUtil.wrapIndex(time, meta);
+      index *= sampleBytes;
+      index *= frameSamples;
+       if (sampleBytes > 1) {
+         index >>= 1;
+         index += dataStart;
        } 
 
-      boolean fff = (sh2 == 2);
-       for (int count = 0; count < sh3; count++) {
+      boolean wholeShorts = (sampleBytes == 2);
+       for (int count = 0; count < frameSamples; count++) {
 
-         if (fff == true) {
-            b1 = meta[i2];
+         if (wholeShorts == true) {
+            sample = meta[index];
          } else {
             int idx = 1;
             // Even byte indexes take the high byte (shift 8) and odd ones the low byte (shift 0).
             // Byte index 4 reads the high byte of meta[7 + meta[0] + 2]. The byte cast
             // sign-extends, so output values range from -128 to 127.
-            int mask = ~i2;
+            int mask = ~index;
             int bshift = mask & idx;
             bshift <<= 3;
-            int voff = i1 + (i2 >> 1);
-            int vfetch = meta[voff];
-            b1 = (byte) (vfetch >> bshift);
+            int wordIndex = dataStart + (index >> 1);
+            int word = meta[wordIndex];
+            sample = (byte) (word >> bshift);
          }
 
-         i2++;
-         output[count + offset] = b1;
+         index++;
+         output[count + offset] = sample;
        } 
  
     }
 
-    private static void alignNodes(Resource first, int horizontalAlign, int verticalAlign) {
-        Resource second = BlockDecoder.getParent(first);
-        short firstHeightPos = BlockDecoder.getWidth(first);
+    private static void alignNodes(Resource first, int alignY, int alignX) {
+        Resource parent = BlockDecoder.getParent(first);
+        short firstWidth = BlockDecoder.getWidth(first);
         short firstHeight = getMode(first);
-        short secondHeightPos = BlockDecoder.getWidth(second);
-        short secondHeight = getMode(second);
-        int horizontalPadding = 0;
-        int verticalPadding = 0;
-        switch (horizontalAlign) {
+        short parentWidth = BlockDecoder.getWidth(parent);
+        short parentHeight = getMode(parent);
+        int offsetY = 0;
+        int offsetX = 0;
+        switch (alignY) {
             case 1:
                 // Alignment 1 aligns ends and 2 centers. For example, extents 10 and 20 centered
                 // give 20/2 - 10/2 = 5. Halves use integer division, so odd sizes round down.
-                horizontalPadding = secondHeight - firstHeight;
+                offsetY = parentHeight - firstHeight;
                 break;
             case 2:
-                horizontalPadding = secondHeight / 2 - firstHeight / 2;
+                offsetY = parentHeight / 2 - firstHeight / 2;
                 break;
             default:
-                horizontalPadding = 0;
+                offsetY = 0;
                 break;
         }
-        switch (verticalAlign) {
+        switch (alignX) {
             case 2:
-                verticalPadding = secondHeightPos / 2 - firstHeightPos / 2;
+                offsetX = parentWidth / 2 - firstWidth / 2;
                 break;
             case 3:
-                verticalPadding = 0;
+                offsetX = 0;
                 break;
             case 4:
-                verticalPadding = secondHeightPos - firstHeightPos;
+                offsetX = parentWidth - firstWidth;
                 break;
             default:
-                verticalPadding = 0;
+                offsetX = 0;
                 break;
         }
-        CodeEmitter.setPosition((short)verticalPadding, (short)horizontalPadding, first);
+        CodeEmitter.setPosition((short)offsetX, (short)offsetY, first);
     }
 
    public static int getValueCount(Resource res) {
-      switch ((short)res.tick) {
+      switch (res.tick) {
       case 0:
          return res.values[2];
       case 21:
@@ -7523,7 +7504,7 @@ public final class CodeTables {
         return (idx >= 0);
     }
 
-    public static short lookupValue(Resource res) {
+    public static short getTextWidth(Resource res) {
       return (short)CodeEmitter.measureText((ByteText)res.refs[5], (Resource)res.refs[3]);
     }
 
@@ -7546,7 +7527,7 @@ public final class CodeTables {
 
     /**
      * A display container keeps its first child at refs[3], and each child links its next sibling
-     * at refs[0] and its parent at refs[1] (getAncestor walks the same chain). The root uses
+     * at refs[0] and its parent at refs[1] (childAt walks the same chain). The root uses
      * refs[1] to refs[3] for other things, so its first child stands at refs[8].
      */
     public static int firstChildRef(Resource container) {
@@ -7567,7 +7548,7 @@ public final class CodeTables {
             last.refs[0] = node;
         }
         node.refs[1] = container;
-        refundCost(node);
+        markForRedraw(node);
     }
 
     /** Moves the node under another container, or only detaches it when the container is null. */
@@ -7595,7 +7576,7 @@ public final class CodeTables {
 
     /**
      * Applies a value to a node. The tutorial script (-125 a b) opens entry b of the action bar
-     * (191) or of the type-145 selector, which markSlot does; a dialog (setupImpl, type 60) keeps
+     * (191) or of the type-145 selector, which markSlot does; a dialog (setDialogResult, type 60) keeps
      * the value, the suspect it was opened for, through setValue.
      */
     public static void applyValue(int value, Resource node) {
@@ -7668,16 +7649,16 @@ public final class CodeTables {
     }
 
     /** The first child of a container: the top of the span that computeOffset measures. */
-    public static Resource getNext(Resource container) {
-        return CodeTables.getAncestor(0, container);
+    public static Resource getFirstChild(Resource container) {
+        return CodeTables.childAt(0, container);
     }
 
     /**
      * The first item of a scrolling list: the content container in refs[7] holds the items, and
      * the first one's offset inside it tells how far the list is scrolled.
      */
-    public static Resource getParentNode(Resource list) {
-        return CodeTables.getAncestor(0, (Resource) list.refs[7]);
+    public static Resource getFirstItem(Resource list) {
+        return CodeTables.childAt(0, (Resource) list.refs[7]);
     }
 
     /** The chosen entry of a dialog's picker: values[5], kept within 0..values[2]-1 by canAct. */
@@ -7699,7 +7680,7 @@ public final class CodeTables {
      * nothing. The statistics node (152) is not drawn: before it is saved, the running play time
      * is folded into its total.
      */
-    public static void refundCost(Resource node) {
+    public static void markForRedraw(Resource node) {
         if (node.tick == 152) {
             applyOffset(node);
             return;
@@ -7738,7 +7719,7 @@ public final class CodeTables {
      * Help pages (212, 224): bound to their layout like the other text screens (115), then the six
      * numbers the page reads: values[5] to values[10].
      */
-    public static void initState(int kind, int key, int first, int second, int third, int fourth, int fifth,
+    public static void setupHelpPage(int kind, int key, int first, int second, int third, int fourth, int fifth,
             int sixth, Resource page) {
         World.setupLink(kind, key, page);
         page.slots[1] = 1;
@@ -7766,7 +7747,7 @@ public final class CodeTables {
     }
 
     /** Whether the value is among the values[0] entries of a set's int array (see addUniqueValue). */
-    public static boolean isMarked(int value, Resource set) {
+    public static boolean containsValue(int value, Resource set) {
         for (int i = 0; i < set.values[0]; i++) {
             if (((int[]) set.refs[0])[i] == value) {
                 return true;
@@ -7797,7 +7778,7 @@ public final class CodeTables {
     public static void layoutSlots(Resource container, int count, int first, Resource owner) {
         int children = CodeEmitter.countNodes(container);
         for (int i = 0; i < children; i++) {
-            setActive(i >= first && i < first + count, getAncestor(i, container));
+            setActive(i >= first && i < first + count, childAt(i, container));
         }
     }
 
@@ -7816,7 +7797,7 @@ public final class CodeTables {
             lines++;
         }
         node.slots[1] = (short) (lines == 0 ? 1 : lines);
-        refundCost(node);
+        markForRedraw(node);
     }
 
     /** Where the line that starts at start ends: at a line feed, or at the last space before the text gets wider than width. */
@@ -7847,12 +7828,12 @@ public final class CodeTables {
     }
 
     /** x of the portrait a room view shows (refs[4]); the mode 6 and 7 labels are placed against it. */
-    public static short peekShort(Resource view) {
+    public static short getPortraitX(Resource view) {
         return GameState.getX(BlockDecoder.getIcon((Resource) view.refs[4]));
     }
 
     /** Puts a tutorial's script cursor (values[1]) back on the start of its current step (values[0]). */
-    public static void refreshGroup(Resource tutorial) {
+    public static void restartStep(Resource tutorial) {
         tutorial.values[1] = tutorial.values[0];
     }
 
@@ -7913,16 +7894,16 @@ public final class CodeTables {
      * Gives an entry its code byte (slots[4], what CodeEmitter.getCategory reads back): the code
      * the entry applies when it is picked. Type 51 passes it on to the node in refs[0].
      */
-    public static void setCell(byte code, Resource node) {
+    public static void setCategory(byte code, Resource node) {
         if (node.tick == 51) {
-            setCell(code, (Resource) node.refs[0]);
+            setCategory(code, (Resource) node.refs[0]);
             return;
         }
         node.slots[4] = code;
     }
 
     /** Writes a flag byte into a record being saved (encodeNode). */
-    public static void setMode(boolean flag, Resource record) {
+    public static void writeBoolean(boolean flag, Resource record) {
         setFlag(flag, record);
     }
 
@@ -7939,7 +7920,7 @@ public final class CodeTables {
             Ui.setEnabled(value != 0, node);
             return;
         }
-        setStyle((short) value, node);
+        setLanguageOrMode((short) value, node);
     }
 
     /** Lays the list's rows out gap apart under its view and selects row selected. */
@@ -7949,7 +7930,7 @@ public final class CodeTables {
 
     /** Selects item index of a list (the picker lists of a crime-map cell). */
     public static void setSelection(int index, boolean focus, Resource list) {
-        trigger(index, focus, list);
+        selectItem(index, focus, list);
     }
 
     /** Enables or disables a node for selection. */
@@ -7986,7 +7967,7 @@ public final class CodeTables {
      * table (92, refs[1]) is written into the blob, which is then marked changed (the 92 encoding
      * does not mark it itself, unlike 23, 152 and 182).
      */
-    public static void startPlayback(Resource selection) {
+    public static void saveCaseSelection(Resource selection) {
         Resource store = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0];
         Resource blob = Engine.getChildAndReset(2, store);
         Engine.attachTo(blob, (Resource) selection.refs[1]);

@@ -49,10 +49,10 @@ public final class Core {
             case 96: {
                 // the options show the volume (the audio's level, 0-255 in steps of 51) as a bar
                 // of five (field 7); at 0 the entry that lowers it (field 6) stands for off (-57)
-                short level = CodeTables.getCache().mode;
+                short level = CodeTables.getAudio().mode;
                 Resource bar = (Resource) GameState.getSlot(7, (Resource) node.refs[6]);
                 for (int i = 0; i < 5; i++) {
-                    CodeTables.setActive(i < level / 51, CodeTables.getAncestor(i, bar));
+                    CodeTables.setActive(i < level / 51, CodeTables.childAt(i, bar));
                 }
                 GameState.setIndex((byte) (level == 0 ? -57 : 25), (Resource) GameState.getSlot(6, (Resource) node.refs[6]));
                 return;

@@ -45,7 +45,7 @@ public final class Engine {
             case 55:
             case 193:
             case 209:
-                return CodeTables.getPadding(node);
+                return CodeTables.getCellSize(node);
             case 31:
                 return GameState.getLineHeight(node);
             default:
@@ -69,7 +69,7 @@ public final class Engine {
     /** Shows a part of an item or hides it, and redraws the item. */
     public static void refreshView(Resource item, Resource part, boolean shown) {
         CodeTables.setActive(shown, part);
-        CodeTables.refundCost(item);
+        CodeTables.markForRedraw(item);
     }
 
     /** Lets go of a channel's sound: its player stops and is closed (157 forwards to its channel). */

@@ -26,11 +26,11 @@ public final class Game {
     }
 
     /**
-     * The volume a sound channel plays at: the level of the audio it belongs to (CodeTables.getCache,
+     * The volume a sound channel plays at: the level of the audio it belongs to (CodeTables.getAudio,
      * mode, 0-255), the one the volume keys (24, 25) and the options step and show.
      */
     public static short getVolume(Resource channel) {
-        return CodeTables.getCache().mode;
+        return CodeTables.getAudio().mode;
     }
 
     /**
@@ -68,14 +68,14 @@ public final class Game {
 
     /**
      * Offers an action code (the code of a chosen answer or entry) to a node: a dialog (class 122:
-     * 34, 60, 79, 162, 169, 202, 215) takes it as its result, which CodeTables.setupImpl hands
+     * 34, 60, 79, 162, 169, 202, 215) takes it as its result, which CodeTables.setDialogResult hands
      * to the node the dialog serves; true when the node took it.
      */
     public static boolean tryAction(int code, Resource node) {
         if (!GameState.isTagged(node.tick, (short) 122)) {
             return false;
         }
-        CodeTables.setupImpl(code, node);
+        CodeTables.setDialogResult(code, node);
         return true;
     }
 }

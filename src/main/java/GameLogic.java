@@ -86,7 +86,7 @@ public final class GameLogic {
               Engine.attachTo(Engine.getChildAndReset(1, res1), res5);
               break;
 	  case 2:
-	      CodeTables.startPlayback((Resource)((Resource)root.refs[10]).refs[14]);
+	      CodeTables.saveCaseSelection((Resource)((Resource)root.refs[10]).refs[14]);
               break;
 	  case 3:
 	      Resource res8 = (Resource)((Resource)root.refs[10]).refs[0];
@@ -107,9 +107,9 @@ public final class GameLogic {
 
     public static void releaseLock()
     {
-        // Index 1 is decremented when the calling thread is clueSecond's thread, and index 0
+        // Index 1 is decremented when the calling thread is gameMidlet's thread, and index 0
         // otherwise, so each counter must be released from the thread that took it.
-        CodeTables.pairCounts[Thread.currentThread() != CodeTables.clueSecond.thread ? 0 : 1]--;
+        CodeTables.lockCounts[Thread.currentThread() != CodeTables.gameMidlet.thread ? 0 : 1]--;
     }
 
     public static void showPopup(Resource res, boolean flag) {
@@ -120,7 +120,7 @@ public final class GameLogic {
             short[] size = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
             CodeEmitter.setPosition((short)i, size[1], res);
             CodeEmitter.layoutPopupFrame(res, i, 0, false, true);
-            Resource res1 = CodeTables.getAncestor(1, res);
+            Resource res1 = CodeTables.childAt(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
             if(flag && s == 0) {
@@ -135,7 +135,7 @@ public final class GameLogic {
         if(i == 7) {
             CodeTables.distributeRecord(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
         }
-        return CodeTables.withDefaults(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
+        return CodeTables.withLabels(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
     }
 
     public static boolean swapFlag(boolean flag, Resource res) {
@@ -201,7 +201,7 @@ public final class GameLogic {
 	((Resource)res.refs[6]).mode = 1;
 	for(int j = 0; j < 3; j++) {
 	    Resource res2 = Engine.getGeneralNotes((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-	    boolean flag = CodeTables.isMarked(((int[])res.refs[7])[j], res2);
+	    boolean flag = CodeTables.containsValue(((int[])res.refs[7])[j], res2);
 	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
 	    CodeTables.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
 	}
@@ -321,7 +321,7 @@ public final class GameLogic {
 
     public static void layoutItems(int i, Resource res)
     {
-        Resource res2 = CodeTables.getAncestor(i, (Resource)res.refs[14]);
+        Resource res2 = CodeTables.childAt(i, (Resource)res.refs[14]);
         RatingAdapter.setSize(BlockDecoder.getWidth(res2), (short)36, res2);
 
 	CodeEmitter.setPosition(GameState.getX(res2),
@@ -329,7 +329,7 @@ public final class GameLogic {
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
         for(int j = 0; j < CodeEmitter.countNodes(res2); j++) {
-            Resource res4 = CodeTables.getAncestor(j, res2);
+            Resource res4 = CodeTables.childAt(j, res2);
             CodeEmitter.setPosition(GameState.getX(res4),
                     (short)(BlockDecoder.getY(res4) + 18), res4);
         }
@@ -465,7 +465,7 @@ public final class GameLogic {
 	    return false;
 	}
 
-        clue midlet = CodeTables.clueSecond;
+        clue midlet = CodeTables.gameMidlet;
 	String browserAppStr =
 	    Core.readString(browserAppText, 0, CodeEmitter.indexOfNull(browserAppText.data));
 	boolean success = false;
@@ -517,7 +517,7 @@ public final class GameLogic {
 
     public static void setItemLabel(Resource list, int index, boolean isLeft, int focused, Resource panel) {
         // the label (child 0) of item index of the list
-        Resource res2 = CodeTables.getAncestor(0, Screens.itemAt(index, list));
+        Resource res2 = CodeTables.childAt(0, Screens.itemAt(index, list));
         ByteText text;
         // Index 0x16 + focused is the default, and 0x14 + focused replaces it when isLeft is set.
         text = (ByteText)GameState.getSlot(0x16 + focused, (Resource)((Resource)panel.refs[4]).refs[0]);
@@ -579,7 +579,7 @@ public final class GameLogic {
 	// Cell 1 registers three ancestors, and every other cell registers two.
 	if(idx == 1) desired = 3;
 	for(int i5 = 0; i5 < desired; i5++) {
-	    GameState.setSpriteSheet(table, CodeTables.getAncestor(i5, board));
+	    GameState.setSpriteSheet(table, CodeTables.childAt(i5, board));
 	}
     }
 
@@ -728,10 +728,10 @@ public final class GameLogic {
     public static void refreshToggles(Resource screen) {
         Resource item = (Resource)GameState.getSlot(5, (Resource)screen.refs[6]);
         Resource mark;
-	mark = CodeTables.getAncestor(2, item);
+	mark = CodeTables.childAt(2, item);
 	Engine.refreshView(item, mark, CodeEmitter.getCategory(item)==-48);
 	item = (Resource)GameState.getSlot(6, (Resource)screen.refs[6]);
-	mark = CodeTables.getAncestor(2, item);
+	mark = CodeTables.childAt(2, item);
 	Engine.refreshView(item, mark, CodeEmitter.getCategory(item)==-57);
     }
 
@@ -770,7 +770,7 @@ public final class GameLogic {
         Engine.clearItems((Resource)node.refs[10]);
         CodeEmitter.applyOpcode(18, 0, 0, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
         Engine.releaseMedia(node);
-        CodeTables.setActive2(true, (Resource)node.refs[11]);
+        CodeTables.setControlActive(true, (Resource)node.refs[11]);
         NodeOps.rewindNode(node);
     }
 
@@ -778,7 +778,7 @@ public final class GameLogic {
         res.mode = offset;
 	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), (Resource)res.refs[3]);
 	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
-	if(res.mode < -CodeTables.lookupValue((Resource)res.refs[3])) {
+	if(res.mode < -CodeTables.getTextWidth((Resource)res.refs[3])) {
 	    res.values[0] = 2000;
 	    res.state = 1;
 	}

@@ -29,7 +29,7 @@ public final class GameState {
         if (parent == null) {
             return;
         }
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
         int head = CodeTables.firstChildRef(parent);
         if (parent.refs[head] == node) {
             parent.refs[head] = node.refs[0];
@@ -648,7 +648,7 @@ public final class GameState {
     /** Gives a sprite view (type 184) its sprite sheet; the frame is then picked by setFrameIndex. */
     public static void setSpriteSheet(Resource sprite, Resource view) {
         view.refs[3] = sprite;
-        CodeTables.refundCost(view);
+        CodeTables.markForRedraw(view);
     }
 
     /** Grows the text's array, keeping its bytes, so that length bytes and a terminator fit. */
@@ -752,7 +752,7 @@ public final class GameState {
 
     /** Answer i (0..2) of a question (type 88): the i-th child of its box. */
     public static Resource getPart(int index, Resource question) {
-        return CodeTables.getAncestor(index, (Resource) question.refs[2]);
+        return CodeTables.childAt(index, (Resource) question.refs[2]);
     }
 
     /** Step reached by a character's state (values[5]: 0 unseen, then 1 and 2). */
@@ -839,7 +839,7 @@ public final class GameState {
 
     /** Whether one of the four players of the sound cache is the sound of this key (keys compare by identity, as in playSound). */
     public static boolean contains(String key, Resource owner) {
-        Resource pool = (Resource) CodeTables.getCache().refs[0];
+        Resource pool = (Resource) CodeTables.getAudio().refs[0];
         Resource[] players = (Resource[]) pool.refs[0];
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null && (String) players[i].refs[1] == key) {
@@ -911,15 +911,15 @@ public final class GameState {
 
     /**
      * Takes the lock shared by the game thread and the other threads: a thread waits while the
-     * other side holds it, then counts itself in pairCounts (game thread at 1, any other at 0),
+     * other side holds it, then counts itself in lockCounts (game thread at 1, any other at 0),
      * as GameLogic.releaseLock counts it out. A thread may take it again while it holds it.
      */
     public static void lockTick() {
-        int own = Thread.currentThread() != CodeTables.clueSecond.thread ? 0 : 1;
+        int own = Thread.currentThread() != CodeTables.gameMidlet.thread ? 0 : 1;
         while (true) {
             synchronized (CodeTables.lock) {
-                if (CodeTables.pairCounts[1 - own] <= 0) {
-                    CodeTables.pairCounts[own]++;
+                if (CodeTables.lockCounts[1 - own] <= 0) {
+                    CodeTables.lockCounts[own]++;
                     return;
                 }
             }
@@ -953,7 +953,7 @@ public final class GameState {
         }
         node.refs[0] = anchor;
         node.refs[1] = parent;
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
     }
 
     /** Lower-cases the ASCII letters of the text in place, so names compare without case. */
@@ -1024,7 +1024,7 @@ public final class GameState {
 
     /**
      * Writes a flag as a byte (1 set, 0 clear) at the write position of a node being saved:
-     * encodeNode's boolean fields (setMode), which CodeEmitter.readBoolean reads back.
+     * encodeNode's boolean fields (writeBoolean), which CodeEmitter.readBoolean reads back.
      */
     public static void writeFlag(byte flag, Resource node) {
         Game.writeByte(flag, node);
@@ -1134,7 +1134,7 @@ public final class GameState {
 
     /** The text of a child of a box's frame (refs[2]): a bordered frame keeps its label as child 6. */
     public static void setLabel(ByteText text, int child, Resource box) {
-        CodeTables.assignText(text, CodeTables.getAncestor(child, (Resource) box.refs[2]));
+        CodeTables.assignText(text, CodeTables.childAt(child, (Resource) box.refs[2]));
     }
 
     /** The text of a title box's caption label (refs[3], the second child of its frame). */
@@ -1217,9 +1217,9 @@ public final class GameState {
         sendEvent(-67, (Resource) ((Resource) getRoot().refs[10]).refs[7]);
     }
 
-    /** Draws the characters of the text from start at x on the line of the render context (CodeTables.binding). */
+    /** Draws the characters of the text from start at x on the line of the render context (CodeTables.renderContext). */
     public static void renderRange(ByteText text, int start, int length, int x, Resource style) {
-        drawChars(CodeTables.binding, text, (short) x, (short) 0, (short) 0, start, length, style);
+        drawChars(CodeTables.renderContext, text, (short) x, (short) 0, (short) 0, start, length, style);
     }
 
     /** The gap kept between two columns of a panel; the same in every language. */
@@ -1257,7 +1257,7 @@ public final class GameState {
      */
     public static void showPart(ByteText text, int part, Resource popup) {
         World.showOnlyPart(part, popup);
-        CodeTables.assignText(text, CodeTables.getAncestor(1, CodeTables.getAncestor(part, (Resource) popup.refs[2])));
+        CodeTables.assignText(text, CodeTables.childAt(1, CodeTables.childAt(part, (Resource) popup.refs[2])));
     }
 
     /**

@@ -9,26 +9,26 @@ import javax.microedition.lcdui.Image;
 public class MainCanvas extends Canvas {
 
     protected void keyPressed(int keyCode) {
-        CodeTables.queueEvent(keyCode, 0, CodeTables.clueSecond);
+        CodeTables.queueEvent(keyCode, 0, CodeTables.gameMidlet);
     }
 
     protected void keyReleased(int keyCode) {
-        CodeTables.queueEvent(keyCode, 1, CodeTables.clueSecond);
+        CodeTables.queueEvent(keyCode, 1, CodeTables.gameMidlet);
     }
 
     protected void hideNotify() {
-        CodeTables.queueEvent(0, 2, CodeTables.clueSecond);
+        CodeTables.queueEvent(0, 2, CodeTables.gameMidlet);
     }
 
     protected void showNotify() {
-        if (CodeTables.clueSecond.stopping) {
-            CodeTables.clueSecond.resume();
+        if (CodeTables.gameMidlet.stopping) {
+            CodeTables.gameMidlet.resume();
         }
     }
 
     /**
-     * Paints each dirty rectangle (CodeTables.childSlots) through the render context
-     * (CodeTables.binding): Graphics in refs[7], the translation in cursor and flags, the clip
+     * Paints each dirty rectangle (CodeTables.dirtyRects) through the render context
+     * (CodeTables.renderContext): Graphics in refs[7], the translation in cursor and flags, the clip
      * in limit, rank, count and stage, clipping on while state is 0.
      */
     protected void paint(Graphics g) {
@@ -37,20 +37,20 @@ public class MainCanvas extends Canvas {
             if (root == null) {
                 return;
             }
-            Resource dirty = CodeTables.childSlots;
+            Resource dirty = CodeTables.dirtyRects;
             if (dirty == null || dirty.values[1] == 0) {
                 // nothing queued: the area the phone asks for
                 BlockDecoder.insertRect((short) g.getClipX(), (short) g.getClipY(), (short) g.getClipWidth(), (short) g.getClipHeight(), dirty);
-                dirty = CodeTables.childSlots;
+                dirty = CodeTables.dirtyRects;
                 if (dirty == null) {
                     return;
                 }
             }
-            if (CodeTables.binding == null) {
-                CodeTables.binding = new Resource(3);
-                Core.allocateArrays((short) 3, 8, 0, 0, CodeTables.binding);
+            if (CodeTables.renderContext == null) {
+                CodeTables.renderContext = new Resource(3);
+                Core.allocateArrays((short) 3, 8, 0, 0, CodeTables.renderContext);
             }
-            Resource context = CodeTables.binding;
+            Resource context = CodeTables.renderContext;
             context.refs[7] = g;
             short[] rects = (short[]) dirty.refs[0];
             for (int i = 0; i < dirty.values[1]; i++) {

@@ -17,7 +17,7 @@ public final class NodeOps {
 
     /** Lays a list out again around its selection (values[2]) after it was enabled or disabled. */
     public static void reselect(int index, Resource list) {
-        CodeTables.trigger(index, false, list);
+        CodeTables.selectItem(index, false, list);
     }
 
     /**

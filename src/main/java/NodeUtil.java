@@ -7,7 +7,7 @@ public final class NodeUtil {
 
     /** Marks item slot of a list as the chosen one or not. */
     public static void markChosen(int slot, int chosen, Resource list) {
-        BlockDecoder.setSelected(slot == chosen, false, CodeTables.getAncestor(slot, list));
+        BlockDecoder.setSelected(slot == chosen, false, CodeTables.childAt(slot, list));
     }
 
     /** Takes the node's view (refs[2]) out of the container, undoing CodeEmitter.attach(container, node). */

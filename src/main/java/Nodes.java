@@ -11,7 +11,7 @@ public final class Nodes {
      */
     public static short computeContentHeight(Resource list) {
         Resource last = Views.getLastItem(list);
-        return (short) (BlockDecoder.getY(last) + CodeTables.getHeight(last) - BlockDecoder.getY(CodeTables.getParentNode(list)));
+        return (short) (BlockDecoder.getY(last) + CodeTables.getHeight(last) - BlockDecoder.getY(CodeTables.getFirstItem(list)));
     }
 
     /**
@@ -22,7 +22,7 @@ public final class Nodes {
         short flag = (short) (checked ? 1 : 0);
         if (box.slots[5] != flag) {
             box.slots[5] = flag;
-            CodeTables.refundCost(box);
+            CodeTables.markForRedraw(box);
             CodeTables.sendToggle(checked, box);
         }
     }

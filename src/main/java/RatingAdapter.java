@@ -2,10 +2,10 @@ public final class RatingAdapter {
 
     /** Sets width and height of a display node; like setPosition, the old and new bounds are both refreshed. */
     public static void setSize(int width, int height, Resource node) {
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
         node.rank = (short) width;
         node.mode = (short) height;
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
     }
 
     /** Puts a content node (a picture) into the target container, taking it from any earlier one. */
@@ -88,7 +88,7 @@ public final class RatingAdapter {
 
     /** A JAD/manifest property of the running MIDlet as text; a missing property gives an empty text. */
     public static ByteText getAppProperty(ByteText name) {
-        String value = CodeTables.clueSecond.getAppProperty(new String(name.data, 0, CodeEmitter.indexOfNull(name.data)));
+        String value = CodeTables.gameMidlet.getAppProperty(new String(name.data, 0, CodeEmitter.indexOfNull(name.data)));
         if (value == null) {
             return new ByteText();
         }

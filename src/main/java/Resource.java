@@ -609,7 +609,7 @@ public final class Resource {
                 // refs[10] is created and registered here. Other constructors later read it
                 // through World.getRoot().refs[10], so they must not run before this one.
                 refs[10] = new Resource(22);
-                CodeTables.executeOpcode((Resource) refs[10]);
+                CodeTables.layoutScreen((Resource) refs[10]);
                 Logic.start(this);
                 return;
             case 117:
@@ -623,9 +623,9 @@ public final class Resource {
             case 119:
                 Core.allocateArrays((short) 119, 2, 0, 0, this);
                 refs[1] = new Resource(33);
-                // This needs CodeTables.getCache().refs[1] to be a Resource array with at least
+                // This needs CodeTables.getAudio().refs[1] to be a Resource array with at least
                 // one element.
-                refs[0] = ((Resource[]) CodeTables.getCache().refs[1])[0];
+                refs[0] = ((Resource[]) CodeTables.getAudio().refs[1])[0];
                 state = 1;
                 return;
             case 121:
@@ -1145,7 +1145,7 @@ public final class Resource {
     }
 
     /**
-     * Both branches take the same eight depth/node pairs, but they hand them to initState in
+     * Both branches take the same eight depth/node pairs, but they hand them to setupHelpPage in
      * different orders.
      */
     public Resource(int depth1, int node1, int depth2, int node2, int depth3, int node3, int depth4, int node4, int type) {
@@ -1153,14 +1153,14 @@ public final class Resource {
             default:
                 Core.allocateArrays((short) 224, 15, 2, 11, this);
                 // The default order is pair 1, pair 4, pair 2, pair 3. Type 212 keeps pairs 1 to 4
-                // in order. Swapping the argument lists changes which pair initState treats as
+                // in order. Swapping the argument lists changes which pair setupHelpPage treats as
                 // second.
-                CodeTables.initState(depth1, node1, depth4, node4, depth2, node2, depth3, node3, this);
+                CodeTables.setupHelpPage(depth1, node1, depth4, node4, depth2, node2, depth3, node3, this);
                 break;
             case 212:
                 Core.allocateArrays((short) 212, 15, 2, 11, this);
                 // Only type 212 passes the pairs straight through.
-                CodeTables.initState(depth1, node1, depth2, node2, depth3, node3, depth4, node4, this);
+                CodeTables.setupHelpPage(depth1, node1, depth2, node2, depth3, node3, depth4, node4, this);
                 break;
         }
     }

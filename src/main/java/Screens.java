@@ -14,10 +14,10 @@ public final class Screens {
         ((Resource[]) board.refs[6])[board.values[0]] = new Resource(180);
         Resource piece = ((Resource[]) board.refs[6])[board.values[0]];
         CodeTables.addChild((Resource) board.refs[12], piece);
-        CodeEmitter.setPosition((short) (column * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.rank),
-                (short) (first * CodeTables.getPadding(board) - CodeTables.getCellHeight(board) / 2 + board.count), piece);
+        CodeEmitter.setPosition((short) (column * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2 + board.rank),
+                (short) (first * CodeTables.getCellSize(board) - CodeTables.getCellHeight(board) / 2 + board.count), piece);
         RatingAdapter.setSize(CodeTables.getCellHeight(board),
-                (short) (CodeTables.getPadding(board) * (last - first + 1) + CodeTables.getCellHeight(board)), piece);
+                (short) (CodeTables.getCellSize(board) * (last - first + 1) + CodeTables.getCellHeight(board)), piece);
         Ui.setColor(Screens.colorOf(0, 0, 0), piece);
     }
 
@@ -183,7 +183,7 @@ public final class Screens {
         Resource[] items = (Resource[]) target.refs[4];
         for (int i = target.values[2] + step; i >= 0 && i < target.values[1]; i += step) {
             if (items[i].slots[1] != 0) {
-                CodeTables.trigger(i, target.slots[5] != 0, target);
+                CodeTables.selectItem(i, target.slots[5] != 0, target);
                 CodeEmitter.bubbleEvent(target, -111, data, target);
                 return true;
             }
@@ -204,7 +204,7 @@ public final class Screens {
      * Opens a screen over the one it is opened from (its owner, kept in refs[4] as a dialog keeps
      * the node it serves): its life-cycle runs (initialize; once its resources are loaded,
      * buildNode), it is shown as the root's last child with the soft-key labels (fields 16 and 17
-     * of the shared widgets, resource 2) and their commands, which its layout (executeOpcode) may
+     * of the shared widgets, resource 2) and their commands, which its layout (layoutScreen) may
      * change; then it takes the keys and is activated.
      */
     public static void open(Resource screen, Resource owner) {
@@ -222,7 +222,7 @@ public final class Screens {
         CodeTables.setActive(true, screen);
         GameState.attachRoot(screen);
         show(screen);
-        CodeTables.executeOpcode(screen);
+        CodeTables.layoutScreen(screen);
         CodeTables.onActivate(screen);
     }
 
@@ -249,7 +249,7 @@ public final class Screens {
         }
         Engine.attachTo(list != null && (list.tick == 165 || list.tick == 230) ? list : screen, GameState.getRoot());
         if (list != null && list.tick == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
-            CodeTables.trigger(list.values[2], true, list);
+            CodeTables.selectItem(list.values[2], true, list);
         }
     }
 
@@ -284,7 +284,7 @@ public final class Screens {
             show(owner);
             if (screen.tick == 96 && owner.values[0] == 20) {
                 // the options opened from the in-case menu dropped the language from their list,
-                // their layout's (executeOpcode 96): the layout is read again for the next time
+                // their layout's (layoutScreen 96): the layout is read again for the next time
                 Resource layout = (Resource) screen.refs[5];
                 GameState.detach((Resource) screen.refs[9]);
                 GameState.releaseNode(layout);
@@ -452,7 +452,7 @@ public final class Screens {
      * The commands of the in-case screen (61), which its action bar (191), its soft keys and the
      * dialog open over it send, by the phase of the case (values[1], which the dialog of each
      * step sets as it is built, CodeEmitter.applyOpcode). A dialog open over the screen (refs[20],
-     * ready once values[1] is 3, clue.update) takes the code as its result (CodeTables.setupImpl),
+     * ready once values[1] is 3, clue.update) takes the code as its result (CodeTables.setDialogResult),
      * hands it back to the screen (BlockDecoder.sendResult) and closes (dispose). In the room
      * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.findRoot, see
      * present), which takes its time (28); 9 the question (60): their clue (refs[2][3] of their
@@ -540,8 +540,8 @@ public final class Screens {
             say(CodeEmitter.getTextByIndex(438), screen);
         } else if (code == 26) {
             int suspect = GameLogic.getValueByType(person);
-            Resource talk = new Resource(message, layout, popup, null, CodeTables.getAncestor(8, (Resource) popup.refs[2]), screen,
-                    CodeTables.getAncestor(8, (Resource) popup.refs[2]), 169);
+            Resource talk = new Resource(message, layout, popup, null, CodeTables.childAt(8, (Resource) popup.refs[2]), screen,
+                    CodeTables.childAt(8, (Resource) popup.refs[2]), 169);
             CodeEmitter.applyOpcode(28, suspect, 0, caseNode);
             ByteText greeting = new ByteText(CodeEmitter.getTextByIndex(439));
             World.replaceMarker(greeting, CodeTables.toByteText("[NB]"), CodeEmitter.getTextByIndex(21 + suspect));
@@ -556,13 +556,13 @@ public final class Screens {
         } else if ((code == 12 || code == 29) && person != null) {
             openDialog(new Resource(message, layout, popup, null, screen, 162), CodeEmitter.getClueText(((int[]) person.refs[2])[3]), 5, screen);
         } else if (code == 14) {
-            Resource move = new Resource(message, layout, popup, null, board, CodeTables.getAncestor(9, (Resource) popup.refs[2]), screen, 34);
+            Resource move = new Resource(message, layout, popup, null, board, CodeTables.childAt(9, (Resource) popup.refs[2]), screen, 34);
             openDialog(move, null, 9, screen);
             // the board shows at once: its transition, which nothing plays here, lets it go
             CodeEmitter.removeFromList((Resource) board.refs[28]);
             CodeTables.applyChoice(level.values[1], board);
         } else if (code == 34) {
-            Resource part = CodeTables.getAncestor(4, (Resource) popup.refs[2]);
+            Resource part = CodeTables.childAt(4, (Resource) popup.refs[2]);
             openDialog(new Resource(message, layout, popup, null, part, part, screen, null, 79), CodeEmitter.getTextByIndex(441), 4, screen);
         } else {
             if (code != 11) {
@@ -572,7 +572,7 @@ public final class Screens {
             // loses its text, such as a tutorial's step (whose footer, 226, takes no text itself)
             CodeClassifier.clearText((Resource) ((Resource) screen.refs[12]).refs[3]);
             leave(screen);
-            // the statistics are saved with its time (CodeTables.refundCost)
+            // the statistics are saved with its time (CodeTables.markForRedraw)
             GameLogic.savePart(1, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]);
         }
         return true;
@@ -689,7 +689,7 @@ public final class Screens {
      * table's stars, the career's refs[4], kept at their best), the statistics count them (the
      * case's 223 variant 2, which puts the case in the room, phase 6), and the case list is made
      * again over the main menu, with the stars and the cases open now; it saves the career and
-     * the statistics, into which the time of the case goes (CodeTables.refundCost).
+     * the statistics, into which the time of the case goes (CodeTables.markForRedraw).
      */
     private static void result(Resource screen) {
         screen.values[5]++;

@@ -52,7 +52,7 @@ public final class Ui {
         rgb[0] = (short) (color >> 16 & 0xff);
         rgb[1] = (short) (color >> 8 & 0xff);
         rgb[2] = (short) (color & 0xff);
-        CodeTables.refundCost(box);
+        CodeTables.markForRedraw(box);
     }
 
     /**
@@ -73,6 +73,6 @@ public final class Ui {
         } else {
             node.count = flag;
         }
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
     }
 }

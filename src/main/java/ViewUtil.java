@@ -6,7 +6,7 @@ public final class ViewUtil {
      */
     public static void applyStyle(byte style, Resource node) {
         node.cursor = style;
-        CodeTables.refundCost(node);
+        CodeTables.markForRedraw(node);
     }
 
     /** Closes a node that has done its work: it is switched off (a list also switches off its entries). */

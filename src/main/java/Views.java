@@ -11,11 +11,11 @@ public final class Views {
 
     /**
      * The last item of a scrolling list: the content container in refs[7] holds the items, so its
-     * last child is where the content ends (CodeTables.getParentNode gives the first one).
+     * last child is where the content ends (CodeTables.getFirstItem gives the first one).
      */
     public static Resource getLastItem(Resource list) {
         Resource content = (Resource) list.refs[7];
-        return CodeTables.getAncestor(CodeEmitter.countNodes(content) - 1, content);
+        return CodeTables.childAt(CodeEmitter.countNodes(content) - 1, content);
     }
 
     /** How much of a list shows along its scroll axis: the height of its content area (refs[7]), or the width for a horizontal list. */
@@ -88,13 +88,13 @@ public final class Views {
      */
     public static void setCellIcon(int column, Resource icon, Resource cell) {
         Resource box = (Resource) (column == 1 ? cell.refs[14] : cell.refs[15]);
-        CodeTables.refundCost(box);
+        CodeTables.markForRedraw(box);
         box.refs[2] = icon;
         if (icon != null) {
             // an image node keeps its width in mode and its height in state (BlockDecoder.decodeImage)
             RatingAdapter.setSize(icon.mode, icon.state, box);
         }
-        CodeTables.refundCost(box);
+        CodeTables.markForRedraw(box);
     }
 
     /**

@@ -29,7 +29,7 @@ public class clue extends MIDlet implements Runnable {
         }
         MainCanvas canvas = new MainCanvas();
         canvas.setFullScreenMode(true);
-        CodeTables.handle = canvas;
+        CodeTables.gameCanvas = canvas;
         // the game is built before the canvas shows, whose events (showNotify) go to it
         start();
         Display.getDisplay(this).setCurrent(canvas);
@@ -40,7 +40,7 @@ public class clue extends MIDlet implements Runnable {
     /** Builds the game: the root (with its model), the language of the phone's locale, the save. */
     public void start() {
         CodeTables.clueFirst = this;
-        CodeTables.clueSecond = this;
+        CodeTables.gameMidlet = this;
         synchronized (CodeTables.lock) {
             new Resource(113);
             String locale = System.getProperty("microedition.locale");
@@ -51,7 +51,7 @@ public class clue extends MIDlet implements Runnable {
     }
 
     // the saved progress back into the model: each blob that holds data, into the part that
-    // GameLogic.savePart (0, 1, 3) and CodeTables.startPlayback (2) copied into it
+    // GameLogic.savePart (0, 1, 3) and CodeTables.saveCaseSelection (2) copied into it
     private static void restore(Resource store) {
         Resource model = (Resource) GameState.getRoot().refs[10];
         Resource[] parts = {(Resource) model.refs[17], (Resource) model.refs[18],
@@ -89,8 +89,8 @@ public class clue extends MIDlet implements Runnable {
             long now = System.currentTimeMillis();
             step((int) (now - last));
             last = now;
-            CodeTables.handle.repaint();
-            CodeTables.handle.serviceRepaints();
+            CodeTables.gameCanvas.repaint();
+            CodeTables.gameCanvas.serviceRepaints();
             try {
                 Thread.sleep(40);
             } catch (InterruptedException e) {
@@ -122,9 +122,9 @@ public class clue extends MIDlet implements Runnable {
                 int request = (int) (events[i] >> 32);
                 int value = (int) events[i];
                 if (request == 0 || request == 1) {
-                    CodeEmitter.handleKey(GameLogic.mapKeyCode(value, CodeTables.handle), request == 1, root);
+                    CodeEmitter.handleKey(GameLogic.mapKeyCode(value, CodeTables.gameCanvas), request == 1, root);
                 } else if (request == 3) {
-                    BlockDecoder.setPaused(savedState, CodeTables.getCache());
+                    BlockDecoder.setPaused(savedState, CodeTables.getAudio());
                 }
             }
             if (stopping) {

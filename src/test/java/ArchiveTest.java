@@ -59,7 +59,7 @@ public class ArchiveTest {
         assertEquals(1, box.state);
         assertEquals(4, box.flags);
         assertEquals(5, box.slots[0]);
-        Resource child = CodeTables.getAncestor(0, box);
+        Resource child = CodeTables.childAt(0, box);
         assertEquals(180, child.tick);
         assertSame(box, BlockDecoder.getParent(child));
         assertArrayEquals(new short[] {255, 0, 16}, (short[]) child.refs[2]);

@@ -27,10 +27,10 @@ public class CaseTest extends GameTest {
                 assertEquals(36, CodeEmitter.getCategory(row));
             } else {
                 assertEquals(55, CodeEmitter.getCategory(row));
-                assertEquals("Locked: case " + (i - 1), Host.text(CodeTables.getAncestor(1, row)));
+                assertEquals("Locked: case " + (i - 1), Host.text(CodeTables.childAt(1, row)));
             }
         }
-        assertEquals("The office", Host.text(CodeTables.getAncestor(1, Screens.itemAt(0, list))));
+        assertEquals("The office", Host.text(CodeTables.childAt(1, Screens.itemAt(0, list))));
         // a locked case does not start
         Host.press(midlet, 6);
         Host.press(midlet, 6);
@@ -47,9 +47,9 @@ public class CaseTest extends GameTest {
         Resource career = (Resource) model.refs[17];
         ((int[]) career.refs[4])[0] = 2;
         Resource list = (Resource) caseList().refs[15];
-        Resource stars = CodeTables.getAncestor(2, Screens.itemAt(0, list));
-        assertEquals(1, CodeTables.getAncestor(1, stars).state);
-        assertEquals(0, CodeTables.getAncestor(2, stars).state);
+        Resource stars = CodeTables.childAt(2, Screens.itemAt(0, list));
+        assertEquals(1, CodeTables.childAt(1, stars).state);
+        assertEquals(0, CodeTables.childAt(2, stars).state);
         assertEquals(1, list.values[2]);
     }
 

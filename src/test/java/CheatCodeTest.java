@@ -35,7 +35,7 @@ public class CheatCodeTest {
 
     // the label of the main menu's first entry (Play)
     String play() {
-        return Host.text(CodeTables.getAncestor(0, Screens.itemAt(0, (Resource) Host.top().refs[15])));
+        return Host.text(CodeTables.childAt(0, Screens.itemAt(0, (Resource) Host.top().refs[15])));
     }
 
     @Test
@@ -69,7 +69,7 @@ public class CheatCodeTest {
         // the groups up to the fifth case's (cases 5 to 7) are open
         assertArrayEquals(new int[] {0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 1, 1}, (int[]) career.refs[1]);
         Host.press(midlet, -5);
-        assertEquals("A quiet village", Host.text(CodeTables.getAncestor(1, Screens.itemAt(5, (Resource) Host.top().refs[15]))));
+        assertEquals("A quiet village", Host.text(CodeTables.childAt(1, Screens.itemAt(5, (Resource) Host.top().refs[15]))));
         Host.press(midlet, -7);
         type("9876" + "5500" + "11");
         assertArrayEquals(new int[] {4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 4, 0}, (int[]) career.refs[4]);

@@ -53,10 +53,10 @@ public class GameLoopTest {
     public void pauseAndResumeKeepTheAudiosPausedStateAndTheFocus() {
         Resource focus = (Resource) root.refs[4];
         CodeTables.queueEvent(0, 2, midlet);
-        assertEquals(1, CodeTables.getCache().state);
+        assertEquals(1, CodeTables.getAudio().state);
         midlet.resume();
         midlet.step(40);
-        assertEquals(0, CodeTables.getCache().state);
+        assertEquals(0, CodeTables.getAudio().state);
         assertFalse(midlet.stopping);
         assertSame(focus, root.refs[4]);
     }

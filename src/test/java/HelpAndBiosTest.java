@@ -100,7 +100,7 @@ public class HelpAndBiosTest {
         Resource list = (Resource) characters.refs[15];
         assertEquals(6, list.values[1]);
         for (int i = 0; i < 6; i++) {
-            assertEquals(NAMES[i], Host.text(CodeTables.getAncestor(0, Screens.itemAt(i, list))));
+            assertEquals(NAMES[i], Host.text(CodeTables.childAt(0, Screens.itemAt(i, list))));
         }
         paint();
         for (int i = 0; i < 6; i++) {
@@ -110,7 +110,7 @@ public class HelpAndBiosTest {
             assertEquals(70, bio.tick);
             assertEquals(i, bio.values[5]);
             Resource layout = (Resource) bio.refs[6];
-            assertEquals(NAMES[i], Host.text(CodeTables.getAncestor(1, (Resource) GameState.getSlot(8, layout))));
+            assertEquals(NAMES[i], Host.text(CodeTables.childAt(1, (Resource) GameState.getSlot(8, layout))));
             assertTrue(Host.text(GameState.getSlot(7, layout)).length() > 20);
             assertEquals("Profile", Host.text(GameState.getSlot(6, layout)));
             // the portrait, in its frame, holds a picture

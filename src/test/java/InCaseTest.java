@@ -18,9 +18,9 @@ public class InCaseTest extends GameTest {
     String popup(Resource screen) {
         Resource box = (Resource) ((Resource) screen.refs[16]).refs[2];
         for (int i = 0; i < CodeEmitter.countNodes(box); i++) {
-            Resource part = CodeTables.getAncestor(i, box);
+            Resource part = CodeTables.childAt(i, box);
             if (Host.shown(part) && CodeEmitter.countNodes(part) > 1) {
-                return Host.text(CodeTables.getAncestor(1, part));
+                return Host.text(CodeTables.childAt(1, part));
             }
         }
         return null;
@@ -51,7 +51,7 @@ public class InCaseTest extends GameTest {
         // the time left (40) and the action bar, in force: Up talks, Down moves, Left the map
         Resource clock = (Resource) screen.refs[15];
         assertEquals(40, clock.values[1]);
-        assertTrue(Host.shown(CodeTables.getAncestor(39, (Resource) clock.refs[5])));
+        assertTrue(Host.shown(CodeTables.childAt(39, (Resource) clock.refs[5])));
         Resource bar = (Resource) screen.refs[14];
         assertEquals(1, bar.state);
         Resource entries = (Resource) ((Resource) bar.refs[1]).refs[0];
@@ -165,8 +165,8 @@ public class InCaseTest extends GameTest {
         assertEquals(3, room.values[6]);
         assertTrue(Host.shown((Resource) room.refs[12]));
         Resource units = (Resource) ((Resource) moved.refs[15]).refs[5];
-        assertTrue(Host.shown(CodeTables.getAncestor(37, units)));
-        assertFalse(Host.shown(CodeTables.getAncestor(38, units)));
+        assertTrue(Host.shown(CodeTables.childAt(37, units)));
+        assertFalse(Host.shown(CodeTables.childAt(38, units)));
         // the case list is still below: Back leaves the case
         Host.press(midlet, -7);
         assertEquals(238, Host.top().tick);

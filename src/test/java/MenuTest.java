@@ -31,7 +31,7 @@ public class MenuTest {
         assertEquals("Back", Host.text(menu.refs[7]));
         Resource list = (Resource) menu.refs[15];
         assertEquals(9, list.values[1]);
-        assertEquals("Play", Host.text(CodeTables.getAncestor(0, Screens.itemAt(0, list))));
+        assertEquals("Play", Host.text(CodeTables.childAt(0, Screens.itemAt(0, list))));
     }
 
     @Test
@@ -74,18 +74,18 @@ public class MenuTest {
         Host.press(midlet, -5);
         assertEquals(0, sound.state);
         assertEquals(-48, CodeEmitter.getCategory(soundEntry));
-        assertEquals(1, CodeTables.getAncestor(2, soundEntry).state);
+        assertEquals(1, CodeTables.childAt(2, soundEntry).state);
         Host.press(midlet, 6);
         Host.press(midlet, 6);
         Host.press(midlet, -5);
-        assertEquals(204, CodeTables.getCache().mode);
-        assertEquals(0, CodeTables.getAncestor(4, (Resource) GameState.getSlot(7, (Resource) options.refs[6])).state);
+        assertEquals(204, CodeTables.getAudio().mode);
+        assertEquals(0, CodeTables.childAt(4, (Resource) GameState.getSlot(7, (Resource) options.refs[6])).state);
         Host.press(midlet, 6);
         Host.press(midlet, -5);
         Host.press(midlet, 6);
         Host.press(midlet, -5);
         assertEquals(9, World.getLanguage());
-        assertEquals("Son", Host.text(CodeTables.getAncestor(0, soundEntry)));
+        assertEquals("Son", Host.text(CodeTables.childAt(0, soundEntry)));
         Host.press(midlet, -7);
         assertEquals(options, Host.top());
         assertEquals("Retour", Host.text(options.refs[7]));

@@ -83,13 +83,13 @@ public class NotesTest extends GameTest {
         assertEquals(0, Screens.itemAt(18, rows).slots[1]);
         // the first suspect is chosen; each row's mark shows it is still possible
         assertEquals(0, rows.values[2]);
-        assertTrue(Host.shown(CodeTables.getAncestor(2, ada)));
+        assertTrue(Host.shown(CodeTables.childAt(2, ada)));
         assertEquals("Suspect: Ada Brandt", footer(screen));
         // OK: Ada Brandt is crossed out, her mark goes; Hugo Lane keeps his
         Host.press(midlet, -5);
         assertFalse(((boolean[]) caseNode().refs[1])[0]);
-        assertFalse(Host.shown(CodeTables.getAncestor(2, ada)));
-        assertTrue(Host.shown(CodeTables.getAncestor(2, hugo)));
+        assertFalse(Host.shown(CodeTables.childAt(2, ada)));
+        assertTrue(Host.shown(CodeTables.childAt(2, hugo)));
         assertEquals("Ruled out: Ada Brandt", footer(screen));
         // Down past Hugo Lane and Otto Crane, OK (the left soft key): the first weapon (the
         // rope, row 6) too
@@ -111,11 +111,11 @@ public class NotesTest extends GameTest {
         screen = Host.top();
         assertEquals(194, screen.tick);
         assertEquals(6, ((Resource) screen.refs[14]).values[2]);
-        assertFalse(Host.shown(CodeTables.getAncestor(2, ada)));
-        assertFalse(Host.shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
+        assertFalse(Host.shown(CodeTables.childAt(2, ada)));
+        assertFalse(Host.shown(CodeTables.childAt(2, Screens.itemAt(6, rows))));
         Host.press(midlet, -5);
         assertTrue(((boolean[]) caseNode().refs[2])[0]);
-        assertTrue(Host.shown(CodeTables.getAncestor(2, Screens.itemAt(6, rows))));
+        assertTrue(Host.shown(CodeTables.childAt(2, Screens.itemAt(6, rows))));
         assertEquals("Possible: Rope", footer(screen));
         // key 2: the suspects take the place of the notes
         Host.press(midlet, 50);

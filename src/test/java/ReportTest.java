@@ -205,14 +205,14 @@ public class ReportTest extends GameTest {
         Resource list = (Resource) cases.refs[15];
         Resource row = Screens.itemAt(2, list);
         for (int i = 0; i < 4; i++) {
-            assertTrue(Host.shown(CodeTables.getAncestor(i, CodeTables.getAncestor(2, row))));
+            assertTrue(Host.shown(CodeTables.childAt(i, CodeTables.childAt(2, row))));
         }
         for (int i = 5; i <= 7; i++) {
             assertEquals(36, CodeEmitter.getCategory(Screens.itemAt(i, list)));
         }
-        assertEquals("A quiet village", Host.text(CodeTables.getAncestor(1, Screens.itemAt(5, list))));
+        assertEquals("A quiet village", Host.text(CodeTables.childAt(1, Screens.itemAt(5, list))));
         assertEquals(55, CodeEmitter.getCategory(Screens.itemAt(8, list)));
-        assertEquals("Locked: case 7", Host.text(CodeTables.getAncestor(1, Screens.itemAt(8, list))));
+        assertEquals("Locked: case 7", Host.text(CodeTables.childAt(1, Screens.itemAt(8, list))));
         // the career was saved: it comes back at the next start
         Host.boot();
         career = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[17];

@@ -55,7 +55,7 @@ public class SaveTest {
         GameLogic.savePart(0, slots);
         GameLogic.savePart(1, slots);
         GameLogic.savePart(3, slots);
-        CodeTables.startPlayback((Resource) model().refs[14]);
+        CodeTables.saveCaseSelection((Resource) model().refs[14]);
         int[] sizes = {51, 37, 13, 61};
         for (int i = 0; i < 4; i++) {
             assertEquals(sizes[i], Engine.getWrittenSize(blobs()[i]));
@@ -85,7 +85,7 @@ public class SaveTest {
         GameLogic.savePart(0, slots);
         GameLogic.savePart(1, slots);
         GameLogic.savePart(3, slots);
-        CodeTables.startPlayback((Resource) model().refs[14]);
+        CodeTables.saveCaseSelection((Resource) model().refs[14]);
         CodeTables.syncRecordStore(1, clue.store());
 
         Host.boot();
@@ -105,13 +105,13 @@ public class SaveTest {
         assertEquals(7, cases.values[0]);
         assertEquals(2, ((int[]) cases.refs[0])[4]);
         assertEquals(0, ((Resource) model().refs[11]).state);
-        assertEquals(204, CodeTables.getCache().mode);
-        assertEquals(204, CodeTables.getCache().stage);
+        assertEquals(204, CodeTables.getAudio().mode);
+        assertEquals(204, CodeTables.getAudio().stage);
         assertEquals(9, World.getLanguage());
         ByteText play = CodeEmitter.getTextByIndex(304);
         assertEquals("Jouer", new String(play.data, 0, CodeEmitter.indexOfNull(play.data)));
         // setting the volume on a channel with no player yet lets the lock go again
-        assertArrayEquals(new int[2], CodeTables.pairCounts);
+        assertArrayEquals(new int[2], CodeTables.lockCounts);
         // read back, the blobs count as unchanged: nothing is written again
         CodeTables.syncRecordStore(1, clue.store());
         assertEquals(1, clue.store().values[1]);
@@ -129,7 +129,7 @@ public class SaveTest {
         assertEquals(9, World.getLanguage());
         Host.boot();
         assertEquals(0, ((Resource) model().refs[11]).state);
-        assertEquals(204, CodeTables.getCache().mode);
+        assertEquals(204, CodeTables.getAudio().mode);
         assertEquals(9, World.getLanguage());
     }
 
