@@ -185,7 +185,7 @@ public final class BlockDecoder {
      * (refs[0]).
      */
     public static Resource getNodeByIndex(int index, Resource holder) {
-        switch (holder.tick) {
+        switch (holder.typeCode) {
             case 66:
             case 225: {
                 Resource[] items = (Resource[]) holder.refs[0];
@@ -244,7 +244,7 @@ public final class BlockDecoder {
      * case (2) it is the second of the three report checks (as isReady is the third).
      */
     public static boolean isActive(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 110:
                 if (node.state == 0) {
                     return isActive((Resource) node.refs[2]);
@@ -289,7 +289,7 @@ public final class BlockDecoder {
      * its Player is closed; GameState.preparePlayer makes a new one.
      */
     public static void closeNode(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 185:
                 if (node.mode != 0 && node.refs[0] != null) {
                     storeRecord(node);
@@ -357,7 +357,7 @@ public final class BlockDecoder {
      * node, which keeps the choice in state and sets it on the Player of its sound (refs[0]).
      */
     public static void setPlayerLooping(boolean looping, Resource channel) {
-        if (channel.tick == 157) {
+        if (channel.typeCode == 157) {
             setPlayerLooping(looping, (Resource) channel.refs[0]);
             return;
         }
@@ -527,7 +527,7 @@ public final class BlockDecoder {
 
     /** Takes every child out of a display container; other nodes hold no children. */
     public static void clearNode(Resource node) {
-        if (node == null || !GameState.isTagged(node.tick, (short) 160)) {
+        if (node == null || !GameState.isTagged(node.typeCode, (short) 160)) {
             return;
         }
         int head = CodeTables.firstChildRef(node);
@@ -574,7 +574,7 @@ public final class BlockDecoder {
         if (node == null) {
             return;
         }
-        if (GameState.isTagged(node.tick, (short) 171)) {
+        if (GameState.isTagged(node.typeCode, (short) 171)) {
             CodeTables.markForRedraw(node);
         } else if (node.refs.length > 2 && node.refs[2] instanceof Resource) {
             updateNode((Resource) node.refs[2]);
@@ -635,7 +635,7 @@ public final class BlockDecoder {
     /** The node that holds a channel's sound: a channel (type 157) passes on to its refs[0]. */
     public static Resource findSoundHolder(Resource channel) {
         Resource node = channel;
-        while (node.tick == 157) {
+        while (node.typeCode == 157) {
             node = (Resource) node.refs[0];
         }
         return node;
@@ -725,7 +725,7 @@ public final class BlockDecoder {
     public static void applyTo(int group, int option, Resource screen) {
         if (group == 10) {
             Resource question = (Resource) screen.refs[11];
-            if (question != null && question.tick == 88) {
+            if (question != null && question.typeCode == 88) {
                 setSkipped(option, false, question);
             }
         }

@@ -9,9 +9,9 @@ public final class Board {
         CodeTables.setActive(false, board);
         CodeEmitter.registerUnique(board);
 
-        short configIndex = board.tick;
-        if (configIndex != 193) {
-            if (configIndex == 55) {
+        short boardType = board.typeCode;
+        if (boardType != 193) {
+            if (boardType == 55) {
                 Screens.resetBoard(board);
             }
         } else {
@@ -75,7 +75,7 @@ public final class Board {
                     // is not yet used. Type 209 gets a fresh node in slot 33; every other type
                     // compiles into the unit from slot 16.
                     if (!Ui.isInRange(cellCol, cellRow, (Resource) board.refs[5]) && !Ui.isSlotUsed(cellUnit, board)) {
-                        if (board.tick != 209) {
+                        if (board.typeCode != 209) {
                             CodeEmitter.attach((Resource) board.refs[12], ((Resource[]) board.refs[16])[cellUnit]);
                         } else {
                             ((Resource[]) board.refs[33])[cellUnit] = new Resource(160);
@@ -128,7 +128,7 @@ public final class Board {
             int unitMaxCol = nodeMaxCol[idx];
             int unitMaxRow = nodeMaxRow[idx];
 
-            if (board.tick != 209) {
+            if (board.typeCode != 209) {
                 if (Ui.isSlotUsed(idx, board)) {
                     Resource unit = ((Resource[]) board.refs[16])[idx];
 
@@ -294,7 +294,7 @@ public final class Board {
                 if (blocked) {
                     // Type 209 also draws a grey divider one cell wide at each break between two
                     // in-range cells.
-                    if (board.tick == 209
+                    if (board.typeCode == 209
                         && rowLine < ((Resource) board.refs[5]).values[0]
                         && Ui.isInRange(colStep, rowLine, (Resource) board.refs[5])
                         && Ui.isInRange(colStep, rowLine - 1, (Resource) board.refs[5])
@@ -373,8 +373,8 @@ public final class Board {
                         );
                     }
 
-                    if (board.tick != 209) {
-                        if (board.tick != 32) {
+                    if (board.typeCode != 209) {
+                        if (board.typeCode != 32) {
                             // The cell key is row-major: col + width * row. For example, col 3 in
                             // row 2 of a 5-wide grid gives 13.
                             int cellKey = colStep + ((Resource) board.refs[5]).values[3] * rowLine;
@@ -454,7 +454,7 @@ public final class Board {
                     && (!Ui.isInRange(colLine, rowStep, (Resource) board.refs[5]) || !Ui.isInRange(colLine - 1, rowStep, (Resource) board.refs[5])));
 
                 if (blocked) {
-                    if (board.tick == 209
+                    if (board.typeCode == 209
                         && rowStep < ((Resource) board.refs[5]).values[0]
                         && colLine + 1 < ((Resource) board.refs[5]).values[3]
                         && Ui.isInRange(colLine, rowStep, (Resource) board.refs[5])
@@ -503,7 +503,7 @@ public final class Board {
         CodeEmitter.redrawNodes(board);
         Screens.redrawBorders(board);
 
-        if (board.tick != 209) {
+        if (board.typeCode != 209) {
             return;
         }
 
@@ -527,7 +527,7 @@ public final class Board {
     public static Resource findRoot(Resource node) {
         // Recursion follows slot 10 through each chain of type-2 nodes. A cycle made only of
         // type-2 nodes would never end.
-        return (node.tick != 2)
+        return (node.typeCode != 2)
             ? (Resource) node.refs[0]
             : findRoot((Resource) node.refs[10]);
     }

@@ -57,7 +57,7 @@ public final class CodeClassifier {
      * and a dialog is redrawn with its own refresh.
      */
     public static void refresh(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 31:
                 BlockDecoder.updateText(node);
                 CodeTables.layoutText(node);
@@ -77,7 +77,7 @@ public final class CodeClassifier {
      * path has been read; any other node (a dialog whose result is set) is closed.
      */
     public static void release(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 217:
                 node.refs[0] = null;
                 node.refs[1] = null;
@@ -91,7 +91,7 @@ public final class CodeClassifier {
 
     /** Follows forwarding nodes (51 through refs[0], 204 through refs[2]) to the display node. */
     public static Resource unwrap(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 51:
                 return unwrap((Resource) node.refs[0]);
             case 204:

@@ -11,7 +11,7 @@ public final class CodeEmitter {
 
     public static int getTimeLeft(Resource node) {
         // Nodes of kind 2 forward to refs[3], so chains of them are followed recursively.
-        if (node.tick != 2) {
+        if (node.typeCode != 2) {
             // Negative values are clamped to 0, so -3 resolves to 0.
             return node.values[1] < 0 ? 0 : node.values[1];
         }
@@ -19,7 +19,7 @@ public final class CodeEmitter {
     }
 
     public static boolean tryMove(int direction, boolean select, Resource node) {
-        short kind = node.tick;
+        short kind = node.typeCode;
         // Kinds 55 and 193 refuse the move while slots[2] is nonzero. Every other kind always goes
         // to findBestMove.
         if (kind == 55 || kind == 193) {
@@ -178,7 +178,7 @@ public final class CodeEmitter {
 
     // Fills the node's reference slots from its source data, depending on the node kind.
     public static void buildNode(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 5:
                 node.refs[3] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
@@ -504,11 +504,11 @@ public final class CodeEmitter {
 
 
     /**
-     * Dispatches one opcode to a node according to its tick tag; tags 2, 213, 176, 223, 190, 132
+     * Dispatches one opcode to a node according to its type tag; tags 2, 213, 176, 223, 190, 132
      * and 93 each have their own branch, and any other tag takes the final chain of checks.
      */
     public static void applyOpcode(int variant, int arg, int value, Resource self) {
-        short tag = self.tick;
+        short tag = self.typeCode;
         if (tag != 2) {
             if (tag != 213) {
                 if (tag != 176) {
@@ -525,24 +525,24 @@ public final class CodeEmitter {
                                         return;
                                     }
                                     // Variants 9, 11, 23, 29, 30 and 3 only propagate a condition
-                                    // when the node's own tick is 130; each maps to a fixed
+                                    // when the node's own type is 130; each maps to a fixed
                                     // condition number from 0 to 5.
                                     if (variant == 9) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(4, self);
                                         return;
                                     }
                                     if (variant == 11) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(5, self);
                                         return;
                                     }
                                     if (variant == 23) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(2, self);
@@ -555,7 +555,7 @@ public final class CodeEmitter {
                                         return;
                                     }
                                     if (variant == 29) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(1, self);
@@ -565,14 +565,14 @@ public final class CodeEmitter {
                                         return;
                                     }
                                     if (variant == 30) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(3, self);
                                         return;
                                     }
                                     if (variant == 3) {
-                                        if (self.tick != 130) {
+                                        if (self.typeCode != 130) {
                                             return;
                                         }
                                         CodeClassifier.setPendingHint(0, self);
@@ -919,25 +919,25 @@ public final class CodeEmitter {
     }
 
     /**
-     * Follows refs[0] through nodes with tick 51 until it reaches a node of another tick; that
+     * Follows refs[0] through nodes with type 51 until it reaches a node of another type; that
      * node's attrs[4] is the category. The case selection (163) gives the grade of its case
      * table (92, values[1]), which nothing sets yet: -1, the base level of a case.
      */
     public static byte getCategory(Resource node) {
-        if (node.tick == 163) {
+        if (node.typeCode == 163) {
             return (byte) ((Resource) node.refs[1]).values[1];
         }
-        if (node.tick != 51) {
+        if (node.typeCode != 51) {
             return (byte) node.slots[4];
         }
         return getCategory((Resource) node.refs[0]);
     }
 
     /**
-     * Adds a node's views to the parent, with setup chosen by the node's tick.
+     * Adds a node's views to the parent, with setup chosen by the node's type.
      */
     public static void attach(Resource parent, Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 12:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
                 CodeTables.setActive(false, (Resource) node.refs[2]);
@@ -1108,10 +1108,10 @@ public final class CodeEmitter {
 
     /**
      * Rebuilds the description text for the selected entry; the template used depends on the
-     * node's tick and on the selected kind.
+     * node's type and on the selected kind.
      */
     public static void updateDescription(Resource self) {
-        short tag = self.tick;
+        short tag = self.typeCode;
         if (tag != 202) {
             if (tag != 121) {
                 if (tag != 194) {
@@ -1249,7 +1249,7 @@ public final class CodeEmitter {
             boolean handled;
             // Ticks listed here never call handleInput, but a false result still goes on to
             // dispatchCommand below, so they are not dead ends for the event.
-            switch (node.tick) {
+            switch (node.typeCode) {
                 case 31:
                 case 54:
                 case 76:
@@ -1268,10 +1268,10 @@ public final class CodeEmitter {
                     {
                         boolean result = CodeTables.handleInput(target, code, arg, node);
                         // This is a fallback used only when handleInput declined. It needs code
-                        // -128 with arg 1 and a target whose tick matches stage 76; it then marks
+                        // -128 with arg 1 and a target whose type matches stage 76; it then marks
                         // state from the target's byte value and counts as handled.
                         if (!result && code == -128 && target instanceof Resource
-                                && GameState.isTagged(((Resource) target).tick, (short) 76) && arg == 1) {
+                                && GameState.isTagged(((Resource) target).typeCode, (short) 76) && arg == 1) {
                             GameState.selectLanguage(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
                             result = true;
                         }
@@ -1305,7 +1305,7 @@ public final class CodeEmitter {
                     {
                         Resource owner = node;
                         if (code == -111) {
-                            // Unlike ticks 70/142/…, code -111 is not consumed here. Constraints
+                            // Unlike types 70/142/…, code -111 is not consumed here. Toggles
                             // are refreshed first and handleInput still decides the result.
                             GameLogic.refreshToggles(node);
                         }
@@ -1482,9 +1482,9 @@ public final class CodeEmitter {
     }
 
     public static int getStateStep(Resource node) {
-        // Follows refs[1] until a node with tick 10 is reached. The chain must end at such a node,
+        // Follows refs[1] until a node with type 10 is reached. The chain must end at such a node,
         // or a null reference is dereferenced.
-        if (node.tick != 10) {
+        if (node.typeCode != 10) {
             return getStateStep((Resource) node.refs[1]);
         }
         return node.values[4];
@@ -1605,8 +1605,8 @@ public final class CodeEmitter {
     }
 
     public static short typeOffset(Resource node) {
-        // Only tick 193 gets an offset of 13; every other tick gets 0.
-        if (node.tick != 193) {
+        // Only type 193 gets an offset of 13; every other type gets 0.
+        if (node.typeCode != 193) {
             return 0;
         }
         return 13;
@@ -1680,16 +1680,16 @@ public final class CodeEmitter {
     }
 
     public static int getRootValue7(Resource node) {
-        if (node.tick != 10) {
+        if (node.typeCode != 10) {
             return getRootValue7((Resource) node.refs[1]);
         }
         return node.values[7];
     }
 
     public static boolean isResolved(Resource node) {
-        // Readiness is computed recursively over each tick's own references. Most branches pass
+        // Readiness is computed recursively over each type's own references. Most branches pass
         // refs straight to isResolved without a null check, so those refs must be set.
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 5:
             case 71:
                 // Ticks 5 and 71 are ready as soon as refs[2] is present; nothing deeper is
@@ -1867,10 +1867,10 @@ public final class CodeEmitter {
             case 0:
                 {
                     int code;
-                    // A present refs[11] overrides the flags: 179 when its tick is 190, and 157
+                    // A present refs[11] overrides the flags: 179 when its type is 190, and 157
                     // otherwise.
                     if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
-                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).typeCode != 190) {
                             code = 157;
                         } else {
                             code = 179;
@@ -1934,7 +1934,7 @@ public final class CodeEmitter {
                     // text, slot or flag checks.
                     if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
                         int code;
-                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).tick != 190) {
+                        if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).typeCode != 190) {
                             code = 158;
                         } else {
                             code = 180;
@@ -2015,9 +2015,9 @@ public final class CodeEmitter {
 
 
 	public static void initCase(Resource level, Resource runner, Resource caseNode) {
-		// Only tick 2 gets the full setup. Any other container just stores level and runner in link[1]
+		// Only type 2 gets the full setup. Any other container just stores level and runner in link[1]
 		// and link[0].
-		if(caseNode.tick != 2) {
+		if(caseNode.typeCode != 2) {
 			caseNode.refs[1] = (level);
 			caseNode.refs[0] = (runner);
 			return;
@@ -2079,11 +2079,11 @@ public final class CodeEmitter {
 	}
 
 	/**
-	 * Undoes per-tick effects when a resource is deactivated. The ticks listed first need no
-	 * cleanup. Unknown ticks fall to default, which depends on flags[1] and flags[2].
+	 * Undoes per-type effects when a resource is deactivated. The types listed first need no
+	 * cleanup. Unknown types fall to default, which depends on flags[1] and flags[2].
 	 */
 	public static void deactivate(Resource node) {
-		switch (node.tick) {
+		switch (node.typeCode) {
 		case 28: // '\034'
 		case 36:
 		case 37:
@@ -2095,7 +2095,7 @@ public final class CodeEmitter {
 			break;
 		case 34: // '"'
 			BlockDecoder.sendResult(node);
-			// This recurses into the child. The child's tick must not lead back here, or the
+			// This recurses into the child. The child's type must not lead back here, or the
 			// recursion would not end.
 			deactivate((Resource) node.refs[6]);
 			CodeTables.updateState((Resource) node.refs[5]);
@@ -2293,7 +2293,7 @@ public final class CodeEmitter {
 	}
 
 	public static void attachMarkers(Resource parent, int slot, Resource ar1) {
-		if(ar1.tick != 88) {
+		if(ar1.typeCode != 88) {
 			CodeTables.addChild(parent, (Resource) ar1.refs[2]);
 			((Resource) ar1.refs[2]).count = 1;
 			Resource resource = (Resource) ar1.refs[2];
@@ -2423,11 +2423,11 @@ public final class CodeEmitter {
 	}
 
 	/**
-	 * Returns whether the key was consumed. Container ticks forward the key to child links, and
+	 * Returns whether the key was consumed. Container types forward the key to child links, and
 	 * only while the child's state is nonzero.
 	 */
 	public static boolean handleKey(int key, Resource ar) {
-		switch (ar.tick) {
+		switch (ar.typeCode) {
 		case 28: // '\034'
 			return ((Resource) ar.refs[10]).state != 0
 					&& handleKey(key, (Resource) ar.refs[10]);
@@ -2509,7 +2509,7 @@ public final class CodeEmitter {
 	}
 
 	private static void playSound(Resource ar) {
-		if(ar.tick != 157) {
+		if(ar.typeCode != 157) {
 			Resource resource = (Resource) ar.refs[0];
 			if(Game.getState(resource) == 200
 					&& (((Player) resource.refs[2]) != null
@@ -2638,8 +2638,8 @@ public final class CodeEmitter {
 			}
 			GameLogic.releaseLock();
 		} else {
-			// For tick 157 the call moves on to the linked resource, which must itself eventually
-			// have a tick other than 157.
+			// For type 157 the call moves on to the linked resource, which must itself eventually
+			// have a type other than 157.
 			playSound((Resource) ar.refs[0]);
 		}
 	}
@@ -2650,7 +2650,7 @@ public final class CodeEmitter {
 	}
 
 	public static void updateSoftKeys(Resource screen) {
-		switch (screen.tick) {
+		switch (screen.typeCode) {
 		default:
 			if(isSelectable(screen)) {
 				GameLogic.setSoftKeys(5, 37, 1, 11, screen);
@@ -2860,7 +2860,7 @@ public final class CodeEmitter {
     public static void updatePlacement(int i, Resource board) {
         Resource cell = ((Resource[]) board.refs[16])[i];
         int suspect;
-        if (board.tick != 193) {
+        if (board.typeCode != 193) {
             suspect = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (board.slots[4] != 0) {
             suspect = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
@@ -2869,7 +2869,7 @@ public final class CodeEmitter {
             suspect = ((Resource[]) board.refs[16])[i].values[0] - 1;
         }
         int weapon;
-        if (board.tick != 193) {
+        if (board.typeCode != 193) {
             weapon = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else if (board.slots[4] != 0) {
             weapon = Widgets.getCellWeapon(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
@@ -3118,7 +3118,7 @@ public final class CodeEmitter {
     }
 
     public static void updateChildren(Resource container, Resource anchor, Resource child) {
-        switch (child.tick) {
+        switch (child.typeCode) {
             case 95:
                 container.values[7] = 1;
                 container.values[4] = 2;
@@ -3221,7 +3221,7 @@ public final class CodeEmitter {
     }
 
     public static boolean isSelectable(Resource s) {
-        switch (s.tick) {
+        switch (s.typeCode) {
             case 34:
                 return isSelectable((Resource) s.refs[6]);
             case 49:
@@ -3433,7 +3433,7 @@ public final class CodeEmitter {
      * indices cycle 0 → 1 → 2 → 0 only when values[1] is -1; a stored -1 restarts the cycle at 0.
      */
     public static int cycleState(Resource s) {
-        if (s.tick != 163) {
+        if (s.typeCode != 163) {
             if ((s.values[0] != 0) && (s.values[0] != 1)) {
                 if (s.values[1] == -1) {
                     if (((int[]) s.refs[0])[s.values[0]] == -1) {
@@ -3622,18 +3622,18 @@ public final class CodeEmitter {
     }
     
     public static short getItemCode(final Resource resource) {
-        // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's tick,
+        // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's type,
         // with 114 as the fallback.
-        if (resource.tick != 209) {
-            final short tick = Ui.getLanguageNode(GameState.getRoot()).tick;
+        if (resource.typeCode != 209) {
+            final short type = Ui.getLanguageNode(GameState.getRoot()).typeCode;
             short n;
-            if (tick == 35) {
+            if (type == 35) {
                 n = 128;
-            } else if (tick == 44) {
+            } else if (type == 44) {
                 n = 102;
-            } else if (tick == 74 || tick == 84) {
+            } else if (type == 74 || type == 84) {
                 n = 112;
-            } else if (tick == 140) {
+            } else if (type == 140) {
                 n = 108;
             } else {
                 n = 114;
@@ -3672,7 +3672,7 @@ public final class CodeEmitter {
     
     public static void reloadSound(final boolean rewind, final Resource channel) {
         // Type 157 forwards to refs[0] recursively until another type is reached.
-        if (channel.tick != 157) {
+        if (channel.typeCode != 157) {
             GameState.lockTick();
             if (rewind) {
                 channel.stage = 0;
@@ -3744,7 +3744,7 @@ public final class CodeEmitter {
     
     public static int kindOf(final Resource resource) {
         int n = 0;
-        switch (resource.tick) {
+        switch (resource.typeCode) {
         default: {
             n = resource.values[0];
             break;
@@ -4023,7 +4023,7 @@ public final class CodeEmitter {
     
     public static int getValue(final Resource resource) {
         int n = 0;
-        switch (resource.tick) {
+        switch (resource.typeCode) {
         case 15: {
             n = ((int[]) resource.refs[0])[resource.values[0]];
             break;
@@ -4041,7 +4041,7 @@ public final class CodeEmitter {
     }
     
     public static void applyToRoot(final Resource resource) {
-        if (resource.tick != 5) {
+        if (resource.typeCode != 5) {
             applyToRoot((Resource) resource.refs[6]);
         }
         else {
@@ -4175,7 +4175,7 @@ public final class CodeEmitter {
     }
     
     public static void setValue(final int n, final Resource resource) {
-        switch (resource.tick) {
+        switch (resource.typeCode) {
         case 21: {
             ((int[]) resource.refs[0])[2] = n;
             break;
@@ -4210,7 +4210,7 @@ public final class CodeEmitter {
 
     public static int getId(final Resource resource) {
         int n = 0;
-        switch (resource.tick) {
+        switch (resource.typeCode) {
         default: {
             n = resource.values[1];
             break;
@@ -4234,7 +4234,7 @@ public final class CodeEmitter {
     
     public static short getPosition(final Resource resource) {
         short n;
-        if (resource.tick != 193) {
+        if (resource.typeCode != 193) {
             n = BlockDecoder.getWidth((Resource) resource.refs[11]);
         }
         else {
@@ -4283,7 +4283,7 @@ public final class CodeEmitter {
     
     public static int getSize(final Resource resource) {
         int n = 0;
-        switch (resource.tick) {
+        switch (resource.typeCode) {
         default: {
             n = resource.values[0];
             break;
@@ -4394,7 +4394,7 @@ public final class CodeEmitter {
 
     // Stops a sound channel's player; a 157 channel forwards to its sound (refs[0]).
     public static void stopSound(Resource channel) {
-        if (channel.tick == 157) {
+        if (channel.typeCode == 157) {
             stopSound((Resource) channel.refs[0]);
             return;
         }

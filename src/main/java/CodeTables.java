@@ -134,9 +134,9 @@ public final class CodeTables {
     }
 
     public static void setLanguageOrMode(short value, Resource node) {
-        // Only nodes with tick 125 use the checked state path, and every other node just stores
+        // Only nodes with type 125 use the checked state path, and every other node just stores
         // the value in mode.
-        if (node.tick != 125) {
+        if (node.typeCode != 125) {
             node.mode = value;
             return;
         }
@@ -150,7 +150,7 @@ public final class CodeTables {
     }
 
     public static void refreshIfStale(Resource started) {
-        if (started.tick != 31) {
+        if (started.typeCode != 31) {
             return;
         }
         // A zero count skips the comparison, so an empty node is never refreshed here.
@@ -170,12 +170,12 @@ public final class CodeTables {
         return offset + length;
     }
 
-    // Follows refs[4] until a node with tick 237 (byte 3 of its data) or 164 (zero).
+    // Follows refs[4] until a node with type 237 (byte 3 of its data) or 164 (zero).
     public static byte getFirstByte(Resource source) {
-        // The loop has no depth limit, so a refs[4] chain that never reaches tick 237 or 164 never
+        // The loop has no depth limit, so a refs[4] chain that never reaches type 237 or 164 never
         // returns, and a null link throws.
         while (true) {
-            short owner = source.tick;
+            short owner = source.typeCode;
             if (owner != 237) {
                 if (owner != 164) {
                     source = (Resource) source.refs[4];
@@ -202,9 +202,9 @@ public final class CodeTables {
     }
 
     public static int intAt(int index, Resource node) {
-        // This recurses through refs[1] until it reaches a tick 10 node, whose refs[1] holds the
+        // This recurses through refs[1] until it reaches a type 10 node, whose refs[1] holds the
         // int array.
-        if (node.tick != 10) {
+        if (node.typeCode != 10) {
             return intAt(index, (Resource) node.refs[1]);
         }
         return ((int[]) node.refs[1])[index];
@@ -212,7 +212,7 @@ public final class CodeTables {
 
     public static Resource resolveChild(Resource node) {
         // Tick 2 nodes forward the lookup to the node held in refs[10].
-        if (node.tick != 2) {
+        if (node.typeCode != 2) {
             int index = GameLogic.getValueByType(Board.findRoot(node));
             Resource child;
             // Index 6 means "not found" here and in isChildReady, so it gives null or false
@@ -317,19 +317,19 @@ public final class CodeTables {
 
 
     /**
-     * Static entry point that lays out or refreshes a screen Resource, choosing the work by its tick
+     * Static entry point that lays out or refreshes a screen Resource, choosing the work by its type
      * value; the static fields are shared state for all screens.
      */
 
 
 
 	/**
-	 * Dispatches on res.tick. Each case assumes the refs and values slots it reads were filled
+	 * Dispatches on res.typeCode. Each case assumes the refs and values slots it reads were filled
 	 * when the screen was built (case 22 fills them for one screen), so a cast or null error here
 	 * means the screen was built with a different layout.
 	 */
 	public static void layoutScreen(Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 			case 7:
 				GameState.attachRoot(res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
@@ -883,7 +883,7 @@ public final class CodeTables {
 					}
 					itemX += itemWidth;
 					Resource content = CodeTables.childAt(0, item);
-					if (content instanceof Resource && GameState.isTagged(content.tick, (short) 31)) {
+					if (content instanceof Resource && GameState.isTagged(content.typeCode, (short) 31)) {
 						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
@@ -1006,7 +1006,7 @@ public final class CodeTables {
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
 					Resource content = CodeTables.childAt(0, item);
-					if (content instanceof Resource && GameState.isTagged(content.tick, (short) 31)) {
+					if (content instanceof Resource && GameState.isTagged(content.typeCode, (short) 31)) {
 						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
@@ -1366,7 +1366,7 @@ public final class CodeTables {
 				Resource panel = (Resource) res.refs[15];
 				panel.refs[1] = (Resource) res.refs[14];
 				invalidateLayout(panel);
-				short screen = res.tick;
+				short screen = res.typeCode;
 				if (screen != 142) {
 					if (screen != 70) {
 						if (screen != 203) {
@@ -1379,7 +1379,7 @@ public final class CodeTables {
 								for (int row = 0; row < ((Resource) res.refs[14]).values[1]; row++) {
 									Resource child = ((Resource[]) ((Resource) res.refs[14]).refs[4])[row];
 									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
-									if (child instanceof Resource && GameState.isTagged(child.tick, (short) 31)) {
+									if (child instanceof Resource && GameState.isTagged(child.typeCode, (short) 31)) {
 										ByteText line = new ByteText();
 										CodeTables.appendBytes(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
 										ByteText value = new ByteText();
@@ -1604,7 +1604,7 @@ public final class CodeTables {
 				for (int index = 0; index < childCount; index++) {
 					Resource child = ((Resource[]) list.refs[4])[index];
 					int bottom;
-					if (child instanceof Resource && GameState.isTagged(child.tick, (short) 31)) {
+					if (child instanceof Resource && GameState.isTagged(child.typeCode, (short) 31)) {
 						Resource textBox = ((Resource[]) list.refs[4])[index];
 						bottom = BlockDecoder.getY(textBox) + getHeight(textBox);
 						lineHeight = GameState.getLineHeight(textBox);
@@ -1660,7 +1660,7 @@ public final class CodeTables {
      */
     public static void setPrimaryValue(int value, Resource res) {
         // Kind 0 falls through to values[0]; slot 0 is never touched for it here.
-        if (res.tick != 0) {
+        if (res.typeCode != 0) {
             ((int[]) res.refs[0])[1] = value;
             return;
         }
@@ -1669,7 +1669,7 @@ public final class CodeTables {
 
     // Fills the slots of a resource according to its kind, creating child resources as needed.
     public static void initialize(Resource res) {
-        switch (res.tick) {
+        switch (res.typeCode) {
             case 5:
                 {
                     // Slots 4 and 5 get four empty entries each, and slot 2 a fresh Resource(160),
@@ -2216,10 +2216,10 @@ public final class CodeTables {
     public static void encodeNode(Resource blob, Resource node)
     {
         int i;
-        // Every nested encodeNode call dereferences node.tick, so every child passed down without
+        // Every nested encodeNode call dereferences node.typeCode, so every child passed down without
         // a null check must be non-null. Only refs[11] in the default branch is allowed to be
         // null.
-        switch(node.tick)
+        switch(node.typeCode)
         {
         // refs[0] holds 13 flags and the other arrays hold 12 each. The arrays are written in the
         // order 0, 2, 3, 4, 1, not by index, so reordering these loops changes the format.
@@ -2475,7 +2475,7 @@ public final class CodeTables {
     public static void decodeNode(Resource blob, Resource node)
     {
         int i;
-        switch(node.tick)
+        switch(node.typeCode)
         {
         case 23:
             for(i = 0; i < 13; i++)
@@ -2669,7 +2669,7 @@ public final class CodeTables {
                                                     // If the rule's effect is already active, a full
                                                     // match switches it off. Ticks 1 and 154 are
                                                     // one-shot and are left alone.
-                                                    switch (rule.tick) {
+                                                    switch (rule.typeCode) {
                                                         case 1:
                                                         case 154:
                                                             break;
@@ -2698,7 +2698,7 @@ public final class CodeTables {
                                                         enteredNumber = enteredNumber * 10 + digit;
                                                     }
 
-                                                    switch (rule.tick) {
+                                                    switch (rule.typeCode) {
                                                         case 154:
                                                             Resource gameModel = (Resource) GameState.getRoot().refs[10];
                                                             // Only values from 0 to 5 are used to index the
@@ -2824,9 +2824,9 @@ public final class CodeTables {
                                                         default:
                                                             Resource caseNode = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
                                                             int group = CodeEmitter.kindOf(rule);
-                                                            // Group target tick 2 takes applyCheatGroup. Every other
-                                                            // tick assigns the group.
-                                                            if (caseNode.tick != 2)
+                                                            // Group target type 2 takes applyCheatGroup. Every other
+                                                            // type assigns the group.
+                                                            if (caseNode.typeCode != 2)
                                                                 Game.applyCheatGroup(group, caseNode);
                                                             else
                                                                 Game.applyCheatGroup(group, caseNode);
@@ -2938,14 +2938,14 @@ public final class CodeTables {
 
 
     /**
-     * Routes a key press to the handler chosen by node.tick and returns true when the key was
+     * Routes a key press to the handler chosen by node.typeCode and returns true when the key was
      * consumed. Several cases recurse into a child held in node.refs, so the result depends on
      * which child accepts the key first.
      */
     public static boolean canHandle(int key, Resource node) {
         boolean result;
 
-        switch (node.tick) {
+        switch (node.typeCode) {
         case 28:
             return ((Resource) node.refs[10]).state != 0 &&
                     canHandle(key, (Resource) node.refs[10]);
@@ -3157,7 +3157,7 @@ public final class CodeTables {
         Resource board;
         int j;
 
-        switch (node.tick) {
+        switch (node.typeCode) {
         case 32:
             GameState.setOption(key, node);
             break;
@@ -3372,9 +3372,9 @@ public final class CodeTables {
     }
 
     public static int getValueOf(Resource node) {
-        // Nodes with tick 163 delegate to their refs[1] child, which can recurse through a chain
+        // Nodes with type 163 delegate to their refs[1] child, which can recurse through a chain
         // of such nodes.
-        return (node.tick != 163) ? node.values[0] : getValueOf((Resource) node.refs[1]);
+        return (node.typeCode != 163) ? node.values[0] : getValueOf((Resource) node.refs[1]);
     }
 
     public static void updateState(Resource node) {
@@ -3383,7 +3383,7 @@ public final class CodeTables {
         int arg2;
         int value;
 
-        switch (node.tick) {
+        switch (node.typeCode) {
         case 69:
             CodeTables.resetSelections((Resource) node.refs[0]);
             root = (Resource) 
@@ -3409,7 +3409,7 @@ public final class CodeTables {
                     Resource target = (Resource) node.refs[0];
                     // Tick-61 targets also forward argument 0 to their refs[14] child and argument
                     // 13 to their refs[19] child, after the normal apply.
-                    if (target.tick != 61) {
+                    if (target.typeCode != 61) {
                         BlockDecoder.applyTo(arg1, arg2, target);
                     } else {
                         BlockDecoder.applyTo(arg1, arg2, target);
@@ -3519,7 +3519,7 @@ public final class CodeTables {
     public static int getSizeValue(Resource node) {
         // Tick-86 nodes keep their size in values[0]. Every other node reads element 3 of the int
         // array in refs[0].
-        return (node.tick != 86) ? ((int[]) node.refs[0])[3] : node.values[0];
+        return (node.typeCode != 86) ? ((int[]) node.refs[0])[3] : node.values[0];
     }
 
 
@@ -3679,9 +3679,9 @@ public final class CodeTables {
      * @return true if the event was handled
      */
     public static boolean canAct(int eventCode, Resource target) {
-        // Dispatch depends on the node type held in tick. Types not listed here do not handle the
+        // Dispatch depends on the node type held in typeCode. Types not listed here do not handle the
         // event.
-        switch (target.tick) {
+        switch (target.typeCode) {
             case 28: {
                 // The event is passed to the child only while the child's state is non-zero. The
                 // && short-circuit skips the recursive call otherwise.
@@ -3882,7 +3882,7 @@ public final class CodeTables {
     public static void resetState(Resource self) {
         // Types listed with a return are finished inside the switch. Only types not listed fall
         // through to the generic pending clears at the end.
-        switch (self.tick) {
+        switch (self.typeCode) {
             case 28:
             case 36:
             case 37:
@@ -4146,7 +4146,7 @@ public final class CodeTables {
      */
     public static void positionSlots(short x, short y, short width, short height, Resource targetNode) {
         // Nodes other than type 5 delegate to refs[6] until a type 5 node is found.
-        if (targetNode.tick != 5) {
+        if (targetNode.typeCode != 5) {
             positionSlots(x, y, width, height, (Resource)targetNode.refs[6]);
             return;
         }
@@ -4251,7 +4251,7 @@ public final class CodeTables {
         Resource entry;
         boolean handled;
 
-        switch (target.tick) {
+        switch (target.typeCode) {
             case (short) 230: {
                 return Screens.handleDefault(self, event, data, target);
             }
@@ -4394,7 +4394,7 @@ public final class CodeTables {
         final Resource root;
         final Resource caseNode;
         final Resource[] items;
-        switch (grandparent.tick) {
+        switch (grandparent.typeCode) {
             case 95: {
                 switch (CodeEmitter.getStateStep(self)) {
                     case 2: {
@@ -4832,7 +4832,7 @@ public final class CodeTables {
     }
 
     public static void updateScrollBars(Resource target) {
-        switch (target.tick) {
+        switch (target.typeCode) {
             case (short) 165:
                 if ((Resource) target.refs[5] != null) {
                     if (target.slots[3] == 0) {
@@ -4881,7 +4881,7 @@ public final class CodeTables {
     }
 
     public static void setActive(boolean active, Resource target) {
-        switch (target.tick) {
+        switch (target.typeCode) {
             case 110: {
                 if (target.state == 0) {
                     setActive(active, (Resource) target.refs[2]);
@@ -4940,11 +4940,11 @@ public final class CodeTables {
                 break;
             }
             default: {
-                // Bounds are updated only when the state really changes; tick 31 enabled with a
+                // Bounds are updated only when the state really changes; type 31 enabled with a
                 // nonzero count updates twice.
                 if (target.state != (active ? (short) 1 : (short) 0)) {
                     target.state = (short) (active ? 1 : 0);
-                    if (target.tick == 31 && Views.isSwitchedOn(target) && target.count != 0) {
+                    if (target.typeCode == 31 && Views.isSwitchedOn(target) && target.count != 0) {
                         CodeTables.markDirty(target);
                     }
                     CodeTables.markDirty(target);
@@ -4957,7 +4957,7 @@ public final class CodeTables {
 
 
 	public static void onActivate(Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 		case 36: {
 			// The level is loaded (layoutScreen 36 put its handle in the case selection): the
 			// case (refs[13]) is set up from it, the first two cases with their tutorial runner
@@ -5108,7 +5108,7 @@ public final class CodeTables {
 	}
 
 	public static void dispose(Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 		case 122:
 		case 202:
 			break;
@@ -5148,7 +5148,7 @@ public final class CodeTables {
 			GameState.releaseNode((Resource) res.refs[0]);
 		}
 
-		// The pending command is flushed for every tick, including the ones that release nothing.
+		// The pending command is flushed for every type, including the ones that release nothing.
 		CodeEmitter.removeFromList(res);
 	}
 
@@ -5341,7 +5341,7 @@ public final class CodeTables {
 	}
 
 	public static void handleAction(Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 		case 2:
 			BlockDecoder.clearState(res);
 			break;
@@ -5659,7 +5659,7 @@ public final class CodeTables {
 	}
 
 	public static void setDialogResult(int value, Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 		case 34:
 			res.values[0] = value;
 			BlockDecoder.sendResult(res);
@@ -5689,7 +5689,7 @@ public final class CodeTables {
 	}
 
 	private static void resetSelections(Resource res) {
-		switch (res.tick) {
+		switch (res.typeCode) {
 		case 191:
 			for (int index = 0; index < ((boolean[]) res.refs[3]).length; index++) {
 				((boolean[]) res.refs[3])[index] = true;
@@ -5709,7 +5709,7 @@ public final class CodeTables {
 			break;
 
 		// Resets the three child nodes in this order; the default case recurses into refs[11]
-		// only, so that chain must end at a handled tick.
+		// only, so that chain must end at a handled type.
 		case 61:
 			resetSelections((Resource) res.refs[11]);
 			resetSelections((Resource) res.refs[14]);
@@ -5890,12 +5890,12 @@ public final class CodeTables {
         int found = -1;
         for (int i = 0; i < 3; i++) {
             Resource entry = ((Resource[]) node.refs[0])[i];
-            short tick = entry.tick;
+            short type = entry.typeCode;
             short active;
-            if (tick != 130) {
-                if (tick != 176) {
-                    if (tick != 190) {
-                        if (tick != 132) {
+            if (type != 130) {
+                if (type != 176) {
+                    if (type != 190) {
+                        if (type != 132) {
                             if (entry.values[3] != 8) {
                                 active = 1;
                             } else {
@@ -5929,14 +5929,14 @@ public final class CodeTables {
         // a footer (65) shows its text in its label (refs[3]); a tutorial's footer (226) keeps
         // the text of the tutorial's step there (CodeEmitter.layoutText writes it into the
         // label), which a screen's own text (updateDescription) would hide
-        if (node.tick == 226) {
+        if (node.typeCode == 226) {
             return;
         }
-        if (node.tick == 65) {
+        if (node.typeCode == 65) {
             node = (Resource) node.refs[3];
         }
         // Only type 51 forwards; the recursion ends at the first child that is of another type.
-        if (node.tick != 51) {
+        if (node.typeCode != 51) {
             node.refs[5] = text;
             int length = CodeEmitter.indexOfNull(((ByteText) node.refs[5]).data);
             node.values[0] = length;
@@ -6089,9 +6089,9 @@ public final class CodeTables {
         Resource child = CodeTables.childAt(index, scene);
         Resource container = (Resource) node.refs[1];
         Resource anchor = (Resource) node.refs[0];
-        short tick = child.tick;
-        if (tick != 95) {
-            if (tick != 233) {
+        short type = child.typeCode;
+        if (type != 95) {
+            if (type != 233) {
                 if (CodeTables.getMode(container) == 0) {
                     CodeEmitter.updateChildren(container, anchor, child);
                     return;
@@ -6125,7 +6125,7 @@ public final class CodeTables {
 
     public static byte getByte(Resource res) {
 
-        switch (res.tick) {
+        switch (res.typeCode) {
             case 26:  // 0x1a
                 // Type 26 streams through a chain of resources: once the position in values[2]
                 // reaches the length in values[4], the current stream is closed and the next id
@@ -6182,10 +6182,10 @@ public final class CodeTables {
     }
 
     public static int readInt(Resource res) {
-        short tick = res.tick;
-        if (tick != 26) {
-            if (tick != 118) {
-                if (tick != 19) {
+        short type = res.typeCode;
+        if (type != 26) {
+            if (type != 118) {
+                if (type != 19) {
                     byte[] data = (byte[]) res.refs[0];
                     int pos = res.values[1];
                     // Big-endian: bytes 12 34 56 78 give 0x12345678. Each byte is masked with 0xff
@@ -6239,9 +6239,9 @@ public final class CodeTables {
     }
 
     public static void setControlActive(boolean on, Resource node) {
-        short tick = node.tick;
-        if (tick != 88) {
-            if (tick != 145) {
+        short type = node.typeCode;
+        if (type != 88) {
+            if (type != 145) {
                 Resource marker = (Resource) node.refs[3];
                 boolean showMarker;
                 // The marker is shown only for kinds 0, 7, 8 and 9 while active; it is hidden
@@ -6326,7 +6326,7 @@ public final class CodeTables {
     }
 
     public static void resetPanel(Resource node) {
-        if (node.tick != 113) {
+        if (node.typeCode != 113) {
             return;
         }
         GameState.sendEvent(-64, (Resource) ((Resource) node.refs[10]).refs[7]);
@@ -6338,11 +6338,11 @@ public final class CodeTables {
     }
 
     public static void refreshDialog(Resource node) {
-        short tick = node.tick;
-        if (tick != 169) {
-            if (tick != 60) {
-                if (tick != 79) {
-                    if (tick != 162) {
+        short type = node.typeCode;
+        if (type != 169) {
+            if (type != 60) {
+                if (type != 79) {
+                    if (type != 162) {
                         CodeTables.markDirty(node);
                         return;
                     }
@@ -6510,7 +6510,7 @@ public final class CodeTables {
         // Type 157 forwards to the sound in refs[0]; any exception from the player or its controls
         // (a channel with no sound or player yet) is swallowed and the volume left unchanged, and
         // the lock is let go on both paths.
-        if (sound.tick != 157) {
+        if (sound.typeCode != 157) {
             GameState.lockTick();
             try {
                 VolumeControl control = (VolumeControl) ((Player) ((Resource) sound.refs[0]).refs[2]).getControl("VolumeControl");
@@ -6623,7 +6623,7 @@ public final class CodeTables {
     }
  
     public static void resetByType(Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 145:
              setControlActive(false, res);
              res.values[0] = 0;
@@ -6671,7 +6671,7 @@ public final class CodeTables {
  
     public static boolean checkSiblings(Resource entry, Resource group, Resource screen) {
        int status;
-       switch (screen.tick) {
+       switch (screen.typeCode) {
           case 233:
              return false;
           case 95:
@@ -6903,7 +6903,7 @@ public final class CodeTables {
     }
  
     public static void resetNode(Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 205:
           case 48:
              res.mode = 0;
@@ -6926,7 +6926,7 @@ public final class CodeTables {
     }
  
     public static boolean isBusy(Resource res) {
-       if (res.tick != 45) {
+       if (res.typeCode != 45) {
           // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
           // instead.
           GameState.lockTick();
@@ -6988,7 +6988,7 @@ public final class CodeTables {
     public static void setParentLink(Resource parent, Resource node) {
        // Type 204 forwards the link to the node in its refs[2]. The old parent is unlinked, and
        // its refresh run, before the new one is attached. A null parent only detaches.
-       if (node.tick != 204) {
+       if (node.typeCode != 204) {
           Resource oldParent = (Resource)node.refs[1];
           if (oldParent != null) {
              refreshFromRoot(false, node);
@@ -7056,7 +7056,7 @@ public final class CodeTables {
     }
  
     public static void markSlot(int index, Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 191:
              ((boolean[])res.refs[3])[index] = false;
              return;
@@ -7087,7 +7087,7 @@ public final class CodeTables {
    }
  
     public static void releaseItem(Resource flag) {
-       if (flag.tick != 227) {
+       if (flag.typeCode != 227) {
           Resource ldListener = (Resource)flag.refs[10];
           if (ldListener != null) {
              CodeEmitter.deactivate(ldListener);
@@ -7110,7 +7110,7 @@ public final class CodeTables {
     }
  
     public static boolean canRelease(Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 191:
              return !isRegistered((Resource)res.refs[4]);
           case 116:
@@ -7155,7 +7155,7 @@ public final class CodeTables {
      * count.
      */
     public static int computeSize(Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 26: // '\032'
              return res.values[1];
           case 68: // 'D'
@@ -7271,7 +7271,7 @@ public final class CodeTables {
     }
  
     public static void resetCounters(Resource res) {
-       if (res.tick != 2) {
+       if (res.typeCode != 2) {
          int first;
          // An unset first counter (-1) becomes 2. The second is always cleared to -1, except for
          // type 2.
@@ -7326,7 +7326,7 @@ public final class CodeTables {
  
     public static short getSpacing(Resource res) {
       short spacing;
-       if (res.tick != 209) {
+       if (res.typeCode != 209) {
           spacing = (short)3;
        } else {
           spacing = (short)2;
@@ -7338,7 +7338,7 @@ public final class CodeTables {
    public static short getCellSize(Resource res) {
       short size;
       byte value;
-      if (res.tick != 209) {
+      if (res.typeCode != 209) {
          value = (byte)20;
          size = value;
       } else {
@@ -7350,7 +7350,7 @@ public final class CodeTables {
    }
  
     public static void notifyChanged(Resource res) {
-       switch (res.tick) {
+       switch (res.typeCode) {
           case 49: // '1'
           case 52: // '4'
           case 61: // '='
@@ -7362,7 +7362,7 @@ public final class CodeTables {
        } 
  
       Resource target;
-      if (res.tick != 113) {
+      if (res.typeCode != 113) {
          return;
       }
 
@@ -7489,7 +7489,7 @@ public final class CodeTables {
     }
 
    public static int getValueCount(Resource res) {
-      switch (res.tick) {
+      switch (res.typeCode) {
       case 0:
          return res.values[2];
       case 21:
@@ -7510,7 +7510,7 @@ public final class CodeTables {
 
     public static int countEntries(Resource res) {
       int count = 0;
-      if (res.tick != 40) {
+      if (res.typeCode != 40) {
          count = res.values[0];
       } else {
          // Type 40 counts its array length, and a missing array counts as 0.
@@ -7580,7 +7580,7 @@ public final class CodeTables {
      * the value, the suspect it was opened for, through setValue.
      */
     public static void applyValue(int value, Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 145:
             case 191:
                 markSlot(value, node);
@@ -7622,7 +7622,7 @@ public final class CodeTables {
      * cell edge with it); any other node gives its display height.
      */
     public static short getCellHeight(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 32:
             case 55:
             case 193:
@@ -7681,7 +7681,7 @@ public final class CodeTables {
      * is folded into its total.
      */
     public static void markForRedraw(Resource node) {
-        if (node.tick == 152) {
+        if (node.typeCode == 152) {
             applyOffset(node);
             return;
         }
@@ -7708,7 +7708,7 @@ public final class CodeTables {
      * per-cell arrays. The sheet (195) that initSlots passes back here is set up like any node.
      */
     public static void initGrid(Resource node) {
-        if (node.tick == 195) {
+        if (node.typeCode == 195) {
             initialize(node);
             return;
         }
@@ -7734,7 +7734,7 @@ public final class CodeTables {
 
     /** After a list or its scroll bar changed: a list (165) updates its arrows, a scroll bar its track. */
     public static void invalidateLayout(Resource node) {
-        if (node.tick == 165) {
+        if (node.typeCode == 165) {
             updateScrollBars(node);
         } else {
             updateScroll(node);
@@ -7761,7 +7761,7 @@ public final class CodeTables {
      * entry is set once it is no longer -1. Other nodes are ready while their state is set.
      */
     public static boolean isReady(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 2:
                 return isReady((Resource) node.refs[8]);
             case 21:
@@ -7895,7 +7895,7 @@ public final class CodeTables {
      * the entry applies when it is picked. Type 51 passes it on to the node in refs[0].
      */
     public static void setCategory(byte code, Resource node) {
-        if (node.tick == 51) {
+        if (node.typeCode == 51) {
             setCategory(code, (Resource) node.refs[0]);
             return;
         }
@@ -7912,11 +7912,11 @@ public final class CodeTables {
      * takes a value other than 0 as enabled; any other node takes the value as its mode.
      */
     public static void setMode(int value, Resource node) {
-        if (node.tick == 152) {
+        if (node.typeCode == 152) {
             bumpCounter(value, node);
             return;
         }
-        if (GameState.isTagged(node.tick, (short) 171)) {
+        if (GameState.isTagged(node.typeCode, (short) 171)) {
             Ui.setEnabled(value != 0, node);
             return;
         }
@@ -7953,11 +7953,11 @@ public final class CodeTables {
     public static void showHint(Resource screen) {
         Resource tutorial = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
         if (tutorial == null || GameState.readAt(tutorial.values[0], tutorial) == -123 || screen.refs.length < 14
-                || !(screen.refs[13] instanceof Resource) || ((Resource) screen.refs[13]).tick != 69) {
+                || !(screen.refs[13] instanceof Resource) || ((Resource) screen.refs[13]).typeCode != 69) {
             return;
         }
         resetNode(screen);
-        if (screen.tick == 61) {
+        if (screen.typeCode == 61) {
             updateState((Resource) screen.refs[14]);
         }
     }

@@ -2,7 +2,7 @@ public final class Core {
 
     /** Gives the node its type code and its three arrays: object refs, short slots and int values. */
     public static void allocateArrays(short code, int nRefs, int nSlots, int nValues, Resource node) {
-        node.tick = code;
+        node.typeCode = code;
         node.refs = new Object[nRefs];
         node.slots = new short[nSlots];
         node.values = new int[nValues];
@@ -41,7 +41,7 @@ public final class Core {
      * options (96) show the volume again.
      */
     public static void rebuild(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 217:
                 World.resetEntries(node);
                 CodeTables.computeShortestPaths(node);
@@ -86,7 +86,7 @@ public final class Core {
         Logic.initDisplay(node);
         node.rank = GameLogic.getScreenWidth();
         node.mode = 208;
-        if (node.tick == 113) {
+        if (node.typeCode == 113) {
             CodeTables.rootNode = node;
             node.refs[0] = node;
             node.refs[6] = new Resource(45);

@@ -6,7 +6,7 @@ public final class Engine {
      * that part's data (CodeTables.encodeNode writes it at the blob's cursor).
      */
     public static void attachTo(Resource node, Resource holder) {
-        if (holder.tick == 113) {
+        if (holder.typeCode == 113) {
             holder.refs[4] = node;
             return;
         }
@@ -15,7 +15,7 @@ public final class Engine {
 
     /** Empties a holder of items: the level (42) its entity and unit lists, a list its entries. */
     public static void clearItems(Resource holder) {
-        if (holder.tick == 42) {
+        if (holder.typeCode == 42) {
             ((java.util.Vector) holder.refs[3]).removeAllElements();
             ((java.util.Vector) holder.refs[4]).removeAllElements();
             return;
@@ -40,7 +40,7 @@ public final class Engine {
      * display node its height.
      */
     public static short getSpan(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 32:
             case 55:
             case 193:
@@ -74,7 +74,7 @@ public final class Engine {
 
     /** Lets go of a channel's sound: its player stops and is closed (157 forwards to its channel). */
     public static void releaseMedia(Resource channel) {
-        if (channel.tick == 157) {
+        if (channel.typeCode == 157) {
             releaseMedia((Resource) channel.refs[0]);
             return;
         }

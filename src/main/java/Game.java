@@ -5,7 +5,7 @@ public final class Game {
      * values[2] (the end of its data), a save blob (19) at its cursor values[1].
      */
     public static void writeByte(byte b, Resource out) {
-        if (out.tick == 185) {
+        if (out.typeCode == 185) {
             ((byte[]) out.refs[0])[out.values[2]++] = b;
         } else {
             ((byte[]) out.refs[0])[out.values[1]++] = b;
@@ -72,7 +72,7 @@ public final class Game {
      * to the node the dialog serves; true when the node took it.
      */
     public static boolean tryAction(int code, Resource node) {
-        if (!GameState.isTagged(node.tick, (short) 122)) {
+        if (!GameState.isTagged(node.typeCode, (short) 122)) {
             return false;
         }
         CodeTables.setDialogResult(code, node);

@@ -246,9 +246,9 @@ public final class GameLogic {
 
     public static void destroyTree(boolean flag, Resource res)
     {
-	// The listed ticks only detach from the root. All other ticks also recurse through the sibling
+	// The listed types only detach from the root. All other types also recurse through the sibling
 	// chain starting at refs[3] and then run the -122 rules.
-	switch(res.tick)
+	switch(res.typeCode)
 	{
 	  default:
               if(!flag) {
@@ -337,7 +337,7 @@ public final class GameLogic {
     }
 
     public static void setSoftKeys(int firstText, int firstCode, int secondText, int secondCode, Resource res) {
-        switch(res.tick) {
+        switch(res.typeCode) {
           default:
             ByteText firstLabel = CodeEmitter.getTextByIndex(firstText);
             ByteText secondLabel = CodeEmitter.getTextByIndex(secondText);
@@ -347,7 +347,7 @@ public final class GameLogic {
             NodeOps.setCode(secondCode, (Resource)res.refs[7]);
             return;
 
-          // These ticks forward the call to the node at refs[4].
+          // These types forward the call to the node at refs[4].
           case 122:
           case 34:
           case 60:
@@ -599,7 +599,7 @@ public final class GameLogic {
     }
 
     public static int getValueByType(Resource res) {
-        switch(res.tick) {
+        switch(res.typeCode) {
           default:
             return res.values[0];
 
@@ -634,7 +634,7 @@ public final class GameLogic {
     }
 
     public static void processTick(Resource res) {
-        switch(res.tick)
+        switch(res.typeCode)
         {
           case 45:
             res.values[2] = 0;
@@ -690,14 +690,14 @@ public final class GameLogic {
     }
 
     public static void moveBy(short dx, short dy, Resource res) {
-	switch(res.tick) {
+	switch(res.typeCode) {
 	  default:
             res.flags += dx;
             res.slots[0] += dy;
 	    CodeTables.markDirty(res);
             break;
 
-          // For these ticks the deltas go to cursor and flags instead, and the bounds are not
+          // For these types the deltas go to cursor and flags instead, and the bounds are not
           // updated.
           case 123:
           case 211:

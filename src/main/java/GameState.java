@@ -231,7 +231,7 @@ public final class GameState {
 
     /** Gives a handle back; the last holder's release takes it out of the cache. */
     public static void releaseNode(Resource handle) {
-        if (handle == null || handle.tick != 118) {
+        if (handle == null || handle.typeCode != 118) {
             return;
         }
         handle.values[1]--;
@@ -368,7 +368,7 @@ public final class GameState {
     private static Resource readNodeRecord(Resource in) {
         Resource node = new Resource(CodeTables.readShort(in));
         recordNodes.addElement(node);
-        short code = node.tick;
+        short code = node.typeCode;
         while (code != 171 && code != 160 && code != 117 && code != 180 && code != -1) {
             code = CodeTables.codeTable[code];
         }
@@ -430,7 +430,7 @@ public final class GameState {
      * from its cursor (values[1]) on.
      */
     public static void readFully(byte[] b, int off, int len, Resource in) {
-        switch (in.tick) {
+        switch (in.typeCode) {
             case 26:
                 try {
                     while (len > 0) {
@@ -617,7 +617,7 @@ public final class GameState {
 
     /** Brings the node back to its first scroll position. */
     public static void scrollToStart(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 123:
             case 211:
                 GameLogic.moveBy((short) -node.cursor, (short) -node.flags, node);
@@ -708,7 +708,7 @@ public final class GameState {
      * selected gives 0), reached through the case-selection state (163); for other nodes values[0].
      */
     public static int getCount(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 163:
                 return getCount((Resource) node.refs[1]);
             case 92:
@@ -731,7 +731,7 @@ public final class GameState {
      * refs[4]), for lists and icon sheets item i of their array in refs[4].
      */
     public static Resource getItem(int index, Resource node) {
-        if (node.tick == 42) {
+        if (node.typeCode == 42) {
             return (Resource) ((java.util.Vector) node.refs[4]).elementAt(index);
         }
         return ((Resource[]) node.refs[4])[index];
@@ -739,7 +739,7 @@ public final class GameState {
 
     /** Kind of a character's state (type 10, reached through refs[1] from its wrappers). */
     public static int getKind(Resource node) {
-        if (node.tick != 10) {
+        if (node.typeCode != 10) {
             return getKind((Resource) node.refs[1]);
         }
         return node.values[1];
@@ -899,7 +899,7 @@ public final class GameState {
      * refs[0], and any other node keeps int flags in refs[7].
      */
     public static boolean isUnlocked(int index, Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 191:
                 return !((boolean[]) node.refs[3])[index];
             case 23:
@@ -972,7 +972,7 @@ public final class GameState {
      * one (93, 8 meaning "waiting") runs CodeTables.compactLayoutScript.
      */
     public static int readAt(int position, Resource tutorial) {
-        switch (tutorial.tick) {
+        switch (tutorial.typeCode) {
             case 190:
                 return CodeTables.layoutScript[position];
             default:
@@ -1010,7 +1010,7 @@ public final class GameState {
      * wrapper passing it on to refs[0] as getCategory does.
      */
     public static void setTag(byte tag, Resource node) {
-        if (node.tick == 51) {
+        if (node.typeCode == 51) {
             setTag(tag, (Resource) node.refs[0]);
             return;
         }
@@ -1053,7 +1053,7 @@ public final class GameState {
      * With no case selected (-1) nothing is locked, as getCount then counts no stars.
      */
     public static boolean isEmptySlot(Resource table) {
-        if (table.tick == 163) {
+        if (table.typeCode == 163) {
             return isEmptySlot((Resource) table.refs[1]);
         }
         if (table.values[0] == -1) {
@@ -1073,7 +1073,7 @@ public final class GameState {
      * count (values[1]).
      */
     public static void setIndex(int index, Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 59:
                 ((int[]) node.refs[0])[3] = index;
                 break;
@@ -1094,7 +1094,7 @@ public final class GameState {
 
     /**
      * Puts a room view (41) into a view mode (values[4]); mode 1 scrolls by values[3] a step. The
-     * view then takes the elapsed time every frame (clue.update: CodeTables.tick), which places
+     * view then takes the elapsed time every frame (clue.update: CodeTables.typeCode), which places
      * and shows the portrait of the person in the room; the shade attach lays over the room
      * (refs[10]) stays only while the view has no mode (0).
      */
@@ -1192,7 +1192,7 @@ public final class GameState {
      * entry is set once it is no longer -1 (the third is CodeTables.isReady's).
      */
     public static boolean isSecondOptionSet(Resource node) {
-        if (node.tick == 2) {
+        if (node.typeCode == 2) {
             return isSecondOptionSet((Resource) node.refs[8]);
         }
         return ((int[]) node.refs[0])[1] != -1;

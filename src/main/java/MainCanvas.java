@@ -84,7 +84,7 @@ public class MainCanvas extends Canvas {
                 return;
             }
             case 117:
-                if (node.tick == 184) {
+                if (node.typeCode == 184) {
                     GameLogic.drawSprite(node.values[0], context, node.stage, node.limit, node.rank, node.mode,
                             false, false, node.flags != 0, node.slots[0] != 0, (Resource) node.refs[3]);
                 } else if (node.refs[2] != null && ((Resource) node.refs[2]).refs.length > 1
@@ -103,12 +103,12 @@ public class MainCanvas extends Canvas {
                 return;
             case 160: {
                 // the selected entry of a list (applyFlagChanges sets slots[3] of a selectable one)
-                if (node.tick != 165 && node.slots.length > 4 && node.slots[1] != 0 && node.slots[3] != 0) {
+                if (node.typeCode != 165 && node.slots.length > 4 && node.slots[1] != 0 && node.slots[3] != 0) {
                     fill(0x204080, left, top, node, context);
                 }
                 // a list (165, 230) shows its rows within its own area
                 short clipLeft = context.limit, clipTop = context.rank, clipWidth = context.count, clipHeight = context.stage;
-                if (node.tick == 165 || node.tick == 230) {
+                if (node.typeCode == 165 || node.typeCode == 230) {
                     context.limit = (short) Math.max(clipLeft, left);
                     context.rank = (short) Math.max(clipTop, top);
                     context.count = (short) (Math.min(clipLeft + clipWidth, left + node.rank) - context.limit);
@@ -124,7 +124,7 @@ public class MainCanvas extends Canvas {
                 context.count = clipWidth;
                 context.stage = clipHeight;
                 // a check box (76) that is checked (Nodes.setChecked) is framed
-                if (node.tick == 76 && node.slots[5] == 1) {
+                if (node.typeCode == 76 && node.slots[5] == 1) {
                     Graphics g = (Graphics) context.refs[7];
                     g.setClip(context.limit, context.rank, context.count, context.stage);
                     g.setColor(0xffd25a);
@@ -166,7 +166,7 @@ public class MainCanvas extends Canvas {
     // the nearest of the classes the painter knows (180 box, 117 sprite view, 31 text, 160
     // container) that the node's type descends from
     private static int classOf(Resource node) {
-        short code = node.tick;
+        short code = node.typeCode;
         while (code != -1 && code != 180 && code != 117 && code != 31 && code != 160) {
             code = CodeTables.codeTable[code];
         }

@@ -74,7 +74,7 @@ public final class NodeOps {
 
     /** A crime map (55, 193) puts every placed unit's suspect and weapon back from the case. */
     public static void refreshUnits(Resource board) {
-        if (board.tick != 55 && board.tick != 193) {
+        if (board.typeCode != 55 && board.typeCode != 193) {
             return;
         }
         for (int unit = 0; unit < 12; unit++) {

@@ -100,7 +100,7 @@ public final class RatingAdapter {
      * entry is set once it is no longer -1 (GameState.isSecondOptionSet checks the second).
      */
     public static boolean isFirstOptionSet(Resource node) {
-        if (node.tick == 2) {
+        if (node.typeCode == 2) {
             return isFirstOptionSet((Resource) node.refs[8]);
         }
         return ((int[]) node.refs[0])[0] != -1;

@@ -12,7 +12,7 @@ public final class Resource {
     public short rank;
     public short limit;
     public short mode;
-    public short tick;
+    public short typeCode;
     public short count;
     public short flags;
     public short cursor;
@@ -1022,8 +1022,8 @@ public final class Resource {
         }
     }
 
-    public Resource(int index, int mode) {
-        switch (mode) {
+    public Resource(int index, int type) {
+        switch (type) {
             default:
                 Core.allocateArrays((short) 155, 1, 0, 2, this);
                 refs[0] = null;
@@ -1430,8 +1430,8 @@ public final class Resource {
         refs[0] = picture;
     }
 
-    public Resource(Resource screen, Resource grid, int c) {
-        switch (c) {
+    public Resource(Resource screen, Resource grid, int type) {
+        switch (type) {
             default:
                 Core.allocateArrays((short) 32, 13, 2, 5, this);
                 GameState.setupBoard(screen, grid, this);

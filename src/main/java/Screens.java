@@ -26,7 +26,7 @@ public final class Screens {
      * which layoutBoard enlarges the frame of a type-193 board.
      */
     public static short getBoardHeight(Resource board) {
-        if (board.tick == 193) {
+        if (board.typeCode == 193) {
             return (short) (board.stage + 64);
         }
         return board.stage;
@@ -138,7 +138,7 @@ public final class Screens {
 
 
     /**
-     * The other member of a pair group (tick 95): the item of the parent (its items in refs[0],
+     * The other member of a pair group (type 95): the item of the parent (its items in refs[0],
      * CodeEmitter.getSize of them) that is not self; self when the parent holds no other item.
      */
     public static Resource getOtherMember(Resource self, Resource parent, Resource group) {
@@ -158,7 +158,7 @@ public final class Screens {
      * scrolls on up/down. Anything else is left to the parents.
      */
     public static boolean handleDefault(Resource self, int event, int data, Resource target) {
-        if (target.tick == 230 && event == -120 && (data == 1 || data == 2)) {
+        if (target.typeCode == 230 && event == -120 && (data == 1 || data == 2)) {
             // a text list (230) scrolls its view a line's height at a time within its content
             Resource view = (Resource) target.refs[7];
             int maxScroll = Math.max(0, getContentSize(target) - Views.getViewSize(target));
@@ -168,7 +168,7 @@ public final class Screens {
             CodeEmitter.bubbleEvent(target, -111, data, target);
             return true;
         }
-        if (target.tick != 165 || (event != -120 && event != -119)) {
+        if (target.typeCode != 165 || (event != -120 && event != -119)) {
             return false;
         }
         boolean vertical = target.slots[1] != 0;
@@ -244,11 +244,11 @@ public final class Screens {
         CodeEmitter.updateSoftKeys(screen);
         Resource list = listOf(screen);
         // a text screen (its scroll bar, 204, in refs[15]) takes the keys at its text list
-        if (list != null && list.tick == 204) {
+        if (list != null && list.typeCode == 204) {
             list = (Resource) screen.refs[14];
         }
-        Engine.attachTo(list != null && (list.tick == 165 || list.tick == 230) ? list : screen, GameState.getRoot());
-        if (list != null && list.tick == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
+        Engine.attachTo(list != null && (list.typeCode == 165 || list.typeCode == 230) ? list : screen, GameState.getRoot());
+        if (list != null && list.typeCode == 165 && list.slots[5] != 0 && list.values[2] >= 0) {
             CodeTables.selectItem(list.values[2], true, list);
         }
     }
@@ -258,8 +258,8 @@ public final class Screens {
     // suspects (121) choose with their list of people (refs[19]), the notes (194) with their
     // rows (refs[14])
     private static Resource listOf(Resource screen) {
-        if (screen.tick == 121 || screen.tick == 194) {
-            return (Resource) screen.refs[screen.tick == 121 ? 19 : 14];
+        if (screen.typeCode == 121 || screen.typeCode == 194) {
+            return (Resource) screen.refs[screen.typeCode == 121 ? 19 : 14];
         }
         return screen.refs.length > 15 && screen.refs[15] instanceof Resource ? (Resource) screen.refs[15] : null;
     }
@@ -274,7 +274,7 @@ public final class Screens {
         if (owner != null) {
             GameState.getRoot().values[0] = screen.values[0];
             CodeTables.relink(null, screen);
-            if (screen.tick == 121) {
+            if (screen.typeCode == 121) {
                 // the small marks of the people (refs[21]), made for this screen, leave the places
                 // of its layout (fields 14-19), which stays loaded for the next one
                 for (int i = 0; i < 6; i++) {
@@ -282,7 +282,7 @@ public final class Screens {
                 }
             }
             show(owner);
-            if (screen.tick == 96 && owner.values[0] == 20) {
+            if (screen.typeCode == 96 && owner.values[0] == 20) {
                 // the options opened from the in-case menu dropped the language from their list,
                 // their layout's (layoutScreen 96): the layout is read again for the next time
                 Resource layout = (Resource) screen.refs[5];
@@ -290,7 +290,7 @@ public final class Screens {
                 GameState.releaseNode(layout);
                 screen.refs[5] = GameState.load(layout.values[0]);
             }
-            if (screen.tick == 238) {
+            if (screen.typeCode == 238) {
                 // the case list's layout is let go, so that the next list reads it again: the
                 // rows of the cases opened since (a result, a hidden code) lose the "locked"
                 // label and code the old list gave them
@@ -315,13 +315,13 @@ public final class Screens {
      * and Back (result); Back from a tab (-60) or the report (-13) opens the in-case screen again.
      */
     public static boolean command(int code, Resource screen) {
-        if (code == -14 && (screen.tick != 61 || screen.refs[20] == null)) {
+        if (code == -14 && (screen.typeCode != 61 || screen.refs[20] == null)) {
             // Menu opens the in-case menu, the screen of kind 20: the one code that is not the
             // kind of the screen it opens. A dialog of the case takes it as its result, closes and
             // hands it back here, where the case takes it (inCase): back in its room, the menu
             // takes the place of the in-case screen, as the report does; with the report due (the
             // time is up), the menu opens over the report
-            if (screen.tick == 61) {
+            if (screen.typeCode == 61) {
                 inCase(code, screen);
                 if (top() == screen) {
                     Resource owner = (Resource) screen.refs[4];
@@ -333,29 +333,29 @@ public final class Screens {
             }
             code = 20;
         }
-        if (code == 11 && screen.values[0] == 20 && ((Resource) screen.refs[4]).tick != 52) {
+        if (code == 11 && screen.values[0] == 20 && ((Resource) screen.refs[4]).typeCode != 52) {
             // Back from the in-case menu opens the in-case screen again in its place
             Resource owner = (Resource) screen.refs[4];
             close(screen);
             GameState.sendEvent(35, owner);
             return true;
         }
-        if (screen.tick == 61 && inCase(code, screen)) {
+        if (screen.typeCode == 61 && inCase(code, screen)) {
             return true;
         }
-        if (screen.tick == 194 && code == 56) {
+        if (screen.typeCode == 194 && code == 56) {
             crossOut(screen);
             return true;
         }
-        if (screen.tick == 106 && code == 80) {
+        if (screen.typeCode == 106 && code == 80) {
             placeOnMap(screen);
             return true;
         }
-        if (screen.tick == 52 && code == 86) {
+        if (screen.typeCode == 52 && code == 86) {
             report(screen);
             return true;
         }
-        if (screen.tick == 52 && code == 85) {
+        if (screen.typeCode == 52 && code == 85) {
             // OK on the report's message box (refs[10], open while a tutorial runs) closes it
             // and the popup (refs[15]); the soft keys are the report's again
             CodeTables.setStatus(false, (Resource) screen.refs[10]);
@@ -363,14 +363,14 @@ public final class Screens {
             CodeEmitter.updateSoftKeys(screen);
             return true;
         }
-        if (screen.tick == 239 && (code == 37 || code == 11)) {
+        if (screen.typeCode == 239 && (code == 37 || code == 11)) {
             result(screen);
             return true;
         }
         // 37 selects on the menus; on the screens of a case it is the notes tab (194's kind)
         if (code == 37 && (screen.values[0] < 30 || screen.values[0] > 38)) {
-            Resource list = screen.tick == 167 ? (Resource) screen.refs[22] : listOf(screen);
-            if (list == null || list.tick != 165 || list.values[2] < 0) {
+            Resource list = screen.typeCode == 167 ? (Resource) screen.refs[22] : listOf(screen);
+            if (list == null || list.typeCode != 165 || list.values[2] < 0) {
                 return false;
             }
             GameState.sendEvent(CodeEmitter.getCategory(itemAt(list.values[2], list)), screen);
@@ -404,7 +404,7 @@ public final class Screens {
             CodeTables.onActivate(screen);
             return true;
         }
-        if (code == 36 && screen.tick == 238) {
+        if (code == 36 && screen.typeCode == 238) {
             // the case chosen on the case list is selected, and the loader of its level (197)
             // is what the load-case screen waits for; the level of the case played before is
             // given back, so that the case is read afresh when it is played again
@@ -423,9 +423,9 @@ public final class Screens {
             // parts of their layouts (the boards' view, the tabs, the popup), which one screen
             // shows at a time
             if ((code == 30 || code == 31 || code == 37) && (screen.values[0] == 30 || screen.values[0] == 31 || screen.values[0] == 37)
-                    || (code == 30 || code == 31 || code == 37 || code == 34) && screen.tick == 61) {
+                    || (code == 30 || code == 31 || code == 37 || code == 34) && screen.typeCode == 61) {
                 Resource owner = (Resource) screen.refs[4];
-                if (screen.tick == 61) {
+                if (screen.typeCode == 61) {
                     leave(screen);
                 } else {
                     close(screen);
@@ -482,12 +482,12 @@ public final class Screens {
         if (dialog != null) {
             // no code reaches a dialog still coming up, and Select on the room the case is in
             // leaves the move open
-            if (dialog.values[1] != 3 || dialog.tick == 34 && code == 37 && board.values[2] == level.values[1]) {
+            if (dialog.values[1] != 3 || dialog.typeCode == 34 && code == 37 && board.values[2] == level.values[1]) {
                 return true;
             }
             screen.refs[20] = null;
             CodeTables.setActive(false, popup);
-            boolean moved = dialog.tick == 34 && code == 37;
+            boolean moved = dialog.typeCode == 34 && code == 37;
             if (moved) {
                 CodeEmitter.applyOpcode(31, level.values[1], board.values[2], caseNode);
                 CodeEmitter.applyOpcode(9, board.values[2], 0, caseNode);

@@ -77,7 +77,7 @@ public final class SoftKeyHandler {
      * the text of that page (refs[14]): the verdict (0), then the editor's word (1).
      */
     public static void updateCounter(Resource screen) {
-        if (screen.tick == 239) {
+        if (screen.typeCode == 239) {
             ByteText text = CodeEmitter.buildResultText(screen);
             if (text != null) {
                 CodeTables.assignText(text, (Resource) screen.refs[14]);

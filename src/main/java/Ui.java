@@ -24,7 +24,7 @@ public final class Ui {
      * boards attach the unit's cell (refs[16]) into the board area.
      */
     public static boolean isSlotUsed(int unit, Resource board) {
-        if (board.tick == 209) {
+        if (board.typeCode == 209) {
             return ((Resource[]) board.refs[33])[unit] != null;
         }
         return BlockDecoder.getParent((Resource) ((Resource[]) board.refs[16])[unit].refs[2]) != null;
@@ -44,7 +44,7 @@ public final class Ui {
      * back (GameState.startTransition, CodeEmitter.reverseTransition).
      */
     public static void setColor(int color, Resource box) {
-        if (box.tick == 45) {
+        if (box.typeCode == 45) {
             box.values[1] = color;
             return;
         }
@@ -63,7 +63,7 @@ public final class Ui {
      */
     public static void setEnabled(boolean on, Resource node) {
         short flag = (short) (on ? 1 : 0);
-        if (node.tick == 145) {
+        if (node.typeCode == 145) {
             node.state = flag;
             CodeTables.setActive(on, (Resource) node.refs[2]);
             return;

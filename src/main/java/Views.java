@@ -31,7 +31,7 @@ public final class Views {
      * its own view, as CodeEmitter.getPosition measures the width.
      */
     public static short getVisibleHeight(Resource view) {
-        if (view.tick != 193) {
+        if (view.typeCode != 193) {
             return CodeTables.getHeight((Resource) view.refs[11]);
         }
         return CodeTables.getHeight((Resource) view.refs[2]);
@@ -73,7 +73,7 @@ public final class Views {
 
     /** Places and sizes a node; a list holder (5) places its view. */
     public static void setBounds(short x, short y, short width, short height, Resource node) {
-        if (node.tick == 5) {
+        if (node.typeCode == 5) {
             setBounds(x, y, width, height, (Resource) node.refs[2]);
             return;
         }

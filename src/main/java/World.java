@@ -154,7 +154,7 @@ public final class World {
      * (130) has shown no hint (-1) and none is pending (6); a command (59) has no field set (-1).
      */
     public static void resetEntries(Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 217: {
                 int[] distances = (int[]) node.refs[0];
                 int[] previous = (int[]) node.refs[1];

@@ -149,7 +149,7 @@ public class clue extends MIDlet implements Runnable {
 
     // the per-frame work of each kind of node that registers for it
     private static void update(int elapsed, Resource node) {
-        switch (node.tick) {
+        switch (node.typeCode) {
             case 41:
                 CodeTables.tick(elapsed, node);
                 return;

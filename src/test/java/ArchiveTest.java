@@ -51,7 +51,7 @@ public class ArchiveTest {
         assertNull(GameState.getSlot(4, content));
 
         Resource box = (Resource) GameState.getSlot(3, content);
-        assertEquals(160, box.tick);
+        assertEquals(160, box.typeCode);
         assertEquals(10, GameState.getX(box));
         assertEquals(20, BlockDecoder.getY(box));
         assertEquals(100, BlockDecoder.getWidth(box));
@@ -60,7 +60,7 @@ public class ArchiveTest {
         assertEquals(4, box.flags);
         assertEquals(5, box.slots[0]);
         Resource child = CodeTables.childAt(0, box);
-        assertEquals(180, child.tick);
+        assertEquals(180, child.typeCode);
         assertSame(box, BlockDecoder.getParent(child));
         assertArrayEquals(new short[] {255, 0, 16}, (short[]) child.refs[2]);
     }

@@ -16,7 +16,7 @@ public class CaseTest extends GameTest {
     @Test
     public void theCaseListShowsTwelveCasesOfWhichTheFirstTwoAreOpen() {
         Resource cases = caseList();
-        assertEquals(238, cases.tick);
+        assertEquals(238, cases.typeCode);
         assertEquals("Select", Host.text(cases.refs[8]));
         Resource list = (Resource) cases.refs[15];
         assertEquals(12, list.values[1]);
@@ -39,7 +39,7 @@ public class CaseTest extends GameTest {
         assertEquals(cases, Host.top());
         // back to the main menu
         Host.press(midlet, -7);
-        assertEquals(39, Host.top().tick);
+        assertEquals(39, Host.top().typeCode);
     }
 
     @Test
@@ -67,12 +67,12 @@ public class CaseTest extends GameTest {
         Resource level = (Resource) caseNode.refs[10];
         assertNotNull(level);
         assertEquals(level, ((Resource) selection.refs[0]).refs[0]);
-        assertEquals(42, level.tick);
+        assertEquals(42, level.typeCode);
         assertEquals(410 + index, level.values[0]);
         assertEquals(40, ((Resource) caseNode.refs[3]).values[1]);
         assertEquals(6, ((boolean[]) caseNode.refs[1]).length);
         Resource grid = GameState.getMapGrid(caseNode);
-        assertEquals(114, grid.tick);
+        assertEquals(114, grid.typeCode);
         // units 0 and 1 of the grid are rooms joined by a door
         assertEquals(1, ((int[][]) grid.refs[5])[0][1]);
         // a note list for every suspect present, after the case's own
@@ -83,7 +83,7 @@ public class CaseTest extends GameTest {
         // The load-case screen has made way for the in-case screen (kind 35, 61, layout 93),
         // opened over the case list (InCaseTest).
         assertEquals(6, ((Resource) GameState.load(3047517)).state);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         assertEquals(cases, Host.top().refs[4]);
         return level;
     }

@@ -62,7 +62,7 @@ public class CheatCodeTest {
         Resource career = (Resource) model.refs[17];
         // the case list seen once before (Play, Back): the next one shows the cases opened since
         Host.press(midlet, -5);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
         Host.press(midlet, -7);
         type("9876" + "5500" + "05");
         assertArrayEquals(new int[] {4, 4, 4, 4, 4, 0, 0, 0, 0, 0, 0, 0}, (int[]) career.refs[4]);

@@ -20,7 +20,7 @@ public class HelpAndBiosTest {
         root = GameState.getRoot();
         Host.press(midlet, -5);
         menu = Host.top();
-        assertEquals(39, menu.tick);
+        assertEquals(39, menu.typeCode);
     }
 
 
@@ -44,7 +44,7 @@ public class HelpAndBiosTest {
     public void helpPagesFollowEachOtherAndBackReturnsToTheMainMenu() {
         choose(2);
         Resource first = Host.top();
-        assertEquals(212, first.tick);
+        assertEquals(212, first.typeCode);
         assertEquals(-22, first.values[0]);
         assertEquals("Next", Host.text(first.refs[8]));
         assertEquals("Back", Host.text(first.refs[7]));
@@ -96,7 +96,7 @@ public class HelpAndBiosTest {
     public void charactersListsTheSixAndEachEntryOpensItsBio() {
         choose(4);
         Resource characters = Host.top();
-        assertEquals(56, characters.tick);
+        assertEquals(56, characters.typeCode);
         Resource list = (Resource) characters.refs[15];
         assertEquals(6, list.values[1]);
         for (int i = 0; i < 6; i++) {
@@ -107,7 +107,7 @@ public class HelpAndBiosTest {
             assertEquals(i, list.values[2]);
             Host.press(midlet, -5);
             Resource bio = Host.top();
-            assertEquals(70, bio.tick);
+            assertEquals(70, bio.typeCode);
             assertEquals(i, bio.values[5]);
             Resource layout = (Resource) bio.refs[6];
             assertEquals(NAMES[i], Host.text(CodeTables.childAt(1, (Resource) GameState.getSlot(8, layout))));

@@ -104,7 +104,7 @@ final class Host {
             press(midlet, 6);
         }
         press(midlet, -5);
-        org.junit.Assert.assertEquals(61, top().tick);
+        org.junit.Assert.assertEquals(61, top().typeCode);
         return top();
     }
 }

@@ -28,7 +28,7 @@ public class InCaseTest extends GameTest {
 
     // the dialog open over the screen, of this type
     void dialog(int type, Resource screen) {
-        assertEquals(type, ((Resource) screen.refs[20]).tick);
+        assertEquals(type, ((Resource) screen.refs[20]).typeCode);
         assertEquals(3, ((Resource) screen.refs[20]).values[1]);
     }
 
@@ -38,7 +38,7 @@ public class InCaseTest extends GameTest {
     public void theInCaseScreenShowsItsFirstRoomWithThePersonThere() {
         Resource screen = Host.startCase(midlet, 8);
         Resource room = (Resource) screen.refs[18];
-        assertEquals(41, room.tick);
+        assertEquals(41, room.typeCode);
         // room 0 of the level (its picture, resource 32), where suspect 0 is
         assertEquals(0, room.values[1]);
         assertEquals(32 * 0x8001, ((Resource) room.refs[1]).values[0]);
@@ -68,7 +68,7 @@ public class InCaseTest extends GameTest {
         assertEquals("Back", Host.text(screen.refs[7]));
         // Back leaves the case for the case list
         Host.press(midlet, -7);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
     }
 
     @Test
@@ -155,7 +155,7 @@ public class InCaseTest extends GameTest {
         // FIRE: there; the screen shows room 2 (resource 36) with suspect 3, and the time is 38
         Host.press(midlet, -5);
         Resource moved = Host.top();
-        assertEquals(61, moved.tick);
+        assertEquals(61, moved.typeCode);
         assertNotSame(screen, moved);
         assertEquals(2, level.values[1]);
         assertEquals(38, clock.values[1]);
@@ -169,7 +169,7 @@ public class InCaseTest extends GameTest {
         assertFalse(Host.shown(CodeTables.childAt(38, units)));
         // the case list is still below: Back leaves the case
         Host.press(midlet, -7);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
     }
 
     // the level is read again at each start (its handles are given back): the room the case
@@ -215,19 +215,19 @@ public class InCaseTest extends GameTest {
         assertEquals(6, CodeEmitter.getValue(caseNode()));
         Host.press(midlet, -5);
         Resource list = (Resource) Host.top().refs[15];
-        assertEquals(96, Host.top().tick);
+        assertEquals(96, Host.top().typeCode);
         assertEquals(3, list.values[1]);
         assertEquals(-1, RatingAdapter.findIndex(list, -7));
         // Back, Back: the case again, in its room
         Host.press(midlet, -7);
         assertEquals(menu, Host.top());
         Host.press(midlet, -7);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         assertEquals("Back", Host.text(Host.top().refs[7]));
         // out of the case to the main menu: its Options show the language
         Host.press(midlet, -7);
         Host.press(midlet, -7);
-        assertEquals(39, Host.top().tick);
+        assertEquals(39, Host.top().typeCode);
         Host.press(midlet, 6);
         Host.press(midlet, -5);
         list = (Resource) Host.top().refs[15];
@@ -245,7 +245,7 @@ public class InCaseTest extends GameTest {
         Host.press(midlet, -7);
         assertEquals(20, Host.top().values[0]);
         Resource report = (Resource) Host.top().refs[4];
-        assertEquals(52, report.tick);
+        assertEquals(52, report.typeCode);
         Host.press(midlet, -7);
         assertEquals(report, Host.top());
     }
@@ -264,6 +264,6 @@ public class InCaseTest extends GameTest {
         assertEquals(screen, Host.top());
         assertEquals("Time is up: send your report.", popup(screen));
         Host.press(midlet, -5);
-        assertEquals(52, Host.top().tick);
+        assertEquals(52, Host.top().typeCode);
     }
 }

@@ -23,10 +23,10 @@ public class MenuTest {
 
     @Test
     public void theStartPageLeadsToTheMainMenu() {
-        assertEquals(13, Host.top().tick);
+        assertEquals(13, Host.top().typeCode);
         Host.press(midlet, -5);
         Resource menu = Host.top();
-        assertEquals(39, menu.tick);
+        assertEquals(39, menu.typeCode);
         assertEquals("Select", Host.text(menu.refs[8]));
         assertEquals("Back", Host.text(menu.refs[7]));
         Resource list = (Resource) menu.refs[15];
@@ -49,7 +49,7 @@ public class MenuTest {
         Host.press(midlet, 6);
         Host.press(midlet, -5);
         Resource about = Host.top();
-        assertEquals(142, about.tick);
+        assertEquals(142, about.typeCode);
         assertEquals("1.17.39", Host.text(GameState.getSlot(7, (Resource) about.refs[6])));
         Host.press(midlet, -7);
         assertEquals(menu, Host.top());

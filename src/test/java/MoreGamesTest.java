@@ -56,13 +56,13 @@ public class MoreGamesTest {
     // from the start page to the main menu, down to More games (entry 7) and FIRE
     Resource openMoreGames() {
         Host.press(midlet, -5);
-        assertEquals(39, Host.top().tick);
+        assertEquals(39, Host.top().typeCode);
         for (int i = 0; i < 7; i++) {
             Host.press(midlet, 6);
         }
         Host.press(midlet, -5);
         Resource screen = Host.top();
-        assertEquals(167, screen.tick);
+        assertEquals(167, screen.typeCode);
         return screen;
     }
 
@@ -105,6 +105,6 @@ public class MoreGamesTest {
         Host.press(midlet, -5);
         assertTrue(requests.isEmpty());
         Host.press(midlet, -7);
-        assertEquals(39, Host.top().tick);
+        assertEquals(39, Host.top().typeCode);
     }
 }

@@ -26,7 +26,7 @@ public class NotesTest extends GameTest {
         // key 2: the suspects, over the in-case screen, on the general notes (item 6) first
         Host.press(midlet, 50);
         Resource screen = Host.top();
-        assertEquals(121, screen.tick);
+        assertEquals(121, screen.typeCode);
         assertEquals(31, screen.values[0]);
         Resource people = (Resource) screen.refs[19];
         Resource notes = Screens.itemAt(0, (Resource) screen.refs[18]);
@@ -55,7 +55,7 @@ public class NotesTest extends GameTest {
         // the case keeps the person chosen: Back (her portrait is back in the room), and key 2
         // shows her notes again
         Host.press(midlet, -7);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         assertTrue(Host.shown((Resource) ((Resource) Host.top().refs[18]).refs[12]));
         Host.press(midlet, 50);
         assertEquals(0, ((Resource) Host.top().refs[19]).values[2]);
@@ -69,7 +69,7 @@ public class NotesTest extends GameTest {
         // weapons and rooms of the case
         Host.press(midlet, 51);
         Resource screen = Host.top();
-        assertEquals(194, screen.tick);
+        assertEquals(194, screen.typeCode);
         assertEquals(37, screen.values[0]);
         assertEquals("OK", Host.text(screen.refs[8]));
         assertEquals("Back", Host.text(screen.refs[7]));
@@ -106,10 +106,10 @@ public class NotesTest extends GameTest {
         // Back: the in-case screen; key 3 again shows what is crossed out, on the row chosen
         // last, and OK puts the rope back
         Host.press(midlet, -7);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         Host.press(midlet, 51);
         screen = Host.top();
-        assertEquals(194, screen.tick);
+        assertEquals(194, screen.typeCode);
         assertEquals(6, ((Resource) screen.refs[14]).values[2]);
         assertFalse(Host.shown(CodeTables.childAt(2, ada)));
         assertFalse(Host.shown(CodeTables.childAt(2, Screens.itemAt(6, rows))));
@@ -119,6 +119,6 @@ public class NotesTest extends GameTest {
         assertEquals("Possible: Rope", footer(screen));
         // key 2: the suspects take the place of the notes
         Host.press(midlet, 50);
-        assertEquals(121, Host.top().tick);
+        assertEquals(121, Host.top().typeCode);
     }
 }

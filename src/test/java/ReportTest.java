@@ -41,7 +41,7 @@ public class ReportTest extends GameTest {
             Host.press(midlet, 6);
         }
         Host.press(midlet, -5);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         return Host.top();
     }
 
@@ -69,7 +69,7 @@ public class ReportTest extends GameTest {
         Host.press(midlet, 2);
         Host.press(midlet, -5);
         Resource screen = Host.top();
-        assertEquals(52, screen.tick);
+        assertEquals(52, screen.typeCode);
         assertEquals(34, screen.values[0]);
         Resource board = (Resource) screen.refs[16];
         while (board.values[2] < room) {
@@ -90,10 +90,10 @@ public class ReportTest extends GameTest {
         // is in selected
         Host.press(midlet, 49);
         Resource map = Host.top();
-        assertEquals(106, map.tick);
+        assertEquals(106, map.typeCode);
         assertEquals(30, map.values[0]);
         Resource board = (Resource) map.refs[14];
-        assertEquals(55, board.tick);
+        assertEquals(55, board.typeCode);
         assertTrue(Host.shown((Resource) board.refs[2]));
         Resource[] cells = (Resource[]) board.refs[16];
         assertEquals("Hall", Host.text(cells[0].refs[18]));
@@ -136,16 +136,16 @@ public class ReportTest extends GameTest {
         assertEquals("Room: Study", footer(map));
         // Back: the in-case screen again, in the Hall
         Host.press(midlet, -7);
-        assertEquals(61, Host.top().tick);
+        assertEquals(61, Host.top().typeCode);
         assertEquals(0, ((Resource) caseNode().refs[10]).values[1]);
         // Left, OK: the report; its board shows the map as placed
         Host.press(midlet, 2);
         Host.press(midlet, -5);
         Resource report = Host.top();
-        assertEquals(52, report.tick);
+        assertEquals(52, report.typeCode);
         assertEquals("Back", Host.text(report.refs[7]));
         Resource reportBoard = (Resource) report.refs[16];
-        assertEquals(193, reportBoard.tick);
+        assertEquals(193, reportBoard.typeCode);
         assertTrue(Host.shown((Resource) reportBoard.refs[2]));
         assertEquals(3, ((Resource[]) reportBoard.refs[16])[1].values[0]);
         assertEquals(3, ((Resource[]) reportBoard.refs[16])[1].values[2]);
@@ -155,7 +155,7 @@ public class ReportTest extends GameTest {
         Host.press(midlet, 5);
         assertEquals(1, reportBoard.values[2]);
         Host.press(midlet, -5);
-        assertEquals(239, Host.top().tick);
+        assertEquals(239, Host.top().typeCode);
         int[] answer = (int[]) ((Resource) caseNode().refs[8]).refs[0];
         assertEquals(-1, answer[0]);
         assertEquals(-1, answer[1]);
@@ -171,7 +171,7 @@ public class ReportTest extends GameTest {
         Host.press(midlet, -7);
         Resource result = report(2);
         // the result: the culprit, the room and the weapon, and four stars (all three right in time)
-        assertEquals(239, result.tick);
+        assertEquals(239, result.typeCode);
         assertEquals(38, result.values[0]);
         int[] answer = (int[]) ((Resource) caseNode().refs[8]).refs[0];
         assertEquals(3, answer[0]);
@@ -200,7 +200,7 @@ public class ReportTest extends GameTest {
         // FIRE: the case list again, with the stars of case 2 and cases 5 to 7 open
         Host.press(midlet, -5);
         Resource cases = Host.top();
-        assertEquals(238, cases.tick);
+        assertEquals(238, cases.typeCode);
         assertEquals(4, ((int[]) career.refs[4])[2]);
         Resource list = (Resource) cases.refs[15];
         Resource row = Screens.itemAt(2, list);
@@ -226,7 +226,7 @@ public class ReportTest extends GameTest {
         start();
         // the map as it is, empty; the report names the Study
         Resource result = report(1);
-        assertEquals(239, result.tick);
+        assertEquals(239, result.typeCode);
         int[] answer = (int[]) ((Resource) caseNode().refs[8]).refs[0];
         assertEquals(-1, answer[0]);
         assertEquals(-1, answer[1]);
@@ -244,7 +244,7 @@ public class ReportTest extends GameTest {
         Host.press(midlet, -5);
         assertEquals("Earn 5 stars in all to be promoted.", Host.text(result.refs[14]));
         Host.press(midlet, -5);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
         Resource career = (Resource) model.refs[17];
         assertEquals(0, ((int[]) career.refs[4])[2]);
         assertEquals(1, ((int[]) career.refs[1])[5]);

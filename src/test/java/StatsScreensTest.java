@@ -32,7 +32,7 @@ public class StatsScreensTest extends GameTest {
         Resource menu = menuAt(5);
         Host.press(midlet, -5);
         Resource screen = Host.top();
-        assertEquals(168, screen.tick);
+        assertEquals(168, screen.typeCode);
         assertEquals(stats, screen.refs[17]);
         Resource[] rows = (Resource[]) ((Resource) screen.refs[14]).refs[4];
         assertEquals("Completion (%): 10", Host.text(rows[0]));
@@ -60,7 +60,7 @@ public class StatsScreensTest extends GameTest {
         Resource menu = menuAt(6);
         Host.press(midlet, -5);
         Resource screen = Host.top();
-        assertEquals(203, screen.tick);
+        assertEquals(203, screen.typeCode);
         Resource layout = (Resource) screen.refs[6];
         Resource title0 = (Resource) GameState.getSlot(54, layout);
         Resource title1 = (Resource) GameState.getSlot(56, layout);

@@ -12,7 +12,7 @@ public class TutorialTest extends GameTest {
     // the footer of the screen on top (a tutorial's, 226: its label, refs[3])
     String footer() {
         Resource footer = (Resource) Host.top().refs[12];
-        assertEquals(226, footer.tick);
+        assertEquals(226, footer.typeCode);
         return Host.text(footer.refs[3]);
     }
 
@@ -29,7 +29,7 @@ public class TutorialTest extends GameTest {
     public void theFirstCaseIsWalkedThroughItsStepsByTheKeys() {
         Resource screen = Host.startCase(midlet, 0);
         Resource tutorial = (Resource) caseNode().refs[11];
-        assertEquals(93, tutorial.tick);
+        assertEquals(93, tutorial.typeCode);
         // started as the screen showed, past its first two regions: step 2 is awaited; its text,
         // and only Up (talk) is open
         assertEquals(2, tutorial.values[2]);
@@ -74,19 +74,19 @@ public class TutorialTest extends GameTest {
         int[] stars = (int[]) ((Resource) model.refs[17]).refs[4];
         stars[1] = 4;
         Host.press(midlet, 2);
-        assertEquals(79, ((Resource) screen.refs[20]).tick);
+        assertEquals(79, ((Resource) screen.refs[20]).typeCode);
         assertEquals(7, tutorial.values[2]);
         assertEquals("Over to you now!", footer());
         Host.press(midlet, -5);
-        assertEquals(52, Host.top().tick);
+        assertEquals(52, Host.top().typeCode);
         Host.press(midlet, -6);
         Resource result = Host.top();
-        assertEquals(239, result.tick);
+        assertEquals(239, result.typeCode);
         assertEquals("Tutorial complete.", Host.text(result.refs[14]));
         Host.press(midlet, -5);
         assertEquals("Now the real cases await.", Host.text(result.refs[14]));
         Host.press(midlet, -5);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
         assertEquals(1, stars[0]);
         assertEquals(36, CodeEmitter.getCategory(Screens.itemAt(2, (Resource) Host.top().refs[15])));
     }
@@ -95,7 +95,7 @@ public class TutorialTest extends GameTest {
     public void theSecondCaseIsWalkedThroughItsStepsByTheKeys() {
         Resource screen = Host.startCase(midlet, 1);
         Resource tutorial = (Resource) caseNode().refs[11];
-        assertEquals(190, tutorial.tick);
+        assertEquals(190, tutorial.typeCode);
         assertEquals(1, tutorial.values[2]);
         assertEquals("1: the crime map.", footer());
         // only the tab of the crime map is open, the action bar is shut
@@ -105,7 +105,7 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, 51);
         assertEquals(1, tutorial.values[2]);
         Host.press(midlet, 49);
-        assertEquals(106, Host.top().tick);
+        assertEquals(106, Host.top().typeCode);
         assertEquals(2, tutorial.values[2]);
         assertEquals("Mark Felix in room 3.", footer());
         // on the third room, FIRE opens its panel, Up three times is Felix Ward, FIRE puts him
@@ -123,7 +123,7 @@ public class TutorialTest extends GameTest {
         assertEquals("3: the notes.", footer());
         // key 3: the notes; the rope (row 6) crossed out
         Host.press(midlet, 51);
-        assertEquals(194, Host.top().tick);
+        assertEquals(194, Host.top().typeCode);
         assertEquals(4, tutorial.values[2]);
         assertEquals("Cross out the rope.", footer());
         Resource rows = (Resource) Host.top().refs[14];
@@ -156,7 +156,7 @@ public class TutorialTest extends GameTest {
         Host.press(midlet, -7);
         screen = Host.top();
         Host.press(midlet, 2);
-        assertEquals(79, ((Resource) screen.refs[20]).tick);
+        assertEquals(79, ((Resource) screen.refs[20]).typeCode);
         assertEquals(9, tutorial.values[2]);
         assertEquals("Now solve the case!", footer());
         Host.press(midlet, -7);
@@ -166,7 +166,7 @@ public class TutorialTest extends GameTest {
         // Back leaves the case: the footer's label, which the next case shows, loses the step
         Resource label = (Resource) ((Resource) screen.refs[12]).refs[3];
         Host.press(midlet, -7);
-        assertEquals(238, Host.top().tick);
+        assertEquals(238, Host.top().typeCode);
         assertEquals("", Host.text(label));
     }
 }
