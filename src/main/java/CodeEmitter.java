@@ -1,5 +1,4 @@
 import java.util.Vector;
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.media.Player;
 
 public final class CodeEmitter {
