@@ -72,8 +72,8 @@ public final class CodeEmitter {
         }
     }
 
-    public static final int getCanvasHeight(MainCanvas metrics) {
-        return metrics.getHeight();
+    public static final int getCanvasHeight(MainCanvas canvas) {
+        return canvas.getHeight();
     }
 
     public static short[] getTable(Resource node) {
@@ -2083,7 +2083,7 @@ public final class CodeEmitter {
 	 */
 	public static void deactivate(Resource node) {
 		switch (node.typeCode) {
-		case 28: // '\034'
+		case 28:
 		case 36:
 		case 37:
 		case 89:
@@ -2092,7 +2092,7 @@ public final class CodeEmitter {
 		case 227:
 		case 239:
 			break;
-		case 34: // '"'
+		case 34:
 			BlockDecoder.sendResult(node);
 			// This recurses into the child. The child's type must not lead back here, or the
 			// recursion would not end.
@@ -2145,7 +2145,7 @@ public final class CodeEmitter {
 				BlockDecoder.resetBlock((Resource) node.refs[12]);
 			}
 			break;
-		case 70: // 'F'
+		case 70:
 		case 142:
 		case 181:
 		case 203:
@@ -2232,19 +2232,19 @@ public final class CodeEmitter {
 		int i1 = 1;
 		int bestDistance = ((Resource) ar.refs[5]).values[0];
 		switch (direction) {
-		case 0: // '\0'
+		case 0:
 			j = ((Resource) ar.refs[5]).values[0] - 1;
 			i1 = -1;
 			break;
-		case 1: // '\001'
+		case 1:
 			k = ((Resource) ar.refs[5]).values[0] - 1;
 			break;
-		case 2: // '\002'
+		case 2:
 			j = ((Resource) ar.refs[5]).values[3] - 1;
 			i1 = -1;
 			bestDistance = ((Resource) ar.refs[5]).values[3];
 			break;
-		case 3: // '\003'
+		case 3:
 			k = ((Resource) ar.refs[5]).values[3] - 1;
 			bestDistance = ((Resource) ar.refs[5]).values[3];
 			break;
@@ -2427,7 +2427,7 @@ public final class CodeEmitter {
 	 */
 	public static boolean handleKey(int key, Resource ar) {
 		switch (ar.typeCode) {
-		case 28: // '\034'
+		case 28:
 			return ((Resource) ar.refs[10]).state != 0
 					&& handleKey(key, (Resource) ar.refs[10]);
 
@@ -2439,7 +2439,7 @@ public final class CodeEmitter {
 		case 194:
 			return forwardKey(key, ar);
 
-		case 61: // '='
+		case 61:
 			{
 				boolean flag = false;
 				// refs[20] is the dialog open over the screen, if any
@@ -2761,39 +2761,39 @@ public final class CodeEmitter {
 	public static int codeForIndex(int i) {
 		int j = 181;
 		switch (i) {
-		case 0: // '\0'
+		case 0:
 			j = 1638450;
 			break;
 
-		case 1: // '\001'
+		case 1:
 			j = 1769526;
 			break;
 
-		case 2: // '\002'
+		case 2:
 			j = 1835064;
 			break;
 
-		case 3: // '\003'
+		case 3:
 			j = 1671219;
 			break;
 
-		case 4: // '\004'
+		case 4:
 			j = 1900602;
 			break;
 
-		case 5: // '\005'
+		case 5:
 			j = 1703988;
 			break;
 
-		case 6: // '\006'
+		case 6:
 			j = 1802295;
 			break;
 
-		case 7: // '\007'
+		case 7:
 			j = 1867833;
 			break;
 
-		case 8: // '\b'
+		case 8:
 			j = 1736757;
 			break;
 		}

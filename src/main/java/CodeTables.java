@@ -2223,7 +2223,7 @@ public final class CodeTables {
         {
         // refs[0] holds 13 flags and the other arrays hold 12 each. The arrays are written in the
         // order 0, 2, 3, 4, 1, not by index, so reordering these loops changes the format.
-        case 23: // '\027'
+        case 23:
             for(i = 0; i < 13; i++)
                 Game.writeByte((byte)(((boolean[])node.refs[0])[i] ? 1 : 0), blob);
 
@@ -2244,7 +2244,7 @@ public final class CodeTables {
             Actions.updateFlag(true, blob);
             return;
 
-        case 19: // '\023'
+        case 19:
             // The index is set before the flag and payload are written. node.state is cleared only
             // after its bytes are out.
             GameState.setIndex(0, node);
@@ -2281,7 +2281,7 @@ public final class CodeTables {
 
             break;
 
-        case 21: // '\025'
+        case 21:
             for(i = 0; i < 3; i++)
                 Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
@@ -2372,23 +2372,23 @@ public final class CodeTables {
 
             break;
 
-        case 53: // '5'
+        case 53:
             Actions.writeInt(node.values[0], blob);
             break;
 
-        case 92: // '\\'
+        case 92:
             Game.writeByte((byte)node.values[0], blob);
             for(i = 0; i < 12; i++)
                 Game.writeByte((byte)((int[])node.refs[0])[i], blob);
 
             break;
 
-        case 86: // 'V'
+        case 86:
             Game.writeByte((byte)node.values[0], blob);
             writeBoolean(node.mode != 0, blob);
             break;
 
-        case 42: // '*'
+        case 42:
             Game.writeByte((byte)node.values[1], blob);
             // Two child lists are written back to back with no count between them. Only values[1]
             // comes before them.
@@ -2400,7 +2400,7 @@ public final class CodeTables {
 
             break;
 
-        case 0: // '\0'
+        case 0:
             // The head child is written before the list and its trailing byte and flag. This case
             // returns straight after.
             encodeNode(blob, (Resource) (node.refs[0]));
@@ -2411,17 +2411,17 @@ public final class CodeTables {
             writeBoolean(node.state != 0, blob);
             return;
 
-        case 93: // ']'
+        case 93:
             Actions.writeInt(node.values[0], blob);
             Game.writeByte((byte)node.values[2], blob);
             Game.writeByte((byte)node.values[3], blob);
             break;
 
-        case 90: // 'Z'
+        case 90:
             encodeNode(blob, (Resource) (node.refs[1]));
             break;
 
-        case 10: // '\n'
+        case 10:
             // The eight values are written in the order 7, 5, 4, 1, 2, 6, 0, 3, not by index. Any
             // reader depends on exactly this permutation.
             Game.writeByte((byte)node.values[7], blob);
@@ -2614,16 +2614,16 @@ public final class CodeTables {
                                 default:
                                     break;
 
-                                case 7: // '\007'
-                                case 8: // '\b'
-                                case 9: // '\t'
-                                case 10: // '\n'
-                                case 11: // '\013'
-                                case 12: // '\f'
-                                case 13: // '\r'
-                                case 14: // '\016'
-                                case 15: // '\017'
-                                case 16: // '\020'
+                                case 7:
+                                case 8:
+                                case 9:
+                                case 10:
+                                case 11:
+                                case 12:
+                                case 13:
+                                case 14:
+                                case 15:
+                                case 16:
                                     ((int[])codeEntry.refs[2])[codeEntry.values[1]++] = parameter;
                                     Resource[] slots = (Resource[]) ((Resource)GameState.getRoot().refs[10]).refs[4];
                                     // Each of the 19 slots that is not null is a rule. values[0]
@@ -2769,7 +2769,7 @@ public final class CodeTables {
                                                             // Out-of-range values are ignored, except for size
                                                             // 12, which clamps.
                                                             switch(setting) {
-                                                                case 9: // '\t'
+                                                                case 9:
                                                                     int choice = enteredNumber;
                                                                     // The mode switch happens only for 0 to 3 and only
                                                                     // when the mode differs from the current one.
@@ -2778,19 +2778,19 @@ public final class CodeTables {
                                                                         GameState.setModeIndex(choice, moreGames);
                                                                     break;
 
-                                                                case 10: // '\n'
+                                                                case 10:
                                                                     choice = enteredNumber;
                                                                     if(choice == 0 || choice == 1 || choice == 2)
                                                                         moreGames.values[0] = enteredNumber;
                                                                     break;
 
-                                                                case 11: // '\013'
+                                                                case 11:
                                                                     choice = enteredNumber;
                                                                     if(choice == 0 || choice == 1 || choice == 2)
                                                                         moreGames.values[1] = enteredNumber;
                                                                     break;
 
-                                                                case 12: // '\f'
+                                                                case 12:
                                                                     choice = enteredNumber;
                                                                     // Clamps into the range 0 to values[5] before the
                                                                     // lines are refreshed.
@@ -2803,7 +2803,7 @@ public final class CodeTables {
                                                                     refreshLines(moreGames);
                                                                     break;
 
-                                                                case 13: // '\r'
+                                                                case 13:
                                                                     // Rotates the first values[2] lines left by one. For
                                                                     // example, with 4 lines the order 0,1,2,3 becomes
                                                                     // 1,2,3,0.
@@ -7156,9 +7156,9 @@ public final class CodeTables {
      */
     public static int computeSize(Resource res) {
        switch (res.typeCode) {
-          case 26: // '\032'
+          case 26:
              return res.values[1];
-          case 68: // 'D'
+          case 68:
              int size = 8;
  
              for (int i = 0; i < res.values[0]; i++) {
@@ -7351,13 +7351,13 @@ public final class CodeTables {
  
     public static void notifyChanged(Resource res) {
        switch (res.typeCode) {
-          case 49: // '1'
-          case 52: // '4'
-          case 61: // '='
-          case 106: // 'j'
-          case 121: // 'y'
-          case 128: // '\200'
-          case 194: // 'Â'
+          case 49:
+          case 52:
+          case 61:
+          case 106:
+          case 121:
+          case 128:
+          case 194:
              CodeEmitter.repaint();
        } 
  
