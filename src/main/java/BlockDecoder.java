@@ -527,7 +527,7 @@ public final class BlockDecoder {
 
     /** Takes every child out of a display container; other nodes hold no children. */
     public static void clearNode(Resource node) {
-        if (node == null || !GameState.isTagged(node.typeCode, (short) 160)) {
+        if (node == null || !GameState.isSubtypeOf(node.typeCode, (short) 160)) {
             return;
         }
         int head = CodeTables.firstChildRef(node);
@@ -574,7 +574,7 @@ public final class BlockDecoder {
         if (node == null) {
             return;
         }
-        if (GameState.isTagged(node.typeCode, (short) 171)) {
+        if (GameState.isSubtypeOf(node.typeCode, (short) 171)) {
             CodeTables.markForRedraw(node);
         } else if (node.refs.length > 2 && node.refs[2] instanceof Resource) {
             updateNode((Resource) node.refs[2]);
@@ -722,7 +722,7 @@ public final class BlockDecoder {
      * of the screen's three-choice question (refs[11], type 88), which become selectable; the
      * in-case screen (61) passes groups 0 and 13 on to its action bar and selector itself.
      */
-    public static void applyTo(int group, int option, Resource screen) {
+    public static void openOption(int group, int option, Resource screen) {
         if (group == 10) {
             Resource question = (Resource) screen.refs[11];
             if (question != null && question.typeCode == 88) {
@@ -736,13 +736,13 @@ public final class BlockDecoder {
     // fields 18 and 19 of them, in refs[13] and refs[12] (as GameLogic.initObjects binds them)
     private static void bindLayout(Resource screen) {
         Resource content = (Resource) screen.refs[6];
-        screen.refs[9] = (Resource) GameState.getSlot(0, content);
+        screen.refs[9] = GameState.getSlot(0, content);
         content.values[1] = 3;
         screen.refs[10] = GameState.load(65538);
         if (screen.slots.length > 1 && screen.slots[1] != 0) {
             Resource widgets = (Resource) ((Resource) screen.refs[10]).refs[0];
-            screen.refs[13] = (Resource) GameState.getSlot(18, widgets);
-            screen.refs[12] = (Resource) GameState.getSlot(19, widgets);
+            screen.refs[13] = GameState.getSlot(18, widgets);
+            screen.refs[12] = GameState.getSlot(19, widgets);
         }
     }
 
@@ -752,13 +752,13 @@ public final class BlockDecoder {
      * companion view from field 2 in refs[16]; a screen with a second transition (slots[2]) takes
      * it from field 3 into refs[19].
      */
-    public static void bindChildren(Resource screen) {
+    public static void bindListScreen(Resource screen) {
         bindLayout(screen);
         Resource content = (Resource) screen.refs[6];
-        screen.refs[15] = (Resource) GameState.getSlot(1, content);
-        screen.refs[16] = (Resource) GameState.getSlot(2, content);
+        screen.refs[15] = GameState.getSlot(1, content);
+        screen.refs[16] = GameState.getSlot(2, content);
         if (screen.slots.length > 2 && screen.slots[2] != 0) {
-            screen.refs[19] = (Resource) GameState.getSlot(3, content);
+            screen.refs[19] = GameState.getSlot(3, content);
         }
     }
 
@@ -776,7 +776,7 @@ public final class BlockDecoder {
         Resource bar = new Resource(CodeTables.childAt(2, CodeTables.childAt(1, list)), 204);
         CodeEmitter.buildNode(bar);
         screen.refs[15] = bar;
-        screen.refs[16] = (Resource) GameState.getSlot(2, content);
+        screen.refs[16] = GameState.getSlot(2, content);
     }
 
     /**

@@ -385,7 +385,7 @@ public final class CodeEmitter {
                 BlockDecoder.bindTextScreen(node);
                 return;
             case 147:
-                BlockDecoder.bindChildren(node);
+                BlockDecoder.bindListScreen(node);
                 buildNode((Resource) node.refs[21]);
                 return;
             case 179:
@@ -467,7 +467,7 @@ public final class CodeEmitter {
                 node.refs[10] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
                 return;
             case 238:
-                BlockDecoder.bindChildren(node);
+                BlockDecoder.bindListScreen(node);
                 buildNode((Resource) node.refs[21]);
                 return;
             case 239:
@@ -494,7 +494,7 @@ public final class CodeEmitter {
                 return;
             default:
                 // Any kind not listed falls back to binding its children.
-                BlockDecoder.bindChildren(node);
+                BlockDecoder.bindListScreen(node);
                 return;
         }
     }
@@ -736,7 +736,7 @@ public final class CodeEmitter {
                                         advance = true;
                                         if (CodeClassifier.roomOneHasSuspect()) {
                                             Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                            GameState.setCoords(1, 6, Widgets.getCellWeapon(1, 0, profile), profile);
+                                            GameState.placeOnCell(1, 6, Widgets.getCellWeapon(1, 0, profile), profile);
                                         }
                                     }
                                 } else if (self.values[2] == 6 && CodeClassifier.roomOneHasSuspect()) {
@@ -756,7 +756,7 @@ public final class CodeEmitter {
                                 advance = true;
                                 if (CodeClassifier.roomOneHasWeapon()) {
                                     Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                    GameState.setCoords(1, Screens.getCellSuspect(1, 0, profile), 9, profile);
+                                    GameState.placeOnCell(1, Screens.getCellSuspect(1, 0, profile), 9, profile);
                                 }
                             }
                         }
@@ -1270,7 +1270,7 @@ public final class CodeEmitter {
                         // -128 with arg 1 and a target whose type matches stage 76; it then marks
                         // state from the target's byte value and counts as handled.
                         if (!result && code == -128 && target instanceof Resource
-                                && GameState.isTagged(((Resource) target).typeCode, (short) 76) && arg == 1) {
+                                && GameState.isSubtypeOf(((Resource) target).typeCode, (short) 76) && arg == 1) {
                             GameState.selectLanguage(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
                             result = true;
                         }
@@ -2517,7 +2517,7 @@ public final class CodeEmitter {
 				boolean useEmptySlots = true;
 				boolean done = false;
 				while(!done) {
-					GameState.lockTick();
+					GameState.acquireLock();
 					loaded: {
 						try {
 							if(((Player) resource.refs[2]).getState() != 300) {
@@ -2527,7 +2527,7 @@ public final class CodeEmitter {
 								int lowest = 0x7fffffff;
 								int best = -1;
 								Resource entries[] = (Resource[]) pool.refs[0];
-								GameState.lockTick();
+								GameState.acquireLock();
 								int i1 = 0;
 								// take a free slot, otherwise evict the entry with the lowest order value,
 								// preferring one with the same key
@@ -2568,7 +2568,7 @@ public final class CodeEmitter {
 												if((Resource) BlockDecoder.findSoundHolder(
 														((Resource[]) CodeTables.getAudio().refs[1])[j1])
 																.refs[0] == victim) {
-													GameState.lockTick();
+													GameState.acquireLock();
 													try {
 														CodeTables.removeChild(victim, (Resource) CodeTables.getAudio().refs[0]);
 														((Player) victim.refs[2]).deallocate();
@@ -2596,7 +2596,7 @@ public final class CodeEmitter {
 									}
 									((Player) resource.refs[2]).prefetch();
 									Resource target = (Resource) cache.refs[0];
-									GameState.lockTick();
+									GameState.acquireLock();
 									((Resource[]) target.refs[0])[slot] = resource;
 									// Each stored slot gets the next counter value from
 									// target.values[0]. Lower numbers are older, and the score at
@@ -2621,7 +2621,7 @@ public final class CodeEmitter {
 					GameLogic.releaseLock();
 				}
 			}
-			GameState.lockTick();
+			GameState.acquireLock();
 			try {
 				// Playback starts only for state 300, mode 0, and a volume above 0 (the cache's
 				// stage). Errors from start() are swallowed so the lock at 571 is always released.
@@ -3672,7 +3672,7 @@ public final class CodeEmitter {
     public static void reloadSound(final boolean rewind, final Resource channel) {
         // Type 157 forwards to refs[0] recursively until another type is reached.
         if (channel.typeCode != 157) {
-            GameState.lockTick();
+            GameState.acquireLock();
             if (rewind) {
                 channel.stage = 0;
             }
@@ -3680,7 +3680,7 @@ public final class CodeEmitter {
             // beginUpdate is called twice and each call is paired with an endUpdate, so the player
             // is released and prepared inside the inner section and looping is set before the
             // outer one closes.
-            GameState.lockTick();
+            GameState.acquireLock();
             BlockDecoder.closeNode(sound);
             GameState.preparePlayer(sound);
             GameLogic.releaseLock();
@@ -4152,7 +4152,7 @@ public final class CodeEmitter {
         // playing.
         if (resource2 != null && (Player) resource2.refs[2] != null) {
             b = false;
-            GameState.lockTick();
+            GameState.acquireLock();
             if (resource2 != null) {
                 b = false;
                 if (GameState.getPlayerState(resource2) == 400) {
@@ -4413,7 +4413,7 @@ public final class CodeEmitter {
     public static void clearProgress(Resource caseNode) {
         int units = ((Vector) ((Resource) caseNode.refs[10]).refs[4]).size();
         for (int i = 0; i < units; i++) {
-            GameState.setCoords(i, 6, 9, caseNode);
+            GameState.placeOnCell(i, 6, 9, caseNode);
         }
     }
 

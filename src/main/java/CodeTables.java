@@ -883,7 +883,7 @@ public final class CodeTables {
 					}
 					itemX += itemWidth;
 					Resource content = CodeTables.childAt(0, item);
-					if (content instanceof Resource && GameState.isTagged(content.typeCode, (short) 31)) {
+					if (content instanceof Resource && GameState.isSubtypeOf(content.typeCode, (short) 31)) {
 						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
@@ -1006,7 +1006,7 @@ public final class CodeTables {
 					CodeEmitter.setPosition((short) itemX, itemY, item);
 					itemX += itemWidth;
 					Resource content = CodeTables.childAt(0, item);
-					if (content instanceof Resource && GameState.isTagged(content.typeCode, (short) 31)) {
+					if (content instanceof Resource && GameState.isSubtypeOf(content.typeCode, (short) 31)) {
 						Resource text = CodeTables.childAt(0, item);
 						short textY = (short) ((itemHeight - getHeight(text)) / 2);
 						CodeEmitter.setPosition(GameState.getX(text), textY, text);
@@ -1379,7 +1379,7 @@ public final class CodeTables {
 								for (int row = 0; row < ((Resource) res.refs[14]).values[1]; row++) {
 									Resource child = ((Resource[]) ((Resource) res.refs[14]).refs[4])[row];
 									CodeEmitter.setPosition(GameState.getX(child), rowY, child);
-									if (child instanceof Resource && GameState.isTagged(child.typeCode, (short) 31)) {
+									if (child instanceof Resource && GameState.isSubtypeOf(child.typeCode, (short) 31)) {
 										ByteText line = new ByteText();
 										CodeTables.appendBytes(((ByteText) GameState.getSlot(19 + statIndex, (Resource) res.refs[6])).data, line);
 										ByteText value = new ByteText();
@@ -1604,7 +1604,7 @@ public final class CodeTables {
 				for (int index = 0; index < childCount; index++) {
 					Resource child = ((Resource[]) list.refs[4])[index];
 					int bottom;
-					if (child instanceof Resource && GameState.isTagged(child.typeCode, (short) 31)) {
+					if (child instanceof Resource && GameState.isSubtypeOf(child.typeCode, (short) 31)) {
 						Resource textBox = ((Resource[]) list.refs[4])[index];
 						bottom = BlockDecoder.getY(textBox) + getHeight(textBox);
 						lineHeight = GameState.getLineHeight(textBox);
@@ -2544,9 +2544,9 @@ public final class CodeTables {
      */
     public static void removeChild(Resource child, Resource parent)
     {
-        // The change is bracketed by lockTick and releaseLock. The break leaves the loop, so
+        // The change is bracketed by acquireLock and releaseLock. The break leaves the loop, so
         // releaseLock always runs.
-        GameState.lockTick();
+        GameState.acquireLock();
         for(int i = 0; i < 4; i++)
             if(((Resource[])parent.refs[0])[i] == child)
             {
@@ -3410,9 +3410,9 @@ public final class CodeTables {
                     // Tick-61 targets also forward argument 0 to their refs[14] child and argument
                     // 13 to their refs[19] child, after the normal apply.
                     if (target.typeCode != 61) {
-                        BlockDecoder.applyTo(arg1, arg2, target);
+                        BlockDecoder.openOption(arg1, arg2, target);
                     } else {
-                        BlockDecoder.applyTo(arg1, arg2, target);
+                        BlockDecoder.openOption(arg1, arg2, target);
                         if (arg1 == 0) {
                             applyValue(arg2, (Resource) target.refs[14]);
                         } else if (arg1 == 13) {
@@ -5856,7 +5856,7 @@ public final class CodeTables {
     }
 
     public static void stopAll(Resource node) {
-        GameState.lockTick();
+        GameState.acquireLock();
         for (int i = 0; i < 1; i++) {
             CodeEmitter.stopSound(((Resource[]) node.refs[1])[i]);
         }
@@ -6511,7 +6511,7 @@ public final class CodeTables {
         // (a channel with no sound or player yet) is swallowed and the volume left unchanged, and
         // the lock is let go on both paths.
         if (sound.typeCode != 157) {
-            GameState.lockTick();
+            GameState.acquireLock();
             try {
                 VolumeControl control = (VolumeControl) ((Player) ((Resource) sound.refs[0]).refs[2]).getControl("VolumeControl");
                 if (control != null) {
@@ -6929,7 +6929,7 @@ public final class CodeTables {
        if (res.typeCode != 45) {
           // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
           // instead.
-          GameState.lockTick();
+          GameState.acquireLock();
           short s1 = res.stage;
           GameLogic.releaseLock();
           return s1 != 0;
@@ -7916,7 +7916,7 @@ public final class CodeTables {
             bumpCounter(value, node);
             return;
         }
-        if (GameState.isTagged(node.typeCode, (short) 171)) {
+        if (GameState.isSubtypeOf(node.typeCode, (short) 171)) {
             Ui.setEnabled(value != 0, node);
             return;
         }

@@ -72,7 +72,7 @@ public final class Game {
      * to the node the dialog serves; true when the node took it.
      */
     public static boolean tryAction(int code, Resource node) {
-        if (!GameState.isTagged(node.typeCode, (short) 122)) {
+        if (!GameState.isSubtypeOf(node.typeCode, (short) 122)) {
             return false;
         }
         CodeTables.setDialogResult(code, node);

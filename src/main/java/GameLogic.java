@@ -651,7 +651,7 @@ public final class GameLogic {
                 if((Player)((Resource)res.refs[0]).refs[2]==null) {
                     return;
                 }
-                GameState.lockTick();
+                GameState.acquireLock();
                 // releaseLock runs on both paths after the flush, so each tick that reaches this
                 // point releases exactly once.
                 if(!CodeEmitter.isPlaying(res) && !Engine.isStartPending(res)) {

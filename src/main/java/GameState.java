@@ -292,14 +292,14 @@ public final class GameState {
             }
             case 9: {
                 short type = CodeTables.readShort(in);
-                int[] a = new int[CodeTables.getByte(in)];
-                for (int i = 0; i < a.length; i++) {
-                    a[i] = CodeTables.readInt(in);
+                int[] args = new int[CodeTables.getByte(in)];
+                for (int i = 0; i < args.length; i++) {
+                    args[i] = CodeTables.readInt(in);
                 }
-                if (a.length == 8) {
-                    return new Resource(a[0], a[1], a[2], a[3], a[4], a[5], a[6], a[7], type);
+                if (args.length == 8) {
+                    return new Resource(args[0], args[1], args[2], args[3], args[4], args[5], args[6], args[7], type);
                 }
-                return a.length == 3 ? new Resource(a[0], a[1], a[2], type) : new Resource(a[0], a[1], type);
+                return args.length == 3 ? new Resource(args[0], args[1], args[2], type) : new Resource(args[0], args[1], type);
             }
             case 10: {
                 Resource[] nodes = new Resource[CodeTables.readShort(in)];
@@ -842,7 +842,7 @@ public final class GameState {
         Resource pool = (Resource) CodeTables.getAudio().refs[0];
         Resource[] players = (Resource[]) pool.refs[0];
         for (int i = 0; i < players.length; i++) {
-            if (players[i] != null && (String) players[i].refs[1] == key) {
+            if (players[i] != null && players[i].refs[1] == key) {
                 return true;
             }
         }
@@ -865,7 +865,7 @@ public final class GameState {
      * Whether a type code is the class cls or one of its subclasses: the code walks up
      * CodeTables.codeTable (each entry is the parent class, -1 at the top) until it meets cls.
      */
-    public static boolean isTagged(short code, short cls) {
+    public static boolean isSubtypeOf(short code, short cls) {
         while (code >= 0 && code < CodeTables.codeTable.length) {
             if (code == cls) {
                 return true;
@@ -914,7 +914,7 @@ public final class GameState {
      * other side holds it, then counts itself in lockCounts (game thread at 1, any other at 0),
      * as GameLogic.releaseLock counts it out. A thread may take it again while it holds it.
      */
-    public static void lockTick() {
+    public static void acquireLock() {
         int own = Thread.currentThread() != CodeTables.gameMidlet.thread ? 0 : 1;
         while (true) {
             synchronized (CodeTables.lock) {
@@ -1094,7 +1094,7 @@ public final class GameState {
 
     /**
      * Puts a room view (41) into a view mode (values[4]); mode 1 scrolls by values[3] a step. The
-     * view then takes the elapsed time every frame (clue.update: CodeTables.typeCode), which places
+     * view then takes the elapsed time every frame (clue.update: CodeTables.tick), which places
      * and shows the portrait of the person in the room; the shade attach lays over the room
      * (refs[10]) stays only while the view has no mode (0).
      */
@@ -1161,9 +1161,9 @@ public final class GameState {
      */
     public static void bindBoardViews(Resource board) {
         Resource content = (Resource) ((Resource) board.refs[1]).refs[0];
-        board.refs[2] = (Resource) getSlot(0, content);
-        board.refs[11] = (Resource) getSlot(1, content);
-        board.refs[12] = (Resource) getSlot(2, content);
+        board.refs[2] = getSlot(0, content);
+        board.refs[11] = getSlot(1, content);
+        board.refs[12] = getSlot(2, content);
         CodeEmitter.buildNode((Resource) board.refs[4]);
     }
 
@@ -1174,9 +1174,9 @@ public final class GameState {
 
     /**
      * Sets the suspect and the weapon placed on crime-map cell i of the case (the unit's values[1]
-     * and values[2], 6 and 9 for none), the pair getFirstCoord and getSecondCoord read.
+     * and values[2], 6 and 9 for none), the pair Screens.getCellSuspect and Widgets.getCellWeapon read.
      */
-    public static void setCoords(int cell, int suspect, int weapon, Resource caseNode) {
+    public static void placeOnCell(int cell, int suspect, int weapon, Resource caseNode) {
         Resource unit = getItem(cell, (Resource) caseNode.refs[10]);
         unit.values[1] = suspect;
         unit.values[2] = weapon;

@@ -632,7 +632,7 @@ public final class Screens {
      * switch between them (CodeTables.canHandle 55, while the board is being changed, slots[2],
      * and the cell is, its state); FIRE again puts them in the room: the cell keeps them
      * one-based (0 none, CodeEmitter.updatePlacement), the level's unit as the case's answer
-     * (GameState.setCoords: 6 no suspect, 9 no weapon), and the case hears of it (opcode 32,
+     * (GameState.placeOnCell: 6 no suspect, 9 no weapon), and the case hears of it (opcode 32,
      * which the tutorial 190 waits for). The panel shows at once, without its move (the cell
      * leaves the per-frame list at the next frame, clue.update).
      */
@@ -646,7 +646,7 @@ public final class Screens {
             CodeTables.setActive(true, cell);
             CodeEmitter.updateLayout(1, cell);
         } else {
-            GameState.setCoords(unit, cell.values[0] > 0 ? cell.values[0] - 1 : 6, cell.values[2] > 0 ? cell.values[2] - 1 : 9, caseNode);
+            GameState.placeOnCell(unit, cell.values[0] > 0 ? cell.values[0] - 1 : 6, cell.values[2] > 0 ? cell.values[2] - 1 : 9, caseNode);
             CodeEmitter.updateLayout(0, cell);
             CodeTables.relink(null, (Resource) cell.refs[21]);
             CodeTables.setActive(false, cell);
