@@ -441,7 +441,7 @@ public final class BlockDecoder {
         }
         int cellWidth = CodeTables.getCellSize(map);
         int cellHeight = CodeTables.getCellSize(map);
-        int thickness = GameLogic.getDefaultSize();
+        int thickness = GameLogic.getLineThickness();
         int x1 = map.rank + fromCol * cellWidth + cellWidth / 2;
         int y1 = map.count + fromRow * cellHeight + cellHeight / 2;
         int x2 = map.rank + toCol * cellWidth + cellWidth / 2;

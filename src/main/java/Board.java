@@ -25,11 +25,11 @@ public final class Board {
             CodeTables.setActive(false, (Resource) board.refs[25]);
         }
 
-        Resource parentBuffer = (Resource) board.refs[12];
+        Resource cellArea = (Resource) board.refs[12];
         CodeEmitter.setPosition(
             (short) (((BlockDecoder.getWidth((Resource) board.refs[11]) - BlockDecoder.getWidth((Resource) board.refs[12]))) / 2),
             (short) (((CodeTables.getHeight((Resource) board.refs[11]) - CodeTables.getHeight((Resource) board.refs[12]))) / 2),
-            parentBuffer
+            cellArea
         );
 
         // Column bounds start at the grid width (values[3]) and row bounds at its height
@@ -114,8 +114,8 @@ public final class Board {
         board.count = (short) offsetY;
         board.cursor = minCol;
         board.flags = minRow;
-        // originX/originY repeat the centring offset of slot 12 inside slot 11 that was applied
-        // above. The origin array mirrors them.
+        // state and mode repeat the centring offset of slot 12 inside slot 11 that was applied
+        // above. slots[0] and slots[1] mirror them.
         board.state = (short) ((BlockDecoder.getWidth((Resource) board.refs[11]) - BlockDecoder.getWidth((Resource) board.refs[12])) / 2);
         board.mode = (short) ((CodeTables.getHeight((Resource) board.refs[11]) - CodeTables.getHeight((Resource) board.refs[12])) / 2);
         board.slots[0] = board.state;
@@ -150,13 +150,12 @@ public final class Board {
                     ByteText labelText = CodeEmitter.getTextByIndex(CodeEmitter.roomTextIndex(idx, false));
                     // The label chip and the text nodes are built only while slot 18 is still
                     // empty, so a second layout pass reuses them instead of adding duplicates.
-                    boolean unitNeedsLayout = (Resource) unitContainer.refs[18] == null;
+                    boolean unitNeedsLayout = unitContainer.refs[18] == null;
                     if (unitNeedsLayout) {
                         int labelW = CodeEmitter.measureText(labelText, (Resource) unitContainer.refs[3]);
                         short padding = (short) Screens.paddingFor(Ui.getLanguageNode(GameState.getRoot()));
 
-                        Resource chip = new Resource(180);
-                        unitContainer.refs[11] = chip;
+                        unitContainer.refs[11] = new Resource(180);
                         CodeTables.addChild((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[11]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[11]);
                         // The chip sits along the bottom edge of the unit frame, one frame height
@@ -168,8 +167,7 @@ public final class Board {
                             (Resource) unitContainer.refs[11]
                         );
 
-                        Resource textWrap = new Resource(31);
-                        unitContainer.refs[18] = textWrap;
+                        unitContainer.refs[18] = new Resource(31);
                         Screens.setTextStyle((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[18]);
                         CodeTables.assignText(labelText, (Resource) unitContainer.refs[18]);
                         CodeTables.addChild((Resource) unitContainer.refs[2], (Resource) unitContainer.refs[18]);
@@ -184,8 +182,7 @@ public final class Board {
 
                         // Slots 8 and 16 hold hidden copies of the chip and text, placed relative
                         // to the selected child of the unit frame.
-                        Resource chip2 = new Resource(180);
-                        unitContainer.refs[8] = chip2;
+                        unitContainer.refs[8] = new Resource(180);
                         CodeTables.addChild(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[8]);
                         CodeTables.setActive(false, (Resource) unitContainer.refs[8]);
                         Ui.setColor(Screens.colorOf(0, 0, 0), (Resource) unitContainer.refs[8]);
@@ -196,8 +193,7 @@ public final class Board {
                         );
                         RatingAdapter.setSize(BlockDecoder.getWidth((Resource) unitContainer.refs[11]), CodeTables.getHeight((Resource) unitContainer.refs[11]), (Resource) unitContainer.refs[8]);
 
-                        Resource textWrap2 = new Resource(31);
-                        unitContainer.refs[16] = textWrap2;
+                        unitContainer.refs[16] = new Resource(31);
                         Screens.setTextStyle((Resource) unitContainer.refs[3], (Resource) unitContainer.refs[16]);
                         CodeTables.assignText(labelText, (Resource) unitContainer.refs[16]);
                         CodeTables.addChild(BlockDecoder.getParent((Resource) unitContainer.refs[2]), (Resource) unitContainer.refs[16]);
@@ -303,13 +299,13 @@ public final class Board {
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + colStep * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
-                            (short) (board.count + rowLine * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
+                            (short) (board.rank + colStep * CodeTables.getCellSize(board) - GameLogic.getLineThickness() / 2),
+                            (short) (board.count + rowLine * CodeTables.getCellSize(board) - GameLogic.getLineThickness() / 2),
                             divider
                         );
                         RatingAdapter.setSize(
-                            (short) (CodeTables.getCellSize(board) + GameLogic.getDefaultSize()),
-                            GameLogic.getDefaultSize(),
+                            (short) (CodeTables.getCellSize(board) + GameLogic.getLineThickness()),
+                            GameLogic.getLineThickness(),
                             ((Resource[]) board.refs[6])[board.values[0]]
                         );
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
@@ -335,8 +331,8 @@ public final class Board {
 
                 // Joint sprites are placed only on real grid rows and only inside unit cells.
                 if (rowLine != ((Resource) board.refs[5]).values[0] && currentIdx != -1) {
-                    boolean bothUsed = CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]);
-                    if (bothUsed && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
+                    boolean cellSet = CodeEmitter.isSet(colStep, rowLine, (Resource) board.refs[5]);
+                    if (cellSet && CodeEmitter.isSet(colStep, rowLine + 1, (Resource) board.refs[5])
                         && !Widgets.isUnitCell(colStep, rowLine + 1, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
                             (short) (board.rank + colStep * CodeTables.getCellSize(board) + CodeTables.getCellHeight(board) / 2),
@@ -354,7 +350,7 @@ public final class Board {
                             true, false, board
                         );
                     }
-                    if (bothUsed && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
+                    if (cellSet && CodeEmitter.isSet(colStep + 1, rowLine, (Resource) board.refs[5])
                         && !Widgets.isUnitCell(colStep + 1, rowLine, currentIdx, board)) {
                         CodeTables.addPlacedSprite(
                             (short) (board.rank + (colStep + 1) * CodeTables.getCellSize(board)),
@@ -464,11 +460,11 @@ public final class Board {
                         CodeTables.addChild((Resource) board.refs[12], ((Resource[]) board.refs[6])[board.values[0]]);
                         Resource divider = ((Resource[]) board.refs[6])[board.values[0]];
                         CodeEmitter.setPosition(
-                            (short) (board.rank + (colLine + 1) * CodeTables.getCellSize(board) - GameLogic.getDefaultSize() / 2),
-                            (short) (board.count + rowStep * CodeTables.getCellSize(board) + GameLogic.getDefaultSize() / 2 + GameLogic.getDefaultSize() % 2),
+                            (short) (board.rank + (colLine + 1) * CodeTables.getCellSize(board) - GameLogic.getLineThickness() / 2),
+                            (short) (board.count + rowStep * CodeTables.getCellSize(board) + GameLogic.getLineThickness() / 2 + GameLogic.getLineThickness() % 2),
                             divider
                         );
-                        RatingAdapter.setSize(GameLogic.getDefaultSize(), (short) (CodeTables.getCellSize(board) + GameLogic.getDefaultSize()), ((Resource[]) board.refs[6])[board.values[0]]);
+                        RatingAdapter.setSize(GameLogic.getLineThickness(), (short) (CodeTables.getCellSize(board) + GameLogic.getLineThickness()), ((Resource[]) board.refs[6])[board.values[0]]);
                         Ui.setColor(Screens.colorOf(64, 64, 64), ((Resource[]) board.refs[6])[board.values[0]]);
                         board.values[0] = board.values[0] + 1;
                     }
@@ -524,11 +520,11 @@ public final class Board {
     }
 
     // Nodes of type 2 defer to the node in slot 10; any other node yields slot 0.
-    public static Resource findRoot(Resource node) {
+    public static Resource getPersonTalkedTo(Resource node) {
         // Recursion follows slot 10 through each chain of type-2 nodes. A cycle made only of
         // type-2 nodes would never end.
         return (node.typeCode != 2)
             ? (Resource) node.refs[0]
-            : findRoot((Resource) node.refs[10]);
+            : getPersonTalkedTo((Resource) node.refs[10]);
     }
 }

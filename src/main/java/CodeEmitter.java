@@ -1899,9 +1899,9 @@ public final class CodeEmitter {
                     Resource stats = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[14]).refs[1];
                     int[] levels = (int[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[17]).refs[1];
                     int tier;
-                    // Heights 0 to 3 map to tiers 1 to 4. Any other height gives -1, which
+                    // Career tiers 0 to 3 map to tiers 1 to 4. Any other value gives -1, which
                     // tierThreshold still receives in the check below.
-                    switch (GameLogic.computeHeight(levels)) {
+                    switch (GameLogic.getCareerTier(levels)) {
                         case 0:
                             tier = 1;
                             break;
@@ -1952,7 +1952,7 @@ public final class CodeEmitter {
                         break;
                     }
                     playSoundEffect(11, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
-                    int levelKey = GameLogic.computeHeight(levels);
+                    int levelKey = GameLogic.getCareerTier(levels);
                     int slot = 0;
                     int unavailable;
                     // Scans the 12 slots for one at this level that is empty and not the current
@@ -2680,7 +2680,7 @@ public final class CodeEmitter {
 			if(screen.state != 0) {
 				GameLogic.setSoftKeys(3, 0, 7, -14, screen);
 			} else if(CodeTables.isOpenState(
-					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
+					Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
 				GameLogic.setSoftKeys(6, 27, 7, -14, screen);
 			} else {
@@ -2705,7 +2705,7 @@ public final class CodeEmitter {
 
 		case 162:
 			if(CodeTables.isOpenState(
-					Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
+					Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10])
 							.refs[13]))) {
 				GameLogic.setSoftKeys(6, 27, 7, -14, screen);
 			} else {
@@ -2715,7 +2715,7 @@ public final class CodeEmitter {
 
 		case 169:
 			{
-				Resource resource = Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10])
+				Resource resource = Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
 				if(GameState.getKind(resource) == 3) {
 					GameLogic.setSoftKeys(6, 31, 7, -14, screen);

@@ -213,7 +213,7 @@ public final class CodeTables {
     public static Resource resolveChild(Resource node) {
         // Tick 2 nodes forward the lookup to the node held in refs[10].
         if (node.typeCode != 2) {
-            int index = GameLogic.getValueByType(Board.findRoot(node));
+            int index = GameLogic.getValueByType(Board.getPersonTalkedTo(node));
             Resource child;
             // Index 6 means "not found" here and in isChildReady, so it gives null or false
             // instead of a child.
@@ -3453,8 +3453,8 @@ public final class CodeTables {
             int r = 0;
             int s = 0;
             Resource root13 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (Board.findRoot((Resource) root13.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.findRoot((Resource) root13.refs[10])) == 2)
+            if (Board.getPersonTalkedTo((Resource) root13.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) root13.refs[10])) == 2)
             {
                 s = 1;
             }
@@ -3466,8 +3466,8 @@ public final class CodeTables {
                 s = 0;
             }
             Resource root7 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (Board.findRoot((Resource) root7.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.findRoot((Resource) root7.refs[10])) != 2)
+            if (Board.getPersonTalkedTo((Resource) root7.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) root7.refs[10])) != 2)
             {
                 r = 1;
             }
@@ -4234,7 +4234,7 @@ public final class CodeTables {
         // is destroyed.
         if (previous == GameState.getRoot()) {
             CodeTables.markDirty(targetNode);
-            GameLogic.destroyTree(attached, targetNode);
+            GameLogic.notifyAttached(attached, targetNode);
         }
     }
 
@@ -5103,7 +5103,7 @@ public final class CodeTables {
 	}
 
 	public static void setRunning(boolean running, Resource res) {
-		GameLogic.setPaused(running, (Resource) res.refs[0]);
+		GameLogic.setRunningState(running, (Resource) res.refs[0]);
 		setActive(running, (Resource) res.refs[0]);
 	}
 
@@ -5669,7 +5669,7 @@ public final class CodeTables {
 		case 60:
 			CodeTables.setMode(1, (Resource) res.refs[2]);
 			CodeTables.applyValue(
-					GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
+					GameLogic.getValueByType(Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10]).refs[
 											13])), res);
 			res.values[0] = value;
 			BlockDecoder.sendResult(res);
@@ -7976,10 +7976,10 @@ public final class CodeTables {
 
     /**
      * The entry a node stands for: a case (2) asks its level data (refs[10]), any other node names
-     * it in refs[0] (the same walk as Board.findRoot).
+     * it in refs[0] (the same walk as Board.getPersonTalkedTo).
      */
     public static Resource resolve(Resource node) {
-        return Board.findRoot(node);
+        return Board.getPersonTalkedTo(node);
     }
 
     /**

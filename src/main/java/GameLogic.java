@@ -2,24 +2,23 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.media.Player;
 
 public final class GameLogic {
     public static void updateCounters(int counter, Resource res) {
         if(counter == 1) {
-            Resource res1 = (Resource)((Resource)res.refs[1]).refs[1];
-	    int savedSlot = CodeTables.getValueOf(res1);
+            Resource caseTable = (Resource)((Resource)res.refs[1]).refs[1];
+	    int savedSlot = CodeTables.getValueOf(caseTable);
             byte marks = 0;
             int sum = 0;
             boolean reachedEmpty = false;
-            // The loop scans slots 0..11 in order and stops at the first slot Core reports as
-            // finished; later slots are not counted.
+            // The loop scans slots 0..11 in order and stops at the first slot isEmptySlot reports as
+            // locked; later slots are not counted.
             for(int j = 0; reachedEmpty == false && j < 12; j++) {
-                // This moves the shared cursor of res1 to slot j; the original index is saved in
+                // This moves the shared cursor of caseTable to slot j; the original index is saved in
                 // savedSlot beforehand and restored after the loop.
-                setSlot(j, res1);
-                if(!GameState.isEmptySlot(res1)) {
-                    int progress = GameState.getCount(res1);
+                setSlot(j, caseTable);
+                if(!GameState.isEmptySlot(caseTable)) {
+                    int progress = GameState.getCount(caseTable);
                     sum += progress;
                     if(progress > 0) {
                         // Each slot with positive progress adds 4 to marks, so with 12 slots marks
@@ -36,7 +35,7 @@ public final class GameLogic {
             ((int[])res.refs[4])[0] = (((int[])res.refs[4])[1] * 100) / 48;
             // This restores the slot that was selected before the scan, so the caller sees no
             // change in the cursor.
-            setSlot(savedSlot, res1);
+            setSlot(savedSlot, caseTable);
         } else if(counter == 4) {
             int timeLeft = CodeEmitter.getTimeLeft((Resource)res.refs[0]);
             // Only a decrease in the time left is added to the time played (index 4); when it
@@ -48,16 +47,16 @@ public final class GameLogic {
         }
     }
 
-    public static void initObjects(Resource res) {
-        Resource res1 = (Resource)res.refs[6];
-        res.refs[9] = (Resource)GameState.getSlot(0, res1);
-        res1.values[1] = 3;
-        res.refs[11] = (ByteText)GameState.getSlot(-1, (Resource)res.refs[6]);
-        res.refs[10] = GameState.load(65538);
-        if(res.slots[1] != 0) {
-            Resource res7 = (Resource)((Resource)res.refs[10]).refs[0];
-            res.refs[13] = (Resource)GameState.getSlot(18, res7);
-            res.refs[12] = (Resource)GameState.getSlot(19, res7);
+    public static void initObjects(Resource screen) {
+        Resource content = (Resource)screen.refs[6];
+        screen.refs[9] = GameState.getSlot(0, content);
+        content.values[1] = 3;
+        screen.refs[11] = GameState.getSlot(-1, (Resource)screen.refs[6]);
+        screen.refs[10] = GameState.load(65538);
+        if(screen.slots[1] != 0) {
+            Resource widgets = (Resource)((Resource)screen.refs[10]).refs[0];
+            screen.refs[13] = GameState.getSlot(18, widgets);
+            screen.refs[12] = GameState.getSlot(19, widgets);
         }
     }
 
@@ -72,24 +71,24 @@ public final class GameLogic {
         return res.values[0];
     }
 
-    public static void savePart(int i, Resource res) {
-        Resource res1 = (Resource)res.refs[0];
+    public static void savePart(int part, Resource res) {
+        Resource store = (Resource)res.refs[0];
 	Resource root = GameState.getRoot();
-	switch(i) {
+	switch(part) {
 	  case 0:
-	      Resource res3 = (Resource)((Resource)root.refs[10]).refs[17];
-              Engine.attachTo(Engine.getChildAndReset(0, res1), res3);
+	      Resource career = (Resource)((Resource)root.refs[10]).refs[17];
+              Engine.attachTo(Engine.getChildAndReset(0, store), career);
               break;
           case 1:
-              Resource res5 = (Resource)((Resource)root.refs[10]).refs[18];
-              Engine.attachTo(Engine.getChildAndReset(1, res1), res5);
+              Resource stats = (Resource)((Resource)root.refs[10]).refs[18];
+              Engine.attachTo(Engine.getChildAndReset(1, store), stats);
               break;
 	  case 2:
 	      CodeTables.saveCaseSelection((Resource)((Resource)root.refs[10]).refs[14]);
               break;
 	  case 3:
-	      Resource res8 = (Resource)((Resource)root.refs[10]).refs[0];
-              Engine.attachTo(Engine.getChildAndReset(3, res1), res8);
+	      Resource flagTable = (Resource)((Resource)root.refs[10]).refs[0];
+              Engine.attachTo(Engine.getChildAndReset(3, store), flagTable);
               break;
         }
     }
@@ -119,22 +118,22 @@ public final class GameLogic {
             short[] size = pair(BlockDecoder.getWidth(res), Engine.getSpan(res));
             CodeEmitter.setPosition((short)i, size[1], res);
             CodeEmitter.layoutPopupFrame(res, i, 0, false, true);
-            Resource res1 = CodeTables.childAt(1, res);
+            Resource label = CodeTables.childAt(1, res);
             boolean flag1 = false;
             // flag1 is only true when the caller asks for it and slot 3 is zero.
             if(flag && s == 0) {
                 flag1 = true;
             }
-            CodeEmitter.styleLabel(res1, s != 0, false, false, flag1);
+            CodeEmitter.styleLabel(label, s != 0, false, false, flag1);
             CodeTables.markDirty(res);
         }
     }
 
-    public static ByteText getTableString(int i, Resource res) {
-        if(i == 7) {
-            CodeTables.distributeRecord(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i]);
+    public static ByteText getTableString(int column, Resource res) {
+        if(column == 7) {
+            CodeTables.distributeRecord(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][column]);
         }
-        return CodeTables.withLabels(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][i])), res);
+        return CodeTables.withLabels(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][column])), res);
     }
 
     public static boolean swapFlag(boolean flag, Resource res) {
@@ -170,19 +169,19 @@ public final class GameLogic {
         }
     }
 
-    public static Resource getPortrait(int i, Resource res)
+    public static Resource getPortrait(int index, Resource res)
     {
         // While the node at refs[11] is present, the requested index is forced to 2.
-        if((Resource)((Resource)((Resource)res.refs[10]).refs[13]).refs[11] != null) {
-            i = 2;
+        if(((Resource)((Resource)res.refs[10]).refs[13]).refs[11] != null) {
+            index = 2;
         }
-        // The cached node is rebuilt only when it is absent or its count no longer matches i;
+        // The cached node is rebuilt only when it is absent or its count no longer matches index;
         // otherwise the same instance is returned.
-        if((Resource)((Resource)res.refs[10]).refs[1] == null) {
-            ((Resource)res.refs[10]).refs[1] = createPortrait(i);
-        } else if(GameState.getCount((Resource)((Resource)res.refs[10]).refs[1]) != i) {
+        if(((Resource)res.refs[10]).refs[1] == null) {
+            ((Resource)res.refs[10]).refs[1] = createPortrait(index);
+        } else if(GameState.getCount((Resource)((Resource)res.refs[10]).refs[1]) != index) {
             ((Resource)res.refs[10]).refs[1] = null;
-            ((Resource)res.refs[10]).refs[1] = createPortrait(i);
+            ((Resource)res.refs[10]).refs[1] = createPortrait(index);
         }
         return (Resource)((Resource)res.refs[10]).refs[1];
     }
@@ -199,25 +198,25 @@ public final class GameLogic {
     public static void updateChoices(Resource res) {
 	((Resource)res.refs[6]).mode = 1;
 	for(int j = 0; j < 3; j++) {
-	    Resource res2 = Engine.getGeneralNotes((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-	    boolean flag = CodeTables.containsValue(((int[])res.refs[7])[j], res2);
-	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((flag) ? 0 : 1);
-	    CodeTables.setSlot(j, ((flag) ? 0 : 29), (Resource)res.refs[6]);
+	    Resource notes = Engine.getGeneralNotes((Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+	    boolean noted = CodeTables.containsValue(((int[])res.refs[7])[j], notes);
+	    ((int[])((Resource)res.refs[6]).refs[7])[j] = ((noted) ? 0 : 1);
+	    CodeTables.setSlot(j, ((noted) ? 0 : 29), (Resource)res.refs[6]);
 	}
     }
 
-    public static int computeHeight(int levels[])
+    public static int getCareerTier(int levels[])
     {
-        int i = 4;
+        int tier = 4;
         // This returns the code for one index below the first nonzero level, or 4 when all 12
         // levels are zero. A nonzero level at index 0 passes -1.
         for(int k = 0; k < 12; k++) {
         if(levels[k] != 0) {
-                i = CodeTables.bucketOf(k - 1);
+                tier = CodeTables.bucketOf(k - 1);
         break;
         }
         }
-        return i;
+        return tier;
     }
 
     public static void initComponent(Resource res, Resource res1, Resource res2) {
@@ -243,25 +242,25 @@ public final class GameLogic {
         }
     }
 
-    public static void destroyTree(boolean flag, Resource res)
+    public static void notifyAttached(boolean attached, Resource res)
     {
 	// The listed types only detach from the root. All other types also recurse through the sibling
 	// chain starting at refs[3] and then run the -122 rules.
 	switch(res.typeCode)
 	{
 	  default:
-              if(!flag) {
+              if(!attached) {
 		  Resource root = GameState.getRoot();
-                  // When not flagged, a node that is the root's current refs[4] hands that link
-                  // back to the root before it is torn down.
-                  if((Resource)root.refs[4]==res) {
+                  // When detached, a node that is the root's current refs[4] hands that link
+                  // back to the root before it is detached.
+                  if(root.refs[4]==res) {
 		      Engine.attachTo(root, GameState.getRoot());
 		  }
 	      }
-	      for(Resource res2 = (Resource)res.refs[3]; res2 != null; res2 = (Resource)res2.refs[0]) {
-		  destroyTree(flag, res2);
+	      for(Resource child = (Resource)res.refs[3]; child != null; child = (Resource)child.refs[0]) {
+		  notifyAttached(attached, child);
 	      }
-	      CodeEmitter.bubbleEvent(res, -122, flag?1:0, res);
+	      CodeEmitter.bubbleEvent(res, -122, attached?1:0, res);
 	      return;
 
 	  case 171:
@@ -269,9 +268,9 @@ public final class GameLogic {
 	  case 117:
 	  case 180:
 	  case 184:
-	      if(!flag) {
+	      if(!attached) {
 		  Resource root1 = GameState.getRoot();
-		  if((Resource)root1.refs[4]==res) {
+		  if(root1.refs[4]==res) {
 		      Engine.attachTo(root1, GameState.getRoot());
 		  }
 	      }
@@ -279,15 +278,15 @@ public final class GameLogic {
 	}
     }
 
-    public static void setFrameIndex(int i, Resource res) {
+    public static void setFrameIndex(int frame, Resource res) {
         Resource sprite = (Resource)res.refs[3];
         if(sprite != null) {
-            // The index wraps modulo the number of 8-short frames. With 5 frames, i = 7 gives 2. A
-            // negative i stays negative.
-            i %= ((short[])sprite.refs[1]).length/8;
-            res.values[0] = i;
-            short width = ((short[])sprite.refs[1])[(i<<3)+6];
-            short height = ((short[])sprite.refs[1])[(i<<3)+7];
+            // The index wraps modulo the number of 8-short frames. With 5 frames, frame = 7 gives 2. A
+            // negative frame stays negative.
+            frame %= ((short[])sprite.refs[1]).length/8;
+            res.values[0] = frame;
+            short width = ((short[])sprite.refs[1])[(frame<<3)+6];
+            short height = ((short[])sprite.refs[1])[(frame<<3)+7];
             // A nonzero flags or slots[0] keeps the node's current width or height instead of the
             // frame's size.
             if(res.flags != 0) {
@@ -304,33 +303,33 @@ public final class GameLogic {
         ((Graphics)res.refs[7]).setClip(x, y, width, height);
     }
 
-    public static void setActiveState(boolean flag, Resource res) {
-        CodeEmitter.setFlag(flag, res);
+    public static void setActiveState(boolean enabled, Resource res) {
+        CodeEmitter.setFlag(enabled, res);
         NodeOps.reselect(res.values[2], res);
     }
 
     public static void updateSoundItem(Resource res) {
-	short i = ((Resource)((Resource)GameState.getRoot().refs[10]).refs[11]).state;
-	Resource res2 = (Resource)GameState.getSlot(5, (Resource)res.refs[6]);
+	short soundState = ((Resource)((Resource)GameState.getRoot().refs[10]).refs[11]).state;
+	Resource soundItem = (Resource)GameState.getSlot(5, (Resource)res.refs[6]);
 	// A root state of 0 selects index -48, and any other state selects -49. refreshToggles
 	// compares against -48 afterwards.
-	GameState.setIndex((i==0)?(byte)-48:(byte)-49, res2);
+	GameState.setIndex((soundState==0)?(byte)-48:(byte)-49, soundItem);
 	refreshToggles(res);
     }
 
     public static void layoutItems(int i, Resource res)
     {
-        Resource res2 = CodeTables.childAt(i, (Resource)res.refs[14]);
-        RatingAdapter.setSize(BlockDecoder.getWidth(res2), (short)36, res2);
+        Resource item = CodeTables.childAt(i, (Resource)res.refs[14]);
+        RatingAdapter.setSize(BlockDecoder.getWidth(item), (short)36, item);
 
-	CodeEmitter.setPosition(GameState.getX(res2),
-                (short)(BlockDecoder.getY(res2) - 18), res2);
+	CodeEmitter.setPosition(GameState.getX(item),
+                (short)(BlockDecoder.getY(item) - 18), item);
         // countNodes is re-evaluated on every pass. Children are placed 18 below the depth the
         // parent is given here, which is 18 above its own depth.
-        for(int j = 0; j < CodeEmitter.countNodes(res2); j++) {
-            Resource res4 = CodeTables.childAt(j, res2);
-            CodeEmitter.setPosition(GameState.getX(res4),
-                    (short)(BlockDecoder.getY(res4) + 18), res4);
+        for(int j = 0; j < CodeEmitter.countNodes(item); j++) {
+            Resource child = CodeTables.childAt(j, item);
+            CodeEmitter.setPosition(GameState.getX(child),
+                    (short)(BlockDecoder.getY(child) + 18), child);
         }
 
     }
@@ -361,7 +360,7 @@ public final class GameLogic {
     }
 
     public static int mapKeyCode(int keyCode, MainCanvas source) {
-        // Direct keycodes are checked first. Later duplicates of 42, 35 and 99999 never match
+        // Direct keycodes are checked first. Later duplicates of KEY_STAR, KEY_POUND and 99999 never match
         // because earlier branches return first.
         if(keyCode == 1) return 1; // UP
         else if(keyCode == 6) return 2; // DOWN
@@ -369,25 +368,25 @@ public final class GameLogic {
         else if(keyCode == 5) return 4; // RIGHT
         else if(keyCode == 99999) return 22;
         else if(keyCode == -8) return 23;
-        else if(keyCode == 42) return 17; // *
-        else if(keyCode == 35) return 18; // #
+        else if(keyCode == Canvas.KEY_STAR) return 17;
+        else if(keyCode == Canvas.KEY_POUND) return 18;
         else if(keyCode == -5) return 20;
         else if(keyCode == -6) return 26;
         else if(keyCode == -9996) return 26;
         else if(keyCode == -7) return 27;
         else if(keyCode == -9997) return 27;
-	else if(keyCode == 42) return 17;
-	else if(keyCode == 35) return 18;
-	else if(keyCode == 48) return 7; // 0
-	else if(keyCode == 49) return 8; // 1
-	else if(keyCode == 50) return 9; // 2
-	else if(keyCode == 51) return 10; // 3
-	else if(keyCode == 52) return 11; // 4
-	else if(keyCode == 53) return 12; // 5
-	else if(keyCode == 54) return 13; // 6
-	else if(keyCode == 55) return 14; // 7
-	else if(keyCode == 56) return 15; // 8
-	else if(keyCode == 57) return 16; // 9
+	else if(keyCode == Canvas.KEY_STAR) return 17;
+	else if(keyCode == Canvas.KEY_POUND) return 18;
+	else if(keyCode == Canvas.KEY_NUM0) return 7;
+	else if(keyCode == Canvas.KEY_NUM1) return 8;
+	else if(keyCode == Canvas.KEY_NUM2) return 9;
+	else if(keyCode == Canvas.KEY_NUM3) return 10;
+	else if(keyCode == Canvas.KEY_NUM4) return 11;
+	else if(keyCode == Canvas.KEY_NUM5) return 12;
+	else if(keyCode == Canvas.KEY_NUM6) return 13;
+	else if(keyCode == Canvas.KEY_NUM7) return 14;
+	else if(keyCode == Canvas.KEY_NUM8) return 15;
+	else if(keyCode == Canvas.KEY_NUM9) return 16;
 	else if(keyCode == -10) return 0;
 	else if(keyCode == 99999) return 0;
 	else if(keyCode == 99999) return 0;
@@ -417,13 +416,13 @@ public final class GameLogic {
     }
 
     public static void releaseItems(Resource res) {
-        if((Resource[])res.refs[14] != null)
+        if(res.refs[14] != null)
         {
             // A count of 0 in values[5] is treated as 1, so at least slot 0 is released. Both
             // arrays must be at least that long.
-            int i = res.values[5]!=0 ? res.values[5] : 1;
+            int count = res.values[5]!=0 ? res.values[5] : 1;
 
-	    for(int j = 0; j < i; j++) {
+	    for(int j = 0; j < count; j++) {
 	        CodeTables.relink(null, ((Resource[])res.refs[14])[j]);
 		CodeTables.dispose(((Resource[])res.refs[14])[j]);
 		((Resource[])res.refs[14])[j] = null;
@@ -443,14 +442,14 @@ public final class GameLogic {
 
     public static void saveCase(Resource res) {
         Resource store = (Resource)((Resource)((Resource)GameState.getRoot().refs[10]).refs[6]).refs[0];
-        Resource res2 = Engine.getChildAndReset(4, store);
-        Engine.attachTo(res2, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-        Actions.updateFlag(true, res2);
-        res2.values[1] = Engine.getWrittenSize(res2);
+        Resource blob = Engine.getChildAndReset(4, store);
+        Engine.attachTo(blob, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
+        Actions.updateFlag(true, blob);
+        blob.values[1] = Engine.getWrittenSize(blob);
     }
 
-    public static Resource getNthChild(Resource res1) {
-        return Engine.getChildAndReset(res1.values[2], res1);
+    public static Resource getNthChild(Resource list) {
+        return Engine.getChildAndReset(list.values[2], list);
     }
 
     public static boolean launchBrowser(ByteText browserApp, boolean flag, Resource res) {
@@ -516,21 +515,21 @@ public final class GameLogic {
 
     public static void setItemLabel(Resource list, int index, boolean isLeft, int focused, Resource panel) {
         // the label (child 0) of item index of the list
-        Resource res2 = CodeTables.childAt(0, Screens.itemAt(index, list));
+        Resource label = CodeTables.childAt(0, Screens.itemAt(index, list));
         ByteText text;
         // Index 0x16 + focused is the default, and 0x14 + focused replaces it when isLeft is set.
         text = (ByteText)GameState.getSlot(0x16 + focused, (Resource)((Resource)panel.refs[4]).refs[0]);
         if(isLeft) {
             text = (ByteText)GameState.getSlot(0x14 + focused, (Resource)((Resource)panel.refs[4]).refs[0]);
         }
-        CodeTables.assignText(text, res2);
+        CodeTables.assignText(text, label);
     }
 
-    public static void setPaused(boolean flag, Resource res) {
-        // The call does nothing unless the paused state actually changes.
-        if((flag?1:0) != res.slots[1]) {
-            if(!flag) {
-                // When unpausing, a pending change in slots[2] is cleared and the -125 rules run
+    public static void setRunningState(boolean running, Resource res) {
+        // The call does nothing unless the running state actually changes.
+        if((running?1:0) != res.slots[1]) {
+            if(!running) {
+                // When stopping, a pending change in slots[2] is cleared and the -125 rules run
                 // before the flags are updated.
                 if(res.slots[2] != 0) {
                     Ui.setEnabled(false, res);
@@ -538,8 +537,8 @@ public final class GameLogic {
                 }
                 BlockDecoder.setSelected(false, false, res);
             }
-            res.slots[1] = (short)(flag ? 1 : 0);
-	    CodeEmitter.bubbleEvent(res, -126, flag?1:0, res);
+            res.slots[1] = (short)(running ? 1 : 0);
+	    CodeEmitter.bubbleEvent(res, -126, running?1:0, res);
             if(res.slots[1] == 0 && CodeTables.isFocused(res)) {
                 Engine.attachTo(res, GameState.getRoot());
             }
@@ -550,7 +549,7 @@ public final class GameLogic {
         NodeOps.setIntAt(i, -1, res);
     }
 
-    public static int getDefaultSize() {
+    public static int getLineThickness() {
         return 4;
     }
 
@@ -572,13 +571,13 @@ public final class GameLogic {
             kind = 3;
         }
 
-        Resource table = (Resource)GameState.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
-	Resource board = GameState.getPart(idx, res);
+        Resource sheet = (Resource)GameState.getSlot(kind, (Resource)((Resource)res.refs[1]).refs[0]);
+	Resource answer = GameState.getPart(idx, res);
 	int desired = 2;
-	// Cell 1 registers three ancestors, and every other cell registers two.
+	// Answer 1 gives the sheet to three of its children, every other answer to two.
 	if(idx == 1) desired = 3;
-	for(int i5 = 0; i5 < desired; i5++) {
-	    GameState.setSpriteSheet(table, CodeTables.childAt(i5, board));
+	for(int i = 0; i < desired; i++) {
+	    GameState.setSpriteSheet(sheet, CodeTables.childAt(i, answer));
 	}
     }
 
@@ -622,8 +621,7 @@ public final class GameLogic {
 
     public static void copyAttributes(Resource in, Resource node) {
         CodeTables.readHeader(in, node);
-        Resource res4 = (Resource)GameState.readValue((byte)-20, true, false, in);
-        node.refs[2] = res4;
+        node.refs[2] = GameState.readValue((byte)-20, true, false, in);
         byte bits = CodeTables.getByte(in);
 	// Bits 0..3 of the header byte map to flags, slots[0], count and cursor, in that order.
 	node.flags = (bits&1)!=0 ? (short)1 : 0;
@@ -645,10 +643,10 @@ public final class GameLogic {
             break;
 
 	  default:
-	    if(((Resource)res.refs[0])!=null)
+	    if(res.refs[0]!=null)
             {
                 // Without a player in the child's refs[2], nothing is flushed or released.
-                if((Player)((Resource)res.refs[0]).refs[2]==null) {
+                if(((Resource)res.refs[0]).refs[2]==null) {
                     return;
                 }
                 GameState.acquireLock();
@@ -715,9 +713,9 @@ public final class GameLogic {
 	return iconIndex;
     }
 
-    public static boolean containsCode(int id, Resource res3) {
-	for(int j = 0; j < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); j++) {
-	    if(CodeTables.getValueCount((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(j)) == id) {
+    public static boolean containsCode(int id, Resource caseNode) {
+	for(int j = 0; j < ((Vector)((Resource)caseNode.refs[10]).refs[3]).size(); j++) {
+	    if(CodeTables.getValueCount((Resource)((Vector)((Resource)caseNode.refs[10]).refs[3]).elementAt(j)) == id) {
 		return true;
 	    }
         }
@@ -734,13 +732,13 @@ public final class GameLogic {
 	Engine.refreshView(item, mark, CodeEmitter.getCategory(item)==-57);
     }
 
-    public static boolean readFlag(Resource res1) {
-	return CodeTables.getByte(res1)!=0;
+    public static boolean readFlag(Resource in) {
+	return CodeTables.getByte(in)!=0;
     }
 
-    public static boolean containsIdentifier(int id, Resource res3) {
-        for(int i = 0; i < ((Vector)((Resource)res3.refs[10]).refs[3]).size(); i++) {
-            if(CodeEmitter.getId((Resource)((Vector)((Resource)res3.refs[10]).refs[3]).elementAt(i)) == id) {
+    public static boolean containsIdentifier(int id, Resource caseNode) {
+        for(int i = 0; i < ((Vector)((Resource)caseNode.refs[10]).refs[3]).size(); i++) {
+            if(CodeEmitter.getId((Resource)((Vector)((Resource)caseNode.refs[10]).refs[3]).elementAt(i)) == id) {
 	        return true;
 	    }
 	}
@@ -756,13 +754,13 @@ public final class GameLogic {
         return res.mode;
     }
 
-    public static void buildChildren(Resource res2) {
-        Resource res1 = (Resource)res2.refs[6];
-        res2.refs[9] = (Resource)GameState.getSlot(0, res1);
-        res1.values[1] = 3;
-        CodeEmitter.buildNode((Resource)res2.refs[11]);
-        CodeEmitter.buildNode((Resource)res2.refs[12]);
-        CodeEmitter.buildNode((Resource)res2.refs[10]);
+    public static void buildChildren(Resource screen) {
+        Resource content = (Resource)screen.refs[6];
+        screen.refs[9] = GameState.getSlot(0, content);
+        content.values[1] = 3;
+        CodeEmitter.buildNode((Resource)screen.refs[11]);
+        CodeEmitter.buildNode((Resource)screen.refs[12]);
+        CodeEmitter.buildNode((Resource)screen.refs[10]);
     }
 
     public static void shutdown(Resource node) {
@@ -776,7 +774,7 @@ public final class GameLogic {
     public static void setTextOffset(short offset, Resource res) {
         res.mode = offset;
 	CodeEmitter.setPosition(res.mode, BlockDecoder.getY((Resource)res.refs[3]), (Resource)res.refs[3]);
-	// Dropping below the negative of the minimum height sets values[0] to 2000 and the state to 1.
+	// Dropping below the negative of the text width sets values[0] to 2000 and the state to 1.
 	if(res.mode < -CodeTables.getTextWidth((Resource)res.refs[3])) {
 	    res.values[0] = 2000;
 	    res.state = 1;

@@ -1111,7 +1111,7 @@ public final class GameState {
 
     /** A dialog 169 reads its three numbers from the case's current item again, as when it was made. */
     public static void reload(Resource dialog) {
-        Resource item = Board.findRoot((Resource) ((Resource) getRoot().refs[10]).refs[13]);
+        Resource item = Board.getPersonTalkedTo((Resource) ((Resource) getRoot().refs[10]).refs[13]);
         int[] numbers = new int[3];
         for (int i = 0; i < 3; i++) {
             numbers[i] = getIntAt(i, item);

@@ -1,4 +1,3 @@
-import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Vector;
 
@@ -122,7 +121,7 @@ public final class Resource {
                 values[4] = 2;
                 // Reads a slot of the root's refs[10]. The root and both of these nested refs must
                 // already be populated, or this cast chain throws.
-                refs[17] = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[18];
+                refs[17] = ((Resource) GameState.getRoot().refs[10]).refs[18];
                 return;
             case 188:
                 Core.allocateArrays((short) 188, 14, 2, 5, this);
@@ -607,7 +606,7 @@ public final class Resource {
                 // 32 bits.
                 CodeTables.rootNode.values[0] = (int) System.currentTimeMillis();
                 // refs[10] is created and registered here. Other constructors later read it
-                // through World.getRoot().refs[10], so they must not run before this one.
+                // through GameState.getRoot().refs[10], so they must not run before this one.
                 refs[10] = new Resource(22);
                 CodeTables.layoutScreen((Resource) refs[10]);
                 Logic.start(this);
@@ -804,8 +803,8 @@ public final class Resource {
                 for (int i = 0; i < 12; i++) {
                     ones[i] = 1;
                 }
-                // `ones` is handed to loadValues before being stored, so refs[1] holds whatever
-                // loadValues left in it.
+                // `ones` is handed to fillRange before being stored, so refs[1] holds whatever
+                // fillRange left in it.
                 CodeTables.fillRange(0, 0, ones);
                 refs[1] = ones;
                 refs[2] = new int[3];
@@ -855,7 +854,7 @@ public final class Resource {
                 Core.allocateArrays((short) 187, 2, 0, 0, this);
                 ByteText empty = new ByteText();
                 ByteText prefix = new ByteText(World.joinText(CodeTables.toByteText("a").data, empty));
-                // Both children share `prefix` and the same child array from getChildren. They
+                // Both children share `prefix` and each gets its own createDefaults array. They
                 // differ only in the ByteText built from 1 or 2.
                 refs[0] = new Resource(World.joinText(new ByteText(1).data, prefix), CodeTables.createDefaults(this), 5, 68);
                 refs[1] = new Resource(World.joinText(new ByteText(2).data, prefix), CodeTables.createDefaults(this), 5, 68);
@@ -975,29 +974,29 @@ public final class Resource {
                 Core.allocateArrays((short) 235, 2, 0, 0, this);
                 refs[1] = null;
                 ByteText suffix = new ByteText();
-                // The stage is read after the gamelib child is created, and the result replaces
-                // the root's refs[9]. Any stage other than 6, 9, 5, 11, 18 or 7 leaves refs[9]
+                // The language is read after the gamelib child is created, and the result replaces
+                // the root's refs[9]. Any language other than 6, 9, 5, 11, 18 or 7 leaves refs[9]
                 // null.
                 refs[0] = new Resource(World.joinText(CodeTables.toByteText("gamelib").data, suffix), 17);
                 refs[1] = new Resource[181];
-                short currentStage = World.getLanguage();
+                short language = World.getLanguage();
                 Resource root = GameState.getRoot();
-                Resource stageNode = null;
-                if (6 == currentStage) {
-                    stageNode = new Resource(84);
-                } else if (9 == currentStage) {
-                    stageNode = new Resource(35);
-                } else if (5 == currentStage) {
-                    stageNode = new Resource(231);
-                } else if (11 == currentStage) {
-                    stageNode = new Resource(44);
-                } else if (18 == currentStage) {
-                    stageNode = new Resource(189);
-                } else if (7 == currentStage) {
-                    stageNode = new Resource(140);
+                Resource languageNode = null;
+                if (6 == language) {
+                    languageNode = new Resource(84);
+                } else if (9 == language) {
+                    languageNode = new Resource(35);
+                } else if (5 == language) {
+                    languageNode = new Resource(231);
+                } else if (11 == language) {
+                    languageNode = new Resource(44);
+                } else if (18 == language) {
+                    languageNode = new Resource(189);
+                } else if (7 == language) {
+                    languageNode = new Resource(140);
                 }
                 root.refs[9] = null;
-                root.refs[9] = stageNode;
+                root.refs[9] = languageNode;
                 return;
             case 236:
                 Core.allocateArrays((short) 236, 0, 0, 0, this);
@@ -1135,9 +1134,9 @@ public final class Resource {
         values[0] = totalSeconds;
     }
 
-    public Resource(int kind, int sub, int first, int second, int third, int unused) {
+    public Resource(int kind, int key, int first, int second, int third, int unused) {
         Core.allocateArrays((short) 147, 22, 3, 10, this);
-        World.setupEntry(kind, sub, false, this);
+        World.setupEntry(kind, key, false, this);
         values[9] = first;
         values[7] = second;
         values[8] = third;
@@ -1206,7 +1205,7 @@ public final class Resource {
         Core.openStream(0, this);
         // If openStream left refs[2] null, the size and position values keep whatever
         // allocateArrays gave them and no header is read.
-        if ((InputStream) refs[2] != null) {
+        if (refs[2] != null) {
             // 4096 is stored before the two reads so that values[1] and values[4] hold a size
             // while readInt runs. Both are overwritten from the header afterwards.
             values[1] = 4096;
@@ -1228,11 +1227,11 @@ public final class Resource {
         }
     }
 
-    public Resource(int[] light, int[] shadow) {
+    public Resource(int[] locked, int[] stars) {
         Core.allocateArrays((short) 92, 3, 0, 2, this);
         refs[0] = null;
-        refs[1] = light;
-        refs[2] = shadow;
+        refs[1] = locked;
+        refs[2] = stars;
         values[0] = -1;
         values[1] = -1;
         refs[0] = new int[12];
@@ -1392,23 +1391,23 @@ public final class Resource {
         refs[0] = new ByteText(data2);
     }
 
-    public Resource(int[][] nodes, int height) {
+    public Resource(int[][] links, int size) {
         Core.allocateArrays((short) 217, 3, 0, 2, this);
         refs[2] = null;
         refs[0] = null;
         refs[1] = null;
-        refs[2] = nodes;
-        values[1] = (height);
+        refs[2] = links;
+        values[1] = (size);
         values[0] = -1;
-        // A negative height throws while allocating these arrays.
+        // A negative size throws while allocating these arrays.
         refs[0] = new int[values[1]];
         refs[1] = new int[values[1]];
         World.resetEntries(this);
     }
 
-    public Resource(ByteText text, byte loadMode, int c) {
+    public Resource(ByteText text, byte loadMode, int size) {
         Core.allocateArrays((short) 185, 3, 0, 4, this);
-        CodeTables.loadRecord(text, loadMode, c, true, this);
+        CodeTables.loadRecord(text, loadMode, size, true, this);
     }
 
     public Resource(ByteText name, ByteText data2, ByteText detail, ByteText data4, short[] colors,
@@ -1473,7 +1472,7 @@ public final class Resource {
             case 209:
                 Core.allocateArrays((short) 209, 35, 2, 7, this);
                 GameState.setupBoard(screen, grid, this);
-                // These refs are cleared after copyAttributes, so whatever it put there is
+                // These refs are cleared after setupBoard, so whatever it put there is
                 // dropped.
                 refs[19] = null;
                 refs[23] = null;
@@ -1485,25 +1484,25 @@ public final class Resource {
         }
     }
 
-    public Resource(Resource queue, int data, int c) {
+    public Resource(Resource owner, int room, int person) {
         Core.allocateArrays((short) 41, 16, 4, 10, this);
-        refs[0] = queue;
+        refs[0] = owner;
         refs[15] = null;
-        values[1] = (data);
-        values[6] = (c);
+        values[1] = (room);
+        values[6] = (person);
         values[4] = 0;
-        // The queue is stored in both refs[0] and refs[3].
-        refs[3] = queue;
+        // The owner is stored in both refs[0] and refs[3].
+        refs[3] = owner;
         values[0] = -1;
         values[3] = 0;
     }
 
-    public Resource(Resource key, Resource value, Resource cb, Resource parent,
-             Resource args, Resource frame, Resource node, Resource chain, int type) {
+    public Resource(Resource data, Resource layout, Resource box, Resource content,
+             Resource args, Resource frame, Resource owner, Resource chain, int type) {
         switch (type) {
             default:
                 Core.allocateArrays((short) 215, 8, 0, 2, this);
-                Core.initDialog(key, value, cb, parent, node, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 refs[6] = args;
                 refs[5] = (frame);
                 refs[7] = chain;
@@ -1522,7 +1521,7 @@ public final class Resource {
                 break;
             case 79:
                 Core.allocateArrays((short) 79, 7, 0, 2, this);
-                Core.initDialog(key, value, cb, parent, node, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 refs[6] = args;
                 refs[5] = (frame);
                 // Type 79 stores no chain and always attaches leaf 4.
@@ -1648,21 +1647,21 @@ public final class Resource {
         refs[0] = params;
     }
 
-    public Resource(Resource key, Resource value, Resource cb, Resource param, Resource width, Resource frame,
+    public Resource(Resource data, Resource layout, Resource box, Resource content, Resource width, Resource frame,
              Resource height, int type) {
         // Every type other than 34 builds type 169, which also records three ints read from the
         // root's refs[10].refs[13] child.
         if (type != 34) {
             Core.allocateArrays((short) 169, 8, 0, 2, this);
-            Core.initDialog(key, value, cb, param, frame, this);
+            Core.initDialog(data, layout, box, content, frame, this);
             refs[7] = null;
             refs[6] = width;
             refs[5] = (height);
             Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            CodeEmitter.applyOpcode(7, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
+            CodeEmitter.applyOpcode(7, GameLogic.getValueByType(Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
             refs[7] = new int[3];
             for (int i = 0; i < 3; i++) {
-                ((int[]) refs[7])[i] = GameState.getIntAt(i, Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
+                ((int[]) refs[7])[i] = GameState.getIntAt(i, Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]));
             }
             World.showOnlyPart(8, (Resource) refs[2]);
             return;
@@ -1670,40 +1669,40 @@ public final class Resource {
         Core.allocateArrays((short) 34, 7, 0, 2, this);
         // Note the swap for type 34: `height` goes to initDialog and `frame` to refs[5], the
         // reverse of the other branch.
-        Core.initDialog(key, value, cb, param, height, this);
+        Core.initDialog(data, layout, box, content, height, this);
         refs[6] = width;
         refs[5] = frame;
         CodeEmitter.applyOpcode(30, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         World.showOnlyPart(9, (Resource) refs[2]);
     }
 
-    public Resource(Resource key, Resource value, Resource cb, Resource param, Resource height, int type) {
+    public Resource(Resource data, Resource layout, Resource box, Resource content, Resource owner, int type) {
         switch(type) {
             default:
                 Core.allocateArrays((short) 122, 5, 0, 2, this);
-                Core.initDialog(key, value, cb, param, height, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 break;
             case 60:
                 Core.allocateArrays((short) 60, 8, 0, 2, this);
-                Core.initDialog(key, value, cb, param, height, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 CodeEmitter.applyOpcode(15, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                 World.showOnlyPart(5, (Resource) refs[2]);
                 // The template must have a Resource in refs[0], since both children are looked up
                 // inside it.
                 refs[5] = GameState.load(3047517);
-                refs[6] = (Resource) GameState.getSlot(24, (Resource) ((Resource) refs[5]).refs[0]);
-                refs[7] = (Resource) GameState.getSlot(23, (Resource) ((Resource) refs[5]).refs[0]);
+                refs[6] = GameState.getSlot(24, (Resource) ((Resource) refs[5]).refs[0]);
+                refs[7] = GameState.getSlot(23, (Resource) ((Resource) refs[5]).refs[0]);
                 break;
             case 162:
                 Core.allocateArrays((short) 162, 5, 0, 2, this);
-                Core.initDialog(key, value, cb, param, height, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 Resource target = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                CodeEmitter.applyOpcode(29, GameLogic.getValueByType(Board.findRoot((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
+                CodeEmitter.applyOpcode(29, GameLogic.getValueByType(Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])), 0, target);
                 World.showOnlyPart(5, (Resource) refs[2]);
                 break;
             case 202:
                 Core.allocateArrays((short) 202, 5, 0, 2, this);
-                Core.initDialog(key, value, cb, param, height, this);
+                Core.initDialog(data, layout, box, content, owner, this);
                 // Type 202 attaches its leaf before applying the opcode, unlike the other
                 // branches.
                 World.showOnlyPart(3, (Resource) refs[2]);

@@ -454,7 +454,7 @@ public final class Screens {
      * step sets as it is built, CodeEmitter.applyOpcode). A dialog open over the screen (refs[20],
      * ready once values[1] is 3, clue.update) takes the code as its result (CodeTables.setDialogResult),
      * hands it back to the screen (BlockDecoder.sendResult) and closes (dispose). In the room
-     * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.findRoot, see
+     * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.getPersonTalkedTo, see
      * present), which takes its time (28); 9 the question (60): their clue (refs[2][3] of their
      * state) is filed into the notes (CodeTables.distributeRecord) and shown, and the case hears
      * it (22, the id of the person asked); once asked, 12 (as the talk's 29) shows their answer
@@ -478,7 +478,7 @@ public final class Screens {
         Resource popup = (Resource) screen.refs[16];
         Resource dialog = (Resource) screen.refs[20];
         int phase = CodeEmitter.getValue(caseNode);
-        Resource person = Board.findRoot(caseNode);
+        Resource person = Board.getPersonTalkedTo(caseNode);
         if (dialog != null) {
             // no code reaches a dialog still coming up, and Select on the room the case is in
             // leaves the move open
@@ -599,7 +599,7 @@ public final class Screens {
 
     /**
      * The in-case screen shows a room: the person there, if any, is the one the case is with (the
-     * level's refs[0], Board.findRoot), whom the action bar's Right asks (updateState 191).
+     * level's refs[0], Board.getPersonTalkedTo), whom the action bar's Right asks (updateState 191).
      */
     public static void present(Resource screen) {
         Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];

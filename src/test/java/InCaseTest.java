@@ -89,7 +89,7 @@ public class InCaseTest extends GameTest {
         assertNull(popup(screen));
         assertNull(screen.refs[20]);
         assertEquals(6, CodeEmitter.getValue(caseNode()));
-        Resource person = Board.findRoot(caseNode());
+        Resource person = Board.getPersonTalkedTo(caseNode());
         assertEquals(0, GameLogic.getValueByType(person));
         Resource entries = (Resource) ((Resource) ((Resource) screen.refs[14]).refs[1]).refs[0];
         assertEquals(1, ((Resource) GameState.getSlot(4, entries)).slots[1]);
