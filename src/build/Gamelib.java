@@ -166,15 +166,15 @@ public class Gamelib {
             }
             return;
         }
-        List<?> f = (List<?>) value;
-        List<?> rest = f.subList(1, f.size());
-        switch ((String) f.get(0)) {
+        List<?> form = (List<?>) value;
+        List<?> rest = form.subList(1, form.size());
+        switch ((String) form.get(0)) {
             case "int":
                 out.writeByte(5);
-                out.writeInt(number(f.get(1)));
+                out.writeInt(number(form.get(1)));
                 return;
             case "string": {
-                byte[] text = ((Text) f.get(1)).text.getBytes(StandardCharsets.ISO_8859_1);
+                byte[] text = ((Text) form.get(1)).text.getBytes(StandardCharsets.ISO_8859_1);
                 out.writeByte(8);
                 out.writeShort(text.length);
                 out.write(text);
@@ -204,15 +204,15 @@ public class Gamelib {
             case "table":
             case "nodes":
             case "rows":
-                out.writeByte(f.get(0).equals("table") ? 7 : f.get(0).equals("nodes") ? 10 : 11);
-                out.writeShort(rest.size() - (f.get(0).equals("table") ? 1 : 0));
+                out.writeByte(form.get(0).equals("table") ? 7 : form.get(0).equals("nodes") ? 10 : 11);
+                out.writeShort(rest.size() - (form.get(0).equals("table") ? 1 : 0));
                 for (Object v : rest) {
                     write(v, out, names, made);
                 }
                 return;
             case "screen":
                 out.writeByte(9);
-                out.writeShort(number(f.get(1)));
+                out.writeShort(number(form.get(1)));
                 out.writeByte(rest.size() - 1);
                 for (int i = 1; i < rest.size(); i++) {
                     out.writeInt(number(rest.get(i)) * (i == 2 ? 0x8001 : 1));
@@ -220,33 +220,33 @@ public class Gamelib {
                 return;
             case "grid":
                 out.writeByte(14);
-                write(f.get(4), out, names, made);
+                write(form.get(4), out, names, made);
                 for (int i = 1; i <= 3; i++) {
-                    out.writeShort(number(f.get(i)));
+                    out.writeShort(number(form.get(i)));
                 }
                 return;
             case "the":
                 out.writeByte(12);
-                out.writeShort(names.get(f.get(1)));
+                out.writeShort(names.get(form.get(1)));
                 return;
             case "text":
                 out.writeByte(13);
-                out.writeShort(number(f.get(1)));
+                out.writeShort(number(form.get(1)));
                 return;
             case "field":
                 out.writeByte(15);
-                out.writeInt(number(f.get(1)) * 0x8001);
-                out.writeShort(number(f.get(2)));
+                out.writeInt(number(form.get(1)) * 0x8001);
+                out.writeShort(number(form.get(2)));
                 return;
             case "png":
-                writeBytes(png(number(f.get(1)), number(f.get(2)), color(f, 3)), out);
+                writeBytes(png(number(form.get(1)), number(form.get(2)), color(form, 3)), out);
                 return;
             case "image":
                 made[0]++;
                 out.writeByte(1);
                 out.writeShort(3);
                 out.write(new byte[] {1, 1});
-                writeBytes(png(number(f.get(1)), number(f.get(2)), color(f, 3)), out);
+                writeBytes(png(number(form.get(1)), number(form.get(2)), color(form, 3)), out);
                 out.write(new byte[2]);
                 return;
             case "sound":
@@ -262,13 +262,13 @@ public class Gamelib {
                 out.write(new byte[2]);
                 return;
             case "font":
-                font(number(f.get(1)), color(f, 2), out, made);
+                font(number(form.get(1)), color(form, 2), out, made);
                 return;
             case "node":
-                node(f, out, names, made);
+                node(form, out, names, made);
                 return;
             default:
-                throw new IOException("unknown value " + f.get(0));
+                throw new IOException("unknown value " + form.get(0));
         }
     }
 
@@ -279,13 +279,13 @@ public class Gamelib {
     }
 
     // a node: its type, the body of its class, then the patches of refs, values and slots
-    static void node(List<?> f, DataOutputStream out, Map<String, Integer> names, int[] made) throws IOException {
-        int type = number(f.get(1));
+    static void node(List<?> form, DataOutputStream out, Map<String, Integer> names, int[] made) throws IOException {
+        int type = number(form.get(1));
         Map<String, List<?>> options = new HashMap<>();
         List<List<?>> refs = new ArrayList<>();
         List<List<?>> values = new ArrayList<>();
         List<List<?>> slots = new ArrayList<>();
-        for (Object o : f.subList(2, f.size())) {
+        for (Object o : form.subList(2, form.size())) {
             List<?> option = (List<?>) o;
             String name = (String) option.get(0);
             (name.equals("ref") ? refs : name.equals("value") ? values : name.equals("slot") ? slots : new ArrayList<List<?>>()).add(option);
@@ -416,9 +416,9 @@ public class Gamelib {
         return bytes.toByteArray();
     }
 
-    static Color color(List<?> f, int from) {
-        return f.size() < from + 3 ? new Color(0, 0, 0, 0)
-                : new Color(number(f.get(from)), number(f.get(from + 1)), number(f.get(from + 2)));
+    static Color color(List<?> form, int from) {
+        return form.size() < from + 3 ? new Color(0, 0, 0, 0)
+                : new Color(number(form.get(from)), number(form.get(from + 1)), number(form.get(from + 2)));
     }
 
     static int number(Object atom) {

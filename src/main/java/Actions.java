@@ -52,7 +52,7 @@ public final class Actions {
      * Marks a save blob as holding data (flags) that has changed since it was last saved (state,
      * which CodeTables.syncRecordStore looks for and clears once the blob is written).
      */
-    public static void updateFlag(boolean on, Resource blob) {
+    public static void setHoldsData(boolean on, Resource blob) {
         short flag = (short) (on ? 1 : 0);
         blob.flags = flag;
         blob.state = flag;

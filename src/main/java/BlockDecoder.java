@@ -347,7 +347,7 @@ public final class BlockDecoder {
      */
     public static void readNodeBody(Resource record, Resource blob) {
         GameState.setIndex(0, blob);
-        Actions.updateFlag(CodeTables.readInt(record) != 0, blob);
+        Actions.setHoldsData(CodeTables.readInt(record) != 0, blob);
         GameState.readFully((byte[]) blob.refs[0], 0, CodeTables.countEntries(blob), record);
         blob.state = 0;
     }

@@ -12,7 +12,7 @@ public final class Board {
         short boardType = board.typeCode;
         if (boardType != 193) {
             if (boardType == 55) {
-                Screens.resetBoard(board);
+                Screens.removeBorders(board);
             }
         } else {
             Resource target = (Resource) board.refs[12];
@@ -21,7 +21,7 @@ public final class Board {
                 (short) (CodeTables.getHeight((Resource) board.refs[12]) + 64),
                 target
             );
-            Screens.resetBoard(board);
+            Screens.removeBorders(board);
             CodeTables.setActive(false, (Resource) board.refs[25]);
         }
 

@@ -2239,9 +2239,9 @@ public final class CodeTables {
             for(i = 0; i < 12; i++)
                 Game.writeByte((byte)(((boolean[])node.refs[1])[i] ? 1 : 0), blob);
 
-            // This case closes with updateFlag(true) and returns, as cases 152 and 182 do. The
+            // This case closes with setHoldsData(true) and returns, as cases 152 and 182 do. The
             // cases that end in break write no such trailer.
-            Actions.updateFlag(true, blob);
+            Actions.setHoldsData(true, blob);
             return;
 
         case 19:
@@ -2306,7 +2306,7 @@ public final class CodeTables {
             for(i = 0; i < 8; i++)
                 Actions.writeInt(((int[])node.refs[4])[i], blob);
 
-            Actions.updateFlag(true, blob);
+            Actions.setHoldsData(true, blob);
             return;
 
         case 132: 
@@ -2354,7 +2354,7 @@ public final class CodeTables {
             for(int k = 0; k < 12; k++)
                 Game.writeByte((byte)((int[])node.refs[1])[k], blob);
 
-            Actions.updateFlag(true, blob);
+            Actions.setHoldsData(true, blob);
             return;
 
         case 130: 
@@ -4465,7 +4465,7 @@ public final class CodeTables {
     /** Before a load, every save blob of the store counts as holding no data. */
     public static void markBlobsEmpty(Resource target) {
         for (int i = 0; i < target.values[0]; i++) {
-            Actions.updateFlag(false, ((Resource[]) target.refs[0])[i]);
+            Actions.setHoldsData(false, ((Resource[]) target.refs[0])[i]);
         }
     }
 
@@ -7971,7 +7971,7 @@ public final class CodeTables {
         Resource store = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[6]).refs[0];
         Resource blob = Engine.getChildAndReset(2, store);
         Engine.attachTo(blob, (Resource) selection.refs[1]);
-        Actions.updateFlag(true, blob);
+        Actions.setHoldsData(true, blob);
     }
 
     /**

@@ -444,7 +444,7 @@ public final class GameLogic {
         Resource store = (Resource)((Resource)((Resource)GameState.getRoot().refs[10]).refs[6]).refs[0];
         Resource blob = Engine.getChildAndReset(4, store);
         Engine.attachTo(blob, (Resource)((Resource)GameState.getRoot().refs[10]).refs[13]);
-        Actions.updateFlag(true, blob);
+        Actions.setHoldsData(true, blob);
         blob.values[1] = Engine.getWrittenSize(blob);
     }
 

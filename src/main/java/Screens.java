@@ -89,7 +89,7 @@ public final class Screens {
     }
 
     /** Drops the border pieces of an earlier layout so that the next one starts at values[0] = 0. */
-    public static void resetBoard(Resource board) {
+    public static void removeBorders(Resource board) {
         Resource[] pieces = (Resource[]) board.refs[6];
         if (pieces != null) {
             for (int i = 0; i < board.values[0]; i++) {
