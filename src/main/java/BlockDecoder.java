@@ -641,7 +641,7 @@ public final class BlockDecoder {
         return node;
     }
 
-    /** The last child of a display container (the bottom of the span computeOffset measures), or null. */
+    /** The last child of a display container (the bottom of the span measureChildSpan measures), or null. */
     public static Resource findLastChild(Resource container) {
         Resource last = null;
         for (Resource child = (Resource) container.refs[CodeTables.firstChildRef(container)]; child != null;

@@ -40,7 +40,7 @@ public final class Board {
         short minRow = (short) ((Resource) board.refs[5]).values[0];
         short maxRow = 0;
 
-        // Per-unit bounding boxes, indexed by the unit id returned from lookupSlot. That id must
+        // Per-unit bounding boxes, indexed by the unit id returned from unitAt. That id must
         // stay below 12, or the writes at the end of the cell loop go out of range.
         int[] nodeMinCol = new int[12];
         int[] nodeMinRow = new int[12];
@@ -57,12 +57,12 @@ public final class Board {
         }
 
         short cellRow = 0;
-        // cellRow walks rows (bound values[0]) and cellCol walks columns (bound values[3]). lookupSlot takes
+        // cellRow walks rows (bound values[0]) and cellCol walks columns (bound values[3]). unitAt takes
         // the column first, so the argument order here is reversed on purpose.
         while (cellRow < ((Resource) board.refs[5]).values[0]) {
             short cellCol = 0;
             while (cellCol < ((Resource) board.refs[5]).values[3]) {
-                int cellUnit = CodeEmitter.lookupSlot((int) cellCol, (int) cellRow, (Resource) board.refs[5]);
+                int cellUnit = CodeEmitter.unitAt((int) cellCol, (int) cellRow, (Resource) board.refs[5]);
                 // A negative index marks a cell that belongs to no unit. Such cells take no part
                 // in the content bounds or the unit boxes.
                 if (cellUnit > -1) {
@@ -277,7 +277,7 @@ public final class Board {
             int end = -1;
             int colStep = 0;
             while (colStep < ((Resource) board.refs[5]).values[3]) {
-                int currentIdx = rowLine == ((Resource) board.refs[5]).values[0] ? -1 : CodeEmitter.lookupSlot(colStep, rowLine, (Resource) board.refs[5]);
+                int currentIdx = rowLine == ((Resource) board.refs[5]).values[0] ? -1 : CodeEmitter.unitAt(colStep, rowLine, (Resource) board.refs[5]);
 
                 // A cell breaks the current horizontal border run unless it lies in the first row
                 // with a real unit other than 12, or the cell above is not blocked and both cells
@@ -442,7 +442,7 @@ public final class Board {
             int end = -1;
             int rowStep = 0;
             while (rowStep < ((Resource) board.refs[5]).values[0]) {
-                int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : CodeEmitter.lookupSlot(colLine, rowStep, (Resource) board.refs[5]);
+                int currentIdx = colLine == ((Resource) board.refs[5]).values[3] ? -1 : CodeEmitter.unitAt(colLine, rowStep, (Resource) board.refs[5]);
 
                 boolean blocked = !(colLine == 0 && currentIdx != -1 && currentIdx != 12
                     || !Widgets.isUnitCell(colLine - 1, rowStep, currentIdx, board)

@@ -3,7 +3,7 @@ import javax.microedition.media.Player;
 
 public final class CodeEmitter {
     public static void resetView(Resource node) {
-        // The state is updated before the style is applied to the shared root entry.
+        // The state is updated before sound effect 2 is played on the shared root entry.
         CodeTables.updateState(node);
         playSoundEffect(2, false, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[11]);
     }
@@ -20,55 +20,55 @@ public final class CodeEmitter {
     public static boolean tryMove(int direction, boolean select, Resource node) {
         short kind = node.typeCode;
         // Kinds 55 and 193 refuse the move while slots[2] is nonzero. Every other kind always goes
-        // to findBestMove.
+        // to findNearestMatch.
         if (kind == 55 || kind == 193) {
             return node.slots[2] != 0 ? false : CodeEmitter.findNearestMatch(direction, select, node);
         }
         return CodeEmitter.findNearestMatch(direction, select, node);
     }
 
-    public static boolean isBuyUri(ByteText byteText, Resource node) {
-        ByteText textOf = CodeTables.toByteText("MG_BUYURI_");
+    public static boolean isBuyUri(ByteText name, Resource settings) {
+        ByteText key = CodeTables.toByteText("MG_BUYURI_");
         // The property lookup runs even when values[0] is 2, because it is evaluated before the
         // test.
-        boolean zCheckState = BlockDecoder.isPropertySet(RatingAdapter.getAppProperty(CodeTables.appendBytes(byteText.data, textOf)));
+        boolean linked = BlockDecoder.isPropertySet(RatingAdapter.getAppProperty(CodeTables.appendBytes(name.data, key)));
         // values[0] == 2 forces false whatever the property says.
-        return node.values[0] == 2 ? false : zCheckState;
+        return settings.values[0] == 2 ? false : linked;
     }
 
-    // Walks both chains towards each other until they meet; the sign of i picks which side advances.
-    public static void moveChain(Resource node, Resource node2, int i) {
+    // Walks both chains towards each other until they meet; the sign of depthDiff picks which side advances.
+    public static void moveChain(Resource node, Resource otherNode, int depthDiff) {
         // The recursion ends only when both references are the same object; if following
-        // selectChild from both sides never reaches a shared node, the calls never end.
-        if (node == node2) {
+        // getParent from both sides never reaches a shared node, the calls never end.
+        if (node == otherNode) {
             return;
         }
-        int next = i;
-        Resource node3 = null;
-        // When i is zero or negative, the first side steps one node along its chain and its old
-        // node's flag is cleared. i moves one step toward zero. If that step lands on node2,
-        // node2's flag is set at once.
-        if (i <= 0) {
+        int next = depthDiff;
+        Resource leftNode = null;
+        // When depthDiff is zero or negative, the first side steps one node along its chain and its old
+        // node's flag is cleared. depthDiff moves one step toward zero. If that step lands on otherNode,
+        // otherNode's flag is set at once.
+        if (depthDiff <= 0) {
             CodeEmitter.setFlag(false, node);
             node = BlockDecoder.getParent(node);
-            next = i + 1;
-            if (node == node2) {
-                CodeEmitter.setFlag(true, node2);
+            next = depthDiff + 1;
+            if (node == otherNode) {
+                CodeEmitter.setFlag(true, otherNode);
             }
         }
-        // When i is zero or positive, the second side steps instead. With i equal to zero both
-        // sides step in the same call. The node being left is kept in node3 so its flag can be set
+        // When depthDiff is zero or positive, the second side steps instead. With depthDiff equal to zero both
+        // sides step in the same call. The node being left is kept in leftNode so its flag can be set
         // after the deeper calls return.
-        if (i >= 0) {
-            node3 = node2;
-            node2 = BlockDecoder.getParent(node2);
+        if (depthDiff >= 0) {
+            leftNode = otherNode;
+            otherNode = BlockDecoder.getParent(otherNode);
             next--;
         }
-        moveChain(node, node2, next);
+        moveChain(node, otherNode, next);
         // Flags on the second side are set as the recursion unwinds, so the node nearest the
-        // meeting point is flagged first and the starting node2 last.
-        if (node3 != null) {
-            CodeEmitter.setFlag(true, node3);
+        // meeting point is flagged first and the starting otherNode last.
+        if (leftNode != null) {
+            CodeEmitter.setFlag(true, leftNode);
         }
     }
 
@@ -76,7 +76,7 @@ public final class CodeEmitter {
         return canvas.getHeight();
     }
 
-    public static short[] getTable(Resource node) {
+    public static short[] getBoardColor(Resource node) {
         return (short[]) GameState.getSlot(0, (Resource) ((Resource) node.refs[19]).refs[0]);
     }
 
@@ -102,7 +102,7 @@ public final class CodeEmitter {
     public static boolean isDetached(Resource node) {
         // A node counts as detached only when it has no refs[0] and is either visible or holds
         // refs[3].
-        return ((Resource) node.refs[0]) == null && (BlockDecoder.isActive(node) || ((Resource) node.refs[3]) != null);
+        return node.refs[0] == null && (BlockDecoder.isActive(node) || node.refs[3] != null);
     }
 
     public static int indexOfValue(int category, Resource node) {
@@ -116,11 +116,11 @@ public final class CodeEmitter {
         return 0;
     }
 
-    public static ByteText getClueText(int i) {
+    public static ByteText getClueText(int clue) {
         // Every borrow is paired with a release after the slot is read. The returned text is taken
         // from the borrowed node before it is released.
         Resource resourceBorrowNode = GameState.load(-2134638427);
-        ByteText byteText = (ByteText) GameState.getSlot(0 + i, (Resource) resourceBorrowNode.refs[0]);
+        ByteText byteText = (ByteText) GameState.getSlot(0 + clue, (Resource) resourceBorrowNode.refs[0]);
         GameState.releaseNode(resourceBorrowNode);
         return byteText;
     }
@@ -130,28 +130,27 @@ public final class CodeEmitter {
         // The position is advanced before each read, so the opcode at the starting position is
         // never examined. Nothing stops the loop except opcode -127 or -123.
         do {
-            int[] iArr = node.values;
-            iArr[0] = iArr[0] + 1;
+            node.values[0] = node.values[0] + 1;
             opcode = GameState.readAt(node.values[0], node);
         } while (opcode != -127 && opcode != -123);
         // values[1] is left at the position of the terminating opcode.
         node.values[1] = node.values[0];
     }
 
-    public static int lookupSlot(int column, int row, Resource node) {
+    public static int unitAt(int column, int row, Resource grid) {
         // The table index is values[2] * (row * values[3] + column). For example, values[2]=2,
         // values[3]=10, column=4 and row=3 give 2 * 34 = 68. There is no bounds check, so indexes
         // outside the array throw.
-        int entry = ((int[]) node.refs[4])[node.values[2] * (row * node.values[3] + column)];
+        int entry = ((int[]) grid.refs[4])[grid.values[2] * (row * grid.values[3] + column)];
         // Stored entries are one-based and 0 marks an empty cell. Empty returns -1, and a stored 5
         // returns 4.
         return entry == 0 ? -1 : entry - 1;
     }
 
-    public static ByteText getTextByIndex(int i) {
+    public static ByteText getTextByIndex(int index) {
         // Same borrow, read and release order as getClueText, but with a different node key.
         Resource resourceBorrowNode = GameState.load(-2134835036);
-        ByteText byteText = (ByteText) GameState.getSlot(i, (Resource) resourceBorrowNode.refs[0]);
+        ByteText byteText = (ByteText) GameState.getSlot(index, (Resource) resourceBorrowNode.refs[0]);
         GameState.releaseNode(resourceBorrowNode);
         return byteText;
     }
@@ -171,29 +170,29 @@ public final class CodeEmitter {
         BlockDecoder.clearNode(node);
     }
 
-    public static void linkChild(Resource[] nodes, int i, int i2, Resource node) {
-        CodeTables.addChild((Resource) GameState.getSlot(i2, (Resource) node.refs[6]), nodes[i]);
+    public static void linkChild(Resource[] nodes, int nodeIndex, int slot, Resource node) {
+        CodeTables.addChild((Resource) GameState.getSlot(slot, (Resource) node.refs[6]), nodes[nodeIndex]);
     }
 
     // Fills the node's reference slots from its source data, depending on the node kind.
     public static void buildNode(Resource node) {
         switch (node.typeCode) {
             case 5:
-                node.refs[3] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[3] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 12:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[5] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[3] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[4] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[5] = GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[3] = GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[4] = GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
                 for (int i = 0; i < 8; i++) {
                     ((Resource[]) node.refs[7])[i] = (Resource) GameState.getSlot(5 + i, (Resource) ((Resource) node.refs[1]).refs[0]);
                 }
-                node.refs[6] = (Resource) GameState.getSlot(13, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[8] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[6] = GameState.getSlot(13, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[8] = GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 28:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
                 buildNode((Resource) node.refs[11]);
                 buildNode((Resource) node.refs[12]);
@@ -204,20 +203,20 @@ public final class CodeEmitter {
                 return;
             case 36:
                 // the load-case screen shows the view of its layout (field 0) while the level loads
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 return;
             // Kind 71 needs no setup.
             case 71:
                 return;
             case 37:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
-                node.refs[10] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
+                node.refs[10] = GameState.getSlot(3, (Resource) node.refs[6]);
                 return;
             case 41:
-                node.refs[2] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[11] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[9] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[11] = GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[9] = GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
                 // Both sizes are percentages of the height of refs[11]. For example, 50 with a
                 // height of 240 gives 50 * 240 / 100 = 120. Integer division truncates.
                 node.slots[3] = (short) ((GameLogic.getInt(4, (Resource) ((Resource) node.refs[1]).refs[0]) * BlockDecoder.getWidth((Resource) node.refs[11])) / 100);
@@ -227,20 +226,20 @@ public final class CodeEmitter {
                 // slot 8. A negative count throws when the array is created.
                 node.values[2] = GameLogic.getInt(7, (Resource) ((Resource) node.refs[1]).refs[0]);
                 node.refs[15] = new Resource[node.values[2]];
-                for (int i2 = 0; i2 < node.values[2]; i2++) {
-                    ((Resource[]) node.refs[15])[i2] = (Resource) GameState.getSlot(8 + i2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                for (int item = 0; item < node.values[2]; item++) {
+                    ((Resource[]) node.refs[15])[item] = (Resource) GameState.getSlot(8 + item, (Resource) ((Resource) node.refs[1]).refs[0]);
                 }
                 // refs[4] is built only for values[6] in 0..5 or below -1; -1 skips it.
                 if (node.values[6] < 6 && node.values[6] != -1) {
                     buildNode((Resource) node.refs[4]);
                 }
-                if (((Resource) node.refs[8]) != null) {
+                if (node.refs[8] != null) {
                     CodeTables.rebuildView(node);
                 }
                 // The two extra references exist only when refs[7] is present.
-                if (((Resource) node.refs[7]) != null) {
-                    node.refs[13] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[7]).refs[0]);
-                    node.refs[14] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[7]).refs[0]);
+                if (node.refs[7] != null) {
+                    node.refs[13] = GameState.getSlot(2, (Resource) ((Resource) node.refs[7]).refs[0]);
+                    node.refs[14] = GameState.getSlot(3, (Resource) ((Resource) node.refs[7]).refs[0]);
                 }
                 buildNode((Resource) node.refs[5]);
                 return;
@@ -259,17 +258,17 @@ public final class CodeEmitter {
                 GameState.bindBoardViews(node);
                 // The slot references are filled before the child builds below, which may read
                 // them.
-                node.refs[13] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[19]).refs[0]);
-                node.refs[14] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[19]).refs[0]);
-                node.refs[15] = (Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[19]).refs[0]);
-                node.refs[24] = (Resource) GameState.getSlot(6, (Resource) ((Resource) node.refs[19]).refs[0]);
-                // The table comes from refs[19], so refs[19] must already be set for kinds 55 and
+                node.refs[13] = GameState.getSlot(3, (Resource) ((Resource) node.refs[19]).refs[0]);
+                node.refs[14] = GameState.getSlot(4, (Resource) ((Resource) node.refs[19]).refs[0]);
+                node.refs[15] = GameState.getSlot(5, (Resource) ((Resource) node.refs[19]).refs[0]);
+                node.refs[24] = GameState.getSlot(6, (Resource) ((Resource) node.refs[19]).refs[0]);
+                // The board colour comes from refs[19], so refs[19] must already be set for kinds 55 and
                 // 193.
-                BlockDecoder.setFillColor(getTable(node), (Resource) node.refs[21]);
+                BlockDecoder.setFillColor(getBoardColor(node), (Resource) node.refs[21]);
                 CodeTables.setActive(false, (Resource) node.refs[21]);
-                node.refs[25] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[19]).refs[0]);
-                for (int i3 = 0; i3 < 12; i3++) {
-                    buildNode(((Resource[]) node.refs[16])[i3]);
+                node.refs[25] = GameState.getSlot(1, (Resource) ((Resource) node.refs[19]).refs[0]);
+                for (int cell = 0; cell < 12; cell++) {
+                    buildNode(((Resource[]) node.refs[16])[cell]);
                 }
                 buildNode((Resource) node.refs[18]);
                 buildNode((Resource) node.refs[17]);
@@ -279,8 +278,8 @@ public final class CodeEmitter {
                 return;
             case 61:
                 GameLogic.buildChildren(node);
-                node.refs[22] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
-                node.refs[21] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[22] = GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[21] = GameState.getSlot(4, (Resource) ((Resource) node.refs[5]).refs[0]);
                 buildNode((Resource) node.refs[17]);
                 buildNode((Resource) node.refs[18]);
                 buildNode((Resource) node.refs[14]);
@@ -290,16 +289,16 @@ public final class CodeEmitter {
                 return;
             case 65:
             case 226:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 // refs[4] starts as the same object as refs[2], and refs[3] is derived from it.
-                node.refs[4] = (Resource) node.refs[2];
+                node.refs[4] = node.refs[2];
                 node.refs[3] = CodeTables.childAt(1, (Resource) node.refs[4]);
                 return;
             case 70:
                 BlockDecoder.bindTextScreen(node);
-                node.refs[19] = (Resource) GameState.getSlot(9, (Resource) node.refs[6]);
+                node.refs[19] = GameState.getSlot(9, (Resource) node.refs[6]);
                 Resource characterData = (Resource) ((Resource) node.refs[17]).refs[0];
-                node.refs[18] = (Resource) GameState.getSlot(0, characterData);
+                node.refs[18] = GameState.getSlot(0, characterData);
                 CodeTables.relink((Resource) node.refs[19], (Resource) node.refs[18]);
                 // A frame shorter than the portrait hangs it from its top (alignment 2), otherwise
                 // the portrait stands on its bottom (8); both put it at the right.
@@ -315,11 +314,11 @@ public final class CodeEmitter {
                 return;
             case 88:
             case 145:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 89:
             case 120:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
                 return;
             case 106:
@@ -327,16 +326,16 @@ public final class CodeEmitter {
                 buildNode((Resource) node.refs[14]);
                 return;
             case 107:
-                for (int i5 = 0; i5 < 9; i5++) {
-                    ((Resource[]) node.refs[4])[i5] = (Resource) GameState.getSlot(0 + (i5 * 4), (Resource) ((Resource) node.refs[1]).refs[0]);
-                    for (int i6 = 0; i6 < 2; i6++) {
-                        ((byte[][]) node.refs[3])[(i5 * 2) + i6] = (byte[]) GameState.getSlot(2 + (i5 * 4) + i6, (Resource) ((Resource) node.refs[1]).refs[0]);
+                for (int weapon = 0; weapon < 9; weapon++) {
+                    ((Resource[]) node.refs[4])[weapon] = (Resource) GameState.getSlot(0 + (weapon * 4), (Resource) ((Resource) node.refs[1]).refs[0]);
+                    for (int weaponVariant = 0; weaponVariant < 2; weaponVariant++) {
+                        ((byte[][]) node.refs[3])[(weapon * 2) + weaponVariant] = (byte[]) GameState.getSlot(2 + (weapon * 4) + weaponVariant, (Resource) ((Resource) node.refs[1]).refs[0]);
                     }
                 }
                 return;
             case 110:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[3] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[3] = GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 115:
             case 212:
@@ -344,35 +343,35 @@ public final class CodeEmitter {
                 BlockDecoder.bindHelpPage(node);
                 return;
             case 116:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[3] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[5] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[4] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[6] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[7] = (Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[3] = GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[5] = GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[4] = GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[6] = GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[7] = GameState.getSlot(5, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 121:
                 GameLogic.buildChildren(node);
                 Resource portraitArea = (Resource) GameState.getSlot(21, (Resource) node.refs[6]);
                 buildNode((Resource) node.refs[15]);
-                for (int i7 = 0; i7 < 6; i7++) {
-                    Resource suspectData = (Resource) ((Resource[]) node.refs[16])[i7].refs[0];
-                    ((Resource[]) node.refs[20])[i7] = (Resource) GameState.getSlot(0, suspectData);
-                    BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, suspectData), (Resource) ((Resource[]) node.refs[20])[i7].refs[2]);
-                    CodeTables.relink(portraitArea, ((Resource[]) node.refs[20])[i7]);
+                for (int suspect = 0; suspect < 6; suspect++) {
+                    Resource suspectData = (Resource) ((Resource[]) node.refs[16])[suspect].refs[0];
+                    ((Resource[]) node.refs[20])[suspect] = (Resource) GameState.getSlot(0, suspectData);
+                    BlockDecoder.decodeImage((byte[]) GameState.getSlot(2, suspectData), (Resource) ((Resource[]) node.refs[20])[suspect].refs[2]);
+                    CodeTables.relink(portraitArea, ((Resource[]) node.refs[20])[suspect]);
                     // Each item is centred within portraitArea by half the height difference. For
                     // example, (100 - 60) / 2 = 20.
-                    setPosition((short) ((BlockDecoder.getWidth(portraitArea) - BlockDecoder.getWidth(((Resource[]) node.refs[20])[i7])) / 2), (short) 0, ((Resource[]) node.refs[20])[i7]);
-                    CodeTables.setActive(false, ((Resource[]) node.refs[20])[i7]);
-                    Resource iconSlot = (Resource) GameState.getSlot(14 + i7, (Resource) node.refs[6]);
-                    ((Resource[]) node.refs[21])[i7] = new Resource(117);
-                    BlockDecoder.showImage(Screens.iconAt(i7, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[i7]);
-                    CodeTables.relink(iconSlot, ((Resource[]) node.refs[21])[i7]);
-                    CodeTables.setAlignment(((Resource[]) node.refs[21])[i7], 7);
+                    setPosition((short) ((BlockDecoder.getWidth(portraitArea) - BlockDecoder.getWidth(((Resource[]) node.refs[20])[suspect])) / 2), (short) 0, ((Resource[]) node.refs[20])[suspect]);
+                    CodeTables.setActive(false, ((Resource[]) node.refs[20])[suspect]);
+                    Resource iconSlot = (Resource) GameState.getSlot(14 + suspect, (Resource) node.refs[6]);
+                    ((Resource[]) node.refs[21])[suspect] = new Resource(117);
+                    BlockDecoder.showImage(Screens.iconAt(suspect, 0, (Resource) node.refs[15]), ((Resource[]) node.refs[21])[suspect]);
+                    CodeTables.relink(iconSlot, ((Resource[]) node.refs[21])[suspect]);
+                    CodeTables.setAlignment(((Resource[]) node.refs[21])[suspect], 7);
                 }
-                node.refs[19] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
-                node.refs[18] = (Resource) GameState.getSlot(4, (Resource) node.refs[6]);
-                node.refs[23] = (Resource) GameState.getSlot(6, (Resource) node.refs[6]);
+                node.refs[19] = GameState.getSlot(3, (Resource) node.refs[6]);
+                node.refs[18] = GameState.getSlot(4, (Resource) node.refs[6]);
+                node.refs[23] = GameState.getSlot(6, (Resource) node.refs[6]);
                 // refs[17] is created here and then built, so it depends on refs[18] having been
                 // assigned just above.
                 node.refs[17] = new Resource(CodeTables.childAt(2, (Resource) node.refs[18]), 204);
@@ -389,7 +388,7 @@ public final class CodeEmitter {
                 buildNode((Resource) node.refs[21]);
                 return;
             case 179:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
                 buildNode((Resource) node.refs[11]);
                 buildNode((Resource) node.refs[10]);
@@ -398,34 +397,34 @@ public final class CodeEmitter {
                 GameLogic.initObjects(node);
                 return;
             case 191:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[4] = (Resource) GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[4] = GameState.getSlot(1, (Resource) ((Resource) node.refs[1]).refs[0]);
                 return;
             case 194:
                 GameLogic.buildChildren(node);
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[5]).refs[0]);
-                node.refs[14] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[9] = GameState.getSlot(0, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[14] = GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 return;
             case 195:
-                for (int i8 = 0; i8 < 6; i8++) {
-                    ((Resource[]) node.refs[4])[i8] = (Resource) GameState.getSlot(0 + (i8 * 3), (Resource) ((Resource) node.refs[1]).refs[0]);
-                    for (int i9 = 0; i9 < 2; i9++) {
-                        ((byte[][]) node.refs[3])[(i8 * 2) + i9] = (byte[]) GameState.getSlot(((i8 * 3) + 0) + i9 + 1, (Resource) ((Resource) node.refs[1]).refs[0]);
+                for (int mark = 0; mark < 6; mark++) {
+                    ((Resource[]) node.refs[4])[mark] = (Resource) GameState.getSlot(0 + (mark * 3), (Resource) ((Resource) node.refs[1]).refs[0]);
+                    for (int markVariant = 0; markVariant < 2; markVariant++) {
+                        ((byte[][]) node.refs[3])[(mark * 2) + markVariant] = (byte[]) GameState.getSlot(((mark * 3) + 0) + markVariant + 1, (Resource) ((Resource) node.refs[1]).refs[0]);
                     }
                 }
                 return;
             case 199:
-                node.refs[3] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[21] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[9] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[10] = (Resource) GameState.getSlot(5, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[19] = (Resource) GameState.getSlot(6, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[20] = (Resource) GameState.getSlot(7, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[6] = (Resource) GameState.getSlot(8, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[7] = (Resource) GameState.getSlot(9, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[17] = (Resource) GameState.getSlot(10, (Resource) ((Resource) node.refs[4]).refs[0]);
-                node.refs[12] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[5]).refs[0]);
-                node.refs[13] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[3] = GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[21] = GameState.getSlot(3, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[9] = GameState.getSlot(4, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[10] = GameState.getSlot(5, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[19] = GameState.getSlot(6, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[20] = GameState.getSlot(7, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[6] = GameState.getSlot(8, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[7] = GameState.getSlot(9, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[17] = GameState.getSlot(10, (Resource) ((Resource) node.refs[4]).refs[0]);
+                node.refs[12] = GameState.getSlot(2, (Resource) ((Resource) node.refs[5]).refs[0]);
+                node.refs[13] = GameState.getSlot(3, (Resource) ((Resource) node.refs[5]).refs[0]);
                 return;
             case 204:
                 node.refs[0] = CodeTables.childAt(0, (Resource) node.refs[2]);
@@ -435,43 +434,43 @@ public final class CodeEmitter {
                 for (int i10 = 0; i10 < 4; i10++) {
                     ((Resource[]) node.refs[23])[i10] = (Resource) GameState.getSlot(6 + i10, (Resource) ((Resource) node.refs[1]).refs[0]);
                 }
-                node.refs[22] = (Resource) GameState.getSlot(24, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[13] = (Resource) GameState.getSlot(10, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[14] = (Resource) GameState.getSlot(11, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[34] = (short[]) GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[28] = (Resource) GameState.getSlot(44, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[29] = (Resource) GameState.getSlot(45, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[32] = (Resource) GameState.getSlot(17, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[25] = (Resource) GameState.getSlot(18, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[26] = (Resource) GameState.getSlot(19, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[18] = (Resource) GameState.getSlot(20, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[31] = (Resource) GameState.getSlot(21, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[30] = (Resource) GameState.getSlot(22, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[20] = (Resource) GameState.getSlot(23, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[16] = (Resource) GameState.getSlot(22, (Resource) ((Resource) node.refs[17]).refs[0]);
-                node.refs[15] = (Resource) GameState.getSlot(21, (Resource) ((Resource) node.refs[17]).refs[0]);
+                node.refs[22] = GameState.getSlot(24, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[13] = GameState.getSlot(10, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[14] = GameState.getSlot(11, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[34] = GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[28] = GameState.getSlot(44, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[29] = GameState.getSlot(45, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[32] = GameState.getSlot(17, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[25] = GameState.getSlot(18, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[26] = GameState.getSlot(19, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[18] = GameState.getSlot(20, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[31] = GameState.getSlot(21, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[30] = GameState.getSlot(22, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[20] = GameState.getSlot(23, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[16] = GameState.getSlot(22, (Resource) ((Resource) node.refs[17]).refs[0]);
+                node.refs[15] = GameState.getSlot(21, (Resource) ((Resource) node.refs[17]).refs[0]);
                 return;
             case 210:
-                node.refs[1] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[0]).refs[0]);
+                node.refs[1] = GameState.getSlot(0, (Resource) ((Resource) node.refs[0]).refs[0]);
                 return;
             case 222:
-                node.refs[2] = (Resource) GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[5] = (Resource) GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[4] = (Resource) GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
-                node.refs[8] = (Resource) GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[2] = GameState.getSlot(0, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[5] = GameState.getSlot(2, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[4] = GameState.getSlot(3, (Resource) ((Resource) node.refs[1]).refs[0]);
+                node.refs[8] = GameState.getSlot(4, (Resource) ((Resource) node.refs[1]).refs[0]);
                 buildNode((Resource) node.refs[3]);
                 return;
             case 227:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
-                node.refs[10] = (Resource) GameState.getSlot(3, (Resource) node.refs[6]);
+                node.refs[10] = GameState.getSlot(3, (Resource) node.refs[6]);
                 return;
             case 238:
                 BlockDecoder.bindListScreen(node);
                 buildNode((Resource) node.refs[21]);
                 return;
             case 239:
-                node.refs[9] = (Resource) GameState.getSlot(0, (Resource) node.refs[6]);
+                node.refs[9] = GameState.getSlot(0, (Resource) node.refs[6]);
                 ((Resource) node.refs[6]).values[1] = 3;
                 buildNode((Resource) node.refs[10]);
                 for (int i11 = 0; i11 < 3; i11++) {
@@ -487,7 +486,7 @@ public final class CodeEmitter {
                 for (int i12 = 0; i12 < 4; i12++) {
                     ((Resource[]) node.refs[12])[i12] = (Resource) GameState.getSlot(11 + i12, (Resource) node.refs[6]);
                 }
-                node.refs[14] = (Resource) GameState.getSlot(10, (Resource) node.refs[6]);
+                node.refs[14] = GameState.getSlot(10, (Resource) node.refs[6]);
                 for (int i13 = 0; i13 < 4; i13++) {
                     ((Resource[]) node.refs[15])[i13] = (Resource) GameState.getSlot(24 + i13, (Resource) node.refs[6]);
                 }
@@ -723,20 +722,20 @@ public final class CodeEmitter {
                                 }
                             } else if (variant == 32) {
                                 if (self.values[2] == 2) {
-                                    // Step 2 advances only when the profile's first coordinate at
+                                    // Step 2 advances only when the case's first coordinate at
                                     // (2, 0) equals 3.
                                     if (Screens.getCellSuspect(2, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) == 3) {
                                         advance = true;
                                     }
                                 } else if (self.values[2] == 5) {
                                     // Step 5 needs the condition; when the follow-up also holds,
-                                    // it additionally writes coordinate (1, 6) from the profile's
+                                    // it additionally writes coordinate (1, 6) from the case's
                                     // second coordinate at (1, 0).
                                     if (CodeClassifier.roomOneHasWeapon()) {
                                         advance = true;
                                         if (CodeClassifier.roomOneHasSuspect()) {
-                                            Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                            GameState.placeOnCell(1, 6, Widgets.getCellWeapon(1, 0, profile), profile);
+                                            Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                                            GameState.placeOnCell(1, 6, Widgets.getCellWeapon(1, 0, caseNode), caseNode);
                                         }
                                     }
                                 } else if (self.values[2] == 6 && CodeClassifier.roomOneHasSuspect()) {
@@ -744,7 +743,7 @@ public final class CodeEmitter {
                                 }
                             } else if (variant == 24) {
                                 if (GameState.readAt(self.values[0], self) == -128) {
-                                    // Progress on the profile is cleared before the step advances.
+                                    // Progress on the case is cleared before the step advances.
                                     clearProgress((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
                                     advance = true;
                                 }
@@ -755,8 +754,8 @@ public final class CodeEmitter {
                             } else if (variant == 34 && self.values[2] == 4 && arg == 6 && value == 0) {
                                 advance = true;
                                 if (CodeClassifier.roomOneHasWeapon()) {
-                                    Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                                    GameState.placeOnCell(1, Screens.getCellSuspect(1, 0, profile), 9, profile);
+                                    Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                                    GameState.placeOnCell(1, Screens.getCellSuspect(1, 0, caseNode), 9, caseNode);
                                 }
                             }
                         }
@@ -836,8 +835,8 @@ public final class CodeEmitter {
                 if (variant == 31) {
                     // Tag 176, variant 31: arg selects the table row and value the column; the
                     // table is rebuilt only when the row changes.
-                    Resource profile = GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-                    Resource table = new Resource((int[][]) profile.refs[5], 12);
+                    Resource mapGrid = GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+                    Resource table = new Resource((int[][]) mapGrid.refs[5], 12);
                     boolean sameRow;
                     if (table.values[0] == arg) {
                         sameRow = true;
@@ -848,16 +847,16 @@ public final class CodeEmitter {
                         table.values[0] = arg;
                         Core.rebuild(table);
                     }
-                    int page = ((int[]) table.refs[0])[value];
-                    int pageIndex = page;
-                    // Entries from 100 up map back onto the low page numbers
-                    if (page >= 100) {
-                        pageIndex = page - 99;
+                    int distance = ((int[]) table.refs[0])[value];
+                    int cost = distance;
+                    // Distances from 100 up cost only their excess over 99
+                    if (distance >= 100) {
+                        cost = distance - 99;
                     }
-                    // The table is released before showPage, so its contents must be read before
+                    // The table is released before decreaseCounter, so its contents must be read before
                     // this line.
                     CodeClassifier.release(table);
-                    CodeEmitter.decreaseCounter(pageIndex * 1, self);
+                    CodeEmitter.decreaseCounter(cost, self);
                 }
                 return;
             }
@@ -919,7 +918,7 @@ public final class CodeEmitter {
 
     /**
      * Follows refs[0] through nodes with type 51 until it reaches a node of another type; that
-     * node's attrs[4] is the category. The case selection (163) gives the grade of its case
+     * node's slots[4] is the category. The case selection (163) gives the grade of its case
      * table (92, values[1]), which nothing sets yet: -1, the base level of a case.
      */
     public static byte getCategory(Resource node) {
@@ -961,10 +960,10 @@ public final class CodeEmitter {
                     // refs[11] is narrower.
                     node.cursor = (short) (BlockDecoder.getWidth((Resource) node.refs[11]) - BlockDecoder.getWidth((Resource) node.refs[2]));
                     node.state = 0;
-                    if ((Resource) node.refs[12] != null) {
+                    if (node.refs[12] != null) {
                         short x = (short) (node.slots[3] + BlockDecoder.getWidth((Resource) node.refs[12]) / 2);
                         // When the content fits in the frame, the marker is centred using mode
-                        // instead of attrs[3] alone.
+                        // instead of slots[3] alone.
                         if (BlockDecoder.getWidth((Resource) node.refs[11]) <= BlockDecoder.getWidth((Resource) node.refs[2])) {
                             x = (short) ((node.slots[3] + node.mode) / 2 + BlockDecoder.getWidth((Resource) node.refs[12]) / 2);
                         }
@@ -1085,7 +1084,7 @@ public final class CodeEmitter {
                 CodeEmitter.attachMarkers(parent, 0, (Resource) node.refs[3]);
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
                 CodeTables.setActive(false, (Resource) node.refs[2]);
-                node.refs[6] = (Resource) node.refs[2];
+                node.refs[6] = node.refs[2];
                 return;
             default:
                 CodeTables.addChild(parent, (Resource) node.refs[2]);
@@ -1120,8 +1119,8 @@ public final class CodeEmitter {
                         int index = ((Resource) self.refs[14]).values[2];
                         // Fill every placeholder in the template
                         while (CodeEmitter.replaceRoomMarker(text, index)) {}
-                        Resource profile = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                        if (isSlotActive(((Resource) self.refs[14]).values[2], profile)) {
+                        Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                        if (isSlotActive(((Resource) self.refs[14]).values[2], caseNode)) {
                             CodeTables.appendBytes(CodeTables.toByteText(" ").data, text);
                             // The label id is 100 plus the slot index.
                             CodeTables.appendBytes(getTextByIndex(100 + ((Resource) self.refs[14]).values[2]).data, text);
@@ -1130,7 +1129,7 @@ public final class CodeEmitter {
                         return;
                     }
                     Resource list = (Resource) self.refs[14];
-                    // When attrs[2] is nonzero, values[3] of the selected item picks the text: 1
+                    // When slots[2] is nonzero, values[3] of the selected item picks the text: 1
                     // uses the primary templates and 2 the secondary templates. A lookup result of
                     // -1 falls back to the tertiary template.
                     if (list.slots[2] != 0 && ((Resource[]) list.refs[16])[list.values[2]].values[3] == 1) {
@@ -1166,7 +1165,7 @@ public final class CodeEmitter {
                 CodeClassifier.clearText((Resource) self.refs[12]);
                 int index = ((Resource) self.refs[14]).values[2];
                 byte category = getCategory(GameState.getItem(index, (Resource) self.refs[14]));
-                // Tick 194: categories 56–61, 62–70 and 71–78 index separate flag arrays. The
+                // Type 194: categories 56–61, 62–70 and 71–78 index separate flag arrays. The
                 // offsets 6 and 6+9 turn the global index into a local one; for example, index 20
                 // in the third group becomes 5.
                 if (category >= 56 && category <= 61) {
@@ -1204,7 +1203,7 @@ public final class CodeEmitter {
             }
             int index = ((Resource) self.refs[19]).values[2];
             CodeClassifier.clearText((Resource) self.refs[12]);
-            // Tick 121: text is shown only while refs[10] has state 0; item offset 7 gets the
+            // Type 121: text is shown only while refs[10] has state 0; item offset 7 gets the
             // fixed entry 31 instead of a filled template.
             if (((Resource) self.refs[10]).state == 0) {
                 if ((byte) GameState.getItem(index, (Resource) self.refs[19]).cursor != 7) {
@@ -1219,7 +1218,7 @@ public final class CodeEmitter {
             return;
         }
         int selected = CodeTables.getSelectedIndex((Resource) self.refs[2]);
-        // Tick 202: owned entries use string 15, and all others use string 14.
+        // Type 202: owned entries use string 15, and all others use string 14.
         if (GameState.isOwned(CodeEmitter.findById(selected, GameState.getLevelContent((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13])))) {
             ByteText text = new ByteText(SoftKeyHandler.getString(15, self));
             CodeEmitter.fillEntityText(text, selected);
@@ -1232,11 +1231,11 @@ public final class CodeEmitter {
     }
 
     /**
-     * A slot counts as active when its state is nonzero: unit i of the case's level (F: getSlot,
+     * A slot counts as active when its state is nonzero: unit index of the case's level (
      * an item of the level as GameState.getItem reads it, not a display child).
      */
-    public static boolean isSlotActive(int index, Resource profile) {
-        return GameState.getItem(index, (Resource) profile.refs[10]).state != 0;
+    public static boolean isSlotActive(int index, Resource caseNode) {
+        return GameState.getItem(index, (Resource) caseNode.refs[10]).state != 0;
     }
 
 
@@ -1246,8 +1245,8 @@ public final class CodeEmitter {
         do {
             Resource current = node;
             boolean handled;
-            // Ticks listed here never call handleInput, but a false result still goes on to
-            // dispatchCommand below, so they are not dead ends for the event.
+            // Types listed here never call handleInput, but a false result still goes on to
+            // applyCommand below, so they are not dead ends for the event.
             switch (node.typeCode) {
                 case 31:
                 case 54:
@@ -1270,7 +1269,7 @@ public final class CodeEmitter {
                         // -128 with arg 1 and a target whose type matches stage 76; it then marks
                         // state from the target's byte value and counts as handled.
                         if (!result && code == -128 && target instanceof Resource
-                                && GameState.isSubtypeOf(((Resource) target).typeCode, (short) 76) && arg == 1) {
+                                && GameState.isSubtypeOf(target.typeCode, (short) 76) && arg == 1) {
                             GameState.selectLanguage(CodeTables.wrapByte(CodeEmitter.getCategory(target)), node);
                             result = true;
                         }
@@ -1332,7 +1331,7 @@ public final class CodeEmitter {
                                 // The relayout runs only when the event targets refs[19]. Its
                                 // values[2] is narrowed to a byte when stored as the root's state,
                                 // so values outside -128..127 wrap.
-                                if (target == (Resource) node.refs[19]) {
+                                if (target == node.refs[19]) {
                                     CodeTables.updateSelection(node);
                                     GameState.showNotes(((Resource) node.refs[19]).values[2], node);
                                     CodeTables.updateScrollBars((Resource) node.refs[18]);
@@ -1362,14 +1361,14 @@ public final class CodeEmitter {
                         // arg 1 hits the selected entry.
                         if (code == -127 && arg == 1) {
                             int index = ((Resource) node.refs[15]).values[2];
-                            // An index of -1 means nothing is selected, and lookupNode is never
+                            // An index of -1 means nothing is selected, and itemAt is never
                             // called with it.
                             if (index != -1 && target == Screens.itemAt(index, (Resource) node.refs[15])) {
                                 Resource owner = node;
                                 Resource entry = ((Resource[]) node.refs[21])[index];
                                 Resource form = (Resource) node.refs[6];
-                                Resource vectorSlot = (Resource) GameState.getSlot(36, form);
-                                BlockDecoder.setFillColor((short[]) entry.refs[4], vectorSlot);
+                                Resource colorBox = (Resource) GameState.getSlot(36, form);
+                                BlockDecoder.setFillColor((short[]) entry.refs[4], colorBox);
                                 Resource firstTextSlot = (Resource) GameState.getSlot(9, form);
                                 CodeTables.assignText(new ByteText((ByteText) entry.refs[3]), firstTextSlot);
                                 Resource secondTextSlot = (Resource) GameState.getSlot(10, form);
@@ -1395,13 +1394,13 @@ public final class CodeEmitter {
                                     firstStep = -40;
                                 }
                                 GameState.setTag((byte) firstStep, firstMark);
-                                int aligned = 0;
-                                // aligned records whether the first mark took slot 0, so the
+                                int secondSlot = 0;
+                                // secondSlot records whether the first mark took slot 0, so the
                                 // second mark goes to slot 1 after it, or to slot 0 when it is
                                 // alone.
                                 if (firstStep != 0) {
                                     Resource list = (Resource) owner.refs[22];
-                                    aligned = 1;
+                                    secondSlot = 1;
                                     BlockDecoder.insertAt(list, firstMark, 0);
                                 }
                                 ByteText secondLabel = (ByteText) entry.refs[1];
@@ -1421,7 +1420,7 @@ public final class CodeEmitter {
                                 }
                                 GameState.setTag((byte) secondStep, secondMark);
                                 if (secondStep != 0) {
-                                    BlockDecoder.insertAt((Resource) owner.refs[22], secondMark, aligned);
+                                    BlockDecoder.insertAt((Resource) owner.refs[22], secondMark, secondSlot);
                                 }
                                 // values[1] is the item count of the list. The first item is
                                 // flagged one way and the second, only if it exists, the other
@@ -1467,9 +1466,9 @@ public final class CodeEmitter {
                     handled = CodeTables.handleInput(target, code, arg, node);
                     break;
             }
-            // The order is fixed: the node's own handler first, then dispatchCommand on the same
-            // node, and only then the next node from selectChild. The walk stops at the first true
-            // result or when selectChild returns null.
+            // The order is fixed: the node's own handler first, then applyCommand on the same
+            // node, and only then the next node from getParent. The walk stops at the first true
+            // result or when getParent returns null.
             if (handled) {
                 return;
             }
@@ -1529,12 +1528,11 @@ public final class CodeEmitter {
         } else {
             Resource popup = (Resource) panel.refs[21];
             CodeTables.relink(BlockDecoder.getParent((Resource) panel.refs[2]), popup);
-            Resource popupBox = (Resource) panel.refs[21];
             // Centres the popup horizontally on refs[2]. A width of 200 against 120 puts it 40 in
             // from the left, and 6 above the content's depth.
             setPosition((short) (GameState.getX((Resource) panel.refs[2])
                             + (BlockDecoder.getWidth((Resource) panel.refs[2]) - BlockDecoder.getWidth((Resource) panel.refs[21])) / 2),
-                    (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]) - 6), popupBox);
+                    (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11]) - 6), popup);
             CodeTables.selectItem(panel.values[0], false, (Resource) panel.refs[6]);
             if (panel.values[0] == 0) {
                 Resource leftList = (Resource) panel.refs[6];
@@ -1567,8 +1565,7 @@ public final class CodeEmitter {
                 Resource content = (Resource) panel.refs[8];
                 setPosition((short) (GameState.getX((Resource) panel.refs[2]) + GameState.getX((Resource) panel.refs[11])),
                         (short) (BlockDecoder.getY((Resource) panel.refs[2]) + BlockDecoder.getY((Resource) panel.refs[11])), content);
-                Resource contentBox = (Resource) panel.refs[8];
-                RatingAdapter.setSize(BlockDecoder.getWidth((Resource) panel.refs[11]), CodeTables.getHeight((Resource) panel.refs[11]), contentBox);
+                RatingAdapter.setSize(BlockDecoder.getWidth((Resource) panel.refs[11]), CodeTables.getHeight((Resource) panel.refs[11]), content);
                 panel.limit = GameState.getX((Resource) panel.refs[8]);
                 panel.rank = BlockDecoder.getY((Resource) panel.refs[8]);
                 panel.count = BlockDecoder.getWidth((Resource) panel.refs[8]);
@@ -1662,7 +1659,7 @@ public final class CodeEmitter {
                 (short) (GameLogic.pair(BlockDecoder.getWidth(topRight), CodeTables.getHeight(topRight))[1]
                         + GameLogic.pair(BlockDecoder.getWidth(rightEdge), CodeTables.getHeight(rightEdge))[1]), bottomRight);
         CodeTables.relink(labelParent, label);
-        // Reinsertion is skipped when the label was the last child, because linkTo has already put
+        // Reinsertion is skipped when the label was the last child, because relink has already put
         // it at the end.
         if (labelIndex != -1 && labelIndex != countNodes(labelParent) - 1) {
             GameState.moveBefore(label, CodeTables.childAt(labelIndex, labelParent), labelParent);
@@ -1691,9 +1688,9 @@ public final class CodeEmitter {
         switch (node.typeCode) {
             case 5:
             case 71:
-                // Ticks 5 and 71 are ready as soon as refs[2] is present; nothing deeper is
+                // Types 5 and 71 are ready as soon as refs[2] is present; nothing deeper is
                 // checked.
-                if ((Resource) node.refs[2] != null) {
+                if (node.refs[2] != null) {
                     return true;
                 }
                 return false;
@@ -1769,7 +1766,7 @@ public final class CodeEmitter {
                 }
                 return false;
             case 63:
-                if ((Resource) node.refs[0] != null && isResolved((Resource) node.refs[0])) {
+                if (node.refs[0] != null && isResolved((Resource) node.refs[0])) {
                     return true;
                 }
                 return false;
@@ -1779,7 +1776,7 @@ public final class CodeEmitter {
                 }
                 return false;
             case 118:
-                // Tick 118 is ready only in state 6.
+                // Type 118 is ready only in state 6.
                 if ((byte) node.state == 6) {
                     return true;
                 }
@@ -1868,7 +1865,7 @@ public final class CodeEmitter {
                     int code;
                     // A present refs[11] overrides the flags: 179 when its type is 190, and 157
                     // otherwise.
-                    if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
+                    if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
                         if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).typeCode != 190) {
                             code = 157;
                         } else {
@@ -1931,7 +1928,7 @@ public final class CodeEmitter {
                     text = CodeEmitter.getTextByIndex(126);
                     // A present refs[11] replaces the text and ends the case before the promotion
                     // text, slot or flag checks.
-                    if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
+                    if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
                         int code;
                         if (((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]).typeCode != 190) {
                             code = 158;
@@ -2014,15 +2011,15 @@ public final class CodeEmitter {
 
 
 	public static void initCase(Resource level, Resource runner, Resource caseNode) {
-		// Only type 2 gets the full setup. Any other container just stores level and runner in link[1]
-		// and link[0].
+		// Only type 2 gets the full setup. Any other container just stores level and runner in refs[1]
+		// and refs[0].
 		if(caseNode.typeCode != 2) {
 			caseNode.refs[1] = (level);
 			caseNode.refs[0] = (runner);
 			return;
 		}
 		caseNode.refs[10] = (level);
-		// This reads link[10], so link[10] must be assigned first.
+		// This reads refs[10], so refs[10] must be assigned first.
 		Resource clock = new Resource((int[]) ((Resource) caseNode.refs[10]).refs[1], 176);
 		caseNode.refs[3] = (clock);
 		boolean suspectFlags[] = new boolean[6];
@@ -2053,16 +2050,16 @@ public final class CodeEmitter {
 		((Resource[]) ((Resource) caseNode.refs[9]).refs[0])[0] = (Resource) caseNode.refs[5];
 		caseNode.refs[11] = (runner);
 		// runner may be null. In that case the second child comes from the global root at
-		// link[10].refs[17].
-		if((Resource) caseNode.refs[11] != null) {
+		// refs[10].refs[17].refs[0] (the hint store).
+		if(caseNode.refs[11] != null) {
 			((Resource[]) ((Resource) caseNode.refs[9]).refs[0])[1] = (Resource) caseNode.refs[11];
 		} else {
-			Resource resource5 = (Resource) caseNode.refs[9];
-			Resource resource6 = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10])
+			Resource dispatcher = (Resource) caseNode.refs[9];
+			Resource hintStore = (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10])
 					.refs[17]).refs[0];
-			((Resource[]) resource5.refs[0])[1] = resource6;
+			((Resource[]) dispatcher.refs[0])[1] = hintStore;
 		}
-		// link[7] holds the two top-level children in order: link[9], then link[6].
+		// refs[7] holds the two top-level children in order: refs[9], then refs[6].
 		caseNode.refs[7] = (new Resource[2]);
 		for(int i = 0; i < ((Resource[]) caseNode.refs[7]).length; i++) {
 			((Resource[]) caseNode.refs[7])[i] = null;
@@ -2079,7 +2076,7 @@ public final class CodeEmitter {
 
 	/**
 	 * Undoes per-type effects when a resource is deactivated. The types listed first need no
-	 * cleanup. Unknown types fall to default, which depends on flags[1] and flags[2].
+	 * cleanup. Unknown types fall to default, which depends on slots[1] and slots[2].
 	 */
 	public static void deactivate(Resource node) {
 		switch (node.typeCode) {
@@ -2108,10 +2105,10 @@ public final class CodeEmitter {
 		case 52:
 			if(node.values[2] == 1) {
 				GameLogic.setSoftKeys(3, 0, 3, 0, node);
-				Resource resource = (Resource) node.refs[11];
-				resource.values[1] = 0;
-				resource.values[0] = 0;
-				registerUnique(resource);
+				Resource reportChoices = (Resource) node.refs[11];
+				reportChoices.values[1] = 0;
+				reportChoices.values[0] = 0;
+				registerUnique(reportChoices);
 			}
 			break;
 		case 55:
@@ -2134,10 +2131,10 @@ public final class CodeEmitter {
 			if(node.values[2] == 1) {
 				GameLogic.setSoftKeys(3, 0, 3, 0, node);
 				BlockDecoder.updateNode((Resource) node.refs[11]);
-				Resource resource1 = (Resource) node.refs[11];
-				resource1.values[1] = 0;
-				resource1.values[0] = 0;
-				registerUnique(resource1);
+				Resource caseChoices = (Resource) node.refs[11];
+				caseChoices.values[1] = 0;
+				caseChoices.values[0] = 0;
+				registerUnique(caseChoices);
 			} else if(node.values[2] == 3) {
 				BlockDecoder.updateNode((Resource) node.refs[22]);
 				CodeTables.setActive(true, (Resource) node.refs[22]);
@@ -2177,7 +2174,7 @@ public final class CodeEmitter {
 				reverseTransition((Resource) node.refs[12], 833);
 			}
 			CodeTables.setActive(false, (Resource) node.refs[16]);
-			// Both calls act on link[16] with the same arguments.
+			// Both calls act on refs[16] with the same arguments.
 			CodeTables.setActive(false, (Resource) node.refs[16]);
 			break;
 		case 191:
@@ -2209,130 +2206,130 @@ public final class CodeEmitter {
 	}
 
 	public static void syncFlag(Resource node) {
-		// A value of 12 in slots[0] means there is no flag to sync.
+		// A value of 12 in values[0] means there is no flag to sync.
 		if(node.values[0] != 12) {
 			NodeOps.setCode(node.values[0], (Resource) node.refs[4]);
 		}
 	}
 
-	private static void decreaseCounter(int amount, Resource ar) {
+	private static void decreaseCounter(int amount, Resource clock) {
 		// Subtracts amount but clamps at zero. For example, a count of 3 minus 5 gives 0, not -2.
-		int remaining = ar.values[1] - amount < 0 ? 0 : ar.values[1] - amount;
-		ar.values[1] = (remaining);
+		int remaining = clock.values[1] - amount < 0 ? 0 : clock.values[1] - amount;
+		clock.values[1] = (remaining);
 	}
 
 	/**
-	 * Scans rows or columns of the grid in link[5] for the cell nearest to a cell equal to
-	 * slots[2], skipping -1 and 8..11. Directions 0 and 2 step backward, 1 and 3 step forward. If
+	 * Scans rows or columns of the grid in refs[5] for the cell nearest to a cell equal to
+	 * values[2], skipping -1 and 8..11. Directions 0 and 2 step backward, 1 and 3 step forward. If
 	 * apply is set, a found match is applied as the selection. Returns whether one was found.
 	 */
-	private static boolean findNearestMatch(int direction, boolean apply, Resource ar) {
-		int k = 0;
-		int j = 0;
-		int i1 = 1;
-		int bestDistance = ((Resource) ar.refs[5]).values[0];
+	private static boolean findNearestMatch(int direction, boolean apply, Resource board) {
+		int stopPos = 0;
+		int startPos = 0;
+		int step = 1;
+		int bestDistance = ((Resource) board.refs[5]).values[0];
 		switch (direction) {
 		case 0:
-			j = ((Resource) ar.refs[5]).values[0] - 1;
-			i1 = -1;
+			startPos = ((Resource) board.refs[5]).values[0] - 1;
+			step = -1;
 			break;
 		case 1:
-			k = ((Resource) ar.refs[5]).values[0] - 1;
+			stopPos = ((Resource) board.refs[5]).values[0] - 1;
 			break;
 		case 2:
-			j = ((Resource) ar.refs[5]).values[3] - 1;
-			i1 = -1;
-			bestDistance = ((Resource) ar.refs[5]).values[3];
+			startPos = ((Resource) board.refs[5]).values[3] - 1;
+			step = -1;
+			bestDistance = ((Resource) board.refs[5]).values[3];
 			break;
 		case 3:
-			k = ((Resource) ar.refs[5]).values[3] - 1;
-			bestDistance = ((Resource) ar.refs[5]).values[3];
+			stopPos = ((Resource) board.refs[5]).values[3] - 1;
+			bestDistance = ((Resource) board.refs[5]).values[3];
 			break;
 		}
 		int nearest = -1;
-		for(int line = 0; line < (direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[3]
-				: ((Resource) ar.refs[5]).values[0]); line++) {
-			boolean flag1 = false;
-			int i3 = -1;
-			int l = direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[0] : ((Resource) ar.refs[5]).values[3];
-			int l2 = -1;
-			int j2 = j;
+		for(int line = 0; line < (direction == 1 || direction == 0 ? ((Resource) board.refs[5]).values[3]
+				: ((Resource) board.refs[5]).values[0]); line++) {
+			boolean anchorSeen = false;
+			int anchorPos = -1;
+			int lineDistance = direction == 1 || direction == 0 ? ((Resource) board.refs[5]).values[0] : ((Resource) board.refs[5]).values[3];
+			int lineNearest = -1;
+			int pos = startPos;
 			do {
-				int cell = direction == 1 || direction == 0 ? lookupSlot(line, j2,
-						(Resource) ar.refs[5])
-						: lookupSlot(j2, line, (Resource) ar.refs[5]);
-				if(!flag1) {
-					flag1 = cell == ar.values[2];
-				} else if(cell == ar.values[2]) {
-					i3 = j2;
-					l = direction == 1 || direction == 0 ? ((Resource) ar.refs[5]).values[0]
-							: ((Resource) ar.refs[5]).values[3];
-					l2 = -1;
-				} else if(cell != ar.values[2] && cell != -1 && cell != 8 && cell != 9
+				int cell = direction == 1 || direction == 0 ? unitAt(line, pos,
+						(Resource) board.refs[5])
+						: unitAt(pos, line, (Resource) board.refs[5]);
+				if(!anchorSeen) {
+					anchorSeen = cell == board.values[2];
+				} else if(cell == board.values[2]) {
+					anchorPos = pos;
+					lineDistance = direction == 1 || direction == 0 ? ((Resource) board.refs[5]).values[0]
+							: ((Resource) board.refs[5]).values[3];
+					lineNearest = -1;
+				} else if(cell != board.values[2] && cell != -1 && cell != 8 && cell != 9
 						&& cell != 10 && cell != 11
-						&& (j2 - i3 < 0 ? -(j2 - i3) : j2 - i3) < l) {
-					l2 = cell;
-					l = j2 - i3 < 0 ? -(j2 - i3) : j2 - i3;
+						&& (pos - anchorPos < 0 ? -(pos - anchorPos) : pos - anchorPos) < lineDistance) {
+					lineNearest = cell;
+					lineDistance = pos - anchorPos < 0 ? -(pos - anchorPos) : pos - anchorPos;
 				}
-				j2 += i1;
-			} while(direction == 0 || direction == 2 ? j2 > k : j2 < k);
+				pos += step;
+			} while(direction == 0 || direction == 2 ? pos > stopPos : pos < stopPos);
 			// bestDistance starts at the scan-line length, so only a distance shorter than a full line
 			// counts as a match.
-			if(l < bestDistance) {
-				bestDistance = l;
-				nearest = l2;
+			if(lineDistance < bestDistance) {
+				bestDistance = lineDistance;
+				nearest = lineNearest;
 			}
 		}
 
 		boolean found = nearest != -1;
 		if(found && apply) {
-			CodeTables.setSelectionState(nearest, ar);
+			CodeTables.setSelectionState(nearest, board);
 		}
 		return found;
 	}
 
-	public static void attachMarkers(Resource parent, int slot, Resource ar1) {
-		if(ar1.typeCode != 88) {
-			CodeTables.addChild(parent, (Resource) ar1.refs[2]);
-			((Resource) ar1.refs[2]).count = 1;
-			Resource resource = (Resource) ar1.refs[2];
-			short j = BlockDecoder.getWidth(parent);
-			short l = CodeTables.getHeight(parent);
-			// When slot is 0, the marker sits 12 units higher.
-			int k = slot != 0 ? 0 : 12;
-			RatingAdapter.setSize(j, (short) (l - k), resource);
-			// This builds four marker pairs: link[5][k] is the holder and link[4][k] its content,
+	public static void attachMarkers(Resource parent, int slot, Resource markers) {
+		if(markers.typeCode != 88) {
+			CodeTables.addChild(parent, (Resource) markers.refs[2]);
+			((Resource) markers.refs[2]).count = 1;
+			Resource box = (Resource) markers.refs[2];
+			short width = BlockDecoder.getWidth(parent);
+			short height = CodeTables.getHeight(parent);
+			// When slot is 0, the marker box is 12 units shorter.
+			int trim = slot != 0 ? 0 : 12;
+			RatingAdapter.setSize(width, (short) (height - trim), box);
+			// This builds four marker pairs: refs[5][i] is the holder and refs[4][i] its content,
 			// which is made enabled and active.
-			for(int k1 = 0; k1 < 4; k1++) {
-				((Resource[]) ar1.refs[5])[k1] = new Resource(160);
-				((Resource[]) ar1.refs[5])[k1].count = 1;
-				CodeTables.setActive(false, ((Resource[]) ar1.refs[5])[k1]);
-				CodeTables.addChild((Resource) ar1.refs[2],
-						((Resource[]) ar1.refs[5])[k1]);
-				((Resource[]) ar1.refs[4])[k1] = new Resource(117);
-				BlockDecoder.showImage((Resource) ar1.refs[3],
-						((Resource[]) ar1.refs[4])[k1]);
+			for(int i = 0; i < 4; i++) {
+				((Resource[]) markers.refs[5])[i] = new Resource(160);
+				((Resource[]) markers.refs[5])[i].count = 1;
+				CodeTables.setActive(false, ((Resource[]) markers.refs[5])[i]);
+				CodeTables.addChild((Resource) markers.refs[2],
+						((Resource[]) markers.refs[5])[i]);
+				((Resource[]) markers.refs[4])[i] = new Resource(117);
+				BlockDecoder.showImage((Resource) markers.refs[3],
+						((Resource[]) markers.refs[4])[i]);
 				Ui.setEnabled(true,
-						((Resource[]) ar1.refs[4])[k1]);
-				CodeTables.setActive(true, ((Resource[]) ar1.refs[4])[k1]);
-				CodeTables.addChild(((Resource[]) ar1.refs[5])[k1],
-						((Resource[]) ar1.refs[4])[k1]);
+						((Resource[]) markers.refs[4])[i]);
+				CodeTables.setActive(true, ((Resource[]) markers.refs[4])[i]);
+				CodeTables.addChild(((Resource[]) markers.refs[5])[i],
+						((Resource[]) markers.refs[4])[i]);
 			}
 
 			return;
 		}
-		CodeTables.addChild(parent, (Resource) ar1.refs[2]);
-		GameLogic.setSlot(slot, ar1);
+		CodeTables.addChild(parent, (Resource) markers.refs[2]);
+		GameLogic.setSlot(slot, markers);
 		// Slot 4 puts the marker at a different fixed position: y 171 on one axis and 13 on the
 		// other, instead of 0 and 184.
 		if(slot != 4) {
-			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 0, (Resource) ar1.refs[2]);
-			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
-					(short) 184, (Resource) ar1.refs[2]);
+			setPosition(GameState.getX((Resource) markers.refs[2]), (short) 0, (Resource) markers.refs[2]);
+			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) markers.refs[2]),
+					(short) 184, (Resource) markers.refs[2]);
 		} else {
-			setPosition(GameState.getX((Resource) ar1.refs[2]), (short) 171, (Resource) ar1.refs[2]);
-			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) ar1.refs[2]),
-					(short) 13, (Resource) ar1.refs[2]);
+			setPosition(GameState.getX((Resource) markers.refs[2]), (short) 171, (Resource) markers.refs[2]);
+			RatingAdapter.setSize(BlockDecoder.getWidth((Resource) markers.refs[2]),
+					(short) 13, (Resource) markers.refs[2]);
 		}
 	}
 
@@ -2340,9 +2337,9 @@ public final class CodeEmitter {
 	 * Returns the position of ar among the nodes of its selected parent, or -1 when there is no
 	 * parent or ar is not found.
 	 */
-	public static int indexInParent(Resource ar) {
+	public static int indexInParent(Resource child) {
 		int index = -1;
-		Resource parent = BlockDecoder.getParent(ar);
+		Resource parent = BlockDecoder.getParent(child);
 		if(parent != null) {
 			short count = countNodes(parent);
 			int j = 0;
@@ -2350,7 +2347,7 @@ public final class CodeEmitter {
 				if(j >= count) {
 					break;
 				}
-				if(CodeTables.childAt(j, parent) == ar) {
+				if(CodeTables.childAt(j, parent) == child) {
 					index = j;
 				}
 				j++;
@@ -2360,64 +2357,63 @@ public final class CodeEmitter {
 	}
 
 	/**
-	 * Takes six consecutive ancestors starting at index j. Each second one is placed at offset i
-	 * minus its partner's mapped width. Positioning happens only when i > 0.
+	 * Takes the six children from index first as three left/right pairs. Each left one is sized to width
+	 * minus its right partner's width, which is placed after it. Nothing is sized when width <= 0.
 	 */
-	public static void layoutChain(Resource ar, int i, int j, Resource ar1) {
-		int k = j;
-		int l = k + 1;
-		Resource resource = CodeTables.childAt(j, ar);
-		int i1 = l;
-		l = i1 + 1;
-		Resource resource1 = CodeTables.childAt(i1, ar);
-		i1 = l;
-		l = i1 + 1;
-		Resource resource2 = CodeTables.childAt(i1, ar);
-		i1 = l;
-		l = i1 + 1;
-		Resource resource3 = CodeTables.childAt(i1, ar);
-		i1 = l;
-		l = i1 + 1;
-		Resource resource4 = CodeTables.childAt(i1, ar);
-		i1 = l;
-		Resource resource5 = CodeTables.childAt(i1, ar);
-		if(i > 0) {
-			RatingAdapter.setSize((short) i,
-					GameLogic.pair(BlockDecoder.getWidth(ar), CodeTables.getHeight(ar))[1], ar);
+	public static void layoutChain(Resource parent, int width, int first, Resource host) {
+		int next = first + 1;
+		Resource firstLeft = CodeTables.childAt(first, parent);
+		int index = next;
+		next = index + 1;
+		Resource firstRight = CodeTables.childAt(index, parent);
+		index = next;
+		next = index + 1;
+		Resource secondLeft = CodeTables.childAt(index, parent);
+		index = next;
+		next = index + 1;
+		Resource secondRight = CodeTables.childAt(index, parent);
+		index = next;
+		next = index + 1;
+		Resource thirdLeft = CodeTables.childAt(index, parent);
+		index = next;
+		Resource thirdRight = CodeTables.childAt(index, parent);
+		if(width > 0) {
+			RatingAdapter.setSize((short) width,
+					GameLogic.pair(BlockDecoder.getWidth(parent), CodeTables.getHeight(parent))[1], parent);
 			RatingAdapter.setSize(
-					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource1), CodeTables.getHeight(resource1))[0]),
-					GameLogic.pair(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[1], resource);
-			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource), CodeTables.getHeight(resource))[0],
-					GameLogic.pair(GameState.getX(resource1), BlockDecoder.getY(resource1))[1], resource1);
+					(short) (width - GameLogic.pair(BlockDecoder.getWidth(firstRight), CodeTables.getHeight(firstRight))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(firstLeft), CodeTables.getHeight(firstLeft))[1], firstLeft);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(firstLeft), CodeTables.getHeight(firstLeft))[0],
+					GameLogic.pair(GameState.getX(firstRight), BlockDecoder.getY(firstRight))[1], firstRight);
 			RatingAdapter.setSize(
-					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource3), CodeTables.getHeight(resource3))[0]),
-					GameLogic.pair(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[1], resource2);
-			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource2), CodeTables.getHeight(resource2))[0],
-					GameLogic.pair(GameState.getX(resource3), BlockDecoder.getY(resource3))[1], resource3);
+					(short) (width - GameLogic.pair(BlockDecoder.getWidth(secondRight), CodeTables.getHeight(secondRight))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(secondLeft), CodeTables.getHeight(secondLeft))[1], secondLeft);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(secondLeft), CodeTables.getHeight(secondLeft))[0],
+					GameLogic.pair(GameState.getX(secondRight), BlockDecoder.getY(secondRight))[1], secondRight);
 			RatingAdapter.setSize(
-					(short) (i - GameLogic.pair(BlockDecoder.getWidth(resource5), CodeTables.getHeight(resource5))[0]),
-					GameLogic.pair(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[1], resource4);
-			setPosition(GameLogic.pair(BlockDecoder.getWidth(resource4), CodeTables.getHeight(resource4))[0],
-					GameLogic.pair(GameState.getX(resource5), BlockDecoder.getY(resource5))[1], resource5);
+					(short) (width - GameLogic.pair(BlockDecoder.getWidth(thirdRight), CodeTables.getHeight(thirdRight))[0]),
+					GameLogic.pair(BlockDecoder.getWidth(thirdLeft), CodeTables.getHeight(thirdLeft))[1], thirdLeft);
+			setPosition(GameLogic.pair(BlockDecoder.getWidth(thirdLeft), CodeTables.getHeight(thirdLeft))[0],
+					GameLogic.pair(GameState.getX(thirdRight), BlockDecoder.getY(thirdRight))[1], thirdRight);
 		}
-		if(ar1 != null) {
-			BlockDecoder.attachIfFree(ar1, resource);
-			BlockDecoder.attachIfFree(ar1, resource1);
-			BlockDecoder.attachIfFree(ar1, resource2);
-			BlockDecoder.attachIfFree(ar1, resource3);
-			BlockDecoder.attachIfFree(ar1, resource4);
-			BlockDecoder.attachIfFree(ar1, resource5);
+		if(host != null) {
+			BlockDecoder.attachIfFree(host, firstLeft);
+			BlockDecoder.attachIfFree(host, firstRight);
+			BlockDecoder.attachIfFree(host, secondLeft);
+			BlockDecoder.attachIfFree(host, secondRight);
+			BlockDecoder.attachIfFree(host, thirdLeft);
+			BlockDecoder.attachIfFree(host, thirdRight);
 		}
 	}
 
 	/**
-	 * The result is the last match's value plus its offset, minus the offset of the next node.
+	 * The last child's height plus its offset, minus the offset of the first child.
 	 */
-	public static short computeOffset(Resource ar) {
-		Resource resource = BlockDecoder.findLastChild(ar);
-		short offset = getOffset(resource);
-		offset = (short) (CodeTables.getHeight(resource) + offset - getOffset(
-				CodeTables.getFirstChild(ar)));
+	public static short measureChildSpan(Resource container) {
+		Resource last = BlockDecoder.findLastChild(container);
+		short offset = getOffset(last);
+		offset = (short) (CodeTables.getHeight(last) + offset - getOffset(
+				CodeTables.getFirstChild(container)));
 		return offset;
 	}
 
@@ -2425,11 +2421,11 @@ public final class CodeEmitter {
 	 * Returns whether the key was consumed. Container types forward the key to child links, and
 	 * only while the child's state is nonzero.
 	 */
-	public static boolean handleKey(int key, Resource ar) {
-		switch (ar.typeCode) {
+	public static boolean handleKey(int key, Resource node) {
+		switch (node.typeCode) {
 		case 28:
-			return ((Resource) ar.refs[10]).state != 0
-					&& handleKey(key, (Resource) ar.refs[10]);
+			return ((Resource) node.refs[10]).state != 0
+					&& handleKey(key, (Resource) node.refs[10]);
 
 		case 49:
 		case 52:
@@ -2437,43 +2433,43 @@ public final class CodeEmitter {
 		case 121:
 		case 128:
 		case 194:
-			return forwardKey(key, ar);
+			return forwardKey(key, node);
 
 		case 61:
 			{
 				boolean flag = false;
 				// refs[20] is the dialog open over the screen, if any
-				if((Resource) ar.refs[20] != null && ((Resource) ar.refs[20]).values[1] == 3) {
-					flag = ((Resource) ar.refs[10]).state != 0
-							&& handleKey(key, (Resource) ar.refs[10]);
+				if(node.refs[20] != null && ((Resource) node.refs[20]).values[1] == 3) {
+					flag = ((Resource) node.refs[10]).state != 0
+							&& handleKey(key, (Resource) node.refs[10]);
 					if(!flag) {
-						flag = handleKey(key, (Resource) ar.refs[20]);
+						flag = handleKey(key, (Resource) node.refs[20]);
 					}
 					if(!flag) {
-						flag = handleKey(key, (Resource) ar.refs[11]);
+						flag = handleKey(key, (Resource) node.refs[11]);
 					}
 				}
-				return flag || forwardKey(key, ar);
+				return flag || forwardKey(key, node);
 			}
 
 		case 147:
-			return handleKey(key, (Resource) ar.refs[21]);
+			return handleKey(key, (Resource) node.refs[21]);
 
 		case 179:
-			return ((Resource) ar.refs[10]).state != 0
-					&& handleKey(key, (Resource) ar.refs[10]);
+			return ((Resource) node.refs[10]).state != 0
+					&& handleKey(key, (Resource) node.refs[10]);
 
 		case 215:
-			if(((Resource) ar.refs[5]).values[0] == 0) {
-				// Keys 3 and 4 become events 33 and 34, but only when the counter in link[5] is
+			if(((Resource) node.refs[5]).values[0] == 0) {
+				// Keys 3 and 4 become events 33 and 34, but only when the counter in refs[5] is
 				// zero.
 				switch (key) {
 				case 3:
-					CodeTables.setDialogResult(33, ar);
+					CodeTables.setDialogResult(33, node);
 					return true;
 
 				case 4:
-					CodeTables.setDialogResult(34, ar);
+					CodeTables.setDialogResult(34, node);
 					return true;
 				}
 			}
@@ -2482,13 +2478,13 @@ public final class CodeEmitter {
 		case 222:
 			{
 				boolean flag = false;
-				if(ar.state != 0) {
+				if(node.state != 0) {
 					// Keys 1, 2, 5 and 6 are dispatched. Every other key is swallowed while the
 					// state is active.
 					if(key == 1 || key == 2 || key == 5 || key == 6) {
 						flag = CodeTables.applyCommand(
-								(Resource) ar.refs[2],
-								-120, key, (Resource) ar.refs[6]);
+								(Resource) node.refs[2],
+								-120, key, (Resource) node.refs[6]);
 					} else {
 						flag = true;
 					}
@@ -2497,22 +2493,22 @@ public final class CodeEmitter {
 			}
 
 		case 238:
-			return handleKey(key, (Resource) ar.refs[21]);
+			return handleKey(key, (Resource) node.refs[21]);
 		}
 		return false;
 	}
 
-	public static void detachFirst(Resource ar) {
-		BlockDecoder.clearNode((Resource) ar.refs[0]);
-		CodeTables.relink(null, (Resource) ar.refs[0]);
+	public static void detachFirst(Resource node) {
+		BlockDecoder.clearNode((Resource) node.refs[0]);
+		CodeTables.relink(null, (Resource) node.refs[0]);
 	}
 
-	private static void playSound(Resource ar) {
-		if(ar.typeCode != 157) {
-			Resource resource = (Resource) ar.refs[0];
-			if(Game.getState(resource) == 200
-					&& (((Player) resource.refs[2]) != null
-							|| GameState.isReadyFor(resource))) {
+	private static void playSound(Resource channel) {
+		if(channel.typeCode != 157) {
+			Resource sound = (Resource) channel.refs[0];
+			if(Game.getState(sound) == 200
+					&& (sound.refs[2] != null
+							|| GameState.isReadyFor(sound))) {
 				Resource cache = CodeTables.getAudio();
 				boolean useEmptySlots = true;
 				boolean done = false;
@@ -2520,31 +2516,31 @@ public final class CodeEmitter {
 					GameState.acquireLock();
 					loaded: {
 						try {
-							if(((Player) resource.refs[2]).getState() != 300) {
+							if(((Player) sound.refs[2]).getState() != 300) {
 								Resource pool = (Resource) cache.refs[0];
-								String s = (String) resource.refs[1];
+								String key = (String) sound.refs[1];
 								boolean allowEmpty = useEmptySlots;
 								int lowest = 0x7fffffff;
 								int best = -1;
 								Resource entries[] = (Resource[]) pool.refs[0];
 								GameState.acquireLock();
-								int i1 = 0;
+								int i = 0;
 								// take a free slot, otherwise evict the entry with the lowest order value,
 								// preferring one with the same key
 								while(true) {
 									int slot;
 									chosen: {
-										if(i1 < 4) {
-											if(entries[i1] != null) {
-												int score = ((int[]) pool.refs[1])[i1]
-														+ ((String) entries[i1].refs[1] == s
+										if(i < 4) {
+											if(entries[i] != null) {
+												int score = ((int[]) pool.refs[1])[i]
+														+ ((String) entries[i].refs[1] == key
 																? 0
 																: 0x70000000);
 												if(score < lowest) {
 													lowest = score;
-													best = i1;
+													best = i;
 												}
-												i1++;
+												i++;
 												continue;
 											}
 											// After a failed attempt allowEmpty is false, so free
@@ -2552,21 +2548,21 @@ public final class CodeEmitter {
 											// slot is occupied either, best stays -1 and nothing
 											// is loaded.
 											if(!allowEmpty) {
-												i1++;
+												i++;
 												continue;
 											}
 											GameLogic.releaseLock();
-											slot = i1;
+											slot = i;
 										} else if(best != -1) {
 											Resource victim = entries[best];
 											// The loop runs once, checking cache entry 0. If that
 											// entry holds the victim, the victim's player is
 											// deallocated and removed here, and two locks are
-											// released: the inner lock plus the outer one taken at
-											// 484.
-											for(int j1 = 0; j1 < 1; j1++) {
+											// released: the inner lock plus the outer one taken before
+											// the slot scan.
+											for(int j = 0; j < 1; j++) {
 												if((Resource) BlockDecoder.findSoundHolder(
-														((Resource[]) CodeTables.getAudio().refs[1])[j1])
+														((Resource[]) CodeTables.getAudio().refs[1])[j])
 																.refs[0] == victim) {
 													GameState.acquireLock();
 													try {
@@ -2594,17 +2590,17 @@ public final class CodeEmitter {
 									if(slot == -1) {
 										break;
 									}
-									((Player) resource.refs[2]).prefetch();
+									((Player) sound.refs[2]).prefetch();
 									Resource target = (Resource) cache.refs[0];
 									GameState.acquireLock();
-									((Resource[]) target.refs[0])[slot] = resource;
+									((Resource[]) target.refs[0])[slot] = sound;
 									// Each stored slot gets the next counter value from
-									// target.values[0]. Lower numbers are older, and the score at
-									// 493 uses them to pick the oldest entry for eviction.
+									// target.values[0]. Lower numbers are older, and the score in
+									// the slot scan uses them to pick the oldest entry for eviction.
 									int[] order = (int[]) target.refs[1];
-									int k = target.values[0];
-									target.values[0] = k + 1;
-									order[slot] = k;
+									int stamp = target.values[0];
+									target.values[0] = stamp + 1;
+									order[slot] = stamp;
 									GameLogic.releaseLock();
 									break loaded;
 								}
@@ -2617,29 +2613,29 @@ public final class CodeEmitter {
 							useEmptySlots = false;
 						}
 					}
-					// This matches the lock taken at 474 on every pass of the outer loop.
+					// This matches the lock taken at the start of every pass of the outer loop.
 					GameLogic.releaseLock();
 				}
 			}
 			GameState.acquireLock();
 			try {
 				// Playback starts only for state 300, mode 0, and a volume above 0 (the cache's
-				// stage). Errors from start() are swallowed so the lock at 571 is always released.
-				if(Game.getState(resource) == 300 && ar.mode == 0
+				// stage). Errors from start() are swallowed so the lock just taken is always released.
+				if(Game.getState(sound) == 300 && channel.mode == 0
 						&& CodeTables.getAudio().stage != 0) {
-					CodeTables.updateVolume(ar);
-					if(ar.stage != 0) {
-						ar.stage = 0;
+					CodeTables.updateVolume(channel);
+					if(channel.stage != 0) {
+						channel.stage = 0;
 					}
-					((Player) resource.refs[2]).start();
+					((Player) sound.refs[2]).start();
 				}
 			} catch(Throwable _ex) {
 			}
 			GameLogic.releaseLock();
 		} else {
-			// For type 157 the call moves on to the linked resource, which must itself eventually
+			// For type 157 the call moves on to the linked channel, which must itself eventually
 			// have a type other than 157.
-			playSound((Resource) ar.refs[0]);
+			playSound((Resource) channel.refs[0]);
 		}
 	}
 
@@ -2715,17 +2711,17 @@ public final class CodeEmitter {
 
 		case 169:
 			{
-				Resource resource = Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10])
+				Resource item = Board.getPersonTalkedTo((Resource) ((Resource) GameState.getRoot().refs[10])
 						.refs[13]);
-				if(GameState.getKind(resource) == 3) {
+				if(GameState.getKind(item) == 3) {
 					GameLogic.setSoftKeys(6, 31, 7, -14, screen);
-				} else if(GameState.getKind(resource) == 5 && CodeTables.isOpenState(resource)) {
+				} else if(GameState.getKind(item) == 5 && CodeTables.isOpenState(item)) {
 					GameLogic.setSoftKeys(6, 9, 7, -14, screen);
-				} else if(GameState.getKind(resource) == 2) {
+				} else if(GameState.getKind(item) == 2) {
 					GameLogic.setSoftKeys(6, 26, 1, 11, screen);
-				} else if(CodeTables.isOpenState(resource)) {
+				} else if(CodeTables.isOpenState(item)) {
 					GameLogic.setSoftKeys(6, 29, 7, -14, screen);
-				} else if(GameState.getKind(resource) == 5) {
+				} else if(GameState.getKind(item) == 5) {
 					GameLogic.setSoftKeys(6, 30, 7, -14, screen);
 				} else {
 					GameLogic.setSoftKeys(6, 11, 7, -14, screen);
@@ -2758,46 +2754,46 @@ public final class CodeEmitter {
 	/**
 	 * Indices 0 to 8 map to fixed codes. Any other index gives 181.
 	 */
-	public static int codeForIndex(int i) {
-		int j = 181;
-		switch (i) {
+	public static int codeForIndex(int index) {
+		int code = 181;
+		switch (index) {
 		case 0:
-			j = 1638450;
+			code = 1638450;
 			break;
 
 		case 1:
-			j = 1769526;
+			code = 1769526;
 			break;
 
 		case 2:
-			j = 1835064;
+			code = 1835064;
 			break;
 
 		case 3:
-			j = 1671219;
+			code = 1671219;
 			break;
 
 		case 4:
-			j = 1900602;
+			code = 1900602;
 			break;
 
 		case 5:
-			j = 1703988;
+			code = 1703988;
 			break;
 
 		case 6:
-			j = 1802295;
+			code = 1802295;
 			break;
 
 		case 7:
-			j = 1867833;
+			code = 1867833;
 			break;
 
 		case 8:
-			j = 1736757;
+			code = 1736757;
 			break;
 		}
-		return j;
+		return code;
 	}
 
 
@@ -2822,7 +2818,7 @@ public final class CodeEmitter {
             Resource sprite = (Resource) GameState.getSlot(21, (Resource) theme.refs[6]);
             GameState.setSpriteSheet(sprite, num);
             GameLogic.setFrameIndex(0, num);
-            // Both readShortArray calls take the same arguments: index 1 supplies the row height rowHeight
+            // Both GameLogic.pair calls take the same arguments: index 1 supplies the row height rowHeight
             // shared by all three parts, and index 0 supplies num's width numWidth.
             short rowHeight = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[1];
             short numWidth = GameLogic.pair(BlockDecoder.getWidth(num), CodeTables.getHeight(num))[0];
@@ -2852,8 +2848,8 @@ public final class CodeEmitter {
         RatingAdapter.setSize((short) (BlockDecoder.getWidth(num) + BlockDecoder.getWidth(label) + BlockDecoder.getWidth(section)), CodeTables.getHeight(block), block);
     }
 
-    public static int measureText(ByteText a, Resource b) {
-        return measureText(a, 0, indexOfNull(a.data), true, b);
+    public static int measureText(ByteText text, Resource style) {
+        return measureText(text, 0, indexOfNull(text.data), true, style);
     }
 
     public static void updatePlacement(int i, Resource board) {
@@ -2864,7 +2860,7 @@ public final class CodeEmitter {
         } else if (board.slots[4] != 0) {
             suspect = Screens.getCellSuspect(i, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         } else {
-            // This reads the stored 1-based coordinate back as 0-based; the stored value is x + 1.
+            // This reads the stored 1-based suspect back as 0-based; the stored value is suspect + 1.
             suspect = ((Resource[]) board.refs[16])[i].values[0] - 1;
         }
         int weapon;
@@ -2875,41 +2871,41 @@ public final class CodeEmitter {
         } else {
             weapon = ((Resource[]) board.refs[16])[i].values[2] - 1;
         }
-        // A cell index past the grid (x 6 or more, y 9 or more) becomes -1, so the stored 1-based
+        // A suspect of 6 or more or a weapon of 9 or more (none) becomes -1, so the stored 1-based
         // value becomes 0. For example, suspect = 7 stores 0 and suspect = 2 stores 3.
-        int x1 = suspect;
-        if (suspect >= 6) x1 = -1;
-        int y1 = weapon;
-        if (weapon >= 9) y1 = -1;
-        cell.values[0] = x1 + 1;
-        cell.values[2] = y1 + 1;
+        int shownSuspect = suspect;
+        if (suspect >= 6) shownSuspect = -1;
+        int shownWeapon = weapon;
+        if (weapon >= 9) shownWeapon = -1;
+        cell.values[0] = shownSuspect + 1;
+        cell.values[2] = shownWeapon + 1;
     }
 
-    public static void setKeyMapping(int key, int code, Resource s) {
+    public static void setKeyMapping(int key, int code, Resource root) {
         // Assigning a mapping also clears the currently held key in values[1].
-        s.values[1] = 0;
-        ((short[]) s.refs[7])[key] = (short) code;
+        root.values[1] = 0;
+        ((short[]) root.refs[7])[key] = (short) code;
     }
 
-    public static void refreshItems(Resource s) {
-        Vector a = (Vector) ((Resource) s.refs[10]).refs[3];
-        for (int i = 0; i < a.size(); i++) {
-            Resource b = (Resource) a.elementAt(i);
-            int t = GameLogic.getValueByType(b);
-            if (t != 6) {
-                Resource n = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
+    public static void refreshItems(Resource caseNode) {
+        Vector entities = (Vector) ((Resource) caseNode.refs[10]).refs[3];
+        for (int i = 0; i < entities.size(); i++) {
+            Resource entity = (Resource) entities.elementAt(i);
+            int kind = GameLogic.getValueByType(entity);
+            if (kind != 6) {
+                Resource n = BlockDecoder.getNodeByIndex(kind, (Resource) caseNode.refs[10]);
                 CodeTables.distributeRecord(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
-                // The second unlock runs only when refs[11] is null and the node's values[0] is
+                // The second unlock runs only when refs[11] is null and values[0] in refs[1] of the node is
                 // not -1.
-                int cr = (Resource) s.refs[11] != null ? 1 : 0;
+                int cr = caseNode.refs[11] != null ? 1 : 0;
                 if (cr == 0) {
-                    Resource h = BlockDecoder.getNodeByIndex(t, (Resource) s.refs[10]);
+                    Resource h = BlockDecoder.getNodeByIndex(kind, (Resource) caseNode.refs[10]);
                     if (((Resource) h.refs[1]).values[0] != -1)
                         CodeTables.distributeRecord(GameLogic.getValueByType((Resource) h.refs[1]),
                                 ((int[][]) ((Resource) h.refs[0]).refs[1])[((Resource) h.refs[1]).values[0]][7]);
                 }
             }
-            Vector ai = CodeTables.getVector(b);
+            Vector ai = CodeTables.getVector(entity);
             for (int k = 0; k < ai.size(); k++) {
                 if (((Resource) ai.elementAt(k)).state != 0) BlockDecoder.updateNode((Resource) ai.elementAt(k));
             }
@@ -2935,48 +2931,48 @@ public final class CodeEmitter {
         midlet.notifyDestroyed();
     }
 
-    public static void createChildren(Resource v) {
-        BaseSetup.bindLayoutContent(v);
+    public static void createChildren(Resource screen) {
+        BaseSetup.bindLayoutContent(screen);
 
-        v.refs[11] = new Resource(v, 88);
-        CodeTables.initialize((Resource) v.refs[11]);
+        screen.refs[11] = new Resource(screen, 88);
+        CodeTables.initialize((Resource) screen.refs[11]);
 
         // When the current state's node and its refs[11] both exist, two children are built, types
         // 226 and 69, with 69 parented to 226. Otherwise a single type-65 child goes in refs[12].
-        if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
-            && (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
-            v.refs[12] = new Resource(v, 226);
-            v.refs[13] = new Resource(v, (Resource) v.refs[12], 69);
+        if (((Resource) GameState.getRoot().refs[10]).refs[13] != null
+            && ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
+            screen.refs[12] = new Resource(screen, 226);
+            screen.refs[13] = new Resource(screen, (Resource) screen.refs[12], 69);
         } else {
-            v.refs[12] = new Resource(v, 65);
+            screen.refs[12] = new Resource(screen, 65);
         }
-        CodeTables.initialize((Resource) v.refs[12]);
+        CodeTables.initialize((Resource) screen.refs[12]);
 
-        v.refs[10] = new Resource(v, 222);
-        CodeTables.initialize((Resource) v.refs[10]);
+        screen.refs[10] = new Resource(screen, 222);
+        CodeTables.initialize((Resource) screen.refs[10]);
 
-        if ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13] != null
+        if (((Resource) GameState.getRoot().refs[10]).refs[13] != null
             && getValue((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]) != 6) {
             applyOpcode(25, 0, 0, (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
         }
     }
 
     // Strips "<n>" and "</>" style tags from the text and records where each style run starts.
-    public static void parseMarkup(Resource s) {
+    public static void parseMarkup(Resource textNode) {
         // Previous run tables are dropped first, so they stay null when the new text has fewer
         // than three runs or is too short.
-        if ((byte[]) s.refs[2] != null) s.refs[2] = null;
-        if ((short[]) s.refs[8] != null) s.refs[8] = null;
-        int a = s.values[0];
+        if (textNode.refs[2] != null) textNode.refs[2] = null;
+        if (textNode.refs[8] != null) textNode.refs[8] = null;
+        int originalLength = textNode.values[0];
         // Texts of three bytes or fewer are left untouched and keep their previous length value.
-        if (a > 3) {
+        if (originalLength > 3) {
             // Run arrays are sized from the original length: a length of 12 gives 12/4 + 2 = 5
             // slots. Each tag takes at least three bytes, so this leaves room for the starting run
             // and the closing terminator.
-            int capacity = (a >> 2) + 2;
+            int capacity = (originalLength >> 2) + 2;
             byte[] styles = new byte[capacity];
             short[] starts = new short[capacity];
-            ByteText copy = new ByteText((ByteText) s.refs[5]);
+            ByteText copy = new ByteText((ByteText) textNode.refs[5]);
             int depth = 0;
             int textLength = indexOfNull(copy.data);
             byte[] stack = new byte[capacity];
@@ -3036,9 +3032,9 @@ public final class CodeEmitter {
             // The run arrays are trimmed to exactly runs entries before they are stored in refs[2]
             // and refs[8].
             int m = (short) runs;
-            s.refs[5] = copy;
-            int length = indexOfNull(((ByteText) s.refs[5]).data);
-            s.values[0] = length;
+            textNode.refs[5] = copy;
+            int length = indexOfNull(((ByteText) textNode.refs[5]).data);
+            textNode.values[0] = length;
             if (m > 2) {
                 byte[] trimmedStyles = new byte[m];
                 short[] trimmedStarts = new short[m];
@@ -3046,25 +3042,25 @@ public final class CodeEmitter {
                     trimmedStyles[m] = styles[m];
                     trimmedStarts[m] = starts[m];
                 }
-                s.refs[2] = trimmedStyles;
-                s.refs[8] = trimmedStarts;
+                textNode.refs[2] = trimmedStyles;
+                textNode.refs[8] = trimmedStarts;
             }
         }
     }
 
     public static boolean isSameValue(int x1, int y1, int x2, int y2, Resource grid) {
-        if (CodeEmitter.lookupSlot(x1, y1, grid) == CodeEmitter.lookupSlot(x2, y2, grid)) {
+        if (CodeEmitter.unitAt(x1, y1, grid) == CodeEmitter.unitAt(x2, y2, grid)) {
             return true;
         }
         return false;
     }
 
-    public static void setText(byte[] a, int offset, int count, ByteText text) {
+    public static void setText(byte[] source, int offset, int count, ByteText text) {
         text.data = null;
         // The buffer holds count bytes plus a terminating 0, even if copyBytes stops early at an
         // embedded 0.
         text.data = new byte[count + 1];
-        copyBytes(text.data, a, 0, offset, count);
+        copyBytes(text.data, source, 0, offset, count);
         text.data[text.data.length - 1] = 0;
     }
 
@@ -3080,31 +3076,31 @@ public final class CodeEmitter {
         return false;
     }
 
-    public static void layoutPopupFrame(Resource popup, int width, int b, boolean c, boolean d) {
-        Resource e = GameState.load(65538);
+    public static void layoutPopupFrame(Resource popup, int width, int pieceIndex, boolean c, boolean d) {
+        Resource loaded = GameState.load(65538);
         // Template 65538 is loaded for this draw only and released at the end.
-        Resource f = (Resource) e.refs[0];
-        Resource pieces = CodeTables.childAt(b, popup);
-        short h = popup.slots[3];
-        Resource frame = (Resource) GameState.getSlot(12, f);
+        Resource templates = (Resource) loaded.refs[0];
+        Resource pieces = CodeTables.childAt(pieceIndex, popup);
+        short side = popup.slots[3];
+        Resource frame = (Resource) GameState.getSlot(12, templates);
         // Template 13 is chosen when slots[1] is zero or c is set; template 11 is chosen when
         // slots[3] is nonzero; otherwise template 12 is used. The slots[1] check takes precedence.
         if (popup.slots[1] == 0) {
-            frame = (Resource) GameState.getSlot(13, f);
-        } else if (h != 0) {
-            frame = (Resource) GameState.getSlot(11, f);
+            frame = (Resource) GameState.getSlot(13, templates);
+        } else if (side != 0) {
+            frame = (Resource) GameState.getSlot(11, templates);
         } else if (c) {
-            frame = (Resource) GameState.getSlot(13, f);
+            frame = (Resource) GameState.getSlot(13, templates);
         }
-        if ((h != 0) && (d)) {
-            Resource j = (Resource) GameState.getSlot(15, f);
+        if ((side != 0) && (d)) {
+            Resource j = (Resource) GameState.getSlot(15, templates);
             CodeTables.addChild(BlockDecoder.getTopAncestor(popup), j);
             setPosition((short) 0, (short) (absoluteY(popup) - 2), j);
         }
         CodeEmitter.layoutChain(pieces, width, 0, frame);
         Resource k = CodeTables.childAt(6, pieces);
         RatingAdapter.setSize((short) width, GameLogic.pair(BlockDecoder.getWidth(k), CodeTables.getHeight(k))[1], k);
-        GameState.releaseNode(e);
+        GameState.releaseNode(loaded);
     }
 
     public static void setPosition(short x, short y, Resource s) {
@@ -3150,53 +3146,53 @@ public final class CodeEmitter {
      * Key 24 and key 25 shift the main node's level by ±51 on press only. A release of either
      * returns true with no change.
      */
-    public static boolean handleKey(int a, boolean released, Resource s) {
-        if (a == 0) return false;
-        if (a == 24) {
+    public static boolean handleKey(int key, boolean released, Resource root) {
+        if (key == 0) return false;
+        if (key == 24) {
             if (!released) {
                 Resource cache = (Resource) CodeTables.rootNode.refs[3];
                 setLevel((short) (cache.mode + 51), cache);
             }
             return true;
         }
-        if (a == 25) {
+        if (key == 25) {
             if (!released) {
-                Resource d = (Resource) CodeTables.rootNode.refs[3];
-                setLevel((short) (d.mode - 51), d);
+                Resource audio = (Resource) CodeTables.rootNode.refs[3];
+                setLevel((short) (audio.mode - 51), audio);
             }
             return true;
         }
-        int mapped = a;
+        int mapped = key;
         // Nonzero entries in the refs[7] table remap the key code sent to the rules. A zero entry
         // leaves the key as is.
-        if (((short[]) s.refs[7])[a] != 0) mapped = ((short[]) s.refs[7])[a];
-        int held = s.values[1];
-        Resource rules = (Resource) s.refs[4];
+        if (((short[]) root.refs[7])[key] != 0) mapped = ((short[]) root.refs[7])[key];
+        int held = root.values[1];
+        Resource rules = (Resource) root.refs[4];
         // On release, the rules receive -121 only for the key that is held. A different key
         // releases the held key first when slots[3] is set.
         if (released) {
-            if (held == a) {
-                s.values[1] = 0;
+            if (held == key) {
+                root.values[1] = 0;
                 bubbleEvent(rules, -121, mapped, rules);
-            } else if (s.slots[3] != 0) {
-                handleKey(held, true, s);
+            } else if (root.slots[3] != 0) {
+                handleKey(held, true, root);
             }
         } else {
             // Pressing a second key first releases the held key. The new key is then pressed, but
             // only when slots[3] is zero, which bounds the recursion to one extra level.
             if (held != 0) {
-                handleKey(held, true, s);
-                if (s.slots[3] == 0) {
-                    handleKey(a, false, s);
+                handleKey(held, true, root);
+                if (root.slots[3] == 0) {
+                    handleKey(key, false, root);
                 }
             } else {
                 // values[0] is set to Integer.MAX_VALUE when a key is first pressed.
-                s.values[1] = a;
-                s.values[0] = Integer.MAX_VALUE;
+                root.values[1] = key;
+                root.values[0] = Integer.MAX_VALUE;
                 bubbleEvent(rules, -120, mapped, rules);
                 // The -119 event is sent only if the -120 handler left refs[4] pointing at the
                 // same node.
-                if ((Resource) s.refs[4] == rules) {
+                if ((Resource) root.refs[4] == rules) {
                     bubbleEvent(rules, -119, mapped, rules);
                 }
             }
@@ -3204,35 +3200,35 @@ public final class CodeEmitter {
         return true;
     }
 
-    public static void redrawNodes(Resource s) {
-        for (int i = 0; i < s.values[1]; i++) {
-            BlockDecoder.updateNode(((Resource[]) s.refs[7])[i]);
+    public static void redrawNodes(Resource board) {
+        for (int i = 0; i < board.values[1]; i++) {
+            BlockDecoder.updateNode(((Resource[]) board.refs[7])[i]);
         }
     }
 
-    public static short countNodes(Resource a) {
+    public static short countNodes(Resource container) {
         short count = 0;
         // Counts the nodes linked through refs[0], starting at refs[3]. An empty chain returns 0.
-        for (Resource node = (Resource) a.refs[3]; node != null; node = (Resource) node.refs[0]) {
+        for (Resource node = (Resource) container.refs[3]; node != null; node = (Resource) node.refs[0]) {
             count++;
         }
         return count;
     }
 
-    public static boolean isSelectable(Resource s) {
-        switch (s.typeCode) {
+    public static boolean isSelectable(Resource node) {
+        switch (node.typeCode) {
             case 34:
-                return isSelectable((Resource) s.refs[6]);
+                return isSelectable((Resource) node.refs[6]);
             case 49:
             case 52:
             case 61:
             case 121:
             case 128:
             case 194:
-                return hasPairedState(s);
+                return hasPairedState(node);
             case 55:
             case 193:
-                if (s.values[5] == 2) {
+                if (node.values[5] == 2) {
                     return true;
                 }
                 return false;
@@ -3243,8 +3239,8 @@ public final class CodeEmitter {
             case 169:
             case 202:
             case 215:
-                Resource b = (Resource) s.refs[2];
-                if (b.cursor == b.state) {
+                Resource box = (Resource) node.refs[2];
+                if (box.cursor == box.state) {
                     return true;
                 }
                 return false;
@@ -3257,7 +3253,7 @@ public final class CodeEmitter {
             case 203:
             case 212:
             case 224:
-                return GameState.isVisibleNode(s);
+                return GameState.isVisibleNode(node);
             case 28:
             case 36:
             case 37:
@@ -3268,21 +3264,21 @@ public final class CodeEmitter {
             case 239:
                 return true;
             case 106:
-                return isSelectable((Resource) s.refs[14]);
+                return isSelectable((Resource) node.refs[14]);
             case 209:
-                if (CodeTables.isRegistered((Resource) s.refs[28])) {
-                    if (((Resource) s.refs[28]).values[2] < 916) {
+                if (CodeTables.isRegistered((Resource) node.refs[28])) {
+                    if (((Resource) node.refs[28]).values[2] < 916) {
                         return false;
                     }
                 }
                 return true;
             default:
-                if (s.slots[2] != 0) {
-                    if (((Resource) s.refs[19]).values[2] < 750) {
+                if (node.slots[2] != 0) {
+                    if (((Resource) node.refs[19]).values[2] < 750) {
                         return false;
                     }
                 }
-                if (!GameState.isVisibleNode(s)) {
+                if (!GameState.isVisibleNode(node)) {
                     return false;
                 }
                 return true;
@@ -3300,10 +3296,10 @@ public final class CodeEmitter {
         }
     }
 
-    public static void playSoundEffect(int sound, boolean looping, Resource s) {
-        if (s.state != 0) {
-            Resource a = (Resource) s.refs[0];
-            Resource bank = (Resource) s.refs[1];
+    public static void playSoundEffect(int sound, boolean looping, Resource sounds) {
+        if (sounds.state != 0) {
+            Resource channel = (Resource) sounds.refs[0];
+            Resource bank = (Resource) sounds.refs[1];
             int slot = -1;
             // The mapping is not in order: sound values 6–21 map to template slots in a permuted
             // order. sound = 5 and any value above 21 leave slot at -1.
@@ -3372,86 +3368,86 @@ public final class CodeEmitter {
                     slot = 16;
                     break;
             }
-            BlockDecoder.setChannelSound((Resource) GameState.getSlot(slot, (Resource) ((Resource) bank.refs[0]).refs[0]), a);
-            BlockDecoder.setPlayerLooping(looping, (Resource) s.refs[0]);
-            CodeEmitter.playSound((Resource) s.refs[0]);
+            BlockDecoder.setChannelSound((Resource) GameState.getSlot(slot, (Resource) ((Resource) bank.refs[0]).refs[0]), channel);
+            BlockDecoder.setPlayerLooping(looping, (Resource) sounds.refs[0]);
+            CodeEmitter.playSound((Resource) sounds.refs[0]);
         }
     }
 
-    public static boolean isAllowed(Resource a) {
-        Resource b = BlockDecoder.getParent(BlockDecoder.getParent(a));
-        boolean[] c = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1];
-        boolean[] d = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2];
-        boolean[] e = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[0];
-        byte f = CodeEmitter.getCategory(a);
-        int g = CodeEmitter.indexOf(b, f);
-        boolean h = false;
+    public static boolean isAllowed(Resource item) {
+        Resource list = BlockDecoder.getParent(BlockDecoder.getParent(item));
+        boolean[] suspectFlags = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[1];
+        boolean[] weaponFlags = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[2];
+        boolean[] roomFlags = (boolean[]) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[0];
+        byte category = CodeEmitter.getCategory(item);
+        int row = CodeEmitter.indexOf(list, category);
+        boolean marked = false;
         // Values 56–61, 62–70 and 71–78 index three separate flag arrays. The offsets 6 and 6 + 9
-        // turn the combined index g into a position within each array. A value outside these
+        // turn the combined index row into a position within each array. A value outside these
         // ranges is always allowed.
-        if ((f >= 56) && (f <= 61)) {
-            h = c[g];
-        } else if ((f >= 62) && (f <= 70)) {
-            h = d[(g - 6)];
-        } else if ((f >= 71) && (f <= 78)) {
-            h = e[(g - 6 - 9)];
+        if ((category >= 56) && (category <= 61)) {
+            marked = suspectFlags[row];
+        } else if ((category >= 62) && (category <= 70)) {
+            marked = weaponFlags[(row - 6)];
+        } else if ((category >= 71) && (category <= 78)) {
+            marked = roomFlags[(row - 6 - 9)];
         }
-        if (!h) return true;
+        if (!marked) return true;
         return false;
     }
 
-    public static int decrementCounter(Resource s) {
-        s.state = 0;
-        s.values[0] = (s.values[0] - 1);
-        return getValue(s);
+    public static int decrementCounter(Resource node) {
+        node.state = 0;
+        node.values[0] = (node.values[0] - 1);
+        return getValue(node);
     }
 
-    public static void layoutText(ByteText a, Resource s) {
-        s.state = 0;
-        CodeTables.assignText(new ByteText(a), (Resource) s.refs[3]);
-        Resource label = (Resource) s.refs[3];
-        RatingAdapter.setSize(CodeTables.getTextWidth((Resource) s.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) s.refs[3]).refs[3]), label);
+    public static void layoutText(ByteText text, Resource box) {
+        box.state = 0;
+        CodeTables.assignText(new ByteText(text), (Resource) box.refs[3]);
+        Resource label = (Resource) box.refs[3];
+        RatingAdapter.setSize(CodeTables.getTextWidth((Resource) box.refs[3]), (short) CodeTables.getFirstLength((Resource) ((Resource) box.refs[3]).refs[3]), label);
         // Text wider than refs[4] switches to mode 2, which resets the offset and registers the
         // node. Otherwise the text is centred: a width of 100 holding 60 gives an offset of 20.
-        s.values[1] = (CodeTables.getTextWidth((Resource) s.refs[3]) > BlockDecoder.getWidth((Resource) s.refs[4]) ? 2 : 1);
-        if (s.values[1] == 2) {
-            s.values[0] = 0;
-            registerUnique(s);
+        box.values[1] = (CodeTables.getTextWidth((Resource) box.refs[3]) > BlockDecoder.getWidth((Resource) box.refs[4]) ? 2 : 1);
+        if (box.values[1] == 2) {
+            box.values[0] = 0;
+            registerUnique(box);
         } else {
-            GameLogic.setTextOffset((short) ((BlockDecoder.getWidth((Resource) s.refs[4]) - CodeTables.getTextWidth((Resource) s.refs[3])) / 2), s);
+            GameLogic.setTextOffset((short) ((BlockDecoder.getWidth((Resource) box.refs[4]) - CodeTables.getTextWidth((Resource) box.refs[3])) / 2), box);
         }
-        GameState.setDirty(true, s);
+        GameState.setDirty(true, box);
     }
 
-    public static int getExtraWidth(Resource s) {
-        return (short) (BlockDecoder.getWidth((Resource) s.refs[11]) - BlockDecoder.getWidth((Resource) s.refs[2]));
+    public static int getExtraWidth(Resource view) {
+        return (short) (BlockDecoder.getWidth((Resource) view.refs[11]) - BlockDecoder.getWidth((Resource) view.refs[2]));
     }
 
     /**
      * Type 163 delegates to refs[1]. For other types, index 0 or 1 always resets to 0. Other
      * indices cycle 0 → 1 → 2 → 0 only when values[1] is -1; a stored -1 restarts the cycle at 0.
      */
-    public static int cycleState(Resource s) {
-        if (s.typeCode != 163) {
-            if ((s.values[0] != 0) && (s.values[0] != 1)) {
-                if (s.values[1] == -1) {
-                    if (((int[]) s.refs[0])[s.values[0]] == -1) {
-                        s.values[1] = 0;
+    public static int cycleState(Resource node) {
+        if (node.typeCode != 163) {
+            if ((node.values[0] != 0) && (node.values[0] != 1)) {
+                if (node.values[1] == -1) {
+                    if (((int[]) node.refs[0])[node.values[0]] == -1) {
+                        node.values[1] = 0;
                     } else {
-                        s.values[1] = (((int[]) s.refs[0])[s.values[0]] + 1);
-                        if (s.values[1] >= 3) {
-                            s.values[1] = 0;
+                        node.values[1] = (((int[]) node.refs[0])[node.values[0]] + 1);
+                        if (node.values[1] >= 3) {
+                            node.values[1] = 0;
                         }
                     }
-                    ((int[]) s.refs[0])[s.values[0]] = s.values[1];
+                    ((int[]) node.refs[0])[node.values[0]] = node.values[1];
                 }
             } else {
-                s.values[1] = 0;
-                ((int[]) s.refs[0])[s.values[0]] = s.values[1];
+                node.values[1] = 0;
+                ((int[]) node.refs[0])[node.values[0]] = node.values[1];
             }
-            return s.values[1];
+            return node.values[1];
         }
-        return cycleState((Resource) s.refs[1]);
+        return cycleState((Resource) node.refs[1]);
     }
 
     private static Resource createType(int kind) {
@@ -3466,30 +3462,30 @@ public final class CodeEmitter {
         return created;
     }
 
-    public static void drawClipped(ByteText a, short b, short c, short d, short e, Resource s, byte f, int g, int h, short i, Resource j) {
-        if (a.data[g] == 0) return;
-        int l = 0;
-        short m = (short) (b + j.cursor);
-        short n = (short) (c + j.flags);
-        short o = j.limit;
-        short p = j.rank;
-        short q = j.count;
-        short r = j.stage;
-        // A glyph box lying fully inside j's rectangle sets j.state to 1 while drawing. A box that
-        // only partly overlaps is still drawn. A box with no overlap, or an empty string at g,
+    public static void drawClipped(ByteText text, short x, short y, short boxWidth, short boxHeight, Resource style, byte align, int start, int length, short width, Resource context) {
+        if (text.data[start] == 0) return;
+        int visible = 0;
+        short left = (short) (x + context.cursor);
+        short top = (short) (y + context.flags);
+        short clipLeft = context.limit;
+        short clipTop = context.rank;
+        short clipWidth = context.count;
+        short clipHeight = context.stage;
+        // A glyph box lying fully inside context's rectangle sets context.state to 1 while drawing. A box that
+        // only partly overlaps is still drawn. A box with no overlap, or an empty string at start,
         // returns without drawing.
-        if ((m >= o) && (n >= p) && ((short) (m + d - 1)) <= ((short) (o + q - 1)) && ((short) (n + e - 1)) <= ((short) (p + r - 1))) {
-            j.state = 1;
-            l = 1;
+        if ((left >= clipLeft) && (top >= clipTop) && ((short) (left + boxWidth - 1)) <= ((short) (clipLeft + clipWidth - 1)) && ((short) (top + boxHeight - 1)) <= ((short) (clipTop + clipHeight - 1))) {
+            context.state = 1;
+            visible = 1;
         } else {
-            if ((m + d > o) && (n + e > p) && (o + q > m) && (p + r > n)) l = 1;
+            if ((left + boxWidth > clipLeft) && (top + boxHeight > clipTop) && (clipLeft + clipWidth > left) && (clipTop + clipHeight > top)) visible = 1;
         }
 
-        if (l == 0) return;
-        GameState.drawChars(j, a, (short) (b + GameState.alignOffset(f, d, i)), c, i, g, h, s);
-        // j.state is always reset to 0 after a draw, so the fully-inside flag lasts for only one
+        if (visible == 0) return;
+        GameState.drawChars(context, text, (short) (x + GameState.alignOffset(align, boxWidth, width)), y, width, start, length, style);
+        // context.state is always reset to 0 after a draw, so the fully-inside flag lasts for only one
         // glyph.
-        j.state = 0;
+        context.state = 0;
     }
 
     public static void drawText(ByteText text, int start, int length, Resource style) {
@@ -3504,38 +3500,38 @@ public final class CodeEmitter {
         Ui.setColor(Screens.colorOf(0, 0, 0), ((Resource[]) board.refs[6])[board.values[0]]);
     }
 
-    public static void setActive(boolean a, Resource s) {
-        if (a) {
-            Resource b = (Resource) GameState.getSlot(46, (Resource) ((Resource) s.refs[1]).refs[0]);
+    public static void setActive(boolean on, Resource node) {
+        if (on) {
+            Resource b = (Resource) GameState.getSlot(46, (Resource) ((Resource) node.refs[1]).refs[0]);
             final int c = b.values[0];
-            b.refs[0] = (Resource) s.refs[20];
+            b.refs[0] = node.refs[20];
             b.values[0] = c;
             b.stage = 0;
             b.mode = 0;
-            GameState.startTransition((Resource) s.refs[29]);
+            GameState.startTransition((Resource) node.refs[29]);
         } else {
-            Resource d = (Resource) s.refs[29];
-            if (d != null) {
-                d.values[2] = 0;
-                GameLogic.processTick(d);
-                removeFromList(d);
+            Resource transition = (Resource) node.refs[29];
+            if (transition != null) {
+                transition.values[2] = 0;
+                GameLogic.processTick(transition);
+                removeFromList(transition);
             }
-            CodeTables.setActive(false, (Resource) s.refs[20]);
+            CodeTables.setActive(false, (Resource) node.refs[20]);
         }
     }
 
-    public static boolean isState(int id, Resource s) {
-        if (getId(GameLogic.getNthChild((Resource) s.refs[10])) == id) return true;
+    public static boolean isState(int id, Resource node) {
+        if (getId(GameLogic.getNthChild((Resource) node.refs[10])) == id) return true;
         return false;
     }
 
     public static void styleLabel(Resource label, boolean a, boolean b, boolean c, boolean d) {
-        Resource e = GameState.load(5439654);
-        Resource f = (Resource) e.refs[0];
-        Resource g = (Resource) GameState.getSlot(0, f);
-        Resource h = (Resource) GameState.getSlot(4, f);
-        Resource i = (Resource) GameState.getSlot(5, f);
-        Resource j = (Resource) GameState.getSlot(3, f);
+        Resource loaded = GameState.load(5439654);
+        Resource templates = (Resource) loaded.refs[0];
+        Resource g = (Resource) GameState.getSlot(0, templates);
+        Resource h = (Resource) GameState.getSlot(4, templates);
+        Resource i = (Resource) GameState.getSlot(5, templates);
+        Resource j = (Resource) GameState.getSlot(3, templates);
         if (a) {
             GameState.setLabelStyle(g, label);
         } else if (c) {
@@ -3550,21 +3546,21 @@ public final class CodeEmitter {
             GameState.setLabelStyle(j, label);
         }
         setPosition((short) (a ? 18 : 4), CodeTables.getHeight(label), label);
-        GameState.releaseNode(e);
+        GameState.releaseNode(loaded);
     }
 
 
 
     /**
-     * Assumes n2 <= n3. For example clamp(300, 0, 255) returns 255.
+     * Assumes min <= max. For example clamp(300, 0, 255) returns 255.
      */
-    public static int clamp(int n, final int n2, final int n3) {
-        if (n < n2) {
-            n = n2;
-        } else if (n > n3) {
-            n = n3;
+    public static int clamp(int value, final int min, final int max) {
+        if (value < min) {
+            value = min;
+        } else if (value > max) {
+            value = max;
         }
-        return n;
+        return value;
     }
     
     public static void registerUnique(final Resource resource) {
@@ -3582,62 +3578,62 @@ public final class CodeEmitter {
     
     // Character class flags for a single byte.
     public static int classifyByte(final byte b) {
-        short n;
+        short classFlags;
         if (b == 0) {
-            n = 14;
+            classFlags = 14;
         } else if (b == 32 || b == 29 || b == -83 || b == 9) {
-            n = 14;
+            classFlags = 14;
         } else if (b == 13 || b == 10 || b == 13) {
-            n = 30;
+            classFlags = 30;
         } else if (b == 31) {
-            n = 32;
+            classFlags = 32;
         } else if (b == 13) {
-            n = 30;
+            classFlags = 30;
         } else {
-            final int n2 = b & 0xFF;
+            final int code = b & 0xFF;
             // Bytes other than the listed control and space codes are grouped by unsigned value:
             // digits 48..57, ASCII letters, and 192..255 are separate from the punctuation ranges.
-            if (n2 <= 47) {
-                n = 2180;
-            } else if (n2 <= 57) {
-                n = 1156;
-            } else if (n2 <= 64) {
-                n = 2180;
-            } else if (n2 <= 90) {
-                n = 644;
-            } else if (n2 <= 96) {
-                n = 2180;
-            } else if (n2 <= 122) {
-                n = 644;
-            } else if (n2 <= 191) {
-                n = 2180;
-            } else if (n2 <= 255) {
-                n = 644;
+            if (code <= 47) {
+                classFlags = 2180;
+            } else if (code <= 57) {
+                classFlags = 1156;
+            } else if (code <= 64) {
+                classFlags = 2180;
+            } else if (code <= 90) {
+                classFlags = 644;
+            } else if (code <= 96) {
+                classFlags = 2180;
+            } else if (code <= 122) {
+                classFlags = 644;
+            } else if (code <= 191) {
+                classFlags = 2180;
+            } else if (code <= 255) {
+                classFlags = 644;
             } else {
-                n = 2180;
+                classFlags = 2180;
             }
         }
-        return n;
+        return classFlags;
     }
     
-    public static short getItemCode(final Resource resource) {
-        // Type 209 always yields 0. Otherwise the code depends on the secondary buffer's type,
+    public static short getReservedWidth(final Resource view) {
+        // Type 209 always yields 0. Otherwise the width depends on the language node's type,
         // with 114 as the fallback.
-        if (resource.typeCode != 209) {
+        if (view.typeCode != 209) {
             final short type = Ui.getLanguageNode(GameState.getRoot()).typeCode;
-            short n;
+            short width;
             if (type == 35) {
-                n = 128;
+                width = 128;
             } else if (type == 44) {
-                n = 102;
+                width = 102;
             } else if (type == 74 || type == 84) {
-                n = 112;
+                width = 112;
             } else if (type == 140) {
-                n = 108;
+                width = 108;
             } else {
-                n = 114;
+                width = 114;
             }
-            return n;
+            return width;
         }
         return 0;
     }
@@ -3655,16 +3651,16 @@ public final class CodeEmitter {
         CodeTables.assignText(byteText, (Resource) resource.refs[3]);
     }
     
-    public static int roomTextIndex(final int n, final boolean second) {
+    public static int roomTextIndex(final int room, final boolean second) {
         int index;
-        // The text of room n: 28 + n (36 + n, the second form, when the flag is set).
+        // The text of a room: 28 + room (36 + room, the second form, when the flag is set).
         // Adding 26 and 34 instead would give room 0 the text of suspect 5 (26) and room 1
         // that of no suspect (27, CodeEmitter.fillSuspectName): the rooms are moved past them.
         if (second) {
-            // The flag selects which of the two base offsets is added to n.
-            index = n + 36;
+            // The flag selects which of the two base offsets is added to room.
+            index = room + 36;
         } else {
-            index = n + 28;
+            index = room + 28;
         }
         return index;
     }
@@ -3677,7 +3673,7 @@ public final class CodeEmitter {
                 channel.stage = 0;
             }
             final Resource sound = (Resource) channel.refs[0];
-            // beginUpdate is called twice and each call is paired with an endUpdate, so the player
+            // acquireLock is called twice and each call is paired with a releaseLock, so the player
             // is released and prepared inside the inner section and looping is set before the
             // outer one closes.
             GameState.acquireLock();
@@ -3694,37 +3690,37 @@ public final class CodeEmitter {
     }
     
     public static int indexOfNull(final byte[] array) {
-        int n = 0;
+        int length = 0;
         // No length check is made, so the array must hold a zero byte or this throws at the end.
         // The result is the length of the zero-terminated text.
-        while (array[n] != 0) {
-            ++n;
+        while (array[length] != 0) {
+            ++length;
         }
-        return n;
+        return length;
     }
     
     public static void appendToQueue(final Resource node, final Resource owner) {
         // Appends node to the queue in owner, with refs[0] the head and refs[1] the tail.
         // An empty queue makes it both head and tail. values[0] counts entries in both cases.
-        if ((Resource) owner.refs[0] == null) {
+        if (owner.refs[0] == null) {
             owner.refs[0] = node;
             owner.refs[1] = node;
         }
         else {
             // The new node's refs[4] points at the old tail, so links run backward from the tail.
-            node.refs[4] = (Resource) owner.refs[1];
+            node.refs[4] = owner.refs[1];
             owner.refs[1] = node;
         }
         owner.values[0] += 1;
     }
     
-    public static Resource findById(final int n, final Resource resource) {
+    public static Resource findById(final int id, final Resource level) {
         Resource found = null;
         // Scans the whole list, so when several entries share the id the last one wins. Returns
         // null when none matches.
-        for (int i = 0; i < ((Vector) resource.refs[3]).size(); ++i) {
-            if (getId((Resource) ((Vector) resource.refs[3]).elementAt(i)) == n) {
-                found = (Resource) ((Vector) resource.refs[3]).elementAt(i);
+        for (int i = 0; i < ((Vector) level.refs[3]).size(); ++i) {
+            if (getId((Resource) ((Vector) level.refs[3]).elementAt(i)) == id) {
+                found = (Resource) ((Vector) level.refs[3]).elementAt(i);
             }
         }
         return found;
@@ -3734,31 +3730,31 @@ public final class CodeEmitter {
         final Resource list = (Resource) GameState.getRoot().refs[6];
         // The slot is nulled rather than removed, so the indexes of other entries stay the same.
         // state 1 marks the list changed.
-        final int indexOf = ((Vector) list.refs[0]).indexOf(resource);
-        if (indexOf >= 0) {
-            ((Vector) list.refs[0]).setElementAt(null, indexOf);
+        final int index = ((Vector) list.refs[0]).indexOf(resource);
+        if (index >= 0) {
+            ((Vector) list.refs[0]).setElementAt(null, index);
             list.state = 1;
         }
     }
     
     public static int kindOf(final Resource resource) {
-        int n = 0;
+        int kind = 0;
         switch (resource.typeCode) {
         default: {
-            n = resource.values[0];
+            kind = resource.values[0];
             break;
         }
         case 176:
-            n = 2;
+            kind = 2;
             break;
         case 53:
         case 93:
         case 190: {
-            n = 4;
+            kind = 4;
             break;
         }
         case 130: {
-            n = 1;
+            kind = 1;
             break;
         }
         case 1:
@@ -3769,35 +3765,35 @@ public final class CodeEmitter {
         case 154:
         case 186:
         case 200:
-            n = resource.values[1];
+            kind = resource.values[1];
             break;
         case 63: {
-            n = resource.values[0];
+            kind = resource.values[0];
             break;
         }
         case 132:
-            n = 0;
+            kind = 0;
             break;
         }
-        return n;
+        return kind;
     }
     
     private static boolean allChildrenReady(final Resource resource) {
-        int n;
+        int ready;
         // All three of refs[10..12] must be resolved, and refs[5] must be non-null and resolved.
         if (isResolved((Resource) resource.refs[10]) && isResolved((Resource) resource.refs[11]) && isResolved((Resource) resource.refs[12])) {
             final Resource resource2 = (Resource) resource.refs[5];
             if (resource2 != null && isResolved(resource2)) {
-                n = 1;
+                ready = 1;
             }
             else {
-                n = 0;
+                ready = 0;
             }
         }
         else {
-            n = 0;
+            ready = 0;
         }
-        return n != 0;
+        return ready != 0;
     }
     
     public static int computeFlags(final Resource resource) {
@@ -3806,33 +3802,33 @@ public final class CodeEmitter {
         final boolean loaded = GameState.isSuspectSet(resource);
         final boolean active = BlockDecoder.isActive(resource);
         final boolean ready = CodeTables.isReady(resource);
-        int n = 0;
+        int code = 0;
         if (loaded && active && ready) {
             if (GameState.isComplete(resource)) {
-                n = 6;
+                code = 6;
             }
             else {
-                n = 5;
+                code = 5;
             }
         }
         else if (loaded && active) {
-            n = 3;
+            code = 3;
         }
         else if (loaded && ready) {
-            n = 2;
+            code = 2;
         }
         else if (active && ready) {
-            n = 4;
+            code = 4;
         }
         else if (loaded || active || ready) {
-            n = 1;
+            code = 1;
         }
-        return n;
+        return code;
     }
     
-    public static void writeAt(final int n, final int n2) {
-        // The column is stored one-based: n2 + 1.
-        BlockDecoder.fileClue(n, n2 + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
+    public static void fileCaseClue(final int suspect, final int clue) {
+        // The clue is filed one-based: clue + 1.
+        BlockDecoder.fileClue(suspect, clue + 1, (Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[4]);
     }
     
     public static void reverseTransition(final Resource transition, final int time) {
@@ -3845,23 +3841,23 @@ public final class CodeEmitter {
     }
     
     // Grid lookup: cells are stored row by row, values[2] ints per cell.
-    public static boolean isSet(final int n, final int n2, final Resource resource) {
+    public static boolean isSet(final int column, final int row, final Resource grid) {
         boolean set;
         final boolean b = (set = false);
         Label_0140: {
-            if (n2 >= 0 && n2 < resource.values[0]) {
-                if (n < 0 || n >= resource.values[3]) {
+            if (row >= 0 && row < grid.values[0]) {
+                if (column < 0 || column >= grid.values[3]) {
                     break Label_0140;
                 }
-                // Row-major cell index: row n2 times the row width values[3], plus column n. For
+                // Row-major cell index: the row times the row width values[3], plus the column. For
                 // example row 2, column 3 with width 10 gives cell 23.
-                final int n3 = n2 * resource.values[3] + n;
+                final int cell = row * grid.values[3] + column;
                 boolean b2 = true;
                 Label_0131: {
                     // The flag is the second int of the cell, at values[2] * cell + 1. Both
                     // coordinates are range-checked first, so out-of-range cells report false
                     // instead of throwing.
-                    if (((int[]) resource.refs[4])[resource.values[2] * n3 + 1] != 1) {
+                    if (((int[]) grid.refs[4])[grid.values[2] * cell + 1] != 1) {
                         final boolean b3 = b2 = b;
                         if (!b3) {
                             break Label_0131;
@@ -3881,9 +3877,9 @@ public final class CodeEmitter {
         final Resource root = GameState.getRoot();
         // slots[2] is a run-once guard: the rule walk runs only the first time.
         if (root.slots[2] == 0) {
-            final Resource resource2 = (Resource) root.refs[5];
-            if (resource2 != null) {
-                bubbleEvent(resource2, -115, -1, resource2);
+            final Resource rules = (Resource) root.refs[5];
+            if (rules != null) {
+                bubbleEvent(rules, -115, -1, rules);
             }
             root.slots[2] = 1;
         }
@@ -3895,7 +3891,7 @@ public final class CodeEmitter {
         // -1.
         if (CodeTables.getValueOf(resource) != -1) {
             final Resource channel = GameState.getSession(GameState.getRoot());
-            if ((Resource) channel.refs[0] != null) {
+            if (channel.refs[0] != null) {
                 CodeTables.dispose((Resource) channel.refs[0]);
                 channel.refs[0] = null;
             }
@@ -3924,119 +3920,119 @@ public final class CodeEmitter {
         return start != -1;
     }
     
-    public static int lookupCode(final int n, final int n2) {
-        // Any n outside 0..5 returns 181. Otherwise n2 == 1 picks the first of each pair.
-        int n4 = 181;
-        switch (n) {
+    public static int lookupCode(final int index, final int form) {
+        // Any index outside 0..5 returns 181. Otherwise form == 1 picks the first of each pair.
+        int code = 181;
+        switch (index) {
             case 0: {
                 int n3;
-                if (n2 == 1) {
+                if (form == 1) {
                     n3 = 851994;
                 }
                 else {
                     n3 = 557073;
                 }
-                n4 = n3;
+                code = n3;
                 break;
             }
             case 1: {
                 int n5;
-                if (n2 == 1) {
+                if (form == 1) {
                     n5 = 917532;
                 }
                 else {
                     n5 = 589842;
                 }
-                n4 = n5;
+                code = n5;
                 break;
             }
             case 2: {
                 int n6;
-                if (n2 == 1) {
+                if (form == 1) {
                     n6 = 950301;
                 }
                 else {
                     n6 = 622611;
                 }
-                n4 = n6;
+                code = n6;
                 break;
             }
             case 3: {
                 int n7;
-                if (n2 == 1) {
+                if (form == 1) {
                     n7 = 786456;
                 }
                 else {
                     n7 = 655380;
                 }
-                n4 = n7;
+                code = n7;
                 break;
             }
             case 4: {
                 int n8;
-                if (n2 == 1) {
+                if (form == 1) {
                     n8 = 819225;
                 }
                 else {
                     n8 = 688149;
                 }
-                n4 = n8;
+                code = n8;
                 break;
             }
             case 5: {
                 int n10;
-                if (n2 == 1) {
+                if (form == 1) {
                     n10 = 884763;
                 }
                 else {
                     n10 = 720918;
                 }
-                n4 = n10;
+                code = n10;
                 break;
             }
         }
-        return n4;
+        return code;
     }
     
     /**
-     * Removes resource from the singly linked list owned by resource2, where refs[3] is the head,
+     * Removes node from the singly linked list owned by owner, where refs[3] is the head,
      * refs[2] the tail and refs[0] each node's next link.
      */
-    public static void unlinkFrom(final Resource resource, final Resource resource2) {
-        final Resource next = (Resource) resource.refs[0];
-        final Resource previous = GameState.findPrevious(resource, resource2);
+    public static void unlinkFrom(final Resource node, final Resource owner) {
+        final Resource next = (Resource) node.refs[0];
+        final Resource previous = GameState.findPrevious(node, owner);
         // A removed node with no successor was the tail, so the tail moves back to its
         // predecessor.
         if (next == null) {
-            resource2.refs[2] = previous;
+            owner.refs[2] = previous;
         }
         if (previous != null) {
             previous.refs[0] = next;
         }
         else {
-            resource2.refs[3] = next;
+            owner.refs[3] = next;
         }
-        resource.refs[0] = null;
-        CodeTables.markDirty(resource);
+        node.refs[0] = null;
+        CodeTables.markDirty(node);
     }
     
     public static int getValue(final Resource resource) {
-        int n = 0;
+        int value = 0;
         switch (resource.typeCode) {
         case 15: {
-            n = ((int[]) resource.refs[0])[resource.values[0]];
+            value = ((int[]) resource.refs[0])[resource.values[0]];
             break;
         }
         case 2: {
-            n = resource.values[1];
+            value = resource.values[1];
             break;
         }
         default: {
-            n = resource.values[0];
+            value = resource.values[0];
             break;
         }
         }
-        return n;
+        return value;
     }
     
     public static void applyToRoot(final Resource resource) {
@@ -4048,58 +4044,57 @@ public final class CodeEmitter {
         }
     }
     
-    public static short layoutItem(final Resource resource, final Resource resource2, int n, final short n2, final short n3, final boolean b, final Resource resource3) {
-        short n4 = n2;
-        final short[] array = (short[]) resource.refs[1];
+    public static short layoutItem(final Resource sprite, final Resource context, int frame, final short startX, final short y, final boolean applyOffset, final Resource resource3) {
+        short x = startX;
+        final short[] array = (short[]) sprite.refs[1];
         // eight shorts per item
-        final int base = n << 3;
-        final short n5 = array[base + 6];
-        final short n6 = array[base + 4];
-        if (b) {
-            n4 -= n6;
+        final int base = frame << 3;
+        final short frameWidth = array[base + 6];
+        final short offsetX = array[base + 4];
+        if (applyOffset) {
+            x -= offsetX;
         }
-        GameLogic.drawSprite(n, resource2, n4, n3, n5, array[base + 7], false, false, false, false, resource);
-        // Returns the x position just past this item: the start plus the two width fields. When b
-        // is set the item is shifted left by array[base+4] first, so the result is n2 +
+        GameLogic.drawSprite(frame, context, x, y, frameWidth, array[base + 7], false, false, false, false, sprite);
+        // Returns the x position just past this item: the start plus the two width fields. When applyOffset
+        // is set the item is shifted left by array[base+4] first, so the result is startX +
         // array[base+6].
-        return (short)(n4 + (n5 + n6));
+        return (short)(x + (frameWidth + offsetX));
     }
     
     private static boolean hasPairedState(final Resource resource) {
-        boolean b;
+        boolean paired;
         // When values[2] is not 2 the check passes without looking at refs[11].
         if (resource.values[2] == 2) {
-            final boolean b2 = ((Resource) resource.refs[11]).values[1] == 2;
-            b = b2;
+            paired = ((Resource) resource.refs[11]).values[1] == 2;
         }
         else {
-            b = true;
+            paired = true;
         }
-        return b;
+        return paired;
     }
     
-    public static void setLevel(final short mode, final Resource resource) {
-        short mode2;
+    public static void setLevel(final short requested, final Resource audio) {
+        short capped;
         // Clamps to 0..255: a value above 255 becomes 255 and a negative one becomes 0, and the
         // same level goes to both mode and stage.
-        if (mode > 255) {
-            mode2 = 255;
+        if (requested > 255) {
+            capped = 255;
         }
         else {
-            mode2 = mode;
+            capped = requested;
         }
-        short mode3;
-        if (mode < 0) {
-            mode3 = 0;
+        short level;
+        if (requested < 0) {
+            level = 0;
         }
         else {
-            mode3 = mode2;
+            level = capped;
         }
-        resource.mode = mode3;
-        resource.stage = resource.mode;
+        audio.mode = level;
+        audio.stage = audio.mode;
         // Only the first element of refs[1] gets its volume refreshed.
         for (int i = 0; i < 1; ++i) {
-            CodeTables.updateVolume(((Resource[]) resource.refs[1])[i]);
+            CodeTables.updateVolume(((Resource[]) audio.refs[1])[i]);
         }
     }
     
@@ -4118,25 +4113,25 @@ public final class CodeEmitter {
     }
     
     // The search key packs both shorts into one int.
-    public static int binarySearch(final short n, final short n2, final Resource resource) {
-        // Key = n in the high 16 bits, n2's low 16 bits below; e.g. n=1, n2=2 gives 0x00010002.
+    public static int binarySearch(final short left, final short right, final Resource font) {
+        // Key = left in the high 16 bits, right's low 16 bits below; e.g. left=1, right=2 gives 0x00010002.
         // Entries are compared as signed ints, so refs[1] rows must be sorted ascending by column
-        // 0 in that signed order, and a negative n sorts first.
-        final int key = (n2 & 0xFFFF) | (n << 16 & 0xFFFF0000);
+        // 0 in that signed order, and a negative left sorts first.
+        final int key = (right & 0xFFFF) | (left << 16 & 0xFFFF0000);
         int low = 0;
-        // state is used here as the entry count; with state 0 the loop never runs and the result
+        // the font's state is the entry count; with state 0 the loop never runs and the result
         // is -1.
-        int state = resource.state - 1;
-        while (low <= state) {
+        int high = font.state - 1;
+        while (low <= high) {
             // The shift halves the sum of two non-negative indices, so the midpoint stays between
-            // low and state.
-            final int mid = (low + state) >> 1;
-            final int entry = ((int[][]) resource.refs[1])[mid][0];
+            // low and high.
+            final int mid = (low + high) >> 1;
+            final int entry = ((int[][]) font.refs[1])[mid][0];
             if (key == entry) {
                 return mid;
             }
             if (key < entry) {
-                state = mid - 1;
+                high = mid - 1;
             }
             else {
                 low = mid + 1;
@@ -4145,56 +4140,56 @@ public final class CodeEmitter {
         return -1;
     }
     
-    public static boolean isPlaying(final Resource resource) {
-        boolean b = false;
-        final Resource resource2 = (Resource) resource.refs[0];
+    public static boolean isPlaying(final Resource channel) {
+        boolean playing = false;
+        final Resource sound = (Resource) channel.refs[0];
         // The player state is read only when a player object exists. Only state 400 counts as
         // playing.
-        if (resource2 != null && (Player) resource2.refs[2] != null) {
-            b = false;
+        if (sound != null && sound.refs[2] != null) {
+            playing = false;
             GameState.acquireLock();
-            if (resource2 != null) {
-                b = false;
-                if (GameState.getPlayerState(resource2) == 400) {
-                    b = true;
+            if (sound != null) {
+                playing = false;
+                if (GameState.getPlayerState(sound) == 400) {
+                    playing = true;
                 }
             }
             GameLogic.releaseLock();
         }
-        return b;
+        return playing;
     }
     
-    public static void setFlag(final boolean b, final Resource resource) {
+    public static void setFlag(final boolean on, final Resource resource) {
         // Acts only when slots[1] is set and the requested value differs from slots[2], so
         // repeating the same value does nothing.
-        if (resource.slots[1] != 0 && (b ? 1 : 0) != resource.slots[2]) {
-            Ui.setEnabled(b, resource);
-            bubbleEvent(resource, -125, b ? 1 : 0, resource);
+        if (resource.slots[1] != 0 && (on ? 1 : 0) != resource.slots[2]) {
+            Ui.setEnabled(on, resource);
+            bubbleEvent(resource, -125, on ? 1 : 0, resource);
         }
     }
     
-    public static void setValue(final int n, final Resource resource) {
+    public static void setValue(final int value, final Resource resource) {
         switch (resource.typeCode) {
         case 21: {
-            ((int[]) resource.refs[0])[2] = n;
+            ((int[]) resource.refs[0])[2] = value;
             break;
         }
         case 0: {
-            resource.values[2] = n;
+            resource.values[2] = value;
             break;
         }
         default: {
-            resource.values[1] = n;
+            resource.values[1] = value;
             break;
         }
         }
     }
     
-    public static void setAllFlags(final boolean b, final Resource resource) {
-        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[0]);
-        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[1]);
-        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[2]);
-        CodeTables.setActive(b, ((Resource[]) resource.refs[27])[3]);
+    public static void setAllFlags(final boolean on, final Resource resource) {
+        CodeTables.setActive(on, ((Resource[]) resource.refs[27])[0]);
+        CodeTables.setActive(on, ((Resource[]) resource.refs[27])[1]);
+        CodeTables.setActive(on, ((Resource[]) resource.refs[27])[2]);
+        CodeTables.setActive(on, ((Resource[]) resource.refs[27])[3]);
     }
     
     /**
@@ -4208,40 +4203,40 @@ public final class CodeEmitter {
     }
 
     public static int getId(final Resource resource) {
-        int n = 0;
+        int id = 0;
         switch (resource.typeCode) {
         default: {
-            n = resource.values[1];
+            id = resource.values[1];
             break;
         }
         case 21: {
-            n = ((int[]) resource.refs[0])[1];
+            id = ((int[]) resource.refs[0])[1];
             break;
         }
         case 0: {
-            n = resource.values[0];
+            id = resource.values[0];
             break;
         }
         case 163: {
             // the case selection: the selected case of its case table (92)
-            n = CodeTables.getValueOf(resource);
+            id = CodeTables.getValueOf(resource);
             break;
         }
         }
-        return n;
+        return id;
     }
     
-    public static short getPosition(final Resource resource) {
-        short n;
-        if (resource.typeCode != 193) {
-            n = BlockDecoder.getWidth((Resource) resource.refs[11]);
+    public static short getVisibleWidth(final Resource view) {
+        short width;
+        if (view.typeCode != 193) {
+            width = BlockDecoder.getWidth((Resource) view.refs[11]);
         }
         else {
-            // Type 193 measures from refs[2], less the secondary buffer's offset. Other types use
+            // Type 193 measures from refs[2], less the language node's offset. Other types use
             // refs[11].
-            n = (short)(BlockDecoder.getWidth((Resource) resource.refs[2]) - CodeEmitter.getOffset(Ui.getLanguageNode(GameState.getRoot())));
+            width = (short)(BlockDecoder.getWidth((Resource) view.refs[2]) - CodeEmitter.getOffset(Ui.getLanguageNode(GameState.getRoot())));
         }
-        return n;
+        return width;
     }
     
     public static void updateStep(final Resource container, final Resource anchor, final Resource child) {
@@ -4258,22 +4253,22 @@ public final class CodeEmitter {
     }
     
     private static boolean forwardKey(final int key, final Resource resource) {
-        boolean b = false;
+        boolean consumed = false;
         if (Views.isSwitchedOn(resource)) {
-            b = CodeEmitter.handleKey(key, (Resource) resource.refs[10]) || CodeEmitter.handleKey(key, (Resource) resource.refs[11]);
+            consumed = CodeEmitter.handleKey(key, (Resource) resource.refs[10]) || CodeEmitter.handleKey(key, (Resource) resource.refs[11]);
         }
-        return b;
+        return consumed;
     }
     
     public static boolean containsByte(final byte b, final Resource resource) {
-        int n = 0;
+        int pos = 0;
         // Scans only up to the first zero byte; bytes after the terminator are never compared, and
         // a buffer without a zero throws.
-        while (((ByteText) resource.refs[0]).data[n] != 0) {
+        while (((ByteText) resource.refs[0]).data[pos] != 0) {
             final ByteText byteText = (ByteText) resource.refs[0];
-            final int n4 = n;
-            n++;
-            if (byteText.data[n4] == b) {
+            final int at = pos;
+            pos++;
+            if (byteText.data[at] == b) {
                 return true;
             }
         }
@@ -4281,22 +4276,22 @@ public final class CodeEmitter {
     }
     
     public static int getSize(final Resource resource) {
-        int n = 0;
+        int size = 0;
         switch (resource.typeCode) {
         default: {
-            n = resource.values[0];
+            size = resource.values[0];
             break;
         }
         case 225: {
-            n = resource.values[0];
+            size = resource.values[0];
             break;
         }
         case 66: {
-            n = resource.values[0];
+            size = resource.values[0];
             break;
         }
         }
-        return n;
+        return size;
     }
 
     public static boolean readBoolean(Resource in) {
@@ -4398,7 +4393,7 @@ public final class CodeEmitter {
             return;
         }
         Resource sound = (Resource) channel.refs[0];
-        if (sound != null && (Player) sound.refs[2] != null) {
+        if (sound != null && sound.refs[2] != null) {
             try {
                 ((Player) sound.refs[2]).stop();
             } catch (Throwable ignored) {

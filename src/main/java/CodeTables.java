@@ -3365,7 +3365,7 @@ public final class CodeTables {
             for (i = 0; i < 12; i++) {
                 Resource chip = (Resource) ((Resource[]) node.refs[16])[i].refs[11];
                 if (chip != null) {
-                    BlockDecoder.setFillColor(i == key ? CodeEmitter.getTable(node) : new short[3], chip);
+                    BlockDecoder.setFillColor(i == key ? CodeEmitter.getBoardColor(node) : new short[3], chip);
                 }
             }
         }
@@ -4471,7 +4471,7 @@ public final class CodeTables {
 
     public static void updateOffsets(int cellValue, Resource view) {
         // Offsets are only recomputed when the content overflows horizontally or vertically.
-        if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
+        if (view.limit > CodeEmitter.getVisibleWidth(view) - CodeEmitter.getReservedWidth(view) || Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
 
             if (view.values[4] > 0 && view.slots[0] != 9999 && view.slots[1] != 9999) {
                 // Eases state and mode toward the targets kept in slots 0 and 1 by values[4]/400
@@ -4492,7 +4492,7 @@ public final class CodeTables {
             // bounding box of the cells holding the requested value
             for (short y = 0; y < ((Resource) view.refs[5]).values[0]; y++) {
                 for (short x = 0; x < ((Resource) view.refs[5]).values[3]; x++) {
-                    if (CodeEmitter.lookupSlot((int) x, (int) y, (Resource) view.refs[5]) == cellValue) {
+                    if (CodeEmitter.unitAt((int) x, (int) y, (Resource) view.refs[5]) == cellValue) {
 
                         if (x < x1) {
                             x1 = x;
@@ -4510,11 +4510,11 @@ public final class CodeTables {
                 }
             }
 
-            if (view.limit > CodeEmitter.getPosition(view) - CodeEmitter.getItemCode(view)) {
+            if (view.limit > CodeEmitter.getVisibleWidth(view) - CodeEmitter.getReservedWidth(view)) {
                 // Centres the span of matching columns: with limit 200, no spacing offset and
                 // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
                 // before halving.
-                view.slots[0] = (short) ((((view.limit + (CodeEmitter.getPosition(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
+                view.slots[0] = (short) ((((view.limit + (CodeEmitter.getVisibleWidth(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
             } else {
                 view.slots[0] = GameState.getX((Resource) view.refs[12]);
             }
@@ -7648,7 +7648,7 @@ public final class CodeTables {
         return 0;
     }
 
-    /** The first child of a container: the top of the span that computeOffset measures. */
+    /** The first child of a container: the top of the span that measureChildSpan measures. */
     public static Resource getFirstChild(Resource container) {
         return CodeTables.childAt(0, container);
     }

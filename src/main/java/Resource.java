@@ -1299,14 +1299,14 @@ public final class Resource {
                     // considered once from its upper-left side.
                     if (CodeEmitter.isSet(i + 1, j, this)
                             && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
-                            && CodeEmitter.lookupSlot(i + 1, j, this) > -1
-                            && CodeEmitter.lookupSlot(i, j, this) > -1) {
+                            && CodeEmitter.unitAt(i + 1, j, this) > -1
+                            && CodeEmitter.unitAt(i, j, this) > -1) {
                         World.linkCells(i, j, i + 1, j, this);
                     }
                     if (CodeEmitter.isSet(i, j + 1, this)
                             && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
-                            && CodeEmitter.lookupSlot(i, j + 1, this) > -1
-                            && CodeEmitter.lookupSlot(i, j, this) > -1) {
+                            && CodeEmitter.unitAt(i, j + 1, this) > -1
+                            && CodeEmitter.unitAt(i, j, this) > -1) {
                         // The argument order here is (lower, upper), while the check at the foot
                         // of the loop links (upper, lower). linkCells receives the same pair in
                         // both orders.
@@ -1328,7 +1328,7 @@ public final class Resource {
                     }
                 }
                 if (isMarker) {
-                    int cellCode = CodeEmitter.lookupSlot(i, j, this);
+                    int cellCode = CodeEmitter.unitAt(i, j, this);
                     // values[1] ends up as the code of the last cell scanned whose marker equals
                     // 2, or -1 if none was found. Scanning order is column i outer and row j
                     // inner.
@@ -1336,14 +1336,14 @@ public final class Resource {
                 }
                 if (Ui.isInRange(i, j, this) && Ui.isInRange(i + 1, j, this)
                         && !CodeEmitter.isSameValue(i, j, i + 1, j, this)
-                        && CodeEmitter.lookupSlot(i + 1, j, this) > -1
-                        && CodeEmitter.lookupSlot(i, j, this) > -1) {
+                        && CodeEmitter.unitAt(i + 1, j, this) > -1
+                        && CodeEmitter.unitAt(i, j, this) > -1) {
                     World.linkCells(i, j, i + 1, j, this);
                 }
                 if (Ui.isInRange(i, j, this) && Ui.isInRange(i, j + 1, this)
                         && !CodeEmitter.isSameValue(i, j, i, j + 1, this)
-                        && CodeEmitter.lookupSlot(i, j + 1, this) > -1
-                        && CodeEmitter.lookupSlot(i, j, this) > -1) {
+                        && CodeEmitter.unitAt(i, j + 1, this) > -1
+                        && CodeEmitter.unitAt(i, j, this) > -1) {
                     World.linkCells(i, j, i, j + 1, this);
                 }
             }

@@ -28,7 +28,7 @@ public final class Views {
 
     /**
      * Height a map view shows of its content: its frame (refs[11]), or for the report map (193)
-     * its own view, as CodeEmitter.getPosition measures the width.
+     * its own view, as CodeEmitter.getVisibleWidth measures the width.
      */
     public static short getVisibleHeight(Resource view) {
         if (view.typeCode != 193) {

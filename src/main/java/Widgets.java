@@ -16,7 +16,7 @@ public final class Widgets {
         Resource grid = (Resource) board.refs[5];
         int at = -1;
         if (row >= 0 && row < grid.values[0] && column >= 0 && column < grid.values[3]) {
-            at = CodeEmitter.lookupSlot(column, row, grid);
+            at = CodeEmitter.unitAt(column, row, grid);
         }
         return at == unit;
     }

@@ -127,8 +127,8 @@ public final class World {
      * the door the route drawing goes through (getCell / CodeEmitter.getByteAt).
      */
     public static void linkCells(int column1, int row1, int column2, int row2, Resource grid) {
-        int first = CodeEmitter.lookupSlot(column1, row1, grid);
-        int second = CodeEmitter.lookupSlot(column2, row2, grid);
+        int first = CodeEmitter.unitAt(column1, row1, grid);
+        int second = CodeEmitter.unitAt(column2, row2, grid);
         ((int[][]) grid.refs[5])[first][second] = 1;
         ((int[][]) grid.refs[5])[second][first] = 1;
         addDoorCell(first, second, column1, row1, grid);
