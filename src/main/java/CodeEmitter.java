@@ -2894,14 +2894,14 @@ public final class CodeEmitter {
             int kind = GameLogic.getValueByType(entity);
             if (kind != 6) {
                 Resource n = BlockDecoder.getNodeByIndex(kind, (Resource) caseNode.refs[10]);
-                CodeTables.distributeRecord(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
+                CodeTables.fileClueUnderNames(GameLogic.getValueByType((Resource) n.refs[1]), ((int[]) ((Resource) n.refs[1]).refs[2])[3]);
                 // The second unlock runs only when refs[11] is null and values[0] in refs[1] of the node is
                 // not -1.
                 int cr = caseNode.refs[11] != null ? 1 : 0;
                 if (cr == 0) {
                     Resource h = BlockDecoder.getNodeByIndex(kind, (Resource) caseNode.refs[10]);
                     if (((Resource) h.refs[1]).values[0] != -1)
-                        CodeTables.distributeRecord(GameLogic.getValueByType((Resource) h.refs[1]),
+                        CodeTables.fileClueUnderNames(GameLogic.getValueByType((Resource) h.refs[1]),
                                 ((int[][]) ((Resource) h.refs[0]).refs[1])[((Resource) h.refs[1]).values[0]][7]);
                 }
             }

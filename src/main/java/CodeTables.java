@@ -3,6 +3,7 @@ import java.io.InputStream;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 import javax.microedition.rms.RecordStore;
@@ -149,23 +150,23 @@ public final class CodeTables {
         }
     }
 
-    public static void refreshIfStale(Resource started) {
-        if (started.typeCode != 31) {
+    public static void refreshIfStale(Resource node) {
+        if (node.typeCode != 31) {
             return;
         }
         // A zero count skips the comparison, so an empty node is never refreshed here.
-        if (started.count != 0) {
+        if (node.count != 0) {
             // The refresh only runs when slot 2 no longer matches getWidth, which avoids extra
             // refresh calls.
-            if (started.slots[2] != BlockDecoder.getWidth(started)) {
-                CodeClassifier.refresh(started);
+            if (node.slots[2] != BlockDecoder.getWidth(node)) {
+                CodeClassifier.refresh(node);
             }
         }
     }
 
-    public static int writeBytes(Resource source, int length, byte[] target, int offset) {
+    public static int readBytes(Resource source, int length, byte[] target, int offset) {
         GameState.readFully(target, offset, length, (Resource) source.refs[1]);
-        // The result is the offset just past the copied bytes, so calls can be chained to write
+        // The result is the offset just past the copied bytes, so calls can be chained to read
         // one block after another.
         return offset + length;
     }
@@ -175,9 +176,9 @@ public final class CodeTables {
         // The loop has no depth limit, so a refs[4] chain that never reaches type 237 or 164 never
         // returns, and a null link throws.
         while (true) {
-            short owner = source.typeCode;
-            if (owner != 237) {
-                if (owner != 164) {
+            short type = source.typeCode;
+            if (type != 237) {
+                if (type != 164) {
                     source = (Resource) source.refs[4];
                 } else {
                     return (byte) 0;
@@ -193,12 +194,12 @@ public final class CodeTables {
     public static Resource getAudio() {
         // The cache is created lazily with 16 slots on first use, and later calls return the same
         // instance.
-        Resource ref = (Resource) rootNode.refs[3];
-        if (ref == null) {
-            ref = new Resource(16);
-            rootNode.refs[3] = ref;
+        Resource audio = (Resource) rootNode.refs[3];
+        if (audio == null) {
+            audio = new Resource(16);
+            rootNode.refs[3] = audio;
         }
-        return ref;
+        return audio;
     }
 
     public static int intAt(int index, Resource node) {
@@ -211,7 +212,7 @@ public final class CodeTables {
     }
 
     public static Resource resolveChild(Resource node) {
-        // Tick 2 nodes forward the lookup to the node held in refs[10].
+        // Type 2 nodes forward the lookup to the node held in refs[10].
         if (node.typeCode != 2) {
             int index = GameLogic.getValueByType(Board.getPersonTalkedTo(node));
             Resource child;
@@ -285,17 +286,17 @@ public final class CodeTables {
         return 155;
     }
 
-    public static void reset(Resource started) {
-        Resource r = (Resource) started.refs[2];
+    public static void reset(Resource node) {
+        Resource r = (Resource) node.refs[2];
         // The flag is set before release runs, so release sees the flagged state.
         CodeEmitter.setFlag(true, (Resource) r.refs[6]);
-        CodeClassifier.release(started);
+        CodeClassifier.release(node);
     }
 
-    public static void applyAlign(Resource source, boolean started, Resource node) {
+    public static void applyAlign(Resource item, boolean started, Resource viewport) {
         short[] range = new short[2];
-        GameState.computeAlign(range, source, started, node);
-        GameLogic.moveBy(range[0], range[1], node);
+        GameState.computeAlign(range, item, started, viewport);
+        GameLogic.moveBy(range[0], range[1], viewport);
     }
 
     public static int selectedLevel(Resource node) {
@@ -303,12 +304,12 @@ public final class CodeTables {
         return (byte) ((Resource[]) node.refs[15])[node.values[5]].limit - 1;
     }
 
-    public static void refreshAll(Resource started) {
+    public static void refreshAll(Resource node) {
         // The flag is switched on for the duration of setActive and switched off again
         // afterwards.
-        Ui.setEnabled(true, (Resource) started.refs[16]);
-        CodeTables.setActive(false, (Resource) started.refs[16]);
-        Ui.setEnabled(false, (Resource) started.refs[16]);
+        Ui.setEnabled(true, (Resource) node.refs[16]);
+        CodeTables.setActive(false, (Resource) node.refs[16]);
+        Ui.setEnabled(false, (Resource) node.refs[16]);
     }
 
     private static short readCode(Resource node) {
@@ -547,15 +548,15 @@ public final class CodeTables {
 
 			case 39: {
 				GameState.attachRoot(res);
-				int flagSet;
+				int moreGamesOn;
 				if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[12]).values[4] != 0) {
-					flagSet = 1;
+					moreGamesOn = 1;
 				} else {
-					flagSet = 0;
+					moreGamesOn = 0;
 				}
 				// The entry with id -33 is removed only when the flag in values[4] is clear; a
 				// negative index means it was not found and nothing is removed.
-				if (flagSet == 0) {
+				if (moreGamesOn == 0) {
 					int index = RatingAdapter.findIndex((Resource) res.refs[15], -33);
 					if (index >= 0) {
 						GameState.removeAt((Resource) res.refs[15], index);
@@ -578,8 +579,7 @@ public final class CodeTables {
 			case 47: {
 				GameState.attachRoot(res);
 				short key = World.getLanguage();
-				int index = SoftKeyHandler.indexForKey((int) key, res);
-				res.values[5] = index;
+				res.values[5] = SoftKeyHandler.indexForKey(key, res);
 				setSelection((Resource) res.refs[15], 0, res.values[5]);
 				GameState.checkKeyEntry(key, res);
 				// Layout value 19 resets flag -60 and any other layout resets -59.
@@ -615,7 +615,7 @@ public final class CodeTables {
 				CodeEmitter.attach((Resource) res.refs[9], (Resource) res.refs[14]);
 				CodeEmitter.attachMarkers((Resource) res.refs[9], 4, (Resource) res.refs[11]);
 				int menuId = 46;
-				if ((Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
+				if (((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11] != null) {
 					menuId = RatingAdapter.getMenuId(
 							(Resource) ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11]);
 					showHint(res);
@@ -625,8 +625,7 @@ public final class CodeTables {
 			}
 
 			case 54: {
-				Resource loaded = GameState.load(2916441);
-				res.refs[7] = loaded;
+				res.refs[7] = GameState.load(2916441);
 				Resource pack = (Resource) ((Resource) res.refs[7]).refs[0];
 				int styleIndex;
 				if (res.slots[1] != 0) {
@@ -816,7 +815,7 @@ public final class CodeTables {
 				CodeTables.updateSelection(res);
 				CodeEmitter.updateDescription(res);
 				Resource panel = (Resource) res.refs[17];
-				panel.refs[1] = (Resource) res.refs[18];
+				panel.refs[1] = res.refs[18];
 				invalidateLayout(panel);
 				GameState.showNotes(((Resource) res.refs[19]).values[2], res);
 				GameState.appendTo((Resource) GameState.getSlot(20, (Resource) res.refs[6]), (Resource) res.refs[9]);
@@ -924,15 +923,15 @@ public final class CodeTables {
 					((Resource[]) res.refs[21])[index] = new Resource(name, empty, detail, empty, colors, description,
 							picture, 201);
 				}
-				Resource owned = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[12];
-				ByteText[] ownedNames = (ByteText[]) owned.refs[2];
-				int ownedCount = owned.values[2];
+				Resource moreGames = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[12];
+				ByteText[] gameNames = (ByteText[]) moreGames.refs[2];
+				int gameCount = moreGames.values[2];
 				Resource[] matches = new Resource[res.values[7]];
 				int matchCount = 0;
-				// Keeps only the entries whose names appear among the owned names, in owned order,
+				// Keeps only the entries whose names appear among the More games names, in that order,
 				// packed into matches; matchCount becomes the new entry count in values[7].
-				for (int index = 0; index < ownedCount; index++) {
-					Resource match = GameState.findMatch((Resource[]) res.refs[21], res.values[7], ownedNames[index], res);
+				for (int index = 0; index < gameCount; index++) {
+					Resource match = GameState.findMatch((Resource[]) res.refs[21], res.values[7], gameNames[index], res);
 					if (match != null) {
 						matches[matchCount++] = match;
 					}
@@ -1021,9 +1020,8 @@ public final class CodeTables {
 				Resource root = rootNode;
 				// The label set is created lazily on first use and then kept in rootNode.refs[2]
 				// for later calls.
-				if ((Resource) root.refs[2] == null) {
-					Resource created = new Resource(207);
-					root.refs[2] = created;
+				if (root.refs[2] == null) {
+					root.refs[2] = new Resource(207);
 				}
 				Resource labels = (Resource) root.refs[2];
 				ByteText value = new ByteText(RatingAdapter.getAppProperty(CodeTables.toByteText("MG_Impl")));
@@ -1364,7 +1362,7 @@ public final class CodeTables {
 				CodeTables.updateScrollBars((Resource) res.refs[14]);
 				CodeTables.markDirty((Resource) res.refs[16]);
 				Resource panel = (Resource) res.refs[15];
-				panel.refs[1] = (Resource) res.refs[14];
+				panel.refs[1] = res.refs[14];
 				invalidateLayout(panel);
 				short screen = res.typeCode;
 				if (screen != 142) {
@@ -1492,7 +1490,7 @@ public final class CodeTables {
 								addChild(container, title);
 								CodeEmitter.setPosition(GameState.getX(title), (short) (rowY + rowHeight), title);
 								GameState.setLabelStyle(titleStyle, title);
-								// Rows 1..3 remove every token with id 16, 26 or 38 from their
+								// Rows 1..3 put the number 16, 26 or 38 in place of every [NB] in their
 								// description; the loop repeats until replaceNumberMarker reports that
 								// none are left.
 								if (row == 1 || row == 2 || row == 3) {
@@ -1674,8 +1672,7 @@ public final class CodeTables {
                 {
                     // Slots 4 and 5 get four empty entries each, and slot 2 a fresh Resource(160),
                     // so later code can index them without a null check on the array itself.
-                    Resource loaded = GameState.load(262152);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(262152);
                     res.refs[4] = new Resource[4];
                     // Java already creates the array with null entries, so this loop leaves the
                     // contents unchanged; the same holds for every similar nulling loop below.
@@ -1686,14 +1683,12 @@ public final class CodeTables {
                     for (int k = 0; k < ((Resource[]) res.refs[5]).length; k++) {
                         ((Resource[]) res.refs[5])[k] = null;
                     }
-                    Resource child = new Resource(160);
-                    res.refs[2] = child;
+                    res.refs[2] = new Resource(160);
                     return;
                 }
             case 12:
                 {
-                    Resource loaded = GameState.load(1572912);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(1572912);
                     res.refs[7] = new Resource[8];
                     for (int k = 0; k < ((Resource[]) res.refs[7]).length; k++) {
                         ((Resource[]) res.refs[7])[k] = null;
@@ -1705,14 +1700,11 @@ public final class CodeTables {
                     // Base setup runs first; the three children are created with res as their
                     // parent and initialized in the order 11, 12, 10.
                     BaseSetup.bindLayoutContent(res);
-                    Resource first = new Resource(res, 110);
-                    res.refs[11] = first;
+                    res.refs[11] = new Resource(res, 110);
                     initialize((Resource) res.refs[11]);
-                    Resource second = new Resource(res, 65);
-                    res.refs[12] = second;
+                    res.refs[12] = new Resource(res, 65);
                     initialize((Resource) res.refs[12]);
-                    Resource third = new Resource(res, 222);
-                    res.refs[10] = third;
+                    res.refs[10] = new Resource(res, 222);
                     initialize((Resource) res.refs[10]);
                     return;
                 }
@@ -1766,8 +1758,7 @@ public final class CodeTables {
                         default:
                             break;
                     }
-                    Resource loaded = GameState.load(resourceId);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(resourceId);
                     // An icon and its kind-210 child are set up only when values[6] is below 6 and
                     // not -1. Other negative values also pass this test and reach
                     // CodeEmitter.lookupCode.
@@ -1778,15 +1769,12 @@ public final class CodeTables {
                         res.refs[4] = iconChild;
                         initialize((Resource) res.refs[4]);
                     }
-                    Resource extra = GameState.load(524304);
-                    res.refs[7] = extra;
+                    res.refs[7] = GameState.load(524304);
                     // Both children take slot 3 as their parent, not res, so slot 3 must already
                     // hold a Resource when this case runs.
-                    Resource first = new Resource((Resource) res.refs[3], 12);
-                    res.refs[5] = first;
+                    res.refs[5] = new Resource((Resource) res.refs[3], 12);
                     initialize((Resource) res.refs[5]);
-                    Resource second = new Resource((Resource) res.refs[3], 5);
-                    res.refs[6] = second;
+                    res.refs[6] = new Resource((Resource) res.refs[3], 5);
                     initialize((Resource) res.refs[6]);
                     return;
                 }
@@ -1797,27 +1785,21 @@ public final class CodeTables {
             case 52:
                 {
                     CodeEmitter.createChildren(res);
-                    Resource first = new Resource(res, 116);
-                    res.refs[14] = first;
+                    res.refs[14] = new Resource(res, 116);
                     initialize((Resource) res.refs[14]);
-                    Resource second = new Resource(res, 110);
-                    res.refs[15] = second;
+                    res.refs[15] = new Resource(res, 110);
                     initialize((Resource) res.refs[15]);
                     // The third child's index comes from the Resource at slot 13 of slot 10 of the
                     // current state, so that chain must exist before a kind-52 resource is set up.
-                    Resource third = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
-                    res.refs[16] = third;
+                    res.refs[16] = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 193);
                     initialize((Resource) res.refs[16]);
                     return;
                 }
             case 54:
                 {
-                    Resource first = new Resource(184);
-                    res.refs[4] = first;
-                    Resource second = new Resource(184);
-                    res.refs[5] = second;
-                    Resource third = new Resource(184);
-                    res.refs[6] = third;
+                    res.refs[4] = new Resource(184);
+                    res.refs[5] = new Resource(184);
+                    res.refs[6] = new Resource(184);
                     return;
                 }
             case 55:
@@ -1826,8 +1808,7 @@ public final class CodeTables {
                     // initGrid runs first because slot 5, read below to size slot 26, is expected
                     // to be in place by then.
                     initGrid(res);
-                    Resource loaded = GameState.load(327690);
-                    res.refs[19] = loaded;
+                    res.refs[19] = GameState.load(327690);
                     res.refs[16] = new Resource[12];
                     for (int k = 0; k < ((Resource[]) res.refs[16]).length; k++) {
                         ((Resource[]) res.refs[16])[k] = null;
@@ -1838,11 +1819,9 @@ public final class CodeTables {
                         ((Resource[]) res.refs[16])[k] = new Resource((Resource) res.refs[3], 199);
                         initialize(((Resource[]) res.refs[16])[k]);
                     }
-                    Resource second = new Resource((Resource) res.refs[3], 107);
-                    res.refs[18] = second;
+                    res.refs[18] = new Resource((Resource) res.refs[3], 107);
                     initialize((Resource) res.refs[18]);
-                    Resource third = new Resource((Resource) res.refs[3], 5);
-                    res.refs[17] = third;
+                    res.refs[17] = new Resource((Resource) res.refs[3], 5);
                     initialize((Resource) res.refs[17]);
                     // Slot 26 holds values[3] * values[0] of the Resource in slot 5, so a 4 by 3
                     // grid gives 12 entries, and a zero in either gives an empty array. A negative
@@ -1853,14 +1832,10 @@ public final class CodeTables {
                     }
                     // the joints at the doors, as the move board (209) has them
                     res.refs[7] = new Resource[6 * ((Resource[]) res.refs[26]).length];
-                    Resource fourth = new Resource(180);
-                    res.refs[21] = fourth;
-                    Resource fifth = new Resource(180);
-                    res.refs[23] = fifth;
-                    Resource sixth = new Resource(180);
-                    res.refs[22] = sixth;
-                    Resource extra = GameState.load(524304);
-                    res.refs[20] = extra;
+                    res.refs[21] = new Resource(180);
+                    res.refs[23] = new Resource(180);
+                    res.refs[22] = new Resource(180);
+                    res.refs[20] = GameState.load(524304);
                     res.refs[27] = new Resource[4];
                     for (int k = 0; k < ((Resource[]) res.refs[27]).length; k++) {
                         ((Resource[]) res.refs[27])[k] = null;
@@ -1870,37 +1845,30 @@ public final class CodeTables {
             case 61:
                 {
                     CodeEmitter.createChildren(res);
-                    Resource first = new Resource(res, 191);
-                    res.refs[14] = first;
+                    res.refs[14] = new Resource(res, 191);
                     initialize((Resource) res.refs[14]);
-                    Resource second = new Resource(res, 116);
-                    res.refs[15] = second;
+                    res.refs[15] = new Resource(res, 116);
                     initialize((Resource) res.refs[15]);
-                    Resource third = new Resource(res, 145);
-                    res.refs[19] = third;
+                    res.refs[19] = new Resource(res, 145);
                     initialize((Resource) res.refs[19]);
-                    Resource fourth = new Resource(res, 110);
-                    res.refs[16] = fourth;
+                    res.refs[16] = new Resource(res, 110);
                     initialize((Resource) res.refs[16]);
                     // Like case 52, the child's index is read from the Resource at slot 10, slot
                     // 13 of the current state. The same Resource is passed to GameState.getCurrentRoom
                     // below, and its primary and secondary values build the sixth child.
-                    Resource fifth = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
-                    res.refs[17] = fifth;
+                    res.refs[17] = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 209);
                     initialize((Resource) res.refs[17]);
-                    Resource target = GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-                    int primary = CodeEmitter.getId(target);
-                    int secondary = CodeEmitter.personInRoom(target);
-                    Resource sixth = new Resource(res, primary, secondary);
-                    res.refs[18] = sixth;
+                    Resource room = GameState.getCurrentRoom((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
+                    int primary = CodeEmitter.getId(room);
+                    int secondary = CodeEmitter.personInRoom(room);
+                    res.refs[18] = new Resource(res, primary, secondary);
                     initialize((Resource) res.refs[18]);
                     return;
                 }
             case 65:
             case 226:
                 {
-                    Resource loaded = GameState.load(491535);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(491535);
                     return;
                 }
             case 70:
@@ -1908,8 +1876,7 @@ public final class CodeTables {
                     BaseSetup.bindLayoutContent(res);
                     // The loaded resource id is built from values[5] with second argument 1; case
                     // 210 uses the same helper with 0.
-                    Resource loaded = GameState.load(CodeEmitter.lookupCode(res.values[5], 1));
-                    res.refs[17] = loaded;
+                    res.refs[17] = GameState.load(CodeEmitter.lookupCode(res.values[5], 1));
                     return;
                 }
             case 71:
@@ -1917,22 +1884,19 @@ public final class CodeTables {
                 return;
             case 88:
                 {
-                    Resource loaded = GameState.load(360459);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(360459);
                     return;
                 }
             case 106:
                 {
                     CodeEmitter.createChildren(res);
-                    Resource child = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
-                    res.refs[14] = child;
+                    res.refs[14] = new Resource(res, GameState.getMapGrid((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]), 55);
                     initialize((Resource) res.refs[14]);
                     return;
                 }
             case 107:
                 {
-                    Resource loaded = GameState.load(1605681);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(1605681);
                     res.refs[4] = new Resource[9];
                     for (int k = 0; k < ((Resource[]) res.refs[4]).length; k++) {
                         ((Resource[]) res.refs[4])[k] = null;
@@ -1947,8 +1911,7 @@ public final class CodeTables {
                 }
             case 110:
                 {
-                    Resource loaded = GameState.load(1015839);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(1015839);
                     return;
                 }
             case 115:
@@ -1963,15 +1926,13 @@ public final class CodeTables {
                 return;
             case 116:
                 {
-                    Resource loaded = GameState.load(196614);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(196614);
                     return;
                 }
             case 121:
                 {
                     CodeEmitter.createChildren(res);
-                    Resource child = new Resource(res, 195);
-                    res.refs[15] = child;
+                    res.refs[15] = new Resource(res, 195);
                     initialize((Resource) res.refs[15]);
                     // values[6] is set to -1, the value case 41 checks for to skip icon setup.
                     res.values[6] = -1;
@@ -1996,8 +1957,7 @@ public final class CodeTables {
                 }
             case 145:
                 {
-                    Resource loaded = GameState.load(425997);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(425997);
                     // Slot 7 starts with three entries of 1 and slot 6 with three entries of 0.
                     res.refs[7] = new int[3];
                     for (int k = 0; k < 3; k++) {
@@ -2014,8 +1974,7 @@ public final class CodeTables {
                     // Kinds 147 and 238 run the fallback setup first and then add a kind-222 child
                     // at slot 21.
                     BaseSetup.bindLayoutContent(res);
-                    Resource child = new Resource(res, 222);
-                    res.refs[21] = child;
+                    res.refs[21] = new Resource(res, 222);
                     initialize((Resource) res.refs[21]);
                     return;
                 }
@@ -2030,18 +1989,15 @@ public final class CodeTables {
             case 179:
                 {
                     BaseSetup.bindLayoutContent(res);
-                    Resource first = new Resource(res, 110);
-                    res.refs[11] = first;
+                    res.refs[11] = new Resource(res, 110);
                     initialize((Resource) res.refs[11]);
-                    Resource second = new Resource(res, 222);
-                    res.refs[10] = second;
+                    res.refs[10] = new Resource(res, 222);
                     initialize((Resource) res.refs[10]);
                     return;
                 }
             case 191:
                 {
-                    Resource loaded = GameState.load(163845);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(163845);
                     res.refs[3] = new boolean[4];
                     for (int k = 0; k < ((boolean[]) res.refs[3]).length; k++) {
                         ((boolean[]) res.refs[3])[k] = false;
@@ -2053,8 +2009,7 @@ public final class CodeTables {
                 return;
             case 195:
                 {
-                    Resource loaded = GameState.load(983070);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(983070);
                     res.refs[4] = new Resource[6];
                     for (int k = 0; k < ((Resource[]) res.refs[4]).length; k++) {
                         ((Resource[]) res.refs[4])[k] = null;
@@ -2067,37 +2022,28 @@ public final class CodeTables {
                 }
             case 196:
                 {
-                    Resource loaded = GameState.load(0);
-                    res.refs[0] = loaded;
+                    res.refs[0] = GameState.load(0);
                     return;
                 }
             case 197:
                 {
-                    Resource loaded = GameState.load(GameState.makeKey(res.values[0], res.values[1]));
-                    res.refs[0] = loaded;
+                    res.refs[0] = GameState.load(GameState.makeKey(res.values[0], res.values[1]));
                     return;
                 }
             case 199:
                 {
-                    Resource first = GameState.load(5439654);
-                    res.refs[1] = first;
-                    Resource second = GameState.load(2883672);
-                    res.refs[4] = second;
-                    Resource third = GameState.load(524304);
-                    res.refs[5] = third;
-                    Resource fourth = new Resource(160);
-                    res.refs[2] = fourth;
-                    Resource fifth = new Resource(117);
-                    res.refs[14] = fifth;
-                    Resource sixth = new Resource(117);
-                    res.refs[15] = sixth;
+                    res.refs[1] = GameState.load(5439654);
+                    res.refs[4] = GameState.load(2883672);
+                    res.refs[5] = GameState.load(524304);
+                    res.refs[2] = new Resource(160);
+                    res.refs[14] = new Resource(117);
+                    res.refs[15] = new Resource(117);
                     return;
                 }
             case 209:
                 {
                     initGrid(res);
-                    Resource loaded = GameState.load(5439654);
-                    res.refs[17] = loaded;
+                    res.refs[17] = GameState.load(5439654);
                     // cellCount is values[3] * values[0] of the Resource in slot 5, which initGrid
                     // above is expected to set. It sizes slots 8, 24 and 19, so with 5 and 6 each
                     // holds 30 entries.
@@ -2133,36 +2079,30 @@ public final class CodeTables {
                 }
             case 210:
                 {
-                    Resource loaded = GameState.load(CodeEmitter.lookupCode(res.values[0], 0));
-                    res.refs[0] = loaded;
-                    Resource child = new Resource(160);
-                    res.refs[2] = child;
+                    res.refs[0] = GameState.load(CodeEmitter.lookupCode(res.values[0], 0));
+                    res.refs[2] = new Resource(160);
                     return;
                 }
             case 222:
                 {
-                    Resource loaded = GameState.load(229383);
-                    res.refs[1] = loaded;
+                    res.refs[1] = GameState.load(229383);
                     // The child's parent is whatever slot 0 already holds, so slot 0 must be set
                     // before a kind-222 resource is initialized.
-                    Resource child = new Resource((Resource) res.refs[0], 5);
-                    res.refs[3] = child;
+                    res.refs[3] = new Resource((Resource) res.refs[0], 5);
                     initialize((Resource) res.refs[3]);
                     return;
                 }
             case 238:
                 {
                     BaseSetup.bindLayoutContent(res);
-                    Resource child = new Resource(res, 222);
-                    res.refs[21] = child;
+                    res.refs[21] = new Resource(res, 222);
                     initialize((Resource) res.refs[21]);
                     return;
                 }
             case 239:
                 {
                     BaseSetup.bindLayoutContent(res);
-                    Resource child = new Resource(res, 65);
-                    res.refs[10] = child;
+                    res.refs[10] = new Resource(res, 65);
                     initialize((Resource) res.refs[10]);
                     // Slots 13 and 11 get three empty entries each and slots 12 and 15 get four.
                     res.refs[13] = new Resource[3];
@@ -2324,13 +2264,13 @@ public final class CodeTables {
             break;
 
         case 182: 
-            Resource dg2 = GameState.getRoot();
-            dg2 = (Resource) ((Resource)dg2.refs[10]).refs[11];
+            Resource sound = GameState.getRoot();
+            sound = (Resource) ((Resource)sound.refs[10]).refs[11];
             // This reads a nested game-state chain at refs[10] and then refs[11]. Its state
             // decides the first flag written.
-            short soundOn = dg2.state;
+            short soundOn = sound.state;
 
-            short volume = Game.getVolume((Resource)dg2.refs[0]);
+            short volume = Game.getVolume((Resource)sound.refs[0]);
             short language = World.getLanguage();
             short room = Actions.getDrawnRoom(node);
             writeBoolean(soundOn != 0, blob);
@@ -2461,7 +2401,7 @@ public final class CodeTables {
             encodeNode(blob, (Resource)node.refs[8]);
             // refs[11] is the only optional child. When it is null nothing is written for it, so a
             // reader cannot tell from the stream whether it was present.
-            if((Resource)node.refs[11] != null)
+            if(node.refs[11] != null)
                 encodeNode(blob, (Resource)node.refs[11]);
             return;
         }
@@ -2592,14 +2532,14 @@ public final class CodeTables {
             case -121: 
             case -120: 
             case -119: 
-                // -121 is the city-view variant. -120 runs the code-entry logic. -119 skips that
+                // -121 is a key release. -120, a key press, runs the code-entry logic. -119 skips that
                 // lookup and goes straight to canHandle.
-                boolean cityViewMode = command == -121;
+                boolean released = command == -121;
 
                 if (command != -119)
                 {
                     codeEntry = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[3];
-                    if (!cityViewMode)
+                    if (!released)
                     {
                         // A nonzero state means code entry is active. Parameters 7 to 16 are
                         // digits 0 to 9, appended to refs[2] at position values[1].
@@ -2667,7 +2607,7 @@ public final class CodeTables {
                                                 if(rule.state != 0)//Если предыдущий эффект ещё работает, отменяем его
                                                 {
                                                     // If the rule's effect is already active, a full
-                                                    // match switches it off. Ticks 1 and 154 are
+                                                    // match switches it off. Types 1 and 154 are
                                                     // one-shot and are left alone.
                                                     switch (rule.typeCode) {
                                                         case 1:
@@ -2714,8 +2654,8 @@ public final class CodeTables {
 
                                                         case 112:
                                                             // Accepts 1 to 11 rows. Rows 0 to value-1 get
-                                                            // setRange, and then ranges from 0 up to
-                                                            // rangeLimit(value) are filled, stopping after 4 at
+                                                            // storeMax(4), and then fillRange clears groups 0 up to
+                                                            // bucketOf(value), stopping after 4 at
                                                             // most.
                                                             if (enteredNumber > 0 && enteredNumber < 12) {//Если введено значение от 1 до 11
                                                                 Resource caseTable =
@@ -2755,7 +2695,7 @@ public final class CodeTables {
                                                             }
                                                             break;
                                                         case 186:
-                                                            // Tick 186 only marks the effect active. The same
+                                                            // Type 186 only marks the effect active. The same
                                                             // rule entered again turns it off through the branch
                                                             // above.
                                                             rule.state = 1;
@@ -2765,8 +2705,8 @@ public final class CodeTables {
                                                             Resource model = (Resource)GameState.getRoot().refs[10];
                                                             Resource moreGames = (Resource)model.refs[12];
 
-                                                            // The rule's size picks which setting to change.
-                                                            // Out-of-range values are ignored, except for size
+                                                            // The rule's kind picks which setting to change.
+                                                            // Out-of-range values are ignored, except for setting
                                                             // 12, which clamps.
                                                             switch(setting) {
                                                                 case 9:
@@ -2825,7 +2765,7 @@ public final class CodeTables {
                                                             Resource caseNode = (Resource) ((Resource)GameState.getRoot().refs[10]).refs[13];
                                                             int group = CodeEmitter.kindOf(rule);
                                                             // Group target type 2 takes applyCheatGroup. Every other
-                                                            // type assigns the group.
+                                                            // type takes it too: both branches make the same call.
                                                             if (caseNode.typeCode != 2)
                                                                 Game.applyCheatGroup(group, caseNode);
                                                             else
@@ -2863,7 +2803,7 @@ public final class CodeTables {
                             consumed = true;
                         }
                         else
-                        if((int[])codeEntry.refs[1] != null)
+                        if(codeEntry.refs[1] != null)
                         {
                             // Outside code entry, refs[1] is an unlock sequence and values[1] is
                             // the position in it. The position advances before the comparison.
@@ -2900,7 +2840,7 @@ public final class CodeTables {
                 }
                 // Unconsumed input falls through to the handler for its command.
                 if (!consumed)
-                    if (cityViewMode) {
+                    if (released) {
                         consumed = canAct(parameter, view);
                     }
                     else if (command == -119)
@@ -2909,12 +2849,10 @@ public final class CodeTables {
                         consumed = CodeEmitter.handleKey(parameter, view);
                 if(!consumed)
                     if (parameter == 6) {
-                        codeEntry = (Resource) view.refs[7];
-                        CodeTables.sendToggle(cityViewMode ? false : true, codeEntry);
+                        CodeTables.sendToggle(released ? false : true, (Resource) view.refs[7]);
                         return true;
                     } else if (parameter == 5) {
-                        codeEntry = (Resource) view.refs[8];
-                        CodeTables.sendToggle(cityViewMode ? false : true, codeEntry);
+                        CodeTables.sendToggle(released ? false : true, (Resource) view.refs[8]);
                         return true;
                     }
                 break;
@@ -2923,7 +2861,7 @@ public final class CodeTables {
     }
 
     /**
-     * Attaches through GameState.resetState and then resets board. Its refs 16, 26 and 27 are cleared and
+     * Attaches through GameState.setupBoard and then resets board. Its refs 16, 26 and 27 are cleared and
      * values[5] is set to 2.
      */
     public static void attachAndClear(Resource screen, Resource grid, Resource board)
@@ -2976,7 +2914,7 @@ public final class CodeTables {
             {
                 handled = canHandle(key, (Resource) node.refs[16]);
             }
-            // When nothing nested consumed the key, GameState.handleKey gets the last chance, and
+            // When nothing nested consumed the key, CodeEmitter.handleKey gets the last chance, and
             // its result decides the return value.
             if (!handled && !CodeEmitter.handleKey(key, node)) {
                 return false;
@@ -2984,7 +2922,7 @@ public final class CodeTables {
             return true;
         case 55:
         case 193:
-            // Every key is refused unless flags[2] is set and the cell selected by values[2]
+            // Every key is refused unless slots[2] is set and the cell selected by values[2]
             // passes isActiveCell. values[2] must be a valid index into the refs[16] array.
             if (node.slots[2] == 0 ||
                     !CodeEmitter.isActiveCell(((Resource[]) node.refs[16])[node.values[2]]))
@@ -3018,7 +2956,7 @@ public final class CodeTables {
             // Nested handlers are consulted only when refs[20].values[1] is 3, refs[20] being
             // the dialog open over the screen. They run in the order refs[10] (only if active),
             // refs[20], then refs[11], and the first to accept stops the chain.
-            if ((Resource) node.refs[20] != null && ((Resource) node.refs[20]).values[1] == 3) {
+            if (node.refs[20] != null && ((Resource) node.refs[20]).values[1] == 3) {
                 if (((Resource) node.refs[10]).state != 0 && 
                         canHandle(key, (Resource) node.refs[10]))
                 {
@@ -3048,7 +2986,7 @@ public final class CodeTables {
                     success = true;
                 }
             }
-            // The direct choice wins over the nested handlers. When none of them accepts, emitJump
+            // The direct choice wins over the nested handlers. When none accepts, updateDescription
             // is skipped and handleKey decides.
             if (!success) {
                 success = canHandle(key, (Resource) node.refs[10]);
@@ -3056,7 +2994,7 @@ public final class CodeTables {
             if (!success) {
                 success = canHandle(key, (Resource) node.refs[14]);
             }
-            // emitJump runs only after a nested or direct handler consumed the key, never when
+            // updateDescription runs only once a nested or direct handler took the key, never when
             // handleKey alone accepted it.
             if (success) {
                 CodeEmitter.updateDescription(node);
@@ -3144,9 +3082,8 @@ public final class CodeTables {
      */
     public static Resource scratchNode() {
         Resource node = rootNode;
-        if ((Resource) node.refs[1] == null) {
-            Resource created = new Resource(143);
-            node.refs[1] = created;
+        if (node.refs[1] == null) {
+            node.refs[1] = new Resource(143);
         }
         return (Resource) node.refs[1];
     }
@@ -3154,8 +3091,8 @@ public final class CodeTables {
     public static void applyChoice(int key, Resource node) {
         int i;
         int[] path;
-        Resource board;
-        int j;
+        Resource caseNode;
+        int pathLength;
 
         switch (node.typeCode) {
         case 32:
@@ -3165,7 +3102,7 @@ public final class CodeTables {
             GameState.setOption(key, node);
             // Clears every route piece across the whole width*height grid of refs[5] before a new
             // path is drawn, so stale segments never stay visible.
-            if ((Resource[]) node.refs[19] != null) {
+            if (node.refs[19] != null) {
                 for (i = 0; 
                         i < ((Resource) node.refs[5]).values[3] *
                         ((Resource) node.refs[5]).values[0];
@@ -3179,25 +3116,25 @@ public final class CodeTables {
                     node.values[5] = 0;
                 }
             }
-            if ((Resource[]) node.refs[23] != null) {
+            if (node.refs[23] != null) {
                 for (i = 0; i < 4; i++) {
                     if (((Resource[]) node.refs[23])[i] != null) {
                         CodeTables.relink(null, ((Resource[]) node.refs[23])[i]);
                     }
                 }
             }
-            if ((Resource) node.refs[22] != null) {
+            if (node.refs[22] != null) {
                 CodeTables.relink(null, (Resource) node.refs[22]);
             }
-            // The path is rebuilt only when the key differs from the current root id. If it
-            // matches, only the glyph layout is refreshed.
+            // The path is rebuilt only when the key differs from the current room's id. If it
+            // matches, only BlockDecoder.raiseRooms runs.
             if (CodeEmitter.getId(GameState.getCurrentRoom((Resource) 
                     ((Resource) GameState.getRoot().refs[10]).refs[13])) != key) 
             {
-                Resource layout = (Resource) node.refs[5];
+                Resource grid = (Resource) node.refs[5];
                 int currentId = CodeEmitter.getId(GameState.getCurrentRoom((Resource) 
                         ((Resource) GameState.getRoot().refs[10]).refs[13]));
-                Resource route = new Resource((int[][]) layout.refs[5], 12);
+                Resource route = new Resource((int[][]) grid.refs[5], 12);
                 // The route is rebuilt only when its start id changed, to avoid recomputing an
                 // already valid route.
                 if (route.values[0] != currentId) {
@@ -3205,7 +3142,7 @@ public final class CodeTables {
                     CodeTables.computeShortestPaths(route);
                 }
                 // Each slot is filled with 1000 as an end marker. tracePath overwrites slots from
-                // the front, and the scan below counts them to find the path length j.
+                // the front, and the scan below counts them to find the path length.
                 path = new int[route.values[1]];
                 for (i = 0; i < route.values[1]; i++) {
                     path[i] = 1000;
@@ -3213,18 +3150,18 @@ public final class CodeTables {
                 BlockDecoder.tracePath(path, key, 0, route);
                 CodeClassifier.release(route);
                 // The scan stops at the end of the array when tracePath filled every slot. When it
-                // filled none (the unit is not reached from the start), there is no route to draw.
-                for (j = 0; j < path.length && path[j] != 1000; j++);
-                if (j == 0) {
+                // filled none (the room is not reached from the start), there is no route to draw.
+                for (pathLength = 0; pathLength < path.length && path[pathLength] != 1000; pathLength++);
+                if (pathLength == 0) {
                     return;
                 }
                 byte startCol = -1;
                 byte startRow = -1;
                 byte endCol = -1;
                 byte endRow = -1;
-                i = j;
-                board = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-                node.values[6] = path[j - 1];
+                i = pathLength;
+                caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+                node.values[6] = path[pathLength - 1];
                 // Walks the path backwards, drawing the segments between consecutive cells
                 do {
                     // Walks from the last path cell back toward the start. At i == 0 the
@@ -3235,11 +3172,11 @@ public final class CodeTables {
                     // free slot or an index that isRoomPossible accepts.
                     if (node.values[6] == cell &&
                             (!Ui.isSlotUsed(cell, node) ||
-                            CodeEmitter.isRoomPossible(cell, board)))
+                            CodeEmitter.isRoomPossible(cell, caseNode)))
                     {
                         if (Ui.isSlotUsed(prevCell, node) &&
                                 prevCell != node.values[2] &&
-                                !CodeEmitter.isRoomPossible(prevCell, board))
+                                !CodeEmitter.isRoomPossible(prevCell, caseNode))
                         {
                             node.values[6] = cell;
                         } else {
@@ -3309,7 +3246,7 @@ public final class CodeTables {
                         }
                         CodeTables.relink((Resource) node.refs[12], 
                                 ((Resource[]) node.refs[23])[dir]);
-                        Resource destSlot = ((Resource[]) node.refs[23])[dir];
+                        Resource arrow = ((Resource[]) node.refs[23])[dir];
                         // Centers the arrow in its cell. With a step of 20, a height of 9 and dx
                         // of 0, for example, the offset is (20 - 9) / 2 - 9 % 2, which is 5 - 1 =
                         // 4 pixels.
@@ -3327,7 +3264,7 @@ public final class CodeTables {
                                          ((Resource[]) node.refs[23])[dir]) + dy) / 2 - 
                                 CodeTables.getHeight(
                                         ((Resource[]) node.refs[23])[dir]) % 2;
-                        CodeEmitter.setPosition((short) newX, (short) newY, destSlot);
+                        CodeEmitter.setPosition((short) newX, (short) newY, arrow);
                     }
                 } while (i > 0);
                 if (isAtEnd(node)) {
@@ -3336,18 +3273,18 @@ public final class CodeTables {
                     CodeTables.relink(((Resource[]) node.refs[33])[node.values[2]], 
                             (Resource) node.refs[22]);
                     setActive(true, (Resource) node.refs[22]);
-                    Resource carSprite = (Resource) node.refs[22];
-                    // Centers the car sprite inside the cell slot at values[2]. The position is
-                    // relative to that slot, since assignTarget attaches the sprite to it.
-                    int carX = (BlockDecoder.getWidth(
+                    Resource marker = (Resource) node.refs[22];
+                    // Centers the marker inside the cell slot at values[2]. The position is
+                    // relative to that slot, since relink attaches the sprite to it.
+                    int markerX = (BlockDecoder.getWidth(
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
                             BlockDecoder.getWidth(
                                     (Resource) node.refs[22])) / 2;
-                    int carY = (CodeTables.getHeight(
+                    int markerY = (CodeTables.getHeight(
                             ((Resource[]) node.refs[33])[node.values[2]]) - 
                             CodeTables.getHeight(
                                     (Resource) node.refs[22])) / 2;
-                    CodeEmitter.setPosition((short) carX, (short) carY, carSprite);
+                    CodeEmitter.setPosition((short) markerX, (short) markerY, marker);
                 }
             }
             BlockDecoder.raiseRooms(node);
@@ -3360,7 +3297,7 @@ public final class CodeTables {
                         (byte) key;
             }
             GameState.setOption(key, node);
-            // the room chosen on a crime map (55, 193) has its label on the board's colour
+            // the room chosen on a crime map (55, 193) has its label on the map's colour
             // (resource 10, field 0), the others on black (Board.layoutBoard made the labels)
             for (i = 0; i < 12; i++) {
                 Resource chip = (Resource) ((Resource[]) node.refs[16])[i].refs[11];
@@ -3378,36 +3315,36 @@ public final class CodeTables {
     }
 
     public static void updateState(Resource node) {
-        Resource root;
+        Resource tutorial;
         int arg1;
         int arg2;
-        int value;
+        int code;
 
         switch (node.typeCode) {
         case 69:
             CodeTables.resetSelections((Resource) node.refs[0]);
-            root = (Resource) 
+            tutorial = (Resource) 
                     ((Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]).refs[11];
-            restartStep(root);
-            // Reads a script from the group, with values[1] as the cursor. -124 ends the script.
+            restartStep(tutorial);
+            // Reads the tutorial script, with values[1] as the cursor. -124 ends the script.
             // -125 is followed by two argument bytes to apply. -126 is followed by one index for
-            // the refs[1] list. Any other code is skipped.
-            while (GameState.readAt(root.values[1], root) != -124) {
-                int[] v = root.values;
-                int idx = root.values[1] + 1;
-                v[1] = idx;
-                value = GameState.readAt(idx, root);
-                if (value == -125) {
-                    v = root.values;
-                    idx = root.values[1] + 1;
-                    v[1] = idx;
-                    arg1 = GameState.readAt(idx, root);
-                    v = root.values;
-                    idx = root.values[1] + 1;
-                    v[1] = idx;
-                    arg2 = GameState.readAt(idx, root);
+            // the text of the hint box in refs[1]. Any other code is skipped.
+            while (GameState.readAt(tutorial.values[1], tutorial) != -124) {
+                int[] v = tutorial.values;
+                int position = tutorial.values[1] + 1;
+                v[1] = position;
+                code = GameState.readAt(position, tutorial);
+                if (code == -125) {
+                    v = tutorial.values;
+                    position = tutorial.values[1] + 1;
+                    v[1] = position;
+                    arg1 = GameState.readAt(position, tutorial);
+                    v = tutorial.values;
+                    position = tutorial.values[1] + 1;
+                    v[1] = position;
+                    arg2 = GameState.readAt(position, tutorial);
                     Resource target = (Resource) node.refs[0];
-                    // Tick-61 targets also forward argument 0 to their refs[14] child and argument
+                    // Type-61 targets also forward argument 0 to their refs[14] child and argument
                     // 13 to their refs[19] child, after the normal apply.
                     if (target.typeCode != 61) {
                         BlockDecoder.openOption(arg1, arg2, target);
@@ -3419,16 +3356,16 @@ public final class CodeTables {
                             applyValue(arg2, (Resource) target.refs[19]);
                         }
                     }
-                } else if (value == -126) {
-                    Resource cp = (Resource) node.refs[1];
-                    CodeEmitter.removeFromList(cp);
-                    GameState.setDirty(false, cp);
-                    cp = (Resource) node.refs[1];
-                    v = root.values;
-                    idx = root.values[1] + 1;
-                    v[1] = idx;
-                    arg1 = GameState.readAt(idx, root);
-                    CodeEmitter.setHintText(CodeEmitter.getTextByIndex(arg1), cp);
+                } else if (code == -126) {
+                    Resource hintBox = (Resource) node.refs[1];
+                    CodeEmitter.removeFromList(hintBox);
+                    GameState.setDirty(false, hintBox);
+                    hintBox = (Resource) node.refs[1];
+                    v = tutorial.values;
+                    position = tutorial.values[1] + 1;
+                    v[1] = position;
+                    arg1 = GameState.readAt(position, tutorial);
+                    CodeEmitter.setHintText(CodeEmitter.getTextByIndex(arg1), hintBox);
                 }
             }
             break;
@@ -3440,67 +3377,67 @@ public final class CodeTables {
             node.state = (short) state;
             break;
         case 191:
-            Resource slot10 = (Resource) GameState.getSlot(10, 
+            Resource questionField = (Resource) GameState.getSlot(10, 
                     (Resource) ((Resource) node.refs[1]).refs[0]);
-            Resource slot11 = (Resource) GameState.getSlot(11, 
+            Resource moveField = (Resource) GameState.getSlot(11, 
                     (Resource) ((Resource) node.refs[1]).refs[0]);
-            Resource slot12 = (Resource) GameState.getSlot(12, 
+            Resource reportField = (Resource) GameState.getSlot(12, 
                     (Resource) ((Resource) node.refs[1]).refs[0]);
-            Resource slot13 = (Resource) GameState.getSlot(13, 
+            Resource talkField = (Resource) GameState.getSlot(13, 
                     (Resource) ((Resource) node.refs[1]).refs[0]);
-            Resource slot4 = (Resource) GameState.getSlot(4, 
+            Resource questionEntry = (Resource) GameState.getSlot(4, 
                     (Resource) ((Resource) node.refs[1]).refs[0]);
-            int r = 0;
-            int s = 0;
-            Resource root13 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (Board.getPersonTalkedTo((Resource) root13.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) root13.refs[10])) == 2)
+            int askQuestion = 0;
+            int answerAgain = 0;
+            Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+            if (Board.getPersonTalkedTo((Resource) caseNode.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) caseNode.refs[10])) == 2)
             {
-                s = 1;
+                answerAgain = 1;
             }
-            // s and r are mutually exclusive by root value (2 or not 2). Both are cleared when
-            // flag 1 of refs[3] is set.
-            if (s != 0 && !((boolean[]) node.refs[3])[1]) {
-                s = 1;
+            // answerAgain and askQuestion exclude each other (getRootValue7 is 2 or not).
+            // Both are cleared when flag 1 of refs[3] is set.
+            if (answerAgain != 0 && !((boolean[]) node.refs[3])[1]) {
+                answerAgain = 1;
             } else {
-                s = 0;
+                answerAgain = 0;
             }
-            Resource root7 = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-            if (Board.getPersonTalkedTo((Resource) root7.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) root7.refs[10])) != 2)
+            Resource currentCase = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+            if (Board.getPersonTalkedTo((Resource) currentCase.refs[10]) != null && 
+                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) currentCase.refs[10])) != 2)
             {
-                r = 1;
+                askQuestion = 1;
             }
-            if (r != 0 && !((boolean[]) node.refs[3])[1]) {
-                r = 1;
+            if (askQuestion != 0 && !((boolean[]) node.refs[3])[1]) {
+                askQuestion = 1;
             } else {
-                r = 0;
+                askQuestion = 0;
             }
-            boolean r2 = !((boolean[]) node.refs[3])[2];
-            boolean s2 = !((boolean[]) node.refs[3])[3];
-            boolean r3 = !((boolean[]) node.refs[3])[0];
-            setActive(s != 0 || r != 0, slot10);
-            setActive(r2, slot11);
-            setActive(s2, slot12);
-            setActive(r3, slot13);
-            if (s != 0) {
-                CodeTables.setCategory((byte) 12, slot4);
-            } else if (r != 0) {
-                CodeTables.setCategory((byte) 9, slot4);
+            boolean moveOpen = !((boolean[]) node.refs[3])[2];
+            boolean reportOpen = !((boolean[]) node.refs[3])[3];
+            boolean talkOpen = !((boolean[]) node.refs[3])[0];
+            setActive(answerAgain != 0 || askQuestion != 0, questionField);
+            setActive(moveOpen, moveField);
+            setActive(reportOpen, reportField);
+            setActive(talkOpen, talkField);
+            if (answerAgain != 0) {
+                CodeTables.setCategory((byte) 12, questionEntry);
+            } else if (askQuestion != 0) {
+                CodeTables.setCategory((byte) 9, questionEntry);
             }
-            GameState.setDirectionOpen(4, 5, r != 0 || s != 0, node);
-            GameState.setDirectionOpen(8, 9, s2, node);
-            GameState.setDirectionOpen(6, 7, r2, node);
-            GameState.setDirectionOpen(2, 3, r3, node);
+            GameState.setDirectionOpen(4, 5, askQuestion != 0 || answerAgain != 0, node);
+            GameState.setDirectionOpen(8, 9, reportOpen, node);
+            GameState.setDirectionOpen(6, 7, moveOpen, node);
+            GameState.setDirectionOpen(2, 3, talkOpen, node);
             break;
         default:
             // Keeps the previous count in values[2], with -1 meaning no previous count. A drop in
             // the count takes the removal path, which decrements the saved count once and switches
             // the visible panels.
             node.values[2] = node.values[1];
-            int k = CodeEmitter.getTimeLeft(
+            int timeLeft = CodeEmitter.getTimeLeft(
                     (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13]);
-            node.values[1] = k;
+            node.values[1] = timeLeft;
             if (node.values[2] != -1 && node.values[2] > node.values[1]) {
                 node.values[2] = node.values[2] - 1;
                 setActive(true, (Resource) node.refs[7]);
@@ -3517,7 +3454,7 @@ public final class CodeTables {
     }
 
     public static int getSizeValue(Resource node) {
-        // Tick-86 nodes keep their size in values[0]. Every other node reads element 3 of the int
+        // Type-86 nodes keep their size in values[0]. Every other node reads element 3 of the int
         // array in refs[0].
         return (node.typeCode != 86) ? ((int[]) node.refs[0])[3] : node.values[0];
     }
@@ -3555,18 +3492,18 @@ public final class CodeTables {
         self.values[9] += elapsed;
         // With 6-unit steps, values[9] = 4 plus elapsed 9 gives 13, so 2 steps are consumed and 1
         // is carried into the next tick.
-        int quantums = self.values[9] / 6;
+        int steps = self.values[9] / 6;
         self.values[9] = self.values[9] % 6;
         if (self.values[4] == 1) {
             // In mode 1 the target cursor moves by values[3] per step and is kept between 0 and
             // the node's extra width.
-            self.cursor = (short)CodeEmitter.clamp(self.cursor + quantums * self.values[3], 0,
+            self.cursor = (short)CodeEmitter.clamp(self.cursor + steps * self.values[3], 0,
                 CodeEmitter.getExtraWidth(self));
         }
         // The shown state moves toward the cursor by one unit per step and never passes it.
         if (self.state != self.cursor) {
             int dir = self.cursor < self.state ? -1 : 1;
-            self.state = (short)(self.state + dir * quantums);
+            self.state = (short)(self.state + dir * steps);
             // If the step went past the cursor, state is snapped back onto it. For example, state
             // 4 and cursor 5 with 3 steps gives 7, which becomes 5.
             if ((dir > 0 && self.state > self.cursor) || (dir < 0 && self.state < self.cursor)) {
@@ -3711,10 +3648,10 @@ public final class CodeTables {
                         return true;
                     }
                 }
-                boolean modeThree = dialog != null && dialog.values[1] == 3;
+                boolean dialogUp = dialog != null && dialog.values[1] == 3;
                 // Children are asked only in mode 3 or while refs[16] is active. Any node can
                 // still fall back to its own checkAction.
-                if (modeThree || BlockDecoder.isActive((Resource)target.refs[16])) {
+                if (dialogUp || BlockDecoder.isActive((Resource)target.refs[16])) {
                     // The refs[10] child's result counts only while refs[16] is inactive. Even so,
                     // the child receives the event whenever its state is non-zero.
                     handled = ((Resource)target.refs[10]).state != 0
@@ -3739,10 +3676,10 @@ public final class CodeTables {
                             // refs[3] is skipped but still counts as handled.
                             int slotIndex = eventCode - 8;
                             if (!((boolean[])target.refs[3])[slotIndex]) {
-                                Resource emitter = (Resource)target.refs[0];
+                                Resource owner = (Resource)target.refs[0];
                                 GameState.applyCode(
                                     (int)CodeEmitter.getCategory(GameState.getPart(slotIndex, target)),
-                                    emitter);
+                                    owner);
                             }
                             return true;
                         }
@@ -3758,35 +3695,35 @@ public final class CodeTables {
             }
             case 191: {
                 if (BlockDecoder.isActive(target)) {
-                    int eventToEmit = -1;
+                    int entryField = -1;
                     // Events 1 to 4 are remapped to the entry keys 2, 6, 8 and 4. Any other event
                     // leaves -1 and is not handled.
                     switch (eventCode) {
                         case 1: {
-                            eventToEmit = 2;
+                            entryField = 2;
                             break;
                         }
                         case 2: {
-                            eventToEmit = 6;
+                            entryField = 6;
                             break;
                         }
                         case 3: {
-                            eventToEmit = 8;
+                            entryField = 8;
                             break;
                         }
                         case 4: {
-                            eventToEmit = 4;
+                            entryField = 4;
                             break;
                         }
                     }
-                    if (eventToEmit != -1) {
-                        Resource linkedCode = (Resource)GameState.getSlot(eventToEmit,
+                    if (entryField != -1) {
+                        Resource entry = (Resource)GameState.getSlot(entryField,
                             (Resource)((Resource)target.refs[1]).refs[0]);
                         // An entry whose slots[1] is zero is treated as empty and nothing is
                         // emitted.
-                        if (linkedCode.slots[1] != 0) {
+                        if (entry.slots[1] != 0) {
                             return GameState.applyCode(
-                                (int)CodeEmitter.getCategory(linkedCode),
+                                (int)CodeEmitter.getCategory(entry),
                                 (Resource)target.refs[0]);
                         }
                     }
@@ -3795,7 +3732,7 @@ public final class CodeTables {
             }
             case 202: {
                 boolean countIsTwo = GameState.getCount((Resource)target.refs[0]) == 2;
-                // Up and down are ignored while the count is 2 or while refs[0] has a non-zero
+                // Left and right are ignored while the count is 2 or while refs[0] has a non-zero
                 // state.
                 if (!countIsTwo && ((Resource)target.refs[0]).state == 0) {
                     switch (eventCode) {
@@ -3803,11 +3740,11 @@ public final class CodeTables {
                         case 4: {
                             GameState.refreshEntry((Resource)target.refs[2]);
                             Resource selector = (Resource)target.refs[2];
-                            boolean isUp = eventCode == 4;
+                            boolean isRight = eventCode == 4;
                             // Event 4 raises values[5] and event 3 lowers it, keeping it within 0
-                            // to values[2]-1. The jump is emitted even when the value was already
+                            // to values[2]-1. updateDescription runs even if the value was already
                             // at the limit.
-                            if (isUp) {
+                            if (isRight) {
                                 selector.values[5]++;
                                 if (selector.values[5] >= selector.values[2]) {
                                     selector.values[5] = selector.values[2] - 1;
@@ -3908,24 +3845,24 @@ public final class CodeTables {
                 return;
             }
             case 52: {
-                // The stream index is read once for each comparison. At most one of the three
-                // flags can be true, so codeType is 0, 1 or 2 here, and 3 cannot be reached inside
+                // The last screen's kind is read per comparison. At most one of the three
+                // flags can be true, so choice is 0, 1 or 2 here, and 3 cannot be reached inside
                 // the branch.
-                boolean bIs2 = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromCrimeMap = CodeEmitter.getSize(GameState.getRoot())
                     == 30;
-                boolean cIs2 = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromSuspects = CodeEmitter.getSize(GameState.getRoot())
                     == 31;
-                boolean hIs2 = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromNotes = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
-                if (bIs2 || cIs2 || hIs2) {
+                if (fromCrimeMap || fromSuspects || fromNotes) {
                     GameLogic.setSoftKeys(3, 0, 3, 0, self);
                     self.values[2] = 2;
-                    int codeType = bIs2 ? 0 : (cIs2 ? 1 : (hIs2 ? 2 : 3));
-                    selectSlot(codeType, (Resource)self.refs[11]);
-                    Resource slotResource = (Resource)self.refs[11];
-                    slotResource.values[1] = 1;
-                    slotResource.values[0] = 0;
-                    CodeEmitter.registerUnique(slotResource);
+                    int choice = fromCrimeMap ? 0 : (fromSuspects ? 1 : (fromNotes ? 2 : 3));
+                    selectSlot(choice, (Resource)self.refs[11]);
+                    Resource question = (Resource)self.refs[11];
+                    question.values[1] = 1;
+                    question.values[0] = 0;
+                    CodeEmitter.registerUnique(question);
                 }
                 return;
             }
@@ -3952,22 +3889,22 @@ public final class CodeTables {
             case 61: {
                 // the action bar (refs[14]) comes into force when the screen is first shown
                 resetState((Resource)self.refs[14]);
-                boolean bIs = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromCrimeMap = CodeEmitter.getSize(GameState.getRoot())
                     == 30;
-                boolean cIs = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromSuspects = CodeEmitter.getSize(GameState.getRoot())
                     == 31;
-                boolean hIs = CodeEmitter.getSize(GameState.getRoot())
+                boolean fromNotes = CodeEmitter.getSize(GameState.getRoot())
                     == 37;
-                if (bIs || cIs || hIs) {
+                if (fromCrimeMap || fromSuspects || fromNotes) {
                     GameLogic.setSoftKeys(3, 0, 3, 0, self);
                     self.values[2] = 2;
-                    int codeType = bIs ? 0 : (cIs ? 1 : (hIs ? 2 : 3));
-                    selectSlot(codeType, (Resource)self.refs[11]);
+                    int choice = fromCrimeMap ? 0 : (fromSuspects ? 1 : (fromNotes ? 2 : 3));
+                    selectSlot(choice, (Resource)self.refs[11]);
                     BlockDecoder.updateNode((Resource)self.refs[11]);
-                    Resource slotResource = (Resource)self.refs[11];
-                    slotResource.values[1] = 1;
-                    slotResource.values[0] = 0;
-                    CodeEmitter.registerUnique(slotResource);
+                    Resource question = (Resource)self.refs[11];
+                    question.values[1] = 1;
+                    question.values[0] = 0;
+                    CodeEmitter.registerUnique(question);
                 }
                 return;
             }
@@ -4003,8 +3940,8 @@ public final class CodeTables {
                 // set to 1 before the state is committed.
                 if (self.values[0] == 0) {
                     Resource model = (Resource)GameState.getRoot().refs[10];
-                    Resource srcItems = (Resource)model.refs[11];
-                    CodeEmitter.playSoundEffect(15, false, srcItems);
+                    Resource sounds = (Resource)model.refs[11];
+                    CodeEmitter.playSoundEffect(15, false, sounds);
                     updateState(self);
                     CodeEmitter.registerUnique(self);
                     GameState.startTransition((Resource)self.refs[4]);
@@ -4043,28 +3980,28 @@ public final class CodeTables {
      */
     public static void placeChildren(ByteText titleText, ByteText firstText, ByteText secondText, ByteText thirdText, Resource targetBranch) {
         CodeTables.setActive(true, targetBranch);
-        Resource centerBracket = childAt(0, (Resource)targetBranch.refs[2]);
-        Resource titleGroup = childAt(4, centerBracket);
+        Resource titleWindow = childAt(0, (Resource)targetBranch.refs[2]);
+        Resource titleGroup = childAt(4, titleWindow);
         int titleIndex = CodeEmitter.indexInParent(titleGroup);
         Resource titleParent = BlockDecoder.getParent(titleGroup);
         // detach while the text is replaced, reattach at the old position afterwards
         CodeTables.relink(null, titleGroup);
         CodeTables.assignText(new ByteText(titleText), titleGroup);
         short lineCount = titleGroup.slots[1];
-        short oldHeight = GameLogic.pair(BlockDecoder.getWidth(centerBracket),
-            CodeTables.getHeight(centerBracket))[1];
+        short oldHeight = GameLogic.pair(BlockDecoder.getWidth(titleWindow),
+            CodeTables.getHeight(titleWindow))[1];
         // The window height is the line count times the span, plus 2 units of padding at the top
         // and bottom. For example, 3 lines with a span of 10 gives 34.
         int windowHeight = lineCount * Engine.getSpan(titleGroup) + 2 + 2;
         RatingAdapter.setSize(windowHeight, oldHeight, targetBranch);
         RatingAdapter.setSize(
-            GameLogic.pair(BlockDecoder.getWidth(centerBracket),
-                CodeTables.getHeight(centerBracket))[0],
-            (short)windowHeight, centerBracket);
-        Resource topLeft = childAt(0, centerBracket);
-        Resource topRight = childAt(1, centerBracket);
-        Resource leftEdge = childAt(2, centerBracket);
-        Resource rightEdge = childAt(3, centerBracket);
+            GameLogic.pair(BlockDecoder.getWidth(titleWindow),
+                CodeTables.getHeight(titleWindow))[0],
+            (short)windowHeight, titleWindow);
+        Resource topLeft = childAt(0, titleWindow);
+        Resource topRight = childAt(1, titleWindow);
+        Resource leftEdge = childAt(2, titleWindow);
+        Resource rightEdge = childAt(3, titleWindow);
         RatingAdapter.setSize(
             GameLogic.pair(BlockDecoder.getWidth(leftEdge),
                 CodeTables.getHeight(leftEdge))[0],
@@ -4096,12 +4033,12 @@ public final class CodeTables {
             (short)((windowHeight - GameLogic.pair(BlockDecoder.getWidth(titleGroup),
                 CodeTables.getHeight(titleGroup))[1]) / 2),
             titleGroup);
-        Resource rightGroupForRange = childAt(1, (Resource)targetBranch.refs[2]);
+        Resource firstRow = childAt(1, (Resource)targetBranch.refs[2]);
         CodeEmitter.setPosition(
-            GameLogic.pair(GameState.getX(rightGroupForRange),
-                BlockDecoder.getY(rightGroupForRange))[0],
+            GameLogic.pair(GameState.getX(firstRow),
+                BlockDecoder.getY(firstRow))[0],
             (short)windowHeight,
-            rightGroupForRange);
+            firstRow);
         CodeEmitter.setRowText(0, firstText, targetBranch);
         CodeEmitter.setRowText(1, secondText, targetBranch);
         CodeEmitter.setRowText(2, thirdText, targetBranch);
@@ -4150,7 +4087,7 @@ public final class CodeTables {
             positionSlots(x, y, width, height, (Resource)targetNode.refs[6]);
             return;
         }
-        if ((Resource[])targetNode.refs[5] != null) {
+        if (targetNode.refs[5] != null) {
             // The four pieces are shown only when both mode and state are non-zero. Otherwise all
             // four are hidden.
             if (targetNode.mode != 0 && targetNode.state != 0) {
@@ -4208,8 +4145,8 @@ public final class CodeTables {
                     ((Resource[])targetNode.refs[4])[3]);
                 return;
             }
-            for (int _slot = 0; _slot < 4; _slot++) {
-                setActive(false, ((Resource[])targetNode.refs[5])[_slot]);
+            for (int piece = 0; piece < 4; piece++) {
+                setActive(false, ((Resource[])targetNode.refs[5])[piece]);
             }
         }
     }
@@ -4252,7 +4189,7 @@ public final class CodeTables {
         boolean handled;
 
         switch (target.typeCode) {
-            case (short) 230: {
+            case 230: {
                 return Screens.handleDefault(self, event, data, target);
             }
             case 76: {
@@ -4283,17 +4220,17 @@ public final class CodeTables {
                 return Screens.handleDefault(self, event, data, target);
             }
             case 124: {
-                Resource scroll;
+                Resource node;
                 switch (event) {
                     case -118:
                         relink(null, self);
                         return true;
                     case -117: {
-                        scroll = GameState.getRoot();
-                        byte slotType = (byte) scroll.slots[4];
+                        node = GameState.getRoot();
+                        byte slotType = (byte) node.slots[4];
                         Resource linked;
                         if (slotType == 1) {
-                            linked = (Resource) scroll.refs[5];
+                            linked = (Resource) node.refs[5];
                         } else {
                             linked = (Resource) target.refs[4];
                         }
@@ -4310,7 +4247,7 @@ public final class CodeTables {
                                 // overwritten, so it can unlink its chain while it is still
                                 // reachable.
                                 CodeEmitter.bubbleEvent(previous, -116, -1, target);
-                                scroll.refs[5] = target;
+                                node.refs[5] = target;
                             } else if (slotType == 2) {
                                 relink(null, previous);
                             }
@@ -4320,20 +4257,20 @@ public final class CodeTables {
                         }
                         // The screen's pending state is cleared only after the old link was
                         // notified and the new one recorded.
-                        scroll.values[1] = 0;
+                        node.values[1] = 0;
                         Engine.attachTo(target, GameState.getRoot());
-                        scroll.slots[4] = 0;
+                        node.slots[4] = 0;
                         return true;
                     }
                     case -115: {
-                        if ((Resource) target.refs[4] != null) {
+                        if (target.refs[4] != null) {
                             relink(null, target);
                             CodeEmitter.bubbleEvent(self, event, data, (Resource) target.refs[4]);
                         } else {
-                            scroll = GameState.getRoot();
-                            CodeEmitter.bubbleEvent((Resource) scroll.refs[5], -116, -1, target);
-                            scroll.refs[5] = target;
-                            scroll.slots[4] = 0;
+                            node = GameState.getRoot();
+                            CodeEmitter.bubbleEvent((Resource) node.refs[5], -116, -1, target);
+                            node.refs[5] = target;
+                            node.slots[4] = 0;
                             Resource screen = GameState.getRoot();
                             Resource head = (Resource) screen.refs[5];
                             // head is read from refs[5] just after it was set to target, so linkedTo
@@ -4354,15 +4291,15 @@ public final class CodeTables {
                     }
                     case -116: {
                         // unlink the chain from self up to target
-                        scroll = self;
+                        node = self;
                         // Walks refs[4] from self toward target, clearing each link before
                         // notifying the unlinked entry with -118; if target is not on the chain
                         // the walk ends on a null entry and fails.
-                        while (scroll != target) {
-                            entry = scroll;
-                            scroll = (Resource) scroll.refs[4];
+                        while (node != target) {
+                            entry = node;
+                            node = (Resource) node.refs[4];
                             entry.refs[4] = null;
-                            CodeEmitter.bubbleEvent(entry, -118, -1, scroll);
+                            CodeEmitter.bubbleEvent(entry, -118, -1, node);
                         }
                         return true;
                     }
@@ -4390,7 +4327,7 @@ public final class CodeTables {
 
     private static void linkNode(Resource self, Resource parent, Resource grandparent) {
         Resource item;
-        Resource resolved;
+        Resource otherMember;
         final Resource root;
         final Resource caseNode;
         final Resource[] items;
@@ -4410,15 +4347,15 @@ public final class CodeTables {
                         caseNode = (Resource) ((Resource) root.refs[10]).refs[13];
                         CodeEmitter.applyOpcode(14, GameLogic.getValueByType(Screens.getOtherMember(self, parent, grandparent)), 0, caseNode);
                         self.values[4] = 6;
-                        // The extra state reset applies only when the resolved target already
+                        // The extra state reset applies only when the other member already
                         // reached 6 from its own step.
                         if (CodeEmitter.getStateStep(Screens.getOtherMember(self, parent, grandparent)) == 6) {
                             self.values[7] = 3;
                             self.values[2] = 0;
                         }
-                        resolved = Screens.getOtherMember(self, parent, grandparent);
-                        resolved.values[7] = 2;
-                        resolved.values[1] = 2;
+                        otherMember = Screens.getOtherMember(self, parent, grandparent);
+                        otherMember.values[7] = 2;
+                        otherMember.values[1] = 2;
                     }
                 }
                 break;
@@ -4483,28 +4420,28 @@ public final class CodeTables {
             }
 
             // The minimum corners start at the grid size and the maximum at 0, so if no cell
-            // matches, x1 > x2 and y1 > y2.
-            short x1 = (short) ((Resource) view.refs[5]).values[3];
-            short x2 = 0;
-            short y1 = (short) ((Resource) view.refs[5]).values[0];
-            short y2 = 0;
+            // matches, minX > maxX and minY > maxY.
+            short minX = (short) ((Resource) view.refs[5]).values[3];
+            short maxX = 0;
+            short minY = (short) ((Resource) view.refs[5]).values[0];
+            short maxY = 0;
 
             // bounding box of the cells holding the requested value
             for (short y = 0; y < ((Resource) view.refs[5]).values[0]; y++) {
                 for (short x = 0; x < ((Resource) view.refs[5]).values[3]; x++) {
                     if (CodeEmitter.unitAt((int) x, (int) y, (Resource) view.refs[5]) == cellValue) {
 
-                        if (x < x1) {
-                            x1 = x;
+                        if (x < minX) {
+                            minX = x;
                         }
-                        if (y < y1) {
-                            y1 = y;
+                        if (y < minY) {
+                            minY = y;
                         }
-                        if (x > x2) {
-                            x2 = x;
+                        if (x > maxX) {
+                            maxX = x;
                         }
-                        if (y > y2) {
-                            y2 = y;
+                        if (y > maxY) {
+                            maxY = y;
                         }
                     }
                 }
@@ -4514,13 +4451,13 @@ public final class CodeTables {
                 // Centres the span of matching columns: with limit 200, no spacing offset and
                 // columns 2 to 4 at spacing 20 and cursor 0, the shift subtracts 20*(4+2+1)=140
                 // before halving.
-                view.slots[0] = (short) ((((view.limit + (CodeEmitter.getVisibleWidth(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((x2 + x1) + 1 - (2 * view.cursor)))) / 2));
+                view.slots[0] = (short) ((((view.limit + (CodeEmitter.getVisibleWidth(view) - BlockDecoder.getWidth((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((maxX + minX) + 1 - (2 * view.cursor)))) / 2));
             } else {
                 view.slots[0] = GameState.getX((Resource) view.refs[12]);
             }
 
             if (Screens.getContentHeight(view) > Views.getVisibleHeight(view)) {
-                view.slots[1] = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - CodeTables.getHeight((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((y2 + y1) + 1 - (2 * view.flags)))) / 2);
+                view.slots[1] = (short) (((Screens.getContentHeight(view) + (Views.getVisibleHeight(view) - CodeTables.getHeight((Resource) view.refs[12]))) - (CodeTables.getCellSize(view) * ((maxY + minY) + 1 - (2 * view.flags)))) / 2);
             } else {
                 view.slots[1] = BlockDecoder.getY((Resource) view.refs[12]);
             }
@@ -4535,7 +4472,7 @@ public final class CodeTables {
         }
     }
 
-    public static void loadRecord(ByteText origin, byte mode, int code, boolean activeMode, Resource target) {
+    public static void loadRecord(ByteText name, byte mode, int bodySize, boolean activeMode, Resource target) {
 
 
         // A fresh four byte scratch buffer is set on every load, before any branch, so both the
@@ -4544,15 +4481,15 @@ public final class CodeTables {
         target.mode = mode;
         target.values[3] = -1;
 
-        target.refs[2] = new ByteText(origin);
+        target.refs[2] = new ByteText(name);
 
         switch ((byte) target.mode) {
             case 1: // fall through
-            // Modes 1 and 2 start a new record: the buffer holds the header plus code body bytes
+            // Modes 1 and 2 start a new record: the buffer holds the header plus bodySize body bytes
             // and the read and write positions all begin just past the header.
             case 2: {
                 int headerEnd = Nodes.headerSize();
-                target.values[0] = headerEnd + code;
+                target.values[0] = headerEnd + bodySize;
                 target.refs[0] = new byte[target.values[0]];
                 target.values[3] = headerEnd;
                 target.values[1] = headerEnd;
@@ -4595,10 +4532,10 @@ public final class CodeTables {
 
                 // The buffer made above only marks that a record exists; it is replaced by the
                 // bytes returned from readRecord.
-                if ((byte[]) target.refs[0] != null) {
+                if (target.refs[0] != null) {
                     target.refs[0] = Views.readRecord((ByteText) target.refs[2], null, 0, false);
                     int n;
-                    if ((byte[]) target.refs[0] == null) {
+                    if (target.refs[0] == null) {
                         n = -1;
                     } else {
                         target.values[0] = ((byte[]) target.refs[0]).length;
@@ -4707,9 +4644,9 @@ public final class CodeTables {
     }
 
     public static short computeSpan(Resource view) {
-        Resource displayView = Views.getLastItem(view);
-        short base = GameState.getX(displayView);
-        return (short) ((BlockDecoder.getWidth(displayView) + base) - GameState.getX(getFirstItem(view)));
+        Resource lastItem = Views.getLastItem(view);
+        short base = GameState.getX(lastItem);
+        return (short) ((BlockDecoder.getWidth(lastItem) + base) - GameState.getX(getFirstItem(view)));
     }
 
     public static void refreshCell(int index, Resource target) {
@@ -4805,17 +4742,17 @@ public final class CodeTables {
             // Free travel of the thumb is the track height minus the thumb height.
             int freeTravel = CodeTables.getHeight((Resource) target.refs[2]) - CodeTables.getHeight((Resource) target.refs[0]);
             Resource list = (Resource) target.refs[1];
-            short[] array = new short[2];
-            Screens.measureOffset(array, getFirstItem(list), false, (Resource) list.refs[7]);
-            // scroll ratio in 16.16 fixed point
+            short[] offset = new short[2];
+            Screens.measureOffset(offset, getFirstItem(list), false, (Resource) list.refs[7]);
+            // ratio of offset to overflow, in 16.16 fixed point
             if (list.slots[1] != 0) {
-                short scroll = Nodes.computeContentHeight(list);
+                short contentHeight = Nodes.computeContentHeight(list);
                 // Scroll ratio as 16.16 fixed point: with an offset of -30 and 60 pixels of
                 // overflow the ratio is 30<<16/60 = 32768, half the track.
-                n = CodeTables.getHeight((Resource) list.refs[7]) >= scroll ? 0 : (int) (((long) -array[1] << 16) / (scroll - CodeTables.getHeight((Resource) list.refs[7])));
+                n = CodeTables.getHeight((Resource) list.refs[7]) >= contentHeight ? 0 : (int) (((long) -offset[1] << 16) / (contentHeight - CodeTables.getHeight((Resource) list.refs[7])));
             } else {
-                short shift = computeSpan(list);
-                n = BlockDecoder.getWidth((Resource) list.refs[7]) >= shift ? 0 : (int) (((long) -array[0] << 16) / (shift - BlockDecoder.getWidth((Resource) list.refs[7])));
+                short contentWidth = computeSpan(list);
+                n = BlockDecoder.getWidth((Resource) list.refs[7]) >= contentWidth ? 0 : (int) (((long) -offset[0] << 16) / (contentWidth - BlockDecoder.getWidth((Resource) list.refs[7])));
             }
             // The ratio times the free track length freeTravel, shifted back by 16, gives the thumb
             // position; the cast to short and the clamp keep it within the track when the offset
@@ -4833,8 +4770,8 @@ public final class CodeTables {
 
     public static void updateScrollBars(Resource target) {
         switch (target.typeCode) {
-            case (short) 165:
-                if ((Resource) target.refs[5] != null) {
+            case 165:
+                if (target.refs[5] != null) {
                     if (target.slots[3] == 0) {
                         int current = target.values[2];
                         int lastIndex = target.values[1] - 1;
@@ -4864,14 +4801,14 @@ public final class CodeTables {
                 }
                 break;
             default:
-                if ((Resource) target.refs[5] != null && target.values[1] > 0) {
-                    short[] array = new short[2];
-                    Screens.measureOffset(array, getFirstItem(target), false, (Resource) target.refs[7]);
+                if (target.refs[5] != null && target.values[1] > 0) {
+                    short[] offset = new short[2];
+                    Screens.measureOffset(offset, getFirstItem(target), false, (Resource) target.refs[7]);
                     // Arrow visibility follows the sign of the measured vertical offset at each
                     // end of the content.
-                    CodeTables.setActive(array[1] < 0, (Resource) target.refs[6]);
-                    Screens.measureOffset(array, Views.getLastItem(target), true, (Resource) target.refs[7]);
-                    CodeTables.setActive(array[1] > 0, (Resource) target.refs[5]);
+                    CodeTables.setActive(offset[1] < 0, (Resource) target.refs[6]);
+                    Screens.measureOffset(offset, Views.getLastItem(target), true, (Resource) target.refs[7]);
+                    CodeTables.setActive(offset[1] > 0, (Resource) target.refs[5]);
                 }
         }
     }
@@ -4992,7 +4929,7 @@ public final class CodeTables {
 			break;
 
 		case 61:
-			if ((Resource) res.refs[20] != null) {
+			if (res.refs[20] != null) {
 				GameState.sendEvent(6, (Resource) res.refs[20]);
 			} else {
 				// the case is shown with nothing open over it: a tutorial at its start (-128) starts
@@ -5201,7 +5138,7 @@ public final class CodeTables {
 						((Resource[]) res.refs[21])[item]);
 			}
 
-			short[] vector = (short[]) GameState.getSlot(
+			short[] color = (short[]) GameState.getSlot(
 							res.values[6] == -1 ? 13
 									: (7 + res.values[6]),
 							(Resource) res.refs[6]);
@@ -5211,7 +5148,7 @@ public final class CodeTables {
 			for (int index = 0; index < count; index++) {
 				BlockDecoder
 						.setFillColor(
-								vector,
+								color,
 								(Resource) GameState.getSlot(23 + index,
 												(Resource) res.refs[6]));
 			}
@@ -5252,21 +5189,21 @@ public final class CodeTables {
 		return BlockDecoder.glyphAdvance(ch, leading, trailing, true, font);
 	}
 
-	public static void distributeRecord(int kind, int recordId) {
+	public static void fileClueUnderNames(int suspect, int clue) {
 		Resource root = GameState.getRoot();
 		Resource tally = (Resource) ((Resource) root.refs[10]).refs[5];
-		ByteText record = CodeEmitter.getClueText(recordId);
+		ByteText clueText = CodeEmitter.getClueText(clue);
 		boolean unmatched = true;
 		int slot = 0;
 
 		World.resetEntries(tally);
 
-		// Kind 7 skips category matching, so the record is always counted in the catch-all slot 6.
-		if (kind != 7) {
+		// Suspect 7 skips the name matching, so the clue is always counted in the catch-all slot 6.
+		if (suspect != 7) {
 			for (slot = 0; slot < 6; slot++) {
 				if (CodeEmitter.indexOf(
 						CodeEmitter.getTextByIndex(slot == 7 ? 27 : (21 + slot)),
-						record) != -1) {
+						clueText) != -1) {
 					((int[]) tally.refs[0])[slot]++;
 					unmatched = false;
 				}
@@ -5292,7 +5229,7 @@ public final class CodeTables {
 			}
 
 			if (pending) {
-				Resource target = (Resource) ((Resource) ((Resource) root.refs[10]).refs[13]).refs[4];
+				Resource notes = (Resource) ((Resource) ((Resource) root.refs[10]).refs[13]).refs[4];
 
 				for (slot = tally.values[0]; slot < 7
 						&& ((int[]) tally.refs[0])[slot] == 0; slot++) {
@@ -5302,7 +5239,7 @@ public final class CodeTables {
 				tally.values[0] = slot + 1;
 
 				// slot 6 collects records that matched no category and is dispatched as 7
-				BlockDecoder.fileClue(slot == 6 ? 7 : slot, recordId, target);
+				BlockDecoder.fileClue(slot == 6 ? 7 : slot, clue, notes);
 			}
 		} while (pending);
 	}
@@ -5353,7 +5290,7 @@ public final class CodeTables {
 	}
 
 	public static void rebuildView(Resource res) {
-		res.refs[12] = (Resource) GameState.getSlot(0,
+		res.refs[12] = GameState.getSlot(0,
 				(Resource) ((Resource) res.refs[8]).refs[0]);
 
 		boolean wideMode = res.values[4] == 6 || res.values[4] == 7;
@@ -5440,7 +5377,7 @@ public final class CodeTables {
 			int regionY;
 
 			if (flipX) {
-				transform = 2;
+				transform = Sprite.TRANS_MIRROR;
 				// When mirrored, the clipped-off part on the right of the screen comes from the
 				// left of the source, so the offset is measured from the far edge.
 				regionX = srcX + (left + width - (clipLeft + clipWidth));
@@ -5449,7 +5386,7 @@ public final class CodeTables {
 			}
 
 			if (flipY) {
-				transform |= 1;
+				transform |= Sprite.TRANS_MIRROR_ROT180;
 				regionY = srcY + (top + height - (clipTop + clipHeight));
 			} else {
 				regionY = srcY + (clipTop - top);
@@ -5723,7 +5660,7 @@ public final class CodeTables {
 
 	// Clips the node's bounds against its ancestors and queues the visible rect
 	public static void markDirty(Resource src) {
-		Resource slots = dirtyRects;
+		Resource rects = dirtyRects;
 		short left = GameState.getX(src);
 		short top = BlockDecoder.getY(src);
 		short width = BlockDecoder.getWidth(src);
@@ -5785,13 +5722,13 @@ public final class CodeTables {
 							clipTop,
 							(short) (clipRight - clipLeft),
 							(short) (clipBottom - clipTop),
-							slots);
+							rects);
 			return;
 		}
 
 		if (src == GameState.getRoot()) {
 			BlockDecoder
-					.insertRect(left, top, width, height, slots);
+					.insertRect(left, top, width, height, rects);
 		}
 	}
 
@@ -5943,7 +5880,7 @@ public final class CodeTables {
             CodeEmitter.parseMarkup(node);
             BlockDecoder.updateText(node);
             short start;
-            // This condition can only be true if shortValues[1] is both at most 0 and above 0,
+            // This condition can only be true if slots[1] is both at most 0 and above 0,
             // which never happens, so start is always 0.
             if (0 >= node.slots[1] && node.slots[1] > 0) {
                 start = (short) (node.slots[1] - 1);
@@ -6024,8 +5961,7 @@ public final class CodeTables {
                         player.savedState = GameState.isPaused(getAudio());
                         BlockDecoder.setPaused(true, getAudio());
                         if (rootNode.refs[4] == null) {
-                            Resource root = rootNode;
-                            root.refs[4] = new Resource(146);
+                            rootNode.refs[4] = new Resource(146);
                         }
                         synchronized (player.queue) {
                             player.queueSize = 0;
@@ -6459,7 +6395,7 @@ public final class CodeTables {
         int visibleHeight = height;
         list.refs[7] = content;
         // rowHeight is taken from row 0, so all rows are assumed equal in height; with zero rows
-        // getRow(0) is still called.
+        // getItem(0, list) is still called.
         int rows = list.values[1];
         short rowHeight = getHeight(GameState.getItem(0, list));
         // Rows only fill the area if rows * rowHeight + (rows - 1) * gap fits. Example: height
@@ -6501,7 +6437,7 @@ public final class CodeTables {
         if (focus) {
             Engine.attachTo(tab, GameState.getRoot());
         }
-        // values[3] mirrors the selection only after updateTabs has run, so updateTabs still sees
+        // values[3] mirrors the selection only after updateScrollBars has run, so it still sees
         // the old values[3].
         tabs.values[3] = tabs.values[2];
     }
@@ -6789,11 +6725,11 @@ public final class CodeTables {
        // Nothing is sent unless slots[1] is set. Event -127 fires only when the flag in slots[3]
        // actually changes. Event -124 fires on every call where both flags are true.
        if (flag.slots[1] != 0) {
-          Resource ld1;
+          Resource target;
           if ((selected ? 1 : 0) != flag.slots[3]) {
              flag.slots[3] = (short)(selected ? 1 : 0);
-             ld1 = flag;
-             int i1 = -127;
+             target = flag;
+             int selectEvent = -127;
              int selectedValue;
              if (selected) {
                 selectedValue = 1;
@@ -6801,12 +6737,12 @@ public final class CodeTables {
                 selectedValue = 0;
              } 
  
-             CodeEmitter.bubbleEvent(ld1, i1, selectedValue, flag);
+             CodeEmitter.bubbleEvent(target, selectEvent, selectedValue, flag);
           } 
  
           if (selected && highlighted) {
-             ld1 = flag;
-             int i3 = -124;
+             target = flag;
+             int highlightEvent = -124;
              int animatedValue;
              if (animated) {
                 animatedValue = 1;
@@ -6814,7 +6750,7 @@ public final class CodeTables {
                 animatedValue = 0;
              } 
  
-             CodeEmitter.bubbleEvent(ld1, i3, animatedValue, flag);
+             CodeEmitter.bubbleEvent(target, highlightEvent, animatedValue, flag);
           } 
  
        } 
@@ -6846,17 +6782,17 @@ public final class CodeTables {
        return -1;
     }
  
-    public static void dispatchToRoot(Resource flagRes) {
-       Resource errRes = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
-       // A registered error node gets the selection. Otherwise the command runs locally with value
+    public static void selectChosenCell(Resource node) {
+       Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
+       // The case's chosen map cell goes to refs[4]. Otherwise the command runs locally with value
        // 3 and the node is finished.
-       if (TreeUtil.getChosenCell(errRes) != -1) {
-          Resource descRes = (Resource)flagRes.refs[4];
-          GameState.setIndex(TreeUtil.getChosenCell(errRes), descRes);
+       if (TreeUtil.getChosenCell(caseNode) != -1) {
+          Resource target = (Resource)node.refs[4];
+          GameState.setIndex(TreeUtil.getChosenCell(caseNode), target);
        } else {
-          flagRes.values[1] = 3;
-          BlockDecoder.sendResult(flagRes);
-          CodeClassifier.release(flagRes);
+          node.values[1] = 3;
+          BlockDecoder.sendResult(node);
+          CodeClassifier.release(node);
        } 
  
     }
@@ -6868,8 +6804,7 @@ public final class CodeTables {
        // its extent. For example, extents 3, 5 give starts 0, 3.
        for (int i = 0; i < ((Resource)container.refs[14]).values[1]; i++) {
           Resource child = ((Resource[])((Resource)container.refs[14]).refs[4])[i];
-          int x = GameState.getX(child);
-          CodeEmitter.setPosition((short)x, offset, child);
+          CodeEmitter.setPosition(GameState.getX(child), offset, child);
           short extent = getMode(child);
           offset = (short)(offset + extent);
        } 
@@ -6882,11 +6817,11 @@ public final class CodeTables {
        // points at a detached node. An empty queue is left unchanged.
        Resource head = (Resource)res.refs[1];
        if (head != null) {
-          if (head == (Resource)res.refs[0]) {
+          if (head == res.refs[0]) {
              res.refs[1] = null;
              res.refs[0] = null;
           } else {
-             res.refs[1] = (Resource)head.refs[4];
+             res.refs[1] = head.refs[4];
              head.refs[4] = null;
           } 
  
@@ -6919,7 +6854,7 @@ public final class CodeTables {
              return;
        } 
  
-       if ((Resource)res.refs[13] != null) {
+       if (res.refs[13] != null) {
           updateState((Resource)res.refs[13]);
        } 
  
@@ -6927,30 +6862,30 @@ public final class CodeTables {
  
     public static boolean isBusy(Resource res) {
        if (res.typeCode != 45) {
-          // stage is read only between beginAccess and endAccess. Type 45 uses its own rule
+          // stage is read only under the tick lock (acquireLock). Type 45 uses its own rule
           // instead.
           GameState.acquireLock();
-          short s1 = res.stage;
+          short stage = res.stage;
           GameLogic.releaseLock();
-          return s1 != 0;
+          return stage != 0;
        } else {
           return (res.mode != 0 || res.values[1] == 0);
        } 
     }
  
     public static void finishChild(Resource flag) {
-       Resource ldX = (Resource)((Resource) GameState.getRoot().refs[10]).refs[13];
-       Resource ldY = (Resource)flag.refs[2];
-       int i1 = CodeTables.getSelectedIndex(ldY);
-       CodeEmitter.applyOpcode(22, i1, 0, ldX);
-       ldY = (Resource)flag.refs[0];
-       resetByType(ldY);
+       Resource caseNode = (Resource)((Resource) GameState.getRoot().refs[10]).refs[13];
+       Resource child = (Resource)flag.refs[2];
+       int selected = CodeTables.getSelectedIndex(child);
+       CodeEmitter.applyOpcode(22, selected, 0, caseNode);
+       child = (Resource)flag.refs[0];
+       resetByType(child);
        ViewUtil.close(flag);
     }
  
     public static boolean isInChain(Resource start, Resource target) {
        Resource node;
-       // Follows selectChild links from start. Returns true when target is reached, including
+       // Follows getParent links from start. Returns true when target is reached, including
        // when it is start itself.
        for (Resource current = start; current != null; current = BlockDecoder.getParent(node)) {
           node = current;
@@ -7006,12 +6941,12 @@ public final class CodeTables {
  
     }
  
-    public static Resource findChildByType(int type, Resource ldNode) {
+    public static Resource findChildByType(int type, Resource node) {
        Resource found = null;
  
-       for (int i = 0; i < ((Vector)ldNode.refs[0]).size(); i++) {
-          if (GameLogic.getValueByType((Resource)((Vector)ldNode.refs[0]).elementAt(i)) == type) {
-             found = (Resource)((Vector)ldNode.refs[0]).elementAt(i);
+       for (int i = 0; i < ((Vector)node.refs[0]).size(); i++) {
+          if (GameLogic.getValueByType((Resource)((Vector)node.refs[0]).elementAt(i)) == type) {
+             found = (Resource)((Vector)node.refs[0]).elementAt(i);
              break;
           } 
        } 
@@ -7037,10 +6972,10 @@ public final class CodeTables {
                 int textPos = start;
  
                 do {
-                   if ((int)pat[patternPos] == 0) {
+                   if (pat[patternPos] == 0) {
                       return start;
                    }
-                } while ((int)buf[textPos++] == (int)pat[patternPos++]);
+                } while (buf[textPos++] == pat[patternPos++]);
  
                 // Restart the pattern position after a partial match. Scanning resumes at start + 1,
                 // so overlapping starts are still tried.
@@ -7074,8 +7009,8 @@ public final class CodeTables {
       Resource pool = (Resource) recycler.refs[0];
       // Reuses a pooled node, reinitialised, only when the pool count equals its array length. In
       // every other case a fresh node of type 59 is created.
-      boolean conditionMet = (pool.values[0] == ((Resource[]) pool.refs[0]).length);
-      if (conditionMet == false) {
+      boolean poolFull = (pool.values[0] == ((Resource[]) pool.refs[0]).length);
+      if (poolFull == false) {
          result = new Resource(59);
       } else {
          Resource reused = Actions.dequeue((Resource) recycler.refs[0]);
@@ -7088,19 +7023,19 @@ public final class CodeTables {
  
     public static void releaseItem(Resource flag) {
        if (flag.typeCode != 227) {
-          Resource ldListener = (Resource)flag.refs[10];
-          if (ldListener != null) {
-             CodeEmitter.deactivate(ldListener);
-             CodeTables.dispose(ldListener);
+          Resource listener = (Resource)flag.refs[10];
+          if (listener != null) {
+             CodeEmitter.deactivate(listener);
+             CodeTables.dispose(listener);
           } 
  
           CodeTables.dispose(flag);
           GameState.sendEvent(-70, flag);
        } else {
-          Resource ldListener = (Resource)flag.refs[10];
-          if (ldListener != null) {
-             CodeEmitter.deactivate(ldListener);
-             CodeTables.dispose(ldListener);
+          Resource listener = (Resource)flag.refs[10];
+          if (listener != null) {
+             CodeEmitter.deactivate(listener);
+             CodeTables.dispose(listener);
           } 
  
           CodeTables.dispose(flag);
@@ -7135,16 +7070,13 @@ public final class CodeTables {
     }
  
     private static void initSlotsFor(Resource res) {
-      int i1;
       CodeEmitter.createChildren(res);
        if (res.slots[2] != 0) {
-         i1 = 0;
          // The resource key comes from a random value taken modulo 6, so at most six keys can be
          // chosen.
-         int keyIndex = i1 + Core.nextRandom(false) % 6;
+         int keyIndex = Core.nextRandom(false) % 6;
          res.values[6] = keyIndex;
-         Resource ld1 = GameState.load(CodeEmitter.lookupCode(res.values[6], 0));
-         res.refs[14] = ld1;
+         res.refs[14] = GameState.load(CodeEmitter.lookupCode(res.values[6], 0));
        } 
  
     }
@@ -7171,17 +7103,16 @@ public final class CodeTables {
        return 4 + countEntries(res);
     }
  
-    public static void attachEntry(Resource root, Resource tgt, Resource res) {
-       Resource ld1 = GameState.getRoot();
-       Resource ld2 = GameState.getRoot();
-       Engine.attachTo(ld2, ld1);
+    public static void attachEntry(Resource root, Resource target, Resource res) {
+       Resource holder = GameState.getRoot();
+       Resource focus = GameState.getRoot();
+       Engine.attachTo(focus, holder);
        res.refs[1] = root;
-       res.refs[3] = tgt;
+       res.refs[3] = target;
        res.refs[0] = null;
-       Resource ld3 = (Resource)res.refs[4];
-       CodeTables.reset(ld3);
-       if (tgt != null) {
-          CodeTables.markForRedraw(tgt);
+       CodeTables.reset((Resource) res.refs[4]);
+       if (target != null) {
+          CodeTables.markForRedraw(target);
        } 
  
     }
@@ -7194,26 +7125,26 @@ public final class CodeTables {
     }
  
     public static boolean removeLabelPrefix(ByteText text, int kind) {
-      int i2;
+      int index;
        // Kind 7 maps to label 27. Any other kind maps to 21 + kind, e.g. 3 gives 24.
        if (kind == 7) {
-         i2 = 27;
+         index = 27;
        } else {
-         i2 = 21 + kind;
+         index = 21 + kind;
        } 
  
-       ByteText bte2 = new ByteText(CodeEmitter.getTextByIndex(i2));
-       ByteText bte3 = toByteText(": ");
-       appendBytes(bte3.data, bte2);
-      // i2 is reused here: from a label id it becomes the match position of "label: " in text,
+       ByteText prefix = new ByteText(CodeEmitter.getTextByIndex(index));
+       ByteText piece = toByteText(": ");
+       appendBytes(piece.data, prefix);
+      // index is reused here: from a label id it becomes the match position of "label: " in text,
       // which is then replaced by an empty text.
-      i2 = indexOfSequence(bte2, text);
-       if (i2 != -1) {
-         bte3 = new ByteText(toByteText(""));
-          ViewUtil.replaceRange(i2, bte3, CodeEmitter.indexOfNull(bte2.data), text);
+      index = indexOfSequence(prefix, text);
+       if (index != -1) {
+         piece = new ByteText(toByteText(""));
+          ViewUtil.replaceRange(index, piece, CodeEmitter.indexOfNull(prefix.data), text);
        } 
  
-       return (i2 != -1);
+       return (index != -1);
     }
  
     public static int codeForKind(int kind, Resource res) {
@@ -7239,21 +7170,20 @@ public final class CodeTables {
        return code;
     }
  
-    public static void writeEntry(Resource res, int i3, int i2, Resource res2) {
-       ByteText bte1 = new ByteText(i3);
-       ByteText bte2 = toByteText(":");
-       appendBytes(bte2.data, bte1);
-       // An i2 below 10 gets a ByteText(0) inserted before it, so the second field keeps two
+    public static void writeEntry(Resource res, int high, int low, Resource res2) {
+       ByteText text = new ByteText(high);
+       ByteText piece = toByteText(":");
+       appendBytes(piece.data, text);
+       // A low value below 10 gets a ByteText(0) inserted before it, so the second field keeps two
        // places, e.g. 5 and 7 give "5:07".
-       if (i2 < 10) {
-          bte2 = new ByteText(0);
-          appendBytes(bte2.data, bte1);
+       if (low < 10) {
+          piece = new ByteText(0);
+          appendBytes(piece.data, text);
        } 
  
-       bte2 = new ByteText(i2);
-       appendBytes(bte2.data, bte1);
-       ByteText bte3 = new ByteText(bte1);
-       CodeTables.assignText(bte3, res);
+       piece = new ByteText(low);
+       appendBytes(piece.data, text);
+       CodeTables.assignText(new ByteText(text), res);
     }
  
     public static void clearSlots(Resource res) {
@@ -7301,9 +7231,9 @@ public final class CodeTables {
     }
  
     public static int findLinkedType(Resource res) {
-      int i1 = CodeEmitter.getStateStep((Resource)res.refs[1]);
-      Resource ld1 = (Resource)res.refs[0];
-      return GameLogic.getValueByType(TreeUtil.findOtherAtStep(GameLogic.getValueByType((Resource)res.refs[1]), i1, ld1));
+      int step = CodeEmitter.getStateStep((Resource)res.refs[1]);
+      Resource holder = (Resource)res.refs[0];
+      return GameLogic.getValueByType(TreeUtil.findOtherAtStep(GameLogic.getValueByType((Resource)res.refs[1]), step, holder));
     }
  
     public static Resource pickBestChild(Resource list) {
@@ -7514,7 +7444,7 @@ public final class CodeTables {
          count = res.values[0];
       } else {
          // Type 40 counts its array length, and a missing array counts as 0.
-         count = (int[]) res.refs[0] == null ? 0 : ((int[]) res.refs[0]).length;
+         count = res.refs[0] == null ? 0 : ((int[]) res.refs[0]).length;
       }
       return count;
    }

@@ -131,7 +131,7 @@ public final class GameLogic {
 
     public static ByteText getTableString(int column, Resource res) {
         if(column == 7) {
-            CodeTables.distributeRecord(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][column]);
+            CodeTables.fileClueUnderNames(getValueByType((Resource)res.refs[1]), ((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][column]);
         }
         return CodeTables.withLabels(new ByteText(CodeEmitter.getTextByIndex(((int[][])((Resource)res.refs[0]).refs[1])[((Resource)res.refs[1]).values[0]][column])), res);
     }

@@ -456,7 +456,7 @@ public final class Screens {
      * hands it back to the screen (BlockDecoder.sendResult) and closes (dispose). In the room
      * (6): 26 opens the talk (169) with the person there (the level's refs[0], Board.getPersonTalkedTo, see
      * present), which takes its time (28); 9 the question (60): their clue (refs[2][3] of their
-     * state) is filed into the notes (CodeTables.distributeRecord) and shown, and the case hears
+     * state) is filed into the notes (CodeTables.fileClueUnderNames) and shown, and the case hears
      * it (22, the id of the person asked); once asked, 12 (as the talk's 29) shows their answer
      * again (162); 14 the move (34), whose board (refs[17]) the keys choose on; its Select (37)
      * goes there (opcode 31: the time of the route; 9 the room arrived in) and the screen opens
@@ -549,7 +549,7 @@ public final class Screens {
         } else if (code == 9 && person != null) {
             Resource question = new Resource(message, layout, popup, null, screen, 60);
             int clue = ((int[]) person.refs[2])[3];
-            CodeTables.distributeRecord(GameLogic.getValueByType(person), clue);
+            CodeTables.fileClueUnderNames(GameLogic.getValueByType(person), clue);
             person.values[7] = 2;
             CodeEmitter.applyOpcode(22, CodeEmitter.getId(BlockDecoder.getNodeByIndex(GameLogic.getValueByType(person), level)), 0, caseNode);
             openDialog(question, timeUp(caseNode) ? CodeEmitter.getTextByIndex(440) : CodeEmitter.getClueText(clue), 5, screen);
