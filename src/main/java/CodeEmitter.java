@@ -1675,9 +1675,9 @@ public final class CodeEmitter {
         }
     }
 
-    public static int getRootValue7(Resource node) {
+    public static int getQuestionState(Resource node) {
         if (node.typeCode != 10) {
-            return getRootValue7((Resource) node.refs[1]);
+            return getQuestionState((Resource) node.refs[1]);
         }
         return node.values[7];
     }

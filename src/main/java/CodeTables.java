@@ -2152,7 +2152,7 @@ public final class CodeTables {
 
 
 
-    //Записывает поля узла в поток в зависимости от его типа
+    //Writes the node's fields to the stream according to its type
     public static void encodeNode(Resource blob, Resource node)
     {
         int i;
@@ -2603,8 +2603,8 @@ public final class CodeTables {
                                                     condition = 1;
                                             if(condition == 2)
                                             {
-                                                //Игрок максимально точно вписался в правило
-                                                if(rule.state != 0)//Если предыдущий эффект ещё работает, отменяем его
+                                                //The input matches the rule exactly
+                                                if(rule.state != 0)//If the previous effect is still running, cancel it
                                                 {
                                                     // If the rule's effect is already active, a full
                                                     // match switches it off. Types 1 and 154 are
@@ -2620,8 +2620,8 @@ public final class CodeTables {
                                                 }
                                                 else
                                                 {
-                                                    //Собираем число из последних введённых цифр,
-                                                    //цифры 0-9 вводятся кодами 7-16
+                                                    //Build the number from the last digits typed,
+                                                    //digits 0-9 come as codes 7-16
                                                     int ruleDigits = rule.values[2];
                                                     int enteredNumber = 0;
                                                     // Builds a decimal number from the last values[2]
@@ -2643,7 +2643,7 @@ public final class CodeTables {
                                                             Resource gameModel = (Resource) GameState.getRoot().refs[10];
                                                             // Only values from 0 to 5 are used to index the
                                                             // language table here.
-                                                            if (enteredNumber < 6) {//Если введено значение меньше 6
+                                                            if (enteredNumber < 6) {//If the value typed is below 6
                                                                 short language =
                                                                         ((short[]) ((Resource)(gameModel.refs[10])).refs[0])
                                                                                 [enteredNumber];
@@ -2657,7 +2657,7 @@ public final class CodeTables {
                                                             // storeMax(4), and then fillRange clears groups 0 up to
                                                             // bucketOf(value), stopping after 4 at
                                                             // most.
-                                                            if (enteredNumber > 0 && enteredNumber < 12) {//Если введено значение от 1 до 11
+                                                            if (enteredNumber > 0 && enteredNumber < 12) {//If the value typed is from 1 to 11
                                                                 Resource caseTable =
                                                                         (Resource) ((Resource)(((Resource)GameState.getRoot().refs[10]).refs[14])).refs[1];
                                                                 int caseCount = enteredNumber;
@@ -2789,7 +2789,7 @@ public final class CodeTables {
                                     break;
                                 }
 
-                                //Ни одно правило не ждёт продолжения ввода - сбрасываем набранное
+                                //No rule awaits more input: clear what was typed
                                 if (noRulePending)
                                 {
                                     if(codeEntry.state != 0)
@@ -2811,10 +2811,10 @@ public final class CodeTables {
                             codeEntry.values[1]++;
                             if (parameter == ((int[]) (codeEntry.refs[1]))[position])
                             {
-                                //Игрок нажал нужную кнопку цепи
+                                //The player pressed the next key of the chain
                                 codeEntry.values[0] = 0;
                                 CodeEmitter.registerUnique((Resource)codeEntry.refs[0]);
-                                //Если игрок набрал цепь полностью
+                                //If the player has typed the whole chain
                                 if(codeEntry.values[1] == codeEntry.values[2])
                                 {
                                     codeEntry.state = 1;
@@ -3391,11 +3391,11 @@ public final class CodeTables {
             int answerAgain = 0;
             Resource caseNode = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
             if (Board.getPersonTalkedTo((Resource) caseNode.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) caseNode.refs[10])) == 2)
+                    CodeEmitter.getQuestionState(Board.getPersonTalkedTo((Resource) caseNode.refs[10])) == 2)
             {
                 answerAgain = 1;
             }
-            // answerAgain and askQuestion exclude each other (getRootValue7 is 2 or not).
+            // answerAgain and askQuestion exclude each other (getQuestionState is 2 or not).
             // Both are cleared when flag 1 of refs[3] is set.
             if (answerAgain != 0 && !((boolean[]) node.refs[3])[1]) {
                 answerAgain = 1;
@@ -3404,7 +3404,7 @@ public final class CodeTables {
             }
             Resource currentCase = (Resource) ((Resource) GameState.getRoot().refs[10]).refs[13];
             if (Board.getPersonTalkedTo((Resource) currentCase.refs[10]) != null && 
-                    CodeEmitter.getRootValue7(Board.getPersonTalkedTo((Resource) currentCase.refs[10])) != 2)
+                    CodeEmitter.getQuestionState(Board.getPersonTalkedTo((Resource) currentCase.refs[10])) != 2)
             {
                 askQuestion = 1;
             }
